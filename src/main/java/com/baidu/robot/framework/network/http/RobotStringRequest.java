@@ -1,0 +1,139 @@
+package com.baidu.robot.framework.network.http;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baidu.robot.thirdparty.volleyBd.AuthFailureError;
+import com.baidu.robot.thirdparty.volleyBd.NetworkResponse;
+import com.baidu.robot.thirdparty.volleyBd.Request;
+import com.baidu.robot.thirdparty.volleyBd.Response;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.StringRequest;
+
+import java.util.Map;
+
+/**
+ * Robot Request，可设置header和post参数
+ */
+public class RobotStringRequest extends StringRequest {
+
+    public RobotStringRequest(int method, String url,
+                              Response.Listener<String> listener,
+                              Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    @Override
+    public void addHeadersValue(String key, String value) {
+        if (headers != null) {
+            headers.put(key, value);
+        }
+    }
+
+    public void addPostValue(String key, String value) {
+        if (postMap != null) {
+            postMap.put(key, value);
+        }
+    }
+
+    /**
+     * The headers map is cleared on every call, so values added earlier through addHeadersValue do
+     * not survive. Only the host-based headers and tempHeaders are sent.
+     */
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        if (headers != null) {
+            headers.clear();
+        }
+
+        // A URL that is empty or has no host, such as a relative one, skips the host-based
+        // headers.
+        if (!TextUtils.isEmpty(getUrl())) {
+            Uri uri = Uri.parse(getUrl());
+            String host = uri.getHost();
+            if (!TextUtils.isEmpty(host)) {
+                HttpManager.getInstance().hostAddHeaderStringReq(headers,
+                        host);
+            }
+        }
+
+        // Each tempHeaders entry is merged into the value already present, and a missing value
+        // counts as "".
+        for (Map.Entry<String, Request.OurHeader> entry : tempHeaders.entrySet()) {
+            String key = entry.getKey();
+            Request.OurHeader value = entry.getValue();
+            String local = headers.get(key);
+            if (local == null) {
+                local = "";
+            }
+            String result;
+            // When isReplace is set, the entry's own value is not used and the existing value
+            // stays.
+            if (value.isReplace) {
+                result = local;
+            } else {
+                String add = value.value;
+                // cookie特殊情况
+                if ("Cookie".equals(key)) {
+                    result = local + ";" + add;
+                } else {
+                    result = local + " " + add;
+                }
+            }
+
+            // trim removes only whitespace, so a leading space from an empty existing value goes
+            // away but a leading ";" stays.
+            headers.put(key, result.trim());
+        }
+
+        return headers;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        return postMap;
+    }
+
+    public Map<String, String> getPostMap() {
+        return postMap;
+    }
+
+    @Override
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
+        return super.parseNetworkResponse(response);
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    @Override
+    public void setPostMap(Map<String, String> postMap) {
+        this.postMap = postMap;
+    }
+
+    public RobotStringRequest(int method, String url,
+                              Response.Listener<String> listener,
+                              Response.ErrorListener errorListener, Map<String, Request.OurHeader> tempHeaders, int timeOut) {
+        super(method, url, listener, errorListener);
+        this.timeOut = timeOut;
+        this.tempHeaders = tempHeaders;
+    }
+
+    /**
+     * These constructors set no tempHeaders of their own.
+     */
+    public RobotStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, int timeOut) {
+        super(url, listener, errorListener);
+        this.timeOut = timeOut;
+    }
+
+    public RobotStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Map<String, Request.OurHeader> tempHeaders, int timeOut) {
+        super(url, listener, errorListener);
+        this.timeOut = timeOut;
+        this.tempHeaders = tempHeaders;
+    }
+
+    public RobotStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
+    }
+}

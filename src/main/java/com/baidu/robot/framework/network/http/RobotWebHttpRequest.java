@@ -1,0 +1,94 @@
+package com.baidu.robot.framework.network.http;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baidu.robot.thirdparty.volleyBd.AuthFailureError;
+import com.baidu.robot.thirdparty.volleyBd.Request;
+import com.baidu.robot.thirdparty.volleyBd.Response;
+import com.baidu.robot.thirdparty.volleyBd.toolbox.StringRequest;
+
+import java.util.Map;
+
+/**
+ * A string request whose raw body is given through setBody. Its headers are built per host with
+ * hostAddHeaderJsonReq plus tempHeaders.
+ */
+public class RobotWebHttpRequest extends StringRequest {
+
+    private byte[] body;
+
+    public RobotWebHttpRequest(int method, String url,
+                               Response.Listener<String> listener, Response.ErrorListener errorListener,
+                               Map<String, Request.OurHeader> tempHeaders, int timeOut) {
+        super(method, url, listener, errorListener);
+
+        this.timeOut = timeOut;
+        this.tempHeaders = tempHeaders;
+    }
+
+    @Override
+    public byte[] getBody() {
+        return body;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        String contentType = super.getBodyContentType();
+        if (null != headers) {
+            String type = headers.get("Content-Type");
+            if (!TextUtils.isEmpty(type)) {
+                contentType = type;
+            }
+        }
+        return contentType;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        // Cleared on every call, so only the host headers and the merged tempHeaders remain.
+        if (headers != null) {
+            headers.clear();
+        }
+
+        if (!TextUtils.isEmpty(getUrl())) {
+            Uri uri = Uri.parse(getUrl());
+            String host = uri.getHost();
+            if (!TextUtils.isEmpty(host)) {
+                HttpManager.getInstance().hostAddHeaderJsonReq(headers, host);
+            }
+        }
+
+        // Same merge as the string request: Cookie values are joined with ";", others with a
+        // space. With isReplace the existing value is kept.
+        for (Map.Entry<String, Request.OurHeader> entry : tempHeaders.entrySet()) {
+            String key = entry.getKey();
+            Request.OurHeader value = entry.getValue();
+            String local = headers.get(key);
+            if (local == null) {
+                local = "";
+            }
+            String result;
+            if (value.isReplace) {
+                result = local;
+            } else {
+                String add = value.value;
+                // cookie特殊情况
+                if ("Cookie".equals(key)) {
+                    result = local + ";" + add;
+                } else {
+                    result = local + " " + add;
+                }
+            }
+
+            headers.put(key, result.trim());
+        }
+
+        return headers;
+    }
+
+    public void setBody(byte[] body) {
+        this.body = body;
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.lenovo.lsf.account;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+import com.lenovo.lsf.lenovoid.userauth.AccountNameResolver;
+import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
+
+import unnamed.AuthTokenManager;
+import unnamed.BitmapUtils;
+import unnamed.DeviceIdentifier;
+import unnamed.Logger4;
+
+/**
+ * Trampoline activity. It resolves the account and calling app from the intent, then onResume
+ * opens either the account page or the login page and finishes itself.
+ */
+public class PsUserSettingActivity extends Activity {
+    public String appName;
+    public String appPackageName;
+    public String appSign;
+    public String source;
+
+    public String rid = null;
+    public String accountName = null;
+    public Account account = null;
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent intent = getIntent();
+        try {
+            this.accountName = intent.getStringExtra("account");
+        } catch (Exception e) {
+            Logger4.debug("PsUserSettingActivity", e.toString());
+        }
+        // The account name falls back in order: the "account" string extra, then an Account
+        // parcelable under the same key via its stored UserName, then the package-specific
+        // resolver.
+        if (this.accountName == null) {
+            try {
+                this.account = (Account) intent.getParcelableExtra("account");
+                if (this.account != null) {
+                    this.accountName = AuthTokenManager.getInstance().getUserData2(this, "LenovoUser", "UserName", this.account);
+                }
+            } catch (Exception e2) {
+                Logger4.debug("PsUserSettingActivity", e2.toString());
+            }
+            if (this.accountName == null) {
+                if ("com.lenovo.lsf.user".equals(getPackageName())) {
+                    this.accountName = LenovoUserAuth.getUserName(this);
+                } else {
+                    this.accountName = AccountNameResolver.getUserName(this);
+                }
+            }
+        }
+        this.appName = intent.getStringExtra("appName");
+        this.appPackageName = intent.getStringExtra("appPackageName");
+        this.appSign = intent.getStringExtra("appSign");
+        this.source = intent.getStringExtra("source");
+        if (!TextUtils.isEmpty(this.source)) {
+            DeviceIdentifier.setUserAgent(this.source);
+            // Runs only when the caller sent neither package nor signature. The package name is
+            // the first dash-separated part of source minus its first 8 characters. The signature
+            // is read from that installed package (64 is GET_SIGNATURES); if the lookup fails,
+            // appSign stays null.
+            if (this.appPackageName == null && this.appSign == null) {
+                String[] split = this.source.split("-");
+                if (split != null && split.length >= 2) {
+                    this.appPackageName = split[0].substring(8);
+                    String str = null;
+                    try {
+                        byte[] byteArray = getPackageManager().getPackageInfo(this.appPackageName, 64).signatures[0].toByteArray();
+                        str = BitmapUtils.encodeSignature(byteArray);
+                    } catch (Exception e3) {
+                    }
+                    this.appSign = str;
+                }
+            }
+        }
+        this.rid = intent.getStringExtra("rid");
+        Logger4.debug("PsUserSettingActivity", "mCallAppname = " + this.appName);
+        Logger4.debug("PsUserSettingActivity", "mPackageName = " + this.appPackageName);
+        Logger4.debug("PsUserSettingActivity", "mAppSign = " + this.appSign);
+        Logger4.debug("PsUserSettingActivity", "source = " + this.source);
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        // A known account goes to AccountInfoActivity, otherwise to PsLoginActivity. 131072 is
+        // FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance forward instead of
+        // stacking a new one.
+        if (this.accountName != null) {
+            Intent intent = new Intent(this, AccountInfoActivity.class);
+            intent.putExtra("rid", this.rid);
+            intent.putExtra("current_account", this.accountName);
+            intent.addFlags(131072);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        Intent intent2 = new Intent(this, PsLoginActivity.class);
+        intent2.putExtra("rid", this.rid);
+        intent2.putExtra("appPackageName", this.appPackageName);
+        intent2.putExtra("appSign", this.appSign);
+        intent2.addFlags(131072);
+        intent2.putExtra("CallPackageName", this.appName);
+        startActivity(intent2);
+        finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+class AccountBindingCallback implements ActionCallback2 {
+    public final AccountBindingRegistActivity activity;
+
+    public AccountBindingCallback(AccountBindingRegistActivity accountBindingRegistActivity) {
+        this.activity = accountBindingRegistActivity;
+    }
+
+    public void onSubmit(String str, String str2) {
+        AccountBindingRegistActivity.onCaptchaInput(this.activity, str, str2);
+    }
+
+    public void onCancel() {
+        AccountBindingRegistActivity.getCaptchaHelper(this.activity).dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+/**
+ * Copies received credentials into the owner's activity.
+ */
+class CredentialsListener implements ActionCallback2 {
+    public final CaptchaTask owner;
+
+    public CredentialsListener(CaptchaTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCredentialsReceived(String ticket, String userToken) {
+        // Ticket and token must be set before submitUnbind, which runs with them.
+        owner.activity.ticket = ticket;
+        owner.activity.userToken = userToken;
+        SetSafemailOrBindPhoneNumConfirmActivity.submitUnbind(owner.activity);
+    }
+
+    @Override
+    public void onCredentialsCleared() {
+        // Clearing drops both values and closes the progress dialog without submitting.
+        owner.activity.ticket = null;
+        owner.activity.userToken = null;
+        SetSafemailOrBindPhoneNumConfirmActivity.getProgressDialog(owner.activity).dismiss();
+    }
+}

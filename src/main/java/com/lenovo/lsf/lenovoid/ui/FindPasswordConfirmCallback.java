@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+// Referenced classes of package com.lenovo.lsf.lenovoid.ui:
+//			FindPasswordConfirmActivity
+
+class FindPasswordConfirmCallback
+	implements ActionCallback2 {
+    public final FindPasswordConfirmActivity activity;
+
+    public FindPasswordConfirmCallback(FindPasswordConfirmActivity findpasswordconfirmactivity)
+    {
+        activity = findpasswordconfirmactivity;
+    }
+
+    @Override
+    public void onFailure()
+    {
+        // Failure only hides loading. No ticket or token is reset here.
+        activity.requestHelper.hideLoading();
+    }
+
+    @Override
+    public void onSuccess(String s, String s1)
+    {
+        // Both strings are passed on to startVerifyTask in the order they were received.
+        FindPasswordConfirmActivity.startVerifyTask(activity, s, s1);
+    }
+}

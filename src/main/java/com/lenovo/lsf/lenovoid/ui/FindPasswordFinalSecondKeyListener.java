@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * On D-pad centre release (keyCode 23, action 1 = ACTION_UP), focuses the confirm field and asks
+ * for the soft keyboard.
+ */
+class FindPasswordFinalSecondKeyListener implements View.OnKeyListener {
+    public final FindPasswordFinalActivity activity;
+
+    public FindPasswordFinalSecondKeyListener(FindPasswordFinalActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() == 1 && keyCode == 23) {
+            FindPasswordFinalActivity.getConfirmInput(this.activity).requestFocus();
+            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getConfirmInput(this.activity), 1);
+        }
+        // Returns false so the key event is not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import unnamed.AccountUtils;
+
+class FindPasswordFocusListener2 implements View.OnFocusChangeListener {
+    public final FindPasswordFinalActivity activity;
+
+    public FindPasswordFocusListener2(FindPasswordFinalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // On focus, the keyboard opens (flag 1 is SHOW_IMPLICIT), the cursor moves to the end of
+        // the typed password, and the frame switches to the focused background. Losing focus
+        // restores the normal background.
+        if (hasFocus) {
+            ((InputMethodManager) this.activity.getSystemService("input_method"))
+                    .showSoftInput(
+                            FindPasswordFinalActivity.getPasswordInput(this.activity),
+                            1);
+            FindPasswordFinalActivity.getPasswordInput(this.activity).setSelection(
+                    FindPasswordFinalActivity.getPasswordInput(this.activity).length());
+            FindPasswordFinalActivity.getPasswordLayout(this.activity).setBackgroundResource(
+                    AccountUtils.getResourceId(this.activity, "drawable",
+                            "edite_background_focus"));
+        } else {
+            FindPasswordFinalActivity.getPasswordLayout(this.activity).setBackgroundResource(
+                    AccountUtils.getResourceId(this.activity, "drawable",
+                            "edite_background"));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+// Referenced classes of package com.lenovo.lsf.lenovoid.ui:
+//			FindPasswordCaptchaTask, FindPasswordConfirmActivity
+
+class FindPasswordNestedCallback
+	implements ActionCallback2 {
+
+    public final FindPasswordCaptchaTask outer;
+
+    public FindPasswordNestedCallback(FindPasswordCaptchaTask findpasswordcaptchatask)
+    {
+        outer = findpasswordcaptchatask;
+    }
+
+    @Override
+    public void onFailure()
+    {
+        outer.activity.requestHelper.hideLoading();
+    }
+
+    @Override
+    public void onSuccess(String s, String s1)
+    {
+        FindPasswordConfirmActivity.sendCode(outer.activity, s, s1);
+    }
+}

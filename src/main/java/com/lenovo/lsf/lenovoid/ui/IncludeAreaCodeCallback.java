@@ -1,0 +1,24 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+/**
+ * Captcha callback: dismissal hides the activity's progress view, and results are passed to
+ * IncludeAreaCodeActivity.handleResult.
+ */
+class IncludeAreaCodeCallback implements ActionCallback2 {
+
+    public final IncludeAreaCodeCaptchaTask2 holder;
+
+    public IncludeAreaCodeCallback(IncludeAreaCodeCaptchaTask2 holder) {
+        this.holder = holder;
+    }
+
+    public void onDismiss() {
+        IncludeAreaCodeActivity.getProgressView(this.holder.activity).hide();
+    }
+
+    public void onResult(String catague, String action) {
+        IncludeAreaCodeActivity.handleResult(this.holder.activity, catague, action);
+    }
+}

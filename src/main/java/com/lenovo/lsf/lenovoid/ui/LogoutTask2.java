@@ -1,0 +1,41 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.userauth.UserSession;
+
+import unnamed.Logger4;
+
+/**
+ * Logs the user out, then opens the login screen with the same rid.
+ */
+class LogoutTask2 extends AsyncTask<Void, Void, Integer> {
+    public final PreAccountBindingActivity activity;
+
+    public LogoutTask2(PreAccountBindingActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    @Override
+    public Integer doInBackground(Void... params) {
+        Logger4.logDebug("RealnameAuthActivity", "user choosed logout");
+        UserSession.logout(this.activity, PreAccountBindingActivity.getAccountName(this.activity), true);
+        // Always 0, so onPostExecute does not branch on the result.
+        return Integer.valueOf(0);
+    }
+
+    @Override
+    public void onPostExecute(Integer err) {
+        PreAccountBindingActivity.setTask(this.activity, null);
+        Intent intent = new Intent(this.activity, PsLoginActivity.class);
+        intent.putExtra("rid", PreAccountBindingActivity.getRid(this.activity));
+        this.activity.startActivity(intent);
+        // Finishing after startActivity takes this screen off the back stack.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class ProtocolClickListener implements View.OnClickListener {
+    public final PsLoginCommonActivity activity;
+
+    public ProtocolClickListener(PsLoginCommonActivity psLoginCommonActivity) {
+        this.activity = psLoginCommonActivity;
+    }
+
+    public void onClick(View view) {
+        // Ignored while busy, so the protocol screen doesn't open over a running request.
+        if (!PsLoginCommonActivity.isBusy(this.activity)) {
+            Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
+            intent.putExtra("privacy", "privacy");
+            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). Repeated taps reuse the
+            // protocol screen if it is already on top.
+            intent.setFlags(536870912);
+            this.activity.startActivity(intent);
+        }
+    }
+}

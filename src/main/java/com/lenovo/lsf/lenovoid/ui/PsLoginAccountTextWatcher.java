@@ -1,0 +1,62 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import unnamed.LenovoIdConfig;
+
+/**
+ * Toggles the login button and password clear icon as the text changes.
+ */
+class PsLoginAccountTextWatcher
+  implements TextWatcher
+{
+  public final PsLoginActivity activity;
+
+  public PsLoginAccountTextWatcher(PsLoginActivity paramPsLoginActivity)
+  {
+    this.activity = paramPsLoginActivity;
+  }
+
+  public void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Outside overseas mode any non-empty text enables login. Overseas also requires a non-blank
+    // account field.
+    if (!"".equals(paramCharSequence.toString()))
+    {
+      if (!LenovoIdConfig.isOverseas(activity))
+      {
+        PsLoginActivity.getLoginButton(activity).setEnabled(true);
+        PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
+        PsLoginActivity.getPasswordClearView(activity).setVisibility(View.VISIBLE);
+      }
+      else if (!"".equals(PsLoginActivity.getAccountEdit(activity).getText().toString().trim()))
+      {
+        PsLoginActivity.getLoginButton(activity).setEnabled(true);
+        PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
+        PsLoginActivity.getPasswordClearView(activity).setVisibility(View.VISIBLE);
+      }
+    }
+    else if (LenovoIdConfig.isOverseas(activity))
+    {
+      PsLoginActivity.getLoginButton(activity).setEnabled(false);
+      PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
+    }
+    else
+    {
+      PsLoginActivity.getLoginButton(activity).setEnabled(false);
+      PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
+      PsLoginActivity.getPasswordClearView(activity).setVisibility(View.INVISIBLE);
+    }
+  }
+}

@@ -1,0 +1,831 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.accounts.Account;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.lsf.lenovoid.OnSTInfoListener;
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.userauth.AccountNameResolver;
+import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
+import com.lenovo.lsf.lenovoid.userauth.UserSession;
+
+import unnamed.AccountUtils;
+import unnamed.BitmapUtils;
+import unnamed.ClickableLinkSpan;
+import unnamed.LenovoIdConfig;
+import unnamed.LoginListenerHolder;
+import unnamed.CloseAllReceiver;
+import unnamed.AuthTokenManager;
+import unnamed.CryptoUtil;
+import unnamed.Logger4;
+import unnamed.LoginConfig;
+import unnamed.DeviceIdentifier;
+import unnamed.CustomToast;
+
+public class PsLoginActivity extends BaseActivity implements View.OnClickListener {
+    private static OnAuthenListener authenListener;
+    private static String requestId;
+    private static OnSTInfoListener stInfoListener;
+    private EditText accountEdit;
+    private RelativeLayout accountLayout;
+    private TextView accountLabel;
+    private String appKey;
+    private String accessToken;
+    private String appPackageName;
+    private String appSign;
+    private TextView areaCodeView;
+    private String callPackageName = null;
+    private CheckBox provicyCheckBox;
+    private LinearLayout provicyLayout;
+    private TextView provicyText;
+    private TextView provicyTipView;
+    private ImageView clearIcon = null;
+    private EditText passwordEdit = null;
+    private RelativeLayout passwordLayout = null;
+    private TextView emailLoginView = null;
+    private TextView registerView = null;
+    private LoginConfig loginConfig = null;
+    private LinearLayout otherLoginLayout = null;
+    private LinearLayout thirdLoginLayout = null;
+    private ImageView wechatIcon = null;
+    private ImageView qqIcon = null;
+    private ImageView sinaIcon = null;
+    private ImageView googleIcon = null;
+    private ImageView facebookIcon = null;
+    private Button passwordToggleButton = null;
+    private LoginListenerHolder configManager = null;
+    private Button loginButton = null;
+    private TextView findPasswordView = null;
+    private ImageView titleBackView = null;
+    private String lpsuTgt = null;
+    private String ttl = null;
+    private CloseAllReceiver closedReceiver = null;
+    private TextView countryView = null;
+    private String email;
+    private boolean passwordVisible = false;
+    private String account;
+    private PsLoginTask2 loginTask = null;
+    private PsLoginTask3 thirdLoginTask = null;
+    private long lastClickTime = 0;
+    private boolean agreedProvicy = false;
+    private String thirdName = null;
+    private String isbd = null;
+    private String userId = null;
+    private String userName = null;
+
+    public static boolean setAgreedProvicy(PsLoginActivity psLoginActivity, boolean b) {
+        psLoginActivity.agreedProvicy = b;
+        return b;
+    }
+
+    public static String getCallPackageName(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.callPackageName;
+    }
+
+    public static String getAppPackageName(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.appPackageName;
+    }
+
+    public static String getAppSign(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.appSign;
+    }
+
+    public static PsLoginTask3 getThirdLoginTask(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.thirdLoginTask;
+    }
+
+    public static String getUserId(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.userId;
+    }
+
+    public static boolean checkRapidClick(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.isRapidClick();
+    }
+
+    public static RelativeLayout getAccountLayout(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.accountLayout;
+    }
+
+    public static ImageView getClearIcon(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.clearIcon;
+    }
+
+    public static EditText getPasswordEdit(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.passwordEdit;
+    }
+
+    public static Button getLoginButton(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.loginButton;
+    }
+
+    public static Button getPasswordToggleButton(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.passwordToggleButton;
+    }
+
+    public static PsLoginTask2 getLoginTask(PsLoginActivity psLoginActivity) {
+        return psLoginActivity.loginTask;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger4.log("PsLoginActivity", "protected void onActivityResult()");
+        super.onActivityResult(requestCode, resultCode, data);
+        if (-1 == resultCode) {
+            if (8 == requestCode) {
+                String st = data.getStringExtra("st");
+                if ("USS-0195".equalsIgnoreCase(st)) {
+                    finishWithInfo(false, LenovoUserAuth.buildStInfo(false, st, null));
+                    return;
+                } else {
+                    finishWithInfo(true, LenovoUserAuth.buildStInfo(true, st, data.getStringExtra("ttl")));
+                    return;
+                }
+            } else if (7 == requestCode) {
+                if (data != null) {
+                    STInfo info = LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), data.getStringExtra("st"), data.getStringExtra("ttl"));
+                    finishWithInfo(data.getBooleanExtra("ret", false), info);
+                    return;
+                }
+                finishWithInfo(false, LenovoUserAuth.buildStInfo(false, "USS-C1000", null));
+                return;
+            } else if (9 == requestCode) {
+                String st2 = data.getStringExtra("st");
+                String ttl = data.getStringExtra("ttl");
+                if ((st2 != null && st2.startsWith("USS-0701") && !TextUtils.isEmpty(this.email)) || TextUtils.isEmpty(this.email)) {
+                    this.email = data.getStringExtra("name");
+                }
+                STInfo info2 = LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), st2, ttl);
+                finishWithInfo(data.getBooleanExtra("ret", false), info2);
+                return;
+            } else if (10 == requestCode) {
+                finishWithInfo(true, LenovoUserAuth.buildStInfo(true, data.getStringExtra("authtoken"), data.getStringExtra("ttl")));
+                return;
+            } else if (11 == requestCode) {
+                finish();
+                return;
+            } else if (12 != requestCode) {
+                return;
+            } else {
+                String countryName = data.getStringExtra("countryName");
+                String areaCode = data.getStringExtra("areacode");
+                BitmapUtils.setAreaCode(areaCode);
+                BitmapUtils.setCountryName(countryName);
+                this.accountEdit.setText(countryName);
+                this.countryView.setText(areaCode);
+                return;
+            }
+        }
+        if (RESULT_CANCELED == resultCode) {
+            if (10 == requestCode) {
+                String errorCode = "USS-C1000";
+                if (data != null) {
+                    errorCode = data.getStringExtra("errorCode");
+                }
+                Logger4.log("PsLoginActivity", "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
+                finishWithInfo(false, LenovoUserAuth.buildStInfo(false, errorCode, null));
+            } else if (7 == requestCode) {
+                if (!LenovoIdConfig.isOverseas(this)) {
+                    String areaHint = BitmapUtils.getAreaHint();
+                    String areaText = BitmapUtils.getAreaText();
+                    this.accountEdit.setHint(areaHint);
+                    this.countryView.setText(areaText);
+                }
+            } else if (9 == requestCode && !LenovoIdConfig.isOverseas(this)) {
+                String areaHint2 = BitmapUtils.getAreaHint();
+                String areaText2 = BitmapUtils.getAreaText();
+                this.accountEdit.setHint(areaHint2);
+                this.countryView.setText(areaText2);
+            }
+        } else if (8 == resultCode && 11 == requestCode) {
+            finishWithInfo(true, LenovoUserAuth.buildStInfo(true, data.getStringExtra("st"), data.getStringExtra("ttl")));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (authenListener != null) {
+            authenListener.onFinished(false, "USS-C0001");
+            authenListener = null;
+        }
+        if (stInfoListener != null) {
+            stInfoListener.onFinished(LenovoUserAuth.buildStInfo(false, "USS-C0001", null));
+            stInfoListener = null;
+        }
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!isRapidClick()) {
+            int viewId = view.getId();
+            int backId = AccountUtils.findResourceId(this, "id", "title_back");
+            if (viewId == backId) {
+                finishWithInfo(false, LenovoUserAuth.buildStInfo(false, "USS-C0001", null));
+                return;
+            }
+            int loginId = AccountUtils.findResourceId(this, "id", "bt_login_next_or_login");
+            if (viewId == loginId) {
+                if (this.agreedProvicy) {
+                    if (LenovoIdConfig.isOverseas(this)) {
+                        this.account = this.accountEdit.getText().toString().trim();
+                        String password = this.passwordEdit.getText().toString();
+                        if (!AccountUtils.isNetworkAvailable(this)) {
+                            AccountUtils.showNetworkFailure(this);
+                        } else if (AccountUtils.isValidEmail(this.account)) {
+                            if (this.loginTask == null) {
+                                this.loginTask = new PsLoginTask2(this, null);
+                                this.loginTask.execute(new String[0]);
+                            }
+                        } else {
+                            AccountUtils.showEmailFormatError(this);
+                        }
+                    } else if (this.loginConfig.emailEnabled && !this.loginConfig.phoneEnabled) {
+                        this.account = this.accountEdit.getText().toString().trim();
+                        String emailPassword = this.passwordEdit.getText().toString();
+                        if (!AccountUtils.isValidEmail(this.account)) {
+                            AccountUtils.showEmailFormatError(this);
+                        } else if (this.loginTask == null) {
+                            this.loginTask = new PsLoginTask2(this, null);
+                            this.loginTask.execute(new String[0]);
+                        }
+                    } else {
+                        this.account = this.passwordEdit.getText().toString().trim();
+                        if (AccountUtils.isValidUserId(this.account)) {
+                            launchLoginType("phone");
+                        } else {
+                            AccountUtils.showPhoneError(this);
+                        }
+                    }
+                } else {
+                    showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_login_register")) {
+                if (!this.loginConfig.phoneEnabled && this.loginConfig.emailEnabled) {
+                    Intent intent = new Intent(this, RegistByEmailActivity.class);
+                    intent.putExtra("rid", requestId);
+                    intent.putExtra("appPackageName", this.appPackageName);
+                    startActivityForResult(intent, 7);
+                    return;
+                }
+                Intent intent2 = new Intent(this, RegistByPhoneActivity.class);
+                intent2.putExtra("rid", requestId);
+                intent2.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent2, 7);
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_ringt_arrow")) {
+                if (LenovoIdConfig.isOverseas(this)) {
+                    this.accountEdit.setText("");
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "bt_showPW")) {
+                if (LenovoIdConfig.isOverseas(this)) {
+                    if (this.passwordVisible) {
+                        this.passwordEdit.setInputType(129);
+                        this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
+                        this.passwordToggleButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
+                        this.passwordVisible = false;
+                    } else {
+                        this.passwordEdit.setInputType(144);
+                        this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
+                        this.passwordToggleButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_invisible_icon_selector"));
+                        this.passwordVisible = true;
+                    }
+                    this.passwordEdit.setSelection(this.passwordEdit.getText().length());
+                } else {
+                    this.passwordEdit.setText("");
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_login_email")) {
+                if (LenovoIdConfig.isOverseas(this)) {
+                    Intent intent3 = new Intent(this, IncludeAreaCodeActivity.class);
+                    intent3.putExtra("rid", requestId);
+                    intent3.putExtra("CallPackageName", this.callPackageName);
+                    intent3.putExtra("appPackageName", this.appPackageName);
+                    intent3.putExtra("appSign", this.appSign);
+                    startActivityForResult(intent3, 9);
+                    return;
+                }
+                launchLoginType("email");
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_wechat")) {
+                if (!AccountUtils.isNetworkAvailable(this)) {
+                    AccountUtils.showNetworkFailure(this);
+                } else if (this.configManager.thirdLoginListener != null) {
+                    if (this.agreedProvicy) {
+                        this.configManager.thirdLoginListener.chooseThridPlatform("wechat");
+                    } else {
+                        showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
+                    }
+                } else {
+                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_qq")) {
+                if (!AccountUtils.isNetworkAvailable(this)) {
+                    AccountUtils.showNetworkFailure(this);
+                } else if (this.configManager.thirdLoginListener != null) {
+                    if (this.agreedProvicy) {
+                        this.configManager.thirdLoginListener.chooseThridPlatform("qq");
+                    } else {
+                        showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
+                    }
+                } else {
+                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_sina")) {
+                if (!AccountUtils.isNetworkAvailable(this)) {
+                    AccountUtils.showNetworkFailure(this);
+                } else if (this.configManager.thirdLoginListener != null) {
+                    if (this.agreedProvicy) {
+                        this.configManager.thirdLoginListener.chooseThridPlatform("weibo");
+                    } else {
+                        showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
+                    }
+                } else {
+                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_google")) {
+                if (!AccountUtils.isNetworkAvailable(this)) {
+                    AccountUtils.showNetworkFailure(this);
+                } else if (this.configManager.thirdLoginListener != null) {
+                    this.configManager.thirdLoginListener.chooseThridPlatform("google");
+                } else {
+                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_facebook")) {
+                if (!AccountUtils.isNetworkAvailable(this)) {
+                    AccountUtils.showNetworkFailure(this);
+                } else if (this.configManager.thirdLoginListener != null) {
+                    this.configManager.thirdLoginListener.chooseThridPlatform("facebook");
+                } else {
+                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                }
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "b_findPW")) {
+                Intent intent4 = new Intent(this, FindPasswordActivity.class);
+                intent4.putExtra("rid", requestId);
+                intent4.putExtra("appPackageName", this.appPackageName);
+                String accout = this.accountEdit.getText().toString().trim();
+                intent4.putExtra("current_account", accout);
+                startActivityForResult(intent4, 11);
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "view_areacode")) {
+                Intent intent5 = new Intent(this, CountryCodeH5Activity.class);
+                intent5.putExtra("rid", requestId);
+                intent5.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent5, 12);
+            } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_account")) {
+                Intent intent6 = new Intent(this, CountryCodeH5Activity.class);
+                intent6.putExtra("rid", requestId);
+                intent6.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent6, 12);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger4.log("PsLoginActivity", "protected void onCreate()");
+        setContentView(AccountUtils.getResourceId(this, "layout", "activity_ps_login"));
+        this.loginConfig = config;
+        getResources();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            requestId = extras.getString("rid");
+            this.callPackageName = extras.getString("CallPackageName");
+            String sourceStr = extras.getString("source");
+            DeviceIdentifier.setUserAgent(sourceStr);
+        }
+        this.appPackageName = intent.getStringExtra("appPackageName");
+        this.appSign = intent.getStringExtra("appSign");
+        this.configManager = LoginListenerHolder.getInstance();
+        this.titleBackView = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "title_back"));
+        this.titleBackView.setOnClickListener(this);
+        this.loginButton = (Button) findViewById(AccountUtils.findResourceId(this, "id", "bt_login_next_or_login"));
+        this.loginButton.setOnClickListener(this);
+        this.accountEdit = (EditText) findViewById(AccountUtils.findResourceId(this, "id", "et_countrycity"));
+        this.countryView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_country"));
+        this.clearIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_ringt_arrow"));
+        this.clearIcon.setOnClickListener(this);
+        this.accountLayout = (RelativeLayout) findViewById(AccountUtils.findResourceId(this, "id", "re_city_or_email"));
+        this.areaCodeView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "view_areacode"));
+        this.areaCodeView.setOnClickListener(this);
+        this.passwordEdit = (EditText) findViewById(AccountUtils.findResourceId(this, "id", "et_login_or_psw_edit"));
+        this.accountLabel = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_account"));
+        this.passwordLayout = (RelativeLayout) findViewById(AccountUtils.findResourceId(this, "id", "re_accountname_or_psw"));
+        this.passwordToggleButton = (Button) findViewById(AccountUtils.findResourceId(this, "id", "bt_showPW"));
+        this.passwordToggleButton.setOnClickListener(this);
+        this.passwordToggleButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
+        this.registerView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_login_register"));
+        this.registerView.setOnClickListener(this);
+        this.emailLoginView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_login_email"));
+        this.emailLoginView.setOnClickListener(this);
+        this.provicyTipView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_provicy"));
+        this.provicyTipView.setMovementMethod(LinkMovementMethod.getInstance());
+        this.provicyLayout = (LinearLayout) findViewById(AccountUtils.findResourceId(this, "id", "ll_provicy"));
+        this.provicyCheckBox = (CheckBox) findViewById(AccountUtils.findResourceId(this, "id", "cb_provicy"));
+        this.provicyText = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "text_provicy"));
+        this.provicyText.setMovementMethod(LinkMovementMethod.getInstance());
+        this.provicyCheckBox.setOnCheckedChangeListener(new PsLoginCheckedChangeListener(this));
+        this.findPasswordView = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "b_findPW"));
+        this.findPasswordView.setOnClickListener(this);
+        this.wechatIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_login_wechat"));
+        this.qqIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_login_qq"));
+        this.sinaIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_login_sina"));
+        this.googleIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_login_google"));
+        this.facebookIcon = (ImageView) findViewById(AccountUtils.findResourceId(this, "id", "iv_login_facebook"));
+        this.otherLoginLayout = (LinearLayout) findViewById(AccountUtils.findResourceId(this, "id", "ll_other_login"));
+        this.thirdLoginLayout = (LinearLayout) findViewById(AccountUtils.findResourceId(this, "id", "ll_third_login"));
+        this.wechatIcon.setOnClickListener(this);
+        this.qqIcon.setOnClickListener(this);
+        this.sinaIcon.setOnClickListener(this);
+        this.googleIcon.setOnClickListener(this);
+        this.facebookIcon.setOnClickListener(this);
+        String[] mails = getResources().getStringArray(AccountUtils.findResourceId(this, "array", "emails"));
+        if (this.loginConfig.hideTitleBack) {
+            this.titleBackView.setVisibility(4);
+        }
+        if (LenovoIdConfig.isOverseas(this)) {
+            BitmapUtils.setAreaCode("+1");
+            BitmapUtils.setCountryName(getString(AccountUtils.getResourceId(this, "string", "string_country_code_us")));
+            this.countryView.setText("+1");
+            this.accountLayout.setVisibility(0);
+            RelativeLayout.LayoutParams accountLabelParams = (RelativeLayout.LayoutParams) this.accountLabel.getLayoutParams();
+            accountLabelParams.width = BitmapUtils.dipToPx(this, 70.0f);
+            this.accountLabel.setLayoutParams(accountLabelParams);
+            this.countryView.setText(AccountUtils.getResourceId(this, "string", "login_mail"));
+            this.accountLabel.setText(AccountUtils.getResourceId(this, "string", "login_psw"));
+            this.emailLoginView.setText(AccountUtils.getResourceId(this, "string", "login_entrance_phonelogin_text"));
+            this.accountEdit.setHint(AccountUtils.getResourceId(this, "string", "login_mail_hint_input"));
+            this.passwordEdit.setHint(AccountUtils.getResourceId(this, "string", "login_psw_hint_input"));
+            this.passwordEdit.setInputType(129);
+            this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
+            this.passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+            this.loginButton.setText(AccountUtils.getResourceId(this, "string", "login_common_button_login"));
+            this.clearIcon.setImageResource(AccountUtils.getResourceId(this, "drawable", "clear_edittext"));
+            this.clearIcon.setVisibility(4);
+            this.wechatIcon.setVisibility(8);
+            this.qqIcon.setVisibility(8);
+            this.sinaIcon.setVisibility(8);
+            this.googleIcon.setVisibility(0);
+            this.facebookIcon.setVisibility(0);
+            this.findPasswordView.setVisibility(0);
+            this.passwordToggleButton.setBackgroundResource(getDrawableId("password_visible_icon"));
+            this.areaCodeView.setVisibility(8);
+            this.agreedProvicy = true;
+            this.provicyTipView.setVisibility(0);
+            this.provicyLayout.setVisibility(4);
+            this.accountEdit.postDelayed(new DelayedShowRunnable(this), 500L);
+        } else {
+            BitmapUtils.setAreaCode("+86");
+            BitmapUtils.setCountryName(getString(AccountUtils.getResourceId(this, "string", "string_country_code")));
+            this.accountLayout.setVisibility(0);
+            this.clearIcon.setImageResource(AccountUtils.getResourceId(this, "drawable", "go"));
+            this.accountEdit.setHint(BitmapUtils.getAreaHint());
+            this.countryView.setText(BitmapUtils.getAreaText());
+            this.accountEdit.setHintTextColor(Color.parseColor("#262626"));
+            if ((this.loginConfig.emailEnabled && !this.loginConfig.phoneEnabled) || ((!this.loginConfig.phoneEnabled && !this.loginConfig.emailEnabled) || ((this.loginConfig.phoneEnabled && this.loginConfig.emailEnabled) || (!this.loginConfig.phoneEnabled && this.loginConfig.emailEnabled) || (this.loginConfig.phoneEnabled && !this.loginConfig.emailEnabled)))) {
+                this.accountEdit.setFocusable(false);
+                this.accountEdit.setClickable(false);
+                this.areaCodeView.setVisibility(0);
+            }
+            this.passwordToggleButton.setVisibility(8);
+            this.passwordToggleButton.setBackgroundResource(getDrawableId("clear_edittext"));
+            this.wechatIcon.setVisibility(0);
+            this.qqIcon.setVisibility(0);
+            this.sinaIcon.setVisibility(0);
+            this.googleIcon.setVisibility(8);
+            this.facebookIcon.setVisibility(8);
+            this.findPasswordView.setVisibility(8);
+            this.provicyTipView.setVisibility(4);
+            if (this.loginConfig.provicyRequired) {
+                this.agreedProvicy = false;
+                this.provicyLayout.setVisibility(0);
+            } else {
+                this.agreedProvicy = true;
+                this.provicyLayout.setVisibility(4);
+            }
+        }
+        if (LenovoIdConfig.isOverseas(this)) {
+            if (this.loginConfig.facebookEnabled) {
+                this.facebookIcon.setVisibility(0);
+            } else {
+                this.facebookIcon.setVisibility(8);
+            }
+            if (this.loginConfig.googleEnabled) {
+                this.googleIcon.setVisibility(0);
+            } else {
+                this.googleIcon.setVisibility(8);
+            }
+            if (!this.loginConfig.facebookEnabled && !this.loginConfig.googleEnabled) {
+                this.otherLoginLayout.setVisibility(4);
+                this.thirdLoginLayout.setVisibility(4);
+            }
+            if (this.loginConfig.emailEnabled && !this.loginConfig.phoneEnabled) {
+                this.emailLoginView.setVisibility(4);
+            }
+        } else {
+            if (this.loginConfig.qqEnabled) {
+                this.qqIcon.setVisibility(0);
+            } else {
+                this.qqIcon.setVisibility(8);
+            }
+            if (this.loginConfig.sinaEnabled) {
+                this.sinaIcon.setVisibility(0);
+            } else {
+                this.sinaIcon.setVisibility(8);
+            }
+            if (this.loginConfig.wechatEnabled) {
+                this.wechatIcon.setVisibility(0);
+            } else {
+                this.wechatIcon.setVisibility(8);
+            }
+            if (!this.loginConfig.qqEnabled && !this.loginConfig.sinaEnabled && !this.loginConfig.wechatEnabled) {
+                this.otherLoginLayout.setVisibility(4);
+                this.thirdLoginLayout.setVisibility(4);
+            }
+            if (!this.loginConfig.emailEnabled && this.loginConfig.phoneEnabled) {
+                this.emailLoginView.setVisibility(4);
+            }
+        }
+        this.accountEdit.setOnFocusChangeListener(new PsLoginFocusListener(this, this.accountEdit, this.accountLayout));
+        this.passwordEdit.setOnFocusChangeListener(new PsLoginFocusListener(this, this.passwordEdit, this.passwordLayout));
+        this.areaCodeView.setOnFocusChangeListener(new AreaCodeFocusListener(this));
+        this.accountEdit.addTextChangedListener(new PsLoginTextWatcher(this));
+        this.passwordEdit.addTextChangedListener(new PsLoginAccountTextWatcher(this));
+        this.provicyTipView.setText(buildProvicySpan());
+        this.provicyText.setText(buildProvicySpan());
+        this.accountEdit.setOnKeyListener(new PsLoginKeyListener(this));
+        this.appKey = intent.getStringExtra("appkey");
+        this.accessToken = intent.getStringExtra("accesstoken");
+        this.lpsuTgt = intent.getStringExtra("lpsutgt");
+        if (this.appKey != null || this.accessToken != null || this.lpsuTgt != null) {
+            this.email = intent.getStringExtra("email");
+            this.ttl = intent.getStringExtra("ttl");
+            boolean sso = intent.getBooleanExtra("sso", false);
+            requestId = intent.getStringExtra("rid");
+            this.appPackageName = intent.getStringExtra("appPackageName");
+            this.isbd = intent.getStringExtra("isbd");
+            this.userName = intent.getStringExtra("un");
+            this.userId = intent.getStringExtra("userid");
+            if (LenovoIdConfig.isOverseas(this)) {
+                this.thirdName = intent.getStringExtra("name");
+            } else {
+                this.thirdName = intent.getStringExtra("thirdname");
+            }
+            if (this.isbd != null) {
+                if ("0".equals(this.isbd)) {
+                    if (this.thirdName.equals("facebook")) {
+                        Intent intents = new Intent(this, AccountBindingActivity.class);
+                        intents.putExtra("appkey", this.appKey);
+                        intents.putExtra("accesstoken", this.accessToken);
+                        intents.putExtra("email", this.email);
+                        intents.putExtra("name", this.thirdName);
+                        intents.putExtra("rid", requestId);
+                        intents.putExtra("appPackageName", this.appPackageName);
+                        intents.putExtra("appSign", this.appSign);
+                        startActivityForResult(intents, 8);
+                    } else {
+                        startThirdLogin(this.appKey, this.accessToken, this.thirdName);
+                    }
+                } else {
+                    loginAndFinish();
+                }
+            } else {
+                startThirdLogin(this.appKey, this.accessToken, this.thirdName);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.closedReceiver != null) {
+            unregisterReceiver(this.closedReceiver);
+        }
+        Logger4.log("PsLoginActivity", "protected void onDestroy()");
+        if (this.thirdLoginTask != null) {
+            this.thirdLoginTask.cancel(true);
+            this.thirdLoginTask = null;
+            CryptoUtil.dismissProgressDialog();
+        }
+        if (this.loginTask != null) {
+            this.loginTask.cancel(true);
+            this.loginTask = null;
+            CryptoUtil.dismissProgressDialog();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        Logger4.log("PsLoginActivity", "protected void onNewIntent()");
+        super.onNewIntent(intent);
+        this.appKey = intent.getStringExtra("appkey");
+        this.accessToken = intent.getStringExtra("accesstoken");
+        this.thirdName = intent.getStringExtra("thirdname");
+        if (this.thirdName == null) {
+            this.thirdName = intent.getStringExtra("name");
+        }
+        this.email = intent.getStringExtra("email");
+        this.lpsuTgt = intent.getStringExtra("lpsutgt");
+        this.ttl = intent.getStringExtra("ttl");
+        boolean sso = intent.getBooleanExtra("sso", false);
+        requestId = intent.getStringExtra("rid");
+        this.appPackageName = intent.getStringExtra("appPackageName");
+        this.isbd = intent.getStringExtra("isbd");
+        this.userName = intent.getStringExtra("un");
+        this.userId = intent.getStringExtra("userid");
+        if (this.isbd != null) {
+            if ("0".equals(this.isbd)) {
+                if (this.thirdName.equals("facebook")) {
+                    Intent intents = new Intent(this, AccountBindingActivity.class);
+                    intents.putExtra("appkey", this.appKey);
+                    intents.putExtra("accesstoken", this.accessToken);
+                    intents.putExtra("email", this.email);
+                    intents.putExtra("name", this.thirdName);
+                    intents.putExtra("rid", requestId);
+                    intents.putExtra("appPackageName", this.appPackageName);
+                    intents.putExtra("appSign", this.appSign);
+                    startActivityForResult(intents, 8);
+                } else {
+                    startThirdLogin(this.appKey, this.accessToken, this.thirdName);
+                }
+            } else {
+                loginAndFinish();
+            }
+        } else {
+            startThirdLogin(this.appKey, this.accessToken, this.thirdName);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Logger4.log("PsLoginActivity", "protected void onResume()");
+        if (needsFinish()) {
+            finish();
+        }
+        this.passwordEdit.requestFocus();
+        if (this.closedReceiver == null) {
+            this.closedReceiver = new CloseAllReceiver(this);
+            IntentFilter finishFilter = new IntentFilter();
+            finishFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
+            registerReceiver(this.closedReceiver, finishFilter);
+        }
+    }
+
+    public static EditText getAccountEdit(PsLoginActivity activity) {
+        return activity.accountEdit;
+    }
+
+    public static String getRequestId() {
+        return requestId;
+    }
+
+    private SpannableString buildProvicySpan() {
+        LicenseLinkListener licenseClickableSpan = new LicenseLinkListener(this);
+        PrivacyLinkListener privacyClickableSpan = new PrivacyLinkListener(this);
+        String agreePrefix = LenovoIdConfig.isOverseas(this) ? getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) : getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
+        String license = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
+        String anderline = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
+        String pravicy = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+        SpannableString spanContent = new SpannableString(agreePrefix + license + anderline + pravicy);
+        int licenseStart = agreePrefix.length();
+        int licenseEnd = agreePrefix.length() + license.length();
+        int priacyStart = agreePrefix.length() + license.length() + anderline.length();
+        int priacyEnd = agreePrefix.length() + license.length() + anderline.length() + pravicy.length();
+        spanContent.setSpan(new ClickableLinkSpan(licenseClickableSpan, "#2196F3"), licenseStart, licenseEnd, 33);
+        spanContent.setSpan(new ClickableLinkSpan(privacyClickableSpan, "#2196F3"), priacyStart, priacyEnd, 33);
+        return spanContent;
+    }
+
+    private boolean isRapidClick() {
+        boolean isRapid = false;
+        long curClickTime = System.currentTimeMillis();
+        if (Math.abs(curClickTime - this.lastClickTime) < 500) {
+            isRapid = true;
+        } else {
+            this.lastClickTime = curClickTime;
+        }
+        return isRapid;
+    }
+
+    private void startAccountInfo() {
+        Intent i = new Intent(this, AccountInfoActivity.class);
+        i.putExtra("rid", requestId);
+        if (TextUtils.isEmpty(this.email)) {
+            i.putExtra("current_account", this.email);
+        }
+        i.addFlags(131072);
+        startActivity(i);
+    }
+
+    private void loginAndFinish() {
+        CryptoUtil.showProgressDialog(this, AccountUtils.getResourceId(this, "string", "lenovouser_login_progess"));
+        UserSession.saveSession(this, requestId, this.userId, this.userName, null, this.lpsuTgt, this.ttl);
+        int at = BitmapUtils.getAuthType(this.thirdName);
+        UserSession.saveSessionInfo(this, this.userName, this.lpsuTgt, this.ttl, this.userId, at, true);
+        AuthTokenManager.getInstance().writeEntry(this, "UserName", this.userName);
+        if (!TextUtils.isEmpty(requestId)) {
+            PsLoginTask pdt = new PsLoginTask(this, this.userName);
+            pdt.execute(new String[]{requestId});
+            return;
+        }
+        CryptoUtil.dismissProgressDialog();
+        startAccountInfo();
+        finish();
+    }
+
+    public static PsLoginTask3 setThirdLoginTask(PsLoginActivity psLoginActivity, PsLoginTask3 psLoginTask3) {
+        psLoginActivity.thirdLoginTask = psLoginTask3;
+        return psLoginTask3;
+    }
+
+    public void launchLoginType(String type) {
+        Intent intent = new Intent(this, PsLoginCommonActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("rid", requestId);
+        intent.putExtra("CallPackageName", this.callPackageName);
+        intent.putExtra("appPackageName", this.appPackageName);
+        intent.putExtra("appSign", this.appSign);
+        if (type.equals("phone")) {
+            intent.putExtra("uName", this.account);
+        }
+        startActivityForResult(intent, 9);
+    }
+
+    public static PsLoginTask2 setLoginTask(PsLoginActivity psLoginActivity, PsLoginTask2 psLoginTask2) {
+        psLoginActivity.loginTask = psLoginTask2;
+        return psLoginTask2;
+    }
+
+    private void showToast(View invokeView, int msg) {
+        int layoutResId = AccountUtils.getResourceId(this, "layout", "custom_toast_layout");
+        CustomToast customToast = new CustomToast(this, invokeView, layoutResId, msg);
+        if (customToast.isShowing()) {
+            new Thread(new PsLoginDelayRunnable(this, customToast)).start();
+        }
+    }
+
+    public static void setStInfoListener(OnSTInfoListener thirdLoginListener) {
+        stInfoListener = thirdLoginListener;
+    }
+
+    private void startThirdLogin(String appkey, String accessToken, String thirdName) {
+        if (this.thirdLoginTask == null) {
+            this.thirdLoginTask = new PsLoginTask3(this, appkey, accessToken, thirdName);
+            this.thirdLoginTask.execute(new Void[0]);
+        }
+    }
+
+    public void finishWithInfo(boolean ret, STInfo info) {
+        String stInfo;
+        if (info.isSuccess()) {
+            stInfo = info.getSt();
+        } else {
+            stInfo = info.getErrorCode();
+        }
+        if (stInfoListener != null) {
+            stInfoListener.onFinished(info);
+        }
+        Logger4.log("PsLoginActivity", "show account info apk:  " + "com.lenovo.lsf.user".equals(getPackageName()));
+        if ("com.lenovo.lsf.user".equals(getPackageName())) {
+            Intent intent = new Intent();
+            if (TextUtils.isEmpty(this.email)) {
+                this.email = AccountNameResolver.resolveAccountName(this);
+            }
+            if (ret) {
+                Account account = LenovoUserAuth.findAccount(this, this.email);
+                intent.putExtra("authAccount", account != null ? account.name : this.email);
+                intent.putExtra("accountType", BitmapUtils.getAccountType(this));
+                intent.putExtra("authtoken", stInfo);
+                setAccountAuthenticatorResult(intent.getExtras());
+                setResult(-1, intent);
+            } else {
+                setAccountAuthenticatorResult(intent.getExtras());
+                setResult(0, intent);
+            }
+        }
+        Logger4.log("PsLoginActivity", "show account info callbackinfo == null :  " + (stInfoListener == null));
+        Logger4.log("PsLoginActivity", "show account info ret :  " + ret + "   rid: " + TextUtils.isEmpty(requestId));
+        if (stInfoListener == null && ret && "com.lenovo.lsf.user".equals(getPackageName()) && TextUtils.isEmpty(requestId)) {
+            startAccountInfo();
+            Logger4.log("PsLoginActivity", "start account info");
+        }
+        stInfoListener = null;
+        finish();
+    }
+}

@@ -1,0 +1,487 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.DigitsKeyListener;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
+import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
+
+import unnamed.BitmapUtils;
+import unnamed.ClickableLinkSpan;
+import unnamed.CloseAllReceiver;
+import unnamed.CustomToast;
+import unnamed.LenovoIdConfig;
+import unnamed.Logger4;
+import unnamed.LoginConfig;
+import unnamed.ResourceUtil;
+
+/**
+ * Password login for a phone number or an email account, selected by the "type" extra, which
+ * defaults to "mail". The result carries ret, st, ttl and name back to the caller.
+ */
+public class PsLoginCommonActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText accountInput;
+
+	private EditText passwordInput;
+
+	private Button loginButton;
+
+	private Button showPasswordButton;
+
+	private Button clearAccountButton;
+
+	private TextView phoneCodeView;
+
+	private TextView findPasswordView;
+
+	private TextView titleView;
+
+	private ImageView backButton;
+
+	private LoginTask loginTask;
+
+	private VerificationView verifyCodeView;
+
+	private LoginConfig loginConfig;
+
+	private boolean loginEnabled;
+
+	private long lastClickTime;
+
+	private String password;
+
+	private String accountName;
+
+	private String rid;
+
+	private String callPackageName = null;
+
+	private String appPackageName;
+
+	private String loginType;
+
+	private String uName;
+
+	private boolean passwordVisible;
+
+	private TextView accountLabel;
+
+	private LinearLayout provicyLayout;
+
+	private CheckBox provicyCheckBox;
+
+	private TextView provicyText;
+
+	private String appSign;
+
+	private LinearLayout cooperationLayout;
+
+	private RelativeLayout passwordLayout;
+
+	private RelativeLayout accountLayout;
+
+	private CloseAllReceiver closeReceiver;
+
+	/**
+	 * Request 9 is the SMS-code login and request 6 is find-password. A successful request 9
+	 * forwards the child's st and ttl as this screen's own result.
+	 */
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		Logger4.debug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = ");
+		if (resultCode == RESULT_OK) {
+			if (9 == requestCode) {
+				if (data == null) {
+					return;
+				}
+				final String stringExtra = data.getStringExtra("st");
+				final String stringExtra2 = data.getStringExtra("ttl");
+				// The name returned by the child replaces accountName only when the ticket starts
+				// with the prefix checked here, or when no name is known yet.
+				if ((stringExtra != null && stringExtra.startsWith("USS-0701")) || TextUtils.isEmpty(accountName)) {
+					accountName = data.getStringExtra("name");
+				}
+				sendResultAndFinish(true, LenovoUserAuth.createStInfo(data.getBooleanExtra("ret", false), stringExtra, stringExtra2));
+			} else if (6 == requestCode) {
+				// Unlike request 9, data is read here without a null check, so find-password must
+				// return an Intent with RESULT_OK.
+				final String stringExtra3 = data.getStringExtra("username");
+				accountInput.setText(stringExtra3);
+			}
+		} else if (6 == requestCode && resultCode == 8) {
+			final String stringExtra4 = data.getStringExtra("st");
+			Logger4.debug("PsLoginCommonActivity", "st = ");
+			sendResultAndFinish(true, LenovoUserAuth.createStInfo(true, stringExtra4, data.getStringExtra("ttl")));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	public void onBackPressed() {
+		try {
+			super.onBackPressed();
+		} catch (Exception ignored) {
+
+		}
+	}
+
+	/**
+	 * Only back, find-password and login are debounced. The show-password and clear-account taps
+	 * act on every click.
+	 */
+	public void onClick(final View view) {
+		final int id = view.getId();
+		if (id == ResourceUtil.findResourceId(this, "id", "title_back")) {
+			if (isRapidClick() || isFinishing()) {
+				return;
+			}
+			try {
+				super.onBackPressed();
+				return;
+			} catch (Exception ignored) {
+
+			}
+		} else if (id == ResourceUtil.findResourceId(this, "id", "b_showPW")) {
+			// 129 is the text class plus the password variation, and 144 is the visible-password
+			// variation value. The typeface is reset each time because a password input type
+			// switches the field to a monospace font.
+			if (passwordVisible) {
+				passwordInput.setInputType(129);
+				passwordInput.setTypeface(accountInput.getTypeface());
+				showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon_selector"));
+				passwordVisible = false;
+			} else {
+				passwordInput.setInputType(144);
+				passwordInput.setTypeface(accountInput.getTypeface());
+				showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon_selector"));
+				passwordVisible = true;
+			}
+			// Puts the cursor back at the end after the input type change.
+			passwordInput.setSelection(passwordInput.getText().length());
+		} else if (id == ResourceUtil.findResourceId(this, "id", "b_clearAccountName")) {
+			accountInput.setText("");
+			accountInput.requestFocus();
+		} else if (id == ResourceUtil.findResourceId(this, "id", "b_findPW")) {
+			if (isRapidClick()) {
+				return;
+			}
+			final Intent intent = new Intent(this, FindPasswordActivity.class);
+			accountName = accountInput.getText().toString().trim();
+			// loginType is never null here, because onCreate defaults it to "mail".
+			if (this.loginType.equals("phone")) {
+				intent.putExtra("current_account", BitmapUtils.formatPhoneNumber(accountName));
+			} else {
+				intent.putExtra("current_account", accountName);
+			}
+			intent.putExtra("rid", rid);
+			intent.putExtra("appPackageName", appPackageName);
+			startActivityForResult(intent, 6);
+		} else if (id == ResourceUtil.findResourceId(this, "id", "tv_login_phonecode")) {
+			// The link opens SMS-code login only for non-overseas phone logins. In every other
+			// case it just goes back.
+			if (LenovoIdConfig.isOverseas(this)) {
+				try {
+					super.onBackPressed();
+				} catch (Exception ignored) {
+
+				}
+			} else if (loginType.equals("phone")) {
+				final Intent intent = new Intent(this, PsLoginPhoneCodeActivity.class);
+				intent.putExtra("current_account", accountInput.getText().toString().trim());
+				intent.putExtra("rid", rid);
+				intent.putExtra("CallPackageName", callPackageName);
+				intent.putExtra("appPackageName", appPackageName);
+				intent.putExtra("appSign", appSign);
+				startActivityForResult(intent, 9);
+			} else {
+				try {
+					super.onBackPressed();
+				} catch (Exception ignored) {
+
+				}
+			}
+		} else if (id == ResourceUtil.findResourceId(this, "id", "b_login")) {
+			if (isRapidClick()) {
+				return;
+			}
+			// loginEnabled is false only while privacy consent is required and not yet given. In
+			// that case a toast replaces the login attempt.
+			if (loginEnabled) {
+				accountName = accountInput.getText().toString().trim();
+				password = passwordInput.getText().toString();
+				if ("phone".equals(loginType)) {
+					// The phone check validates uName from the intent rather than the field text.
+					// The field is disabled and shows the country code prefixed to uName.
+					if (!ResourceUtil.isValidUserId(uName)) {
+						ResourceUtil.showPhoneError(this);
+						return;
+					}
+				} else if (!ResourceUtil.isValidEmail(accountName)) {
+					ResourceUtil.showEmailFormatError(this);
+					return;
+				}
+				// The password must pass isValidUsername.
+				if (!ResourceUtil.isValidUsername(password)) {
+					ResourceUtil.showDialog(this, ResourceUtil.getResourceId(this, "string", "error_uname_psw"));
+					return;
+				}
+				// At most one login task runs. setLoginTask or onDestroy clears the field.
+				if (loginTask == null) {
+					loginTask = new LoginTask(this, null);
+					loginTask.execute(new String[0]);
+				}
+			} else {
+				final CustomToast toast = new CustomToast(this, this.provicyLayout, ResourceUtil.getResourceId(
+						this, "layout", "custom_toast_layout"), ResourceUtil.getResourceId(this, "string", "toast_provicy"));
+				if (toast.isShowing()) {
+					new Thread(new PsLoginCommonDelayTask(this, toast)).start();
+				}
+			}
+		}
+	}
+
+	public void onCreate(final Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ps_login_common"));
+		loginConfig = config;
+		final Intent intent = getIntent();
+		rid = intent.getStringExtra("rid");
+		loginType = intent.getStringExtra("type");
+		if (TextUtils.isEmpty(loginType)) {
+			loginType = "mail";
+		}
+		callPackageName = intent.getStringExtra("CallPackageName");
+		appPackageName = intent.getStringExtra("appPackageName");
+		appSign = intent.getStringExtra("appSign");
+		uName = intent.getStringExtra("uName");
+		accountLayout = findViewById(ResourceUtil.findResourceId(this, "id", "re_accountname"));
+		titleView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_title"));
+		backButton = findViewById(ResourceUtil.findResourceId(this, "id", "title_back"));
+		backButton.setOnClickListener(this);
+		showPasswordButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_showPW"));
+		showPasswordButton.setOnClickListener(this);
+		passwordInput = findViewById(ResourceUtil.findResourceId(this, "id", "et_password"));
+		passwordLayout = findViewById(ResourceUtil.findResourceId(this, "id", "re_password"));
+		final RelativeLayout relativeLayout = findViewById(ResourceUtil.findResourceId(this, "id", "title_layout"));
+
+		cooperationLayout = findViewById(ResourceUtil.findResourceId(this, "id", "ll_coo"));
+		provicyLayout = findViewById(ResourceUtil.findResourceId(this, "id", "ll_provicy"));
+		provicyCheckBox = findViewById(ResourceUtil.findResourceId(this, "id", "cb_provicy"));
+		provicyText = findViewById(ResourceUtil.findResourceId(this, "id", "text_provicy"));
+		// LinkMovementMethod is required for the ClickableLinkSpans below to receive taps.
+		provicyText.setMovementMethod(LinkMovementMethod.getInstance());
+		final String registerLegalText = LenovoIdConfig.isOverseas(PsLoginCommonActivity.this) ?
+				getString(ResourceUtil.getResourceId(this, "string", "string_login_provicy_tip")) :
+				getString(ResourceUtil.getResourceId(this, "string", "check_text_provicy"));
+		final String string = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
+		final String string2 = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_and"));
+		final String string3 = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+		// The terms span covers string and the privacy span covers string3, while the joining text
+		// stays plain. For example, lengths 10, 6, 1 and 8 give spans 10–16 and 17–25. Flag 33 is
+		// SPAN_EXCLUSIVE_EXCLUSIVE.
+		final SpannableString spannableString = new SpannableString(registerLegalText + string + string2 + string3);
+		int length = registerLegalText.length();
+		int length2 = (registerLegalText + string).length();
+		int length3 = (registerLegalText + string + string2).length();
+		int length4 = spannableString.length();
+		spannableString.setSpan(new ClickableLinkSpan(new PsLoginServiceProtocolClickListener(this), "#2196F3"), length, length2, 33);
+		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), length3, length4, 33);
+		provicyText.setText(spannableString);
+		provicyCheckBox.setOnCheckedChangeListener(new PsLoginCommonCheckListener(this));
+		accountInput = findViewById(ResourceUtil.findResourceId(this, "id", "et_account"));
+		findPasswordView = findViewById(ResourceUtil.findResourceId(this, "id", "b_findPW"));
+		findPasswordView.setOnClickListener(this);
+		showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon_selector"));
+		clearAccountButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_clearAccountName"));
+		clearAccountButton.setOnClickListener(this);
+		loginButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_login"));
+		loginButton.setOnClickListener(this);
+		verifyCodeView = findViewById(ResourceUtil.findResourceId(this, "id", "verify_code"));
+		verifyCodeView.setFocusable(false);
+		phoneCodeView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_login_phonecode"));
+		accountLabel = findViewById(ResourceUtil.findResourceId(this, "id", "tv_account"));
+		phoneCodeView.setOnClickListener(this);
+		getResources().getStringArray(ResourceUtil.findResourceId(this, "array", "emails"));
+		// A preset name fills the field and moves focus to the password after 500 ms.
+		if (uName != null) {
+			accountInput.setText(uName);
+			clearAccountButton.setVisibility(View.VISIBLE);
+			passwordInput.postDelayed(new PsLoginPasswordFocusRunnable(this), 500L);
+		}
+		if ("phone".equalsIgnoreCase(loginType)) {
+			titleView.setText(ResourceUtil.getResourceId(this, "string", "login_common_phonelogin"));
+			accountLabel.setText(ResourceUtil.getResourceId(this, "string", "login_phone_number"));
+			accountInput.setHint(ResourceUtil.getResourceId(this, "string", "login_common_et_hint_phone"));
+			// 3 is the phone input class. The 8 passed to setVisibility below is View.GONE.
+			accountInput.setInputType(3);
+			if (LenovoIdConfig.isOverseas(this)) {
+				phoneCodeView.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_emaillogin_text"));
+				phoneCodeView.setVisibility(8);
+				cooperationLayout.setVisibility(8);
+			} else {
+				if (BitmapUtils.getCountryCode().equals("+86")) {
+					phoneCodeView.setText(ResourceUtil.getResourceId(this, "string", "login_smscode"));
+				} else {
+					phoneCodeView.setVisibility(8);
+					cooperationLayout.setVisibility(8);
+				}
+			}
+			// The phone field is read-only, and phone login never waits for privacy consent.
+			accountInput.setKeyListener(new DigitsKeyListener(false, true));
+			accountInput.setFocusable(false);
+			accountInput.setEnabled(false);
+			clearAccountButton.setVisibility(View.INVISIBLE);
+			accountInput.setText(BitmapUtils.getCountryCode() + uName);
+			loginEnabled = true;
+		} else {
+			titleView.setText(ResourceUtil.getResourceId(this, "string", "login_common_emaillogin"));
+			accountInput.setHint(ResourceUtil.getResourceId(this, "string", "login_mail_hint_input"));
+			accountLabel.setText(ResourceUtil.getResourceId(this, "string", "login_mail"));
+			passwordInput.setHint(ResourceUtil.getResourceId(this, "string", "login_psw_hint_input"));
+			if (LenovoIdConfig.isOverseas(this)) {
+				provicyLayout.setVisibility(View.INVISIBLE);
+			} else {
+				// When consent is required, login stays disabled until the checkbox listener
+				// enables it.
+				if (!loginConfig.privacyConsentRequired) {
+					loginEnabled = true;
+					provicyLayout.setVisibility(View.INVISIBLE);
+				} else {
+					loginEnabled = false;
+					provicyLayout.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+		accountInput.addTextChangedListener(new PsLoginCommonTextWatcher(this));
+		passwordInput.addTextChangedListener(new PsLoginCommonTextWatcher2(this));
+		accountInput.postDelayed(new PsLoginFocusRunnable(this), 500L);
+		passwordInput.setOnFocusChangeListener(new FocusBackgroundListener(this, passwordInput, passwordLayout));
+		accountInput.setOnFocusChangeListener(new FocusBackgroundListener(this, accountInput, accountLayout));
+		accountInput.setOnKeyListener(new PsLoginKeyListener2(this));
+	}
+
+	/**
+	 * The receiver is unregistered only if onResume registered it.
+	 */
+	public void onDestroy() {
+		Logger4.debug("PsLoginCommonActivity", "onDestroy");
+		if (loginTask != null) {
+			loginTask.cancel(true);
+			loginTask = null;
+		}
+		if (closeReceiver != null) {
+			unregisterReceiver(closeReceiver);
+		}
+		super.onDestroy();
+	}
+
+	public void onPause() {
+		super.onPause();
+	}
+
+	public void onResume() {
+		super.onResume();
+		Logger4.debug("PsLoginCommonActivity", "onResume");
+		// The null check keeps later resumes from registering the receiver a second time.
+		if (closeReceiver == null) {
+			closeReceiver = new CloseAllReceiver(this);
+			final IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
+			registerReceiver(closeReceiver, intentFilter);
+		}
+	}
+
+	/**
+	 * Returns true within 1000 ms of the last accepted click. Only a false result updates
+	 * lastClickTime.
+	 */
+	private boolean isRapidClick() {
+		final long currentTime = System.currentTimeMillis();
+		if (Math.abs(currentTime - lastClickTime) < 1000L) {
+			return true;
+		}
+		lastClickTime = currentTime;
+		return false;
+	}
+
+	public static boolean setLoginEnabled(PsLoginCommonActivity loginActivity, final boolean b) {
+		return loginActivity.loginEnabled = b;
+	}
+
+	public static LoginTask getLoginTask(final PsLoginCommonActivity loginActivity) {
+		return loginActivity.loginTask;
+	}
+
+	public static boolean isRapidClick(final PsLoginCommonActivity loginActivity) {
+		return loginActivity.isRapidClick();
+	}
+
+	public static Button getClearAccountButton(final PsLoginCommonActivity loginActivity) {
+		return loginActivity.clearAccountButton;
+	}
+
+	public static EditText getPasswordInput(final PsLoginCommonActivity loginActivity) {
+		return loginActivity.passwordInput;
+	}
+
+	public static Button getLoginButton(final PsLoginCommonActivity loginActivity) {
+		return loginActivity.loginButton;
+	}
+
+	public static EditText getAccountInputField(PsLoginCommonActivity psLoginCommonActivity) {
+		return psLoginCommonActivity.accountInput;
+	}
+
+	public static String getRidValue(PsLoginCommonActivity psLoginCommonActivity) {
+		return psLoginCommonActivity.rid;
+	}
+
+	public static String getCallPackageName(PsLoginCommonActivity psLoginCommonActivity) {
+		return psLoginCommonActivity.callPackageName;
+	}
+
+	public static String getAppPackageName(PsLoginCommonActivity psLoginCommonActivity) {
+		return psLoginCommonActivity.appPackageName;
+	}
+
+	public static String getAppSign(PsLoginCommonActivity psLoginCommonActivity) {
+		return psLoginCommonActivity.appSign;
+	}
+
+	public static LoginTask setLoginTask(PsLoginCommonActivity psLoginCommonActivity, LoginTask loginTask) {
+		return psLoginCommonActivity.loginTask = loginTask;
+	}
+
+	public static void finishWithResult(PsLoginCommonActivity activity, boolean success, STInfo stInfo) {
+		activity.sendResultAndFinish(success, stInfo);
+	}
+
+	/**
+	 * The activity result is always RESULT_OK. Success is carried in "ret", and "name" may be null
+	 * if no account name was ever set.
+	 */
+	private void sendResultAndFinish(boolean success, STInfo stInfo) {
+		String st = stInfo.getSt();
+		String ttl = stInfo.getTtl();
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("ret", success);
+		resultIntent.putExtra("st", st);
+		resultIntent.putExtra("ttl", ttl);
+		resultIntent.putExtra("name", accountName);
+		setResult(RESULT_OK, resultIntent);
+		finish();
+	}
+}

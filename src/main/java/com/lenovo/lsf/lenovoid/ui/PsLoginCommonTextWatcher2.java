@@ -1,0 +1,48 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the login button enabled only while both the watched field's new text and the account
+ * input field are non-empty.
+ */
+class PsLoginCommonTextWatcher2 implements TextWatcher {
+
+    public final PsLoginCommonActivity activity;
+
+    public PsLoginCommonTextWatcher2(PsLoginCommonActivity activity) {
+        this.activity = activity;
+    }
+
+    public void afterTextChanged(Editable paramEditable) {
+    }
+
+    public void beforeTextChanged(CharSequence paramCharSequence,
+            int paramInt1, int paramInt2, int paramInt3) {
+    }
+
+    public void onTextChanged(CharSequence account, int paramInt1,
+            int paramInt2, int paramInt3) {
+        // Empty new text disables the button whatever the other field holds.
+        if (!"".equalsIgnoreCase(account.toString())) {
+            if (!"".equals(
+                    PsLoginCommonActivity.getAccountInputField(this.activity).getText().toString())) {
+                PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(true);
+                PsLoginCommonActivity.getLoginButton(this.activity).setSelected(true);
+                PsLoginCommonActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+                return;
+            }
+            // Same disabled state as below, used when only the account input field is empty.
+            PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(false);
+            PsLoginCommonActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+            return;
+
+        }
+        PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(false);
+        // Greyed text: black at alpha 0x42, about 26% opacity.
+        PsLoginCommonActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+
+    }
+}

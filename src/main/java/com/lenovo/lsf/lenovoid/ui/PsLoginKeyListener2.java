@@ -1,0 +1,28 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class PsLoginKeyListener2 implements View.OnKeyListener {
+
+  public final PsLoginCommonActivity activity;
+
+  public PsLoginKeyListener2(PsLoginCommonActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Key-up of DPAD center requests the soft keyboard for the account field without moving focus.
+   * Returning false lets the event reach other handlers.
+   */
+  public boolean onKey(View v, int keyCode, KeyEvent event) {
+    if (event.getAction() == KeyEvent.ACTION_UP
+        && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+      InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+      inputMethodManager.showSoftInput(PsLoginCommonActivity.getAccountInputField(activity), InputMethodManager.SHOW_IMPLICIT);
+    }
+    return false;
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class PsLoginProtocolClickListener implements View.OnClickListener {
+    public final PsLoginActivity activity;
+
+    public PsLoginProtocolClickListener(PsLoginActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Rapid repeat clicks are ignored.
+        if (!PsLoginActivity.checkRapidClick(this.activity)) {
+            Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
+            intent.putExtra("protocol", "protocol");
+            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a protocol screen already on top is
+            // reused.
+            intent.setFlags(536870912);
+            this.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class PsLoginProtocolClickListener2 implements View.OnClickListener {
+    private final PsLoginActivity activity;
+
+    PsLoginProtocolClickListener2(PsLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clicks the activity says to ignore are dropped before anything is launched.
+     */
+    public void onClick(View view) {
+        if (PsLoginActivity.shouldIgnoreClick(activity))
+            return;
+        Intent intent = new Intent(activity, ServiceProtocolActivity.class);
+        intent.putExtra("privacy", "privacy");
+        // SINGLE_TOP reuses the protocol screen if it is already on top instead of stacking a
+        // copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+}

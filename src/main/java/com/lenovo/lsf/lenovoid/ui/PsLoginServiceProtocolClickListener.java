@@ -1,0 +1,24 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class PsLoginServiceProtocolClickListener implements View.OnClickListener {
+    public final PsLoginCommonActivity activity;
+
+    public PsLoginServiceProtocolClickListener(PsLoginCommonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Rapid repeat clicks are ignored. 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a protocol
+        // screen already on top is reused rather than stacked.
+        if (!PsLoginCommonActivity.isRapidClick(this.activity)) {
+            Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
+            intent.putExtra("protocol", "protocol");
+            intent.setFlags(536870912);
+            this.activity.startActivity(intent);
+        }
+    }
+}

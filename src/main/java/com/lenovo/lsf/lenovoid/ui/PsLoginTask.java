@@ -1,0 +1,36 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.userauth.UserSession;
+
+import unnamed.CryptoUtil;
+
+/**
+ * Signs in on a worker thread. execute must pass at least one argument, because strArr[0] is read
+ * without a length check.
+ */
+class PsLoginTask extends AsyncTask<String, Void, STInfo> {
+    public final String account;
+    public final PsLoginActivity activity;
+
+    public PsLoginTask(PsLoginActivity psLoginActivity, String str) {
+        this.activity = psLoginActivity;
+        this.account = str;
+    }
+
+    @Override // android.os.AsyncTask
+    public STInfo doInBackground(String... strArr) {
+        PsLoginActivity psLoginActivity = this.activity;
+        return UserSession.requestStInfo(psLoginActivity, strArr[0], this.account, null, PsLoginActivity.getLoginParam(psLoginActivity), PsLoginActivity.getLoginExtra(this.activity));
+    }
+
+    @Override // android.os.AsyncTask
+    public void onPostExecute(STInfo sTInfo) {
+        // The progress indicator is dismissed before onLoginResult gets the success flag and the
+        // full result.
+        CryptoUtil.dismissProgress();
+        this.activity.onLoginResult(sTInfo.isSuccess(), sTInfo);
+    }
+}

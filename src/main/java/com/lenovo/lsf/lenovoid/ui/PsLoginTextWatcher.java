@@ -1,0 +1,54 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import unnamed.LenovoIdConfig;
+
+/**
+ * Acts only in overseas mode. It toggles the account clear icon and the login button.
+ */
+class PsLoginTextWatcher
+  implements TextWatcher
+{
+  public final PsLoginActivity activity;
+
+  public PsLoginTextWatcher(PsLoginActivity paramPsLoginActivity)
+  {
+    this.activity = paramPsLoginActivity;
+  }
+
+  public void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    if (LenovoIdConfig.isOverseas(activity))
+    {
+      // Empty text hides the clear icon and disables login. Non-empty text with an empty password
+      // leaves the button as it was.
+      if (!"".equals(paramCharSequence.toString()))
+      {
+        PsLoginActivity.getAccountClearView(activity).setVisibility(View.VISIBLE);
+        if (!"".equals(PsLoginActivity.getPasswordEdit(activity).getText().toString()))
+        {
+          PsLoginActivity.getLoginButton(activity).setEnabled(true);
+          PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
+        }
+      }
+      else
+      {
+        PsLoginActivity.getAccountClearView(activity).setVisibility(View.INVISIBLE);
+        PsLoginActivity.getLoginButton(activity).setEnabled(false);
+        PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
+      }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+import unnamed.Logger4;
+
+/**
+ * Forwards voice-code results to the phone-code login screen and closes its captcha dialog on
+ * dismiss.
+ */
+class PsLoginVoiceCallback
+  implements ActionCallback2
+{
+  public final PsLoginPhoneCodeActivity activity;
+
+  public PsLoginVoiceCallback(PsLoginPhoneCodeActivity paramPsLoginPhoneCodeActivity)
+  {
+    this.activity = paramPsLoginPhoneCodeActivity;
+  }
+
+  public void onSuccess(String paramString1, String paramString2)
+  {
+    Logger4.debug("PsLoginPhoneCodeActivity", "语音动态码获取回调:" + paramString1 + "---" + paramString2);
+    PsLoginPhoneCodeActivity.onVoiceCodeCallback(activity,paramString1, paramString2);
+  }
+
+  public void onDismiss()
+  {
+    PsLoginPhoneCodeActivity.getCaptchaHelper(activity).dismiss();
+  }
+}

@@ -1,0 +1,29 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+/**
+ * Captcha dialog callback for RegistByEmailTask. Cancel drops the image code and token and closes
+ * the dialog. Confirm stores the new pair and sends the captcha request again.
+ */
+class RegistByEmailCallback implements ActionCallback2 {
+    public final RegistByEmailTask host;
+
+    public RegistByEmailCallback(RegistByEmailTask registByEmailTask) {
+        this.host = registByEmailTask;
+    }
+
+    @Override // unnamed.ActionCallback2
+    public void onCancel() {
+        RegistByEmailActivity.setImgCode(this.host.activity, (String) null);
+        RegistByEmailActivity.setImgToken(this.host.activity, (String) null);
+        this.host.activity.captchaDialog.dismiss();
+    }
+
+    @Override // unnamed.ActionCallback2
+    public void onConfirm(String str, String str2) {
+        RegistByEmailActivity.setImgCode(this.host.activity, str);
+        RegistByEmailActivity.setImgToken(this.host.activity, str2);
+        RegistByEmailActivity.sendCaptcha(this.host.activity);
+    }
+}

@@ -1,0 +1,107 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import java.util.Locale;
+
+import unnamed.AccountUtils;
+import unnamed.Logger4;
+import unnamed.ServerApi;
+import unnamed.TextValue;
+
+// Referenced classes of package com.lenovo.lsf.lenovoid.ui:
+//			RegistByEmailSecondActivity
+
+class RegistByEmailSendCodeTask extends AsyncTask
+{
+
+    public final RegistByEmailSecondActivity activity;
+    /**
+     * Set in onPostExecute from the server reply. It is 0 when the reply does not start with USS.
+     */
+    public int resultCode;
+
+    private RegistByEmailSendCodeTask(RegistByEmailSecondActivity registbyemailsecondactivity)
+    {
+        activity = registbyemailsecondactivity;
+    }
+
+    protected TextValue 
+		doInBackground(String s[])
+    {
+        return ServerApi.sendEmailVerificationCode(activity.getBaseContext(), s[0], RegistByEmailSecondActivity.getCaptcha(activity), RegistByEmailSecondActivity.getTicket(activity));
+    }
+
+    protected void onPostExecute(TextValue textvalue)
+    {
+        RegistByEmailSecondActivity.setSendTask(activity, null);
+        // This closes the sending state opened in onPreExecute before the reply is examined.
+        RegistByEmailSecondActivity.showResult(activity, 1, "close");
+        String s = textvalue.getValue();
+        // The reply is lowercased and hyphens become underscores. For example, "USS-0140" becomes
+        // "uss_0140".
+        String s1 = s.toLowerCase(Locale.US).replace("-", "_");
+        Logger4.debug("PsSendCommonVerificationCodeActivity", s);
+        // The prefix match ignores case. The text from the fifth character on is the code, so
+        // "uss_0140" gives "0140", which parses to 140.
+        if(s1 != null && s1.substring(0, 3).equalsIgnoreCase("USS"))
+            resultCode = Integer.valueOf(s1.substring(4)).intValue();
+        else
+            resultCode = 0;
+        Logger4.debug("PsSendCommonVerificationCodeActivity", (new StringBuilder()).append("ret--").append(resultCode).toString());
+        // On success the captcha and ticket are used up and cleared. The resend countdown starts,
+        // the voice-code text is hidden (4 is INVISIBLE), and focus moves to the code input.
+        if(resultCode == 0)
+        {
+            RegistByEmailSecondActivity.setCaptcha(activity, null);
+            RegistByEmailSecondActivity.setTicket(activity, null);
+            RegistByEmailSecondActivity.getResendText(activity).setVisibility(0);
+            RegistByEmailSecondActivity.getCountDownTimer(activity).start();
+            activity.progressDialog.hideLoading();
+            RegistByEmailSecondActivity.getVoiceCodeText(activity).setVisibility(4);
+            RegistByEmailSecondActivity.getVerificationCodeView(activity).requestEditeFocus();
+            return;
+        }
+        if(resultCode == 140)
+        {
+            activity.progressDialog.showErrorCode(resultCode);
+            return;
+        }
+        // Result 160 shows loading and hands control to the helper callback, which receives this
+        // task.
+        if(resultCode == 160)
+        {
+            activity.progressDialog.showLoading();
+            activity.progressDialog.setCallback(new EmailRegistCallback(this));
+            return;
+        } else
+        {
+            // Every other code, including unparsed ones, shows the network-failure message.
+            AccountUtils.showNetworkFailure(activity);
+            return;
+        }
+    }
+
+    @Override
+    public void onPreExecute()
+    {
+        RegistByEmailSecondActivity.showResult(activity, 0, "string_sending_captch");
+    }
+
+    @Override
+    public Object doInBackground(Object aobj[])
+    {
+        return doInBackground((String[])aobj);
+    }
+
+    @Override
+    public void onPostExecute(Object obj)
+    {
+        onPostExecute((TextValue)obj);
+    }
+
+    public RegistByEmailSendCodeTask(RegistByEmailSecondActivity registbyemailsecondactivity, RegistByEmailSecondMarker registbyemailsecondmarker)
+    {
+        this(registbyemailsecondactivity);
+    }
+}

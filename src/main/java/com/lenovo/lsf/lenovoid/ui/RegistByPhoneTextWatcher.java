@@ -1,0 +1,43 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the next button enabled only while both the watched field and the verification code field
+ * hold text.
+ */
+class RegistByPhoneTextWatcher implements TextWatcher {
+
+    public final RegistByPhoneActivityThirdStep step;
+
+    public RegistByPhoneTextWatcher(RegistByPhoneActivityThirdStep step) {
+        this.step = step;
+    }
+
+    public void afterTextChanged(Editable paramEditable) {
+    }
+
+    public void beforeTextChanged(CharSequence paramCharSequence,
+            int paramInt1, int paramInt2, int paramInt3) {
+    }
+
+    public void onTextChanged(CharSequence account, int paramInt1,
+            int paramInt2, int paramInt3) {
+        // The watched field's new text comes in as a parameter, and the code field is read
+        // directly.
+        if (!"".equals(account.toString())
+                && !"".equals(RegistByPhoneActivityThirdStep.getCodeEdit(this.step).getText()
+                        .toString())) {
+            RegistByPhoneActivityThirdStep.getNextButton(this.step).setEnabled(true);
+            RegistByPhoneActivityThirdStep.getNextButton(this.step).setSelected(true);
+            RegistByPhoneActivityThirdStep.getNextButton(this.step).setTextColor(Color.parseColor("#ffffff"));
+
+            return;
+        }
+        RegistByPhoneActivityThirdStep.getNextButton(this.step).setEnabled(false);
+        // Greyed text: black at alpha 0x42, about 26% opacity.
+        RegistByPhoneActivityThirdStep.getNextButton(this.step).setTextColor(Color.parseColor("#42000000"));
+    }
+}

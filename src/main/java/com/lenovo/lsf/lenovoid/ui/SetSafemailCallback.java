@@ -1,0 +1,25 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+/**
+ * Cancel only closes the captcha dialog. Confirm passes the entered code and token straight to
+ * submitWithCaptcha without storing them here.
+ */
+class SetSafemailCallback implements ActionCallback2 {
+    public final SetSafemailOrBindPhoneNumConfirmActivity activity;
+
+    public SetSafemailCallback(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity) {
+        this.activity = setSafemailOrBindPhoneNumConfirmActivity;
+    }
+
+    @Override // unnamed.ActionCallback2
+    public void onCancel() {
+        SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaDialog(this.activity).dismiss();
+    }
+
+    @Override // unnamed.ActionCallback2
+    public void onConfirm(String str, String str2) {
+        SetSafemailOrBindPhoneNumConfirmActivity.submitWithCaptcha(this.activity, str, str2);
+    }
+}

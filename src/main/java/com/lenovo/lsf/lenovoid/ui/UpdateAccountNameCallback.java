@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+class UpdateAccountNameCallback implements ActionCallback2 {
+    public final CaptchaTask2 task;
+
+    public UpdateAccountNameCallback(CaptchaTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(String token, String tgt) {
+        // Keeps token and tgt on the activity for the next step. Failure clears both so stale
+        // values are not carried forward.
+        this.task.activity.token = token;
+        this.task.activity.tgt = tgt;
+        UpdateAccountNameActivityStepSecond.startNextStep(this.task.activity);
+    }
+
+    @Override
+    public void onFailure() {
+        this.task.activity.token = null;
+        this.task.activity.tgt = null;
+        UpdateAccountNameActivityStepSecond.getCaptchaHelper(this.task.activity).hideProgress();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import unnamed.ActionCallback2;
+
+class UpdateAccountNameCallback2 implements ActionCallback2 {
+
+    private final UpdateAccountNameActivityStepThird activity;
+
+    UpdateAccountNameCallback2(UpdateAccountNameActivityStepThird activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hands the ticket and its TTL to the activity.
+     */
+    public void onStReceived(String st, String ttl) {
+        UpdateAccountNameActivityStepThird.handleSt(activity,st,ttl);
+    }
+
+    /**
+     * On failure, only the loading indicator is stopped and no message is shown.
+     */
+    public void onFailed() {
+        UpdateAccountNameActivityStepThird
+                .getLoadingHelper(activity).stop();
+    }
+}

@@ -1,0 +1,153 @@
+package com.lenovo.menu_assistant;
+
+import android.app.ActionBar;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.util.Settings;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
+
+import java.util.HashMap;
+
+import unnamed.DensityUtil;
+import unnamed.RomUtils;
+
+import zui.platform.R;
+import zui.preference.CheckBoxPreference;
+
+/**
+ * Settings screen for choosing the news catalog. The checkboxes act as a single choice: checking
+ * one unchecks all the others, and the currently saved catalog cannot be unchecked.
+ */
+public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+    /**
+     * Maps each checkbox preference key to a string resource id. The string for that id is what
+     * gets saved as the catalog name and compared against it. The id itself is saved as the second
+     * catalog value.
+     */
+    public static final HashMap<String, Integer> newsSuggestIds = new HashMap<>();
+
+    static {
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_suggest", Integer.valueOf(2131821984));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_hotspot", Integer.valueOf(2131821977));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_society", Integer.valueOf(2131821982));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_international", Integer.valueOf(2131821978));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_domestic", Integer.valueOf(2131821973));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_sports", Integer.valueOf(2131821983));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_entertainment", Integer.valueOf(2131821975));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_finance", Integer.valueOf(2131821976));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_science", Integer.valueOf(2131821981));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_military", Integer.valueOf(2131821980));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_life", Integer.valueOf(2131821979));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_education", Integer.valueOf(2131821974));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_automobile", Integer.valueOf(2131821970));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_culture", Integer.valueOf(2131821971));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_tour", Integer.valueOf(2131821986));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_disable", Integer.valueOf(2131821972));
+    }
+
+    @Override
+    public void setTheme(int resid) {
+        super.setTheme(resid);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme has to be chosen before super.onCreate and setContentView so the views are
+        // built with it.
+        if (SystemStateUtil.isNightMode(this)) {
+            setTheme(2131886121);
+        } else {
+            setTheme(R.style.Theme_Zui_Horizontal);
+        }
+        Log.i("ScenarioNewsSettingZUI", "onCreate: ");
+        if (RomUtils.isPadDevice()) {
+            setRequestedOrientation(14);
+        }
+        super.onCreate(savedInstanceState);
+        DensityUtil.adjustDensity(this, getResources().getConfiguration());
+        addPreferencesFromResource(2132082701);
+        setContentView(2131558645);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setBackgroundDrawable(getResources().getDrawable(2131231956));
+            actionBar.setDisplayOptions(16);
+            View mActionBarCustomView = LayoutInflater.from(this).inflate(2131558664, null);
+            ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(2131362743);
+            TextView mLabel = (TextView) mActionBarCustomView.findViewById(2131362744);
+            mLabel.setText(getResources().getString(2131821985));
+            mIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ScenarioReportNewsSettingZUIActivity.this.finish();
+                }
+            });
+            actionBar.setCustomView(mActionBarCustomView);
+        }
+        PreferenceScreen screen = getPreferenceScreen();
+        if (screen != null) {
+            SharedPreferences prefs = screen.getSharedPreferences();
+            if (prefs != null) {
+                // Paired with the unregister call in onDestroy so that changes stop reaching this
+                // activity once it is gone.
+                prefs.registerOnSharedPreferenceChangeListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        PreferenceScreen screen = getPreferenceScreen();
+        if (screen != null) {
+            SharedPreferences prefs = screen.getSharedPreferences();
+            if (prefs != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(this);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        int resId;
+        String oldCatalog = Settings.getScenesReportNewsCatalog();
+        // A key that was never written reads as unchecked.
+        boolean newValue = sharedPreferences.getBoolean(key, false);
+        try {
+            // A key that is not in the map makes get return null, so intValue throws. The change
+            // is then logged and ignored, as for any key that is not a catalog checkbox.
+            resId = newsSuggestIds.get(key).intValue();
+        } catch (Exception e) {
+            Log.w("ScenarioNewsSettingZUI", "catched: " + e.getMessage());
+            return;
+        }
+        if (!newValue) {
+            // the currently selected catalog cannot be unchecked
+            if (oldCatalog.equals(getString(resId))) {
+                ((CheckBoxPreference) findPreference(key)).setChecked(true);
+                Settings.saveScenesReportNewsCatalog(oldCatalog);
+                Settings.saveScenesReportNewsCatalog2(resId);
+            }
+        } else {
+            // The new catalog is saved before the other boxes are unchecked. If unchecking fires
+            // this listener again, the stored catalog already names the new key, so those nested
+            // calls leave it alone.
+            Settings.saveScenesReportNewsCatalog(getString(resId));
+            Settings.saveScenesReportNewsCatalog2(resId);
+            // only one catalog stays checked
+            HashMap<String, Integer> hashMap = newsSuggestIds;
+            for (String keyToDisable : hashMap.keySet()) {
+                if (!keyToDisable.equals(key)) {
+                    ((CheckBoxPreference) findPreference(keyToDisable)).setChecked(false);
+                }
+            }
+        }
+    }
+}

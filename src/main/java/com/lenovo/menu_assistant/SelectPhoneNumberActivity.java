@@ -1,0 +1,103 @@
+package com.lenovo.menu_assistant;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
+
+import unnamed.AnalyticsReporter;
+import unnamed.BaseActivity4;
+
+/**
+ * Lets the user dial one of one or two numbers passed in the "phone_number" extra. The cancel and
+ * close buttons both leave the screen.
+ */
+public class SelectPhoneNumberActivity extends BaseActivity4 implements View.OnClickListener {
+    /**
+     * finish runs 50 ms later on the main looper rather than at once.
+     */
+    public final void goBack() {
+        Log.d("SelectPhoneActivity", "onGoBack");
+        try {
+            new Handler(getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SelectPhoneNumberActivity.this.finish();
+                }
+            }, 50L);
+        } catch (Exception e) {
+            Log.w("SelectPhoneActivity", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        window.clearFlags(201326592);
+        window.getDecorView().setSystemUiVisibility(1280);
+        window.addFlags(Integer.MIN_VALUE);
+        // A status bar color of 0 is fully transparent.
+        window.setStatusBarColor(0);
+        setContentView(2131558478);
+        TextView btnCancel = (TextView) findViewById(R.id.select_phone_number_btn_cancel);
+        TextView btnNo1 = (TextView) findViewById(R.id.select_phone_number_btn_no1);
+        TextView btnNo2 = (TextView) findViewById(R.id.select_phone_number_btn_no2);
+        TextView closeButton = (TextView) findViewById(R.id.select_phone_number_close_button);
+        btnCancel.setOnClickListener(this);
+        btnNo1.setOnClickListener(this);
+        btnNo2.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        Intent intent = getIntent();
+        // The extra is required, because contains is called on it directly.
+        String phoneNumberString = intent.getStringExtra("phone_number");
+        // two numbers are separated by '|'
+        if (phoneNumberString.contains("|")) {
+            btnNo2.setVisibility(0);
+            // A limit of -1 keeps trailing empty parts, so "123|" gives "123" and "". Only the
+            // first two parts are used, so "a|b|c" shows a and b.
+            String[] phoneNumbers = phoneNumberString.split("\\|", -1);
+            btnNo1.setText(phoneNumbers[0]);
+            // The tag holds the number so the click handler dials it without relying on the
+            // displayed text.
+            btnNo1.setTag(phoneNumbers[0]);
+            btnNo2.setText(phoneNumbers[1]);
+            btnNo2.setTag(phoneNumbers[1]);
+            return;
+        }
+        // With a single number only the first button is filled, and the second keeps its layout
+        // visibility.
+        btnNo1.setText(phoneNumberString);
+        btnNo1.setTag(phoneNumberString);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.select_phone_number_btn_cancel:
+                goBack();
+                return;
+            case R.id.select_phone_number_btn_no1:
+                // Both number buttons log the same event and dial without closing the screen.
+                AnalyticsReporter.trackEventWithValue("food", "make-call", "", 0);
+                String no1 = (String) v.getTag();
+                SystemStateUtil.dialWithDefaultSim(no1);
+                return;
+            case R.id.select_phone_number_btn_no2:
+                AnalyticsReporter.trackEventWithValue("food", "make-call", "", 0);
+                String no2 = (String) v.getTag();
+                SystemStateUtil.dialWithDefaultSim(no2);
+                return;
+            case R.id.select_phone_number_close_button:
+                goBack();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.lenovo.menu_assistant.bean;
+
+import android.graphics.drawable.Drawable;
+
+public class ContactDataItem {
+
+    private String contactName;
+    private Long contactID;
+    private String rawName;
+    private String id;
+    private Drawable mPortrait;
+    public NumberType type;
+    public String number;
+
+    /**
+     * type and number are public fields like this one; setWeight is the only method here that sets
+     * type.
+     */
+    public boolean isSuprePrimary = false;
+
+    public Long getContactID() {
+        return contactID;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public String getId() { return id;}
+
+    public String getNumber() {
+        return number;
+    }
+
+    public Drawable getPortrait() {
+        return mPortrait;
+    }
+
+    public String getRawName() {
+        return rawName;
+    }
+
+    public NumberType getType() {
+        return type;
+    }
+
+    public boolean isSuprePrimary() {
+        return isSuprePrimary;
+    }
+
+    public void setContactID(Long l) {
+        this.contactID = l;
+    }
+
+    public void setContactName(String str) {
+        this.contactName = str;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIsSuprePrimary(boolean z) {
+        this.isSuprePrimary = z;
+    }
+
+    public void setNumber(String str) {
+        this.number = str;
+    }
+
+    public void setPortrait(Drawable drawable) {
+        this.mPortrait = drawable;
+    }
+
+    public void setRawName(String str) {
+        this.rawName = str;
+    }
+
+    /**
+     * 1 maps to HOME, 2 to PHONE and 3 to COMPANY. Every other value, 7 included, gives ELSE.
+     */
+    public void setWeight(int weight) {
+        switch (weight) {
+            case 1:
+                this.type = NumberType.HOME;
+                return;
+            case 2:
+                this.type = NumberType.PHONE;
+                return;
+            case 3:
+                this.type = NumberType.COMPANY;
+                return;
+            case 7:
+                this.type = NumberType.ELSE;
+                return;
+            default:
+                this.type = NumberType.ELSE;
+                return;
+        }
+    }
+
+    public String toString() {
+        return "ContactDataItem{contactName='" + this.contactName + "', contactID=" + this.contactID + ", rawName=" + this.rawName + ", id=" + this.id + ", mPortrait=" + this.mPortrait + ", type=" + this.type + ", number='" + this.number + "', isSuprePrimary='" + this.isSuprePrimary + "'}";
+    }
+
+    /**
+     * toString returns the label given to the constructor, not the constant name; use name() to
+     * get the constant identifier.
+     */
+    public enum NumberType {
+        PHONE("手机"), HOME("住宅"), COMPANY("单位"), ELSE("其他");
+
+        public String name;
+
+        NumberType(String name){
+            this.name = name;
+        }
+
+        public String toString() {
+            return name;
+        }
+    }
+}

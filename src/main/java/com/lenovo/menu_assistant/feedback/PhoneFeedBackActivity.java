@@ -1,0 +1,308 @@
+package com.lenovo.menu_assistant.feedback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lenovo.oaid.AvatarHelper;
+import com.lenovo.oaid.EventData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.FeedBackDetailFragment;
+import unnamed.FeedBackFragment;
+import unnamed.FeedBackHistoryFragment;
+import unnamed.FeedBackRefreshEvent;
+import unnamed.FeedBackTracker;
+import unnamed.BaseActivity4;
+import unnamed.ColorStateUtils;
+import unnamed.FeedbackConfig;
+import unnamed.FragmentListPagerAdapter;
+import unnamed.RomUtils;
+import unnamed.yd0;
+
+public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClickListener, ViewPager.OnPageChangeListener {
+    public FeedBackDetailFragment detailView;
+    public FrameLayout detailContainer;
+    public int feedbackEntrance;
+    public ImageView backButton;
+    public ImageView badgeView;
+    public RelativeLayout bottomLayout;
+    public TextView firstTabText;
+    public RelativeLayout secondTabLayout;
+    public TextView secondTabText;
+    public NoScrollViewPager viewPager;
+    public RelativeLayout topBarLayout;
+    public List<Fragment> fragments;
+    public String feedbackId = "";
+    public String currentUrl = "";
+
+    /**
+     * Any exception from startActivity is only printed, so the caller is never told the page
+     * failed to open.
+     */
+    public static void start(Activity activity, int entrance, String url) {
+        try {
+            Intent intent = new Intent(activity, PhoneFeedBackActivity.class);
+            intent.putExtra("feedback_entrance", entrance);
+            intent.putExtra("current_url", url);
+            activity.startActivity(intent);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The light style is used whenever dark mode is off. The navigation bar flag and colour are
+     * only applied when SDK_INT is above 26, so API 26 and below keep the default navigation bar.
+     */
+    public final void updateStatusBar() {
+        boolean light_bar = !RomUtils.isDarkMode(this);
+        Window window = this.getWindow();
+        window.setStatusBarColor(light_bar ? this.getColor(2131100029) : this.getColor(2131100030));
+        int sdk_int = Build.VERSION.SDK_INT;
+        int ui_flags = window.getDecorView().getSystemUiVisibility();
+        int mask = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if(light_bar) {
+            ui_flags |= mask;
+        }
+
+        int bar_color;
+        if(sdk_int > 26) {
+            mask = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            if(light_bar) {
+                ui_flags |= mask;
+                window.setNavigationBarColor(ColorStateUtils.getColor(this, 2131100594));
+            }
+            else {
+                bar_color = ColorStateUtils.getColor(this, 2131100575);
+                window.setNavigationBarColor(bar_color);
+            }
+        }
+
+        // Writes back the flags read above with any light bits added. Other bits already set on
+        // the decor view are kept.
+        window.getDecorView().setSystemUiVisibility(ui_flags);
+    }
+
+    /**
+     * The views must be found before applyTheme and setupViewPager run, because both use them.
+     */
+    public final void initViews() {
+        this.badgeView = (ImageView)this.findViewById(2131362535);
+        this.backButton = (ImageView)this.findViewById(2131362508);
+        this.backButton.setOnClickListener(this);
+        this.topBarLayout = (RelativeLayout)this.findViewById(2131363097);
+        this.bottomLayout = (RelativeLayout)this.findViewById(2131363099);
+        this.detailContainer = (FrameLayout)this.findViewById(2131362362);
+        this.firstTabText = (TextView)this.findViewById(2131363441);
+        this.firstTabText.setOnClickListener(this);
+        this.secondTabText = (TextView)this.findViewById(2131363458);
+        this.secondTabText.setOnClickListener(this);
+        this.secondTabLayout = (RelativeLayout)this.findViewById(2131363084);
+        this.viewPager = (NoScrollViewPager)this.findViewById(2131363607);
+        this.viewPager.c(this);
+        this.applyTheme();
+        this.setupViewPager();
+    }
+
+    public final void setupViewPager() {
+        // Depends on badgeView, so it must run after initViews has looked it up.
+        this.updateBadge();
+        this.fragments = new ArrayList<>();
+        // The list order defines the page indexes that updateTabs uses: 0 is the new-feedback page
+        // and 1 is the history page.
+        this.fragments.add(FeedBackFragment.newInstance(this.feedbackEntrance, this.currentUrl));
+        this.fragments.add(FeedBackHistoryFragment.newInstance());
+        this.viewPager.setAdapter(new FragmentListPagerAdapter(this.getSupportFragmentManager(), this.fragments));
+    }
+
+    public final void updateBadge() {
+        // An empty or null unread flag hides the badge with GONE (8). Any other value shows it
+        // with VISIBLE (0).
+        if(TextUtils.isEmpty(FeedBackTracker.getInstance().getUnreadFlag())) {
+            this.badgeView.setVisibility(8);
+        }
+        else {
+            this.badgeView.setVisibility(0);
+        }
+    }
+
+    public final void applyTheme() {
+        if(!RomUtils.isDarkMode(this)) {
+            this.topBarLayout.setBackgroundResource(2131100029);
+            this.backButton.setImageResource(2131232160);
+            this.bottomLayout.setBackgroundResource(2131232174);
+        }
+        else {
+            this.topBarLayout.setBackgroundResource(2131100030);
+            this.backButton.setImageResource(2131232161);
+            this.bottomLayout.setBackgroundResource(2131232175);
+        }
+
+        this.updateTabs(0);
+    }
+
+    /**
+     * The pager is set to INVISIBLE (4), so it keeps its layout space. The detail fragment goes
+     * into 2131362362, which is the id of detailContainer.
+     */
+    public void showDetail(String id) {
+        this.viewPager.setVisibility(4);
+        this.detailContainer.setVisibility(0);
+        this.detailView = FeedBackDetailFragment.showIn(this, 2131362362, id);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the detail view is showing, back returns to the pager instead of closing the page.
+        // It posts a refresh event and checks the unread badge again.
+        if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
+            yd0.c().k(new FeedBackRefreshEvent(1));
+            this.updateBadge();
+            this.viewPager.setVisibility(0);
+            this.detailContainer.setVisibility(4);
+            this.detailView = null;
+        }
+        else {
+            this.finish();
+        }
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public void onClick(View view) {
+        switch(view.getId()) {
+            case 2131362508: {
+                // The keyboard is hidden first. The rest matches onBackPressed.
+                FeedbackConfig.hideKeyboard(this.backButton);
+                if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
+                    yd0.c().k(new FeedBackRefreshEvent(1));
+                    this.updateBadge();
+                    this.viewPager.setVisibility(0);
+                    this.detailContainer.setVisibility(4);
+                    this.detailView = null;
+                }
+                else {
+                    this.finish();
+                }
+
+                break;
+            }
+            case 2131363441: {
+                this.updateTabs(0);
+                break;
+            }
+            // The unread flag is cleared before updateBadge runs, so the badge disappears when the
+            // history tab opens.
+            case 2131363458: {
+                FeedbackConfig.hideKeyboard(this.secondTabText);
+                FeedBackTracker.getInstance().clearUnreadFlag();
+                yd0.c().k(new FeedBackRefreshEvent(1));
+                this.updateBadge();
+                this.updateTabs(1);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558887);
+        // If no entrance is passed, the value is 1. Only entrance 2 reads a feedback_id.
+        this.feedbackEntrance = this.getIntent().getIntExtra("feedback_entrance", 1);
+        if(this.feedbackEntrance == 2) {
+            this.feedbackId = this.getIntent().getStringExtra("feedback_id");
+        }
+
+        // getStringExtra returns null when the extra is missing, which replaces the "" default.
+        this.currentUrl = this.getIntent().getStringExtra("current_url");
+        this.updateStatusBar();
+        this.initViews();
+        // Entrance 2 with a non-empty id opens that detail directly. This has to come after
+        // initViews, because showDetail needs the pager and the container.
+        if(this.feedbackEntrance == 2 && !TextUtils.isEmpty(this.feedbackId)) {
+            this.badgeView.setVisibility(8);
+            this.showDetail(this.feedbackId);
+        }
+
+        AvatarHelper.trackEvent("Page_view", "User_feedback", EventData.Param.showFeedbackPage());
+    }
+
+    @Override  // androidx.viewpager.widget.ViewPager$OnPageChangeListener
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override  // androidx.viewpager.widget.ViewPager$OnPageChangeListener
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override  // androidx.viewpager.widget.ViewPager$OnPageChangeListener
+    public void onPageSelected(int position) {
+        this.updateTabs(position);
+    }
+
+    /**
+     * Passing false disables the history tab and blocks swiping. Passing true allows both.
+     */
+    public void setSubmitEnabled(boolean enabled) {
+        this.secondTabText.setEnabled(enabled);
+        this.viewPager.setSlidingEnable(!enabled);
+    }
+
+    /**
+     * Position 0 highlights the first tab; any other value highlights the second. The dark or
+     * light colours are chosen again on every call.
+     */
+    public final void updateTabs(int position) {
+        if(position == 0) {
+            if(!RomUtils.isDarkMode(this)) {
+                this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100543));
+                this.firstTabText.setBackground(ColorStateUtils.getDrawable(this, 2131230901));
+                this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100553));
+                this.secondTabLayout.setBackground(null);
+            }
+            else {
+                this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100544));
+                this.firstTabText.setBackground(ColorStateUtils.getDrawable(this, 2131230902));
+                this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100556));
+                this.secondTabLayout.setBackground(null);
+            }
+        }
+        else if(!RomUtils.isDarkMode(this)) {
+            this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100553));
+            this.firstTabText.setBackground(null);
+            this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100543));
+            this.secondTabLayout.setBackground(ColorStateUtils.getDrawable(this, 2131230901));
+        }
+        else {
+            this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100556));
+            this.firstTabText.setBackground(null);
+            this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100544));
+            this.secondTabLayout.setBackground(ColorStateUtils.getDrawable(this, 2131230902));
+        }
+
+        // Jumps to the page without a scroll animation.
+        this.viewPager.setCurrentItem(position, false);
+    }
+}

@@ -1,0 +1,12 @@
+package com.lenovo.menu_assistant.macros.bean.actionbean;
+
+/**
+ * Adds no fields. Parceling and CREATOR come unchanged from ActionRegularBean.
+ */
+public class PhoneActionRegularBean extends ActionRegularBean {
+
+    protected PhoneActionRegularBean(
+    ) {
+        super(null);
+    }
+}

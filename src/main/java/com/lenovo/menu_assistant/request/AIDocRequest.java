@@ -1,0 +1,64 @@
+package com.lenovo.menu_assistant.request;
+
+import android.content.Context;
+
+import com.lenovo.menu_assistant.biz.AsrNluManager;
+
+import java.io.Serializable;
+
+import unnamed.ParamUtils;
+import unnamed.RequestParams2;
+
+public class AIDocRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private Context context;
+    public RequestParams2 params = null;
+
+    public AIDocRequest(Context context) {
+        this.context = context;
+
+        // The field initializer leaves params null, so each instance always gets its own fresh
+        // RequestParams2.
+        if (this.params == null) {
+            this.params = new RequestParams2();
+        }
+    }
+
+    public AIDocRequest build() {
+        this.params.add(Key.appId, "YOUR_APP_ID");
+        this.params.add(Key.sessionId, AsrNluManager.INIT.getCID());
+        this.params.add(Key.sign_type, "RSA2");
+        this.params.add(Key.timestamp, "" + System.currentTimeMillis());
+        // Sign is added last because it is computed from params.map as it stands here; any key put
+        // afterwards is not covered by it.
+        this.params.add(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
+        return this;
+    }
+
+    /**
+     * The token follows the lowercase scheme; a null token yields "bearer null".
+     */
+    public String getHeader(String token) {
+        return "bearer " + token;
+    }
+
+    public RequestParams2 getParams() {
+        return params;
+    }
+
+    public void put(String key, String val) {
+        this.params.add(key, val);
+    }
+
+    public class Key {
+        public static final String file = "file";
+
+        // 公共参数
+        public static final String Authorization = "Authorization";
+        public static final String appId = "appId";
+        public static final String timestamp = "timestamp";
+        public static final String sign_type = "sign_type";
+        public static final String sign = "sign";
+        public static final String sessionId = "sessionId";
+    }
+}

@@ -1,0 +1,470 @@
+package com.lenovo.menu_assistant.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R$styleable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Flows text around its children. Child tops and bottoms, snapped to the line grid, cut the view
+ * into rows, and text fills the free gaps in each row.
+ */
+public class MixtureTextView extends RelativeLayout {
+    public static int[] styleAttrs = {16842901, 16842904, 16842987};
+    public final String tag;
+
+    public int lineHeight;
+    public boolean isFullMeasure;
+    public int contentHeight;
+    public int heightSpec;
+    public int heightMode;
+    public int fullHeightSpec;
+    public int initHeight;
+    public Layout layout;
+    public int textColor = -16777216;
+    public int textSize = spToPx(14);
+    public List<List<Rect>> lineRects = new ArrayList<>();
+    public List<Integer> yCors = null;
+    public HashSet<Integer> yCorSet = new HashSet<>();
+    public float lineSpacingMultiplier;
+    public int maxLines;
+    public Map<Integer, Point> childYRanges;
+    public boolean firstLayout;
+    public String text;
+    public boolean hasText;
+    public TextPaint textPaint;
+
+    public MixtureTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.tag = "MixtureTextView";
+        this.lineSpacingMultiplier = 1.0f;
+        this.maxLines = 6;
+        this.childYRanges = new HashMap<>();
+        this.firstLayout = true;
+        readAttributes(context, attrs);
+        // When no text attribute is given, a default text is used.
+        if (this.text == null) {
+            this.text = "文本";
+        }
+        if (!TextUtils.isEmpty(this.text)) {
+            this.hasText = true;
+        }
+        // The paint is only created here, when the initial text is non-empty. Later size and
+        // colour setters rely on it existing.
+        if (this.hasText) {
+            TextPaint textPaint = new TextPaint();
+            this.textPaint = textPaint;
+            textPaint.setDither(true);
+            this.textPaint.setAntiAlias(true);
+            this.textPaint.setColor(this.textColor);
+        }
+    }
+
+    // Collects the line-aligned top and bottom of every visible child as row boundaries.
+    private void getAllYCors() {
+        int lineHeight = this.lineHeight;
+        Set<Integer> set = this.yCorSet;
+        set.clear();
+        this.childYRanges.clear();
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
+            // Visibility 8 is GONE, so gone children do not split rows.
+            if (childAt.getVisibility() != 8) {
+                childAt.getTop();
+                // The top is rounded down and the bottom up to whole lines, measured from the top
+                // padding. Example: with lineHeight 20, paddingTop 10, and a child spanning 55 to
+                // 95, the top becomes 50 and the bottom becomes 110.
+                int top = (childAt.getTop() - getPaddingTop()) / lineHeight * lineHeight + getPaddingTop();
+                set.add(top);
+                int bottom = childAt.getBottom() - getPaddingTop();
+                if (bottom % lineHeight != 0) {
+                    bottom = (bottom / lineHeight + 1) * lineHeight;
+                }
+                int alignedBottom = bottom + getPaddingTop();
+                set.add(alignedBottom);
+                // Ranges are keyed by child index, so findOverlapChildrenRects needs the same
+                // child order.
+                this.childYRanges.put(i, new Point(top, alignedBottom));
+            }
+        }
+        set.add(getPaddingTop());
+        // With an exact height mode, the last row ends at the view height. Otherwise it is
+        // open-ended at Integer.MAX_VALUE.
+        if (this.heightMode == 1073741824) {
+            set.add(getHeight());
+        } else {
+            set.add(Integer.MAX_VALUE);
+        }
+        // The set drops duplicate boundaries. Sorting gives rows from top to bottom.
+        List<Integer> arrayList = new ArrayList<>(set);
+        Collections.sort(arrayList);
+        this.yCors = arrayList;
+    }
+
+    public final void measureLineHeight() {
+        // This uses the same spacing settings as createStaticLayout, so rows line up with drawn
+        // lines. The paint's text size must already be set.
+        this.layout = new StaticLayout("爱我中华", this.textPaint, 0, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, 0.0f, false);
+        this.lineHeight = this.layout.getLineBottom(0) - this.layout.getLineTop(0);
+    }
+
+    public void applyTextSize(int i, int i2) {
+        // Unit 0 is px, 1 is dp and 2 is sp. Any other unit keeps the old size.
+        if (i == 0) {
+            this.textSize = i2;
+        } else if (i == 1) {
+            this.textSize = dpToPx(i2);
+        } else if (i == 2) {
+            this.textSize = spToPx(i2);
+        }
+        this.textPaint.setTextSize(this.textSize);
+        requestLayout();
+        invalidate();
+    }
+
+    // With a null canvas only measures the needed height and requests a relayout if it changed.
+    public final boolean drawLines(Canvas canvas) {
+        boolean preMeasure = canvas == null;
+        int lineHeight = this.lineHeight;
+        // After calculateRectForLines, every multi-gap row is split into single-rect rows, so only
+        // the first rect of a row is used.
+        List<List<Rect>> list = this.lineRects;
+        int length = this.text.length();
+        int start = 0;
+        int totalLines = 0;
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            List<Rect> list2 = list.get(i2);
+            // An empty row, where children cover the full width, ends text drawing. Any remaining
+            // text is not drawn.
+            if (list2.size() == 0) {
+                Log.d("MixtureTextView", "rs is null");
+                break;
+            }
+            Rect rect = list2.get(0);
+            int width = rect.width();
+            int height = rect.height();
+            this.layout = createStaticLayout(this.text.substring(start), width);
+            if (i2 == list.size() - 1) {
+                int lineEnd;
+                try {
+                    // On the last row, the text is cut to maxLines lines if it is also the first
+                    // row, else to two lines. One character is dropped to make room for "...".
+                    lineEnd = (i2 == 0 ? this.layout.getLineEnd(this.maxLines - 1) : this.layout.getLineEnd(1)) - 1;
+                } catch (Exception e) {
+                    Log.w("MixtureTextView", e.getMessage());
+                    // If the layout has fewer lines than that, the rest of the text is laid out
+                    // uncut.
+                    lineEnd = 0;
+                }
+                if (lineEnd != 0) {
+                    try {
+                        this.layout = createStaticLayout(this.text.substring(start, lineEnd + start) + "...", width);
+                    } catch (Exception e2) {
+                        Log.w("MixtureTextView", "" + e2.getMessage());
+                    }
+                } else {
+                    try {
+                        this.layout = createStaticLayout(this.text.substring(start), width);
+                    } catch (Exception e3) {
+                        Log.e("MixtureTextView", "" + e3.getMessage());
+                    }
+                }
+            }
+            // Lines drawn in a rect are capped by both the rect height in whole lines and the
+            // lines the text actually needs.
+            int i4 = height / lineHeight;
+            if (this.layout.getLineCount() < i4) {
+                i4 = this.layout.getLineCount();
+            }
+            if (!preMeasure) {
+                canvas.save();
+                canvas.translate(rect.left, rect.top);
+                canvas.clipRect(0, 0, rect.width(), this.layout.getLineBottom(i4 - 1) - this.layout.getLineTop(0));
+                this.layout.draw(canvas);
+                canvas.restore();
+            }
+            // Advances by the characters consumed, so the next rect continues the text where this
+            // one stopped.
+            start += this.layout.getLineEnd(i4 - 1);
+            totalLines += i4;
+            if (start >= length) {
+                break;
+            }
+        }
+        if (preMeasure) {
+            // The measure pass adds drawn lines to the padding total. When that passes the first
+            // measured height and the height is not exact, it remeasures at exactly the content
+            // height. It returns true so this frame draws nothing.
+            this.contentHeight += totalLines * lineHeight;
+            if (this.contentHeight > this.initHeight) {
+                int contentHeight = this.contentHeight;
+                if (getHeight() != contentHeight && this.heightMode != 1073741824) {
+                    this.fullHeightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, 1073741824);
+                    this.isFullMeasure = true;
+                    requestLayout();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public int getTextColor() {
+        return this.textColor;
+    }
+
+    public int getTextSize() {
+        return this.textSize;
+    }
+
+    public void setText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            this.hasText = false;
+            requestLayout();
+            return;
+        }
+        this.hasText = true;
+        this.text = text;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setTextColor(int textColor) {
+        this.textPaint.setColor(textColor);
+        this.textColor = textColor;
+        invalidate();
+    }
+
+    public void setTextSize(int textSize) {
+        applyTextSize(0, textSize);
+    }
+
+    public int dpToPx(int dpValue) {
+        return (int) TypedValue.applyDimension(1, dpValue, getResources().getDisplayMetrics());
+    }
+
+    @Override // android.view.ViewGroup
+    public void dispatchDraw(Canvas canvas) {
+        // The order matters. contentHeight is reset to the paddings, calculateRectForLines
+        // subtracts duplicated row height, and then the measure pass adds lines.
+        this.contentHeight = getPaddingBottom() + getPaddingTop();
+        calculateRectForLines();
+        if (drawLines(null)) {
+            return;
+        }
+        drawLines(canvas);
+        super.dispatchDraw(canvas);
+    }
+
+    public int spToPx(int spValue) {
+        return (int) TypedValue.applyDimension(2, spValue, getResources().getDisplayMetrics());
+    }
+
+    public final StaticLayout createStaticLayout(String str, int i) {
+        return new StaticLayout(str, this.textPaint, i, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, 0.0f, false);
+    }
+
+    public final void addLeftGap(Rect rect, List<Rect> list, int i, int i2, int i3) {
+        // The free span runs from the left bound to the child's left, added only when it is
+        // non-empty. i and i2 are the row's top and bottom.
+        if (rect.left > i3) {
+            list.add(new Rect(i3, i, rect.left, i2));
+        }
+    }
+
+    public final void addRightGap(Rect rect, List<Rect> list, int i, int i2, int i3) {
+        if (rect.right < i3) {
+            list.add(new Rect(rect.right, i, i3, i2));
+        }
+    }
+
+    // Splits every row into the free spaces beside the children, then expands multi-rect rows line by line.
+    public final void calculateRectForLines() {
+        int i = this.lineHeight;
+        List<List<Rect>> list = this.lineRects;
+        List<Integer> list2 = this.yCors;
+        list.clear();
+        int paddingLeft = getPaddingLeft();
+        int right = getWidth() - getPaddingRight();
+        if (list2 != null) {
+            int i2 = 0;
+            // Each pair of adjacent boundaries is one row. A row with no overlapping child gets
+            // the full inner width.
+            while (i2 < list2.size() - 1) {
+                int iIntValue = list2.get(i2).intValue();
+                i2++;
+                int iIntValue2 = list2.get(i2).intValue();
+                List<Rect> arrayList = new ArrayList<>();
+                List<Rect> listA = findOverlapChildrenRects(iIntValue, iIntValue2);
+                int size = listA.size();
+                if (size == 0) {
+                    arrayList.add(new Rect(paddingLeft, iIntValue, right, iIntValue2));
+                } else if (size != 1) {
+                    addLeftGap(listA.get(0), arrayList, iIntValue, iIntValue2, paddingLeft);
+                    for (int i4 = 0; i4 < listA.size() - 1; i4++) {
+                        Rect rect = listA.get(i4);
+                        Rect rect2 = listA.get(i4 + 1);
+                        if (rect.right < rect2.left) {
+                            arrayList.add(new Rect(rect.right, iIntValue, rect2.left, iIntValue2));
+                        }
+                    }
+                    addRightGap(listA.get(listA.size() - 1), arrayList, iIntValue, iIntValue2, right);
+                } else {
+                    Rect rect3 = listA.get(0);
+                    addLeftGap(rect3, arrayList, iIntValue, iIntValue2, paddingLeft);
+                    addRightGap(rect3, arrayList, iIntValue, iIntValue2, right);
+                }
+                list.add(arrayList);
+            }
+        }
+        List<List<Rect>> result = new ArrayList<>(list);
+        int size2 = list.size();
+        int i6 = 0;
+        // Multi-gap rows are replaced in place by one single-line row per gap and per line. Text
+        // then reads across the gaps line by line instead of filling one gap first. i6 tracks how
+        // far earlier replacements shifted the indices.
+        for (int i7 = 0; i7 < size2; i7++) {
+            List<Rect> list3 = list.get(i7);
+            if (list3.size() > 1) {
+                int i8 = i6 + i7;
+                result.remove(list3);
+                i6--;
+                Rect rect4 = list3.get(0);
+                int iHeight = rect4.height() / i;
+                // drawLines counts each gap's lines separately, though they share height. Example:
+                // 3 lines in 2 gaps count as 120 px at lineHeight 20, while the row is only 60 px,
+                // so 60 is subtracted.
+                this.contentHeight -= (list3.size() - 1) * iHeight * i;
+                for (int i9 = 0; i9 < iHeight; i9++) {
+                    for (int i10 = 0; i10 < list3.size(); i10++) {
+                        i6++;
+                        result.add(i8, Arrays.asList(new Rect(list3.get(i10).left, rect4.top + (i9 * i), list3.get(i10).right, rect4.top + (i9 * i) + i)));
+                        i8++;
+                    }
+                }
+            }
+        }
+        this.lineRects = result;
+    }
+
+    public final List<Rect> findOverlapChildrenRects(int i, int i2) {
+        List<Rect> arrayList = new ArrayList<>();
+        int childCount = getChildCount();
+        for (int i3 = 0; i3 < childCount; i3++) {
+            View childAt = getChildAt(i3);
+            Point point = this.childYRanges.get(i3);
+            if (point != null) {
+                int i4 = point.x;
+                int i5 = point.y;
+                // Rows are cut at every child boundary, so a child overlapping a row always covers
+                // it fully. Its rect spans the whole row height.
+                if (i4 <= i && i5 >= i2) {
+                    arrayList.add(new Rect(childAt.getLeft(), i, childAt.getRight(), i2));
+                }
+            }
+        }
+        Collections.sort(arrayList, new Comparator<Rect>() {
+            @Override // java.util.Comparator
+            public int compare(Rect o1, Rect o2) {
+                return o1.left > o2.left ? 1 : -1;
+            }
+        });
+        if (arrayList.size() >= 2) {
+            List<Rect> arrayList2 = new ArrayList<>(arrayList);
+            Rect rect2 = arrayList.get(0);
+            Rect rect3 = arrayList.get(1);
+            for (int i6 = 1; i6 < arrayList.size(); i6++) {
+                // Overlapping neighbours, sorted by left edge, are merged into one rect. Rects
+                // that only touch edges do not intersect and stay separate.
+                if (Rect.intersects(rect2, rect3)) {
+                    int min = Math.min(rect2.left, rect3.left);
+                    int max = Math.max(rect2.right, rect3.right);
+                    arrayList2.remove(rect2);
+                    arrayList2.remove(rect3);
+                    rect2 = new Rect(min, i, max, i2);
+                    arrayList2.add(rect2);
+                } else {
+                    rect2 = rect3;
+                }
+                rect3 = arrayList.get(i6);
+            }
+            arrayList = arrayList2;
+        }
+        return arrayList;
+    }
+
+    public final void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, styleAttrs);
+        // The indices follow the order of styleAttrs. The text is null when the attribute is
+        // absent.
+        this.textSize = array.getDimensionPixelSize(0, this.textSize);
+        this.textColor = array.getColor(1, this.textColor);
+        this.text = array.getString(2);
+        TypedArray array1 = context.obtainStyledAttributes(attrs, R$styleable.mixTextViewAttr);
+        this.lineSpacingMultiplier = array1.getFloat(0, 1.0f);
+        this.maxLines = array1.getInt(1, 6);
+        array.recycle();
+        array1.recycle();
+    }
+
+    @Override // android.view.View
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!this.hasText) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        this.heightSpec = heightMeasureSpec;
+        // The paint size and line height are refreshed on every measure because rows and drawing
+        // depend on them. After a regrow, the stored exact spec is used.
+        this.textPaint.setTextSize(this.textSize);
+        measureLineHeight();
+        if (this.isFullMeasure) {
+            super.onMeasure(widthMeasureSpec, this.fullHeightSpec);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    @Override // android.view.ViewGroup
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (this.firstLayout) {
+            // The height mode and initial height are captured on the first layout only. Later
+            // growth is always compared against that first height.
+            this.heightMode = View.MeasureSpec.getMode(this.heightSpec);
+            this.firstLayout = false;
+            this.initHeight = getMeasuredHeight();
+        }
+        super.onLayout(changed, l, t, r, b);
+        if (!this.hasText) {
+            return;
+        }
+        getAllYCors();
+    }
+}

@@ -1,0 +1,35 @@
+package com.syteza.cloud.desktop;
+
+import com.syteza.cloud.network.NetworkCallbacks;
+import com.syteza.cloud.network.NetworkException;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * AI wallpaper list request. WallPaperApi builds it with method 0, a null body and every parameter
+ * in the URL.
+ */
+class AiWallPaperListRequest extends JsonObjectRequest2 {
+    public final WallPaperApi mApi;
+
+    public AiWallPaperListRequest(WallPaperApi api, int method, String url, JSONObject jsonRequest, NetworkCallbacks.ResponseCallback<JSONObject> listener, NetworkCallbacks.ErrorCallback errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.mApi = api;
+    }
+
+    /**
+     * Returns only these two headers, in a new map each call. Nothing from JsonObjectRequest2 is
+     * merged in.
+     */
+    @Override
+    public Map<String, String> getHeaders() throws NetworkException {
+        HashMap hashMap = new HashMap();
+        hashMap.put("Accept", "application/json;");
+        hashMap.put("Accept-Encoding", "gzip,deflate");
+        return hashMap;
+    }
+}

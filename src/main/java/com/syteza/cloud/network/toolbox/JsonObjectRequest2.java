@@ -1,0 +1,60 @@
+package com.syteza.cloud.network.toolbox;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import com.syteza.cloud.network.CancelError;
+import com.syteza.cloud.network.NetworkCallbacks;
+import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.util.CloudUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends an optional JSON object as the request body and parses the response body into a
+ * JSONObject.
+ */
+public class JsonObjectRequest2 extends JsonBodyRequest<JSONObject> {
+
+    public JsonObjectRequest2(int method, String url, JSONObject jsonRequest,
+            NetworkCallbacks.ResponseCallback<JSONObject> listener, NetworkCallbacks.ErrorCallback errorListener) {
+        // A null jsonRequest means no body is sent; otherwise the body is its toString() text.
+        super(method, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener,
+                errorListener);
+    }
+
+    @Override
+    public NetworkCallbacks<JSONObject> parseNetworkResponse(NetworkResponse2 response) {
+        Map<String, String> headers = response.headers;
+        // Only a Content-Encoding value containing "gzip" takes the decompressing path. Any other
+        // encoding, or no header, falls through to plain parsing below.
+        if (headers.containsKey("Content-Encoding")) {
+            String contentType = headers.get("Content-Encoding");
+            try {
+                if (contentType.contains("gzip")) {
+                    String responsedata = CloudUtils.gunzip(response.data);
+                    String jsonString = new String(responsedata.getBytes(), ResponseParser.parseCharset(response.headers));
+                    return NetworkCallbacks.success(new JSONObject(jsonString), ResponseParser.parseCacheEntry(response));
+                }
+            } catch (JSONException je) {
+                // JSON and charset failures are returned as CancelError results instead of being
+                // thrown.
+                return NetworkCallbacks.error(new CancelError(je));
+            } catch (UnsupportedEncodingException e) {
+                return NetworkCallbacks.error(new CancelError(e));
+            }
+        }
+
+        try {
+            String jsonString = new String(response.data,
+                    ResponseParser.parseCharset(response.headers));
+            return NetworkCallbacks.success(new JSONObject(jsonString),
+                    ResponseParser.parseCacheEntry(response));
+        } catch (UnsupportedEncodingException e) {
+            return NetworkCallbacks.error(new CancelError(e));
+        } catch (JSONException je) {
+            return NetworkCallbacks.error(new CancelError(je));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.syteza.cloud.weather;
+
+import com.syteza.cloud.network.AuthFailureError;
+import com.syteza.cloud.network.NetworkCallbacks;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Hourly weather request. owner records the WeatherRequester that built and queued it.
+ */
+class HoursRequest extends JsonObjectRequest2 {
+    public final WeatherRequester owner;
+
+    public HoursRequest(WeatherRequester requester,int method, String url,
+                           JSONObject jsonRequest,
+                           NetworkCallbacks.ResponseCallback<JSONObject> listener,
+                           NetworkCallbacks.ErrorCallback errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+        owner = requester;
+    }
+
+    /**
+     * Each call builds a new map holding only Accept and Accept-Encoding, replacing the parent's
+     * headers rather than adding to them.
+     */
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> mHeaders = new HashMap<String, String>();
+        mHeaders.put("Accept", "application/json;");
+        mHeaders.put("Accept-Encoding", "gzip,deflate");
+        return mHeaders;
+    }
+
+}

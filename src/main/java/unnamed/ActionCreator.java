@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActionCreator {
+    Chain create(ParserState chain, TextSource source);
+}

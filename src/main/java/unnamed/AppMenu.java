@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.Menu;
+
+/**
+ * Adds no members; the Menu contract applies unchanged to implementers.
+ */
+public interface AppMenu extends Menu {
+}

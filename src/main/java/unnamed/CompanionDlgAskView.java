@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lenovo.lasf.util.Log;
+import com.lenovo.lasf.util.StringUtil;
+
+public class CompanionDlgAskView extends SkillResult {
+
+  public final int layoutType;
+
+  public View view;
+  public BitmapOptionsBuilder requestOptions;
+
+  public boolean shown = false;
+  public CharSequence text = null;
+
+  public Context context;
+
+  public String photoPath;
+
+  public Bitmap photo;
+
+  public TextView messageView;
+
+  public ImageView photoView;
+
+  public CompanionDlgAskView(Context context){
+    // Uses layout type 1, then builds the 12 dp rounded-corner crop options used for every image
+    // load in bindView.
+    this(1);
+    this.context = context;
+    int radius = DensityUtil2.dpToPx(context, 12f);
+    requestOptions = new BitmapOptionsBuilder();
+    requestOptions.transforms(new CropTransformation(), new RoundedCornersTransformation(radius));
+  }
+
+  /**
+   * This constructor leaves context and requestOptions unset.
+   */
+  public CompanionDlgAskView(int layoutType) {
+    this.layoutType = layoutType;
+  }
+
+  public void setPhotoPath(String photoPath) {
+    this.photoPath = photoPath;
+  }
+
+
+  public void setText(String text) {
+    // A null value keeps the previous text; otherwise surrounding whitespace is trimmed.
+    if (text == null) {
+      return;
+    }
+    this.text = text.trim();
+
+  }
+
+  @Override
+  public int getItemViewResId() {
+    Log.i("CompanionDlgAsk", "getItemViewResId" );
+    return R.layout.ask_photo_result;
+  }
+
+  @Override
+  public void bindView(View view) {
+    super.bindView(view);
+    Log.i("CompanionDlgAsk", "flushView----view:" + view);
+    this.view = view;
+    messageView = view.findViewById(R.id.ask_question);
+    photoView = this.view.findViewById(R.id.thumb);
+    messageView.setText(text);
+
+    // With neither a bitmap nor a path the thumbnail is hidden.
+    if (photo == null && StringUtil.isEmpty(photoPath)) {
+      photoView.setVisibility(View.GONE);
+    } else {
+      if (photo != null) {
+        photoView.setVisibility(View.VISIBLE);
+        Glide.u(context).q(photo).a(requestOptions).A0(photoView);
+      }
+      // When both are set, both loads are issued and the path load is issued last.
+      if (!StringUtil.isEmpty(photoPath)) {
+        Log.i("CompanionDlgAsk", "调用photo path");
+        photoView.setVisibility(View.VISIBLE);
+          Glide.u(context).v(photoPath).a(requestOptions).A0(photoView);
+      }
+    }
+
+    // Nothing to show and no text: the placeholder image is shown instead of leaving the item
+    // empty.
+    if(photo == null && StringUtil.isEmpty(photoPath) && TextUtils.isEmpty(text)){
+      Log.i("CompanionDlgAsk", "图片违规");
+      photoView.setVisibility(View.VISIBLE);
+      Glide.u(context).u(R.drawable.image_placeholder).a(requestOptions).A0(photoView);
+    }
+  }
+
+  public void setPhoto(Bitmap photo) {
+    this.photo = photo;
+  }
+
+}

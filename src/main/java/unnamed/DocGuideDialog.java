@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lenovo.lasf.util.Log;
+
+/**
+ * 文档指导
+ */
+public class DocGuideDialog extends ActionResult {
+    public Context context;
+
+    public DocGuideDialog() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558775;
+    }
+
+    @Override
+    public void flushView(View window) {
+        // Any failure is logged and swallowed. If the base call throws, context stays unset.
+        try {
+            Log.i("DlgDocGuide", "flushView: ");
+            super.flushView(window);
+            // Captured only after the base flushView returned normally.
+            this.context = window.getContext();
+
+        } catch (Exception e) {
+            Log.e("DlgDocGuide", "catched exception:", e);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Only these three request methods exist.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IWidgetsPackageCallback extends IInterface {
+    /**
+     * The stub registers itself under the descriptor, so a same-process lookup finds this object
+     * instead of a proxy.
+     */
+    abstract class Stub extends Binder implements IWidgetsPackageCallback {
+        public Stub() {
+            attachInterface(this, "com.motorola.mobiledesktop.IWidgetsPackageCallback");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Code 1 is onPackageRemoved and 2 is onWidgetUpdated. 1598968902 equals
+            // IBinder.INTERFACE_TRANSACTION and replies with the descriptor. Any other code goes
+            // to Binder's default handling.
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 1598968902) {
+                        return super.onTransact(i, parcel, parcel2, i2);
+                    }
+                    parcel2.writeString("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+                    return true;
+                }
+                // enforceInterface throws if the caller's token does not match the descriptor.
+                parcel.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+                // A leading int of 0 means a null Bundle, the same format getBundle reads.
+                onWidgetUpdated(parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null);
+                parcel2.writeNoException();
+                return true;
+            }
+            parcel.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+            onPackageRemoved(parcel.readString());
+            parcel2.writeNoException();
+            return true;
+        }
+    }
+
+    void onPackageRemoved(String str) throws RemoteException;
+
+    void onWidgetUpdated(Bundle bundle) throws RemoteException;
+}

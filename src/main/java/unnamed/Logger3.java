@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.util.Log;
+
+public abstract class Logger3 {
+
+  public static final int MAX_TAG_LENGTH = 20;
+  public static Logger3 instance;
+
+  /**
+   * Lazily creates an AndroidLogger at level 3, so verbose messages are dropped by default.
+   * Calling setInstance beforehand replaces it.
+   */
+  public static synchronized Logger3 getInstance() {
+    if (instance == null) {
+      instance = new AndroidLogger(3);
+    }
+    return instance;
+  }
+
+  public static synchronized void setInstance(Logger3 logger) {
+    instance = logger;
+  }
+
+  /**
+   * The base class ignores level; AndroidLogger keeps its own copy.
+   */
+  public Logger3(int level) {
+  }
+
+  public abstract void verbose(String tag, String message, Throwable... throwables);
+
+  public abstract void debug(String tag, String message, Throwable... throwables);
+
+  public abstract void info(String tag, String message, Throwable... throwables);
+
+  public abstract void warning(String tag, String message, Throwable... throwables);
+
+  public abstract void error(String tag, String message, Throwable... throwables);
+
+  /**
+   * Prefixes "WM-" and keeps at most the first 20 characters. A 25-character tag becomes "WM-"
+   * plus 20 characters, 23 in all, which matches the builder's capacity.
+   */
+  public static String createTag(String tag) {
+    int length = tag.length();
+    StringBuilder builder = new StringBuilder(23);
+    builder.append("WM-");
+    if (length >= MAX_TAG_LENGTH) {
+      builder.append(tag.substring(0, MAX_TAG_LENGTH));
+    } else {
+      builder.append(tag);
+    }
+    return builder.toString();
+  }
+
+  public static class AndroidLogger extends Logger3 {
+
+    public int level;
+
+    public AndroidLogger(int level) {
+      super(level);
+      this.level = level;
+    }
+
+    @Override
+    public void verbose(String str, String str2, Throwable... thArr) {
+      // The thresholds 2 to 6 match android.util.Log's VERBOSE to ERROR priorities. A message is
+      // logged when level is at or below its priority.
+      if (this.level <= 2) {
+        // Only the first throwable is logged. A null or empty array logs the message alone.
+        if (thArr == null || thArr.length < 1) {
+          Log.v(str, str2);
+        } else {
+          Log.v(str, str2, thArr[0]);
+        }
+      }
+    }
+
+    @Override
+    public void debug(String str, String str2, Throwable... thArr) {
+      if (this.level <= 3) {
+        if (thArr == null || thArr.length < 1) {
+          Log.d(str, str2);
+        } else {
+          Log.d(str, str2, thArr[0]);
+        }
+      }
+    }
+
+    @Override
+    public void info(String str, String str2, Throwable... thArr) {
+      if (this.level <= 4) {
+        if (thArr == null || thArr.length < 1) {
+          Log.i(str, str2);
+        } else {
+          Log.i(str, str2, thArr[0]);
+        }
+      }
+    }
+
+    @Override
+    public void warning(String str, String str2, Throwable... thArr) {
+      if (this.level <= 5) {
+        if (thArr == null || thArr.length < 1) {
+          Log.w(str, str2);
+        } else {
+          Log.w(str, str2, thArr[0]);
+        }
+      }
+    }
+
+    @Override
+    public void error(String str, String str2, Throwable... thArr) {
+      if (this.level <= 6) {
+        if (thArr == null || thArr.length < 1) {
+          Log.e(str, str2);
+        } else {
+          Log.e(str, str2, thArr[0]);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.lenovo.lasf.util.Log;
+
+public class MdSmartHomeAction extends BaseSkill {
+    public String logTag = "MdSmartHome";
+
+    public MdSmartHomeAction() {
+        skillName = "MdSmartHome";
+    }
+
+    @Override
+    public SkillResult handleCommand(ChatController session) throws Exception {
+        // With the "aidevice" extra, its text is spoken and also returned as the dialog title.
+        // Without it, the case is reported as unhandled and BaseSkill takes over.
+        if (extras.hasExtra("aidevice")) {
+            String strTts = extras.getStringExtra("aidevice");
+            Log.d(logTag, "execute: strTts = " + strTts);
+            DialogTitleItem dialogTitleItem = new DialogTitleItem(strTts);
+
+            session.speak(strTts, false);
+            AnalyticsReporter.trackEventWithValue("MdSmartHome", "success", "", 0);
+            return dialogTitleItem;
+        }
+
+        AnalyticsReporter.trackEventWithValue("MdSmartHome", "unable-handel", "", 0);
+        return super.handleCommand(session);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // This skill is always enabled.
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Adds no behaviour of its own; execute defers to BaseSkill.
+ */
+public class NotifySkill extends BaseSkill {
+    public NotifySkill() {
+        this.name = "MdNotify";
+    }
+
+    @Override
+    public SkillResult execute(ChatController chatController) throws Exception {
+        return super.execute(chatController);
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * An immutable pair whose equality and hash are null-safe per component.
+ */
+public class Pair2<F, S> {
+
+    public final F first;
+
+    public final S second;
+
+    public Pair2(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public static <A, B> Pair2<A, B> of(A a, B b) {
+        return new Pair2<>(a, b);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Pair2)) {
+            return false;
+        }
+        Pair2<?, ?> p = (Pair2<?, ?>) o;
+        return NullSafeObjects.areEqual(p.first, first) && NullSafeObjects.areEqual(p.second, second);
+    }
+
+    @Override
+    public int hashCode() {
+        // XOR makes (a, b) and (b, a) hash alike, and any (x, x) hash to 0.
+        return (first == null ? 0 : first.hashCode()) ^ (second == null ? 0 : second.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "Pair{" + first + " " + second + "}";
+    }
+}

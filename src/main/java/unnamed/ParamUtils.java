@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Map;
+
+public class ParamUtils {
+
+    public static class SurveyUrls {
+        public static String buildSurveyUrl(String bizKey) {
+            return "https://cloud-rest.survey.example/surveycontent/survey/content?bizKey=" + bizKey;
+        }
+    }
+
+    public static class Settings {
+        public static boolean enabled;
+    }
+
+    /**
+     * Returns only the RSA-SHA256 signature of the sorted query string built from params, not the
+     * query itself.
+     */
+    public static String getParam(Map<String, String> params, String key) {
+        String queryString = SignUtils.buildSortedQuery(params);
+        String sign = SignUtils.signRsaSha256(queryString, key);
+        return sign;
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class Property2 {
+  public final int ordinal;
+  public final Class type;
+  public final String name;
+  public final boolean primaryKey;
+  public final String columnName;
+
+  public Property2(int ordinal, Class type, String name, boolean primaryKey, String columnName) {
+    this.ordinal = ordinal;
+    this.type = type;
+    this.name = name;
+    this.primaryKey = primaryKey;
+    this.columnName = columnName;
+  }
+
+  /**
+   * The "=?" operator ends in a placeholder, which is meant to receive value.
+   */
+  public WhereCondition eq(Object value) {
+    return new EqCondition(this, "=?", value);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Runs a Runnable soon, or after a delay given in milliseconds.
+ */
+public interface Scheduler5 {
+    void post(Runnable r);
+    void postDelayed(long intervalMs, Runnable r);
+}

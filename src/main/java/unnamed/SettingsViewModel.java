@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+public class SettingsViewModel extends BaseViewModel {
+
+    /**
+     * State values: 0 from reset or a check result of -1. 1 and 2 belong to the checkPermission
+     * path, 3 and 4 to the alternate path, and 5 to loading.
+     */
+    public final MutableListLiveData<Integer> stateSource = new MutableListLiveData<>(0);
+    public LiveData<Integer> state = stateSource;
+
+    public final MutableListLiveData<String> titleSource = new MutableListLiveData<>("");
+    public LiveData<String> title = titleSource;
+
+    public final MutableListLiveData<List<String>> itemsSource = new MutableListLiveData<>();
+    public LiveData<List<String>> items = itemsSource;
+
+    public final MutableListLiveData<String> messageSource = new MutableListLiveData<>("");
+    public LiveData<String> message = messageSource;
+
+    public final MutableListLiveData<String> summarySource = new MutableListLiveData<>("");
+    public LiveData<String> summary = summarySource;
+
+    public final MutableListLiveData<String> hintSource = new MutableListLiveData<>("");
+    public LiveData<String> hint = hintSource;
+
+    public SettingsViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * State is set last, after every text and list field has been cleared.
+     */
+    public void reset() {
+        titleSource.p("");
+        itemsSource.p(null);
+        messageSource.p("");
+        summarySource.p("");
+        hintSource.p("");
+
+        stateSource.p(0);
+    }
+
+    public void performAction() {
+
+        // Acts only in state 1 or 3. It moves to 2 or 4 before requesting, and the current message
+        // is passed as the request argument. Other states do nothing.
+        if (stateSource.getValue().intValue() == 1) {
+            stateSource.p(2);
+            PermissionHelper.requestPermission(getContext(), message.getValue());
+        } else if  (stateSource.getValue().intValue() == 3) {
+            stateSource.p(4);
+            PermissionHelper.requestPermissionAlt(getContext(), message.getValue());
+        }
+
+    }
+
+    /**
+     * All fields are published before state is computed. isLoading takes precedence and skips the
+     * permission check entirely.
+     */
+    public void updateState(boolean isLoading, boolean permissionCheckerAlt, String msg, String sm, String hint_, String t, List<String> i) {
+        titleSource.p(t);
+        itemsSource.p(i);
+        messageSource.p(msg);
+        summarySource.p(sm);
+        hintSource.p(hint_);
+
+        if (isLoading) {
+            stateSource.p(5);
+        }
+        else {
+            if (permissionCheckerAlt) {
+                // Check result -1 maps to 0 and 0 maps to 4; any other value maps to 3, where
+                // performAction will act.
+                int result = PermissionHelper.checkPermissionAlt(getContext(), msg);
+                if (result == -1) {
+                    stateSource.p(0);
+                } else if (result == 0) {
+                    stateSource.p(4);
+                } else {
+                    stateSource.p(3);
+                }
+            }
+            else {
+                // Same mapping as the alternate path, but to 2 and 1.
+                int result = PermissionHelper.checkPermission(getContext(), msg);
+                if (result == -1) {
+                    stateSource.p(0);
+                } else if (result == 0) {
+                    stateSource.p(2);
+                } else {
+                    stateSource.p(1);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Key type that compares only against other SortableKey instances.
+ */
+public class SortableKey implements Comparable<SortableKey> {
+}

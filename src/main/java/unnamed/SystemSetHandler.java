@@ -1,0 +1,369 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.lenovo.lasf.util.Log;
+import com.lenovo.lasf.util.StringUtil;
+import com.lenovo.levoice_agent.aidl.Action;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * @description :系统设置相关规则
+ */
+public class SystemSetHandler extends BaseSkill {
+
+    public final String TAG = "MdSystemSet";
+    public Bundle resultBundle;
+    public final ActionResultListener systemResultListener = new ActionResultListener.Stub() {
+        @Override
+        public void onPartialResult(long requestCode, Action result, int status) throws RemoteException {
+        }
+
+        @Override
+        public void onComplete(long requestCode, Action result, int status) throws RemoteException {
+            int actionTypeReceived = result.getActionCode();
+            Log.d(TAG, "action: " + result.toString());
+            // For action code 1403 the state comes from the bundle's isOpenMobileData flag, 1 or
+            // 0. Any other code stores the reported status as is.
+            if (actionTypeReceived == 1403) {
+                Bundle resultBundle = result.getBundle();
+                Log.d(TAG, "onComplete bundle: " + resultBundle);
+                if (resultBundle != null) {
+                    boolean isOpenMobileData = resultBundle.getBoolean("isOpenMobileData");
+                    Log.d(TAG, "isOpenMobileData: " + isOpenMobileData);
+                    if (isOpenMobileData) {
+                        mobileDataState = 1;
+                    } else {
+                        mobileDataState = 0;
+                    }
+                    // A dataStateTag containing "CellularData_" forces the state to 1 whatever the
+                    // bundle says. A null bundle leaves the previous state.
+                    if (!TextUtils.isEmpty(dataStateTag) && dataStateTag.contains("CellularData_")) {
+                        //容错判断
+                        mobileDataState = 1;
+                    }
+                }
+            } else {
+                mobileDataState = status;
+            }
+            // Wakes threads waiting on waitMonitor for the result and clears actionStarted, which
+            // dispatchAction set.
+            synchronized (waitMonitor) {
+                waitMonitor.notifyAll();
+                actionStarted = false;
+            }
+        }
+    };
+
+    public String actionName = "";
+    public String settingName = "";
+    public String settingValue = "";
+    public String statusText = "";
+    public String extraText = "";
+    public int actionCode = -1;
+    public long actionRequestCode = -1;
+    public boolean mobileDataFlag = false;
+    /**
+     * 绑定服务完成时通知的锁
+     */
+    public static final Object agentLock = new Object();
+    public static final Object stateLock = new Object();
+    public AudioManager audioManager;
+    public SkillDelegate delegate;
+    public WeakReference<ChatController> contextRef;
+    public AgentService actionManager;
+    public boolean handled;
+    public boolean awaitingResult = false;
+    public boolean volumeChanged = false;
+    public boolean actionStarted = false;
+    public final Object waitMonitor = new Object();
+    public int mobileDataState = -1;
+    public String dataStateTag;
+
+    public ServiceConnection agentConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            Log.d(TAG, " onServiceConnected ");
+            actionManager = AgentService.Stub.asInterface(iBinder);
+            try {
+                iBinder.linkToDeath(new IBinder.DeathRecipient() {
+                    @Override
+                    public void binderDied() {
+                        // When the service process dies, the listener and death link are dropped
+                        // and actionManager is cleared, so the next isSupportAction binds again.
+                        try {
+                            Log.d(TAG, "binderDied: ");
+                            actionManager.unregisterResultListener(systemResultListener);
+                            actionManager.asBinder().unlinkToDeath(this, 0);
+                        } catch (RemoteException e) {
+                            Log.e(TAG, e.getMessage());
+                        }
+                        actionManager = null;
+                    }
+                }, 0);
+                // Unregistering first keeps a reconnect from leaving the same listener registered
+                // twice.
+                actionManager.unregisterResultListener(systemResultListener);
+                Log.d(TAG, " onServiceConnected systemActionResultListener " + systemResultListener);
+                actionManager.registerResultListener(systemResultListener);
+                // Wakes any thread waiting on agentLock for the bind to finish.
+                synchronized (agentLock) {
+                    agentLock.notifyAll();
+                }
+            } catch (RemoteException exception) {
+                Log.d(TAG, " onServiceConnected exception " + exception.getMessage());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            Log.d(TAG, "onServiceDisconnected: ");
+        }
+    };
+    public boolean skipFlag = false;//是否展示过，发卡片不掉agent
+
+    public SystemSetHandler() {
+        super.tag = "MdSystemSet";
+    }
+
+    /**
+     * 异步线程请求，避免阻塞UI线程
+     */
+    public final void dispatchAction(final Action action) {
+        try {
+            Log.d(TAG, "doAction: ");
+            // Navigation exit (actionCode 3) first sends this task to the back and pauses 50 ms
+            // before the action is sent.
+            if ("ActionNavigation".equals(actionName) && actionCode == 3) {
+                //导航退出动作：先将界面移到后台
+                ChatController chatController = contextRef.get();
+                if (chatController != null && chatController.getContext() instanceof Activity) {
+                    Log.d(TAG, "moveTaskToBack: ");
+                    ((Activity) chatController.getContext()).moveTaskToBack(true);
+                } else {
+                    Log.w(TAG, "ast is not activity: ");
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Log.e(TAG, e.getMessage());
+                }
+            }
+            // Set before the task is queued, so a waiter never sees false between dispatch and
+            // onComplete.
+            actionStarted = true;
+            // The remote call runs on the pool, so the caller returns before the action completes.
+            ThreadPool.getInstance().execute(TaskPriority.HIGH, new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        actionManager.doAction(action);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception exception) {
+            Log.e(TAG, "doAction error: " + exception.getMessage());
+        }
+    }
+
+    public final int calcBrightnessLevel(String relType, int relPercent) {
+        int max = 255;
+        //获取当前亮度值
+        int current = SystemSettingUtils.getCurrentBrightness();
+
+        int brightPercent = relPercent;
+        // Negative percentages become 0 except for Addition, where they lower the level.
+        if (!"Addition".equals(relType) && (relPercent < 0)) {
+            brightPercent = 0;
+        }
+        float percent = (float) brightPercent / 100;
+
+        int targetBrightness = 0;
+        // With 255 as max: Absolute 40 gives round(102.0) = 102. Addition -20 from 100 gives
+        // round(100 - 51) = 49. Multiple 50 from 150 gives 75. An unknown relType gives 0.
+        if ("Absolute".equals(relType)) {
+            //设置绝对值
+            targetBrightness = Math.round(max * percent);
+        } else if ("Addition".equals(relType)) {
+            //设置相对值
+            targetBrightness = Math.round(current + (max * percent));
+        } else if ("Multiple".equals(relType)) {
+            //设置相乘
+            targetBrightness = Math.round(current * percent);
+        }
+        // The result is clamped to 0..255.
+        return targetBrightness <= max ? Math.max(targetBrightness, 0) : max;
+    }
+
+    public final int calcVolumeLevel(String relType, int relPercent, int streamType) {
+        int max = SystemSettingUtils.getStreamMaxVolume(audioManager, streamType);
+        //获取当前值
+        int current = audioManager.getStreamVolume(streamType);
+        int targetVolume = 0;
+        int volPercent = relPercent;
+        // Same rules as brightness, with the stream's own max. For a max of 15, Absolute 50 gives
+        // round(7.5) = 8, and Addition 30 from 10 gives round(14.5) = 15.
+        if (!"Addition".equals(relType) && (relPercent < 0)) {
+            volPercent = 0;
+        }
+        float percent = (float) volPercent / 100;
+        if ("Absolute".equals(relType)) {
+            //设置绝对值
+            targetVolume = Math.round(max * percent);
+        } else if ("Addition".equals(relType)) {
+            //设置相对值
+            targetVolume = Math.round(current + (max * percent));
+
+        } else if ("Multiple".equals(relType)) {
+            //设置相乘
+            targetVolume = Math.round(current * percent);
+        }
+        Log.d(TAG, "getTargetVolume max " + max + ", now " + current);
+        // Clamped to 0..max of the stream.
+        return targetVolume <= max ? Math.max(targetVolume, 0) : max;
+    }
+
+    public final boolean isSupportAction(Action action) {
+        try {
+            if (null == actionManager) {
+                /*bindService*/
+                actionRequestCode = System.currentTimeMillis();
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName("com.lenovo.levoice_agent",
+                        "com.lenovo.levoice_agent.service.SysSetService"));
+                try {
+                    AppContext.getInstance().bindService(intent, this.agentConnection, Context.BIND_AUTO_CREATE);
+                } catch (Exception e) {
+                    Log.d(TAG, " bind service exception " + e.getMessage());
+                }
+
+                int tryTimes = 0;
+                // Polls every 100 ms for at most 30 tries, about 3 s. onServiceConnected is
+                // delivered on the main thread, so this wait only ends early when called from
+                // another thread. On timeout actionManager stays null and the method returns
+                // false.
+                while (null == actionManager && tryTimes < 30) {
+                    //等待绑定服务完成,超时3s
+                    Thread.sleep(100);
+                    tryTimes++;
+                }
+            }
+
+            if (null != actionManager) {
+                Log.d(TAG, " onServiceConnected actionName " + actionName + " actionCode " + actionCode + " actionRequestCode " + actionRequestCode);
+                //验证是否支持,若验证不可用则返回false
+                boolean isSupport = actionManager.isActionSupported(action);
+                Log.d(TAG, " isSupport " + isSupport);
+                return isSupport;
+            } else {
+                Log.w(TAG, "can't bind agent service,actionManager is null: ");
+                return false;
+            }
+        } catch (Exception exception) {
+            Log.e(TAG, "isSupportAction error: " + exception.getMessage());
+        }
+        return false;
+    }
+
+    public final void requestWriteSettings(final ChatController controller) {
+        SpeakCallback callback = new SpeakCallback() {
+            @Override
+            public void onDone() {
+                // Opens the write-settings screen 1200 ms after the prompt has been spoken. Cancel
+                // and error do nothing, so the screen then never opens.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Intent intent = AgentUtils.createActionIntent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // The package URI opens the permission page for this app rather than
+                            // the general list.
+                            intent.setData(Uri.parse("package:" + controller.getContext().getPackageName()));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            controller.startActivity(intent);
+                        } catch (Exception e) {
+                            Log.e(TAG, e.getMessage());
+                        }
+
+                    }
+                }, 1200);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onError(int error) {
+
+            }
+        };
+        String speakText = "请允许小天修改系统设置，否则无法继续帮你了。完成后请返回并重新输入指令噢~";
+        controller.speak(speakText, false, callback);
+    }
+
+    public int rejectCount = 0;
+    public boolean isConfirmed = false;
+    public boolean isRetrying = false;
+    public boolean isEnabled = true;
+
+    /**
+     * 解绑服务
+     */
+    public void unbindAgentService() {
+        try {
+            // Unbinds only when a manager exists and a context is still reachable through the weak
+            // reference. The service is unbound before the listener is unregistered.
+            if (null != actionManager && null != contextRef && null != contextRef.get() && null != contextRef.get().getContext()) {
+                Log.d(TAG, "unbindAgentService: ");
+                contextRef.get().getContext().unbindService(agentConnection);
+                actionManager.unregisterResultListener(systemResultListener);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "unbindAgentService error: " + e.getMessage());
+        }
+    }
+
+    public boolean isDisplayed = false;
+
+    @Override
+    public String confirmPrompt(ChatController controller, int notificationId, boolean correct) {
+        String rule = extrasStore.getStringExtra("rule_name");
+        String confirm = extrasStore.getStringExtra("confirm");
+        gameState.refresh();
+        // Only when gameState is inactive: notification 6 for Shutdown or Reboot without a confirm
+        // value returns a spoken hint and counts a rejection.
+        if (!gameState.isActive()) {
+            if (6 == notificationId && rule.equals("Shutdown") && StringUtil.isEmpty(confirm)) {
+                gameState.refresh();
+                rejectCount++;
+                return "如果想关机，请说'确定关机'";
+            }
+            if (6 == notificationId && rule.equals("Reboot") && StringUtil.isEmpty(confirm)) {
+                gameState.refresh();
+                rejectCount++;
+                return "如果想重启，请说'确定重启'";
+            }
+        }
+        // Every other case clears the request key and returns null.
+        controller.setRequestKey("");
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Interface to provide a time source.
+ */
+public interface TimeSource {
+    /**
+     * Returns the current time value.
+     */
+    long getTimeMillis();
+}

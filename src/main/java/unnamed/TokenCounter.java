@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class TokenCounter {
+    public AtomicInteger counter = new AtomicInteger(0);
+    public static TokenCounter instance = null;
+
+    public static TokenCounter getInstance() {
+        if (instance == null) {
+            synchronized (TokenCounter.class) {
+                if (instance == null) {
+                    instance = new TokenCounter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Synchronized so the read, increment and save of the stored token act as one step. Tokens run
+     * from 1 to 1073741822, then wrap back to 1. A stored value of -1 leaves the in-memory counter
+     * as it is.
+     */
+    public synchronized int nextToken() {
+        int c = PreferenceUtil.getInt("token");
+        if (c != -1) {
+            this.counter.set(PreferenceUtil.getInt("token"));
+        }
+        // start again from zero once the limit is reached
+        if (this.counter.get() >= 1073741822) {
+            this.counter.set(0);
+        }
+        int addAndGet = this.counter.addAndGet(1);
+        PreferenceUtil.putInt("token", addAndGet);
+        return addAndGet;
+    }
+}

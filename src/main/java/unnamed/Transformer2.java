@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Transformer2 {
+    String transform(String text);
+}

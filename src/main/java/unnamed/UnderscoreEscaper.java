@@ -1,0 +1,9 @@
+package unnamed;
+
+public class UnderscoreEscaper extends CharacterEscaper {
+
+    public UnderscoreEscaper() {
+        // Passes '_' as the only character argument to CharacterEscaper.
+        super('_');
+    }
+}
