@@ -49,7 +49,7 @@ public class AccessibilityFlowTask extends BaseSkill {
      */
     public int pendingState;
     public AccessibilityFlowTask() {
-        TAG = "MdAccessibilityOp";
+        tag = "MdAccessibilityOp";
     }
 
     /**
@@ -69,19 +69,19 @@ public class AccessibilityFlowTask extends BaseSkill {
         cmd.disableAutoChatListen();
         //检查外屏状态
         boolean isCliScreen = SystemStateUtil.isPadDisplay(context);
-        Log.d(TAG, "isCliScreen: " + isCliScreen);
+        Log.d(tag, "isCliScreen: " + isCliScreen);
         if (isCliScreen) {
             final String speechText = "外屏暂时不支持，请翻盖后再试";
             final DialogTitleItem item = new DialogTitleItem(speechText, 1);
             cmd.speak(speechText,false);
             return item;
         }
-        Log.d(TAG, "acquireWakeLock");
+        Log.d(tag, "acquireWakeLock");
         // 2 * 60 * 1000 = 120 000 ms, a two-minute wake lock. cancelTask releases it.
         TTMUtils.acquireWakeLock(cmd.getContext(), 2 * 60 * 1000L);
         //检查锁屏状态
         boolean keyguardLocked = SystemStateUtil.isKeyguardSecureAndLocked(cmd.getContext());
-        Log.d(TAG, "execute: keyguardSecure " + keyguardLocked);
+        Log.d(tag, "execute: keyguardSecure " + keyguardLocked);
         if (keyguardLocked) {
             // The request payload is read now so it can be handed to LvService after the prompt
             // has been spoken.
@@ -119,10 +119,10 @@ public class AccessibilityFlowTask extends BaseSkill {
                             lvService.setAccessString(accessString);
                             lvService.startAccessTimer();
                         } else {
-                            Log.w(TAG, "lv service not alive: ");
+                            Log.w(tag, "lv service not alive: ");
                         }
                     }catch(Exception e){
-                        Log.e(TAG, "onDone error: " + e.getMessage());
+                        Log.e(tag, "onDone error: " + e.getMessage());
                     }
                 }
 
@@ -150,7 +150,7 @@ public class AccessibilityFlowTask extends BaseSkill {
     public final SkillResult checkAccessibilityEnabled(final ChatController cmd) throws Exception {
         //检查无障碍服务是否开启
         boolean isAccessibilityOn = RomUtils.isAccessibilityServiceEnabled(cmd.getContext());
-        Log.d(TAG, "checkEnabledAccessibilityService: " + isAccessibilityOn);
+        Log.d(tag, "checkEnabledAccessibilityService: " + isAccessibilityOn);
         // If the service is not enabled and the agent package is missing, the user is sent to the
         // system accessibility settings. If the package is installed, the service is enabled
         // directly and the request carries on.
@@ -164,7 +164,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 cmd.speak(speechText, false, new SpeakCallback() {
                     @Override
                     public void onDone() {
-                        Log.d(TAG, "onDone: ");
+                        Log.d(tag, "onDone: ");
                         // The floating recognition window is removed before the settings screen
                         // opens.
                         FloatWindowManager.removeRecognitionWindow(cmd.getContext());
@@ -211,7 +211,7 @@ public class AccessibilityFlowTask extends BaseSkill {
         speechSession = cmd;
         //获取数据
         String data = extras.getStringExtra("object");
-        RomUtils.logLongMessage(TAG, "stringExtra: " + data);
+        RomUtils.logLongMessage(tag, "stringExtra: " + data);
 
         //解析数据
         JSONArray jsonArray = new JSONArray(data);
@@ -226,13 +226,13 @@ public class AccessibilityFlowTask extends BaseSkill {
                 boolean isLearningMode = actionTaskJo.optBoolean("isLearningModel");
                 //执行无障碍
                 LVAccessibilityService service = LVAccessibilityService.getServiceInstance();
-                Log.i(TAG, "doAccessibility LVAccessibilityService instance: " + service);
+                Log.i(tag, "doAccessibility LVAccessibilityService instance: " + service);
                 // A missing instance gets one restart and a second read. If it is still null, the
                 // exit message below is shown.
                 if (service == null) {
                     AgentUtils.restartAccessibility();
                     service = LVAccessibilityService.getServiceInstance();
-                    Log.i(TAG, "doAccessibility try restart and result " + service);
+                    Log.i(tag, "doAccessibility try restart and result " + service);
                 }
                 if (service != null) {
                     // Clears a finish listener left from an earlier request, so only content flows
@@ -262,13 +262,13 @@ public class AccessibilityFlowTask extends BaseSkill {
                                     handleSpeechResult(cmd, str);
                                 }
                             }catch(Exception e){
-                                Log.e(TAG, "onResults error: " + e.getMessage());
+                                Log.e(tag, "onResults error: " + e.getMessage());
                             }
                         }
 
                         @Override
                         public void onError(int errorCode) {
-                            Log.i(TAG, "onError: ");
+                            Log.i(tag, "onError: ");
                             if (isContentOp) {
                                 // confirmAttempts is 1 after the first prompt, whether that prompt
                                 // asked for content or for confirmation. So a recognition error
@@ -289,7 +289,7 @@ public class AccessibilityFlowTask extends BaseSkill {
 
                                         @Override
                                         public void onCancelled() {
-                                            Log.d(TAG, "content onCancelled: ");
+                                            Log.d(tag, "content onCancelled: ");
                                             stopMonitor();
                                         }
                                     });
@@ -373,7 +373,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                         service.setFinishListener(new LVAccessibilityService.FinishListener() {
                             @Override
                             public void onFinish() {
-                                Log.i(TAG, "onAccessibilityFinished: ");
+                                Log.i(tag, "onAccessibilityFinished: ");
                                 // Polling starts here so that leaving the chat screen while the
                                 // user dictates cancels the flow.
                                 startMonitor();
@@ -409,7 +409,7 @@ public class AccessibilityFlowTask extends BaseSkill {
 
                                     @Override
                                     public void onCancelled() {
-                                        Log.d(TAG, "content onCancelled: ");
+                                        Log.d(tag, "content onCancelled: ");
                                         stopMonitor();
                                     }
                                 });
@@ -438,7 +438,7 @@ public class AccessibilityFlowTask extends BaseSkill {
 
                         //启动APP
                         boolean needLaunchIntent = extras.getBooleanExtra("needStartIntent", true);
-                        Log.d(TAG, "needStartIntent: " + needLaunchIntent);
+                        Log.d(tag, "needStartIntent: " + needLaunchIntent);
 
                         if (!needLaunchIntent) {
                             String speakText = successData.optString("displayReply");
@@ -448,7 +448,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                         } else {
                             IntentDirectSkill service1 = new IntentDirectSkill();
                             String stringExtra = successData.toString();
-                            Log.d(TAG, "value: " + stringExtra);
+                            Log.d(tag, "value: " + stringExtra);
                             service1.extras.putExtra("object", stringExtra);
                             service1.extras.putExtra("needHideBg", false);
                             service1.extras.putExtra("fromAccess",true);
@@ -467,7 +467,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                     } else {
                         IntentDirectSkill service1 = new IntentDirectSkill();
                         String stringExtra = successData.toString();
-                        Log.d(TAG, "value: " + stringExtra);
+                        Log.d(tag, "value: " + stringExtra);
                         service1.extras.putExtra("object", stringExtra);
                         service1.extras.putExtra("needHideBg", false);
                         service1.extras.putExtra("fromAccess",true);
@@ -485,11 +485,11 @@ public class AccessibilityFlowTask extends BaseSkill {
             }
         } else if (actionType.equals("getWXContacts")) {
             LVAccessibilityService service = LVAccessibilityService.getServiceInstance();
-            Log.i(TAG, "LVAccessibilityService instance: " + service);
+            Log.i(tag, "LVAccessibilityService instance: " + service);
             if (service == null) {
                 AgentUtils.restartAccessibility();
                 service = LVAccessibilityService.getServiceInstance();
-                Log.i(TAG, "try restart accessibility and result "+service);
+                Log.i(tag, "try restart accessibility and result "+service);
             }
 
             if (service != null) {
@@ -518,7 +518,7 @@ public class AccessibilityFlowTask extends BaseSkill {
      */
     public final int parseChoiceIndex(final String str) {
         String tmpStr = AsrNluManager.INIT.fixResultStr(str);
-        Log.i(TAG, "VoiceInput  str: " + tmpStr);
+        Log.i(tag, "VoiceInput  str: " + tmpStr);
         // Each prefix is removed wherever it occurs, not only at the start, and in array order.
         // Because "第" goes first, the longer prefixes that contain it can no longer match
         // afterwards, so reordering the array changes results.
@@ -572,8 +572,8 @@ public class AccessibilityFlowTask extends BaseSkill {
         if(StringUtil.isEmpty(matchContent)){
             return;
         }
-        Log.d(TAG, "onResults: " + matchContent);
-        Log.d(TAG, "isContent: " + contentSent);
+        Log.d(tag, "onResults: " + matchContent);
+        Log.d(tag, "isContent: " + contentSent);
 
         // The first non-empty result in a content flow is taken as the message text. Every later
         // result is treated as a reply to the confirmation prompt.
@@ -604,7 +604,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 TtmAccessibilityController model = (TtmAccessibilityController) service.setOperationModel(FeatureType.TTM_FEATURES);
                 model.putToWechatEdit(matchContent);
             } else {
-                Log.d(TAG, "accessibility instance is null: ");
+                Log.d(tag, "accessibility instance is null: ");
             }
 
             confirmCard.put("isShowMode", showMode);
@@ -629,7 +629,7 @@ public class AccessibilityFlowTask extends BaseSkill {
 
                 @Override
                 public void onCancelled() {
-                    Log.d(TAG, "confirm onCancelled: ");
+                    Log.d(tag, "confirm onCancelled: ");
                     stopMonitor();
                 }
             });
@@ -695,7 +695,7 @@ public class AccessibilityFlowTask extends BaseSkill {
 
                     @Override
                     public void onCancelled() {
-                        Log.d(TAG, "confirm onCancelled: ");
+                        Log.d(tag, "confirm onCancelled: ");
                         stopMonitor();
                     }
                 });
@@ -720,7 +720,7 @@ public class AccessibilityFlowTask extends BaseSkill {
             OpAppsAccessibilityHandler handler = (OpAppsAccessibilityHandler) service.setOperationModel(featureType);
             // With an empty list, the handler and flag are still set but no operation is started.
             if (appModels.size() > 0) {
-                Log.d(TAG, "appModels size: " + appModels.size());
+                Log.d(tag, "appModels size: " + appModels.size());
                 handler.setAppModels(appModels);
                 handler.startOperation();
             }
@@ -735,13 +735,13 @@ public class AccessibilityFlowTask extends BaseSkill {
 
     public final void cancelProcess(final ChatController cmd) {//取消
         try{
-            Log.i(TAG, "cancelProcess: ");
+            Log.i(tag, "cancelProcess: ");
             // Order: stop recognition and speech, empty the edit field, stop polling, then clear
             // and finish on the UI thread.
             cmd.cancelRecognize("cancel_accessibility_cancel_process");
             cmd.stopTts();
             LVAccessibilityService service = LVAccessibilityService.getServiceInstance();
-            Log.d(TAG, "instance: "+service);
+            Log.d(tag, "instance: "+service);
             if (service != null) {
                 TtmAccessibilityController model = (TtmAccessibilityController) service.setOperationModel(FeatureType.TTM_FEATURES);
                 model.putToWechatEdit(null);
@@ -758,7 +758,7 @@ public class AccessibilityFlowTask extends BaseSkill {
             // Cleared last, because stopMonitor above still reads this session's context.
             speechSession = null;
         }catch(Exception e){
-            Log.e(TAG, "cancelProcess error: " + e.getMessage());
+            Log.e(tag, "cancelProcess error: " + e.getMessage());
         }
 
     }
@@ -767,7 +767,7 @@ public class AccessibilityFlowTask extends BaseSkill {
      */
     public final void confirmProcess(final ChatController cmd){
         try{
-            Log.i(TAG, "confirmProcess: ");
+            Log.i(tag, "confirmProcess: ");
             ((Activity) (speechSession.getContext())).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -783,7 +783,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 public void onDone() {
                     // Every speech outcome stops polling and drops the session. Only a completed
                     // prompt finishes the task.
-                    Log.d(TAG, "onDone: ");
+                    Log.d(tag, "onDone: ");
                     stopMonitor();
                     cmd.finishSelf();
                     speechSession = null;
@@ -804,13 +804,13 @@ public class AccessibilityFlowTask extends BaseSkill {
             // The send is issued right after speaking starts, without waiting for the speech to
             // end.
             LVAccessibilityService service = LVAccessibilityService.getServiceInstance();
-            Log.d(TAG, "instance: "+service);
+            Log.d(tag, "instance: "+service);
             if (service != null) {
                 TtmAccessibilityController model = (TtmAccessibilityController) service.setOperationModel(FeatureType.TTM_FEATURES);
                 model.sendWechatMessage();
             }
         }catch(Exception e){
-            Log.e(TAG, "confirmProcess error: " + e.getMessage());
+            Log.e(tag, "confirmProcess error: " + e.getMessage());
         }
     }
 
@@ -850,7 +850,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                         // as leaving the chat screen.
                                         if (bundle != null) {
                                             String topActivity = bundle.getString("topActivity");
-                                            Log.d(TAG, "topActivity: " + topActivity);
+                                            Log.d(tag, "topActivity: " + topActivity);
                                             if (!"com.tencent.mm.ui.chatting.ChattingUI".equals(topActivity)) {
                                                 // Relies on speechSession still being set. Any
                                                 // exception is only logged.
@@ -859,19 +859,19 @@ public class AccessibilityFlowTask extends BaseSkill {
                                             }
                                         }
                                     }catch(Exception e){
-                                        Log.e(TAG, "actionResultCallBack error: " + e.getMessage());
+                                        Log.e(tag, "actionResultCallBack error: " + e.getMessage());
                                     }
                                 }
 
                                 @Override
                                 public void isSupportAction(boolean isSupportAction) {
-                                    Log.d(TAG, "isSupportAction: " + isSupportAction);
+                                    Log.d(tag, "isSupportAction: " + isSupportAction);
 
                                 }
                             });
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, "startMonitorBackPress error: " + e.getMessage());
+                        Log.e(tag, "startMonitorBackPress error: " + e.getMessage());
                     }
                 }
             }, 200, 1000);
@@ -895,26 +895,26 @@ public class AccessibilityFlowTask extends BaseSkill {
                                         Bundle bundle = action.getBundle();
                                         if (bundle != null) {
                                             String topActivity = bundle.getString("topActivity");
-                                            Log.d(TAG, "topActivity: " + topActivity);
+                                            Log.d(tag, "topActivity: " + topActivity);
                                             if (!"com.tencent.mm.ui.chatting.ChattingUI".equals(topActivity)) {
                                                 speechSession.stopTts();
                                                 cancelProcess(speechSession);
                                             }
                                         }
                                     }catch(Exception e){
-                                        Log.e(TAG, "actionResultCallBack error: " + e.getMessage());
+                                        Log.e(tag, "actionResultCallBack error: " + e.getMessage());
                                     }
                                 }
 
                                 @Override
                                 public void isSupportAction(boolean isSupportAction) {
-                                    Log.d(TAG, "isSupportAction: " + isSupportAction);
+                                    Log.d(tag, "isSupportAction: " + isSupportAction);
 
                                 }
                             });
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, "startMonitorBackPress error: " + e.getMessage());
+                        Log.e(tag, "startMonitorBackPress error: " + e.getMessage());
                     }
                 }
             }, 0, 1000);
@@ -928,7 +928,7 @@ public class AccessibilityFlowTask extends BaseSkill {
      */
     public void stopMonitor() {
         if (monitorTimer != null) {
-            Log.d(TAG, "stopMonitorBackPress: ");
+            Log.d(tag, "stopMonitorBackPress: ");
             monitorTimer.cancel();
             monitorTimer = null;
             // With game mode on, the volume fade is released when polling stops.
@@ -936,7 +936,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 VolumeFadeUtil.release();
             }
         } else {
-            Log.d(TAG, "already stopMonitorBackPress: ");
+            Log.d(tag, "already stopMonitorBackPress: ");
         }
     }
 
@@ -959,19 +959,15 @@ public class AccessibilityFlowTask extends BaseSkill {
     public boolean showMode = false;
     @Override
 
-    public void cancelTask() {
+    public void cancel() {
         // Releases the wake lock taken in execute.
-        super.cancelTask();
-        Log.d(TAG, "cancelTask: ");
+        super.cancel();
+        Log.d(tag, "cancelTask: ");
         TTMUtils.releaseWakeLock();
     }
-
-    @Override
     public int getTaskType() {
         return 1;
     }
-
-    @Override
     public boolean isAccessibilityTask() {
         return true;
     }

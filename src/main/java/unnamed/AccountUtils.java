@@ -448,8 +448,13 @@ public class AccountUtils
     
     public static String getUssServerUrl(Context context)
     {
-        // Base address is chosen by the overseas flag and always ends in "/".
-        if (AccountConfig.isOverseas(context)) {
+        // Base address is chosen by the overseas flag and always ends in "/". The setting
+        // lenovoid.server (a system property) points it at another server.
+        String server = System.getProperty("lenovoid.server");
+        if (!TextUtils.isEmpty(server)) {
+            return server.endsWith("/") ? server : server + "/";
+        }
+        if (IdSdkConfig.isOverseas(context)) {
             return "https://account-intl.example/";
         }
         return "https://account.example/";

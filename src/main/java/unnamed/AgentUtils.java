@@ -53,7 +53,7 @@ public class AgentUtils {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
       Log.d("Util", "onServiceConnected");
-      AgentUtils.setAgent(AgentService.Stub.asInterface(binder));
+      AgentUtils.setAgent(AgentService.MusicServiceStub.asInterface(binder));
 
       try {
         // On binder death the result listener is unregistered and the stored agent cleared.
@@ -62,7 +62,7 @@ public class AgentUtils {
           public void binderDied() {
             try {
               Log.d("Util", "binderDied: ");
-              AgentUtils.getAgent().unregisterResultListener(AgentUtils.getResultListener());
+              AgentUtils.getAgent().unregisterActionResultListener(AgentUtils.getResultListener());
               AgentUtils.getAgent().asBinder().unlinkToDeath(this, 0);
             } catch (RemoteException e) {
               Log.e("Util", e.getMessage());
@@ -72,15 +72,15 @@ public class AgentUtils {
           }
         }, 0);
         Log.d("Util", "systemActionResultListener" + AgentUtils.getResultListener());
-        AgentUtils.getAgent().registerResultListener(AgentUtils.getResultListener());
+        AgentUtils.getAgent().registerActionResultListener(AgentUtils.getResultListener());
         Log.d("Util", "onServiceConnected: action " + AgentUtils.getActionName() + AgentUtils.getActionId() + AgentUtils.getActionTime());
         Action action = new Action(AgentUtils.getActionName(), 
             AgentUtils.getActionId(), 
             AgentUtils.getActionTime());
-        boolean isSupport = AgentUtils.getAgent().isSupported(action);
+        boolean isSupport = AgentUtils.getAgent().isActionSupported(action);
         Log.d("Util", "isSupport" + isSupport);
         if (isSupport) {
-          AgentUtils.getAgent().doAction(action);
+          AgentUtils.getAgent().executeAction(action);
         }
       } catch (RemoteException e) {
         Log.d("Util", "onServiceConnected exception" + e.getMessage());
@@ -93,10 +93,10 @@ public class AgentUtils {
     }
   };
 
-  public static final ActionResultListener actionResultListener = new ActionResultListener.Stub() {
+  public static final ActionResultListener actionResultListener = new ActionResultListener.ActionResultListenerStub() {
     @Override
     public void onComplete(long requestCode, Action action, int actionResultCode) throws RemoteException {
-      Log.d("Util", "onComplete: " + requestCode + " == " + action.getName() + " == " + action.getId() + " == " + action.getTime() + " == " + actionResultCode);
+      Log.d("Util", "onComplete: " + requestCode + " == " + action.getActionName() + " == " + action.getActionCode() + " == " + action.getRequestCode() + " == " + actionResultCode);
       // onComplete only logs the result and wakes every thread waiting on lock.
       synchronized (lock) {
         lock.notifyAll();
@@ -127,10 +127,10 @@ public class AgentUtils {
         if (agent != null) {
           Action action = new Action(actionName, actionId, actionTime);
           Log.d("Util", "action: " + action.toString());
-          boolean isSupport = agent.isSupported(action);
+          boolean isSupport = agent.isActionSupported(action);
           Log.d("Util", "isSupport: " + isSupport);
           if (isSupport) {
-            agent.doAction(action);
+            agent.executeAction(action);
           }
         }
 
@@ -185,7 +185,7 @@ public class AgentUtils {
       boolean agreed = PrefsUtil.getBoolean(AppContext.get(), "agreement_is_checkbox", false);
       Log.d("Util", "try enableAccessbility used : " + agreed);
       // Runs only when the ROM supports the toggle and the agreement box was checked.
-      if (RomUtils.supportsAccessibilityToggle() && agreed) {
+      if (SystemStateUtil.isAgentCompatible(AppContext.get()) && agreed) {
         actionName = "ActionAccessibilityOperation";
         if (SystemStateUtil.getAgentVersionCode(AppContext.get()) > 31) {
           actionId = 82;
@@ -287,7 +287,7 @@ public class AgentUtils {
   }
 
   public static boolean isCtaOptedIn() {
-    return PrefsUtil.getBoolean(App.appContext, "cta_opt_in", false);
+    return PrefsUtil.getBoolean(App.instance, "cta_opt_in", false);
   }
 
   public static boolean isDeviceLockedWithoutTrust(Context context) {

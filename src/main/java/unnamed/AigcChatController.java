@@ -295,7 +295,7 @@ public class AigcChatController extends BaseSkill {
          public void onBackToken(String token) {
             Log.d("MdAIGC", " cur thread:" + Thread.currentThread());
             AIGCRequest aigcRequest = (new AIGCRequest(chatController.getContext(), AigcChatController.this.ruleRaw)).build();
-            AigcChatController.this.speechTask = QHttp2.create("https://chat.service.example/cloud-ai-core/commercial/v1/chat/completion").header("Authorization", aigcRequest.getHeader(token)).params(aigcRequest.getParams()).eventStream().build();
+            AigcChatController.this.speechTask = QHttp2.create(System.getProperty("aigc.server", "https://chat.service.example") + "/cloud-ai-core/commercial/v1/chat/completion").header("Authorization", aigcRequest.getHeader(token)).params(aigcRequest.getParams()).eventStream().build();
             AigcChatController.this.speechTask.execute(new JsonCallback<String>(String.class) {
                public void onError(HttpResponse2 response) {
                   super.onError(response);

@@ -236,7 +236,7 @@ public class AirQualityCard extends SkillResult {
         }
 
         // 宽布局下取消左侧区域的宽度限制和右边距
-        if (isWideLayout(view.getContext())) {
+        if (isLargeScreen(view.getContext())) {
             ConstraintLayout left = view.findViewById(R.id.left);
             if (left != null) {
                 left.setMaxWidth(Integer.MAX_VALUE);

@@ -32,7 +32,7 @@ public class AlarmHandler
     public boolean answered = false;
 
     public AlarmHandler() {
-        super.logTag = this.tag;
+        super.tag = this.tag;
     }
 
     public final SkillResult addAlarmFromMap(final ChatController session, HashMap<String, String> params)
@@ -124,7 +124,7 @@ public class AlarmHandler
 
         DialogTitleItem answer = new DialogTitleItem(session.getContext(), true);
         answer.put("txt", ttsText);
-        answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+        answer.put("rule_raw", extras.getStringExtra("rule_raw"));
         // In show mode the answer is not appended to the chat, but the alarm is still added below.
         if (!App.isShowModeActive()) {
             session.appendAnswer(answer, false);
@@ -188,7 +188,7 @@ public class AlarmHandler
             AnalyticsReporter.trackEventWithValue("alarm", "add-alarm", "", 0);
             DialogTitleItem answer = new DialogTitleItem(session.getContext(), true);
             answer.put("txt", ttsText);
-            answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+            answer.put("rule_raw", extras.getStringExtra("rule_raw"));
 
             if (!App.isShowModeActive()) {
                 session.appendAnswer(answer, false);
@@ -564,7 +564,7 @@ public class AlarmHandler
 
         DialogTitleItem answer = new DialogTitleItem(session.getContext());
         answer.put("txt", "马上为您打开闹钟");
-        answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+        answer.put("rule_raw", extras.getStringExtra("rule_raw"));
         // The alarm clock opens only after the prompt has finished speaking and the skill has not
         // been cancelled. Cancelled or failed speech opens nothing.
         session.speak("马上为您打开闹钟", false, new SpeakCallback() {
@@ -595,8 +595,8 @@ public class AlarmHandler
      * Besides the base cancellation, this cancels the alarm task currently in progress, if any.
      */
     @Override
-    public void cancelTask2() {
-        super.cancelTask2();
+    public void cancel() {
+        super.cancel();
         if (this.pendingAlarm != null) {
             Log.d(this.tag, "cancelTask()");
             this.pendingAlarm.cancel();
@@ -613,7 +613,7 @@ public class AlarmHandler
             DialogTitleItem answer = new DialogTitleItem(session.getContext());
             String text = "抱歉，游戏模式暂不支持该功能";
             answer.put("txt", text);
-            answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+            answer.put("rule_raw", extras.getStringExtra("rule_raw"));
             session.speak(text, false);
             return answer;
         }
@@ -622,13 +622,13 @@ public class AlarmHandler
         this.context = session.getContext();
         try {
             session.disableAutoChatListen();
-            intent.getStringExtra("rule_raw");
-            String ruleName = intent.getStringExtra("rule_name");
+            extras.getStringExtra("rule_raw");
+            String ruleName = extras.getStringExtra("rule_name");
 
             if ("view".equals(ruleName)) {
                 return viewAlarmWithData(session, new HashMap()).finish();
             }
-            String dataObj = intent.getStringExtra("dataObj");
+            String dataObj = extras.getStringExtra("dataObj");
             // dataObj is cleared after reading on every device except the one whose Build.DEVICE
             // is "smith".
             if (!"smith".equals(Build.DEVICE)) {
@@ -639,7 +639,7 @@ public class AlarmHandler
                 DialogTitleItem answer = new DialogTitleItem(session.getContext());
                 String text = "请直接说查看闹钟";
                 answer.put("txt", text);
-                answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+                answer.put("rule_raw", extras.getStringExtra("rule_raw"));
                 session.speak(text);
                 AnalyticsReporter.trackEventWithValue("alarm", "alarm-json-null", "", 0);
                 return answer.finish();
@@ -678,7 +678,7 @@ public class AlarmHandler
                     AnalyticsReporter.trackEventWithValue("alarm", "setting-time-out", "", 0);
                     DialogTitleItem answer = new DialogTitleItem(session.getContext());
                     answer.put("txt", text);
-                    answer.put("rule_raw", intent.getStringExtra("rule_raw"));
+                    answer.put("rule_raw", extras.getStringExtra("rule_raw"));
                     session.speak(text, false);
                     answer.finish();
                     if (!App.isShowModeActive()) {
@@ -709,7 +709,7 @@ public class AlarmHandler
     public boolean handleAsrResult(ChatController session, String asrResultJson, String asrResultStr) {
         // Results are refused while ASR is busy. Non-empty text is fed back in as new parameters
         // and counts as handled.
-        if (asrState.isBusy()) {
+        if (isCancelled()) {
             return false;
         }
 
@@ -720,8 +720,6 @@ public class AlarmHandler
         }
         return super.handleAsrResult(session, asrResultJson, asrResultStr);
     }
-
-    @Override
     public boolean supportsContinuous() {
         return true;
     }

@@ -185,7 +185,7 @@ public class AppUtil {
             @Override
             public void run() {
                 Log.d("AppUtil", "TimerTask: saving game started state: " + isStarted);
-                PrefsUtil.putBoolean2(AppContext.getContext(), "game_started", isStarted);
+                PrefsUtil.putBoolean(AppContext.getContext(), "game_started", isStarted);
             }
         }, 500);
     }

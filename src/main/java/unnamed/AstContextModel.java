@@ -643,7 +643,7 @@ public class AstContextModel extends BaseModel {
                     speechEngine.speakLocal(text, speechListener);
                 } else if (findCurrentModule() != null) {
                     Log.d(TAG, "speak(): no audio focus, cancel task");
-                    findCurrentModule().cancelTask();
+                    findCurrentModule().cancel();
                 }
             }
         }, 100);

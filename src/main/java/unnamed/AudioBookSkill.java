@@ -78,8 +78,8 @@ public class AudioBookSkill extends BaseSkill {
             }
 
             String tts = randomGreeting();
-            if (!StringUtil.isEmpty(customReply)) {
-                tts = customReply;
+            if (!StringUtil.isEmpty(ttsOverride)) {
+                tts = ttsOverride;
             }
             DialogTitleItem item = new DialogTitleItem(tts);
             chat.speak(tts, false, new SpeakCallback() {

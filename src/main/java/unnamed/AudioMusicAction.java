@@ -34,7 +34,7 @@ public class AudioMusicAction extends BaseSkill {
 	public boolean firstAction = true;
 	public final Object bindLock = new Object();
 	public AgentService musicService;
-	public final ActionResultListener resultListener = new ActionResultListener.Stub() {
+	public final ActionResultListener resultListener = new ActionResultListener.ActionResultListenerStub() {
 		@Override
 		public void onPartialResult(long requestId, Action action, int result)
 				throws RemoteException {
@@ -52,7 +52,7 @@ public class AudioMusicAction extends BaseSkill {
 	};
 
 	public AudioMusicAction() {
-		logTag = TAG;
+		tag = TAG;
 	}
 
 	@Override
@@ -592,7 +592,7 @@ public class AudioMusicAction extends BaseSkill {
 			// Assigned before notifyAll so the released waiter sees the service. If a
 			// RemoteException is thrown before notifyAll, the waiter falls back to its 2000 ms
 			// timeout.
-			musicService = AgentService.Stub.asInterface(service);
+			musicService = AgentService.MusicServiceStub.asInterface(service);
 			try {
 				service.linkToDeath(new IBinder.DeathRecipient() {
 					@Override

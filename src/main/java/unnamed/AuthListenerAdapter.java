@@ -19,7 +19,7 @@ public final class AuthListenerAdapter implements OnSTInfoListener {
     @Override
     public void onFinished(STInfo info) {
         boolean success = info.isSuccess();
-        String resultInfo = info.isSuccess() ? info.getData() : info.getMessage();
+        String resultInfo = info.isSuccess() ? info.getSt() : info.getErrorCode();
         if (null != listener) {
             listener.onFinished(success, resultInfo);
         }

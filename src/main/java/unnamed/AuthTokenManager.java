@@ -345,4 +345,8 @@ public class AuthTokenManager {
     public void writeSecureEntry(Context paramContext, String paramString1, String paramString2) {
         UserDataStore.writeSecureEntry(paramContext, paramString1, paramString2);
     }
+
+    public void saveValue(Context paramContext, String key, String name, String value, Account account) {
+        UserDataStore.saveEntry(paramContext, key, name, value);
+    }
 }

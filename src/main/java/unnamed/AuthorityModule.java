@@ -18,10 +18,10 @@ public class AuthorityModule extends BaseSkill {
         AsrNluManager.INIT.removeLoading();
         listener.disableAutoChatListen();
         DialogTitleItem span = null;
-        String ruleName = extrasStore.getStringExtra("rule_name");
-        String appName = extrasStore.getStringExtra("$app");
-        String appStoreProviderPkgName = extrasStore.getStringExtra("$package");
-        String permission = extrasStore.getStringExtra("$permission");
+        String ruleName = extras.getStringExtra("rule_name");
+        String appName = extras.getStringExtra("$app");
+        String appStoreProviderPkgName = extras.getStringExtra("$package");
+        String permission = extras.getStringExtra("$permission");
         Log.i("MdPermissionManager", "execute_____ruleName:" + ruleName + "___appName:" + appName + "___pkgName:" + appStoreProviderPkgName + "___permission:" + permission);
         String targetPackageName = "";
         if (!TextUtils.isEmpty(appName)) {
@@ -74,7 +74,7 @@ public class AuthorityModule extends BaseSkill {
                     }
                     span = new DialogTitleItem(listener.getContext());
                     span.put("txt", greetings);
-                    span.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+                    span.put("rule_raw", extras.getStringExtra("rule_raw"));
                     // The screen is opened from all three callbacks, so it still opens when speech
                     // fails or is cancelled.
                     listener.speak(greetings, true, new SpeakCallback() {
@@ -104,7 +104,7 @@ public class AuthorityModule extends BaseSkill {
                     }
                     span = new DialogTitleItem(listener.getContext());
                     span.put("txt", greetings);
-                    span.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+                    span.put("rule_raw", extras.getStringExtra("rule_raw"));
                     // packageName is assigned twice above, so it is not effectively final. The
                     // anonymous callback needs this final copy. appName is never reassigned and is
                     // captured directly.
@@ -129,8 +129,8 @@ public class AuthorityModule extends BaseSkill {
             } else if (ruleName.equals("ManagePermission_AppDetail")) {
                 // This reads $permission again, the same key as at the top of execute(). This
                 // branch is gated on permission support rather than on canOpenPermissionSettings.
-                permission = extrasStore.getStringExtra("$permission");
-                String permissionName = extrasStore.getStringExtra("$permissionName");
+                permission = extras.getStringExtra("$permission");
+                String permissionName = extras.getStringExtra("$permissionName");
                 if (PermissionManager.getInstance().isPermissionSupported(listener.getContext(), permission)) {
                     String greetings = "为你打开应用权限管理设置，解锁后看一下吧";
                     if (!AgentUtils.isKeyguardRestricted(listener.getContext())) {
@@ -138,7 +138,7 @@ public class AuthorityModule extends BaseSkill {
                     }
                     span = new DialogTitleItem(listener.getContext());
                     span.put("txt", greetings);
-                    span.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+                    span.put("rule_raw", extras.getStringExtra("rule_raw"));
                     final String pkg = packageName;
                     // permission is reassigned above, so the callback captures this final copy.
                     final String finalPermission = permission;
@@ -160,8 +160,8 @@ public class AuthorityModule extends BaseSkill {
                     });
                 }
             } else if (ruleName.equals("ManagePermission_Perm")) {
-                permission = extrasStore.getStringExtra("$permission");
-                String permissionName = extrasStore.getStringExtra("$permissionName");
+                permission = extras.getStringExtra("$permission");
+                String permissionName = extras.getStringExtra("$permissionName");
                 if (PermissionManager.getInstance().isPermissionSupported(listener.getContext(), permission)) {
                     String greetings;
                     if (!AgentUtils.isKeyguardRestricted(listener.getContext())) {
@@ -171,7 +171,7 @@ public class AuthorityModule extends BaseSkill {
                     }
                     span = new DialogTitleItem(listener.getContext());
                     span.put("txt", greetings);
-                    span.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+                    span.put("rule_raw", extras.getStringExtra("rule_raw"));
                     // This branch passes only appName and the permission to PermissionManager, not
                     // the resolved package.
                     final String finalPermission1 = permission;
@@ -200,7 +200,7 @@ public class AuthorityModule extends BaseSkill {
         if (span == null) {
             span = new DialogTitleItem(listener.getContext());
             span.put("txt", "抱歉，小天暂不支持此功能。");
-            span.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+            span.put("rule_raw", extras.getStringExtra("rule_raw"));
             listener.speak("抱歉，小天暂不支持此功能。");
         }
         return span;

@@ -27,7 +27,7 @@ public class BaikeHandler extends BaseSkill {
 	public final String imageKey = "image";
 	public final String speechKey = "speech";
 	{
-		name = "MdBaike";
+		tag = "MdBaike";
 	}
 
 	public String title = null;
@@ -63,7 +63,7 @@ public class BaikeHandler extends BaseSkill {
 		Log.i(logTag, "execute");
 
 		try {
-			String data = extrasStore.getStringExtra("dataObj");
+			String data = extras.getStringExtra("dataObj");
 			// Only on devices other than "smith" is the stored payload cleared after reading, so
 			// the next call cannot reuse it; on "smith" it stays.
 			if (!"smith".equals(Build.DEVICE))
@@ -79,7 +79,7 @@ public class BaikeHandler extends BaseSkill {
 				title = contentObj.optString(titleKey);
 				image = contentObj.optString(imageKey);
 				final String speech = contentObj.optString(speechKey);
-				final String txt = "为你找到" + (null != title ? title : extrasStore.getStringExtra("rule_raw"));
+				final String txt = "为你找到" + (null != title ? title : extras.getStringExtra("rule_raw"));
 				// Fall back to the display text when no speech text is given
 				final String say = StringUtil.isEmpty(speech) ? txt : speech;
 				ttsWidget = new BaikeDialog(new BaikeDialog.TtsController() {
@@ -106,7 +106,7 @@ public class BaikeHandler extends BaseSkill {
 				} else {
 					DialogTitleItem systemTip = new DialogTitleItem(chatController.getContext());
 					systemTip.put("txt", txt);
-					systemTip.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+					systemTip.put("rule_raw", extras.getStringExtra("rule_raw"));
 					chatController.appendAnswer(systemTip, false);
 				}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class CalendarDialog extends SkillResult {
         @Override
         public void onClick(View view) {
             // The launch intent is looked up by app label; nothing happens when none is found.
-            Intent intent = AppUtils.getLaunchIntentByName("日历");
+            Intent intent = AppUtil.getLaunchIntentByName("日历");
             if (intent != null) {
                 try {
                     tts.startActivity(intent);
@@ -147,6 +149,18 @@ public class CalendarDialog extends SkillResult {
         }
     }
 
+    /** Adds this event to the assistant's calendar and speaks "ttsText" through controller. */
+    public void execute(ChatController controller) {
+        setTts(controller);
+        addEvent();
+    }
+
+    public void dismiss() {
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
     public void setTts(ChatController tts) {
         if (this.tts == null) {
             this.tts = tts;
@@ -175,7 +189,7 @@ public class CalendarDialog extends SkillResult {
      */
     public final Integer addCalendarEvent(String title, long startTime, long endTime, String alarmText, String eventDescription, String advanceTime, int rate, String duration, String weekData) {
         try {
-            Integer calId = CalendarUtil.getAssistantCalendarId();
+            Integer calId = CalendarUtil.getLevoiceCalId();
 
             Log.d("DlgCalendar", "addCalender: " + calId);
             if (calId == null) {
@@ -345,7 +359,7 @@ public class CalendarDialog extends SkillResult {
         if (this.optBoolean("view", false)) {
             this.eventId = this.optInt("id");
         } else if (App.isShowModeActive()) {
-            this.rootLayout.setPadding(0, DensityUtil.dpToPx(tts.getContext(),100),0,0);
+            this.rootLayout.setPadding(0, DensityUtil2.dpToPx(tts.getContext(),100),0,0);
         }
         this.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,9 +404,7 @@ public class CalendarDialog extends SkillResult {
 
         // The tinted layout shrinks the icon to 1x1 px and lets the root grow to any width.
         // setLineHeight exists only from API 28, hence the version check.
-        if (this.rootLayout != null && hasImageTint(this.icon.getContext())) {
-            ImageView iv_media_type = this.rootLayout.findViewById(R.id.imageView);
-            addImageTint(iv_media_type);
+        if (this.rootLayout != null && isLargeScreen(this.icon.getContext())) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
             marginLayoutParams.width = 1;
             marginLayoutParams.height = 1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
@@ -26,16 +28,16 @@ import org.json.JSONObject;
  * Shows calendar query results as stacked CalendarDialog rows. How many rows appear depends on
  * orientation, pad display and show mode; hidden entries are summed up in a "more" row.
  */
-public class CalendarListItem extends ActionResult {
+public class CalendarListItem extends SkillResult {
     public Context context;
     public int count = 0;
-    public ChatSession host;
+    public ChatController host;
 
     /**
      * The context is captured once here. Row inflation always uses this field, even after
      * flushView gives the host a new context.
      */
-    public CalendarListItem(ChatSession host) {
+    public CalendarListItem(ChatController host) {
         this.host = host;
         this.context = host.getContext();
     }
@@ -234,7 +236,7 @@ public class CalendarListItem extends ActionResult {
                             builder.appendPath("time");
                             ContentUris.appendId(builder, Long.valueOf(queryTime));
                             try {
-                                context.startActivity(IntentUtil.newIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK)
+                                context.startActivity(AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK)
                                         .setData(builder.build()));
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(AppContext.get(), "未找到日历应用", 0).show();

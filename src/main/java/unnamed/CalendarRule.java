@@ -258,7 +258,7 @@ public class CalendarRule extends BaseSkill {
         if (RomUtils.isZuiRom() && !SystemStateUtil.isPackageInstalled(controller.getContext(), "com.syteza.calendar")) {
             DialogTitleItem item = new DialogTitleItem(controller.getContext());
             item.put("txt", "日历应用已卸载，无法添加日程");
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             controller.speak("日历应用已卸载，无法添加日程", false);
             return item.toResult();
         }
@@ -276,7 +276,7 @@ public class CalendarRule extends BaseSkill {
                 return result.toResult();
             }
             (new PermissionRequest2(this, controller, "android.permission.WRITE_CALENDAR")).request();
-            PrefsUtil.putLong2(controller.getContext(), "permissionTime", System.currentTimeMillis());
+            PrefsUtil.putLong(controller.getContext(), "permissionTime", System.currentTimeMillis());
             return null;
         }
 
@@ -414,7 +414,7 @@ public class CalendarRule extends BaseSkill {
         this.calendarTask.execute(controller);
         DialogTitleItem item = new DialogTitleItem(controller.getContext(), true);
         item.put("txt", "好的，已将日程加入你的日历。");
-        item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+        item.put("rule_raw", extras.getStringExtra("rule_raw"));
         AnalyticsReporter.trackEventWithValue("calendar", "add-calendar", "", 0);
         if (!StringUtil.isEmpty((String) null)) {
             if (!App.isShowModeActive()) {
@@ -456,7 +456,7 @@ public class CalendarRule extends BaseSkill {
         if (RomUtils.isZuiRom() && !SystemStateUtil.isPackageInstalled(context, "com.syteza.calendar")) {
             DialogTitleItem item = new DialogTitleItem(context);
             item.put("txt", "日历应用已卸载，无法添加日程");
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             controller.speak("日历应用已卸载，无法添加日程", false);
             return item.toResult();
         }
@@ -495,7 +495,7 @@ public class CalendarRule extends BaseSkill {
 
                     PermissionUtils.requestPermissionFromContext(controller.getContext(), "android.permission.WRITE_CALENDAR");
                     controller.setShowPermissionDialog();
-                    PrefsUtil.putLong2(controller.getContext(), "permissionTime", System.currentTimeMillis());
+                    PrefsUtil.putLong(controller.getContext(), "permissionTime", System.currentTimeMillis());
                     return null;
                 }
 
@@ -569,7 +569,7 @@ public class CalendarRule extends BaseSkill {
                     weekDay = repeat.optString("weekDay");
                     String dayOfMonth = repeat.optString("dayOfMonth");
                     // A monthly repeat without its own day keeps the event's day.
-                    if ("" != dayOfMonth || !repeatType.equals("monthly")) {
+                    if (!"".equals(dayOfMonth) || !repeatType.equals("monthly")) {
                         dayText = dayOfMonth;
                     }
 
@@ -666,10 +666,9 @@ public class CalendarRule extends BaseSkill {
                 Log.d("MdCalendar", "KEY_END_TIME_RULE: " + endRule.toString());
                 Log.d("MdCalendar", "ttsTalkback: " + ttsText);
                 this.calendarTask.execute(controller);
-                this.calendarTask.show();
                 DialogTitleItem item = new DialogTitleItem(controller.getContext(), true);
                 item.put("txt", ttsText);
-                item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+                item.put("rule_raw", extras.getStringExtra("rule_raw"));
                 if (!App.isShowModeActive()) {
                     controller.appendAnswer(item, false);
                 }
@@ -1017,7 +1016,7 @@ public class CalendarRule extends BaseSkill {
         if (RomUtils.isZuiRom() && !SystemStateUtil.isPackageInstalled(controller.getContext(), "com.syteza.calendar")) {
             DialogTitleItem item = new DialogTitleItem(controller.getContext());
             item.put("txt", "日历应用已卸载，无法查看日程");
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             controller.speak("日历应用已卸载，无法查看日程", false);
             return item.toResult();
         }
@@ -1065,7 +1064,7 @@ public class CalendarRule extends BaseSkill {
                 String summary = this.getDayDescription() + countText;
                 DialogTitleItem item = new DialogTitleItem(controller.getContext(), true);
                 item.put("txt", summary);
-                item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+                item.put("rule_raw", extras.getStringExtra("rule_raw"));
                 if (!App.isShowModeActive()) {
                     controller.appendAnswer(item, false);
                 }
@@ -1091,7 +1090,7 @@ public class CalendarRule extends BaseSkill {
 
             DialogTitleItem item = new DialogTitleItem(controller.getContext());
             item.put("txt", reply);
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             Intent intent = AppUtil.getLaunchIntentByName("com.motorola.cn.calendar");
             if (intent == null) {
                 intent = AppUtil.getLaunchIntentByName("com.syteza.calendar");
@@ -1140,8 +1139,8 @@ public class CalendarRule extends BaseSkill {
      * Also dismisses a pending add dialog.
      */
     @Override
-    public void cancelTask3() {
-        super.cancelTask3();
+    public void cancel() {
+        super.cancel();
         if (this.calendarTask != null) {
             Log.d("MdCalendar", "cancelTask()");
             this.calendarTask.dismiss();
@@ -1156,14 +1155,14 @@ public class CalendarRule extends BaseSkill {
         }
 
         this.waitingForResult = false;
-        ruleIntent.getStringExtra("rule_raw");
-        String ruleName = ruleIntent.getStringExtra("rule_name");
-        String confirm = ruleIntent.getStringExtra("confirm");
-        this.ruleType = ruleIntent.getStringExtra("rule_type");
+        extras.getStringExtra("rule_raw");
+        String ruleName = extras.getStringExtra("rule_name");
+        String confirm = extras.getStringExtra("confirm");
+        this.ruleType = extras.getStringExtra("rule_type");
         Log.d("MdCalendar", "name=" + ruleName);
         Log.d("MdCalendar", "confirm=" + confirm + "---type:" + this.ruleType);
         this.waitingForResult = false;
-        String dataJson = ruleIntent.getStringExtra("dataObj");
+        String dataJson = extras.getStringExtra("dataObj");
         Log.d("MdCalendar", "json=" + dataJson);
         // The payload is cleared here unless Build.DEVICE is "smith".
         if (!"smith".equals(Build.DEVICE)) {
@@ -1180,7 +1179,7 @@ public class CalendarRule extends BaseSkill {
         if (RentCarSkill.isDenyWord(confirm)) {
             DialogTitleItem item = new DialogTitleItem(controller.getContext());
             item.put("txt", "已取消");
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             controller.speak("已取消", false);
             return item.toResult();
         }
@@ -1285,7 +1284,7 @@ public class CalendarRule extends BaseSkill {
             controller.speak("日历应用已卸载，无法查看日程", false);
         } else {
             item.put("txt", "帮您打开日程，快速操作一下吧");
-            item.put("rule_raw", ruleIntent.getStringExtra("rule_raw"));
+            item.put("rule_raw", extras.getStringExtra("rule_raw"));
             final Intent launchIntent = intent;
             controller.speak("帮您打开日程，快速操作一下吧", true, new SpeakCallback() {
                 @Override
@@ -1318,7 +1317,7 @@ public class CalendarRule extends BaseSkill {
     @Override
     public boolean handleAsrResult(ChatController controller, String result, String requestKey) {
         Log.d("MdCalendar", " handleASRResult requstKey : " + requestKey + " result: " + result);
-        if (!taskState.isCancelled()) {
+        if (!isCancelled()) {
             if (!StringUtil.isEmpty(requestKey)) {
                 this.resetParm(requestKey, result);
                 return true;
@@ -1327,8 +1326,6 @@ public class CalendarRule extends BaseSkill {
         }
         return false;
     }
-
-    @Override
     public boolean allowsFollowUp() {
         return true;
     }

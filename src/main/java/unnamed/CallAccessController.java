@@ -1026,7 +1026,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
         Log.w(TAG, "message call back is null ");
         return;
       }
-      AccessibilityNodeInfo info = LVAccessibilityService.getInstance().getRootNode();
+      AccessibilityNodeInfo info = LVAccessibilityService.getServiceInstance().getRootNode();
       if (info != null) {
         List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("接听QQ电话");
         Log.d(TAG, "findQQCallInfoForNearEar: " + infos.size());
@@ -1137,7 +1137,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
         Log.w(TAG, "message call back is null ");
         return;
       }
-      AccessibilityNodeInfo rootViewNode = LVAccessibilityService.getInstance().getRootNode();
+      AccessibilityNodeInfo rootViewNode = LVAccessibilityService.getServiceInstance().getRootNode();
       Log.d(TAG, "rootViewNode: " + rootViewNode);
       if (rootViewNode != null) {
         List<AccessibilityNodeInfo> infos = rootViewNode.findAccessibilityNodeInfosByText("邀请你");
@@ -1267,7 +1267,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
       // Acts only while waitingForCallInfo is set. If both answer labels are present, the "接听语音通话"
       // node wins because it is assigned last.
       if (waitingForCallInfo) {
-        AccessibilityNodeInfo info = LVAccessibilityService.getInstance().getRootNode();
+        AccessibilityNodeInfo info = LVAccessibilityService.getServiceInstance().getRootNode();
         if (info != null) {
           List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("邀请你");
           Log.d(TAG, "getQQCallInfo invite size: " + infos.size());
@@ -1330,7 +1330,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
   public void checkCallWindows() {
     if (messageCallBack == null) return;
-    List<AccessibilityWindowInfo> windows = LVAccessibilityService.getInstance().getWindows();
+    List<AccessibilityWindowInfo> windows = LVAccessibilityService.getServiceInstance().getWindows();
     boolean find = false;
     Log.d(TAG, "window size: " + windows.size());
     if (windows.size() > 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.Manifest;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,15 +50,13 @@ public class CallDialog extends SkillResult {
 
         this.voiceController = voiceController;
 
-        init();
-
     }
 
     /**
      * Acts only while the dialog is not completed and bindView has run. callListView is created
      * there, so its presence means container and footerView were looked up.
      */
-    public void cancelTask() {
+    public void cancel() {
 
         if (!completed) {
 
@@ -168,7 +168,7 @@ public class CallDialog extends SkillResult {
                 }
 
                 if (PermissionUtils.isPermissionNotGranted(voiceController.getContext(), Manifest.permission.CALL_PHONE)) {
-                    session.setInterrupted(true);
+                    session.setStopped();
                     if (AppUtil.isGameAppForegroundOnDevice()) {
                         //游戏悬浮窗前台
                         String err = "请允许小天拨打电话，否则无法继续帮你了";
@@ -181,7 +181,7 @@ public class CallDialog extends SkillResult {
                         });
                         SkillResult error = new DialogTitleItem(errSpan);
                         voiceController.speak(err, false);
-                        voiceController.appendAnswer(error.toAnswer());
+                        voiceController.appendAnswer(error.finish());
                     } else {
                         new PermissionRequest2(session, voiceController, Manifest.permission.CALL_PHONE).start();
                     }
@@ -189,19 +189,19 @@ public class CallDialog extends SkillResult {
                     Log.i(TAG, "no CALL_PHONE permission");
                     // The chosen number is stored under "call_number" and "call_index" is reset to
                     // -1. This path returns without dialing.
-                    PrefsUtil.putString2(voiceController.getContext(), "call_number", person.number);
-                    PrefsUtil.putInt2(voiceController.getContext(), "call_index", -1);
+                    PrefsUtil.putString(voiceController.getContext(), "call_number", person.number);
+                    PrefsUtil.putInt(voiceController.getContext(), "call_index", -1);
                     return;
                 }
 
                 if (OSBuild.isZUIROM() && Settings.Global.getInt(voiceController.getContext().getContentResolver(), "multi_sim_voice_call", -2) == -1) {
                     //ZUI系统打电话强制选择SIM卡
-                    session.setInterrupted(true);
+                    session.setStopped();
                     DialogTitleItem error = new DialogTitleItem(voiceController.getContext());
                     try {
                         String tipStr = "请选择SIM卡";
                         error.put("txt", tipStr);
-                        error.put("rule_raw", session.intent.getStringExtra("rule_raw"));
+                        error.put("rule_raw", session.extras.getStringExtra("rule_raw"));
                     } catch (JSONException e) {
                         Log.w(TAG, e.getMessage());
                     }
@@ -355,10 +355,10 @@ public class CallDialog extends SkillResult {
     }
 
     @Override
-    public void bindView(View target) {
+    public void flushView(View target) {
 
         Log.i(TAG, "flushView: ");
-        super.bindView(target);
+        super.flushView(target);
 
         if (this.voiceController != null) {
 
@@ -420,13 +420,13 @@ public class CallDialog extends SkillResult {
 
         // In a wide layout the footer spans the full width and the container gets 12dp top and
         // bottom margins.
-        if (footerView != null && isWideLayout(footerView.getContext())) {
+        if (footerView != null && isLargeScreen(footerView.getContext())) {
             ViewGroup.LayoutParams layoutParams = footerView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             footerView.setLayoutParams(layoutParams);
         }
 
-        if (container != null && isWideLayout(container.getContext())) {
+        if (container != null && isLargeScreen(container.getContext())) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             layoutParams.topMargin = DensityUtil2.toPx(container.getContext(), 12.0F);
             layoutParams.bottomMargin =

@@ -81,8 +81,8 @@ public class CallModule extends BaseSkill {
      * The module name matches the log tag used throughout.
      */
     public CallModule() {
-        super.moduleName = "MdCall";
-        state.over = false;
+        super.tag = "MdCall";
+        gameState.setFinished(false);
     }
 
     public static void resumeFromGame(CallModule callModule, ChatController controller) {
@@ -236,7 +236,7 @@ public class CallModule extends BaseSkill {
         if (!instance.isConnected()) {
             instance.bindServiceAsync();
         }
-        return instance.queryRecognition(new RequestData.b().n(number).m(4).l(), 1000L);
+        return instance.queryRecognition(new RequestData.Builder().setNum(number).setDataType(4).build(), 1000L);
     }
 
     /**
@@ -266,7 +266,7 @@ public class CallModule extends BaseSkill {
         } else {
             requestParam(controller, "confirm", "好的");
         }
-        this.state.over = false;
+        this.gameState.setFinished(false);
         return null;
     }
 
@@ -304,7 +304,7 @@ public class CallModule extends BaseSkill {
 
             @Override
             public void onEnd() {
-                CallModule.this.state.over = true;
+                CallModule.this.gameState.setFinished(true);
             }
         });
         try {
@@ -340,8 +340,8 @@ public class CallModule extends BaseSkill {
             public void onCancelled() {
             }
         });
-        this.state.over = false;
-        Tracker.track("call", "goto-confirm-step", "", 0);
+        this.gameState.setFinished(false);
+        AnalyticsReporter.trackEventWithValue("call", "goto-confirm-step", "", 0);
         return this.callTask;
     }
 
@@ -504,8 +504,8 @@ public class CallModule extends BaseSkill {
     }
 
     public void setOver(boolean over) {
-        if (this.state != null) {
-            this.state.over = over;
+        if (this.gameState != null) {
+            this.gameState.setFinished(over);
         }
     }
 
@@ -515,15 +515,13 @@ public class CallModule extends BaseSkill {
     }
 
     @Override
-    public void cancelTask() {
-        super.cancelTask();
+    public void cancel() {
+        super.cancel();
         // The dialog is cancelled only once the module state is over.
-        if (this.callTask != null && this.state.over) {
-            this.callTask.cancelTask();
+        if (this.callTask != null && this.gameState.isFinished()) {
+            this.callTask.cancel();
         }
     }
-
-    @Override
     public String resolveReply(ChatController controller, int status, boolean isNoMatch) {
         String keyExtra1 = this.extras.getStringExtra("$contact");
         String keyExtra = this.extras.getStringExtra("number");
@@ -533,20 +531,20 @@ public class CallModule extends BaseSkill {
         }
         String gameConfirm = this.extras.getStringExtra("gameConfirm");
         boolean gameMode = PrefsUtil.getBoolean(controller.getContext(), "Game_mode", false);
-        this.state.clear();
-        if (!this.state.isActive()) {
+        this.gameState.reset();
+        if (!this.gameState.isActive()) {
             if (gameMode && 6 == status && StringUtil.isEmpty(gameConfirm) && "gameConfirm".equals(controller.getRequestKey())) {
-                this.state.clear();
+                this.gameState.reset();
                 controller.setRequestKey("");
                 return "已取消";
             } else if (6 == status && StringUtil.isEmpty(keyExtra1) && StringUtil.isEmpty(keyExtra)) {
-                this.state.clear();
+                this.gameState.reset();
                 return "请说联系人姓名";
             } else if (6 == status && !StringUtil.isEmpty(keyExtra1) && StringUtil.isEmpty(keyExtra) && this.searchedCallLog) {
-                this.state.clear();
+                this.gameState.reset();
                 return "请说联系人姓名";
             } else if (6 == status && StringUtil.isEmpty(confirm) && this.retryCount < 1) {
-                this.state.clear();
+                this.gameState.reset();
                 this.retryCount++;
                 return "你要拨打第几个？";
             }
@@ -559,7 +557,7 @@ public class CallModule extends BaseSkill {
     }
 
     @Override
-    public SkillResult execute6(final ChatController controller) throws Exception {
+    public SkillResult execute(final ChatController controller) throws Exception {
         Log.d("MdCall", "execute()...");
         // only ODYSSEY and MOTO roms, except the smith device, ask to unlock first
         boolean needContinue = false;
@@ -615,8 +613,8 @@ public class CallModule extends BaseSkill {
         Log.d("MdCall", "contactName: " + name + ", number: " + number);
         // Each early exit here sets over, speaks a resource string and stops auto listening. The
         // checks run in this order: network, then airplane mode, then SIM.
-        if (!NetworkUtil.isNetworkAvailable()) {
-            this.state.over = true;
+        if (!NetworkUtils.isNetworkConnected(controller.getContext())) {
+            this.gameState.setFinished(true);
             String str1 = controller.getContext().getResources().getString(2131822149);
             DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
             dialogTitleItem.put("txt", str1);
@@ -626,7 +624,7 @@ public class CallModule extends BaseSkill {
             return dialogTitleItem.toResult();
         }
         if (NetworkUtils.isAirplaneModeOn(controller.getContext())) {
-            this.state.over = true;
+            this.gameState.setFinished(true);
             String str2 = controller.getContext().getResources().getString(2131822147);
             DialogTitleItem dialogTitleItem2 = new DialogTitleItem(controller.getContext());
             dialogTitleItem2.put("txt", str2);
@@ -638,7 +636,7 @@ public class CallModule extends BaseSkill {
         // This is a substring test on the whole comma list, so any name appearing inside it, not
         // only a whole entry, skips the SIM check. A null name never skips it.
         if (!NetworkUtils.isSimReady(controller.getContext()) && (name == null || !"190,112,000,08,110,999,118,119,120,122,911".contains(name))) {
-            this.state.over = true;
+            this.gameState.setFinished(true);
             String simStr = controller.getContext().getResources().getString(2131822148);
             DialogTitleItem dialogTitleItem3 = new DialogTitleItem(controller.getContext());
             dialogTitleItem3.put("txt", simStr);
@@ -650,7 +648,7 @@ public class CallModule extends BaseSkill {
         String gameConfirm1 = this.extras.getStringExtra("gameConfirm");
         // gameConfirm holds the answer to "打电话将跳出游戏，确定要继续吗？". A cancel word ends the flow, a
         // confirm word returns to the main activity, and anything else reprompts once.
-        if (!this.state.over && gameConfirm1 != null) {
+        if (!this.gameState.isFinished() && gameConfirm1 != null) {
             if (Arrays.asList(ConfirmExitSkill.CANCEL_WORDS).contains(this.extras.getStringExtra("gameConfirm"))) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -664,11 +662,11 @@ public class CallModule extends BaseSkill {
                 if ("smith".equals(device)) {
                     setSmithState(true);
                 }
-                this.state.over = true;
+                this.gameState.setFinished(true);
                 Log.d("MdCall", "已取消: ");
                 this.extras.removeExtra("gameConfirm");
                 if ("smith".equals(device)) {
-                    resetSmithState(true);
+                    setSmithState(true);
                 }
                 return new DialogTitleItem("已取消");
             }
@@ -680,13 +678,13 @@ public class CallModule extends BaseSkill {
             }
             this.retryCount++;
             if (this.retryCount < 2) {
-                this.state.over = false;
+                this.gameState.setFinished(false);
                 controller.appendAnswer(new DialogTitleItem("请说继续或取消"));
                 requestParam(controller, "gameConfirm", "请说继续或取消");
                 return null;
             }
             this.retryCount = 0;
-            this.state.over = true;
+            this.gameState.setFinished(true);
             controller.appendAnswer(new DialogTitleItem("你难住我了，换个说法吧。"));
             controller.setRequestKey("");
             controller.disableAutoChatListen();
@@ -716,8 +714,8 @@ public class CallModule extends BaseSkill {
         if (!TextUtils.isEmpty(series)) {
             series = series.replaceAll("\\p{Punct}", "");
         }
-        Log.d("MdCall", "isOver: " + this.state.over + ", series: " + series);
-        if (!this.state.over && series != null) {
+        Log.d("MdCall", "isOver: " + this.gameState.isFinished() + ", series: " + series);
+        if (!this.gameState.isFinished() && series != null) {
             int serialNum = parseOrdinal(series);
             ContactItemLine item = null;
             // serialNum is 1-based and must not exceed the number of lines last listed. CallDialog
@@ -773,13 +771,13 @@ public class CallModule extends BaseSkill {
             // 0.
             this.retryCount++;
             if (this.retryCount < 2) {
-                this.state.over = false;
+                this.gameState.setFinished(false);
                 this.inConfirm = true;
                 requestParam(controller, "series", "你可以说第1个或者第2个。");
                 return null;
             } else if (!series.isEmpty()) {
                 this.retryCount = 0;
-                this.state.over = true;
+                this.gameState.setFinished(true);
                 if (!SystemStateUtil.isPadDisplay(controller.getContext())) {
                     controller.appendAnswer(new DialogTitleItem("你难住我了，换个说法吧。"));
                 }
@@ -805,13 +803,13 @@ public class CallModule extends BaseSkill {
                     }
                 });
                 controller.disableAutoChatListen();
-                Tracker.track("call", "select-which-one-fail", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "select-which-one-fail", "", 0);
                 return null;
             } else {
                 this.retryCount = 0;
-                this.state.over = true;
+                this.gameState.setFinished(true);
                 controller.showCallCompleteOrCancelView(this.callTask, false);
-                Tracker.track("call", "select-which-one-fail", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "select-which-one-fail", "", 0);
                 return null;
             }
         }
@@ -864,7 +862,7 @@ public class CallModule extends BaseSkill {
                     }
                 }, 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 controller.setRequestKey("gameConfirm");
-                this.state.over = false;
+                this.gameState.setFinished(false);
                 this.needReply = true;
                 controller.speak(ask.toString(), false, new SpeakCallback() {
                     @Override
@@ -882,7 +880,7 @@ public class CallModule extends BaseSkill {
                 });
                 return new DialogTitleItem(ask).toResult();
             }
-            this.state.over = false;
+            this.gameState.setFinished(false);
             // the spoken prompt and the card text differ only in the homophone 虫/重
             String spokenTips = "你要打给谁？";
             String missionTips = "你要打给谁？";
@@ -915,7 +913,7 @@ public class CallModule extends BaseSkill {
                 dialogTitleItem5.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 dialogTitleItem5.setTag("Call_No_Name");
                 requestParam(controller, "$contact", spokenTips);
-                Tracker.track("call", "name-is-null", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "name-is-null", "", 0);
                 this.needUploadContacts = true;
                 return dialogTitleItem5.toResult();
             }
@@ -948,7 +946,7 @@ public class CallModule extends BaseSkill {
                     if (data == null) {
                         Log.i("MdCall", "contact map don't have this number: ");
                         RecognitionNumber yellowPageResult = queryYellowPage(controller.getContext(), single);
-                        if (yellowPageResult == null || StringUtil.isEmpty(yellowPageResult.c())) {
+                        if (yellowPageResult == null || StringUtil.isEmpty(yellowPageResult.getName())) {
                             Log.i("MdCall", "no this contact, only number: ");
                             this.callType = 104;
                             // Returning from inside the loop means any later "|" names are ignored
@@ -956,8 +954,8 @@ public class CallModule extends BaseSkill {
                             return gotoConfirmStep(controller, null, single);
                         }
                         Log.i("MdCall", "have yellow page: ");
-                        ContactItemLine yellowPageItem = new ContactItemLine(null, yellowPageResult.c(), null, single);
-                        yellowPageItem.setLogo(yellowPageResult.a());
+                        ContactItemLine yellowPageItem = new ContactItemLine(null, yellowPageResult.getName(), null, single);
+                        yellowPageItem.setLogo(yellowPageResult.getLogo());
                         yellowPageItem.isYellowPage(true);
                         list.add(yellowPageItem);
                         this.callType = 100;
@@ -967,14 +965,14 @@ public class CallModule extends BaseSkill {
                     Log.d("MdCall", "number key get contacts size: " + size2);
                     if (size2 <= 0) {
                         RecognitionNumber yellowPageResult2 = queryYellowPage(controller.getContext(), single);
-                        if (yellowPageResult2 == null || StringUtil.isEmpty(yellowPageResult2.c())) {
+                        if (yellowPageResult2 == null || StringUtil.isEmpty(yellowPageResult2.getName())) {
                             Log.i("MdCall", "no this contact, only number: ");
                             this.callType = 104;
                             return gotoConfirmStep(controller, null, single);
                         }
                         Log.i("MdCall", "have yellow page: ");
-                        ContactItemLine yellowPageItem2 = new ContactItemLine(null, yellowPageResult2.c(), null, single);
-                        yellowPageItem2.setLogo(yellowPageResult2.a());
+                        ContactItemLine yellowPageItem2 = new ContactItemLine(null, yellowPageResult2.getName(), null, single);
+                        yellowPageItem2.setLogo(yellowPageResult2.getLogo());
                         yellowPageItem2.isYellowPage(true);
                         list.add(yellowPageItem2);
                         this.callType = 100;
@@ -1102,13 +1100,13 @@ public class CallModule extends BaseSkill {
                             for (int count = 0; count < yellowPageResultList.size() && count < 10; count++) {
                                 NumberInfo yellowPageResult3 = yellowPageResultList.get(count);
                                 try {
-                                    String yellowPageName = yellowPageResult3.b();
+                                    String yellowPageName = yellowPageResult3.getName();
                                     if (yellowPageName.contains(stripServiceWords(single))) {
                                         Log.w("MdCall", "get from ted");
-                                        String dailyNumber = yellowPageResult3.a();
+                                        String dailyNumber = yellowPageResult3.getLogo();
                                         RecognitionNumber recognitionNumber = queryYellowPage(controller.getContext(), dailyNumber);
                                         ContactItemLine yellowPageItem3 = new ContactItemLine(null, yellowPageName, null, dailyNumber);
-                                        yellowPageItem3.setLogo(recognitionNumber.a());
+                                        yellowPageItem3.setLogo(recognitionNumber.getLogo());
                                         yellowPageItem3.isYellowPage(true);
                                         list.add(yellowPageItem3);
                                         this.callType = 100;
@@ -1150,22 +1148,22 @@ public class CallModule extends BaseSkill {
                 if (!App.isShowModeActive()) {
                     controller.appendAnswer(dialogTitleItem8, false);
                 }
-                this.state.over = true;
+                this.gameState.setFinished(true);
                 this.extras.removeExtra("$contact");
                 controller.speak(message);
-                Tracker.track("call", "number-is-null", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "number-is-null", "", 0);
                 return this.callTask;
             }
-            this.state.complete();
+            this.gameState.done = true;
             SkillResult result;
-            if (this.state.over) {
+            if (this.gameState.isFinished()) {
                 SpannableString spannableString = new SpannableString("没有找到该联系人，请手动选择拨打 查看联系人");
                 // Offsets 17 to 22 cover "查看联系人", the tail of the text. The spoken line below
                 // leaves that tail out.
                 spannableString.setSpan(new AutoCloseUrlSpan(Contacts.People.CONTENT_URI.toString(), controller), 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 result = new DialogTitleItem(spannableString, 1);
                 controller.speak("没有找到该联系人，请手动选择拨打 ", false);
-                Tracker.track("call", "contract-name-is-wrong", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "contract-name-is-wrong", "", 0);
             } else {
                 // The first miss apologises and sets searchedCallLog. A second miss with the flag
                 // set opens the search activity with the name instead.
@@ -1178,7 +1176,7 @@ public class CallModule extends BaseSkill {
                 String name4 = "抱歉，没有在通讯录中找到" + name;
                 this.searchedCallLog = true;
                 DialogTitleItem dialogTitleItem7 = null;
-                if (this.state.mode == 1) {
+                if (this.gameState.isActive()) {
                     dialogTitleItem7 = new DialogTitleItem(controller.getContext());
                     dialogTitleItem7.put("txt", name4);
                     dialogTitleItem7.put("rule_raw", !"打电话".equals(this.extras.getStringExtra("rule_raw")) ? this.extras.getStringExtra("rule_raw") : name);
@@ -1187,7 +1185,7 @@ public class CallModule extends BaseSkill {
                 result = dialogTitleItem7;
                 this.needUploadContacts = true;
                 this.needReply = true;
-                Tracker.track("call", "can-not-find-contract", "", 0);
+                AnalyticsReporter.trackEventWithValue("call", "can-not-find-contract", "", 0);
                 controller.speak(name4, false);
                 controller.setRequestKey("");
                 controller.disableAutoChatListen();
@@ -1200,7 +1198,7 @@ public class CallModule extends BaseSkill {
         Log.d("MdCall", "Phone number ready");
         // A pending confirm reply always ends this turn with null. Only a reply other than "取消" is
         // removed from the extras.
-        if (!this.state.over && this.extras.getStringExtra("confirm") != null) {
+        if (!this.gameState.isFinished() && this.extras.getStringExtra("confirm") != null) {
             String confirm2 = this.extras.getStringExtra("confirm");
             String tips;
             if (TextUtils.isEmpty(confirm2)) {
@@ -1241,7 +1239,7 @@ public class CallModule extends BaseSkill {
                 }
             }, 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             controller.setRequestKey("gameConfirm");
-            this.state.over = false;
+            this.gameState.setFinished(false);
             this.needReply = true;
             controller.speak(ask2.toString(), false, new SpeakCallback() {
                 @Override
@@ -1272,7 +1270,7 @@ public class CallModule extends BaseSkill {
 
             @Override
             public void onEnd() {
-                CallModule.this.state.over = true;
+                CallModule.this.gameState.setFinished(true);
             }
         });
         this.inConfirm = true;
@@ -1291,7 +1289,7 @@ public class CallModule extends BaseSkill {
         } else {
             card_rule_raw = (hasRecentCallLog2 || hasPrimaryNumber2) ? "好的" : name + "有" + str + "个号码，你要拨打第几个？";
         }
-        this.state.over = false;
+        this.gameState.setFinished(false);
         DialogTitleItem dialogTitleItem9 = new DialogTitleItem(controller.getContext(), true);
         dialogTitleItem9.put("txt", card_rule_raw);
         String key = this.extras.getStringExtra("rule_raw");
@@ -1304,7 +1302,7 @@ public class CallModule extends BaseSkill {
         if (!App.isShowModeActive()) {
             controller.appendAnswer(dialogTitleItem9, false);
         }
-        Tracker.track("call", "need-select-which-one", "", 0);
+        AnalyticsReporter.trackEventWithValue("call", "need-select-which-one", "", 0);
         return this.callTask;
     }
 
@@ -1383,7 +1381,7 @@ public class CallModule extends BaseSkill {
             controller.speak(prompt, false, new SpeakCallback() {
                 @Override
                 public void onDone() {
-                    Log.d("MdCall", "request speak done, module cancelled: " + CallModule.this.moduleCancelled + ", confirm cancelled: " + CallModule.this.cancelConfirm);
+                    Log.d("MdCall", "request speak done, module cancelled: " + CallModule.this.cancelled + ", confirm cancelled: " + CallModule.this.cancelConfirm);
                     // A cancel during the prompt only releases Bluetooth SCO; no call is made and
                     // no listening starts.
                     if (CallModule.this.isCancelled() || CallModule.this.cancelConfirm) {

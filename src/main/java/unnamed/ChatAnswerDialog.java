@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -41,7 +43,7 @@ public class ChatAnswerDialog extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return com.idlefish.flutterboost.R.layout.dlg_chat_answer;
+        return com.lenovo.menu_assistant.R.layout.dlg_chat_answer;
     }
 
     @Override

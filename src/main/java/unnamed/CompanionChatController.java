@@ -422,7 +422,7 @@ public class CompanionChatController extends BaseSkill {
     }
 
     @Override
-    public SkillResult start4(ChatController controller) throws Exception {
+    public SkillResult execute(ChatController controller) throws Exception {
         this.speaker = controller;
         this.ruleRaw = this.intent.getStringExtra("rule_raw");
         this.ruleText = this.intent.getStringExtra("rule_text");

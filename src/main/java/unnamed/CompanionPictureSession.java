@@ -134,7 +134,7 @@ public class CompanionPictureSession extends BaseSkill {
     }
 
     @Override
-    public SkillResult createResult(ChatController chatController) throws Exception {
+    public SkillResult execute(ChatController chatController) throws Exception {
         this.answerListener = chatController;
         this.ruleText = intent.getStringExtra("rule_raw");
         this.answerController = new CompanionImageView(new CompanionImageView.ChatActions() {
@@ -164,7 +164,7 @@ public class CompanionPictureSession extends BaseSkill {
 
             @Override
             public void stopAnswer() {
-                cancelTask();
+                cancel();
                 if (chatController != null) {
                     chatController.onAISpeakDone();
                 }
@@ -395,12 +395,12 @@ public class CompanionPictureSession extends BaseSkill {
     }
 
     @Override
-    public void cancelTask() {
+    public void cancel() {
         // Runs at most once per answer, because cancelled stays true until clearState resets it.
         if (cancelled) {
             return;
         }
-        super.cancelTask();
+        super.cancel();
         cancelled = true;
         stopSpeak();
         if (playbackThread != null) {
@@ -420,7 +420,7 @@ public class CompanionPictureSession extends BaseSkill {
     public void submitQuery(String ruleText) {
         // cancelTask must come before clearState. cancelTask sets cancelled and clearState resets
         // it; the reverse order would leave playback blocked.
-        cancelTask();
+        cancel();
         clearState();
         // Earlier answers are kept only when the same question is asked again.
         if (!TextUtils.equals(this.ruleText, ruleText)) {

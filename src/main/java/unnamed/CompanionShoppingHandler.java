@@ -28,7 +28,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     public List<ShopOperation> shopImages;
     public CompanionImageView answerSession;
     public Context context;
-    public ChatSession answerCallback;
+    public ChatController answerCallback;
     public ChatRecord chatRecord;
     public String ruleRaw = "";
     public Queue<String> pendingQueue = new LinkedList<String>();
@@ -347,12 +347,12 @@ public class CompanionShoppingHandler extends BaseSkill {
     }
 
     @Override
-    public void cancelTask() {
+    public void cancel() {
         // Repeated cancels are ignored; cancelled stays set until resetState.
         if (cancelled) {
             return;
         }
-        super.cancelTask();
+        super.cancel();
         cancelled = true;
         stopSpeakAndNotify();
         if (typewriterThread != null) {
@@ -393,7 +393,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     }
 
     @Override
-    public ActionResult createResult(final ChatSession callback) throws Exception {
+    public SkillResult execute(final ChatController callback) throws Exception {
         this.answerCallback = callback;
         context = callback.getContext();
         ruleRaw = extras.getStringExtra("rule_raw");

@@ -39,16 +39,14 @@ public class ConfirmExitSkill extends BaseSkill {
         this.sourceSkill = sourceSkill;
         gameState.cancelled = false;
     }
-
-    @Override
     public String checkCancelled(ChatController chatController, int code, boolean flag) {
         String stringExtra = this.extras.getStringExtra("confirm");
-        this.gameState.clearState();
+        this.gameState.reset();
         if (this.gameState.isActive() || 6 != code || !StringUtil.isEmpty(stringExtra) || !"confirm".equals(chatController.getRequestKey())) {
             chatController.setRequestKey("");
             return null;
         }
-        this.gameState.clearState();
+        this.gameState.reset();
         chatController.setRequestKey("");
         return "已取消";
     }
@@ -134,7 +132,7 @@ public class ConfirmExitSkill extends BaseSkill {
             if (i < 2) {
                 this.gameState.cancelled = false;
                 chatController.appendAnswer(new DialogTitleItem("请说继续或取消"));
-                requestParm(chatController, "confirm", "请说继续或取消");
+                requestParam(chatController, "confirm", "请说继续或取消");
             } else {
                 this.askCount = 0;
                 this.gameState.cancelled = true;
@@ -295,7 +293,7 @@ public class ConfirmExitSkill extends BaseSkill {
     }
 
     @Override
-    public boolean handleParam(ChatController chatController, String strInput, String paramRequested) {
+    public boolean handleAsrResult(ChatController chatController, String strInput, String paramRequested) {
         Log.d(this.tag, strInput);
         // Any requested parameter takes the raw input; only calls without one go to the base
         // class.
@@ -303,6 +301,6 @@ public class ConfirmExitSkill extends BaseSkill {
             resetParm(paramRequested, strInput);
             return true;
         }
-        return super.handleParam(chatController, strInput, paramRequested);
+        return super.handleAsrResult(chatController, strInput, paramRequested);
     }
 }

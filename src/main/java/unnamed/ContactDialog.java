@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,11 +66,11 @@ public class ContactDialog extends SkillResult {
         final int marginTopBottom = contactDialog.getContext().getResources().getDimensionPixelOffset(R.dimen.chat_comp_margin_top_bottom);
         // In the expanded layout, dividers and the top/bottom margin are added. Otherwise, show
         // mode adds 70dp. In any other case a fixed 633px replaces the measured height.
-        if( SystemStateUtil.isExpandedLayout(contactDialog.getContext()))
+        if( isLargeScreen(contactDialog.getContext()))
         { listViewHeight = listViewHeight + listView.getDividerHeight()*showItemCount + marginTopBottom;}
         else {
             if(App.isShowModeActive()) {
-                listViewHeight = listViewHeight + DensityUtil.dip2px(contactDialog.getContext(),70);
+                listViewHeight = listViewHeight + DensityUtil2.dp2px(contactDialog.getContext(),70);
             }else {
                 listViewHeight = 633;
             }

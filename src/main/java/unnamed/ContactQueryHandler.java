@@ -104,12 +104,10 @@ public class ContactQueryHandler extends BaseSkill {
         }
         Log.i("MdQueryContact", "go to contact Search" + query);
     }
-
-    @Override
     public String cancelIfRequested(ChatController session, int originalStatus, boolean isCancel) {
-        String confirm = ExtrasStore.getStringExtra("gameConfirm");
-        GameState.refresh();
-        if (GameState.isActive()) {
+        String confirm = this.extras.getStringExtra("gameConfirm");
+        this.gameState.reset();
+        if (this.gameState.isActive()) {
             session.setRequestKey("");
             return null;
         }
@@ -117,7 +115,7 @@ public class ContactQueryHandler extends BaseSkill {
             session.setRequestKey("");
             return null;
         }
-        GameState.refresh();
+        this.gameState.reset();
         session.setRequestKey("");
         return "已取消";
     }
@@ -125,19 +123,19 @@ public class ContactQueryHandler extends BaseSkill {
     @Override
     public SkillResult execute(ChatController session) throws Exception {
         Log.i("MdQueryContact", "execute: ");
-        String contactName = ExtrasStore.getStringExtra("$contact");
-        String searchName = ExtrasStore.getStringExtra("pinyin");
+        String contactName = this.extras.getStringExtra("$contact");
+        String searchName = this.extras.getStringExtra("pinyin");
         boolean gameModeOn = PrefsUtil.getBoolean(session.getContext(), "Game_mode", false);
-        String confirmInput = ExtrasStore.getStringExtra("gameConfirm");
+        String confirmInput = this.extras.getStringExtra("gameConfirm");
         Log.i("MdQueryContact", "contactName:" + contactName);
         // The reply is handled only while confirmHandled is false and a gameConfirm extra exists.
         // A word in both lists counts as cancel, because cancel is checked first.
-        if (!GameState.confirmHandled) {
+        if (!this.gameState.isFinished()) {
             if (confirmInput != null) {
                 List cancelWords = Arrays.asList(ConfirmExitSkill.CANCEL_WORDS);
                 List continueWords = Arrays.asList(ConfirmExitSkill.CONFIRM_WORDS);
                 
-                if (cancelWords.contains(ExtrasStore.getStringExtra("gameConfirm"))) {
+                if (cancelWords.contains(this.extras.getStringExtra("gameConfirm"))) {
                     // Posted to the main looper, so the cards are cleared after this method has
                     // returned.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -148,17 +146,17 @@ public class ContactQueryHandler extends BaseSkill {
                     });
                     session.speak("已取消", false);
                     session.setRequestKey(null);
-                    GameState.confirmHandled = true;
+                    this.gameState.setFinished(true);
                     Log.d("MdQueryContact", "已取消: ");
                     // With the extra removed, the next execute skips this confirmation branch.
-                    ExtrasStore.removeExtra("gameConfirm");
+                    this.extras.removeExtra("gameConfirm");
                     return new DialogTitleItem("已取消");
                 }
                 
-                if (continueWords.contains(ExtrasStore.getStringExtra("gameConfirm"))) {
+                if (continueWords.contains(this.extras.getStringExtra("gameConfirm"))) {
                     // Removed before runGameMode, because mode 2 calls execute again and would
                     // land back here if the extra were still set.
-                    ExtrasStore.removeExtra("gameConfirm");
+                    this.extras.removeExtra("gameConfirm");
                     runGameMode(session, this.queryMode);
                     return null;
                 }
@@ -168,7 +166,7 @@ public class ContactQueryHandler extends BaseSkill {
                 this.retryCount++;
                 if (this.retryCount >= 2) {
                     this.retryCount = 0;
-                    GameState.confirmHandled = true;
+                    this.gameState.setFinished(true);
                     session.appendAnswer(new DialogTitleItem("你难住我了，换个说法吧。"));
                     session.setRequestKey("");
                     session.speak("你难住我了，换个说法吧。", false, new SpeakCallback() {
@@ -191,9 +189,9 @@ public class ContactQueryHandler extends BaseSkill {
                     return null;
                 }
                 // First miss: ask again under the same "gameConfirm" key.
-                GameState.confirmHandled = false;
+                this.gameState.setFinished(false);
                 session.appendAnswer(new DialogTitleItem("请说继续或取消"));
-                askForReply(session, "gameConfirm", "请说继续或取消");
+                requestParam(session, "gameConfirm", "请说继续或取消");
                 return null;
             }
         }
@@ -304,7 +302,7 @@ public class ContactQueryHandler extends BaseSkill {
                 queryCard.putOpt("data", contactItems);
                 DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
                 titleItem.put("txt", results);
-                titleItem.put("rule_raw", ExtrasStore.getStringExtra("rule_raw"));
+                titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 session.appendAnswer(titleItem, false);
                 session.speak(results);
                 return queryCard;
@@ -401,13 +399,13 @@ public class ContactQueryHandler extends BaseSkill {
                     // first, so "A B" matches "AB". queryTedNumbers keeps the spaces.
                     for (int i = 0; i < results.size() && i < 10; i++) {
                         NumberInfo item = results.get(i);
-                        String matchName = item.b();
+                        String matchName = item.getName();
                         if (matchName.contains(contactName.replace(" ", ""))) {
                             Log.w("MdQueryContact", "get from ted");
-                            String number = item.a();
+                            String number = item.getLogo();
                             RecognitionNumber recognitionNumber = queryRecognitionNumber(session.getContext(), number);
                             ContactItemLine contactItem = new ContactItemLine(null, matchName, null, number);
-                            contactItem.setLogo(recognitionNumber.a());
+                            contactItem.setLogo(recognitionNumber.getLogo());
                             contactItem.isYellowPage(true);
                             contacts.add(contactItem);
                         }
@@ -427,7 +425,7 @@ public class ContactQueryHandler extends BaseSkill {
                     if (!App.isFloatWindowMode()) {
                         DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
                         titleItem.put("txt", foundMsg);
-                        titleItem.put("rule_raw", ExtrasStore.getStringExtra("rule_raw"));
+                        titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                         session.appendAnswer(titleItem, false);
                     }
                     session.speak(foundMsg);
@@ -437,7 +435,7 @@ public class ContactQueryHandler extends BaseSkill {
                 session.speak(notFoundMsg, false);
                 DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
                 titleItem.put("txt", notFoundMsg);
-                titleItem.put("rule_raw", ExtrasStore.getStringExtra("rule_raw"));
+                titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 return titleItem;
             }
         }
@@ -445,13 +443,13 @@ public class ContactQueryHandler extends BaseSkill {
     }
 
     @Override
-    public boolean handleInput(ChatController session, String key, String value) {
+    public boolean handleAsrResult(ChatController session, String key, String value) {
         Log.d("MdQueryContact", key);
         if (!StringUtil.isEmpty(value)) {
             resetParm(value, key);
             return true;
         }
-        return super.handleInput(session, key, value);
+        return super.handleAsrResult(session, key, value);
     }
 
     /**
@@ -484,7 +482,7 @@ public class ContactQueryHandler extends BaseSkill {
         // This key together with confirmHandled = false routes the next reply into execute's
         // confirmation branch.
         session.setRequestKey("gameConfirm");
-        GameState.confirmHandled = false;
+        this.gameState.setFinished(false);
         this.confirmPending = true;
         session.speak(clickableText.toString(), false, new SpeakCallback() {
             @Override
@@ -521,13 +519,13 @@ public class ContactQueryHandler extends BaseSkill {
         if (results != null && results.size() > 0) {
             for (int i = 0; i < results.size() && i < 10; i++) {
                 NumberInfo item = results.get(i);
-                String matchName = item.b();
+                String matchName = item.getName();
                 if (matchName.contains(namePattern)) {
                     Log.w("MdQueryContact", "get from ted");
-                    String number = item.a();
+                    String number = item.getLogo();
                     RecognitionNumber recognitionNumber = queryRecognitionNumber(session.getContext(), number);
                     ContactItemLine contactItem = new ContactItemLine(null, matchName, null, number);
-                    contactItem.setLogo(recognitionNumber.a());
+                    contactItem.setLogo(recognitionNumber.getLogo());
                     contactItem.isYellowPage(true);
                     contacts.add(contactItem);
                 }
@@ -542,7 +540,7 @@ public class ContactQueryHandler extends BaseSkill {
             String foundMsg = "找到\"" + namePattern + "\"相关的" + contacts.size() + "个常用号码";
             DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
             titleItem.put("txt", foundMsg);
-            titleItem.put("rule_raw", ExtrasStore.getStringExtra("rule_raw"));
+            titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
             session.appendAnswer(titleItem, false);
             session.speak(foundMsg);
             return contactDialog;
@@ -551,7 +549,7 @@ public class ContactQueryHandler extends BaseSkill {
         session.speak(notFoundMsg, false);
         DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
         titleItem.put("txt", notFoundMsg);
-        titleItem.put("rule_raw", ExtrasStore.getStringExtra("rule_raw"));
+        titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
         return titleItem;
     }
 
@@ -561,7 +559,7 @@ public class ContactQueryHandler extends BaseSkill {
             recClient.bindServiceAsync();
         }
         RecognitionNumber result = recClient.queryRecognition(
-            new RequestData.b().n(number).m(4).l(), 1000L);
+            new RequestData.Builder().setNum(number).setDataType(4).build(), 1000L);
         return result;
     }
 
@@ -577,7 +575,7 @@ public class ContactQueryHandler extends BaseSkill {
             Intent mainIntent = new Intent();
             mainIntent.setClass(AppContext.get(), MainEntryActivity.class);
             mainIntent.putExtra("fromGame", true);
-            mainIntent.putExtra("query", ExtrasStore.getStringExtra("rule_raw"));
+            mainIntent.putExtra("query", this.extras.getStringExtra("rule_raw"));
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a non-activity
             // context.
             mainIntent.addFlags(268435456);

@@ -12,15 +12,15 @@ import java.util.HashMap;
 
 public class CookbookRule extends BaseSkill {
     public CookbookRule() {
-        name = "MdCookbook";
+        tag = "MdCookbook";
     }
 
 
     @Override
     public SkillResult execute(final ChatController chat) throws Exception {
         Log.i("MdCookbook", "execute: ");
-        extrasStore.getStringExtra("rule_raw");
-        String dataObj = extrasStore.getStringExtra("dataObj");
+        extras.getStringExtra("rule_raw");
+        String dataObj = extras.getStringExtra("dataObj");
         //防止多次使用，将其设置为空
         resetParm("dataObj","");
         // An empty payload is reported as a null-JSON event and handled by the base skill.
@@ -36,14 +36,14 @@ public class CookbookRule extends BaseSkill {
             String cachedFile = (String) webInfo.get("CachedWebCardFile");
             if (URLUtil.isValidUrl(cachedFile)){
                 WebCard card = new WebCard(cachedFile);
-                String speechText = "找到" + extrasStore.getStringExtra("word") + "的做法";
+                String speechText = "找到" + extras.getStringExtra("word") + "的做法";
                 chat.appendAnswer(new DialogTitleItem(speechText), true);
                 chat.speak(speechText);
                 return card;
             }
         }
 
-        final String word = extrasStore.getStringExtra("word");
+        final String word = extras.getStringExtra("word");
 
         String prefix = "https://m.meishij.net/html5/list.php?q=";
         // The word is URL-encoded as UTF-8 so spaces and non-ASCII text survive in the query
@@ -61,9 +61,9 @@ public class CookbookRule extends BaseSkill {
                 } catch (Exception e) {
 
                 }
-                // The browser opens only after speech finishes, and not if stopped was set in the
+                // The browser opens only after speech finishes, and not if cancelled was set in the
                 // meantime.
-                if (stopped) {
+                if (cancelled) {
                     return;
                 }
 
@@ -85,6 +85,6 @@ public class CookbookRule extends BaseSkill {
 
 
         AnalyticsReporter.trackEventWithValue("cookbook", "success","", 0);
-        return card.build();
+        return card.finish();
     }
 }

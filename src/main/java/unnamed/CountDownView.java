@@ -120,8 +120,8 @@ public class CountDownView extends SkillResult {
    }
 
    @Override
-   public void bindView(View rootView) {
-      super.bindView(rootView);
+   public void flushView(View rootView) {
+      super.flushView(rootView);
       if (host != null)
       {
          host.setContext(rootView.getContext());
@@ -149,7 +149,7 @@ public class CountDownView extends SkillResult {
       // Starts the system timer with the same length and no UI. This view only mirrors it.
       this.launchTimerApp();
       this.startTicker();
-      if (this.isFullWidth(rootView.getContext())) {
+      if (this.isLargeScreen(rootView.getContext())) {
          View layout_root = rootView.findViewById(2131362259);
          ViewGroup.LayoutParams lp = layout_root.getLayoutParams();
          // -1 is MATCH_PARENT.

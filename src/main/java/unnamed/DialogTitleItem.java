@@ -91,8 +91,8 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
     public boolean attached;
 
     @Override
-    public void bind(final View view) {
-        super.bind(view);
+    public void flushView(final View view) {
+        super.flushView(view);
         itemView = view;
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -152,7 +152,7 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
 
         rl.setPadding(0, 0, 0, compactPadding ? dp8 : original);
         // The compact layout forces zero padding, overriding compactPadding.
-        if(isCompact(rl.getContext())) {
+        if(isLargeScreen(rl.getContext())) {
             rl.setPadding(0, 0, 0, 0);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;

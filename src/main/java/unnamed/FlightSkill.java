@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class FlightSkill extends BaseSkill {
 
     public FlightSkill() {
-        this.name = "MdFlight";
+        this.tag = "MdFlight";
     }
 
     // Drops a trailing "市" from a city name
@@ -79,12 +79,12 @@ public class FlightSkill extends BaseSkill {
                 @Override
                 public void onDone() {
                     try {
-                        // Opens the page only if the skill was not stopped while speaking; onError
+                        // Opens the page only if the skill was not cancelled while speaking; onError
                         // and onCancelled open nothing.
-                        if (!FlightSkill.this.stopped) {
+                        if (!FlightSkill.this.cancelled) {
                             chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), parse));
                         }
-                        // Bluetooth SCO is stopped whether or not the page opened, and any
+                        // Bluetooth SCO is cancelled whether or not the page opened, and any
                         // exception here is swallowed.
                         AgentUtils.stopBluetoothSco();
                     } catch (Exception e) {
@@ -134,8 +134,8 @@ public class FlightSkill extends BaseSkill {
             public void onDone() {
                 try {
                     // Same rule as the trip branch: stopping during speech opens nothing, but SCO
-                    // is still stopped.
-                    if (!FlightSkill.this.stopped) {
+                    // is still cancelled.
+                    if (!FlightSkill.this.cancelled) {
                         chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), parse2));
                     }
                     AgentUtils.stopBluetoothSco();

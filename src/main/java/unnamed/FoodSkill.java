@@ -10,14 +10,14 @@ public class FoodSkill extends BaseSkill {
 	private final static String TAG = "MdFood";
 
 	public FoodSkill(){
-		name = TAG;
+		tag = TAG;
 	}
 
 	@Override
 	public SkillResult execute(ChatController session) throws Exception {
 		Log.i(TAG,"execute: ");
 
-		String data = intent
+		String data = extras
 				.getStringExtra("dataObj");
 		Log.d(TAG, "data: "+data);
 
@@ -26,7 +26,7 @@ public class FoodSkill extends BaseSkill {
 		if (!StringUtil.isEmpty(data)) {
 			DialogTitleItem dialogTitleItem =  new DialogTitleItem(session.getContext());
 			dialogTitleItem.put("txt", "为您找到以下推荐");
-			dialogTitleItem.put("rule_raw", intent
+			dialogTitleItem.put("rule_raw", extras
 					.getStringExtra("rule_raw"));
 			session.appendAnswer(dialogTitleItem, false);
 			session.speak("为您找到以下推荐", false);

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewStub;
 
-import com.android.setupwizardlib.R;
+import com.lenovo.menu_assistant.R;
 import com.android.setupwizardlib.TemplateLayout;
 
 public class FooterHolder implements ListMixinContract {

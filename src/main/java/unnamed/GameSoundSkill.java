@@ -112,10 +112,10 @@ public class GameSoundSkill extends BaseSkill {
 
         // 重置特有状态
         awaitingReply = false; // 重置等待回复标志
-        PrefsUtil.putString2(controller.getContext(), "gameSound","");
-        PrefsUtil.putString2(AppContext.get(), "gameSoundName","");
+        PrefsUtil.putString(controller.getContext(), "gameSound","");
+        PrefsUtil.putString(AppContext.get(), "gameSoundName","");
 
-        PrefsUtil.putString2(AppContext.get(), "game_tts","");
+        PrefsUtil.putString(AppContext.get(), "game_tts","");
 
         return null;
     }
@@ -188,7 +188,7 @@ public class GameSoundSkill extends BaseSkill {
                             // Saved only when speech completes; cancel or error leaves game_tts
                             // empty, so an unclear reply then ends the dialog instead of repeating
                             // it.
-                            PrefsUtil.putString2(controller.getContext(), "game_tts",audio);
+                            PrefsUtil.putString(controller.getContext(), "game_tts",audio);
                         }
 
                         @Override
@@ -235,7 +235,7 @@ public class GameSoundSkill extends BaseSkill {
                 // The marker pref is kept, so the next reply is routed back to this branch.
                 title.put("txt", tts);
 
-                PrefsUtil.putString2(AppContext.get(), "game_tts","");
+                PrefsUtil.putString(AppContext.get(), "game_tts","");
 
                 controller.speak(tts, false, new SpeakCallback() {
                     @Override
@@ -292,7 +292,7 @@ public class GameSoundSkill extends BaseSkill {
                     title = new DialogTitleItem(spannableString);
 
                     awaitingReply = false; // 回复后执行后续操作
-                    PrefsUtil.putString2(AppContext.get(), "game_tts","");
+                    PrefsUtil.putString(AppContext.get(), "game_tts","");
 
                     // Only one pending callback exists at a time. Each prompt replaces it, so a
                     // tap on an older dialog runs the latest prompt's action.
@@ -359,7 +359,7 @@ public class GameSoundSkill extends BaseSkill {
                     title = new DialogTitleItem(spannableString);
 
                     awaitingReply = false; // 回复后执行后续操作
-                    PrefsUtil.putString2(AppContext.get(), "game_tts","");
+                    PrefsUtil.putString(AppContext.get(), "game_tts","");
 
                     setPendingCallback(new ClickCallback() {
                         @Override
@@ -415,7 +415,7 @@ public class GameSoundSkill extends BaseSkill {
                         return title;
                     }
 
-                    PrefsUtil.putString2(AppContext.get(), "game_tts","");
+                    PrefsUtil.putString(AppContext.get(), "game_tts","");
 
                     SpannableString spannableString = buildClickableSpan(context, "变声器已过期,可领取免费会员", "去领取", "", controller);
 
@@ -454,8 +454,8 @@ public class GameSoundSkill extends BaseSkill {
 
          // Reached only when the marker contains "gameSound" but none of the known flow names.
          // State is wiped, and an empty title is returned at the end.
-         PrefsUtil.putString2(controller.getContext(), "gameSound","");
-         PrefsUtil.putString2(AppContext.get(), "gameSoundName","");
+         PrefsUtil.putString(controller.getContext(), "gameSound","");
+         PrefsUtil.putString(AppContext.get(), "gameSoundName","");
 
         }else{
                 String msg = "";
@@ -637,9 +637,9 @@ public class GameSoundSkill extends BaseSkill {
 
     public final void clearVoicePrefs(Context context){
         // 清空
-        PrefsUtil.putString2(context, "gameSound","");
-        PrefsUtil.putString2(context, "gameSoundName","");
-        PrefsUtil.putString2(context, "game_tts","");
+        PrefsUtil.putString(context, "gameSound","");
+        PrefsUtil.putString(context, "gameSoundName","");
+        PrefsUtil.putString(context, "game_tts","");
     }
 
     public final SkillResult handleVoiceChange(Context context,DialogTitleItem title, ChatController controller,String game,String gameValue,String timbre,String operation){
@@ -665,7 +665,7 @@ public class GameSoundSkill extends BaseSkill {
                SpannableString spannableString = buildClickableSpan(context, "使用变声需要先", "登录", "", controller);
                title = new DialogTitleItem(spannableString);
 
-               PrefsUtil.putString2(AppContext.get(), "gameSound","gameSound_login");
+               PrefsUtil.putString(AppContext.get(), "gameSound","gameSound_login");
 
                awaitingReply = true; // 回复后执行后续操作
 
@@ -688,7 +688,7 @@ public class GameSoundSkill extends BaseSkill {
                        controller.startRecognize(true, false, "game_chang_sound");
                        // The prompt is saved only once speech finishes, so a cancelled or failed
                        // prompt leaves nothing to repeat.
-                       PrefsUtil.putString2(controller.getContext(), "game_tts","使用变声需要先去登录，现在要登陆吗");
+                       PrefsUtil.putString(controller.getContext(), "game_tts","使用变声需要先去登录，现在要登陆吗");
                    }
 
                    @Override
@@ -705,7 +705,7 @@ public class GameSoundSkill extends BaseSkill {
                    SpannableString spannableString = buildClickableSpan(context, "变声器已过期,可领取免费会员", "去领取", "", controller);
                    title = new DialogTitleItem(spannableString);
 
-                   PrefsUtil.putString2(AppContext.get(), "gameSound","gameSound_get");
+                   PrefsUtil.putString(AppContext.get(), "gameSound","gameSound_get");
 
                    awaitingReply = true; // 回复后执行后续操作
 
@@ -721,7 +721,7 @@ public class GameSoundSkill extends BaseSkill {
                        @Override
                        public void onDone() {
                            controller.startRecognize(true, false, "game_chang_sound");
-                           PrefsUtil.putString2(controller.getContext(), "game_tts","变声器已过期，可领取免费会员,现在要去领取吗");
+                           PrefsUtil.putString(controller.getContext(), "game_tts","变声器已过期，可领取免费会员,现在要去领取吗");
                        }
 
                        @Override
@@ -733,7 +733,7 @@ public class GameSoundSkill extends BaseSkill {
                }else{
                    SpannableString spannableString = buildClickableSpan(context, "变声器已过期,请", "购买", "后使用", controller);
                   
-                   PrefsUtil.putString2(AppContext.get(), "gameSound","gameSound_pay");
+                   PrefsUtil.putString(AppContext.get(), "gameSound","gameSound_pay");
 
                    awaitingReply = true; // 回复后执行后续操作
 
@@ -755,7 +755,7 @@ public class GameSoundSkill extends BaseSkill {
                        @Override
                        public void onDone() {
                            controller.startRecognize(true, false, "game_chang_sound");
-                           PrefsUtil.putString2(controller.getContext(), "game_tts","变声器已过期,现在要去购买吗");
+                           PrefsUtil.putString(controller.getContext(), "game_tts","变声器已过期,现在要去购买吗");
                        }
 
                        @Override
@@ -883,18 +883,18 @@ public class GameSoundSkill extends BaseSkill {
                                     if (getSavedGender() == -1) {
                                         // 服务器没有返回男女数据, 需要反问用户男女 保存当前音色名和id
                                         Log.i(tag, "gameChangeSound: 服务器未返回男女数据");
-                                        PrefsUtil.putString2(AppContext.get(), "gameSoundName",timbre);
-                                        PrefsUtil.putInt2(AppContext.get(), "gameSoundId", id);
+                                        PrefsUtil.putString(AppContext.get(), "gameSoundName",timbre);
+                                        PrefsUtil.putInt(AppContext.get(), "gameSoundId", id);
 
                                         awaitingReply = true; // 回复后执行后续操作
                                         title.put("txt", "请告诉我您的性别");
-                                        PrefsUtil.putString2(controller.getContext(), "gameSound","gameSound_gender");
+                                        PrefsUtil.putString(controller.getContext(), "gameSound","gameSound_gender");
 
                                         controller.speak("请告诉我您的性别",false, new SpeakCallback() {
                                             @Override
                                             public void onDone() {
                                                 controller.startRecognize(true, false, "game_chang_sound");
-                                                PrefsUtil.putString2(controller.getContext(), "game_tts","请告诉我您的性别");
+                                                PrefsUtil.putString(controller.getContext(), "game_tts","请告诉我您的性别");
                                             }
 
                                             @Override
@@ -937,15 +937,15 @@ public class GameSoundSkill extends BaseSkill {
                                         awaitingReply = true;
                                         // This id is the name-only match of the other gender. The
                                         // yes branch of the gameSound_change flow applies it.
-                                        PrefsUtil.putInt2(AppContext.get(), "gameSoundId", id);
+                                        PrefsUtil.putInt(AppContext.get(), "gameSoundId", id);
 
-                                        PrefsUtil.putString2(controller.getContext(), "gameSound","gameSound_change");
+                                        PrefsUtil.putString(controller.getContext(), "gameSound","gameSound_change");
 
                                         controller.speak(audio,false, new SpeakCallback() {
                                             @Override
                                             public void onDone() {
                                                 controller.startRecognize(true, false, "game_chang_sound");
-                                                PrefsUtil.putString2(controller.getContext(), "game_tts","该音色仅支持" + oppositeGenderLabel(getSavedGender()) + "生，" + "您是" + genderLabel(getSavedGender()) + "生，是否要继续打开");
+                                                PrefsUtil.putString(controller.getContext(), "game_tts","该音色仅支持" + oppositeGenderLabel(getSavedGender()) + "生，" + "您是" + genderLabel(getSavedGender()) + "生，是否要继续打开");
                                             }
 
                                             @Override
@@ -980,17 +980,17 @@ public class GameSoundSkill extends BaseSkill {
                                     } else { // 不匹配,反问上一次是否更改
                                         String audio = "您上次选择了" + genderLabel(lastGender) + "生,该音色为" + oppositeGenderLabel(lastGender) + "生，是否要继续打开";
                                         title.put("txt", audio);
-                                        PrefsUtil.putString2(controller.getContext(), "gameSound","gameSound_last_change");
+                                        PrefsUtil.putString(controller.getContext(), "gameSound","gameSound_last_change");
 
                                         awaitingReply = true; // 回复后执行后续操作
                                         // Applied by the yes branch of the gameSound_last_change
                                         // flow.
-                                        PrefsUtil.putInt2(AppContext.get(), "gameSoundId",id);
+                                        PrefsUtil.putInt(AppContext.get(), "gameSoundId",id);
                                         controller.speak(audio,false, new SpeakCallback() {
                                             @Override
                                             public void onDone() {
                                                 controller.startRecognize(true, false, "game_chang_sound");
-                                                PrefsUtil.putString2(controller.getContext(), "game_tts","您上次选择了" + genderLabel(lastGender) + "生,该音色为" + oppositeGenderLabel(lastGender) + "生，是否要继续打开");
+                                                PrefsUtil.putString(controller.getContext(), "game_tts","您上次选择了" + genderLabel(lastGender) + "生,该音色为" + oppositeGenderLabel(lastGender) + "生，是否要继续打开");
                                             }
 
                                             @Override
@@ -1330,8 +1330,8 @@ public class GameSoundSkill extends BaseSkill {
                     if (getPendingCallback() != null) {
                     
                     // 清空
-                    PrefsUtil.putString2(chat.getContext(), "gameSound","");
-                    PrefsUtil.putString2(chat.getContext(), "gameSoundName","");
+                    PrefsUtil.putString(chat.getContext(), "gameSound","");
+                    PrefsUtil.putString(chat.getContext(), "gameSoundName","");
                     getPendingCallback().onclick();
                     swapPendingCallback(null);
                     Log.d("GameApp", "onClick, removing float window");

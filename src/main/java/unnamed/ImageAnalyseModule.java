@@ -208,13 +208,13 @@ public class ImageAnalyseModule extends BaseSkill {
     }
 
     @Override
-    public SkillResult attach(final ChatController chatController) throws Exception {
+    public SkillResult execute(final ChatController chatController) throws Exception {
         this.chatView = chatController;
         AsrNluManager.INIT.resetChatAbsDialog();
         // The question, its display text and the image id come from the extras set before attach.
-        ruleRaw = extrasStore.getStringExtra("rule_raw");
-        ruleText = extrasStore.getStringExtra("rule_text");
-        imageId = extrasStore.getStringExtra("imageId");
+        ruleRaw = extras.getStringExtra("rule_raw");
+        ruleText = extras.getStringExtra("rule_text");
+        imageId = extras.getStringExtra("imageId");
 
         chatDialog = new AigcDialog(new AigcDialog.ResultCallback() {
             @Override

@@ -50,7 +50,7 @@ public class IntentDirectSkill extends BaseSkill {
 	private static final String TAG = "MdIntentDirect";
 	public ServiceConnection serviceConnection;
 	{
-		skillName = TAG;
+		tag = TAG;
 		needBind = true;
 		requestId = 0;
 		agentRequested = false;
@@ -210,13 +210,13 @@ public class IntentDirectSkill extends BaseSkill {
 					}
 					if (agentService != null) {
 
-						boolean isSupport = agentService.isSupportAction(action);
+						boolean isSupport = agentService.isActionSupported(action);
 						Log.d(TAG, "isSupport: " + isSupport);
 						if (isSupport) {
 							Log.d(TAG, " doActionByAgent(): systemActionResultListener: "+resultListener);
 							agentService.registerListener(resultListener);
 							Log.d(TAG, "starting action with mRequestCode: "+requestId);
-							agentService.doAction(action);
+							agentService.executeAction(action);
 						}
 					}
 				} catch (Exception e) {
@@ -541,9 +541,9 @@ public class IntentDirectSkill extends BaseSkill {
 
 		boolean isSchoolMode = SystemStateUtil.isSchoolMode(chatController.getContext());
 
-		String objectString = requestIntent.getStringExtra("object");
-		boolean needHideBg = requestIntent.hasExtra("needHideBg") ? requestIntent.getBooleanExtra("needHideBg", true) : true;
-		boolean fromAccess = requestIntent.getBooleanExtra("fromAccess", false);
+		String objectString = extras.getStringExtra("object");
+		boolean needHideBg = extras.hasExtra("needHideBg") ? extras.getBooleanExtra("needHideBg", true) : true;
+		boolean fromAccess = extras.getBooleanExtra("fromAccess", false);
 
 		Log.d(TAG, "needHideBg: " + needHideBg);
 		org.json.JSONObject mdObject = new org.json.JSONObject(objectString);

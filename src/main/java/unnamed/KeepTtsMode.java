@@ -27,7 +27,7 @@ public class KeepTtsMode extends BaseSkill {
     private static final String TAG = "MdVideo";
     public KeepTtsMode() {
         super();
-        skillName = "MdVideo";
+        tag = "MdVideo";
     }
 
     public String pickAckWord() {
@@ -66,7 +66,7 @@ public class KeepTtsMode extends BaseSkill {
     }
 
     @Override
-    public SkillResult handle(final ChatController controller) throws Exception {
+    public SkillResult execute(final ChatController controller) throws Exception {
         AsrNluManager.INIT.removeLoading();
         String strContent = extras.getStringExtra("rule_raw");
         String dataObj = extras.getStringExtra("dataObj");
@@ -89,7 +89,7 @@ public class KeepTtsMode extends BaseSkill {
 
             if(TextUtils.isEmpty(playUrl)){
                 Log.w(TAG, "play uri is null");
-                return new RandomAnswerSkill().handle(controller);
+                return new RandomAnswerSkill().execute(controller);
             }
 
 
@@ -102,7 +102,7 @@ public class KeepTtsMode extends BaseSkill {
 
             if (packageName == null) {
                 Log.i(TAG, "package name is null");
-                return new RandomAnswerSkill().handle(controller);
+                return new RandomAnswerSkill().execute(controller);
             }
             if(!SystemStateUtil.isPackageInstalled(controller.getContext(),packageName)){
                 Log.d(TAG, "package["+packageName+"] not installed: " + mediaPlayer);
@@ -119,9 +119,9 @@ public class KeepTtsMode extends BaseSkill {
                 return vdObjectWithDividerCard;
             }
             String replyText = KeepTtsMode.this.pickAckWord();
-            // A non-empty customReply replaces the random acknowledgement.
-            if (!StringUtil.isEmpty(customReply)) {
-                replyText = customReply;
+            // A non-empty ttsOverride replaces the random acknowledgement.
+            if (!StringUtil.isEmpty(ttsOverride)) {
+                replyText = ttsOverride;
             }
 
             DialogTitleItem vdObjectWithDividerCard = new DialogTitleItem(replyText);
@@ -146,7 +146,7 @@ public class KeepTtsMode extends BaseSkill {
             return vdObjectWithDividerCard;
         }else{
             Log.w(TAG, "null data");
-            return new RandomAnswerSkill().handle(controller);
+            return new RandomAnswerSkill().execute(controller);
         }
     }
 

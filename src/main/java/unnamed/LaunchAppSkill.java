@@ -42,7 +42,7 @@ public class LaunchAppSkill extends BaseSkill {
 
     public HashMap<String,String> appNameToPackage;
     public LaunchAppSkill() {
-        super.name = skillTag;
+        super.tag = skillTag;
 
 
         // Maps spoken app names to package names; several names share one package.
@@ -97,21 +97,21 @@ public class LaunchAppSkill extends BaseSkill {
         chat.disableAutoChatListen();
         Log.i(skillTag,"execute: ");
         DialogTitleItem tts1 = new DialogTitleItem(chat.getContext());
-        tts1.put("rule_raw",this.sourceIntent.getStringExtra("rule_raw"));
+        tts1.put("rule_raw",this.extras.getStringExtra("rule_raw"));
 
 
 
         Intent launchIntent = null;
         // "$package" must hold a JSON array string; anything else makes JSONArray throw out of
         // execute.
-        String packageName = sourceIntent.getStringExtra("$package");
-        String appName = sourceIntent.getStringExtra("$app");
+        String packageName = extras.getStringExtra("$package");
+        String appName = extras.getStringExtra("$app");
         // Falls back from "$app" to "app", then to the literal feedback query.
         if(StringUtil.isEmpty(appName)){
-            appName = sourceIntent.getStringExtra("app");
+            appName = extras.getStringExtra("app");
         }
         if(StringUtil.isEmpty(appName)) {
-            String query = sourceIntent.getStringExtra("rule_raw");
+            String query = extras.getStringExtra("rule_raw");
             if("我要反馈".equals(query)){
                 appName = "我要反馈";
             }
@@ -161,7 +161,7 @@ public class LaunchAppSkill extends BaseSkill {
         if (TextUtils.isEmpty(appName)) {
             tts1 = new DialogTitleItem(chat.getContext());
             tts1.put("txt", "小天暂不清楚您要打开哪个应用");
-            tts1.put("rule_raw",this.sourceIntent.getStringExtra("rule_raw"));
+            tts1.put("rule_raw",this.extras.getStringExtra("rule_raw"));
             chat.speak("小天暂不清楚您要打开哪个应用");
             return tts1;
         }
@@ -211,7 +211,7 @@ public class LaunchAppSkill extends BaseSkill {
                     chat.speak(text, flush, callback);
                     AnalyticsReporter.trackEventWithValue("openapp",
                             "leVoice-running", "", 0);
-                    return result.build();
+                    return result.finish();
                 }
             }
 
@@ -290,7 +290,7 @@ public class LaunchAppSkill extends BaseSkill {
                 }
             });
 
-            return tts1.build();
+            return tts1.finish();
         } else {
             if(TextUtils.isEmpty(appName) || "null".equals(appName)){
                 return super.execute(chat);
@@ -327,7 +327,7 @@ public class LaunchAppSkill extends BaseSkill {
             chat.speak(ttsString);
             AnalyticsReporter.trackEventWithValue("openapp",
                     "not-install", "", 0);
-            return sp.build();
+            return sp.finish();
         }
 
     }

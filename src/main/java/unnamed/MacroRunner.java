@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Runs queued tasks one at a time on its own HandlerThread. The next task is posted only when
  * runNext is called, e.g. by runNextTask or a speech callback.
  */
-public abstract class MacroRunner extends Skill {
+public abstract class MacroRunner extends BaseSkill {
     public MacroTask currentTask;
     public MacroTask runNextTask = new MacroTask() {
         @Override
@@ -80,11 +80,11 @@ public abstract class MacroRunner extends Skill {
         }
     }
 
-    @Override // unnamed.Skill
-    public void cancelTask() {
+    @Override
+    public void cancel() {
         Log.d("MdMacro", "cancelTask...");
         try {
-            super.cancelTask();
+            super.cancel();
             synchronized (this.lock) {
                 if (this.currentTask != null) {
                     this.currentTask.cancel();
@@ -101,7 +101,7 @@ public abstract class MacroRunner extends Skill {
         }
     }
 
-    @Override // unnamed.Skill
+    @Override
     public SkillResult execute(ChatController controller) throws Exception {
         try {
             Log.d("MdMacro", "execute...");

@@ -165,10 +165,10 @@ public class MainControl{
             // network type. A null parse result gets the same replacement.
             if (ret instanceof NetworkSkill && chat.getNetworkType() != 0) {
                 ret = new RandomAnswerSkill();
-                ((RandomAnswerSkill) ret).skillIntent.putExtra("rule_raw", text);
+                ((RandomAnswerSkill) ret).extras.putExtra("rule_raw", text);
             } else if (ret == null) {
                 ret = new RandomAnswerSkill();
-                ((RandomAnswerSkill) ret).skillIntent.putExtra("rule_raw", text);
+                ((RandomAnswerSkill) ret).extras.putExtra("rule_raw", text);
             }
 
             if (this.stopRequested.get()) {

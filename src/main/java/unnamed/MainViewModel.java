@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswerListener {
 
 
@@ -80,7 +82,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     @Override
     public void onDataChanged() {
         if (view != null) {
-            view.onDataChanged();
+            view.onIdle();
         }
     }
 
@@ -115,7 +117,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void appendBean(ChatMessageBean bean) {
         addMessage(bean);
         if (view != null) {
-            view.appendBean(bean);
+            view.onMessageAppended(bean);
         }
     }
 
@@ -184,7 +186,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onRecordStart();
+                    view.onRecognizeBegin();
                 }
             });
         }
@@ -220,7 +222,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             messages.getValue().remove(bean);
         }
         if (view != null) {
-            view.removeBean(bean);
+            view.onMessageRemoved(bean);
         }
     }
 
@@ -235,7 +237,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void updatePartialText(String partialText) {
         partialTextData.setValue(partialText);
         if (view != null) {
-            view.updatePartialText(this.partialText.getValue());
+            view.onRecognizeResult(this.partialText.getValue());
         }
     }
 
@@ -265,7 +267,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onRecordError();
+                    view.onRecognizeError();
                 }
             });
         }
@@ -285,7 +287,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             public void run() {
                 if (chatRecords != null) {
                     if (view != null) {
-                        view.onHistoryRefresh();
+                        view.onClear();
                     }
                     int size = chatRecords.size();
                     List<String> uuids = new ArrayList<>();
@@ -319,8 +321,8 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
                                     appendBean(bean);
                                 }
                                 AsrNluManager.INIT.setCID(chatRecord.getCid());
-                                if (!TextUtils.isEmpty(chatRecord.getQuestion())) {
-                                    ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getQuestion());
+                                if (!TextUtils.isEmpty(chatRecord.getAskText())) {
+                                    ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getAskText());
                                     appendBean(bean);
                                 }
                                 // Only the final record is flagged. For example, with 3 records
@@ -336,16 +338,16 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
                                 }
                             } else {
                                 AsrNluManager.INIT.setCID(chatRecord.getCid());
-                                ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getQuestion());
-                                ChatAnswerDialog chatAnswerDialog = new ChatAnswerDialog(AsrNluManager.INIT.getAstContext(), chatRecord.getAnswer());
+                                ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getAskText());
+                                ChatAnswerDialog chatAnswerDialog = new ChatAnswerDialog(AsrNluManager.INIT.getAstContext(), chatRecord.getAnswerText());
                                 ChatMessageBean answerBean = ChatMessageFactoryKt.createAiReply(new Date().getTime(), chatAnswerDialog, false);
                                 appendBean(bean);
                                 appendBean(answerBean);
                             }
                         } else {
                             AsrNluManager.INIT.setCID(chatRecord.getCid());
-                            ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getQuestion());
-                            ChatAnswerDialog chatAnswerDialog = new ChatAnswerDialog(AsrNluManager.INIT.getAstContext(), chatRecord.getAnswer());
+                            ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getAskText());
+                            ChatAnswerDialog chatAnswerDialog = new ChatAnswerDialog(AsrNluManager.INIT.getAstContext(), chatRecord.getAnswerText());
                             ChatMessageBean answerBean = ChatMessageFactoryKt.createAiReply(new Date().getTime(), chatAnswerDialog, false);
                             appendBean(bean);
                             appendBean(answerBean);
@@ -421,7 +423,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             blockInput = true;
         }
         if (view != null) {
-            view.setInputMode(i);
+            view.setStateCode(i);
         }
     }
 
@@ -437,7 +439,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
         inputMode = 0;
         blockInput = false;
         if (view != null) {
-            view.resetInputMode();
+            view.onStateCodeReset();
         }
     }
 
@@ -466,7 +468,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
      */
     public void clearAll() {
         AsrNluManager.INIT.restSession();
-        SessionEventBus.getInstance().post(new ClearSessionEvent());
+        EventBus.getDefault().post(new ClearSessionEvent());
         clearHistory();
     }
 
@@ -500,7 +502,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
         if (!OSBuild.isAddShortCut(context)) {
             int shortcutSuggestionNum = PrefsUtil.getInt(context, "SHORTCUT_ADD_SUGGESTION_NUM", 0);
             if (shortcutSuggestionNum < 3) {
-                PrefsUtil.putInt2(context, "SHORTCUT_ADD_SUGGESTION_NUM", shortcutSuggestionNum + 1);
+                PrefsUtil.putInt(context, "SHORTCUT_ADD_SUGGESTION_NUM", shortcutSuggestionNum + 1);
                 SkillResult suggestion = new ShortcutSuggestion();
                 suggestion.prepare();
                 onNluResult(suggestion, null);
@@ -581,7 +583,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
      */
     @Override
     public void onStop() {
-        MainControl.getInstance().stopAll();
+        MainControl.getInstance().stopTts();
         onSpeakError(null);
     }
 
@@ -619,7 +621,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
         public void onStartRecOneshot() {
             Log.i("MainViewModel", "onStartRecOneshot");
             if (view != null) {
-                view.onOneshotActive();
+                view.onCancel();
             }
             onRecordStart();
         }
@@ -650,7 +652,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             Log.i("MainViewModel", "onOneShotText:" + s);
             if (!StringUtil.isEmpty(s)) {
                 if (view != null) {
-                    view.onOneshotActive();
+                    view.onCancel();
                 }
                 postPartialText(s);
             }
@@ -703,7 +705,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             }
         }
         if (view != null) {
-            view.onMessageSent(targetBean);
+            view.onAiAnswering(targetBean);
         }
     }
 
@@ -727,7 +729,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             }
         }
         if (view != null) {
-            view.onMessageReceived(targetBean);
+            view.onAIAnswerFinish(targetBean);
         }
         if (pendingShortcutCheck) {
             pendingShortcutCheck = false;
@@ -740,7 +742,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void onSpeakStart(ChatMessageBean bean) {
         ttsPlaying = true;
         if (view != null) {
-            view.onSpeakStart(bean);
+            view.onSpeakBegin(bean);
         }
     }
 
@@ -748,7 +750,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void onSpeakDone(ChatMessageBean bean) {
         ttsPlaying = false;
         if (view != null) {
-            view.onSpeakDone(bean);
+            view.onSpeakFinish(bean);
         }
     }
 
@@ -756,7 +758,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void onSpeakError(ChatMessageBean bean) {
         ttsPlaying = false;
         if (view != null) {
-            view.onSpeakError(bean);
+            view.onSpeakCancel(bean);
         }
     }
 
@@ -987,7 +989,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
                             uuids.add(chatRecord.getFileId());
                         }
                         AsrNluManager.INIT.setCID(chatRecord.getCid());
-                        ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getQuestion());
+                        ChatMessageBean bean = ChatMessageFactoryKt.createTextMessage(chatRecord.getAskText());
                         chatRecord.setLastRecord(operationCount == size);
                         AigcHistoryDialog dialog = new AigcHistoryDialog(AsrNluManager.INIT.getAstContext(), chatRecord);
                         ChatMessageBean answerBean = ChatMessageFactoryKt.createAiReply(new Date().getTime(), dialog, false);
@@ -1008,7 +1010,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     public void onSpeakStopped() {
         ttsPlaying = false;
         if (view != null) {
-            view.onSpeakStopped();
+            view.onAISpeakFinish();
         }
     }
 
@@ -1029,7 +1031,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onRecordStop();
+                    view.onRecognizeCancel();
                 }
             });
         }
@@ -1046,7 +1048,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onRecordComplete();
+                    view.onRecognizeFinish();
                     // Not logged in yet: show the login card
                     if (!LenovoIDSdkBiz.INIT.isLogin(context)) {
                         MainViewModel.this.startLogin();
@@ -1059,7 +1061,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     @Override
     public void onViewRefresh() {
         if (view != null) {
-            view.onViewRefresh();
+            view.onIdle();
         }
     }
 
@@ -1073,7 +1075,7 @@ public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswer
     @Override
     public void onVolumeChanged(float volume) {
         if (view != null) {
-            view.onVolumeChanged(volume);
+            view.onScrollOffset(volume);
         }
     }
 }

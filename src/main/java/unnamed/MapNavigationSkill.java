@@ -97,7 +97,7 @@ public class MapNavigationSkill extends BaseSkill {
     public boolean isCompanion = false;
 
     public MapNavigationSkill() {
-        super.skillName = "MdMap";
+        super.tag = "MdMap";
     }
 
     /**
@@ -128,11 +128,11 @@ public class MapNavigationSkill extends BaseSkill {
      * Shows the choice prompt as a card (not in show mode) and marks "series" as the slot the next
      * reply fills.
      */
-    public final void askForSeries(final ChatSession session, final String chooseVoice) {
-        final AnswerCard answer = new AnswerCard(session.getContext());
+    public final void askForSeries(final ChatController session, final String chooseVoice) {
+        final DialogTitleItem answer = new DialogTitleItem(session.getContext());
         try {
             answer.put("txt", chooseVoice);
-            answer.put("rule_raw", requestIntent.getStringExtra("rule_raw"));
+            answer.put("rule_raw", extras.getStringExtra("rule_raw"));
             if (!App.isShowMode())
                 session.appendAnswer(answer, false);
             session.setRequestKey("series");
@@ -143,7 +143,7 @@ public class MapNavigationSkill extends BaseSkill {
     }
 
     @Override
-    public ActionResult execute(final ChatSession session) throws Exception {
+    public SkillResult execute(final ChatController session) throws Exception {
         Log.i(TAG, "execute: ");
 
         // The unlock prompt below applies only to these two ROM types, and never to the "smith"
@@ -182,7 +182,7 @@ public class MapNavigationSkill extends BaseSkill {
                 Log.e(TAG, "onDone error: " + e.getMessage());
             }
 
-            AnswerCard answerCard = new AnswerCard("请先解锁", 1);
+            DialogTitleItem answerCard = new DialogTitleItem("请先解锁", 1);
             session.speak("请先解锁", false, new SpeakCallback() {
                 @Override
                 public void onDone() {
@@ -202,7 +202,7 @@ public class MapNavigationSkill extends BaseSkill {
         // An "app" field in the request overrides the default map: "baidu" picks Baidu, and any
         // other non-empty value picks Gaode.
         String mapType = Settings.getDefaultNavigationApp();
-        String reqMap = requestIntent.getStringExtra("object");
+        String reqMap = extras.getStringExtra("object");
         if(!StringUtil.isEmpty(reqMap)) {
             JSONObject jsonObject = new JSONObject(reqMap);
             String reqApp = jsonObject.optString("app");
@@ -239,7 +239,7 @@ public class MapNavigationSkill extends BaseSkill {
                     final String prompt = "请允许小天获取定位，否则无法继续帮你了";
                     final SpannableString displayText = AgentUtils.createSetupSpan(session.getContext(), prompt);
                     AgentUtils.assignCallback(() -> requestLocationPermission(session));
-                    ActionResult answer = new AnswerCard(displayText);
+                    SkillResult answer = new DialogTitleItem(displayText);
                     session.speak(prompt, false);
                     return answer.toResult();
                 }
@@ -248,11 +248,11 @@ public class MapNavigationSkill extends BaseSkill {
             }
         }
 
-        String rule_name = requestIntent.getStringExtra("rule_name");
-        String query = requestIntent.getStringExtra("rule_raw");
-        String userSelect = requestIntent.getStringExtra("series");
+        String rule_name = extras.getStringExtra("rule_name");
+        String query = extras.getStringExtra("rule_raw");
+        String userSelect = extras.getStringExtra("series");
         // The "companion" extra only ever switches companion mode on.
-        boolean isCompanion = TextUtils.equals(requestIntent.getStringExtra("companion"),"companion");
+        boolean isCompanion = TextUtils.equals(extras.getStringExtra("companion"),"companion");
         if(isCompanion) {
             this.isCompanion = true;
         }
@@ -271,13 +271,13 @@ public class MapNavigationSkill extends BaseSkill {
         // choice prompt.
         if(!gameState.done && userSelect != null) {
             if(Arrays.asList(cancelWords).contains(userSelect)) {
-                AnswerCard answer;
+                DialogTitleItem answer;
                 // Cards are cleared on the main thread. The cancel reply is built and spoken
                 // without waiting for that.
                 new Handler(Looper.getMainLooper()).post(() -> {
                     session.clearCards();
                 });
-                answer = new AnswerCard("已取消");
+                answer = new DialogTitleItem("已取消");
                 String cancelMsg = "已取消";
                 session.speak(cancelMsg, false);
                 session.setRequestKey(null);
@@ -288,7 +288,7 @@ public class MapNavigationSkill extends BaseSkill {
                 gameState.done = true;
                 Log.d(TAG, "已取消: ");
                 // The extra is removed so a later turn is not read as another choice reply.
-                requestIntent.removeExtra("series");
+                extras.removeExtra("series");
                 return answer;
             }
             int index = parseOrdinal(userSelect);
@@ -307,7 +307,7 @@ public class MapNavigationSkill extends BaseSkill {
                 } else {
                     retryCount = 0;
                     gameState.done = true;
-                    AnswerCard answerCard = new AnswerCard("你难住我了，换个说法吧。");
+                    DialogTitleItem answerCard = new DialogTitleItem("你难住我了，换个说法吧。");
                     String retry = "你难住我了，换个说法吧。";
                     if(!App.isShowMode()) {
                         session.appendAnswer(answerCard);
@@ -325,7 +325,7 @@ public class MapNavigationSkill extends BaseSkill {
             }
             // A valid choice consumes the extra and launches navigation to the chosen candidate
             // through the common launch step at the end.
-            requestIntent.removeExtra("series");
+            extras.removeExtra("series");
             if(RomUtils.isSmithDevice()) {
                 setCompleted(true);
             }
@@ -369,7 +369,7 @@ public class MapNavigationSkill extends BaseSkill {
                     String wayPoint = jsonObject.optString("wayPoint");
                     if("家".equals(toAddStr)) {
                         AnalyticsReporter.trackEventWithValue("map", "navigation-home" + appSuffix, "", 0);
-                        ActionResult result = navigateToHomeOrCompany(session, mapType, true, vehicle, wayPoint);
+                        SkillResult result = navigateToHomeOrCompany(session, mapType, true, vehicle, wayPoint);
                         // A null result falls through to the common launch step, which acts only
                         // if launchIntent has been set by then.
                         if(result != null) {
@@ -377,13 +377,13 @@ public class MapNavigationSkill extends BaseSkill {
                         }
                     } else if("公司".equals(toAddStr)) {
                         AnalyticsReporter.trackEventWithValue("map", "navigation-company" + appSuffix, "", 0);
-                        ActionResult result = navigateToHomeOrCompany(session, mapType, false, vehicle, wayPoint);
+                        SkillResult result = navigateToHomeOrCompany(session, mapType, false, vehicle, wayPoint);
                         if(result != null) {
                             return result;
                         }
                     } else {
                         AnalyticsReporter.trackEventWithValue("map", "navigation-place" + appSuffix, "", 0);
-                        ActionResult result = navigateToPlace(session, mapType);
+                        SkillResult result = navigateToPlace(session, mapType);
                         if(result != null) {
                             return result;
                         }
@@ -541,12 +541,12 @@ public class MapNavigationSkill extends BaseSkill {
             session.disableAutoChatListen();
             openPoiSearch(mapType, poiName, lat, lng);
             AnalyticsReporter.trackEventWithValue("map", "poi-search" + appSuffix, "", 0);
-        } else if (requestIntent.hasExtra("poi_search")) {
+        } else if (extras.hasExtra("poi_search")) {
             // 其他语音助手调用的api
             Log.d(TAG, "operation: 3rd poi_search");
             // Another assistant sends the coordinates and keywords in a "poi_search" JSON extra,
             // so no local fix is taken here.
-            String poiSearch = requestIntent.getStringExtra("poi_search");
+            String poiSearch = extras.getStringExtra("poi_search");
 
             JSONObject jsonObject = new JSONObject(poiSearch);
             String lat = jsonObject.optString("latitude");
@@ -567,7 +567,7 @@ public class MapNavigationSkill extends BaseSkill {
             AnalyticsReporter.trackEventWithValue("map", "poi-search-3rd" + appSuffix, "", 0);
         } else {
             Log.d(TAG, "operation: other else");
-            String keyword = requestIntent.getStringExtra("keyword");
+            String keyword = extras.getStringExtra("keyword");
             // The keyword is first mapped through AliasMatcher. A result of "我" means no place, so
             // the map app is just opened.
             String toAddress = AliasMatcher.INSTANCE.resolve(keyword);
@@ -604,10 +604,10 @@ public class MapNavigationSkill extends BaseSkill {
         // query.
         if (launchIntent != null) {
             speakAndLaunch(session);
-            AnswerCard answerCard = new AnswerCard(session.getContext());
-            String dest = requestIntent.getStringExtra("destination");
+            DialogTitleItem answerCard = new DialogTitleItem(session.getContext());
+            String dest = extras.getStringExtra("destination");
             answerCard.put("txt", replyText);
-            answerCard.put("rule_raw", StringUtil.isEmpty(dest) ? requestIntent.getStringExtra("rule_raw") : dest);
+            answerCard.put("rule_raw", StringUtil.isEmpty(dest) ? extras.getStringExtra("rule_raw") : dest);
             // In show mode, a plain "好的" reply returns no card.
             return (App.isShowMode() && "好的".equals(replyText)) ? null : answerCard.toResult();
         }
@@ -627,7 +627,7 @@ public class MapNavigationSkill extends BaseSkill {
      * ask the agent service for the stored coordinates. A null return leaves any launch to
      * execute.
      */
-    public final ActionResult navigateToHomeOrCompany(final ChatSession session, final String mapType, final boolean home, final String vehicle, final String wayPoints) throws Exception {
+    public final SkillResult navigateToHomeOrCompany(final ChatController session, final String mapType, final boolean home, final String vehicle, final String wayPoints) throws Exception {
         boolean mdDevice = RomUtils.getRomType().equals("ODYSSEY") ||
                 RomUtils.getRomType().equals("MOTO") || RomUtils.isMotoBrand();
         if(mdDevice) {
@@ -683,9 +683,9 @@ public class MapNavigationSkill extends BaseSkill {
                     }
                 });
 
-                AnswerCard answerCard = new AnswerCard(session.getContext());
+                DialogTitleItem answerCard = new DialogTitleItem(session.getContext());
                 answerCard.put("txt", replyText);
-                answerCard.put("rule_raw", requestIntent.getStringExtra("rule_raw"));
+                answerCard.put("rule_raw", extras.getStringExtra("rule_raw"));
                 return answerCard.toResult();
             }
             if(BAIDU_PACKAGE_NAME.equals(mapType)) {
@@ -754,20 +754,20 @@ public class MapNavigationSkill extends BaseSkill {
      * After "好的" is spoken, the raw query goes to Gaode's voice-query service. The method returns
      * the answer card right away; the actual navigation happens asynchronously.
      */
-    public final ActionResult launchGaodeByVoice(final ChatSession session) throws JSONException {
+    public final SkillResult launchGaodeByVoice(final ChatController session) throws JSONException {
         replyText = "好的";
         session.speak("好的",false, new SpeakCallback() {
             @Override
             public void onCancelled() {
             }
 
-            private void d(ChatSession session, boolean appAvailable) {
+            private void d(ChatController session, boolean appAvailable) {
                 session.disableAutoChatListen();
                 VoiceQueryModel voiceQueryModel = new VoiceQueryModel();
-                voiceQueryModel.keyword = requestIntent.getStringExtra("rule_raw");
+                voiceQueryModel.keyword = extras.getStringExtra("rule_raw");
                 String to = "";
                 try {
-                    String data = requestIntent.getStringExtra("object");
+                    String data = extras.getStringExtra("object");
                     if(!TextUtils.isEmpty(data)) {
                         JSONObject jsonObject = new JSONObject(data);
                         to = jsonObject.optString("toAddress");
@@ -807,7 +807,7 @@ public class MapNavigationSkill extends BaseSkill {
                     Log.w(TAG, "launchAmapByVoiceQuery: " + e.getMessage());
                 }
             }
-            private void c(String to, ChatSession session, int errorCode, String errorDesc) {
+            private void c(String to, ChatController session, int errorCode, String errorDesc) {
                 Log.i(TAG, "gaode onJSONResult ： " + errorDesc);
                 try {
                     JSONObject jSONObject = new JSONObject(errorDesc);
@@ -846,9 +846,9 @@ public class MapNavigationSkill extends BaseSkill {
             }
         });
 
-        AnswerCard answerCard = new AnswerCard(session.getContext());
+        DialogTitleItem answerCard = new DialogTitleItem(session.getContext());
         answerCard.put("txt", replyText);
-        answerCard.put("rule_raw", requestIntent.getStringExtra("rule_raw"));
+        answerCard.put("rule_raw", extras.getStringExtra("rule_raw"));
         return answerCard.toResult();
     }
 
@@ -857,20 +857,20 @@ public class MapNavigationSkill extends BaseSkill {
      * for the destination again, with 1 it sets launchIntent and returns null, and with several it
      * shows a choice card and listens for the ordinal.
      */
-    public final ActionResult navigateToPlace(final ChatSession session, String mapType) throws Exception {
+    public final SkillResult navigateToPlace(final ChatController session, String mapType) throws Exception {
         boolean locSuc = locateOnce();
         Log.d("MdMap", "locSuc: " + locSuc);
         double destLong = LocationUtil.getInstance().getLongitude();
         double destLati = LocationUtil.getInstance().getLatitude();
         Log.i(TAG, "naviFromMyPos get value: " + destLong + " " + destLati);
-        String query = requestIntent.getStringExtra("rule_raw");
-        String reqData = requestIntent.getStringExtra("object");
+        String query = extras.getStringExtra("rule_raw");
+        String reqData = extras.getStringExtra("object");
         JSONObject jsonObject = new JSONObject(reqData);
         String toAddress = jsonObject.optString("toAddress");
         String keywords = jsonObject.optString("keywords");
         String vehicle = jsonObject.optString("vehicle");
         String wayPoint = jsonObject.optString("wayPoint");
-        final String secondRoundDes = requestIntent.getStringExtra("destination");
+        final String secondRoundDes = extras.getStringExtra("destination");
         Log.i(TAG, "naviFromMyPos----des:" + toAddress + "____keyword:" + keywords +
                 "____query:" + query + "____secondRoundDes:" + secondRoundDes);
         // The destination comes from toAddress. Only when both toAddress and keywords are empty
@@ -896,7 +896,7 @@ public class MapNavigationSkill extends BaseSkill {
         new Handler(Looper.getMainLooper()).post(()->session.clearCards());
         if (addressList.size() == 0) {
             Log.d(TAG, "naviFromMyPos: get loc failed");
-            final AnswerCard answer = new AnswerCard(session.getContext());
+            final DialogTitleItem answer = new DialogTitleItem(session.getContext());
             final String failedMsg = "目的地列表获取失败，请再说一下目的地。";
             answer.put("txt", failedMsg);
             answer.put("rule_raw", query);
@@ -1041,7 +1041,7 @@ public class MapNavigationSkill extends BaseSkill {
             int len = Math.min(addressBeans.size(), 3);
             for(int i = 0; i < len; i++) {
                 // Only the first entry carries the "to" extra.
-                stringBuffer.append("第" + String.valueOf(i + 1) + "个" + ((i == 0) ? requestIntent.getStringExtra("to") : "") + "位于");
+                stringBuffer.append("第" + String.valueOf(i + 1) + "个" + ((i == 0) ? extras.getStringExtra("to") : "") + "位于");
                 // With exactly three entries, an entry whose name matches another of the three is
                 // read by address so the user can tell them apart. Otherwise it is read by name.
                 // With one or two entries, addresses are always read.
@@ -1078,11 +1078,9 @@ public class MapNavigationSkill extends BaseSkill {
                 + "&coord_type=bd09ll&src=com.lenovo.menu_assistant";
         launchIntent.setData(Uri.parse(historyUrl));
     }
-
-    @Override
-    public String handleFollowUp(ChatSession session, int flag, boolean homeAbNormal) {
-        String userSelect = requestIntent.getStringExtra("series");
-        String dest = requestIntent.getStringExtra("destination");
+    public String handleFollowUp(ChatController session, int flag, boolean homeAbNormal) {
+        String userSelect = extras.getStringExtra("series");
+        String dest = extras.getStringExtra("destination");
         gameState.reset();
         if(!gameState.isActive()) {
             if (6 == flag && StringUtil.isEmpty(userSelect)
@@ -1103,26 +1101,24 @@ public class MapNavigationSkill extends BaseSkill {
         }
         return null;
     }
-
-    @Override
     public boolean isMultiTurn() {
         return true;
     }
 
     @Override
-    public boolean onUserRepeat(ChatSession session, String voice, String refKey) {
+    public boolean handleAsrResult(ChatController session, String voice, String refKey) {
         Log.d(TAG, "用户又说:" + voice);
         if (!StringUtil.isEmpty(refKey)) {
             resetParm(refKey, voice);
             return true;
         }
-        return super.onUserRepeat(session, voice, refKey);
+        return super.handleAsrResult(session, voice, refKey);
     }
 
     @Override
     public int getSkillType() {
         // 1 for the "navigation" rule, 2 for every other request.
-        if("navigation".equals(requestIntent.getStringExtra("rule_name"))) {
+        if("navigation".equals(extras.getStringExtra("rule_name"))) {
             return 1;
         }
         return 2;
@@ -1169,7 +1165,7 @@ public class MapNavigationSkill extends BaseSkill {
         }
     }
 
-    public Intent buildIntentForAddress(final ChatSession session, AddressBean addressBean) {
+    public Intent buildIntentForAddress(final ChatController session, AddressBean addressBean) {
         return buildNaviIntent(session, addressBean.getDefaultApp(), addressBean.getName(),
                 addressBean.getLat(), addressBean.getLng(), addressBean.getMode(), addressBean.getWayPoint());
     }
@@ -1178,7 +1174,7 @@ public class MapNavigationSkill extends BaseSkill {
      * Returns null for maps other than these two. It also returns null when either coordinate is
      * empty, in which case it speaks a prompt and posts a "马上设置" link.
      */
-    public Intent buildNaviIntent(final ChatSession session, String mapType, String addName, String addLat, String addLng, String vehicle, String wayPoint) {
+    public Intent buildNaviIntent(final ChatController session, String mapType, String addName, String addLat, String addLng, String vehicle, String wayPoint) {
         if(TextUtils.isEmpty(addLat) || TextUtils.isEmpty(addLng)) {
             final String navLocText = new StringBuilder()
                     .append("此功能需要设置家或者公司的位置， ")
@@ -1196,13 +1192,13 @@ public class MapNavigationSkill extends BaseSkill {
                         } else {
                             com = new ComponentName("com.syteza.launcher", "com.syteza.launcher.commute.CommutePreferences");
                         }
-                        // The click reuses requestIntent itself, so its component, action and
+                        // The click reuses extras itself, so its component, action and
                         // flags are overwritten.
-                        requestIntent.setComponent(com);
-                        requestIntent.setAction(Intent.ACTION_VIEW);
-                        requestIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        extras.setComponent(com);
+                        extras.setAction(Intent.ACTION_VIEW);
+                        extras.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AnalyticsReporter.trackEventWithValue("map", "set-home-company", "", 0);
-                        session.startActivity(requestIntent);
+                        session.startActivity(extras);
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
                     }
@@ -1280,7 +1276,7 @@ public class MapNavigationSkill extends BaseSkill {
      * Offers a Baidu Map search in the app store if one of its two packages is installed,
      * otherwise a web search.
      */
-    public final void promptInstallBaiduMap(final ChatSession session) {
+    public final void promptInstallBaiduMap(final ChatController session) {
         session.disableAutoChatListen();
         Uri uri = null;
         Context appContext = session.getContext().getApplicationContext();
@@ -1308,8 +1304,8 @@ public class MapNavigationSkill extends BaseSkill {
         });
     }
 
-    public static void showDownloadLink(ChatSession session, SpannableString displayText) {
-        session.appendAnswer(new AnswerCard(displayText).toResult());
+    public static void showDownloadLink(ChatController session, SpannableString displayText) {
+        session.appendAnswer(new DialogTitleItem(displayText).toResult());
     }
 
     /**
@@ -1317,7 +1313,7 @@ public class MapNavigationSkill extends BaseSkill {
      * FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK. If speech
      * is cancelled or fails, nothing is launched.
      */
-    public final void speakAndLaunch(final ChatSession session) {
+    public final void speakAndLaunch(final ChatController session) {
         final Intent intent = launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         session.disableAutoChatListen();
@@ -1353,7 +1349,7 @@ public class MapNavigationSkill extends BaseSkill {
     /**
      * Listening starts only after speech finishes. Cancel or error leaves the mic off.
      */
-    public final void speakThenRecognize(final ChatSession session, String text, final String asrTag) {
+    public final void speakThenRecognize(final ChatController session, String text, final String asrTag) {
         session.speak(text, false, new SpeakCallback() {
             @Override
             public void onDone() {
@@ -1386,7 +1382,7 @@ public class MapNavigationSkill extends BaseSkill {
      * location settings once speech ends. The returned request describes the "定位服务" switch with
      * rule open_positioning.
      */
-    public final AgentRequest requireLocationSetting(final ChatSession session) throws Exception {
+    public final AgentRequest requireLocationSetting(final ChatController session) throws Exception {
         if(SystemStateUtil.isAgentCompatible(session.getContext())) {
             session.speak(session.getContext().getString(R.string.open_location_switch), false);
         } else {
@@ -1413,12 +1409,12 @@ public class MapNavigationSkill extends BaseSkill {
         settingAction.put("switch_check_type", false);
         settingAction.put("rule_name", "open_positioning");
         if(!App.isShowMode()) {
-            session.appendAnswer(new AnswerCard(session.getContext().getString(R.string.open_location_switch)).toResult());
+            session.appendAnswer(new DialogTitleItem(session.getContext().getString(R.string.open_location_switch)).toResult());
         }
         return settingAction;
     }
 
-    public static void requestLocationPermission(ChatSession session) {
+    public static void requestLocationPermission(ChatController session) {
         // Asks for coarse permission while it is missing, and for fine permission once coarse is
         // granted.
         String neededPermission = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -1449,8 +1445,8 @@ public class MapNavigationSkill extends BaseSkill {
         return mapNavigationSkill.replyText;
     }
 
-    public static void showSettingsLink(ChatSession session, SpannableString ss) {
-        session.appendAnswer(new AnswerCard(ss).toResult());
+    public static void showSettingsLink(ChatController session, SpannableString ss) {
+        session.appendAnswer(new DialogTitleItem(ss).toResult());
     }
 
     public static String setSpokenText(MapNavigationSkill mapNavigationSkill, String setSpokenText) {
@@ -1467,7 +1463,7 @@ public class MapNavigationSkill extends BaseSkill {
         return replyText;
     }
 
-    public static void appendSeriesReply(MapNavigationSkill mapNavigationSkill, ChatSession session, String replyText) {
+    public static void appendSeriesReply(MapNavigationSkill mapNavigationSkill, ChatController session, String replyText) {
         mapNavigationSkill.askForSeries(session, replyText);
     }
 

@@ -62,7 +62,7 @@ public class MdMusicSkill extends BaseSkill {
     public final Object lock = new Object();
 
     public MdMusicSkill() {
-        this.skillName = "MdMusic";
+        this.tag = "MdMusic";
     }
 
     /**
@@ -76,7 +76,7 @@ public class MdMusicSkill extends BaseSkill {
         @Override
         public void onComplete(long requestId, Action action, int result) throws RemoteException {
             String systemeActionName = action.getActionName();
-            int systemeActionId = action.getActionId();
+            int systemeActionId = action.getActionCode();
             Log.d(TAG, "requestId: " + requestId);
             Log.d(TAG, "systemeActionId: " + systemeActionId);
             Log.d(TAG, "systemeActionId: " + systemeActionName);
@@ -156,7 +156,7 @@ public class MdMusicSkill extends BaseSkill {
         try {
             // Cleared so that a reply preset for this request does not carry into the next
             // execute.
-            presetReply = null;
+            ttsOverride = null;
             String uri = null;
             if (isNetEaseMusic) {
                 // Fallback for this branch, kept when no slot branch below replaces it.
@@ -294,7 +294,7 @@ public class MdMusicSkill extends BaseSkill {
                             needBind = false;
                         }
                         if (agent != null) {
-                            boolean supported = agent.isSupport(action);
+                            boolean supported = agent.isActionSupported(action);
                             Log.d(TAG, "isSupport: " + supported);
                             if (supported) {
                                 agent.executeAction(action);
@@ -385,8 +385,8 @@ public class MdMusicSkill extends BaseSkill {
     @Override
     public SkillResult execute(final ChatController session) throws Exception {
         Log.i(TAG, "execute: ");
-        final String raw_original = requestIntent.getStringExtra("rule_raw");
-        String jsonString = requestIntent.getStringExtra("dataObj");
+        final String raw_original = extras.getStringExtra("rule_raw");
+        String jsonString = extras.getStringExtra("dataObj");
         session.disableAutoChatListen();
         Log.d(TAG, "raw: " + raw_original);
         Log.d(TAG, "json: " + jsonString);
@@ -530,8 +530,8 @@ public class MdMusicSkill extends BaseSkill {
 
         str = pickConfirmWord();
         // A preset reply takes precedence over the random confirm word.
-        if (!StringUtil.isEmpty(presetReply)) {
-            str = presetReply;
+        if (!StringUtil.isEmpty(ttsOverride)) {
+            str = ttsOverride;
         }
 
         String singer = result.optString("singer");
@@ -624,7 +624,7 @@ public class MdMusicSkill extends BaseSkill {
                 AutoCloseUrlSpan span1 = new AutoCloseUrlSpan(uri.toString(), session);
                 span.setSpan(span1, message1.length(), message1.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 session.speak(message1, false);
-                presetReply = null;
+                ttsOverride = null;
                 return new DialogTitleItem(span).toResult();
             }
 
@@ -648,7 +648,7 @@ public class MdMusicSkill extends BaseSkill {
                 AutoCloseUrlSpan span1 = new AutoCloseUrlSpan(uri.toString(), session);
                 span.setSpan(span1, message1.length(), message1.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 session.speak(message1, false);
-                presetReply = null;
+                ttsOverride = null;
                 return new DialogTitleItem(span).toResult();
             }
 
@@ -716,11 +716,9 @@ public class MdMusicSkill extends BaseSkill {
 
 
     @Override
-    public int getType() {
+    public int getSkillType() {
         return 2;
     }
-
-    @Override
     public boolean shouldKeepListening() {
         return true;
     }

@@ -6,11 +6,11 @@ public class MdSmartHomeAction extends BaseSkill {
     public String logTag = "MdSmartHome";
 
     public MdSmartHomeAction() {
-        skillName = "MdSmartHome";
+        tag = "MdSmartHome";
     }
 
     @Override
-    public SkillResult handleCommand(ChatController session) throws Exception {
+    public SkillResult execute(ChatController session) throws Exception {
         // With the "aidevice" extra, its text is spoken and also returned as the dialog title.
         // Without it, the case is reported as unhandled and BaseSkill takes over.
         if (extras.hasExtra("aidevice")) {
@@ -24,7 +24,7 @@ public class MdSmartHomeAction extends BaseSkill {
         }
 
         AnalyticsReporter.trackEventWithValue("MdSmartHome", "unable-handel", "", 0);
-        return super.handleCommand(session);
+        return super.execute(session);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import com.bun.miitmdid.R;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.view.AnimSurfaceView;
 import com.lenovo.menu_assistant.view.MicFAB;
 

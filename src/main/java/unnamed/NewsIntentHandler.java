@@ -16,20 +16,20 @@ public class NewsIntentHandler extends BaseSkill {
     }
 
     @Override
-    public ActionResult execute(ChatSession session) throws Exception {
+    public SkillResult execute(ChatController session) throws Exception {
         Log.i(logTag, "execute");
-        String function = extrasStore.getStringExtra("function");
-        Log.d(logTag, "function:" + function + ",city:" + extrasStore.getStringExtra("city")
-                + ",channel:" + extrasStore.getStringExtra("channel")
-                + ",keyword:" + extrasStore.getStringExtra("keyword"));
+        String function = extras.getStringExtra("function");
+        Log.d(logTag, "function:" + function + ",city:" + extras.getStringExtra("city")
+                + ",channel:" + extras.getStringExtra("channel")
+                + ",keyword:" + extras.getStringExtra("keyword"));
         // Only the "list" function is handled here. Any other value, or an exception while
         // building the answer, falls through to super.execute.
         if ("list".equals(function)) {
             try {
-                AnswerCard firstAnswer = new AnswerCard(session.getContext());
+                DialogTitleItem firstAnswer = new DialogTitleItem(session.getContext());
                 // The first greeting is used both as the card text and as the spoken reply.
                 firstAnswer.put("txt", GREETINGS[0]);
-                firstAnswer.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+                firstAnswer.put("rule_raw", extras.getStringExtra("rule_raw"));
                 session.appendAnswer(firstAnswer, false);
                 NewsFragment fragment = new NewsFragment(session);
                 session.speak(GREETINGS[0]);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -87,7 +89,7 @@ public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 
                             fragment.newsArray = newsArray;
 
-                            PrefsUtil.putString2(fragment.context, "news_cache", downloadedJson);
+                            PrefsUtil.putString(fragment.context, "news_cache", downloadedJson);
                             fragment.cacheLoaded = true;
                             Intent intent = AgentUtils.createActionIntent("com.lenovo.levoice.ma.message.newsupdated", -200);
                             // sender_id lets this fragment skip its own broadcast.

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class NotifySkill extends BaseSkill {
     public NotifySkill() {
-        this.name = "MdNotify";
+        this.tag = "MdNotify";
     }
 
     @Override

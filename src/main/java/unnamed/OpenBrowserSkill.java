@@ -13,15 +13,15 @@ public class OpenBrowserSkill extends BaseSkill {
 	public final String ruleName = TAG;
 
 	public OpenBrowserSkill(){
-		name = ruleName;
+		tag = ruleName;
 	}
 	@Override
 	public SkillResult execute(final ChatController session) throws Exception {
 		Log.i(TAG,"execute: ");
 		session.disableAutoChatListen();
-		Log.d(TAG, "KEY_RULE_RAW "+intent
+		Log.d(TAG, "KEY_RULE_RAW "+extras
 				.getStringExtra("rule_raw"));
-		String json = intent
+		String json = extras
 				.getStringExtra("dataObj");
 		resetParm("dataObj","");
 		Log.d(TAG,"json "+json);

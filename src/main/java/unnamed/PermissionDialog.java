@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.app.Dialog;
 import android.content.ComponentCallbacks;
 import android.content.Context;

@@ -8,7 +8,7 @@ import java.util.Calendar;
 public class RandomAnswerSkill extends BaseSkill {
 
     public RandomAnswerSkill() {
-        name = "MdRandomAnswer";
+        tag = "MdRandomAnswer";
     }
 
     @Override
@@ -34,7 +34,7 @@ public class RandomAnswerSkill extends BaseSkill {
         DialogTitleItem result = new DialogTitleItem(chat.getContext());
         result.put("txt", answer);
         chat.speak(answer, false);
-        String query = sourceIntent.getStringExtra("rule_raw");
+        String query = extras.getStringExtra("rule_raw");
         Log.d("MdRandomAnswer", "query: " + query);
         result.put("rule_raw", query);
         SystemStateUtil.reportDomainAsync(query, "", "random_answer");

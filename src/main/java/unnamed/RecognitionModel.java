@@ -149,11 +149,11 @@ public class RecognitionModel extends BaseModel {
     }
 
     public int getMicState() {
-        return micStateData.getCurrentValue();
+        return micStateData.getValue();
     }
 
     public void setMicState(int state) {
-        micStateData.setCurrentValue(state);
+        micStateData.setValue(state);
     }
 
     public final void handleReadyForSpeech(Bundle params) {
@@ -166,8 +166,8 @@ public class RecognitionModel extends BaseModel {
             }
             mainHandler.post(new Runnable() {
                 public void run() {
-                    partialTextData.setCurrentValue("");
-                    listeningStateData.setCurrentValue(true);
+                    partialTextData.setValue("");
+                    listeningStateData.setValue(true);
                 }
             });
             setBtnState2(3);
@@ -178,7 +178,7 @@ public class RecognitionModel extends BaseModel {
     }
 
     public final void handleBeginningOfSpeech() {
-        int micState = micStateData.getCurrentValue();
+        int micState = micStateData.getValue();
         Log.i(TAG, "onBeginningOfSpeech(): current state [" + micState + "] ");
         // The timeout is cleared before the state check, so it stays cleared even when the
         // callback is ignored.
@@ -189,8 +189,8 @@ public class RecognitionModel extends BaseModel {
             return;
         }
         scheduleHideBg(-1);
-        if (getCurrentMode() != null && getCurrentMode().isPlaying()) {
-            getCurrentMode().stopPlaying();
+        if (getCurrentMode() != null && getCurrentMode().isWaitingSpeak()) {
+            getCurrentMode().stopSpeak();
         }
         setBtnState2(4);
     }
@@ -199,7 +199,7 @@ public class RecognitionModel extends BaseModel {
         // Volume is published on the main looper, like the other LiveData updates here.
         mainHandler.post(new Runnable() {
             public void run() {
-                volumeData.setCurrentValue(rmsdB);
+                volumeData.setValue(rmsdB);
             }
         });
     }
@@ -209,7 +209,7 @@ public class RecognitionModel extends BaseModel {
     }
 
     public final void handleEndOfSpeech() {
-        int micState2 = micStateData.getCurrentValue();
+        int micState2 = micStateData.getValue();
         Log.i(TAG, "onEndOfSpeech(): current state[" + micState2 + "] ");
 
         // Only state 4 can end listening. An end-of-speech in any other state is ignored.
@@ -229,7 +229,7 @@ public class RecognitionModel extends BaseModel {
     }
 
     public final void handleError(final int error) {
-        Log.i(TAG, "onError(): state: " + micStateData.getCurrentValue() + ", error: " + error);
+        Log.i(TAG, "onError(): state: " + micStateData.getValue() + ", error: " + error);
         if (PrefsUtil.getBoolean(AppContext.get(), "Game_mode", false)) {
             VolumeFadeUtil.release();
         }
@@ -258,7 +258,7 @@ public class RecognitionModel extends BaseModel {
      */
     public final void handleResults(Bundle results) {
         try {
-            int micState2 = micStateData.getCurrentValue();
+            int micState2 = micStateData.getValue();
             Log.i(TAG, " RecognitionModel onResults(): current state[" + micState2 + "]");
             rescheduleCancelListening(-1);
             scheduleHideBg(-1);
@@ -297,10 +297,10 @@ public class RecognitionModel extends BaseModel {
         }
         String gender = extObject.optString("gender");
         if ("Male".equals(gender)) {
-            PrefsUtil.putInt2(context, "GAME_SEX", 1);
+            PrefsUtil.putInt(context, "GAME_SEX", 1);
         }
         if ("Female".equals(gender)) {
-            PrefsUtil.putInt2(context, "GAME_SEX", 2);
+            PrefsUtil.putInt(context, "GAME_SEX", 2);
         }
     }
 
@@ -361,7 +361,7 @@ public class RecognitionModel extends BaseModel {
         @Override
         public void run() {
             try {
-                int state = micStateData.getCurrentValue();
+                int state = micStateData.getValue();
                 if (2 == state) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -382,14 +382,14 @@ public class RecognitionModel extends BaseModel {
      * hide is kept.
      */
     public void setBtnState2(final int state) {
-        final int previousState = micStateData.getCurrentValue();
+        final int previousState = micStateData.getValue();
         Log.i(TAG, "setBtnState(): from[" + previousState + "] to [" + state + "]");
         SystemStateUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (state != 5 || previousState != 2) {
                     Log.i(TAG, "1 setBtnState(): from[" + previousState + "] to [" + state + "]");
-                    micStateData.setCurrentValue(state);
+                    micStateData.setValue(state);
                 }
                 // Background scheduling applies only when the context is an Activity.
                 if (context instanceof Activity) {
@@ -466,7 +466,7 @@ public class RecognitionModel extends BaseModel {
                                              }
                                              int waitCount;
                                              try {
-                                                 int val = micStateData.getCurrentValue();
+                                                 int val = micStateData.getValue();
                                                  if (val != 2 && val != 5) {
                                                      Log.w(TAG, "not in right mic state: " + val);
                                                      return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import com.lenovo.lasf.util.StringUtil;
 
 import java.io.Serializable;

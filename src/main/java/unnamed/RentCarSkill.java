@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -38,7 +40,7 @@ public class RentCarSkill extends BaseSkill {
     public static final String[] DENY_WORDS = new String[]{"否", "不好", "不行", "错误", "错了", "取消", "停止"};
 
     public RentCarSkill() {
-        name = skillName;
+        tag = skillName;
     }
 
     /**
@@ -104,7 +106,7 @@ public class RentCarSkill extends BaseSkill {
 
                     }
                 });
-                return handler.build();
+                return handler.finish();
             } else {
                 chat.speak(chat.getContext().getString(R.string.didi_location), false);
                 SystemSettingCard systemSettingCard = new SystemSettingCard(chat);
@@ -117,7 +119,7 @@ public class RentCarSkill extends BaseSkill {
                 if (!App.isShowModeActive()) {
                     chat.appendAnswer(handler);
                 }
-                return systemSettingCard.build();
+                return systemSettingCard.finish();
             }
         }
 
@@ -156,7 +158,7 @@ public class RentCarSkill extends BaseSkill {
                 @Override
                 public void run() {
                     DialogTitleItem handler = new DialogTitleItem(ss);
-                    chat.appendAnswer(handler.build());
+                    chat.appendAnswer(handler.finish());
                 }
             });
             return null;
@@ -181,7 +183,7 @@ public class RentCarSkill extends BaseSkill {
                         @Override
                         public void run() {
                             VoiceQueryModel model = new VoiceQueryModel();
-                            model.keyword = extrasStore.getStringExtra("rule_raw");
+                            model.keyword = extras.getStringExtra("rule_raw");
                             Log.d(skillName, " key word ==" + model.keyword + " state== " + DataProtocolManager.getInstance().isServiceConnected());
                             DataProtocolManager.getInstance().getServiceAPI().execVoiceQuery(model, new IProtocolCallBack() {
                                 @Override
@@ -262,12 +264,12 @@ public class RentCarSkill extends BaseSkill {
         // Returned at once, while speech and the query continue asynchronously.
         DialogTitleItem handler = new DialogTitleItem(chat.getContext());
         handler.put("txt", "好的");
-        handler.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
-        return handler.build();
+        handler.put("rule_raw", extras.getStringExtra("rule_raw"));
+        return handler.finish();
     }
 
     @Override
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ public class ReportDialog extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return com.idlefish.flutterboost.R.layout.fragment_hotstudy_dialog_reporter;
+        return com.lenovo.menu_assistant.R.layout.fragment_hotstudy_dialog_reporter;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ResendCodeTimer extends CountDownTimer {
         // finished becomes true only here, and every tick sets it back to false.
         finished = true;
         if (finishListener != null) {
-            finishListener.onCountdownFinished(true);
+            finishListener.onFinish(true);
         }
     }
 

@@ -68,4 +68,20 @@ public class ResultInfo {
     public String toString() {
         return "error = " + error;
     }
+
+    public boolean loggedIn;
+    public String username;
+    public BoundAccount boundAccount;
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public BoundAccount getBoundAccount() {
+        return boundAccount;
+    }
 }

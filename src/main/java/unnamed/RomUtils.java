@@ -151,6 +151,11 @@ public class RomUtils {
         return PrefsUtil.getInt(AppContext.getContext(), "is_notch_screen", -1);
     }
 
+    public static boolean isLenovoRom() {
+        String romType = getRomType();
+        return romType.equals("ZUI") || romType.equals("PAD");
+    }
+
     public static boolean isOpenRom() {
         if(getRomType().equals("ODYSSEY")){
             return false;
@@ -327,7 +332,7 @@ public class RomUtils {
     }
 
     public static void setNotchState(int state) {
-        PrefsUtil.putInt2(AppContext.getContext(), "is_notch_screen", state);
+        PrefsUtil.putInt(AppContext.getContext(), "is_notch_screen", state);
     }
 
     /**
@@ -395,6 +400,14 @@ public class RomUtils {
         }else{
             return "OPEN";
         }
+    }
+
+    /**
+     * A device whose voice features are switched off by the vendor (the hotword-disabled property):
+     * a running skill there speaks only when it says it may.
+     */
+    public static boolean isDeviceRestricted() {
+        return hasHotwordDisabled();
     }
 
     /**
@@ -708,7 +721,7 @@ public class RomUtils {
 
     public static boolean hasVoiceTrigger() {
         try {
-            return SystemStateUtil.isPackageInstalled(App.appContext, "com.lenovo.levoice.trigger.mtk");
+            return SystemStateUtil.isPackageInstalled(App.instance, "com.lenovo.levoice.trigger.mtk");
         } catch (Exception e) {
             return false;
         }

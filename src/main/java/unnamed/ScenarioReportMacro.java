@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import com.baidu.location.BDLocation;
 import com.lenovo.lasf.util.HttpConnectUtil;
 import com.lenovo.lasf.util.Log;

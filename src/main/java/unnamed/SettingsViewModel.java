@@ -38,13 +38,13 @@ public class SettingsViewModel extends BaseViewModel {
      * State is set last, after every text and list field has been cleared.
      */
     public void reset() {
-        titleSource.p("");
-        itemsSource.p(null);
-        messageSource.p("");
-        summarySource.p("");
-        hintSource.p("");
+        titleSource.postValue("");
+        itemsSource.postValue(null);
+        messageSource.postValue("");
+        summarySource.postValue("");
+        hintSource.postValue("");
 
-        stateSource.p(0);
+        stateSource.postValue(0);
     }
 
     public void performAction() {
@@ -52,10 +52,10 @@ public class SettingsViewModel extends BaseViewModel {
         // Acts only in state 1 or 3. It moves to 2 or 4 before requesting, and the current message
         // is passed as the request argument. Other states do nothing.
         if (stateSource.getValue().intValue() == 1) {
-            stateSource.p(2);
+            stateSource.postValue(2);
             PermissionHelper.requestPermission(getContext(), message.getValue());
         } else if  (stateSource.getValue().intValue() == 3) {
-            stateSource.p(4);
+            stateSource.postValue(4);
             PermissionHelper.requestPermissionAlt(getContext(), message.getValue());
         }
 
@@ -66,14 +66,14 @@ public class SettingsViewModel extends BaseViewModel {
      * permission check entirely.
      */
     public void updateState(boolean isLoading, boolean permissionCheckerAlt, String msg, String sm, String hint_, String t, List<String> i) {
-        titleSource.p(t);
-        itemsSource.p(i);
-        messageSource.p(msg);
-        summarySource.p(sm);
-        hintSource.p(hint_);
+        titleSource.postValue(t);
+        itemsSource.postValue(i);
+        messageSource.postValue(msg);
+        summarySource.postValue(sm);
+        hintSource.postValue(hint_);
 
         if (isLoading) {
-            stateSource.p(5);
+            stateSource.postValue(5);
         }
         else {
             if (permissionCheckerAlt) {
@@ -81,22 +81,22 @@ public class SettingsViewModel extends BaseViewModel {
                 // performAction will act.
                 int result = PermissionHelper.checkPermissionAlt(getContext(), msg);
                 if (result == -1) {
-                    stateSource.p(0);
+                    stateSource.postValue(0);
                 } else if (result == 0) {
-                    stateSource.p(4);
+                    stateSource.postValue(4);
                 } else {
-                    stateSource.p(3);
+                    stateSource.postValue(3);
                 }
             }
             else {
                 // Same mapping as the alternate path, but to 2 and 1.
                 int result = PermissionHelper.checkPermission(getContext(), msg);
                 if (result == -1) {
-                    stateSource.p(0);
+                    stateSource.postValue(0);
                 } else if (result == 0) {
-                    stateSource.p(2);
+                    stateSource.postValue(2);
                 } else {
-                    stateSource.p(1);
+                    stateSource.postValue(1);
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 public class ShowModeHandler extends BaseSkill {
 
     public ShowModeHandler() {
-        skillName = ("MdShowMode");
+        tag = ("MdShowMode");
     }
 
     public static void launchIntent(Context context, Intent play){
@@ -143,7 +143,7 @@ public class ShowModeHandler extends BaseSkill {
     }
 
     @Override
-    public SkillResult execute7(ChatController chatController) throws Exception {
+    public SkillResult execute(ChatController chatController) throws Exception {
         Log.i("MdShowMode", "execute()");
         AsrNluManager.INIT.removeLoading();
         RecommendMessage recommendMessage = JSON.parseObject(extras.getStringExtra("data"), RecommendMessage.class);

@@ -101,7 +101,6 @@ public class SmsContactDialog extends SkillResult {
     public SmsContactDialog(ChatController assistant, SmsFlow session) {
         this.assistant = assistant;
         this.session = session;
-        init();
     }
 
     /**
@@ -243,7 +242,7 @@ public class SmsContactDialog extends SkillResult {
                     assistant.getContext().unregisterReceiver(this);
                 }
             }
-        }, new IntentFilter(sentAction));
+        }, new IntentFilter(sentAction), Context.RECEIVER_NOT_EXPORTED);
 
         PendingIntent pendingIntent;
 
@@ -689,6 +688,5 @@ public class SmsContactDialog extends SkillResult {
             cancelled = false;
             finished = false;
         }
-        init();
     }
 }

@@ -88,7 +88,7 @@ public class SmsFlow extends BaseSkill {
     }
 
     public SmsFlow() {
-        skillName = "MdSms";
+        tag = "MdSms";
         needUploadContacts = false;
         matchMode = 0;
         waitingRecognize = false;
@@ -102,11 +102,11 @@ public class SmsFlow extends BaseSkill {
         optionsByIndex = new HashMap();
         retryCount = 0;
         displayText = null;
-        state.finished = false;
+        gameState.setFinished(false);
     }
 
     public void markDone() {
-        this.state.finished = true;
+        this.gameState.setFinished(true);
     }
 
     public String getPinyinExtra() {
@@ -203,7 +203,7 @@ public class SmsFlow extends BaseSkill {
             for (int i = list.size() - 1; i >= 0; i--) {
                 NumberInfo info = list.get(i);
                 try {
-                    if (!info.b().contains(number)) {
+                    if (!info.getName().contains(number)) {
                         list.remove(i);
                     }
                 } catch (Exception e) {
@@ -252,14 +252,14 @@ public class SmsFlow extends BaseSkill {
                 recognizedContent = merged;
             }
             this.selectionDialog.setRecipient(recognizedContent, contact);
-            this.selectionDialog.setContent(recognizedContent);
+            this.selectionDialog.showSmsContent(recognizedContent);
         }
 
-        this.state.finished = false;
+        this.gameState.setFinished(false);
         this.selectingContact = true;
         this.confirmStep = true;
         flow.appendAnswer(new DialogTitleItem(answerText));
-        requestParm(flow, "confirm", spokenText);
+        requestParam(flow, "confirm", spokenText);
     }
 
     /**
@@ -279,7 +279,7 @@ public class SmsFlow extends BaseSkill {
             } catch (JSONException e) {
                 Log.e("MdSms", e.getMessage());
             }
-            this.selectionDialog.setSpeechCallback(new SpeechCallback() {
+            this.selectionDialog.setViewListener(new SpeechCallback() {
                 @Override
                 public void onText(String text) {
                     flow.cancelRecognize("");
@@ -303,7 +303,7 @@ public class SmsFlow extends BaseSkill {
      * input.
      */
     public final void resetState() {
-        this.state.finished = true;
+        this.gameState.setFinished(true);
         this.selectingContact = false;
         this.waitingReply = false;
         this.inputBuffer = null;
@@ -408,7 +408,7 @@ public class SmsFlow extends BaseSkill {
         // ordinal.
         this.displayText = buffer.toString();
         this.confirmStep = true;
-        requestParm(flow, "series", this.displayText);
+        requestParam(flow, "series", this.displayText);
     }
 
     /**
@@ -419,7 +419,7 @@ public class SmsFlow extends BaseSkill {
     public SkillResult requestContent(final ChatController flow, List<ContactItemLine> contacts, int index) {
         AnalyticsReporter.trackEventWithValue("sms", "request-content", "", 0);
         Log.d("MdSms", "requestContent ");
-        this.state.finished = false;
+        this.gameState.setFinished(false);
         this.requestingContent = true;
         ContactItemLine line = (ContactItemLine) contacts.get(index);
         resetParm("number", line.number);
@@ -509,9 +509,9 @@ public class SmsFlow extends BaseSkill {
      */
     public void setSmsContent(String content) {
         Log.d("MdSms", "setSmsContent: " + content);
-        if (this.selectionDialog != null && !TextUtils.isEmpty(this.selectionDialog.getContent())) {
+        if (this.selectionDialog != null && !TextUtils.isEmpty(this.selectionDialog.getInputText())) {
             Log.i("MdSms", "Dlg is not null ");
-            this.selectionDialog.setContent(content);
+            this.selectionDialog.showSmsContent(content);
             return;
         }
         if (this.candidateLines == null) {
@@ -523,7 +523,7 @@ public class SmsFlow extends BaseSkill {
         ContactItemLine line = (ContactItemLine) this.candidateLines.get(0);
         resetParm("number", line.number);
         resetParm("$contact", line.name);
-        this.selectionDialog = new SmsContactDialog(this.flow, this, SmsContactDialog.MODE_CONTENT);
+        this.selectionDialog = new SmsContactDialog(this.flow, this, SmsContactDialog.modeShowContent);
 
         try {
             // On pad displays with several candidates, only the first is shown, together with its
@@ -540,7 +540,7 @@ public class SmsFlow extends BaseSkill {
             Log.e("MdSms", e.getMessage());
         }
 
-        this.selectionDialog.setSpeechCallback(new SpeechCallback() {
+        this.selectionDialog.setViewListener(new SpeechCallback() {
             @Override
             public void onText(String text) {
                 SmsFlow.getFlow(SmsFlow.this).cancelRecognize("");
@@ -583,19 +583,17 @@ public class SmsFlow extends BaseSkill {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void cancel() {
+        super.cancel();
         // The dialog is dismissed only when the session is not already finished. A finished
         // session has ended its dialog itself.
-        if (this.selectionDialog != null && !this.state.finished) {
-            this.selectionDialog.dismiss();
+        if (this.selectionDialog != null && !this.gameState.isFinished()) {
+            this.selectionDialog.finishFlow();
         }
         this.waitingReply = false;
         this.selectingContact = false;
         this.inputBuffer = null;
     }
-
-    @Override
     public String getMissingSlotPrompt(ChatController flow, int mode, boolean force) {
         String contact = this.extras.getStringExtra("$contact");
         String receiver = this.extras.getStringExtra("receiver");
@@ -607,35 +605,35 @@ public class SmsFlow extends BaseSkill {
             contact = receiver;
         }
 
-        this.state.reset();
-        if (!this.state.isIdle()) {
+        this.gameState.reset();
+        if (!isCancelled()) {
             if (6 == mode && StringUtil.isEmpty(contact) && StringUtil.isEmpty(number)) {
-                this.state.reset();
+                this.gameState.reset();
                 return "请说联系人姓名";
             }
             // A contact name that already failed one lookup (searchAttempted) is asked for again
             // instead of being reused.
             if (6 == mode && !StringUtil.isEmpty(contact) && StringUtil.isEmpty(number) && this.searchAttempted) {
-                this.state.reset();
+                this.gameState.reset();
                 return "请说联系人姓名";
             }
             if (6 == mode && StringUtil.isEmpty(confirm) && StringUtil.isEmpty(number)) {
-                this.state.reset();
+                this.gameState.reset();
                 return "你要选择第几个？";
             }
             if (6 == mode && StringUtil.isEmpty(content)) {
-                this.state.reset();
+                this.gameState.reset();
                 return "你要发送什么？";
             }
             if (6 == mode && StringUtil.isEmpty(confirm)) {
-                this.state.reset();
+                this.gameState.reset();
                 return "确定要发送吗？";
             }
             if (7 == mode) {
-                this.state.reset();
+                this.gameState.reset();
                 // True when a dialog exists and its content is still empty. In that case the user
                 // is asked to retry instead of hearing the cancel line.
-                boolean hasText = this.selectionDialog != null && StringUtil.isEmpty(this.selectionDialog.getContent());
+                boolean hasText = this.selectionDialog != null && StringUtil.isEmpty(this.selectionDialog.getInputText());
                 return hasText ? "没有识别到内容，请重试" : AppContext.get().getString(R.string.wake_up_cancel);
             }
         }
@@ -699,36 +697,36 @@ public class SmsFlow extends BaseSkill {
         // Phones and 3G-data pads need airplane mode off and a ready SIM card. Other devices
         // instead need the com.android.mms package. Each failure ends the session with a spoken
         // tip.
-        if (NetworkUtil.isPhoneDevice() || SystemPropertyUtils.isLenovoPad3gData()) {
+        if (!RomUtils.isPadDevice() || RomUtils.isPadWithSim()) {
             if (NetworkUtils.isAirplaneModeOn(flow.getContext())) {
-                this.state.finished = true;
+                this.gameState.setFinished(true);
                 internetGate = flow.getContext().getResources().getString(R.string.sms_network_tips_airplane_off);
                 DialogTitleItem result = new DialogTitleItem(flow.getContext());
                 result.put("txt", internetGate);
                 result.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 flow.speak(internetGate);
                 flow.disableAutoChatListen();
-                return result.build();
+                return result.toResult();
             }
             if (!NetworkUtils.isSimReady(flow.getContext())) {
-                this.state.finished = true;
+                this.gameState.setFinished(true);
                 internetGate = flow.getContext().getResources().getString(R.string.sms_network_tips_sim_card);
                 DialogTitleItem result = new DialogTitleItem(flow.getContext());
                 result.put("txt", internetGate);
                 result.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 flow.speak(internetGate);
                 flow.disableAutoChatListen();
-                return result.build();
+                return result.toResult();
             }
         } else if (!AppUtil.isPackageInstalled(flow.getContext(), "com.android.mms")) {
-            this.state.finished = true;
+            this.gameState.setFinished(true);
             internetGate = flow.getContext().getResources().getString(R.string.make_sure_network);
             DialogTitleItem result = new DialogTitleItem(flow.getContext());
             result.put("txt", internetGate);
             result.put("rule_raw", this.extras.getStringExtra("rule_raw"));
             flow.disableAutoChatListen();
             flow.speak(internetGate);
-            return result.build();
+            return result.toResult();
         }
 
         String contactName = this.extras.getStringExtra("$contact");
@@ -755,12 +753,12 @@ public class SmsFlow extends BaseSkill {
             result.put("rule_raw", this.extras.getStringExtra("rule_raw"));
             flow.speak("请先设置发短信默认手机卡", false);
             flow.disableAutoChatListen();
-            return result.build();
+            return result.toResult();
         }
 
         Log.d("MdSms", "contactName:" + contactName + " content:" + contentText + " number:" + targetNumber);
         if (RomUtils.isSmithDevice()) {
-            setAutoListen(false);
+            setSmithState(false);
         }
 
         // the contacts have to be read unless a number is already known
@@ -797,7 +795,7 @@ public class SmsFlow extends BaseSkill {
                 });
                 SkillResult result = new DialogTitleItem(spanTips);
                 flow.speak(permissionTips, false);
-                return result.build();
+                return result.toResult();
             }
 
             // Returns null while the permission request runs. The request object takes over the
@@ -818,7 +816,7 @@ public class SmsFlow extends BaseSkill {
 
         // A confirm reply is handled only in an open session. Every branch returns null, so it
         // never reaches the contact lookup below.
-        if (!this.state.finished && confirmWord != null) {
+        if (!this.gameState.isFinished() && confirmWord != null) {
             Log.d("MdSms", "confirm words ==" + confirmWord);
             // Going by the branches: -1 is not understood, 0 cancels, 1 sends through the dialog,
             // and 2 asks for the content again.
@@ -830,15 +828,15 @@ public class SmsFlow extends BaseSkill {
                     this.retryCount = this.retryCount + 1;
                     if (this.retryCount < 2) {
                         String retryNote = "需要发送短信，请说“发送”，如要修改，请说“重新输入。";
-                        this.state.finished = false;
+                        this.gameState.setFinished(false);
                         flow.appendAnswer(new DialogTitleItem(retryNote));
                         flow.speak(retryNote, false);
-                        requestParm(flow, "confirm", retryNote);
+                        requestParam(flow, "confirm", retryNote);
                         return null;
                     }
                     this.retryCount = 0;
                     String cancelNote = "你难住我了，换个说法吧。";
-                    this.state.finished = true;
+                    this.gameState.setFinished(true);
                     flow.appendAnswer(new DialogTitleItem(cancelNote));
                     flow.speak(cancelNote, false, new SpeakCallback() {
                         @Override
@@ -862,9 +860,9 @@ public class SmsFlow extends BaseSkill {
                     return null;
                 case 0:
                     if (this.selectionDialog != null) {
-                        this.selectionDialog.dismiss();
+                        this.selectionDialog.finishFlow();
                     }
-                    this.state.finished = true;
+                    this.gameState.setFinished(true);
                     this.extras.removeExtra("confirm");
                     // Hiding the dialog, clearing cards and speaking are posted to the main
                     // thread.
@@ -883,8 +881,8 @@ public class SmsFlow extends BaseSkill {
                     return null;
                 case 1:
                     if (this.selectionDialog != null) {
-                        this.state.finished = true;
-                        this.selectionDialog.send();
+                        this.gameState.setFinished(true);
+                        this.selectionDialog.sendSms();
                         this.extras.removeExtra("confirm");
                         break;
                     }
@@ -920,10 +918,10 @@ public class SmsFlow extends BaseSkill {
         // is kept in its slot. needUploadContacts makes the next name go through
         // extractNluContactNames.
         if (StringUtil.isEmpty(contactName2) && StringUtil.isEmpty(targetNumber)) {
-            this.state.finished = false;
+            this.gameState.setFinished(false);
             DialogTitleItem result = new DialogTitleItem(flow.getContext());
             result.put("txt", "你想发给谁？");
-            result.setAction("Call_No_Name");
+            result.setTag("Call_No_Name");
             result.put("rule_raw", this.extras.getStringExtra("rule_raw"));
             if (!StringUtil.isEmpty(contentText)) {
                 resetParm("content", contentText);
@@ -931,9 +929,9 @@ public class SmsFlow extends BaseSkill {
 
             this.confirmStep = true;
             this.needUploadContacts = true;
-            requestParm(flow, "$contact", "你想发给谁？");
+            requestParam(flow, "$contact", "你想发给谁？");
             AnalyticsReporter.trackEventWithValue("sms", "contact-name-null", "", 0);
-            return result.build();
+            return result.toResult();
         }
 
         // With only a number, the number stands in as the display name.
@@ -991,7 +989,7 @@ public class SmsFlow extends BaseSkill {
                             digitInfo = queryYellowPages(flow.getContext(), contactName2);
                             if (digitInfo != null && digitInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
-                                String des = ((NumberInfo) digitInfo.get(0)).b();
+                                String des = ((NumberInfo) digitInfo.get(0)).getName();
                                 ContactItemLine line = new ContactItemLine(null, des, null, contactName2);
                                 line.isYellowPage(true);
                                 resultLines.add(line);
@@ -1014,7 +1012,7 @@ public class SmsFlow extends BaseSkill {
                         digitInfo = queryYellowPages(flow.getContext(), contactName2);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
-                            String str = ((NumberInfo) digitInfo.get(0)).b();
+                            String str = ((NumberInfo) digitInfo.get(0)).getName();
                             ContactItemLine line = new ContactItemLine(null, str, null, contactName2);
                             line.isYellowPage(true);
                             resultLines.add(line);
@@ -1089,8 +1087,8 @@ public class SmsFlow extends BaseSkill {
                             yellowInfo = queryYellowPages(flow.getContext(), name);
                             if (yellowInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
-                                String yellowNumber = ((NumberInfo) yellowInfo.get(0)).a();
-                                ContactItemLine line = new ContactItemLine(null, ((NumberInfo) yellowInfo.get(0)).b(), null, yellowNumber);
+                                String yellowNumber = ((NumberInfo) yellowInfo.get(0)).getLogo();
+                                ContactItemLine line = new ContactItemLine(null, ((NumberInfo) yellowInfo.get(0)).getName(), null, yellowNumber);
                                 line.isYellowPage(true);
                                 resultLines.add(line);
                             } else {
@@ -1118,8 +1116,8 @@ public class SmsFlow extends BaseSkill {
                         digitInfo = queryYellowPages(flow.getContext(), contactName2);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
-                            String yellowNumber = ((NumberInfo) digitInfo.get(0)).a();
-                            ContactItemLine line = new ContactItemLine(null, ((NumberInfo) digitInfo.get(0)).b(), null, yellowNumber);
+                            String yellowNumber = ((NumberInfo) digitInfo.get(0)).getLogo();
+                            ContactItemLine line = new ContactItemLine(null, ((NumberInfo) digitInfo.get(0)).getName(), null, yellowNumber);
                             line.isYellowPage(true);
                             resultLines.add(line);
                         } else {
@@ -1142,7 +1140,7 @@ public class SmsFlow extends BaseSkill {
         int selectedIndex = 0;
         List<ContactItemLine> lines = resultLines;
         // A spoken choice is read only in an open session that does not yet have a number.
-        if (!this.state.finished && this.extras.getStringExtra("series") != null && StringUtil.isEmpty(this.extras.getStringExtra("number"))) {
+        if (!this.gameState.isFinished() && this.extras.getStringExtra("series") != null && StringUtil.isEmpty(this.extras.getStringExtra("number"))) {
             Log.i("MdSms", "select number: ");
             int index = parseChineseIndex(this.extras.getStringExtra("series"));
             selectedIndex = index;
@@ -1152,7 +1150,7 @@ public class SmsFlow extends BaseSkill {
             if (index > 0 && index <= this.optionsByIndex.size()) {
                 selected = (ContactOption) this.optionsByIndex.get(Integer.valueOf(index));
                 if (this.selectionDialog != null) {
-                    this.selectionDialog.select(index - 1);
+                    this.selectionDialog.selectContact(index - 1);
                 }
             }
 
@@ -1160,7 +1158,7 @@ public class SmsFlow extends BaseSkill {
             this.extras.putExtra("smsIndex", index);
             if (selected != null) {
                 this.extras.removeExtra("series");
-                List<ContactItemLine> selectedLines = this.selectionDialog.getNumberLines(index - 1);
+                List<ContactItemLine> selectedLines = this.selectionDialog.getContactLinesFor(index - 1);
                 // A chosen contact with several numbers opens a new mode-200 dialog listing that
                 // contact's numbers, and the user chooses again.
                 if (selectedLines != null && selectedLines.size() > 1) {
@@ -1191,17 +1189,17 @@ public class SmsFlow extends BaseSkill {
                 this.retryCount = this.retryCount + 1;
                 if (this.retryCount < 2) {
                     String retryNote = "你可以说第1个或者第2个。";
-                    this.state.finished = false;
+                    this.gameState.setFinished(false);
                     flow.appendAnswer(new DialogTitleItem(retryNote));
                     resetParm("series", "");
                     this.extras.putExtra("smsIndex", -1);
-                    requestParm(flow, "series", retryNote);
+                    requestParam(flow, "series", retryNote);
                     return null;
                 }
 
                 this.retryCount = 0;
                 String cancelNote = "你难住我了，换个说法吧。";
-                this.state.finished = true;
+                this.gameState.setFinished(true);
                 flow.hideSMSSelectionDlg(this.selectionDialog, false);
                 if (!SystemStateUtil.isPadDisplay(flow.getContext())) {
                     flow.appendAnswer(new DialogTitleItem(cancelNote));
@@ -1236,7 +1234,7 @@ public class SmsFlow extends BaseSkill {
             if (seriesIndex > 0 && seriesIndex <= this.optionsByIndex.size()) {
                 selected = (ContactOption) this.optionsByIndex.get(Integer.valueOf(seriesIndex));
                 if (this.selectionDialog != null) {
-                    this.selectionDialog.select(seriesIndex - 1);
+                    this.selectionDialog.selectContact(seriesIndex - 1);
                 }
             }
 
@@ -1294,15 +1292,15 @@ public class SmsFlow extends BaseSkill {
                 this.retryCount = this.retryCount + 1;
                 if (this.retryCount < 2) {
                     String retryNote = "你可以说第1个或者第2个。";
-                    this.state.finished = false;
+                    this.gameState.setFinished(false);
                     flow.appendAnswer(new DialogTitleItem(retryNote));
-                    requestParm(flow, "series", retryNote);
+                    requestParam(flow, "series", retryNote);
                     return null;
                 }
 
                 this.retryCount = 0;
                 String cancelNote = "你难住我了，换个说法吧。";
-                this.state.finished = true;
+                this.gameState.setFinished(true);
                 flow.hideSMSSelectionDlg(this.selectionDialog, false);
                 if (!SystemStateUtil.isPadDisplay(flow.getContext())) {
                     flow.appendAnswer(new DialogTitleItem(cancelNote));
@@ -1346,9 +1344,9 @@ public class SmsFlow extends BaseSkill {
                     return null;
                 }
 
-                this.state.increment();
+                this.gameState.done = true;
                 this.searchAttempted = true;
-                if (this.state.finished) {
+                if (this.gameState.isFinished()) {
                     contactText = "通讯录中没有找到" + contactName2 + "的号码";
                     AnalyticsReporter.trackEventWithValue("sms", "contract-name-is-wrong", "", 0);
                     result = new DialogTitleItem(flow.getContext());
@@ -1368,11 +1366,11 @@ public class SmsFlow extends BaseSkill {
 
                     AnalyticsReporter.trackEventWithValue("sms", "can-not-find-contact", "", 0);
                     result = null;
-                    if (this.state.mode == 1) {
+                    if (this.gameState.isActive()) {
                         result = new DialogTitleItem(flow.getContext());
                         ((DialogTitleItem) result).put("txt", contactText);
                         ((DialogTitleItem) result).put("rule_raw", "发短信".equals(this.extras.getStringExtra("rule_raw")) ? contactName2 : this.extras.getStringExtra("rule_raw"));
-                        ((DialogTitleItem) result).setAction("Call_No_Name");
+                        ((DialogTitleItem) result).setTag("Call_No_Name");
                     }
 
                     // The next name the user gives goes through extractNluContactNames again.
@@ -1382,10 +1380,10 @@ public class SmsFlow extends BaseSkill {
                     flow.setRequestKey("");
                 }
 
-                return result != null ? result.build() : null;
+                return result != null ? result.toResult() : null;
             } else if (lines.size() > 1) {
                 Log.i("MdSms", "select contact: ");
-                this.state.finished = false;
+                this.gameState.setFinished(false);
                 showContactChoices(lines, flow);
                 String countText = lines.size() == 2 ? "两" : String.valueOf(lines.size());
                 contactText = this.matchMode == 200 ? contactName2 + "有" + countText + "个号码，你要选择第几个？" : "找到" + countText + "个联系人，你要选择第几个？";
@@ -1401,7 +1399,7 @@ public class SmsFlow extends BaseSkill {
                 this.selectionDialog.putOpt("data", lines);
                 this.selectionDialog.putOpt("number_dates", numberDetails);
                 this.selectionDialog.put("type", this.matchMode);
-                this.selectionDialog.setSpeechCallback(new SpeechCallback() {
+                this.selectionDialog.setViewListener(new SpeechCallback() {
                     @Override
                     public void onText(String text) {
                         flow.cancelRecognize("");
@@ -1429,7 +1427,7 @@ public class SmsFlow extends BaseSkill {
                 result = null;
             }
 
-            this.state.complete();
+            this.gameState.done = true;
         } else if (noNameNumberOnly) {
             if (TextUtils.isEmpty(contentText)) {
                 return requestContent(flow, lines, 0);
@@ -1443,7 +1441,7 @@ public class SmsFlow extends BaseSkill {
         // Network type 0 is treated as offline. Content recognition needs the network, so a cancel
         // broadcast is sent and a link to the SMS app is offered instead.
         if (flow.getNetworkType() == 0) {
-            this.state.finished = true;
+            this.gameState.setFinished(true);
             Intent cancelIntent = new Intent();
             cancelIntent.setAction("my_receiver1");
             cancelIntent.putExtra("cancel", "cancel");
@@ -1459,7 +1457,7 @@ public class SmsFlow extends BaseSkill {
             SkillResult offlineCard = new DialogTitleItem(spannableString, 1);
             flow.speak("短信内容识别需要联网，请连接网络后重试或到短信应用编辑发送 ");
             flow.disableAutoChatListen();
-            return offlineCard.build();
+            return offlineCard.toResult();
         }
 
         boolean hasContact = false;
@@ -1475,16 +1473,16 @@ public class SmsFlow extends BaseSkill {
             SkillResult emptyCard = new DialogTitleItem(reason, 1);
             flow.speak(reason, false);
             flow.disableAutoChatListen();
-            this.state.finished = true;
+            this.gameState.setFinished(true);
             AnalyticsReporter.trackEventWithValue("sms", "phone-num-is-null", "", 0);
-            return emptyCard.build();
+            return emptyCard.toResult();
         }
 
         if (StringUtil.isEmpty(contentText)) {
             if ("content".equals(flow.getRequestKey())) {
                 Log.d("MdSms", "sms content is empty: ");
-                this.state.finished = false;
-                if (this.state.isIdle()) {
+                this.gameState.setFinished(false);
+                if (this.gameState.isFinished()) {
                     flow.speak("没有短信内容，请重新开始", false);
                     return null;
                 }
@@ -1549,17 +1547,17 @@ public class SmsFlow extends BaseSkill {
             }
 
             this.selectionDialog.setRecipient(mergedContent, targetNumber);
-            this.selectionDialog.setContent(mergedContent);
+            this.selectionDialog.showSmsContent(mergedContent);
         }
 
-        this.state.finished = false;
+        this.gameState.setFinished(false);
         this.selectingContact = true;
         this.confirmStep = true;
         // With no pending slot, the confirm view is shown in the shared dialog, and that dialog
         // becomes the result.
         if (!StringUtil.isEmpty(contentText) && StringUtil.isEmpty(flow.getRequestKey())) {
             initDialog(flow, lines);
-            this.selectionDialog.showConfirm(true, contentText, targetNumber);
+            this.selectionDialog.setPendingSms(true, contentText, targetNumber);
             result = this.selectionDialog;
         }
 
@@ -1570,7 +1568,7 @@ public class SmsFlow extends BaseSkill {
             DialogTitleItem ackTitle = new DialogTitleItem(flow.getContext(), true);
             ackTitle.put("txt", "好的");
             ackTitle.put("rule_raw", this.extras.getStringExtra("rule_raw"));
-            setAnswerShown(true);
+            setSmithState(true);
             if (!App.isShowModeActive()) {
                 flow.appendAnswer(ackTitle, false);
             }
@@ -1579,16 +1577,16 @@ public class SmsFlow extends BaseSkill {
         flow.appendAnswer(new DialogTitleItem(answerText));
         // The next reply fills "confirm", which is handled at the start of the following execute
         // call.
-        requestParm(flow, "confirm", spokenText);
+        requestParam(flow, "confirm", spokenText);
         Log.d("MdSms", "finalDlg: " + result);
         return result;
     }
 
     @Override
-    public boolean fillParam(ChatController flow, String text, String param) {
+    public boolean handleAsrResult(ChatController flow, String text, String param) {
         // While idle, nothing is filled and false is returned. A non-empty param is always stored
         // and reported as filled.
-        if (!this.state.isIdle()) {
+        if (!isCancelled()) {
             if (!StringUtil.isEmpty(param)) {
                 try {
                     // For "$contact" with a structured NLU result, all names in "object" are
@@ -1644,14 +1642,14 @@ public class SmsFlow extends BaseSkill {
                 return true;
             }
 
-            return super.fillParam(flow, text, param);
+            return super.handleAsrResult(flow, text, param);
         }
 
         return false;
     }
 
     @Override
-    public void requestParm(final ChatController flow, final String slotName, final String prompt) {
+    public void requestParam(final ChatController flow, final String slotName, final String prompt) {
         // After cancellation no slot is requested and no recognition is started.
         if (this.cancelled) {
             return;
@@ -1694,7 +1692,7 @@ public class SmsFlow extends BaseSkill {
                 @Override
                 public void onError(int errorCode) {
                 }
-            }, false, this.state.finished);
+            }, false, this.gameState.isFinished());
         } else {
             // Without a prompt, listening starts at once.
             flow.startRecognize(false, false, "sms_flow_asr_start");
@@ -1702,7 +1700,7 @@ public class SmsFlow extends BaseSkill {
     }
 
     @Override
-    public int getType() {
+    public int getSkillType() {
         return 1;
     }
 

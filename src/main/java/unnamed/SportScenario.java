@@ -14,17 +14,17 @@ public class SportScenario extends MacroRunner {
    * other rule returns null.
    */
   @Override
-  public SkillResult prepareTask(final ChatSession chatSession) {
+  public SkillResult prepareTask(final ChatController chatSession) {
     Log.d("MdScenarioSport", "prepareTaskAndDiaLog..");
     DialogTitleItem title = null;
     try {
 
-      if (!"Start_Run".equalsIgnoreCase(intent.getStringExtra("rule_name"))) {
+      if (!"Start_Run".equalsIgnoreCase(extras.getStringExtra("rule_name"))) {
         return title;
       }
       title = new DialogTitleItem(chatSession.getContext());
       title.put("txt", "将为您记录运动数据并播放音乐");
-      title.put("rule_raw", intent.getStringExtra("rule_raw"));
+      title.put("rule_raw", extras.getStringExtra("rule_raw"));
 
       // Each speaking task moves on with runNext only from onDone, and only when not cancelled.
       // onCancelled and onError leave the rest of the queue unrun.
@@ -41,7 +41,7 @@ public class SportScenario extends MacroRunner {
                         @Override
                         public void onDone() {
                           try {
-                            if (this.cancelTask()) {
+                            if (SportScenario.this.isCancelled()) {
                               Log.d("MdScenarioSport", "macro cancelled");
                               return;
                             }
@@ -86,7 +86,7 @@ public class SportScenario extends MacroRunner {
                         @Override
                         public void onDone() {
                           try {
-                            if (this.cancelTask()) {
+                            if (SportScenario.this.isCancelled()) {
                               Log.d("MdScenarioSport", "macro cancelled");
                               return;
                             }

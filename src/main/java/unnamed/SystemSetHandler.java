@@ -28,7 +28,7 @@ public class SystemSetHandler extends BaseSkill {
 
     public final String TAG = "MdSystemSet";
     public Bundle resultBundle;
-    public final ActionResultListener systemResultListener = new ActionResultListener.Stub() {
+    public final ActionResultListener systemResultListener = new ActionResultListener.ActionResultListenerStub() {
         @Override
         public void onPartialResult(long requestCode, Action result, int status) throws RemoteException {
         }
@@ -98,7 +98,7 @@ public class SystemSetHandler extends BaseSkill {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.d(TAG, " onServiceConnected ");
-            actionManager = AgentService.Stub.asInterface(iBinder);
+            actionManager = AgentService.MusicServiceStub.asInterface(iBinder);
             try {
                 iBinder.linkToDeath(new IBinder.DeathRecipient() {
                     @Override
@@ -107,7 +107,7 @@ public class SystemSetHandler extends BaseSkill {
                         // and actionManager is cleared, so the next isSupportAction binds again.
                         try {
                             Log.d(TAG, "binderDied: ");
-                            actionManager.unregisterResultListener(systemResultListener);
+                            actionManager.unregisterActionResultListener(systemResultListener);
                             actionManager.asBinder().unlinkToDeath(this, 0);
                         } catch (RemoteException e) {
                             Log.e(TAG, e.getMessage());
@@ -117,9 +117,9 @@ public class SystemSetHandler extends BaseSkill {
                 }, 0);
                 // Unregistering first keeps a reconnect from leaving the same listener registered
                 // twice.
-                actionManager.unregisterResultListener(systemResultListener);
+                actionManager.unregisterActionResultListener(systemResultListener);
                 Log.d(TAG, " onServiceConnected systemActionResultListener " + systemResultListener);
-                actionManager.registerResultListener(systemResultListener);
+                actionManager.registerActionResultListener(systemResultListener);
                 // Wakes any thread waiting on agentLock for the bind to finish.
                 synchronized (agentLock) {
                     agentLock.notifyAll();
@@ -167,11 +167,11 @@ public class SystemSetHandler extends BaseSkill {
             // onComplete.
             actionStarted = true;
             // The remote call runs on the pool, so the caller returns before the action completes.
-            ThreadPool.getInstance().execute(TaskPriority.HIGH, new Runnable() {
+            ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        actionManager.doAction(action);
+                        actionManager.executeAction(action);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -334,7 +334,7 @@ public class SystemSetHandler extends BaseSkill {
             if (null != actionManager && null != contextRef && null != contextRef.get() && null != contextRef.get().getContext()) {
                 Log.d(TAG, "unbindAgentService: ");
                 contextRef.get().getContext().unbindService(agentConnection);
-                actionManager.unregisterResultListener(systemResultListener);
+                actionManager.unregisterActionResultListener(systemResultListener);
             }
         } catch (Exception e) {
             Log.e(TAG, "unbindAgentService error: " + e.getMessage());
@@ -342,22 +342,20 @@ public class SystemSetHandler extends BaseSkill {
     }
 
     public boolean isDisplayed = false;
-
-    @Override
     public String confirmPrompt(ChatController controller, int notificationId, boolean correct) {
-        String rule = extrasStore.getStringExtra("rule_name");
-        String confirm = extrasStore.getStringExtra("confirm");
-        gameState.refresh();
+        String rule = extras.getStringExtra("rule_name");
+        String confirm = extras.getStringExtra("confirm");
+        gameState.reset();
         // Only when gameState is inactive: notification 6 for Shutdown or Reboot without a confirm
         // value returns a spoken hint and counts a rejection.
         if (!gameState.isActive()) {
             if (6 == notificationId && rule.equals("Shutdown") && StringUtil.isEmpty(confirm)) {
-                gameState.refresh();
+                gameState.reset();
                 rejectCount++;
                 return "如果想关机，请说'确定关机'";
             }
             if (6 == notificationId && rule.equals("Reboot") && StringUtil.isEmpty(confirm)) {
-                gameState.refresh();
+                gameState.reset();
                 rejectCount++;
                 return "如果想重启，请说'确定重启'";
             }

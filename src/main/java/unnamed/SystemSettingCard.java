@@ -32,7 +32,7 @@ import com.lenovo.levoice_agent.aidl.Action;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainActivity;
 import com.lenovo.menu_assistant.R;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import org.json.JSONException;
 
@@ -73,7 +73,7 @@ public class SystemSettingCard extends SkillResult
     public TextView titleView;
     public BluetoothStateReceiver bluetoothReceiver;
     public WifiStateReceiver wifiReceiver;
-    public ChatSession host;
+    public ChatController host;
     public String ruleName2;
     /**
      * Once set, it stays set: flushView and both receivers call disableControls again after
@@ -88,7 +88,7 @@ public class SystemSettingCard extends SkillResult
     public int actionResult = -1;
 
 
-    public SystemSettingCard(ChatSession chatSession) {
+    public SystemSettingCard(ChatController chatSession) {
         this.host = chatSession;
     }
 
@@ -131,7 +131,7 @@ public class SystemSettingCard extends SkillResult
                     public void binderDied() {
                         try {
                             Log.d("DlgSystemSet", "binderDied: ");
-                            agentService.unregisterResultListener(actionResultListener);
+                            agentService.unregisterActionResultListener(actionResultListener);
                             agentService.asBinder().unlinkToDeath(this, 0);
                         } catch (RemoteException e) {
                             Log.e("DlgSystemSet", e.getMessage());
@@ -141,9 +141,9 @@ public class SystemSettingCard extends SkillResult
                 }, 0);
                 // Unregistering first keeps a reconnect from leaving the same listener registered
                 // twice.
-                agentService.unregisterResultListener(actionResultListener);
+                agentService.unregisterActionResultListener(actionResultListener);
                 Log.d("DlgSystemSet", "onServiceConnected systemActionResultListener: " + actionResultListener);
-                agentService.registerResultListener(actionResultListener);
+                agentService.registerActionResultListener(actionResultListener);
                 Action action = new Action(actionName, actionCode, actionRequestCode);
                 Log.d("DlgSystemSet", "action: " + action.toString());
                 // Actions the service reports as unsupported are dropped without any error shown.
@@ -203,7 +203,7 @@ public class SystemSettingCard extends SkillResult
             View doubleSwitchCard = null;
             // A privileged app writes airplane mode itself. Otherwise the request goes to the
             // agent service.
-            this.useDirectSetting = AppStateUtil.isPrivilegedApp(host.getContext());
+            this.useDirectSetting = SystemStateUtil.isPrivilegedApp(host.getContext());
             this.ruleName = this.optString("rule_name");
             this.ruleName2 = this.optString("rule_name2");
             Log.d("DlgSystemSet", "ruleName: " + this.ruleName);
@@ -224,7 +224,7 @@ public class SystemSettingCard extends SkillResult
                 ImageView iconView = cardView.findViewById(R.id.switch_icon);
                 this.mainSwitch = cardView.findViewById(R.id.switch1);
                 String switchContent = optString("switch_content");
-                if (RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(AppContext.get())){
+                if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.get())){
                     this.titleView.setTextColor(AppContext.get().getColor(R.color.white_100));
                 }
                 this.titleView.setText(switchContent);
@@ -624,7 +624,7 @@ public class SystemSettingCard extends SkillResult
                 case "close_wifi":
                     if (!isChecked) {
                         AgentUtils.stopBluetoothSco();
-                        AppStateUtil.closeWifi(host.getContext());
+                        SystemStateUtil.closeWifi(host.getContext());
                         ruleName = "open_wifi";
                         success = true;
                     }
@@ -632,7 +632,7 @@ public class SystemSettingCard extends SkillResult
                 case "open_wifi":
                     if (isChecked) {
                         AgentUtils.stopBluetoothSco();
-                        AppStateUtil.openWifi(host.getContext());
+                        SystemStateUtil.openWifi(host.getContext());
                         ruleName = "close_wifi";
                         success = true;
                     }
@@ -648,7 +648,7 @@ public class SystemSettingCard extends SkillResult
                         // false, and the state receiver updates the switch. If Bluetooth is
                         // already in the wanted state, the break leaves the rule name unchanged.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (AppStateUtil.isBluetoothEnabled()) {
+                            if (SystemStateUtil.isBluetoothEnabled()) {
                                 break;
                             }
                             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
@@ -662,7 +662,7 @@ public class SystemSettingCard extends SkillResult
                             }
                         } else {
                             AgentUtils.stopBluetoothSco();
-                            if (!AppStateUtil.openBluetooth()) {
+                            if (!SystemStateUtil.openBluetooth()) {
                                 Intent openIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
                             }
                             success = true;
@@ -670,7 +670,7 @@ public class SystemSettingCard extends SkillResult
                         ruleName = "close_bluetooth";
                     } else {
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (!AppStateUtil.isBluetoothEnabled()) {
+                            if (!SystemStateUtil.isBluetoothEnabled()) {
                                 break;
                             }
                             Intent openIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
@@ -682,7 +682,7 @@ public class SystemSettingCard extends SkillResult
                             }
                         } else {
                             AgentUtils.stopBluetoothSco();
-                            AppStateUtil.disableBluetooth();
+                            SystemStateUtil.disableBluetooth();
                             success = true;
                         }
                         ruleName = "open_bluetooth";
@@ -692,11 +692,11 @@ public class SystemSettingCard extends SkillResult
                 // privileged app switches it directly. Otherwise the agent request is prepared
                 // only if the agent package is installed. The rule name flips in every case.
                 case "close_mobile_data":
-                    if (AppStateUtil.isPrivilegedApp(host.getContext())) {
+                    if (SystemStateUtil.isPrivilegedApp(host.getContext())) {
                         AgentUtils.stopBluetoothSco();
-                        success = isChecked ? AppStateUtil.openMobileData(host.getContext())
-                                : AppStateUtil.closeMobileData(host.getContext());
-                    } else if (AppStateUtil.isPackageInstalled(host.getContext(), "com.lenovo.levoice_agent")) {
+                        success = isChecked ? SystemStateUtil.openMobileData(host.getContext())
+                                : SystemStateUtil.closeMobileData(host.getContext());
+                    } else if (SystemStateUtil.isPackageInstalled(host.getContext(), "com.lenovo.levoice_agent")) {
                         actionName = "ActionSettingOpenOrClose";
                         actionCode = isChecked ? 1401 : 1402;
                     }
@@ -707,11 +707,11 @@ public class SystemSettingCard extends SkillResult
                         ruleName = "open_mobile_data";
                     break;
                 case "open_mobile_data":
-                    if (AppStateUtil.isPrivilegedApp(host.getContext())) {
+                    if (SystemStateUtil.isPrivilegedApp(host.getContext())) {
                         AgentUtils.stopBluetoothSco();
-                        success = isChecked ? AppStateUtil.openMobileData(host.getContext())
-                                : AppStateUtil.closeMobileData(host.getContext());
-                    } else if (AppStateUtil.isPackageInstalled(host.getContext(), "com.lenovo.levoice_agent")) {
+                        success = isChecked ? SystemStateUtil.openMobileData(host.getContext())
+                                : SystemStateUtil.closeMobileData(host.getContext());
+                    } else if (SystemStateUtil.isPackageInstalled(host.getContext(), "com.lenovo.levoice_agent")) {
                         actionName = "ActionSettingOpenOrClose";
                         actionCode = isChecked ? 1401 : 1402;
                     }
@@ -724,22 +724,22 @@ public class SystemSettingCard extends SkillResult
                 // the target. Example: isChecked false with the light on turns it off and sets
                 // open_flash_light. With the light already off, only the rule name changes.
                 case "close_flash_light":
-                    if (!isChecked && AppStateUtil.isFeatureSwitchOn(host.getContext())) {
+                    if (!isChecked && SystemStateUtil.isFeatureSwitchOn(host.getContext())) {
                         AgentUtils.stopBluetoothSco();
-                        AppStateUtil.toggleFeatureSwitch(host.getContext());
+                        SystemStateUtil.toggleFeatureSwitch(host.getContext());
                         ruleName = "open_flash_light";
                         success = true;
-                    } else if (!AppStateUtil.isFeatureSwitchOn(host.getContext())) {
+                    } else if (!SystemStateUtil.isFeatureSwitchOn(host.getContext())) {
                         ruleName = "open_flash_light";
                     }
                     break;
                 case "open_flash_light":
-                    if (isChecked && !AppStateUtil.isFeatureSwitchOn(host.getContext())) {
+                    if (isChecked && !SystemStateUtil.isFeatureSwitchOn(host.getContext())) {
                         AgentUtils.stopBluetoothSco();
-                        AppStateUtil.toggleFeatureSwitch(host.getContext());
+                        SystemStateUtil.toggleFeatureSwitch(host.getContext());
                         ruleName = "close_flash_light";
                         success = true;
-                    } else if (AppStateUtil.isFeatureSwitchOn(host.getContext())) {
+                    } else if (SystemStateUtil.isFeatureSwitchOn(host.getContext())) {
                         ruleName = "close_flash_light";
                     }
                     break;
@@ -803,13 +803,13 @@ public class SystemSettingCard extends SkillResult
                 // call fails.
                 case "close_hotspot":
                     if (!isChecked) {
-                        success = AppStateUtil.setWifiApSwitch(host.getContext(), Boolean.FALSE);
+                        success = SystemStateUtil.setWifiApSwitch(host.getContext(), Boolean.FALSE);
                         ruleName = "open_hotspot";
                     }
                     break;
                 case "open_hotspot":
                     if (isChecked) {
-                        success = AppStateUtil.setWifiApSwitch(host.getContext(), Boolean.TRUE);
+                        success = SystemStateUtil.setWifiApSwitch(host.getContext(), Boolean.TRUE);
                         ruleName = "close_hotspot";
                     }
                     break;
@@ -909,7 +909,7 @@ public class SystemSettingCard extends SkillResult
                     needsBind = false;
                     AppContext.get().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 } else if (agentService != null) {
-                    agentService.registerResultListener(actionResultListener);
+                    agentService.registerActionResultListener(actionResultListener);
                     Log.d("DlgSystemSet", "onServiceConnected actionName " + actionName + " actionCode " + actionCode + " actionRequestCode " + actionRequestCode);
                     Action action = new Action(actionName, actionCode, actionRequestCode);
                     boolean isSupport = agentService.isActionSupported(action);
@@ -1160,7 +1160,7 @@ public class SystemSettingCard extends SkillResult
             unregisterReceivers(host.getContext());
             if (agentService != null) {
                 Log.d("DlgSystemSet", "unregister Action Result Listener: ");
-                agentService.unregisterResultListener(actionResultListener);
+                agentService.unregisterActionResultListener(actionResultListener);
 
                 if (host != null && host.getContext() != null && serviceConnection != null) {
                     Log.d("DlgSystemSet", "unbind agent service: ");
@@ -1187,7 +1187,7 @@ public class SystemSettingCard extends SkillResult
                 return;
             }
             // While charging, battery saver clicks are swallowed but still count for the debounce.
-            if (AppStateUtil.isCharging(host.getContext())) {
+            if (SystemStateUtil.isCharging(host.getContext())) {
                 if (ruleName.contains("BatterySaver")) {
                     lastClickTime = clickTime;
                     return;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class TranslateRule extends BaseSkill {
 
     public TranslateRule() {
-        name = "MdTranslate";
+        tag = "MdTranslate";
     }
 
     /**
@@ -31,7 +31,7 @@ public class TranslateRule extends BaseSkill {
     public SkillResult execute(final ChatController chat) throws Exception {
         try {
             Log.i("MdTranslate", "execute: ");
-            String dataObj = extrasStore.getStringExtra("dataObj");
+            String dataObj = extras.getStringExtra("dataObj");
 
             // A missing or malformed dataObj throws here. The catch below then falls back to the
             // base skill.
@@ -93,7 +93,7 @@ public class TranslateRule extends BaseSkill {
             result.putOpt("result", jb);
             final DialogTitleItem card = new DialogTitleItem(chat.getContext());
             card.put("txt", toLanguageText);
-            card.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+            card.put("rule_raw", extras.getStringExtra("rule_raw"));
             // In show mode the card is not appended, but the result is still returned.
             if (!App.isShowModeActive()) {
                 chat.appendAnswer(card, false);

@@ -115,8 +115,6 @@ public class UninstallIntentHandler extends BaseSkill {
         }
         return dialogItem;
     }
-
-    @Override
     public boolean isContinuous() {
         return true;
     }

@@ -21,22 +21,22 @@ public class UpdateAppIntentHandler extends BaseSkill {
      * it with false.
      */
     @Override
-    public ActionResult execute(ChatSession session) throws Exception {
+    public SkillResult execute(ChatController session) throws Exception {
         Log.i("MdUpdateApp", "execute()...");
         Context context = session.getContext();
         SettingsViewModel sViewModel = App.instance.getViewModel(SettingsViewModel.class);
 
         String msg;
-        AnswerCard answerCard;
+        DialogTitleItem answerCard;
 
         // State 0 is checked first, so the "already latest version" reply is given even with no
         // network.
         if (sViewModel.state.getValue().intValue() == 0) {
             msg = "当前版本已是最新版本。";
 
-            answerCard = new AnswerCard(context);
+            answerCard = new DialogTitleItem(context);
             answerCard.put("txt", msg);
-            answerCard.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+            answerCard.put("rule_raw", extras.getStringExtra("rule_raw"));
 
             session.speak(msg, false);
             return answerCard;
@@ -45,9 +45,9 @@ public class UpdateAppIntentHandler extends BaseSkill {
             // 无网络
             msg = "当前无网络连接，请稍后再试。";
 
-            answerCard = new AnswerCard(context);
+            answerCard = new DialogTitleItem(context);
             answerCard.put("txt", msg);
-            answerCard.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+            answerCard.put("rule_raw", extras.getStringExtra("rule_raw"));
 
             session.speak(msg, false);
             return answerCard;
@@ -56,9 +56,9 @@ public class UpdateAppIntentHandler extends BaseSkill {
             // 升级提醒
             msg = "星河助手正在升级，可在通知中心查看升级进度。";
 
-            answerCard = new AnswerCard(context);
+            answerCard = new DialogTitleItem(context);
             answerCard.put("txt", msg);
-            answerCard.put("rule_raw", extrasStore.getStringExtra("rule_raw"));
+            answerCard.put("rule_raw", extras.getStringExtra("rule_raw"));
 
             session.speak(msg, false);
             // Only the upgrade branch calls PermissionHelper.request with the settings summary,

@@ -26,15 +26,15 @@ public class VideoSkill extends BaseSkill {
 	public static final String[] CONFIRM_WORDS = {"好的", "好", "OK"};
 
 	public VideoSkill(){
-		name = TAG;
+		tag = TAG;
 	}
 
 	@Override
 	public SkillResult execute(ChatController session) throws Exception {
 		AsrNluManager.INIT.removeLoading();
-		String rule = intent.getStringExtra("rule_raw");
-		String keyword = intent.getStringExtra("appName");
-		String appStoreProviderPkgNamesStr = intent.getStringExtra("packageName");
+		String rule = extras.getStringExtra("rule_raw");
+		String keyword = extras.getStringExtra("appName");
+		String appStoreProviderPkgNamesStr = extras.getStringExtra("packageName");
 		Log.d(TAG, "raw: " + rule +
 				" packageName:" + appStoreProviderPkgNamesStr +
 				" appName:"+keyword);

@@ -37,8 +37,6 @@ public class VoiceTriggerSkill extends BaseSkill {
     public VoiceTriggerSkill(){
         tag = TAG;
     }
-
-    @Override
     public boolean isAutoReply() {
         return true;
     }
@@ -68,7 +66,7 @@ public class VoiceTriggerSkill extends BaseSkill {
             answerer.speak(ttsText, true, new SpeakCallback() {
                 @Override
                 public void onDone() {
-                    requestParm(finalAnswerer,"openTriggerConfirm","");
+                    requestParam(finalAnswerer,"openTriggerConfirm","");
                 }
 
                 @Override
@@ -350,12 +348,12 @@ public class VoiceTriggerSkill extends BaseSkill {
     }
 
     @Override
-    public boolean handleParam(ChatController answerer, String strInput, String paramRequested) {
+    public boolean handleAsrResult(ChatController answerer, String strInput, String paramRequested) {
         // Stores the reply for the next execute; other parameters go to the base class.
         if ("openTriggerConfirm".equals(paramRequested)){
             extras.putExtra(confirmWordsKey, strInput);
             return true;
         }
-        return super.handleParam(answerer, strInput, paramRequested);
+        return super.handleAsrResult(answerer, strInput, paramRequested);
     }
 }

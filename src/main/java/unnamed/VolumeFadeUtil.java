@@ -88,10 +88,10 @@ public class VolumeFadeUtil {
 
 
     /**
-     * Mutes at once with no fade. Needs INIT, and sets target 0 so upVolume can tell whether the
+     * Mutes at once with no fade. Needs INIT, and sets target 0 so unduck can tell whether the
      * stream is untouched.
      */
-    public static void downVolume() {
+    public static void duck() {
         if (state != VolumeState.INIT) {
             Log.d(TAG, "not init,can't focus: ");
             if (callback != null) callback.error();
@@ -106,7 +106,7 @@ public class VolumeFadeUtil {
         Log.d(TAG, "volume down , finish");
     }
 
-    public static void upVolume() {
+    public static void unduck() {
         if (state != VolumeState.FOCUS) {
             Log.d(TAG, "not focus,can't release: ");
             if (callback != null) callback.error();
@@ -120,7 +120,7 @@ public class VolumeFadeUtil {
         // is now RELEASE.
         if (startVolume == targetVolume) {
             setVolume(savedVolume);
-            Log.d(TAG, "upVolume: done");
+            Log.d(TAG, "unduck: done");
         }
     }
 

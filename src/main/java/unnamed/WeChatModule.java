@@ -6,7 +6,7 @@ package unnamed;
  */
 public class WeChatModule extends BaseSkill {
     @Override
-    public SkillResult handle(ChatController controller) throws Exception {
+    public SkillResult execute(ChatController controller) throws Exception {
         AnalyticsReporter.trackEventWithValue("module", "not_support_answer", "", 0);
 
         String sss = "抱歉，小天还在学习，暂不支持此功能";

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class WeatherSkill extends BaseSkill {
     public WeatherSkill() {
-        this.name = "MdWeather";
+        this.tag = "MdWeather";
     }
 
     public final String appendAirQuality(String str, String str2) {
@@ -233,8 +233,6 @@ public class WeatherSkill extends BaseSkill {
             return airQualityCard;
         }
     }
-
-    @Override
     public boolean isCacheable() {
         return true;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;

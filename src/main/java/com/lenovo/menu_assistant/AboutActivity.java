@@ -18,9 +18,9 @@ import com.lenovo.menu_assistant.util.AppUpdateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
-import unnamed.ActionModeCallback;
+import androidx.appcompat.view.ActionMode;
 import unnamed.AgentUtils;
-import unnamed.AppCompatActivityBase;
+import unnamed.BaseActivity;
 import unnamed.AppUtil;
 import unnamed.DensityUtil;
 import unnamed.RomUtils;
@@ -31,7 +31,7 @@ import zui.app.ProgressDialogX;
 /**
  * About screen: version, licenses, privacy policy and a version-check row.
  */
-public class AboutActivity extends AppCompatActivityBase {
+public class AboutActivity extends BaseActivity {
     public Handler handler = new Handler();
     public ProgressDialogX progressDialog = null;
     public boolean updateChecked = false;
@@ -90,10 +90,10 @@ public class AboutActivity extends AppCompatActivityBase {
             this.setTheme(zui.platform.R.style.Theme_Zui_Horizontal);
         }
         //设置非字体缩放
-        DensityUtil.disableFontScale(this, getResources().getConfiguration());
+        DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         boolean supportCrossDeviceFeature = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
         this.setContentView(supportCrossDeviceFeature ? R.layout.activity_cross_device_about : R.layout.activity_about);
-        setToolbarTitle(R.string.title_about);
+        setActionBarTitle(R.string.title_about);
 
         // 版本号
         TextView ver = (TextView) this.findViewById(R.id.version_no);
@@ -267,7 +267,7 @@ public class AboutActivity extends AppCompatActivityBase {
     }
 
     @Override
-    public ActionModeCallback onWindowStartingSupportActionMode(ActionModeCallback.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 }

@@ -10,6 +10,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice.trigger.BladeXTrigger;
 import com.lenovo.levoice.trigger.InAppTriggerService;
@@ -34,18 +39,15 @@ import unnamed.FloatWindowManager;
 import unnamed.ImageLoader;
 import unnamed.InitCallback;
 import unnamed.MainControl;
-import unnamed.PluginHooks;
 import unnamed.PrefsUtil;
 import unnamed.RecognitionView;
 import unnamed.RomUtils;
 import unnamed.StatusManager;
-import unnamed.ViewModelFactories;
-import unnamed.ViewModelOwner;
-import unnamed.ViewModelStore;
-import unnamed.ViewModelStoreOwner;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class App extends Application
-        implements ViewModelStoreOwner, ViewModelOwner {
+        implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
     public static final String TAG = App.class.getSimpleName();
     public static int startedActivityCount = 0;
     public static final List<Activity> showModeActivities = new ArrayList<>();
@@ -60,8 +62,8 @@ public class App extends Application
     public static Activity currentActivity = null;
     public static volatile boolean initialized;
     public ViewModelStore viewModelStore = null;
-    public ViewModelFactories viewModelProvider = null;
-    public ViewModelFactories.Factory defaultViewModelFactory = null;
+    public ViewModelProvider viewModelProvider = null;
+    public ViewModelProvider.Factory defaultViewModelFactory = null;
     public static App instance;
 
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -181,6 +183,11 @@ public class App extends Application
         return count;
     }
 
+    /** The assistant shows in its floating recognition window. */
+    public static boolean isFloatWindowMode() {
+        return FloatWindowManager.getFloatWindowSync() != null;
+    }
+
     public static boolean isAnyActivityStarted() {
         return startedActivityCount > 0;
     }
@@ -207,7 +214,7 @@ public class App extends Application
 
     private void initVoiceTrigger() {
         VoiceTriggerManager.getInstance().init(App.this);
-        AppUtils.init(App.this);
+        AppUtils.getInstalledAppNames(App.this);
     }
 
     @Override
@@ -262,9 +269,9 @@ public class App extends Application
     public final void initMainProcess() {
         Log.d(TAG, "initMainProcess");
         setRxJavaErrorHandler();
-        MainControl.getInstance().init(this);
-        AppUtils.isSupported();
-        if (AppUtils.isSupported()) {
+        MainControl.getInstance().init2(this);
+        InAppTriggerService.isFeatureSupported();
+        if (InAppTriggerService.isFeatureSupported()) {
             SettingDetailZuiActivity.setInAppTriggerEnabledAsync(InAppTriggerService.isTriggerEnabled());
             if (RomUtils.isPadDevice() && RomUtils.isAltLayoutRom()) {
                 Intent broadcastIntent = new Intent("com.lenovo.levoice.caption.close");
@@ -278,13 +285,13 @@ public class App extends Application
         }
         // The voice trigger and AppUtils are initialised on the background executor, not on the
         // thread running onCreate.
-        AppExecutors.getInstance().backgroundExecutor().execute(() -> {
+        AppExecutors.getInstance().getDiskIO().execute(() -> {
             initVoiceTrigger();
         });
-        LenovoIDApi.i(this, "com.lenovo.menu_assistant", new InitCallback() {
+        LenovoIDApi.register(this, "com.lenovo.menu_assistant", new InitCallback() {
             @Override
             public void onInitFinish() {
-                Log.d(App.getTag(), "onInitFinish: " + LenovoIDApi.e(App.this));
+                Log.d(App.getTag(), "onInitFinish: " + LenovoIDApi.getLoginStatus(App.this));
             }
         });
         // These preference keys are removed on every main-process start.
@@ -378,21 +385,21 @@ public class App extends Application
 
     public final void setRxJavaErrorHandler() {
         // Errors passed to this handler are only logged, never rethrown.
-        PluginHooks.setErrorHandler(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             onRxJavaError(throwable);
         });
     }
 
-    public static void onRxJavaError(Throwable throwable) throws Throwable {
+    public static void onRxJavaError(Throwable throwable) {
         throwable.printStackTrace();
         Log.e("MyApplication", "MyApplication setRxJavaErrorHandler " + throwable.getMessage());
     }
 
     @Override
-    public ViewModelFactories.Factory getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Created on first call and reused afterwards.
         if (defaultViewModelFactory == null) {
-            defaultViewModelFactory = ViewModelFactories.ApplicationFactory.getInstance(this);
+            defaultViewModelFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this);
         }
         return defaultViewModelFactory;
     }
@@ -408,7 +415,7 @@ public class App extends Application
     public <T extends BaseModel> T getViewModel(Class<T> modelClass) {
         if (viewModelProvider == null) {
             // Assumes the application context is this App instance.
-            viewModelProvider = new ViewModelFactories((App) getApplicationContext(), getDefaultViewModelProviderFactory());
+            viewModelProvider = new ViewModelProvider((App) getApplicationContext(), getDefaultViewModelProviderFactory());
         }
         return viewModelProvider.get(modelClass);
     }

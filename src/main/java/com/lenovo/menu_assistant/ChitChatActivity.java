@@ -58,7 +58,6 @@ import unnamed.AppInitializer;
 import unnamed.AppUtil;
 import unnamed.BaseActivity3;
 import unnamed.ChatPairRecord;
-import unnamed.ChatSession;
 import unnamed.KeyboardVisibilityWatcher;
 import unnamed.PermissionUtils;
 import unnamed.RomUtils;
@@ -85,7 +84,7 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
     private int sourceIndex = -1;
     private boolean isOutScreen = false;
     private boolean inputVisible = false;
-    private ChatSession chatSession = new ChatSession();
+
     private List<ChatPairRecord> qaList = null;
 
     public static void launch(Context context, String onlineSource, String entrySource) {
@@ -415,9 +414,9 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
             }
         });
         keyboardWatcher = new KeyboardVisibilityWatcher(ChitChatActivity.this);
-        keyboardWatcher.setListener(new KeyboardVisibilityWatcher.Listener() {
+        keyboardWatcher.addListener(new KeyboardVisibilityWatcher.Listener() {
             @Override
-            public void onSoftKeyboardOpened(int height_diff) {
+            public void onKeyboardShown(int height_diff) {
                 Log.i(TAG, "onSoftKeyboardOpened:" + height_diff);
                 if (!keyboardOpen) {
                     keyboardOpen = true;
@@ -428,7 +427,7 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
             }
 
             @Override
-            public void onSoftKeyboardClosed() {
+            public void onKeyboardHidden() {
                 Log.i(TAG, "onSoftKeyboardClosed:" );
                 if (keyboardOpen) {
                     keyboardOpen = false;

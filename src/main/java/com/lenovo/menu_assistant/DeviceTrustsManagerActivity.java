@@ -38,8 +38,8 @@ import java.util.List;
 
 import unnamed.AgentUtils;
 import unnamed.RomUtils;
-import unnamed.SupportActionMode;
-import unnamed.SupportActionModeListener;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.app.AppCompatCallback;
 
 import zui.app.MessageDialog;
 import zui.app.ProgressDialogX;
@@ -48,7 +48,7 @@ import zui.app.ProgressDialogX;
  * Screen for managing trusted Bluetooth devices. The list stays empty until the device credential
  * is confirmed in onActivityResult.
  */
-public class DeviceTrustsManagerActivity extends Activity implements SupportActionModeListener {
+public class DeviceTrustsManagerActivity extends Activity implements AppCompatCallback {
     /**
      * The three request codes are 100, 101 and 102. They must stay distinct so onActivityResult
      * can tell the results apart.
@@ -250,8 +250,8 @@ public class DeviceTrustsManagerActivity extends Activity implements SupportActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         appCompatDelegate = AppCompatDelegate.create(this, this);
-        appCompatDelegate.r();
-        appCompatDelegate.w(savedInstanceState);
+        appCompatDelegate.installViewFactory();
+        appCompatDelegate.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
@@ -266,15 +266,15 @@ public class DeviceTrustsManagerActivity extends Activity implements SupportActi
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        this.appCompatDelegate.G(R.layout.screenoff_manager);
+        this.appCompatDelegate.setContentView(R.layout.screenoff_manager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_settings);
         toolbar.setContentInsetsAbsolute(0, 0);
         this.appCompatDelegate.setSupportActionBar(toolbar);
 
-        ActionBar actionBar = this.appCompatDelegate.q();
+        ActionBar actionBar = this.appCompatDelegate.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(getResources().getDrawable(R.drawable.no_background_actionbar_setting_primary));
-            actionBar.v(16);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.no_background_actionbar_setting_primary));
+            actionBar.setDisplayOptions(16);
             View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_common_layout, null);
             ImageView backView = (ImageView) customView.findViewById(R.id.image_return_setting);
             TextView titleView = (TextView) customView.findViewById(R.id.summary);
@@ -330,29 +330,29 @@ public class DeviceTrustsManagerActivity extends Activity implements SupportActi
 
     @Override
     public void onDestroy() {
-        appCompatDelegate.x();
+        appCompatDelegate.onDestroy();
         unregisterReceiver(bluetoothReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
-        appCompatDelegate.C();
+        appCompatDelegate.onStop();
         super.onStop();
     }
 
     @Override
-    public void onSupportActionModeFinished(SupportActionMode mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
     @Override
-    public void onSupportActionModeStarted(SupportActionMode mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
 
     }
 
     @Override
-    public SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AccessibilityFlowTask;
-import unnamed.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.AgentUtils;
 import unnamed.AlarmHandler;
 import unnamed.BaseActivity2;
@@ -52,6 +52,8 @@ import unnamed.PermissionUtils;
 import unnamed.PrefsUtil;
 import unnamed.RecognitionView;
 import unnamed.RomUtils;
+import unnamed.Priority;
+import unnamed.ThreadPool;
 import unnamed.ThreadUtil;
 import unnamed.WebViewRegistry;
 
@@ -128,9 +130,9 @@ public class HelpDetailsActivity extends BaseActivity2 {
             if (actionBar != null) {
 
                 actionBar.setElevation(0f);
-                actionBar.s(getResources().getDrawable(R.drawable.actionbar_gradient_drawable));
+                actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_gradient_drawable));
 
-                actionBar.v(ActionBar.DISPLAY_SHOW_CUSTOM);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_help_details_actionbar, null);
 
                 ImageView backImage = view.findViewById(R.id.cmd_back_img);
@@ -263,13 +265,13 @@ public class HelpDetailsActivity extends BaseActivity2 {
         pendingBundle = b;
         RecognitionView floatWindow = FloatWindowManager.getFloatWindowSync();
         if (floatWindow != null) {
-            floatWindow.showWindow(b);
+            floatWindow.showResult(b);
         } else {
             try {
                 FloatWindowManager.createRecognitionWindow(this, "",
                         true, false, false, null, false);
                 floatWindow= FloatWindowManager.getFloatWindowSync();
-                floatWindow.showWindow(b);
+                floatWindow.showResult(b);
             } catch (Exception e) {
                 Log.w(TAG,"create recognition window: " + e.getMessage());
             }
@@ -331,7 +333,7 @@ public class HelpDetailsActivity extends BaseActivity2 {
                 Bundle b = ASRUtils.getInstance().resultBundle();
                 if (b != null) {
                     floatWindow.handleResult(b);
-                    PrefsUtil.putBoolean2(this, "settingPermission", false);
+                    PrefsUtil.putBoolean(this, "settingPermission", false);
                 }
                 return;
             }else if (requestCode == PERMISSION_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -369,7 +371,7 @@ public class HelpDetailsActivity extends BaseActivity2 {
                     // ShowDetailsRunnable.
                     if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("READ_CONTACTS")) {
                         floatWindow.clearCards();
-                        ThreadUtil.execute(()->postRecognizerUpdate(floatWindow));
+                        ThreadPool.getInstance().execute(Priority.HIGH, ()->postRecognizerUpdate(floatWindow));
                         floatWindow.startTimeout(20000);
                         floatWindow.appendAnswer(new DialogTitleItem("正在读取联系人..."));
                     } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("CALL_PHONE")) {

@@ -55,7 +55,7 @@ public class LVBootReceiver extends BroadcastReceiver {
                                 SettingDetailZuiActivity.setInAppTriggerEnabledAsync(false);
                             }
                             // "openCaption" is reset to false on every boot.
-                            PrefsUtil.putBoolean2(context, "openCaption", false);
+                            PrefsUtil.putBoolean(context, "openCaption", false);
                             Intent serviceInetn = new Intent(context, LvService.class);
                             // From Android O on, LvService starts only on no-status-bar ROMs with
                             // a compatible agent; before O it always starts.

@@ -13,7 +13,7 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 import unnamed.BaseActivity;
 import unnamed.DensityUtil;
 import unnamed.RomUtils;
-import unnamed.SupportActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.WebViewRegistry;
 
 import zui.platform.R;
@@ -48,7 +48,7 @@ public class LicenseActivity extends BaseActivity {
             }
             // Paired with unregister in onDestroy.
             WebViewRegistry.getInstance().register(this);
-            DensityUtil.updateDensity(this, getResources().getConfiguration());
+            DensityUtil.applyConfiguration(this, getResources().getConfiguration());
             setContentView(2131558456);
             setActionBarTitle(2131822058);
 
@@ -121,7 +121,7 @@ public class LicenseActivity extends BaseActivity {
     }
 
     @Override
-    public SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback){
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback){
         return null;
     }
 }

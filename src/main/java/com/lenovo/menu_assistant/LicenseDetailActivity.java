@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import unnamed.BaseActivity;
 import unnamed.DensityUtil;
-import unnamed.SupportActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.WebViewRegistry;
 
 import zui.platform.R;
@@ -33,9 +33,9 @@ public class LicenseDetailActivity extends BaseActivity {
             Intent intent = getIntent();
             // A missing extra gives null here, which makes the asset name "null.txt".
             String licenseName = intent.getStringExtra("license_name");
-            DensityUtil.updateDensity(this, getResources().getConfiguration());
+            DensityUtil.applyConfiguration(this, getResources().getConfiguration());
             setContentView(2131558457);
-            setTitleText(licenseName);
+            setActionBarTitle(licenseName);
             TextView textView = (TextView) findViewById(2131362623);
 
             // This placeholder is shown whenever the asset cannot be opened or decoded.
@@ -76,7 +76,7 @@ public class LicenseDetailActivity extends BaseActivity {
     }
 
     @Override
-    public SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback){
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback){
         return null;
     }
 

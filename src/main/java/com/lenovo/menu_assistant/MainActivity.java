@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.bun.miitmdid.R;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.levoice.asr.ASRUtils;
@@ -79,6 +79,8 @@ import java.util.Map;
 
 import motorola.core_services.cli.CLIManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountForbiddenEvent;
@@ -89,7 +91,6 @@ import unnamed.ActivitySetup;
 import unnamed.AgentUtils;
 import unnamed.AnalyticsReporter;
 import unnamed.AppContext;
-import unnamed.AppEventBus;
 import unnamed.AppInitializer;
 import unnamed.BaseActivity2;
 import unnamed.ChatHistoryUpdatedEvent;
@@ -104,7 +105,6 @@ import unnamed.DownloadListener;
 import unnamed.DownloadProgressDialog;
 import unnamed.EnergyEvent;
 import unnamed.ErrorCodeException2;
-import unnamed.EventSubscribe;
 import unnamed.GameModeUtil;
 import unnamed.HotSkillScheduler;
 import unnamed.ImgHistoryHolder;
@@ -132,7 +132,7 @@ import unnamed.TopActivityHelper;
 import unnamed.UpdateCheckCallback;
 import unnamed.ViewAttributeLoader;
 import unnamed.ViewInsets;
-import unnamed.ViewModelFactories;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.WakeUpPolicy;
 
 /**
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity2 {
      * Checks the static activeInstance rather than this, so the event is dropped when no live
      * instance exists. The session is stopped before the forbidden dialog is shown.
      */
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onAccountForbiddenEvent(AccountForbiddenEvent accountForbiddenEvent) {
         Activity activity = activeInstance;
         if (activity == null || activity.isDestroyed() || activeInstance.isFinishing()) {
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     public final void addImageHistory(List<ChatRecord> list) {
-        chatViewModel.loadHistoryItems(list);
+        chatViewModel.refreshMessages(list);
     }
 
     public final void startController() {
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity2 {
                 chatViewModel.setInputMode(2);
             }
             // Cleared on every pass, whatever the action.
-            PrefsUtil.putBoolean2(this, "IS_FIRST_WAKE_UP_FROM_UPDATE", false);
+            PrefsUtil.putBoolean(this, "IS_FIRST_WAKE_UP_FROM_UPDATE", false);
             if (isCtaOptedIn()) {
                 // permissionHelper must already exist; onCreate builds it just before calling this
                 // method.
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity2 {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainControl.getInstance().speakNotice("合盖状态下不可以使用语音助手哦，请开盖使用", false, null, false, false, false);
+                MainControl.getInstance().speak("合盖状态下不可以使用语音助手哦，请开盖使用", false, null, false, false, false);
             }
         }, 1000L);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity2 {
                         new Handler(getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MainActivity.getChatViewModel(MainActivity.this).sendQuery(skill, false);
+                                MainActivity.getChatViewModel(MainActivity.this).sendText(skill, false);
                             }
                         }, 500L);
                     }
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity2 {
             needStart = false;
         }
         if (needStart) {
-            MainControl.getInstance().handleAction(action, socketPort);
+            MainControl.getInstance().prepare(action, socketPort);
         } else if (socketPort > 0) {
             RecordUtil.getInstance(getApplicationContext()).setOneShotSocket(socketPort);
         }
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity2 {
         });
     }
 
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onClearChatList(ClearSessionEvent clearSessionEvent) {
         MainActivityChatView mainActivityChatView = this.chatView;
         if (mainActivityChatView != null) {
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity2 {
             }
         } else if (requestCode == 20000 && resultCode == -1) {
             String stringExtra = intent.getStringExtra("cmd");
-            this.chatViewModel.sendQuery(stringExtra, false);
+            this.chatViewModel.sendText(stringExtra, false);
         } else if (requestCode == 91001) {
             DocFileBiz.INIT.doPermission(this, this.chatViewModel);
         } else if (requestCode == 30001) {
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseActivity2 {
                 AppInitializer.instance.getLoader().preload(MainActivity.this);
             }
         });
-        MainControl.getInstance().init(getApplication());
+        MainControl.getInstance().init2(getApplication());
         Log.i(TAG, "onCreate(): " + getIntent());
         super.onCreate(bundle);
         if (SystemStateUtil.isKeyguardLocked()) {
@@ -1169,9 +1169,9 @@ public class MainActivity extends BaseActivity2 {
         this.gameMode = GameModeUtil.isGameMode();
         Log.d(TAG, "onCreate(): saving game mode: " + this.gameMode);
         // Saved so handleLaunchAction can read the game mode back from prefs.
-        PrefsUtil.putBoolean2(this, "Game_mode", this.gameMode);
-        PrefsUtil.putBoolean2(this, "settingPermission", false);
-        PrefsUtil.putBoolean2(this, "callPermission", false);
+        PrefsUtil.putBoolean(this, "Game_mode", this.gameMode);
+        PrefsUtil.putBoolean(this, "settingPermission", false);
+        PrefsUtil.putBoolean(this, "callPermission", false);
         // Type 8: on the first launch, with the feature enabled and the trigger off, the trigger
         // setup activity is opened. Type 2: a denied RECORD_AUDIO adds the permission message to
         // the chat, spoken if the latest input was by voice. A granted one replays the wake-up
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity2 {
                                     && getChatViewModel(MainActivity.this).latestBean.getValue().isInputSound()) {
                                 getChatViewModel(MainActivity.this).speak(message, false);
                             }
-                            getChatViewModel(MainActivity.this).addItem(dialogTitleItem, null);
+                            getChatViewModel(MainActivity.this).onNluResult(dialogTitleItem, null);
                         }
                     } else if (getChatView(MainActivity.this) != null && getChatView(MainActivity.this).isAwaitingAudioPermission()) {
                         if (ActivityGuard.shouldFinish(MainActivity.this)) {
@@ -1226,7 +1226,7 @@ public class MainActivity extends BaseActivity2 {
         }
         // Each registration below is undone in onDestroy.
         registerScreenStatusReceiver();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         LenovoIDSdkBiz.INIT.registerLoginStatusReceiver(this);
         CompanionViewManager.init(this);
         startController();
@@ -1247,12 +1247,12 @@ public class MainActivity extends BaseActivity2 {
             activeInstance = null;
         }
         Log.d(TAG, "onDestroy");
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         unregisterScreenStatusReceiver();
         MainActivityChatView mainActivityChatView = this.chatView;
         if (mainActivityChatView != null) {
-            mainActivityChatView.stopAll();
-            this.chatView.release();
+            mainActivityChatView.cancelVoiceInput();
+            this.chatView.releasePhoneListener();
         }
         ResourceReleaser.release();
         MainViewModel mainViewModel = this.chatViewModel;
@@ -1311,8 +1311,8 @@ public class MainActivity extends BaseActivity2 {
             if (!LenovoIDSdkBiz.INIT.isLogin(this) && DataPersistence.getBooleanData("has_used_chat", false)) {
                 if ("com.lenovo.levoice.LOGOUT_RELAUNCH".equals(intent.getAction())) {
                     this.chatView.setGuideVisible(true);
-                    this.chatView.relaunchButton.performClick();
-                    this.chatView.relaunchButton.setVisibility(View.GONE);
+                    this.chatView.guideView.performClick();
+                    this.chatView.guideView.setVisibility(View.GONE);
                 }
             } else if (!"com.lenovo.levoice.action.TRIGGER_SVA".equals(intent.getAction())
                     && !"com.lenovo.xiaotian.action.TRIGGER".equals(intent.getAction())
@@ -1331,13 +1331,13 @@ public class MainActivity extends BaseActivity2 {
                     String skill = intent.getStringExtra("skill");
                     if (!TextUtils.isEmpty(skill)) {
                         // Sent immediately here, unlike the 500 ms delay in handleLaunchAction.
-                        this.chatViewModel.sendQuery(skill, false);
+                        this.chatViewModel.sendText(skill, false);
                     }
                     AvatarHelper.trackEvent("App", "Ass_open_app", EventData.Param.widgetEntryApp(0));
                     AvatarHelper.trackEvent("User_click", "Mod_command_click", EventData.Param.widgetCmdClick(0, skill));
                 } else if ("com.lenovo.levoice.LOGOUT_RELAUNCH".equals(intent.getAction())) {
-                    this.chatView.relaunchButton.performClick();
-                    this.chatView.relaunchButton.setVisibility(View.GONE);
+                    this.chatView.guideView.performClick();
+                    this.chatView.guideView.setVisibility(View.GONE);
                     this.chatView.setGuideVisible(true);
                 }
             } else {
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity2 {
                 if (requestCode != 8002 || System.currentTimeMillis() - PrefsUtil.getLong((Context) this, "permissionTime", 500L) <= 300 || !PermissionUtils.isDenied(this, permissions[0])) {
                     return;
                 }
-                PrefsUtil.putBoolean2(this, "settingPermission", false);
+                PrefsUtil.putBoolean(this, "settingPermission", false);
                 HashMap<String, String> hashMap = PermissionUtils.permissionMessages;
                 if (permissions.length > 0) {
                     String message = hashMap.get(permissions[0]);
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity2 {
                         if (this.chatViewModel.latestBean.getValue() != null && this.chatViewModel.latestBean.getValue().isInputSound()) {
                             this.chatViewModel.speak(message, false);
                         }
-                        this.chatViewModel.addItem(dialogTitleItem, null);
+                        this.chatViewModel.onNluResult(dialogTitleItem, null);
                         return;
                     }
                     return;
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseActivity2 {
 
         MainActivityChatView mainActivityChatView = this.chatView;
         if (mainActivityChatView != null) {
-            mainActivityChatView.stopAll();
+            mainActivityChatView.cancelVoiceInput();
         }
         AsrNluManager.INIT.stopTTS();
         PowerManager.WakeLock wakeLock = this.wakeLock;
@@ -1533,7 +1533,7 @@ public class MainActivity extends BaseActivity2 {
     @Override
     public void onTopResumedActivityChanged(boolean isTopResumed) {
         Log.d(TAG, "isTopResumedActivity : " + isTopResumed);
-        PrefsUtil.putBoolean2(this, "isMainEntryOnTop", isTopResumed);
+        PrefsUtil.putBoolean(this, "isMainEntryOnTop", isTopResumed);
         this.topResumed = isTopResumed;
         if (isTopResumed) {
             ThreadUtil.resumeTasks();
@@ -1544,7 +1544,7 @@ public class MainActivity extends BaseActivity2 {
         super.onTopResumedActivityChanged(isTopResumed);
     }
 
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onUpdateEnergyEvent(EnergyEvent energyEvent) {
         // Consumption is the previous value minus the new one: 120 then 100 gives 20, so the tip
         // shows and the bar updates. A gain or no change leaves the action bar as it is.
@@ -1555,7 +1555,7 @@ public class MainActivity extends BaseActivity2 {
         }
     }
 
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onUpdateImageAnalysisHistory(ImgHistoryHolder imgHistoryHolder) {
         // The view model is initialized again with the chat view even when the holder or its list
         // is null; only loading the records is skipped.
@@ -1646,7 +1646,7 @@ public class MainActivity extends BaseActivity2 {
      * every binding here must hold up when repeated.
      */
     public final void initViews() {
-        this.chatViewModel = new ViewModelFactories(this).get(MainViewModel.class);
+        this.chatViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         this.chatView = (MainActivityChatView) findViewById(2131362764);
         final MainActivity activity = this;
         this.chatViewModel.setOnPermissionRequired(this::onPermissionDialogRequested);
@@ -1680,9 +1680,9 @@ public class MainActivity extends BaseActivity2 {
             public void onClick(View view) {
                 if (callIsCtaOptedIn(MainActivity.this)) {
                     AsrNluManager.INIT.stopCurrentThinking();
-                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                        getChatView(MainActivity.this).stopAll();
-                        getChatView(MainActivity.this).collapsePanels();
+                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                        getChatView(MainActivity.this).cancelVoiceInput();
+                        getChatView(MainActivity.this).hideSoftKeyboard();
                     }
                     EnergyCenterActivity.launch(view.getContext(), "1");
                     AvatarHelper.trackEvent("User_click", "Ec_enterclick", EventData.Param.openApp());
@@ -1696,9 +1696,9 @@ public class MainActivity extends BaseActivity2 {
                     Toast.makeText(MainActivity.this, "请展开手机后操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                    getChatView(MainActivity.this).stopAll();
-                    getChatView(MainActivity.this).collapsePanels();
+                if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                    getChatView(MainActivity.this).cancelVoiceInput();
+                    getChatView(MainActivity.this).hideSoftKeyboard();
                 }
                 // On a locked screen the tap only asks to dismiss the keyguard; settings need
                 // another tap after unlocking.
@@ -1720,9 +1720,9 @@ public class MainActivity extends BaseActivity2 {
                 if (getChatViewModel(MainActivity.this).getInputMode() == 1) {
                     LoginActivity.startLogin(MainActivity.this, false);
                 } else if (getChatViewModel(MainActivity.this).getInputMode() != 2) {
-                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                        getChatView(MainActivity.this).stopAll();
-                        getChatView(MainActivity.this).collapsePanels();
+                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                        getChatView(MainActivity.this).cancelVoiceInput();
+                        getChatView(MainActivity.this).hideSoftKeyboard();
                     }
                     Intent intent = new Intent(MainActivity.this, SkillCenterActivity.class);
                     intent.putExtra("isFromActionBar", true);
@@ -1736,9 +1736,9 @@ public class MainActivity extends BaseActivity2 {
             @Override
             public void onClick(View view) {
                 if (callIsCtaOptedIn(MainActivity.this)) {
-                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                        getChatView(MainActivity.this).stopAll();
-                        getChatView(MainActivity.this).collapsePanels();
+                    if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                        getChatView(MainActivity.this).cancelVoiceInput();
+                        getChatView(MainActivity.this).hideSoftKeyboard();
                     }
                     if (getChatView(MainActivity.this) != null) {
                         getChatView(MainActivity.this).stopAsr();
@@ -1754,9 +1754,9 @@ public class MainActivity extends BaseActivity2 {
                     LoginActivity.startLogin(MainActivity.this, false);
                     return;
                 }
-                if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                    getChatView(MainActivity.this).stopAll();
-                    getChatView(MainActivity.this).collapsePanels();
+                if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                    getChatView(MainActivity.this).cancelVoiceInput();
+                    getChatView(MainActivity.this).hideSoftKeyboard();
                 }
                 // Clears the launch intent for the same reason as the back handling, before the
                 // chat is reset.
@@ -1774,9 +1774,9 @@ public class MainActivity extends BaseActivity2 {
                      LoginActivity.startLogin(MainActivity.this, false);
                      return;
                  }
-                 if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecording() && !getChatView(MainActivity.this).isPlaying())) {
-                     getChatView(MainActivity.this).stopAll();
-                     getChatView(MainActivity.this).collapsePanels();
+                 if (!(getChatView(MainActivity.this) == null || !getChatView(MainActivity.this).isRecognizing && !getChatView(MainActivity.this).isSpeaking)) {
+                     getChatView(MainActivity.this).cancelVoiceInput();
+                     getChatView(MainActivity.this).hideSoftKeyboard();
                  }
 
                  ChatHistoryActivity.launch(MainActivity.this);
@@ -1799,19 +1799,19 @@ public class MainActivity extends BaseActivity2 {
                 if (getChatViewModel(MainActivity.this).getInputMode() == 2) {
                     return;
                 }
-                if ((getChatView(MainActivity.this) != null && (getChatView(MainActivity.this).isRecording() || getChatView(MainActivity.this).isPlaying()))) {
-                    getChatView(MainActivity.this).stopAll();
-                    getChatView(MainActivity.this).collapsePanels();
+                if ((getChatView(MainActivity.this) != null && (getChatView(MainActivity.this).isRecognizing || getChatView(MainActivity.this).isSpeaking))) {
+                    getChatView(MainActivity.this).cancelVoiceInput();
+                    getChatView(MainActivity.this).hideSoftKeyboard();
                 }
                 AvatarHelper.trackEvent("User_click", "Introducer_click", EventData.Param.clickUserGuide(1, text));
-                getChatViewModel(MainActivity.this).sendQuery(text, false);
+                getChatViewModel(MainActivity.this).sendText(text, false);
             }
 
             @Override
             public void onCardClick(boolean checked, UserGuideList.HomeCardData homeCardData) {
-                if ((getChatView(MainActivity.this) != null && (getChatView(MainActivity.this).isRecording() || getChatView(MainActivity.this).isPlaying()))) {
-                    getChatView(MainActivity.this).stopAll();
-                    getChatView(MainActivity.this).collapsePanels();
+                if ((getChatView(MainActivity.this) != null && (getChatView(MainActivity.this).isRecognizing || getChatView(MainActivity.this).isSpeaking))) {
+                    getChatView(MainActivity.this).cancelVoiceInput();
+                    getChatView(MainActivity.this).hideSoftKeyboard();
                 }
                 if (!LenovoIDSdkBiz.INIT.isLogin(MainActivity.this)) {
                     LoginActivity.startLogin(MainActivity.this, false);
@@ -1833,7 +1833,7 @@ public class MainActivity extends BaseActivity2 {
 
             @Override
             public void onClose() {
-                getChatView(MainActivity.this).collapsePanels();
+                getChatView(MainActivity.this).hideSoftKeyboard();
             }
         });
         this.chatView.setOnGalleryOpenClick(view -> activity.onGalleryButtonClick(view));
@@ -1857,7 +1857,7 @@ public class MainActivity extends BaseActivity2 {
                     int height = insets.getInsets(imeType).bottom;
                     // The height is persisted so the next session can open the gallery at the
                     // right offset before the keyboard appears.
-                    PrefsUtil.putInt2(MainActivity.this, "keyboard_height", height);
+                    PrefsUtil.putInt(MainActivity.this, "keyboard_height", height);
                     MainActivity.setKeyboardHeight(MainActivity.this, height);
                     MainActivity.callCollapseGallery(MainActivity.this);
                     MainActivity.getChatView(MainActivity.this).bottomTipView.setVisibility(View.GONE);
@@ -1938,7 +1938,7 @@ public class MainActivity extends BaseActivity2 {
         return this.resumed;
     }
 
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onClearChatList(ClearChatEvent clearChatEvent) {
         MainActivityChatView mainActivityChatView = this.chatView;
         if (mainActivityChatView != null) {
@@ -1949,7 +1949,7 @@ public class MainActivity extends BaseActivity2 {
     public final void initExtraServices() {
     }
 
-    @EventSubscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onUpdateChatHistory(ChatHistoryUpdatedEvent event) {
     }
 

@@ -241,9 +241,9 @@ public class MainFloatActivity extends BaseActivity2 {
         Log.d(TAG, "onCreate(): saving game mode: " + gameMode);
         // doStart reads "Game_mode" back to decide whether to stay open; both permission flags
         // restart as false on every creation.
-        PrefsUtil.putBoolean2(this, "Game_mode", this.gameMode);
-        PrefsUtil.putBoolean2(this, "settingPermission", false);
-        PrefsUtil.putBoolean2(this, "callPermission", false);
+        PrefsUtil.putBoolean(this, "Game_mode", this.gameMode);
+        PrefsUtil.putBoolean(this, "settingPermission", false);
+        PrefsUtil.putBoolean(this, "callPermission", false);
         this.newIntentReceived = false;
         WindowUtil.applyWindowFlags(getWindow());
         try {
@@ -402,7 +402,7 @@ public class MainFloatActivity extends BaseActivity2 {
                     AgentUtils.assignCallback(new AgentUtils.ClickCallback() {
                         @Override
                         public void onclick() {
-                            PrefsUtil.putBoolean2(MainFloatActivity.this, "firstPermission", true);
+                            PrefsUtil.putBoolean(MainFloatActivity.this, "firstPermission", true);
                             FloatWindowManager.removeRecognitionWindow(MainFloatActivity.this);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
@@ -905,7 +905,7 @@ public class MainFloatActivity extends BaseActivity2 {
                     Bundle bundle = ASRUtils.getInstance().resultBundle();
                     if (bundle != null) {
                         recognitionView.showResult(bundle);
-                        PrefsUtil.putBoolean2(this, "settingPermission", false);
+                        PrefsUtil.putBoolean(this, "settingPermission", false);
                     }
                     return;
                 }
@@ -952,7 +952,7 @@ public class MainFloatActivity extends BaseActivity2 {
                 // Reached for request 8002 when the permission is still not granted and more than
                 // 300 ms have passed since "permissionTime". With that key unset the default of
                 // 500 is compared against the wall clock, so the time test always passes.
-                PrefsUtil.putBoolean2(this, "settingPermission", false);
+                PrefsUtil.putBoolean(this, "settingPermission", false);
                 HashMap<String, String> messages = PermissionUtils.permissionMessages;
                 if (permissions.length > 0) {
                     String s = messages.get(permissions[0]);
@@ -983,7 +983,7 @@ public class MainFloatActivity extends BaseActivity2 {
                     if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("READ_CALL_LOG")) {
                         Bundle bundle = ASRUtils.getInstance().resultBundle();
                         if (bundle != null) {
-                            PrefsUtil.putBoolean2(this, "callPermission", true);
+                            PrefsUtil.putBoolean(this, "callPermission", true);
                             recognitionView.setMode(0);
                             recognitionView.showResult(bundle);
                         }
@@ -1050,7 +1050,7 @@ public class MainFloatActivity extends BaseActivity2 {
         // from API 29.
         topResumed = isTopResumedActivity;
         Log.d(TAG, "isTopResumedActivity : " + isTopResumedActivity);
-        PrefsUtil.putBoolean2(this, "isMainEntryOnTop", isTopResumedActivity);
+        PrefsUtil.putBoolean(this, "isMainEntryOnTop", isTopResumedActivity);
         super.onTopResumedActivityChanged(isTopResumedActivity);
     }
 }

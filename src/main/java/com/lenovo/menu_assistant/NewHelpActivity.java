@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionModeCallback;
+import androidx.appcompat.view.ActionMode;
 import unnamed.HelpContentParser;
 import unnamed.NetworkUtils;
 import unnamed.RomUtils;
-import unnamed.SupportActionModeListener;
+import androidx.appcompat.app.AppCompatCallback;
 import unnamed.WebViewRegistry;
 
 /**
@@ -40,7 +40,7 @@ import unnamed.WebViewRegistry;
  * delegate rather than by inheritance, so the delegate is driven by hand from onCreate, onStop and
  * onDestroy.
  */
-public class NewHelpActivity extends Activity implements SupportActionModeListener {
+public class NewHelpActivity extends Activity implements AppCompatCallback {
     public final String tag = "NewHelpActivity";
     public androidx.appcompat.app.AppCompatDelegate appCompatDelegate;
     public boolean isLollipop = false;
@@ -49,7 +49,7 @@ public class NewHelpActivity extends Activity implements SupportActionModeListen
      * values, so the first tap always goes through.
      */
     public long lastClickTime = -1;
-    public boolean featureEnabled = NetworkUtils.isNetworkAvailable(getApplicationContext());
+    public boolean featureEnabled = NetworkUtils.isNetworkConnected(getApplicationContext());
 
     /**
      * Adapter over a flat key list in which category names act as section headers. descriptions
@@ -237,8 +237,8 @@ public class NewHelpActivity extends Activity implements SupportActionModeListen
             // Registered here and unregistered in onDestroy; the two calls must stay paired.
             WebViewRegistry.getInstance().register(this);
             this.appCompatDelegate = androidx.appcompat.app.AppCompatDelegate.create(this, this);
-            this.appCompatDelegate.r();
-            this.appCompatDelegate.w(savedInstanceState);
+            this.appCompatDelegate.installViewFactory();
+            this.appCompatDelegate.onCreate(savedInstanceState);
             // Set only after the delegate exists. onStop and onDestroy check this flag before
             // touching the delegate, so a failure before this line never reaches a null delegate.
             this.isLollipop = true;
@@ -251,15 +251,15 @@ public class NewHelpActivity extends Activity implements SupportActionModeListen
                 window.getDecorView().setSystemUiVisibility(8192);
                 // The layout is set through the delegate so that the toolbar lookup below can find
                 // it.
-                this.appCompatDelegate.G(R.layout.activity_help);
+                this.appCompatDelegate.setContentView(R.layout.activity_help);
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 // Zero insets let the custom view start at the toolbar's edge.
                 toolbar.setContentInsetsAbsolute(0, 0);
                 this.appCompatDelegate.setSupportActionBar(toolbar);
                 ActionBar bar = this.appCompatDelegate.getSupportActionBar();
                 if (bar != null) {
-                    bar.s(getResources().getDrawable(R.drawable.help_toolbar));
-                    bar.v(16);
+                    bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
+                    bar.setDisplayOptions(16);
                     // The custom view carries its own back arrow and title; tapping the arrow
                     // closes the screen.
                     View customView = LayoutInflater.from(this).inflate(R.layout.help_action_bar, null);
@@ -346,7 +346,7 @@ public class NewHelpActivity extends Activity implements SupportActionModeListen
         // Same guard as in onStop: the delegate is only called once onCreate got far enough to
         // create it.
         if (this.isLollipop) {
-            this.appCompatDelegate.x();
+            this.appCompatDelegate.onDestroy();
         }
         super.onDestroy();
     }
@@ -370,21 +370,21 @@ public class NewHelpActivity extends Activity implements SupportActionModeListen
     public void onStop() {
         Log.i(this.tag, "onStop: ");
         if (this.isLollipop) {
-            this.appCompatDelegate.C();
+            this.appCompatDelegate.onStop();
         }
         super.onStop();
     }
 
     @Override
-    public ActionModeCallback onWindowStartingSupportActionMode(ActionModeCallback.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 
     @Override
-    public void onSupportActionModeStarted(ActionModeCallback actionModeCallback) {
+    public void onSupportActionModeStarted(ActionMode actionModeCallback) {
     }
 
     @Override
-    public void onSupportActionModeFinished(ActionModeCallback actionModeCallback) {
+    public void onSupportActionModeFinished(ActionMode actionModeCallback) {
     }
 }

@@ -61,8 +61,8 @@ public class PrivacyPolicyActivity extends BaseActivity2 {
         title = (String) getIntent().getStringExtra("key_title");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(getResources().getDrawable(R.drawable.help_toolbar));
-            actionBar.v(16);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
+            actionBar.setDisplayOptions(16);
             View inflate = LayoutInflater.from(this).inflate(R.layout.privacy_policy_action_bar, (ViewGroup) null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_back);
             TextView textView = (TextView) inflate.findViewById(R.id.tv_title);

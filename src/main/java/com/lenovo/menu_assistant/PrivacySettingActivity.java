@@ -117,7 +117,7 @@ public class PrivacySettingActivity extends PreferenceActivity implements Shared
         if ("com.lenovo.setting.agreed_privacy".equals(key)) {
             String value = agreedPrivacyPref.isChecked() ? "savefile" : "nofile";
             Log.d("PrivacySettingActivity", "save value : "+value);
-            PrefsUtil.putString2(AppContext.getContext(), "cloud_record_data", value);
+            PrefsUtil.putString(AppContext.getContext(), "cloud_record_data", value);
             sendUploadVoiceSetting(agreedPrivacyPref.isChecked());
         }
 

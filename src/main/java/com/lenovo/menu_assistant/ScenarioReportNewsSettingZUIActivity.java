@@ -62,7 +62,7 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be chosen before super.onCreate and setContentView so the views are
         // built with it.
-        if (SystemStateUtil.isNightMode(this)) {
+        if (RomUtils.isDarkMode(this)) {
             setTheme(2131886121);
         } else {
             setTheme(R.style.Theme_Zui_Horizontal);
@@ -72,7 +72,7 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
             setRequestedOrientation(14);
         }
         super.onCreate(savedInstanceState);
-        DensityUtil.adjustDensity(this, getResources().getConfiguration());
+        DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         addPreferencesFromResource(2132082701);
         setContentView(2131558645);
         ActionBar actionBar = getActionBar();

@@ -50,11 +50,11 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         Log.i(TAG, "onCreate: ");
         setRequestedOrientation(14);
         // In night mode no theme is set here, so the activity keeps the one it already has.
-        if (!SystemStateUtil.isNightMode(this)) {
+        if (!RomUtils.isDarkMode(this)) {
             setTheme(2131886457);
         }
         super.onCreate(savedInstanceState);
-        DensityUtil.adjustDensity(this, getResources().getConfiguration());
+        DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         int orientation = getResources().getConfiguration().orientation;
         // landscape and portrait use different preference layouts
         if (2 == orientation) {
@@ -77,18 +77,18 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
             ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(2131362743);
             TextView mLabel = (TextView) mActionBarCustomView.findViewById(2131362744);
             mLabel.setText(getResources().getString(2131821992));
-            if (!SystemStateUtil.isNightMode(this)) {
+            if (!RomUtils.isDarkMode(this)) {
                 mLabel.setTextSize(2, 16.0F);
             }
             // Shifts the title 84 px away from the notch. At rotation 90 this is skipped when
             // notch mode is 1. At rotation 270 it is skipped when the notch is hidden. The padding
             // is in raw pixels and is not scaled by density.
-            if (RomUtils.isNotchScreen()) {
-                if (SystemStateUtil.getDisplayRotation(this) == 90) {
-                    if (RomUtils.getNotchMode() != 1) {
+            if (RomUtils.isImmersiveRom()) {
+                if (SystemStateUtil.getScreenRotation(this) == 90) {
+                    if (RomUtils.getNotchState() != 1) {
                         mActionBarCustomView.setPadding(84, 0, 0, 0);
                     }
-                } else if (SystemStateUtil.getDisplayRotation(this) == 270 && !RomUtils.isNotchHidden()) {
+                } else if (SystemStateUtil.getScreenRotation(this) == 270 && !RomUtils.hasNavigationBar()) {
                     mActionBarCustomView.setPadding(84, 0, 0, 0);
                 }
             }
@@ -116,19 +116,19 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         // sub-switch lacks access.
         updateSwitchStates();
         updateNewsSummary();
-        if (RomUtils.isNotchScreen()) {
+        if (RomUtils.isImmersiveRom()) {
             LinearLayout layout = (LinearLayout) findViewById(2131362606);
             if (layout != null) {
-                if (SystemStateUtil.getDisplayRotation(this) == 90) {
-                    if (RomUtils.getNotchMode() != 1) {
+                if (SystemStateUtil.getScreenRotation(this) == 90) {
+                    if (RomUtils.getNotchState() != 1) {
                         layout.setPadding(84, 0, 0, 0);
                     }
-                    if (!RomUtils.isNotchHidden()) {
+                    if (!RomUtils.hasNavigationBar()) {
                         // At rotation 90 the list also gets right-hand padding unless the notch is
                         // hidden.
                         getListView().setPadding(0, 0, 84, 0);
                     }
-                } else if (SystemStateUtil.getDisplayRotation(this) == 270 && !RomUtils.isNotchHidden()) {
+                } else if (SystemStateUtil.getScreenRotation(this) == 270 && !RomUtils.hasNavigationBar()) {
                     layout.setPadding(84, 0, 0, 0);
                 }
             }
@@ -251,7 +251,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
      * The dialog is shown only when location is off.
      */
     public final void checkLocationEnabled() {
-        boolean gpsEnabled = SystemStateUtil.isLocationEnabled(this);
+        boolean gpsEnabled = SystemStateUtil.isGpsEnabled(this);
         if (!gpsEnabled) {
             showLocationDialog();
         }
@@ -298,7 +298,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         boolean notificationListenerEnable = SystemStateUtil.isNotificationListenerEnabled(AppContext.getContext());
         Log.d(TAG, "notificationListenerEnable: " + notificationListenerEnable);
         if (!notificationListenerEnable) {
-            boolean shareSystemUid = AppUtil.isSharedSystemUid(AppContext.getContext());
+            boolean shareSystemUid = AppUtil.isAgentSystemUid(AppContext.getContext());
             Log.d(TAG, "shareSystemUid: " + shareSystemUid);
             if (!shareSystemUid) {
                 showNotificationDialog();

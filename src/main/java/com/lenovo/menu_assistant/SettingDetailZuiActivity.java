@@ -48,7 +48,7 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.menu_assistant.base.lv_util.OSBuild;
 import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.widget.PreferenceMultiSummaryWithArrow;
 import com.lenovo.menu_assistant.widget.PreferencePowerWeakUp;
@@ -66,14 +66,14 @@ import unnamed.AppUtil;
 import unnamed.CloseConfirmDialog;
 import unnamed.DensityUtil;
 import unnamed.GuideDialog;
-import unnamed.LifecycleProvider;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainControl;
 import unnamed.PermissionHelper;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 import unnamed.SettingsViewModel;
 import unnamed.SoundManager;
-import unnamed.StateObserver;
+import androidx.lifecycle.Observer;
 import unnamed.WebViewRegistry;
 import unnamed.WidgetHelper;
 
@@ -84,7 +84,7 @@ import zui.preference.PreferenceWithArrow;
  * Settings screen. It picks which voice wake-up engine to show from device and ROM checks, and
  * keeps each row's summary in step with stored settings.
  */
-public class SettingDetailZuiActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, LifecycleProvider {
+public class SettingDetailZuiActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, LifecycleOwner {
     public static final String TAG = "SettingDetailZuiActivity";
     public ServiceConnection triggerServiceConnection;
     public SharedPreferences appPreferences;
@@ -159,7 +159,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 // there only a toast is shown.
                 if (SvaTrigger.getInstance().hasRecordWord(this)) {
                     SvaTrigger.getInstance().changeTriggerState(this, true);
-                } else if (!RomUtils.isMotoBrand() || !AppStateUtil.isPadDisplay(this)) {
+                } else if (!RomUtils.isMotoBrand() || !SystemStateUtil.isPadDisplay(this)) {
                     SvaTrigger.getInstance().startTriggerActivity(this);
                 } else {
                     Toast.makeText(this, R.string.sound_trigger_is_not_support, Toast.LENGTH_LONG).show();
@@ -522,7 +522,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         Log.i(TAG, "onCreate and init");
         RomUtils.logBuildInfo();
         // A theme must be set before super.onCreate inflates any view, or it has no effect.
-        if (!AppStateUtil.isPortraitOrientation(this)) {
+        if (!SystemStateUtil.isPortraitOrientation(this)) {
             setTheme(zui.platform.R.style.Theme_Zui_Horizontal);
         }
         WebViewRegistry.getInstance().register(this);
@@ -535,7 +535,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         // attached below.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         this.viewModel = App.instance.getViewModel(SettingsViewModel.class);
-        this.viewModel.state.observe(this, new StateObserver<Integer>() {
+        this.viewModel.state.observe(this, new Observer<Integer>() {
 
             @Override
             public void onChanged(Integer num) {
@@ -552,7 +552,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         // loaded first.
         addPreferencesFromResource(R.xml.setting);
 
-        if ((AppStateUtil.isUnderExtendPcMode()) || (AppStateUtil.isUnderZuiPcMode(this))) {
+        if ((SystemStateUtil.isUnderExtendPcMode()) || (SystemStateUtil.isUnderZuiPcMode(this))) {
             setContentView(R.layout.zui_title_actionbar);
         } else {
             setContentView(R.layout.zui_title_actionbar_vertical);
@@ -572,7 +572,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
             textView.setText(getString(R.string.settings));
 
-            if(!AppStateUtil.isPortraitOrientation(ctx) && !RomUtils.isPadDevice()){
+            if(!SystemStateUtil.isPortraitOrientation(ctx) && !RomUtils.isPadDevice()){
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
             }
             //NOTCH
@@ -580,12 +580,12 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 // setPadding takes raw pixels: 12*7 = 84 px on the left, whatever the density. At
                 // rotation 90 the pad applies unless getNotchState() is 1; at 270 it applies only
                 // without a navigation bar.
-                if(AppStateUtil.getScreenRotation(this) == 90){
+                if(SystemStateUtil.getScreenRotation(this) == 90){
                     if(RomUtils.getNotchState() != 1){
 
                         inflate.setPadding(12*7, 0, 0, 0);
                     }
-                }else if(AppStateUtil.getScreenRotation(this) == 270){
+                }else if(SystemStateUtil.getScreenRotation(this) == 270){
                     if(!RomUtils.hasNavigationBar()){
                         inflate.setPadding(12*7, 0, 0, 0);
                     }
@@ -611,8 +611,8 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
             }
         }
 
-        if(RomUtils.isPadDevice() && (!AppStateUtil.isUnderZuiPcMode(this))){
-            if(AppStateUtil.isPortraitScreen()){
+        if(RomUtils.isPadDevice() && (!SystemStateUtil.isUnderZuiPcMode(this))){
+            if(SystemStateUtil.isPortraitScreen()){
                 getListView().setDivider(getResources().getDrawable(zui.platform.R.drawable.list_divider_zui));
             }else{
                 getListView().setDivider(getResources().getDrawable(zui.platform.R.drawable.list_divider_horizontal_zui));
@@ -626,7 +626,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
             // Same 84 px insets for the list. At 90 the left pad depends on the notch state and
             // the right pad on the navigation bar. At 270 the left pad is added only without a
             // navigation bar, and the right pad always.
-            if(AppStateUtil.getScreenRotation(this) == 90){
+            if(SystemStateUtil.getScreenRotation(this) == 90){
                 if(RomUtils.getNotchState() != 1){
                     if(RomUtils.hasNavigationBar()){
                         getListView().setPadding(12*7, 0, 0, 0);
@@ -640,7 +640,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                         getListView().setPadding(0, 0, 12*7, 0);
                     }
                 }
-            }else if(AppStateUtil.getScreenRotation(this) == 270){
+            }else if(SystemStateUtil.getScreenRotation(this) == 270){
                 if(!RomUtils.hasNavigationBar()){
                     getListView().setPadding(12*7, 0, 12*7, 0);
                 }else{
@@ -783,10 +783,10 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         }
 
         if (null != lenovoIdPreference) {
-            // The summary shows the string returned by LenovoIDApi.h only when the status is
+            // The summary shows the string returned by LenovoIDApi.getAccountName only when the status is
             // ONLINE; otherwise the not-logged-in text.
-            if (LOGIN_STATUS.ONLINE == LenovoIDApi.e(this)) {
-                String name = LenovoIDApi.h(this);
+            if (LOGIN_STATUS.ONLINE == LenovoIDApi.getLoginStatus(this)) {
+                String name = LenovoIDApi.getAccountName(this);
                 lenovoIdPreference.setSummary(name);
             } else {
                 lenovoIdPreference.setSummary(R.string.lenovoid_unlogin);
@@ -951,7 +951,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 });
             } else
 
-            if (SvaTrigger.getInstance().isEnableSTFeature(this) && (!RomUtils.isMotoBrand() || (!AppStateUtil.isUserSerialValid(this)) ) ){
+            if (SvaTrigger.getInstance().isEnableSTFeature(this) && (!RomUtils.isMotoBrand() || (!SystemStateUtil.isUserSerialValid(this)) ) ){
 
                 soundTriggerPreference.setSummary(R.string.sound_trigger_help_lable_wake_up);
 
@@ -959,7 +959,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        if (RomUtils.isMotoBrand() && AppStateUtil.isPadDisplay(SettingDetailZuiActivity.this)) {
+                        if (RomUtils.isMotoBrand() && SystemStateUtil.isPadDisplay(SettingDetailZuiActivity.this)) {
                             Toast.makeText(SettingDetailZuiActivity.this, R.string.sound_trigger_is_not_support, Toast.LENGTH_LONG).show();
                             return true;
                         }
@@ -1044,10 +1044,10 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
             // Hidden unless hasNoStatusRom and the agent is compatible. It is also hidden on
             // Wi-Fi-only pads in PC mode.
-            if (!RomUtils.hasNoStatusRom() || !AppStateUtil.isAgentCompatible(this)) {
+            if (!RomUtils.hasNoStatusRom() || !SystemStateUtil.isAgentCompatible(this)) {
                 preferenceScreen.removePreference(bluetoothIntelligentModePreference);
             }
-            boolean isPadPcWiFiOnly = RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(AppContext.getContext());
+            boolean isPadPcWiFiOnly = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.getContext());
             if (isPadPcWiFiOnly && !RomUtils.isPadWithSim()) {
                 Log.d(TAG, "pad pc wifi version , remove mBluetoothIntelligentMode");
                 preferenceScreen.removePreference(bluetoothIntelligentModePreference);
@@ -1183,7 +1183,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 }
             });
 
-            if (!RomUtils.isAltLayoutRom() || !AppStateUtil.isPackageInstalled(this, "com.lenovo.levoice.caption")) {
+            if (!RomUtils.isAltLayoutRom() || !SystemStateUtil.isPackageInstalled(this, "com.lenovo.levoice.caption")) {
                 preferenceScreen.removePreference(captionPreference);
             }
 
@@ -1198,7 +1198,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                                 EventData.Param.userSettingsLoginClick());
                         LenovoIDSdkBiz lenovoIDSdkBiz = LenovoIDSdkBiz.INIT;
                         if (lenovoIDSdkBiz.isLogin(SettingDetailZuiActivity.this)) {
-                            LenovoIDApi.m(SettingDetailZuiActivity.this, "com.lenovo.menu_assistant", null);
+                            LenovoIDApi.openUserSettings(SettingDetailZuiActivity.this, "com.lenovo.menu_assistant", null);
                         } else {
                             LenovoIDSdkBiz lenovoIDSdkBiz2 = lenovoIDSdkBiz;
                             SettingDetailZuiActivity settingDetailZuiActivity = SettingDetailZuiActivity.this;
@@ -1216,8 +1216,8 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
             });
             // Only the online case sets a summary here; otherwise the resource's own summary stays
             // until onResume.
-            if (LOGIN_STATUS.ONLINE == LenovoIDApi.e(this)) {
-                String name = LenovoIDApi.h(this);
+            if (LOGIN_STATUS.ONLINE == LenovoIDApi.getLoginStatus(this)) {
+                String name = LenovoIDApi.getAccountName(this);
                 lenovoIdPreference.setSummary(name);
             }
 
@@ -1237,7 +1237,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 aiBoxPreference.setChecked(Settings.isEnableAutoCheckAiBox(this));
             }
             if (!RomUtils.isMotoBrand() ||
-                    (!AppStateUtil.isPrivacySetupDone(this))) {
+                    (!SystemStateUtil.isPrivacySetupDone(this))) {
                 // Shown only on isMotoBrand once privacy setup is done.
                 preferenceScreen.removePreference(aiBoxPreference);
             }

@@ -26,7 +26,7 @@ import unnamed.DensityUtil;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 import unnamed.StringMatcher;
-import unnamed.v1;
+import androidx.appcompat.view.ActionMode;
 
 import zui.platform.R;
 
@@ -53,7 +53,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
         if (!SystemStateUtil.isPortraitOrientation(this) && !SystemStateUtil.isPadDisplay(this)) {
             setTheme(R.style.Theme_Zui_Horizontal);
         }
-        DensityUtil.adjust(this, getResources().getConfiguration());
+        DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         setContentView(2131558468);
         setActionBarTitle(2131821956);
 
@@ -185,7 +185,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
             lin.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source_select", "random");
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source_select", "random");
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
@@ -194,7 +194,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
 
                     // Unlike the app rows, choosing random always starts the upload, whether or
                     // not the stored source changed.
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source", Settings.getSourcePkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source", Settings.getSourcePkg());
                     // 音乐源变化, 后台任务上传音乐源版本
                     Thread mThread = new Thread(new Runnable() {
                         @Override
@@ -214,14 +214,14 @@ public class SettingMusicSourceActivity extends BaseActivity {
             lin.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source_select", "random");
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source_select", "random");
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
                     RadioButton rb = (RadioButton)v.findViewById(2131362911);
                     rb.setChecked(true);
 
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source", Settings.getSourcePkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source", Settings.getSourcePkg());
                     // 音乐源变化, 后台任务上传音乐源版本
                     Thread mThread = new Thread(new Runnable() {
                         @Override
@@ -325,7 +325,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                     Log.d(TAG, "onClick select net ease: ");
                     // Both the selection key and the source key are written. The selection decides
                     // which button is checked when the screen is rebuilt.
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source_select", getNeteasePkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source_select", getNeteasePkg());
                     // The old source is read before the write below overwrites it. Swapping the
                     // two would make the comparison always equal, and no upload would ever start.
                     String oldSource = PrefsUtil.getString(activity, "com.lenovo.setting.music_source", "");
@@ -341,7 +341,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                         mThread.start();
                     }
 
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source", getNeteasePkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source", getNeteasePkg());
 
                     // The buttons sit in separately inflated rows rather than in one RadioGroup,
                     // so exclusivity is kept by hand. Every tracked button is cleared, then the
@@ -442,7 +442,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG, "onClick select kw: ");
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source_select", getKuwoPkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source_select", getKuwoPkg());
                     // Same order as the other app row: read the previous source first, and write
                     // the new one only after the change check.
                     String oldSource = PrefsUtil.getString(activity, "com.lenovo.setting.music_source", "");
@@ -456,7 +456,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                         }, "SettingMusicSource kw");
                         mThread.start();
                     }
-                    PrefsUtil.putString2(activity, "com.lenovo.setting.music_source", getKuwoPkg());
+                    PrefsUtil.putString(activity, "com.lenovo.setting.music_source", getKuwoPkg());
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
@@ -545,7 +545,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
     }
 
     @Override
-    public v1 onWindowStartingSupportActionMode(v1.a callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 }

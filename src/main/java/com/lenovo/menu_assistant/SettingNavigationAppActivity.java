@@ -18,9 +18,9 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import unnamed.ActionModeCallback;
+import androidx.appcompat.view.ActionMode;
 import unnamed.AgentUtils;
-import unnamed.AppCompatActivityBase;
+import unnamed.BaseActivity;
 import unnamed.AppUtil;
 import unnamed.DensityUtil;
 import unnamed.RomUtils;
@@ -30,7 +30,7 @@ import unnamed.RomUtils;
  * plus the other package if installed, gets a radio row in mainContainer; a package that is
  * neither gets an install row in alternativeContainer.
  */
-public class SettingNavigationAppActivity extends AppCompatActivityBase {
+public class SettingNavigationAppActivity extends BaseActivity {
   public LinearLayout mainContainer;
   public ImageView defaultIcon;
   public LinearLayout secondaryContainer;
@@ -46,7 +46,7 @@ public class SettingNavigationAppActivity extends AppCompatActivityBase {
    */
   public boolean compactLayout=false;
   @Override
-  public ActionModeCallback onWindowStartingSupportActionMode(ActionModeCallback.Callback callback) {
+  public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
 	  return null;
   }
   /**
@@ -151,7 +151,7 @@ public class SettingNavigationAppActivity extends AppCompatActivityBase {
 	  }
 	  DensityUtil.applyConfiguration(this,getResources().getConfiguration());
 	  setContentView(R.layout.setting_navigation_activity);
-	  setTitleRes(R.string.navi_app_title);
+	  setActionBarTitle(R.string.navi_app_title);
 	  mainContainer=(LinearLayout)findViewById(R.id.main_container);
 	  defaultIcon=(ImageView)findViewById(R.id.default_icon);
 	  secondaryContainer=(LinearLayout)findViewById(R.id.secondary_container);

@@ -32,10 +32,10 @@ public class StartModePreferenceClickListener implements Preference.OnPreference
                         .setTitle(R.string.ttm_start_mode_center_title)
                         .setMultiChoiceItems(R.array.selectNamesModel,
                                 new boolean[]{TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(2131821879)),TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(2131822059))},
-                                new StartModeChoiceListener(this));
+                                new ZuiStartModeChoiceListener(this));
                 actionDialog.setPositiveButton(activity.getResources().getString(R.string.permission_manager_allow),
-                    new StartModeConfirmListener(this));
-                actionDialog.setNegativeButton(activity.getResources().getString(R.string.permission_manager_deny), new StartModeCancelListener(this));
+                    new ZuiStartModeConfirmListener(this));
+                actionDialog.setNegativeButton(activity.getResources().getString(R.string.permission_manager_deny), new ZuiStartModeCancelListener(this));
 
                 ActionDialog actionDialog_new = actionDialog.create();
                 actionDialog_new.show();

@@ -55,12 +55,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.ActionResultListener;
 import unnamed.AgentService;
-import unnamed.AppCompatCallback;
+import androidx.appcompat.app.AppCompatCallback;
 import unnamed.DensityUtil;
-import unnamed.IntentUtils;
+import unnamed.AgentUtils;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 import unnamed.SystemSettingUtils;
@@ -122,7 +122,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                     public void binderDied() {
                         try {
                             Log.d(TAG, "binderDied: ");
-                            agentService.registerResultListener(systemActionListener);
+                            agentService.registerActionResultListener(systemActionListener);
                             agentService.asBinder().unlinkToDeath(this, 0);
                         } catch (RemoteException e) {
                             Log.e(TAG, e.getMessage());
@@ -130,9 +130,9 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                         agentService = null;
                     }
                 }, 0);
-                agentService.registerResultListener(systemActionListener);
+                agentService.registerActionResultListener(systemActionListener);
                 Log.d(TAG, "systemActionResultListener" + systemActionListener);
-                agentService.registerListener(systemActionListener);
+                agentService.registerActionResultListener(systemActionListener);
                 // Wakes any thread waiting on LOCK for the agent service. This happens only after
                 // both listener registrations have succeeded.
                 synchronized (LOCK) {
@@ -191,7 +191,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                     } else {
                         Action action = new Action("ActionProcessListener", 97, System.currentTimeMillis());
                         performGestureAction(action);
-                        Intent intent = IntentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.HEAD_SET_PULL_OUT", -200);
+                        Intent intent = AgentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.HEAD_SET_PULL_OUT", -200);
                         intent.setPackage("com.lenovo.menu_assistant");
                         sendBroadcast(intent);
                     }
@@ -706,7 +706,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                                     // own broadcast.
                                     bluetoothSwitch.setOnCheckedChangeListener(checkedChangeListener);
                                     bluetoothSwitch.setChecked(true);
-                                    Intent intent = IntentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.BLUETOOTH_CONNECTION", -200);
+                                    Intent intent = AgentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.BLUETOOTH_CONNECTION", -200);
                                     intent.setPackage("com.lenovo.menu_assistant");
                                     sendBroadcast(intent);
                                 }
@@ -760,7 +760,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                 wifiSwitch.setTag(bssid);
                 wifiSwitch.setOnCheckedChangeListener(checkedChangeListener);
                 wifiSwitch.setChecked(true);
-                Intent intent = IntentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.WIFI_CONNECTION", -200);
+                Intent intent = AgentUtils.createActionIntent("com.lenovo.menu_assistant.ttm.WIFI_CONNECTION", -200);
                 intent.setPackage("com.lenovo.menu_assistant");
                 sendBroadcast(intent);
             }
@@ -790,7 +790,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                 public void onClick(View view) {
                     Log.d(TAG, "goto open location service: ");
                     dialog.dismiss();
-                    Intent intent = IntentUtils.createActionIntent("android.settings.LOCATION_SOURCE_SETTINGS", Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = AgentUtils.createActionIntent("android.settings.LOCATION_SOURCE_SETTINGS", Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             });

@@ -37,8 +37,8 @@ import unnamed.AppUtil;
 import unnamed.DensityUtil;
 import unnamed.PermissionUtils;
 import unnamed.RomUtils;
-import unnamed.SupportActionMode;
-import unnamed.SupportActionModeCallback;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.app.AppCompatCallback;
 import unnamed.WebViewRegistry;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.WebViewRegistry;
  * onSharedPreferenceChanged. The start-mode entry is edited through a dialog whose listeners reach
  * ttmStartMode through the static accessors below.
  */
-public class TTMScenesSettingActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, SupportActionModeCallback {
+public class TTMScenesSettingActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, AppCompatCallback {
 
     private static final String TAG = "TTMScenesSetting";
     public AppCompatDelegate appCompatDelegate;
@@ -65,8 +65,8 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
         appCompatDelegate = AppCompatDelegate.create(this, this);
         // The delegate is created and set up before super.onCreate, and so is the window cutout
         // mode.
-        appCompatDelegate.r();
-        appCompatDelegate.w(savedInstanceState);
+        appCompatDelegate.installViewFactory();
+        appCompatDelegate.onCreate(savedInstanceState);
         // The cutout mode attribute exists only from API 28, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -89,17 +89,17 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
         window.setStatusBarColor(Color.TRANSPARENT);
         final View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        appCompatDelegate.G(R.layout.activity_imported_preference_toolbar);
+        appCompatDelegate.setContentView(R.layout.activity_imported_preference_toolbar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Zero insets let the custom title view start at the toolbar edge.
         toolbar.setContentInsetsAbsolute(0, 0);
         appCompatDelegate.setSupportActionBar(toolbar);
-        ActionBar actionBar = appCompatDelegate.q();
+        ActionBar actionBar = appCompatDelegate.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(getResources().getDrawable(R.drawable.preference_toolbar_background));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.preference_toolbar_background));
             // Only the custom view is shown, so the inflated back arrow and title replace the
             // default title.
-            actionBar.v(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.preference_custom_tittle, null);
             ImageView back = view.findViewById(R.id.iv_back);
@@ -342,7 +342,7 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
 
     @Override
     public void onDestroy() {
-        appCompatDelegate.x();
+        appCompatDelegate.onDestroy();
         // Counterpart of the registration in onCreate.
         final PreferenceScreen screen = getPreferenceScreen();
         if (screen != null) {
@@ -496,18 +496,18 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
 
     @Override
     public void onStop() {
-        appCompatDelegate.C();
+        appCompatDelegate.onStop();
         Log.i(TAG, "onStop: ");
         super.onStop();
     }
 
     @Override
-    public void onSupportActionModeStarted(SupportActionMode mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
 
     }
 
     @Override
-    public void onSupportActionModeFinished(SupportActionMode mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
@@ -515,7 +515,7 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
      * Returning null supplies no custom action mode; the two callbacks above are no-ops.
      */
     @Override
-    public SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 }

@@ -679,7 +679,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
                 agent.registerActionResultListener(resultListener);
                 Log.d(TAG, "onServiceConnected: action " + actionName + actionId + actionTime);
                 Action action = new Action(actionName, actionId, actionTime);
-                boolean isSupport = agent.isSupportAction(action);
+                boolean isSupport = agent.isActionSupported(action);
                 Log.d(TAG, "isSupport" + isSupport);
                 if (isSupport) {
                     agent.executeAction(action);
@@ -708,7 +708,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
 
         @Override
         public void onComplete(long sessionId, Action action, int result) throws RemoteException {
-            Log.d(TAG, "onComplete: "+sessionId +" == "+action.getActionName()+" == "+action.getActionId()+" == "+action.getActionTime()+" == "+result);
+            Log.d(TAG, "onComplete: "+sessionId +" == "+action.getActionName()+" == "+action.getActionCode()+" == "+action.getRequestCode()+" == "+result);
         }
     };
 
@@ -723,7 +723,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
                         Log.d(TAG, "actionResultCallBack action: "+action.toString());
 
                         Log.d(TAG, "result: " + result);
-                        int key = action.getActionId();
+                        int key = action.getActionCode();
                         switch (result) {
                             case 1:
                                 switch (key) {

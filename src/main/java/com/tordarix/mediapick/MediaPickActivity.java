@@ -1,5 +1,7 @@
 package com.tordarix.mediapick;
 
+import com.lenovo.menu_assistant.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.tordarix.mediapick;
 
+import com.lenovo.menu_assistant.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import com.android.setupwizardlib.R;
+import com.lenovo.menu_assistant.R;
 
 /**
  * FrameLayout that supports colored status bar background.

@@ -13,7 +13,7 @@ import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ListView;
 
-import com.android.setupwizardlib.R;
+import com.lenovo.menu_assistant.R;
 
 /**
  * List view that draws the view tagged "sticky" pinned at the top inset once it would scroll above

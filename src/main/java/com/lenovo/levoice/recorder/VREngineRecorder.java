@@ -130,8 +130,8 @@ public class VREngineRecorder {
                 if (savePcm) {
                     long savePcmtime = Calendar.getInstance().getTimeInMillis();
                     String pcmFileName = new SimpleDateFormat("MMdd-HH_mm_ss__").format(Long.valueOf(savePcmtime)) + "record_data";
-                    String path = StoragePathHelper.getPath() + "/" + pcmFileName + ".pcm";
-                    File fileSavePcm = new File(StoragePathHelper.getPath());
+                    String path = StoragePathHelper.getStoragePath() + "/" + pcmFileName + ".pcm";
+                    File fileSavePcm = new File(StoragePathHelper.getStoragePath());
                     if (!fileSavePcm.exists()) {
                         fileSavePcm.mkdirs();
                     }

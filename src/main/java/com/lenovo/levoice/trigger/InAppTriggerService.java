@@ -26,7 +26,7 @@ import com.lenovo.menu_assistant.ovr.DumbPermissionActivity;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import unnamed.AppContext;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 
@@ -376,7 +376,7 @@ public class InAppTriggerService extends VoiceInteractionService {
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_FILTER_TRIGGER_ACTION);
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
     }
 
     /**
@@ -386,7 +386,7 @@ public class InAppTriggerService extends VoiceInteractionService {
         Intent intent = new Intent();
         intent.setAction(INTENT_FILTER_TRIGGER_ACTION);
         intent.putExtra(INTENT_KEY_ACTION, action);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendEnableActionBroadcast(Context context, boolean enable) {
@@ -394,7 +394,7 @@ public class InAppTriggerService extends VoiceInteractionService {
         intent.setAction(INTENT_FILTER_TRIGGER_ACTION);
         intent.putExtra(INTENT_KEY_ACTION, ACTION_ENABLE);
         intent.putExtra(INTENT_KEY_ENABLE, enable);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public class TriggerBinder extends Binder {
@@ -429,7 +429,7 @@ public class InAppTriggerService extends VoiceInteractionService {
                 @Override
                 public void run() {
                     if (isStartByActivity) {
-                        PrefsUtil.putBoolean2(InAppTriggerService.this, "isStartInAppTriggerFailed", true);
+                        PrefsUtil.putBoolean(InAppTriggerService.this, "isStartInAppTriggerFailed", true);
                         Log.i(TAG, "tryStartWithPermission: already reboot service once,stop retry");
                     } else {
                         DumbPermissionActivity.startPermissionActivity(InAppTriggerService.this);
@@ -443,7 +443,7 @@ public class InAppTriggerService extends VoiceInteractionService {
      * UNREGISTER BROADCAST RECEIVER
      */
     public void unregisterTriggerActionReceiver() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
     private final IBinder binder = new TriggerBinder();
@@ -481,7 +481,7 @@ public class InAppTriggerService extends VoiceInteractionService {
      */
     public static void setEnabled(Context context, boolean enabled) {
         isEnabled = enabled;
-        PrefsUtil.putBoolean2(context, "com.lenovo.setting.enable_in_app_trigger", enabled);
+        PrefsUtil.putBoolean(context, "com.lenovo.setting.enable_in_app_trigger", enabled);
     }
 
     private void stopForeground() {

@@ -126,7 +126,7 @@ public class XiaoTianTrigger {
                 }
                 mIsWakeupEnabled = (state == 1);
                 //唤醒状态持久化
-                PrefsUtil.putBoolean2(context, "trigger_state", mIsWakeupEnabled);
+                PrefsUtil.putBoolean(context, "trigger_state", mIsWakeupEnabled);
                 triggerEnableMonitor.setValue(mIsWakeupEnabled);
             } catch (Exception e) {
                 e.printStackTrace();

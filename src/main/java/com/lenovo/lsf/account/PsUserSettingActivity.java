@@ -53,9 +53,9 @@ public class PsUserSettingActivity extends Activity {
             }
             if (this.accountName == null) {
                 if ("com.lenovo.lsf.user".equals(getPackageName())) {
-                    this.accountName = LenovoUserAuth.getUserName(this);
+                    this.accountName = LenovoUserAuth.getSsoAccountName(this);
                 } else {
-                    this.accountName = AccountNameResolver.getUserName(this);
+                    this.accountName = AccountNameResolver.resolveAccountName(this);
                 }
             }
         }

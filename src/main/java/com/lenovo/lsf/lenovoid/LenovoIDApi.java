@@ -85,7 +85,7 @@ public class LenovoIDApi {
         STInfo stInfo = userAuthManager.getStInfo(context, app_sign, isGuestWeb, null, null);
         // The ticket and the error code come back in the same String, so the caller must tell them
         // apart by content.
-        return stInfo.isValid() ? stInfo.getTicket() : stInfo.getErrorCode();
+        return stInfo.isSuccess() ? stInfo.getSt() : stInfo.getErrorCode();
     }
 
     public static void authorize(Context context, String app_sign, OnAuthenListener onAuthenListener, boolean isGuestWeb, OnThirdLoginListener thirdLoginListener) {
@@ -351,7 +351,7 @@ public class LenovoIDApi {
             }
             intent.putExtra("appName", appName);
             intent.putExtra("rid", app_sign);
-            intent.putExtra("source", DeviceIdentifier.getSource(context));
+            intent.putExtra("source", DeviceIdentifier.getUserAgent(context));
             // Any failure to start the activity is printed and swallowed; the caller gets no
             // result.
             context.startActivity(intent);
@@ -423,5 +423,9 @@ public class LenovoIDApi {
             result = "USS-C1000";
         }
         return result;
+    }
+
+    public static String getDeviceId(Context context) {
+        return DeviceIdentifier.getDeviceId(context);
     }
 }

@@ -164,7 +164,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
         }
     };
 
-    public static LVAccessibilityService getInstance() {
+    public static LVAccessibilityService getServiceInstance() {
         return instance;
     }
 
@@ -573,7 +573,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
             @Override
             public void run() {
                 // The dictionary loads off the main thread, so onCreate does not wait for it.
-                ChineseToPinyin.getPinyinDictionary(getInstance().getContext());
+                ChineseToPinyin.getPinyinDictionary(getServiceInstance().getContext());
             }
         }).start();
         // Disable the service if nothing enabled event handling shortly after start

@@ -111,14 +111,14 @@ public class ImagePickerActivity extends BaseActivity2 {
         // the picker without it.
         Object act = context;
         if (act instanceof Activity) {
-            ((Activity) act).overridePendingTransition(2130772007, 0);
+            ((Activity) act).overridePendingTransition(R.anim.slide_in_bottom, 0);
         }
     }
 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, 2130772008);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     @Override

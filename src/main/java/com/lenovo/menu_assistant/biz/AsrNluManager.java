@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import unnamed.SvgaVideoItem;
 import unnamed.SystemSettingCard;
 import unnamed.DialogTitleItem;
-import unnamed.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ChatRecord;
 import unnamed.SoundManager;
 import unnamed.ChatController;
@@ -45,7 +45,7 @@ import unnamed.DocChatModule;
 import unnamed.SpeakCallback;
 import unnamed.SvgaCallback;
 import unnamed.AsrListener;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.RomUtils;
 import unnamed.SvgaDrawable;
 import unnamed.AigcDialog;
@@ -55,20 +55,20 @@ import unnamed.AsrNluListener;
 import unnamed.AigcChatController;
 import unnamed.AIAnswerListener;
 import unnamed.PrefsUtil;
-import unnamed.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.ServiceLocator2;
 import unnamed.MainControl;
-import unnamed.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.SkillResult;
-import unnamed.RequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.BaseSkill;
 import unnamed.CitationSpanUtils;
-import unnamed.ApngDrawable;
-import unnamed.Markwon;
-import unnamed.RequestOptions;
-import unnamed.Target;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import io.noties.markwon.Markwon;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ImageLoader;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Enum singleton; INIT is the only instance. At most one of recognition (text chat, set by init)
@@ -97,7 +97,7 @@ public enum AsrNluManager {
     private ImageRecognitionListenerImp imageRecognition;
     private String CID = "" + System.currentTimeMillis();
     private ServiceLocator2 svgaParser;
-    private ApngDrawable apngDrawable;
+    private APNGDrawable apngDrawable;
     private SVGAImageView svgaImageView;
     private GifDrawable gifDrawable;
     private SkillResult curPlayTTSDialog;//用来控制声音同步播放
@@ -294,17 +294,17 @@ public enum AsrNluManager {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .j()
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         int resId = 2131230841;
         RequestManager builder = Glide.with(voiceGif.getContext());
         if (!RomUtils.isDarkMode(voiceGif.getContext())) {
             resId = 2131230840;
         }
-        builder.e();
+        builder.resumeRequests();
         builder.load(resId)
                 .apply(options)
-                .C0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its own handling.
@@ -412,9 +412,9 @@ public enum AsrNluManager {
             @Override
             public void run() {
                 if (apngView != null) {
-                    apngDrawable = ApngDrawable.fromView(apngView);
+                    apngDrawable = apngView.getDrawable() instanceof APNGDrawable ? (APNGDrawable) apngView.getDrawable() : null;
                     if (apngDrawable != null) {
-                        apngDrawable.setLoopCount(Integer.MAX_VALUE);
+                        apngDrawable.setLoopLimit(Integer.MAX_VALUE);
                         apngDrawable.start();
                     }
                 }
@@ -745,7 +745,7 @@ public enum AsrNluManager {
         } else {
             if (INIT.getCurrMod() != null) {
                 Log.d(TAG, "speak(): no audio focus, cancel task");
-                INIT.getCurrMod().cancelTask();
+                INIT.getCurrMod().cancel();
             }
         }
     }
@@ -901,9 +901,9 @@ public enum AsrNluManager {
      */
     public void endCurrentModSession() {
         if (getCurrMod() != null) {
-            if (getCurrMod().session != null) {
-                if (!getCurrMod().session.isFinished()) {
-                    getCurrMod().session.setFinished(true);
+            if (getCurrMod().gameState != null) {
+                if (!getCurrMod().gameState.isFinished()) {
+                    getCurrMod().gameState.setFinished(true);
                 }
             }
         }
@@ -964,9 +964,9 @@ public enum AsrNluManager {
      */
     public void resetCurModeOver() {
         if (getCurrMod() != null) {
-            if (getCurrMod().session != null) {
-                getCurrMod().session.reset();
-                getCurrMod().session.restart();
+            if (getCurrMod().gameState != null) {
+                getCurrMod().gameState.reset();
+                getCurrMod().gameState.setFinished(false);
             }
         }
     }

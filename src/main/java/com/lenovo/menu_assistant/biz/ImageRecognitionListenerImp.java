@@ -108,7 +108,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
         setState(STATE_LISTENING);
         if (mReceiveCallback != null) {
-            mReceiveCallback.onSpeechBegin();
+            mReceiveCallback.onRecordStart();
         }
     }
 
@@ -139,7 +139,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             mMainHandler.postDelayed(new Runnable() {
                 public void run() {
                     if (mSoundManager != null) {
-                        mSoundManager.play(R.raw.wav_asrend, false);
+                        mSoundManager.playSound(R.raw.wav_asrend, false);
                     }
                 }
             }, delay);
@@ -164,7 +164,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
         if (mReceiveCallback != null) {
             Log.w(TAG, "doError()--->onRecognizeFinish");
-            mReceiveCallback.onRecognizeError();
+            mReceiveCallback.onRecordError();
         }
         AnalyticsReporter.trackEventWithValue("recognition", "on_error_" + error, "", 0);
 
@@ -207,7 +207,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
                 mMainHandler.postDelayed(new Runnable() {
                     public void run() {
                         if (mSoundManager != null) {
-                            mSoundManager.play(R.raw.wav_asrbegin, true);
+                            mSoundManager.playSound(R.raw.wav_asrbegin, true);
                         }
                     }
                 }, 200);
@@ -249,7 +249,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
             if (mReceiveCallback != null) {
                 Log.w(TAG, "onResults()--->onRecognizeFinish");
-                mReceiveCallback.onRecognizeFinish();
+                mReceiveCallback.onRecordComplete();
             }
             // When isLogin reports false, processing stops after onRecognizeFinish, without
             // running a skill.
@@ -361,7 +361,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             }
             // Reached after a successful run or a caught failure.
             setState(STATE_NORMAL);
-            PrefsUtil.putBoolean2(mContext, "itemFinish", true);
+            PrefsUtil.putBoolean(mContext, "itemFinish", true);
 
         } catch (Exception e) {
             Log.w(TAG, "handle results error: " + e.getMessage());
@@ -370,7 +370,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
     private void doRmsChanged(float rmsdB) {
         if (mReceiveCallback != null) {
-            mReceiveCallback.onRmsChanged(rmsdB);
+            mReceiveCallback.onVolumeChanged(rmsdB);
         }
     }
 
@@ -491,7 +491,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
                 mMainHandler.post(new Runnable() {
                     public void run() {
-                        mReceiveCallback.appendAnswer(result, result.getDisplayMode());
+                        mReceiveCallback.onNluResult(result, result.createTime);
                     }
                 });
             }
@@ -509,7 +509,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             setState(STATE_NORMAL);
             if (mReceiveCallback != null) {
                 Log.w(TAG, "cancelRecognize()--->onRecognizeFinish");
-                mReceiveCallback.onRecognizeCancel();
+                mReceiveCallback.onRecordStop();
             }
             Log.d(TAG, "cancelRecognize  STATE_NORMAL");
             // Runs only after the cancel callback, so listeners see the cancel first.
@@ -532,7 +532,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             if (mReceiveCallback != null) {
                 mMainHandler.post(new Runnable() {
                     public void run() {
-                        mReceiveCallback.onAddMessage(ChatMessageFactoryKt.createTextMessage(text));
+                        mReceiveCallback.appendBean(ChatMessageFactoryKt.createTextMessage(text));
                     }
                 });
             }
@@ -610,7 +610,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             if (mReceiveCallback != null) {
                 mMainHandler.post(new Runnable() {
                     public void run() {
-                        mReceiveCallback.onRemoveMessage(messageBean);
+                        mReceiveCallback.removeBean(messageBean);
                     }
                 });
             }
@@ -647,7 +647,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             if (mReceiveCallback != null) {
                 mMainHandler.post(new Runnable() {
                     public void run() {
-                        mReceiveCallback.removeLoading();
+                        mReceiveCallback.removeLastNluBean();
                     }
                 });
             }
@@ -683,7 +683,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
                 mMainHandler.post(new Runnable() {
                     public void run() {
-                        mReceiveCallback.showAsrText(text);
+                        mReceiveCallback.appendBean(ChatMessageFactoryKt.createSoundMessage(text, true));
                     }
                 });
             }

@@ -31,7 +31,8 @@ import unnamed.LoginExpiredEvent;
 import unnamed.PrefsUtil;
 import unnamed.Priority;
 import unnamed.ShortNameUtil;
-import unnamed.EventBus;
+
+import org.greenrobot.eventbus.EventBus;
 
 public enum LenovoIDSdkBiz {
     INIT;
@@ -48,7 +49,7 @@ public enum LenovoIDSdkBiz {
     private String stDate;
 
     public void init(Context context) {
-        LenovoIDApi.i(context, REALM, null);
+        LenovoIDApi.register(context, REALM, null);
     }
 
     public OnThirdLoginListener onThirdLoginListener = new OnThirdLoginListener() {
@@ -62,7 +63,7 @@ public enum LenovoIDSdkBiz {
         ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
-                LenovoIDApi.c(context, appID, new OnAuthenListener() {
+                LenovoIDApi.authorize(context, appID, new OnAuthenListener() {
                     @Override
                     public void onFinished(boolean b, String s) {
                         stDate = s;
@@ -74,17 +75,17 @@ public enum LenovoIDSdkBiz {
     }
 
     public void getStDataByQuickLogin(Context context, String appID, OnAuthenListener iAuthResult) {
-        LenovoIDApi.d(context, appID, new OnSTInfoListener() {
+        LenovoIDApi.requestSTInfo(context, appID, new OnSTInfoListener() {
             @Override
             public void onFinished(STInfo stInfo) {
-                boolean isSuccess = stInfo.d();
-                iAuthResult.onFinished(isSuccess, isSuccess ? stInfo.b() : stInfo.a());
+                boolean isSuccess = stInfo.isSuccess();
+                iAuthResult.onFinished(isSuccess, isSuccess ? stInfo.getSt() : stInfo.getErrorCode());
             }
         }, onThirdLoginListener);
     }
 
     public void showActivePage(Context context, final OnVerifyListener iVerifyResult) {
-        LenovoIDApi.n(context, new OnVerifyListener() {
+        LenovoIDApi.startActivation(context, new OnVerifyListener() {
             @Override
             public void OnVerify(String s) {
                 android.util.Log.d(TAG,"showActivePage code:"+s);
@@ -97,15 +98,15 @@ public enum LenovoIDSdkBiz {
         ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
-                String ticket = LenovoIDApi.b(context, realm, true);
-                AccountInfo accountInfo = LenovoIDApi.a(context, ticket, realm);
+                String ticket = LenovoIDApi.getServiceTicket(context, realm, true);
+                AccountInfo accountInfo = LenovoIDApi.getAccountInfo(context, ticket, realm);
                 if (accountInfo != null) {
-                    String err = accountInfo.a();
+                    String err = accountInfo.getErrorCode();
                     if (err != null) {
-                        iVerifyResult.onFinished(false, accountInfo.a());
-                        android.util.Log.d(TAG,"issVerified error:" + accountInfo.a());
+                        iVerifyResult.onFinished(false, accountInfo.getErrorCode());
+                        android.util.Log.d(TAG,"issVerified error:" + accountInfo.getErrorCode());
                     } else {
-                        boolean result = accountInfo.c();
+                        boolean result = accountInfo.isLoggedIn();
                         if (result) {
                             iVerifyResult.onFinished(true, "verified");
                         } else {
@@ -124,11 +125,11 @@ public enum LenovoIDSdkBiz {
     }
 
     public AccountInfo getUserId(Context context, String stDate) {
-        return LenovoIDApi.g(context, stDate, REALM);
+        return LenovoIDApi.getUserInfo(context, stDate, REALM);
     }
 
     public void getUserInfo(Context context, OnUkiInfoListener iUkiResult) {
-        LenovoIDApi.f(context, new OnUkiInfoListener() {
+        LenovoIDApi.getUkiInfo(context, new OnUkiInfoListener() {
             @Override
             public void onResult(UkiInfo ukiInfo) {
                 iUkiResult.onResult(ukiInfo);
@@ -137,14 +138,14 @@ public enum LenovoIDSdkBiz {
     }
 
     public String getStData(Context context, boolean realRequest) {
-        return LenovoIDApi.b(context, REALM, realRequest);
+        return LenovoIDApi.getServiceTicket(context, REALM, realRequest);
     }
 
     public boolean isLogin(Context context) {
-        boolean isLogin = LenovoIDApi.e(context) == LOGIN_STATUS.ONLINE;
+        boolean isLogin = LenovoIDApi.getLoginStatus(context) == LOGIN_STATUS.ONLINE;
         if (isLogin && !TextUtils.isEmpty(stDate)) {
             if (stDate.startsWith("USS-")) {//如果是从uss刷新的data，说明st应该失效了
-                EventBus.c().k(new LoginExpiredEvent(1));
+                EventBus.getDefault().post(new LoginExpiredEvent(1));
                 return false;
             }
         }
@@ -181,7 +182,7 @@ public enum LenovoIDSdkBiz {
         ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
-                final boolean results = LenovoIDApi.j(context);
+                final boolean results = LenovoIDApi.logout(context);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -211,13 +212,13 @@ public enum LenovoIDSdkBiz {
             public void run() {
                 AccountInfo accountInfo = getUserId(mContext, stData);
                 if (accountInfo != null) {
-                    String userId = accountInfo.b();
+                    String userId = accountInfo.getUserId();
                     userName = getUserName(mContext);
                     getShorName();
                     android.util.Log.i(TAG, "user id is empty?"+TextUtils.isEmpty(userId));
                     if (!TextUtils.isEmpty(userId)) {
                         lenovoId = userId;
-                        PrefsUtil.putString2(mContext, "user_id", userId);
+                        PrefsUtil.putString(mContext, "user_id", userId);
                         NpsBiz.getInstance().checkAndShowNpsDialog();
                     }
                 }
@@ -259,13 +260,13 @@ public enum LenovoIDSdkBiz {
                 case "android.intent.action.LENOVOUSER_STATUS":
                     String status = intent.getStringExtra("status");
                     Log.i(TAG, "from intent get status value:" + status);
-                    if (TextUtils.equals(LenovoIDApi.b, status)) {
+                    if (TextUtils.equals(LenovoIDApi.CODE_TWO, status)) {
                         doAutoLogin(context, new OnAuthenListener() {
                             @Override
                             public void onFinished(boolean isSuccess, String data) {
                             }
                         },"1");
-                    } else if (TextUtils.equals(LenovoIDApi.a, status)) {
+                    } else if (TextUtils.equals(LenovoIDApi.CODE_ONE, status)) {
                         setLogout(context, null);
                         AsrTokenBiz.INIT.clear();
                         clear();
@@ -305,7 +306,7 @@ public enum LenovoIDSdkBiz {
 
     public String getUserName(Context context) {
         if (TextUtils.isEmpty(userName)){
-            userName = LenovoIDApi.h(context);
+            userName = LenovoIDApi.getAccountName(context);
         }
         return userName;
     }

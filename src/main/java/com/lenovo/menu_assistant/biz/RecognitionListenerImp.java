@@ -186,6 +186,18 @@ public class RecognitionListenerImp implements RecognitionListener {
         doRmsChanged(rmsdB);
     }
 
+    public void textToAnalysis(final Bundle results, final boolean meansText) {
+        // Typed input is counted as "2" here; voice input is counted as "1" at end of speech.
+        if (!AsrNluManager.INIT.isVoice()) {
+            AvatarHelper.trackEvent("User_interaction", "Information_input", EventData.Param.chatInput("2", false));
+        }
+        ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
+            public void run() {
+                doResults(results, meansText);
+            }
+        });
+    }
+
 
 
 
@@ -234,7 +246,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         }
         setState(STATE_SPEAKING);
         if (mReceiveCallback != null) {
-            mReceiveCallback.onListening();
+            mReceiveCallback.onRecordStart();
         }
     }
 
@@ -297,7 +309,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         VolumeFadeUtil.unduck();
         if (mReceiveCallback != null) {
             Log.w(TAG,"doError()--->onRecognizeFinish");
-            mReceiveCallback.onRecognizeFinish();
+            mReceiveCallback.onRecordError();
         }
         AnalyticsReporter.trackEventWithValue("recognition", "on_error_" + error, "", 0);
         // Only error code 9 restarts the in-app trigger. Other codes are only logged.
@@ -381,7 +393,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             //接受传入好友信息
             if (mCurrMod != null && "$contact".equalsIgnoreCase(mRequstKey)
                     && (mCurrMod instanceof CallModule || mCurrMod instanceof SmsFlow)) {
-                if(!mCurrMod.gameState.isInGame()){
+                if(!mCurrMod.gameState.isFinished()){
                     mCurrMod.resetParm("contactObj", result);
                 }
             }
@@ -410,7 +422,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                 }
                 if (mReceiveCallback != null) {
                     Log.w(TAG,"onResults()--->onRecognizeFinish");
-                    mReceiveCallback.onResultsReady();
+                    mReceiveCallback.onRecordComplete();
                 }
                 if (mContext != null) {
                     // When not logged in, handling stops after onResultsReady and no skill runs.
@@ -441,7 +453,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                             }
                         }
                     }else {
-                        appendAnswer(new DialogTitleItem(fResult).setMode("normal").build());
+                        appendAnswer(new DialogTitleItem(fResult));
                     }
 
                     if(mContext == null){
@@ -453,7 +465,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     // accepts the text through handleParam. Otherwise the pending request key is
                     // cleared and MainControl picks a new skill from the text and the raw NLU
                     // result.
-                    if (mCurrMod == null || mCurrMod.gameState.isInGame() || !mCurrMod.handleParam(mAstContext, fResult, mRequstKey)) {
+                    if (mCurrMod == null || mCurrMod.gameState.isFinished() || !mCurrMod.handleAsrResult(mAstContext, fResult, mRequstKey)) {
                         mRequstKey = null;
                         Log.i(TAG, "start to handle ASR result");
                         mCurrMod = mMainControl.handleAsrResult(mAstContext, item,fResult, result);
@@ -470,7 +482,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     Log.d(TAG, " mCurrMod " + mCurrMod);
                     // mCurrMod is assumed non-null here. A null value throws and is logged by the
                     // surrounding catch.
-                    String keyType = mCurrMod.intent.getStringExtra("rule_type");
+                    String keyType = mCurrMod.extras.getStringExtra("rule_type");
                     Log.d(TAG, "keyType: " + keyType);
                     AvatarHelper.trackEvent("User_interaction", "Information_output", EventData.Param.chatOutput(mCurrMod, false));
 
@@ -486,7 +498,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     }
                     // In game mode, a skill with a non-zero type and no pending request key is
                     // wrapped in ConfirmExitSkill instead of running directly.
-                    if (isGame && mCurrMod.getType() != 0
+                    if (isGame && mCurrMod.getSkillType() != 0
                             && StringUtil.isEmpty(mRequstKey)) {
                         mCurrMod = new ConfirmExitSkill(mCurrMod);
                     }
@@ -582,7 +594,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     }
                     // Marks the turn finished once the skill has run, or has thrown.
                     setState(STATE_NORMAL);
-                    PrefsUtil.putBoolean2(mContext, "itemFinish", true);
+                    PrefsUtil.putBoolean(mContext, "itemFinish", true);
                 } catch (Exception e) {
                     Log.w(TAG, "handle results error: " + e.getMessage());
                 }
@@ -598,7 +610,7 @@ public class RecognitionListenerImp implements RecognitionListener {
     // 接收回调，更新音量条
     private void doRmsChanged(float rmsdB) {
         if (mReceiveCallback != null) {
-            mReceiveCallback.onRmsUpdate(rmsdB);
+            mReceiveCallback.onVolumeChanged(rmsdB);
         }
     }
 
@@ -621,7 +633,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mReceiveCallback.showPartialText(query);
+                    mReceiveCallback.updatePartialText(query);
                 }
             });
         }
@@ -685,7 +697,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         //接受传入好友信息
         if (getCurrMod() != null && "$contact".equalsIgnoreCase(mRequstKey)) {
             if (getCurrMod() instanceof CallModule || getCurrMod() instanceof SmsFlow) {
-                if(!getCurrMod().gameState.isInGame()){
+                if(!getCurrMod().gameState.isFinished()){
                     getCurrMod().resetParm("contactObj", result);
                 }
             }
@@ -702,10 +714,10 @@ public class RecognitionListenerImp implements RecognitionListener {
             }
             String gender = extObj.optString("gender");
             if ("Male".equals(gender)) {
-                PrefsUtil.putInt2(mContext, "GAME_SEX", 1);
+                PrefsUtil.putInt(mContext, "GAME_SEX", 1);
             }
             if ("Female".equals(gender)) {
-                PrefsUtil.putInt2(mContext, "GAME_SEX", 2);
+                PrefsUtil.putInt(mContext, "GAME_SEX", 2);
             }
 
         }
@@ -759,7 +771,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             setState(STATE_NORMAL);
             if (mReceiveCallback != null) {
                 Log.w(TAG,"cancelRecognize()--->onRecognizeFinish");
-                mReceiveCallback.onRecognizeCancelled();
+                mReceiveCallback.onRecordStop();
             }
             Log.d(TAG, "cancelRecognize  STATE_NORMAL");
             AsrNluManager.INIT.startRecognize("");
@@ -773,7 +785,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mReceiveCallback.hideLoading();
+                    mReceiveCallback.removeLastNluBean();
                 }
             });
         }
@@ -791,7 +803,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mReceiveCallback.addMessage(ChatMessageFactoryKt.createTextMessage(query));
+                    mReceiveCallback.appendBean(ChatMessageFactoryKt.createTextMessage(query));
                 }
             });
         }
@@ -805,8 +817,8 @@ public class RecognitionListenerImp implements RecognitionListener {
             }
             Log.d(TAG, "continueAccess: " + accessResult);
             mCurrMod = new AccessibilityFlowTask();
-            mCurrMod.intent.putExtra("object", accessResult);
-            mCurrMod.intent.putExtra("needStartIntent", false);
+            mCurrMod.extras.putExtra("object", accessResult);
+            mCurrMod.extras.putExtra("needStartIntent", false);
             SkillResult answer = mCurrMod.execute(mAstContext);
             // A null answer throws here and is logged below.
             answer.put("isShowMode", false);
@@ -859,8 +871,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // needSpeak decides whether the answer is spoken as well as shown.
-                    mReceiveCallback.showAnswer(absDialog, absDialog.needSpeak());
+                    mReceiveCallback.onNluResult(absDialog, absDialog.createTime);
                 }
             });
         }
@@ -871,7 +882,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mReceiveCallback.removeMessage(messageBean);
+                    mReceiveCallback.removeBean(messageBean);
                 }
             });
         }

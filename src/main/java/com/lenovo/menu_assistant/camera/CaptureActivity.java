@@ -437,7 +437,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
    @Override
    public void finish() {
       super.finish();
-      this.overridePendingTransition(0, 2130772008);
+      this.overridePendingTransition(0, com.lenovo.menu_assistant.R.anim.slide_out_bottom);
       // Cancellation is reported and the callback then cleared, so a caller hears at most one
       // outcome.
       if (captureCallback != null) {
@@ -723,7 +723,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       finishRunningInstance();
       context.startActivity(new Intent(context, CaptureActivity.class));
       if (context instanceof Activity) {
-         ((Activity)context).overridePendingTransition(2130772007, 0);
+         ((Activity)context).overridePendingTransition(com.lenovo.menu_assistant.R.anim.slide_in_bottom, 0);
       }
 
    }
@@ -735,7 +735,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       captureCallback = callback;
       context.startActivity(new Intent(context, CaptureActivity.class));
       if (context instanceof Activity) {
-         ((Activity)context).overridePendingTransition(2130772007, 0);
+         ((Activity)context).overridePendingTransition(com.lenovo.menu_assistant.R.anim.slide_in_bottom, 0);
       }
 
    }

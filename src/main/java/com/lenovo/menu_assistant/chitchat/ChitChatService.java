@@ -73,7 +73,7 @@ public class ChitChatService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationBuilder(this, CHANNEL_ID)
-                    .setBigContentTitle("嗨聊小天正在运行")
+                    .setContentTitle("嗨聊小天正在运行")
                     .setSmallIcon(2131232312)
                     .setContentIntent(pendingIntent)
                     .setSound(null)

@@ -260,7 +260,7 @@ public class ChatHistoryActivity extends BaseActivity2 {
             titleText = itemView.findViewById(2131363018);
             contentText = itemView.findViewById(2131362209);
             container = itemView.findViewById(com.google.android.material.R.id.container);
-            leftIcon = itemView.findViewById(com.bun.miitmdid.R.id.icon);
+            leftIcon = itemView.findViewById(com.lenovo.menu_assistant.R.id.icon);
         }
 
         private void onItemClicked(ChatSummary data, View view) {

@@ -19,7 +19,7 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.util.Date;
 
-import unnamed.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import unnamed.PermissionUtils;
 import unnamed.RomUtils;
 
@@ -187,7 +187,7 @@ public class MsgBluetoothReceiver extends BroadcastReceiver {
 
             // Without BLUETOOTH_CONNECT the device name cannot be read, so the event is dropped
             // and connected keeps its old value.
-            if (PermissionChecks.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (device == null) {
@@ -305,14 +305,14 @@ public class MsgBluetoothReceiver extends BroadcastReceiver {
             context.getApplicationContext().registerReceiver(instance, filter);
             Log.d("MsgReport", "reigster receiver:" + instance);
         }
-        if (PermissionChecks.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             // Picks up devices that were connected before registration, since no connection
             // broadcast arrives for them.
             BluetoothUtil.forEachConnectedDevice(context, new BluetoothUtil.DeviceCallback() {
                 @Override
                 public void onConnectedDevice(BluetoothDevice device) {
                     Log.d("MsgReport", " getConnectBluetooth onServiceConnected");
-                    if (PermissionChecks.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     if (connected && TextUtils.equals(device.getName(), deviceName)) {

@@ -27,8 +27,8 @@ public class PermissionGuideActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.s(getResources().getDrawable(R.drawable.ic_action_bar_back));
-            actionBar.v(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_action_bar_back));
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             View view = LayoutInflater.from(this).inflate(R.layout.activity_permission_guide_action_bar,null);
             ImageView imageView = (ImageView)view.findViewById(R.id.action_bar_back_layout_img_back);
@@ -64,7 +64,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
             });
 
 
-            actionBar.t(view);
+            actionBar.setCustomView(view);
         }
 
         setContentView(R.layout.activity_permission_guide);

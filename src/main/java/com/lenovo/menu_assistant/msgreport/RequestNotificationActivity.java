@@ -20,14 +20,14 @@ import com.lenovo.menu_assistant.util.Settings;
 import java.util.Date;
 
 import unnamed.AppManager;
-import unnamed.DeviceFeatures;
+import unnamed.RomUtils;
 import unnamed.MsgReportManager;
 import unnamed.NotificationPermissionDialog;
 import unnamed.NotificationPermissionUtils;
-import unnamed.ScreenUtils;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import unnamed.ServiceUtils;
-import unnamed.TaskExecutor;
-import unnamed.TaskPriority;
+import unnamed.ThreadPool;
+import unnamed.Priority;
 
 /**
  * 请求通知权限
@@ -59,7 +59,7 @@ public class RequestNotificationActivity extends Activity {
     public final void monitorReportService() {
         long startTime = new Date().getTime();
         //检测服务是否生效
-        TaskExecutor.getInstance().execute(TaskPriority.HIGH, new Runnable() {
+        ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
                 //1分钟内未成功，不再检测
@@ -74,7 +74,7 @@ public class RequestNotificationActivity extends Activity {
                     //检测微信消息监控权限是否被误关闭，有则重新添加白名单
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
                             && !Settings.isEnableWechatMsgReport()
-                            && !ServiceUtils.isServiceRunning(getApplicationContext(), MsgReportService.class.getName())
+                            && !ServiceUtils.isServiceRunning(getApplicationContext(), MsgCollectionService.class.getName())
                             && NotificationPermissionUtils.canAutoOpenPermission(getApplicationContext())
                     ) {
                         // This runs only on API 27 and above, and only while the setting is still
@@ -103,11 +103,11 @@ public class RequestNotificationActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().init(getApplication());
         // The theme is picked before any dialog view is built, so it takes effect.
-        boolean isVertical = DeviceFeatures.isVerticalScreen() && ScreenUtils.isVerticalPosture(this);
+        boolean isVertical = RomUtils.isPadDevice() && SystemStateUtil.isPortraitByRotation(this);
         if(isVertical) {
             setTheme(android.R.style.Theme_Material_Panel);
         } else {
-            if(ScreenUtils.isPortrait(this)) {
+            if(SystemStateUtil.isPortraitOrientation(this)) {
                 setTheme(R.style.Theme_Zui_Base_Control_Dialog);
             } else {
                 setTheme(R.style.Theme_Zui_Horizontal_Control_Dialog);
@@ -121,7 +121,7 @@ public class RequestNotificationActivity extends Activity {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-            if(ScreenUtils.shouldShowWhenLocked()) {
+            if(SystemStateUtil.isScreenLocked()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             }
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class RequestNotificationActivity extends Activity {
             @Override
             public void onOpenSettings() {
                 //折叠状态下提示用户展开手机
-                if (ScreenUtils.isFolded(RequestNotificationActivity.this)) {
+                if (SystemStateUtil.isLidClosed(RequestNotificationActivity.this)) {
                     Toast.makeText(RequestNotificationActivity.this, "请展开手机后操作", Toast.LENGTH_SHORT).show();
                 } else {
                     //跳转权限设置界面

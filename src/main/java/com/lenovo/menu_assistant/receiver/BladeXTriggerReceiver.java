@@ -23,16 +23,16 @@ public class BladeXTriggerReceiver extends BroadcastReceiver {
             String command = intent.getStringExtra("command");
             if ("open".equals(action)) {
                 if (isSuccess) {
-                    PrefsUtil.putBoolean2(context, "com.lenovo.setting.enable_bladeX_trigger", true);
+                    PrefsUtil.putBoolean(context, "com.lenovo.setting.enable_bladeX_trigger", true);
                 } else {
-                    PrefsUtil.putBoolean2(context, "com.lenovo.setting.enable_bladeX_trigger", false);
+                    PrefsUtil.putBoolean(context, "com.lenovo.setting.enable_bladeX_trigger", false);
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, "唤醒功能暂时无法使用", 0).show();
                 }
             } else if ("stop".equals(action)) {
                 // "stop" clears the setting whatever isSuccess says; any other action leaves it
                 // unchanged.
-                PrefsUtil.putBoolean2(context, "com.lenovo.setting.enable_bladeX_trigger", false);
+                PrefsUtil.putBoolean(context, "com.lenovo.setting.enable_bladeX_trigger", false);
             }
             Log.i("BladeXTriggerReceiver", "onReceive: " + action + " " + isSuccess + " " + command);
         }

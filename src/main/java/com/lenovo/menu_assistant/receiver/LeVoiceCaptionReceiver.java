@@ -19,7 +19,7 @@ public class LeVoiceCaptionReceiver extends BroadcastReceiver {
                 .equalsIgnoreCase("com.lenovo.levoice.caption.service")) {
             // A missing openCaption extra stores false and turns captions off.
             boolean isStart = intent.getBooleanExtra("openCaption", false);
-            PrefsUtil.putBoolean2(context, "openCaption", isStart);
+            PrefsUtil.putBoolean(context, "openCaption", isStart);
         }
     }
 }

@@ -25,13 +25,13 @@ public class AIDocRequest implements Serializable {
     }
 
     public AIDocRequest build() {
-        this.params.add(Key.appId, "YOUR_APP_ID");
-        this.params.add(Key.sessionId, AsrNluManager.INIT.getCID());
-        this.params.add(Key.sign_type, "RSA2");
-        this.params.add(Key.timestamp, "" + System.currentTimeMillis());
+        this.params.put(Key.appId, "YOUR_APP_ID");
+        this.params.put(Key.sessionId, AsrNluManager.INIT.getCID());
+        this.params.put(Key.sign_type, "RSA2");
+        this.params.put(Key.timestamp, "" + System.currentTimeMillis());
         // Sign is added last because it is computed from params.map as it stands here; any key put
         // afterwards is not covered by it.
-        this.params.add(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
+        this.params.put(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
         return this;
     }
 
@@ -47,7 +47,7 @@ public class AIDocRequest implements Serializable {
     }
 
     public void put(String key, String val) {
-        this.params.add(key, val);
+        this.params.put(key, val);
     }
 
     public class Key {

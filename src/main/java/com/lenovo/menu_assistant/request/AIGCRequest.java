@@ -69,22 +69,22 @@ public class AIGCRequest implements Serializable {
         boolean isWith = context instanceof Activity && context instanceof CompanionActivity;
         String trueQuery = getQueryHisJson(isWith);
         Log.d("MdAIGC", " doShowText build trueQuery:" + trueQuery);
-        this.params.add(Key.appId, "YOUR_APP_ID");
+        this.params.put(Key.appId, "YOUR_APP_ID");
         // Sent only outside the companion screen and for model type 1; otherwise the key is left
         // out rather than sent as false.
         if (!isWith && AsrNluManager.INIT.getModelType() == 1) {
-            this.params.add(Key.enableReasoner, "true");
+            this.params.put(Key.enableReasoner, "true");
         }
-        this.params.add(Key.merchantId, "YOUR_MERCHANT_ID");
-        this.params.add(Key.messages, trueQuery);
-        this.params.add(Key.sessionId, isWith ? WithAIBiz.INIT.getCID() : AsrNluManager.INIT.getCID());
-        this.params.add(Key.sign_type, "RSA2");
-        this.params.add(Key.stream, "true");
-        this.params.add(Key.timestamp, "" + System.currentTimeMillis());
-        this.params.add(Key.user, LenovoIDSdkBiz.INIT.getUserId(this.context));
+        this.params.put(Key.merchantId, "YOUR_MERCHANT_ID");
+        this.params.put(Key.messages, trueQuery);
+        this.params.put(Key.sessionId, isWith ? WithAIBiz.INIT.getCID() : AsrNluManager.INIT.getCID());
+        this.params.put(Key.sign_type, "RSA2");
+        this.params.put(Key.stream, "true");
+        this.params.put(Key.timestamp, "" + System.currentTimeMillis());
+        this.params.put(Key.user, LenovoIDSdkBiz.INIT.getUserId(this.context));
         // Must stay the last param added: the signature is computed from params.map, so later keys
         // would be unsigned.
-        this.params.add(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
+        this.params.put(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
         AvatarHelper.trackEvent("User_interaction", "SmallTalk", EventData.Param.smallTalk(isWith));
         return this;
     }
@@ -98,7 +98,7 @@ public class AIGCRequest implements Serializable {
     }
 
     public void put(String key, String val) {
-        this.params.add(key, val);
+        this.params.put(key, val);
     }
 
     public class Key {

@@ -35,52 +35,52 @@ public class BizBaseRequest implements Serializable {
      * buildUser adds consumeSerialNumber and consumeType instead.
      */
     public BizBaseRequest buildGif() {
-        this.params.add(Key.appId, "YOUR_APP_ID");
-        this.params.add(Key.baseDataBit, "64");
-        this.params.add(Key.baseDataChannel, "Android");
-        this.params.add(Key.baseDataClientVersion, SystemStateUtil.getPackageVersionName(App.instance, "com.lenovo.menu_assistant"));
+        this.params.put(Key.appId, "YOUR_APP_ID");
+        this.params.put(Key.baseDataBit, "64");
+        this.params.put(Key.baseDataChannel, "Android");
+        this.params.put(Key.baseDataClientVersion, SystemStateUtil.getPackageVersionName(App.instance, "com.lenovo.menu_assistant"));
         // Holds the SignUtils.md5 hash of the same getIMEI value that is sent raw in baseDataSn
         // and baseDataUuid.
-        this.params.add(Key.baseDataHashSn, SignUtils.md5(LeMachineHelper.getIMEI()));
-        this.params.add(Key.baseDataLudpMac, LeMachineHelper.getIpAddress());
-        this.params.add(Key.baseDataMt, LeMachineHelper.getDeviceMode());
-        this.params.add(Key.baseDataOs, LeMachineHelper.getAndroidVersion());
-        this.params.add(Key.baseDataSn, LeMachineHelper.getIMEI());
-        this.params.add(Key.baseDataUuid, LeMachineHelper.getIMEI());
-        this.params.add(Key.bizName, bizName);
-        this.params.add(Key.version, version);
+        this.params.put(Key.baseDataHashSn, SignUtils.md5(LeMachineHelper.getIMEI()));
+        this.params.put(Key.baseDataLudpMac, LeMachineHelper.getIpAddress());
+        this.params.put(Key.baseDataMt, LeMachineHelper.getDeviceMode());
+        this.params.put(Key.baseDataOs, LeMachineHelper.getAndroidVersion());
+        this.params.put(Key.baseDataSn, LeMachineHelper.getIMEI());
+        this.params.put(Key.baseDataUuid, LeMachineHelper.getIMEI());
+        this.params.put(Key.bizName, bizName);
+        this.params.put(Key.version, version);
         // Nonce and timestamp come from separate currentTimeMillis calls and may differ by a
         // millisecond or more.
-        this.params.add(Key.nonce, "" + System.currentTimeMillis());
-        this.params.add(Key.sign_type, "RSA2");
-        this.params.add(Key.timestamp, "" + System.currentTimeMillis());
+        this.params.put(Key.nonce, "" + System.currentTimeMillis());
+        this.params.put(Key.sign_type, "RSA2");
+        this.params.put(Key.timestamp, "" + System.currentTimeMillis());
         // Sign goes last because it is computed from params.map at this point; keys put later,
         // including through put(), are not covered.
-        this.params.add(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
+        this.params.put(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
         return this;
     }
 
     public BizBaseRequest buildUser(String consumeSerialNumber, int price) {
-        this.params.add(Key.appId, "YOUR_APP_ID");
-        this.params.add(Key.baseDataBit, "64");
-        this.params.add(Key.baseDataChannel, "Android");
-        this.params.add(Key.baseDataClientVersion, SystemStateUtil.getPackageVersionName(App.instance, "com.lenovo.menu_assistant"));
-        this.params.add(Key.baseDataHashSn, SignUtils.md5(LeMachineHelper.getIMEI()));
-        this.params.add(Key.baseDataLudpMac, LeMachineHelper.getIpAddress());
-        this.params.add(Key.baseDataMt, LeMachineHelper.getDeviceMode());
-        this.params.add(Key.baseDataOs, LeMachineHelper.getAndroidVersion());
-        this.params.add(Key.baseDataUuid, LeMachineHelper.getIMEI());
-        this.params.add(Key.bizName, bizName);
-        this.params.add(Key.consumeSerialNumber, consumeSerialNumber);
+        this.params.put(Key.appId, "YOUR_APP_ID");
+        this.params.put(Key.baseDataBit, "64");
+        this.params.put(Key.baseDataChannel, "Android");
+        this.params.put(Key.baseDataClientVersion, SystemStateUtil.getPackageVersionName(App.instance, "com.lenovo.menu_assistant"));
+        this.params.put(Key.baseDataHashSn, SignUtils.md5(LeMachineHelper.getIMEI()));
+        this.params.put(Key.baseDataLudpMac, LeMachineHelper.getIpAddress());
+        this.params.put(Key.baseDataMt, LeMachineHelper.getDeviceMode());
+        this.params.put(Key.baseDataOs, LeMachineHelper.getAndroidVersion());
+        this.params.put(Key.baseDataUuid, LeMachineHelper.getIMEI());
+        this.params.put(Key.bizName, bizName);
+        this.params.put(Key.consumeSerialNumber, consumeSerialNumber);
         // Sent as the decimal text of price, e.g. 100 becomes "100"; the value is not checked
         // here.
-        this.params.add(Key.consumeType, "" + price);
-        this.params.add(Key.version, version);
-        this.params.add(Key.nonce, "" + System.currentTimeMillis());
-        this.params.add(Key.sign_type, "RSA2");
-        this.params.add(Key.timestamp, "" + System.currentTimeMillis());
+        this.params.put(Key.consumeType, "" + price);
+        this.params.put(Key.version, version);
+        this.params.put(Key.nonce, "" + System.currentTimeMillis());
+        this.params.put(Key.sign_type, "RSA2");
+        this.params.put(Key.timestamp, "" + System.currentTimeMillis());
         // Same ordering as buildGif: signing must follow every other field.
-        this.params.add(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
+        this.params.put(Key.sign, ParamUtils.getParam(this.params.map, "YOUR_RSA_PRIVATE_KEY"));
         return this;
     }
 
@@ -93,7 +93,7 @@ public class BizBaseRequest implements Serializable {
     }
 
     public void put(String key, String val) {
-        this.params.add(key, val);
+        this.params.put(key, val);
     }
 
     public class Key {

@@ -42,7 +42,7 @@ public class SecurityTokenRequest {
         }
 
         // Same "-" fallback as the user id.
-        String lenovoIDName = LenovoIDApi.h(App.instance);
+        String lenovoIDName = LenovoIDApi.getAccountName(App.instance);
         if (TextUtils.isEmpty(lenovoIDName)) {
             lenovoIDName = "-";
         }
@@ -72,7 +72,7 @@ public class SecurityTokenRequest {
         // 接口版本号
         params.put(Key.version, "1.0");
         // 根据以上参数生成sign
-        params.put(Key.sign, ParamUtils.getParam(params.paramsMap, "YOUR_RSA_PRIVATE_KEY"));
+        params.put(Key.sign, ParamUtils.getParam(params.map, "YOUR_RSA_PRIVATE_KEY"));
         // Returns this so that getParams() can be chained after build.
         return this;
     }

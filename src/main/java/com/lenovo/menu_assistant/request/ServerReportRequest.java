@@ -62,7 +62,7 @@ public class ServerReportRequest implements Serializable {
         // 接口版本号
         httpParams.put("version", "1.0");
         // 根据以上参数生成sign
-        httpParams.put("sign", ParamUtils.getParam(httpParams.paramsMap, "YOUR_RSA_PRIVATE_KEY"));
+        httpParams.put("sign", ParamUtils.getParam(httpParams.map, "YOUR_RSA_PRIVATE_KEY"));
 
     }
 

@@ -38,7 +38,7 @@ public class UserVoiceRequest implements Serializable {
 		params.put(Key.source, "1");
 		params.put(Key.timestamp, System.currentTimeMillis()+"");
 		// sign all parameters collected so far
-		params.put(Key.sign,ParamUtils.getParam(params.values,"YOUR_RSA_PRIVATE_KEY"));
+		params.put(Key.sign,ParamUtils.getParam(params.map,"YOUR_RSA_PRIVATE_KEY"));
 
 		return this;
 	}

@@ -53,7 +53,7 @@ public class WithNluRequest implements Serializable {
 
 			// Copying into a TreeMap orders the entries by key, so the signing input does not
 			// depend on insertion order.
-			param=ParamUtils.getParam(new TreeMap<>(params.values), "YOUR_RSA_PRIVATE_KEY");
+			param=ParamUtils.getParam(new TreeMap<>(params.map), "YOUR_RSA_PRIVATE_KEY");
 
 			jsonObject.put("merchantId","YOUR_MERCHANT_ID");
 			jsonObject.put("appId","YOUR_APP_ID");

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.DataPersistence;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -265,7 +265,7 @@ public class ShowModeFragment extends Fragment {
             AnalyticsReporter.trackEventWithValue("smartDisplayRecommendClick",
                     content, "", 0);
             // Without network, only a dialog offering Wi-Fi settings is shown.
-            if (!AppStateUtil.isInternetPermitted()) {
+            if (!SystemStateUtil.isInternetPermitted()) {
                 new MessageDialog.Builder(context)
                         .setMessageDialogType(0)
                         .setMessage(getResources().getString(R.string.network_disconnected))
@@ -282,7 +282,7 @@ public class ShowModeFragment extends Fragment {
                 return;
             }
             if (!StringUtil.isEmpty(link)) {
-                boolean isUnderZuiPcMode = RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(context);
+                boolean isUnderZuiPcMode = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(context);
                 String  pkg = bean.getSuggestion();
                 Intent intent = new Intent();
                 Bundle params = new Bundle();
@@ -291,7 +291,7 @@ public class ShowModeFragment extends Fragment {
                 // the link.
                 if (StringUtil.isEmpty(pkg)) {
                     if (bean.getMediaType() == 4) {
-                        if (AppStateUtil.isPackageInstalled(context, "com.tencent.qqlive")) {
+                        if (SystemStateUtil.isPackageInstalled(context, "com.tencent.qqlive")) {
                             intent.setPackage("com.tencent.qqlive");
                             // In pad PC mode, video skips the progress view, float-window removal
                             // and show-mode action; the intent is still launched.
@@ -306,12 +306,12 @@ public class ShowModeFragment extends Fragment {
                             return;
                         }
                     } else if (bean.getMediaType() == 6) {
-                        if (!AppStateUtil.isPackageInstalled(context, "com.ximalayaos.pad.tingkid")) {
+                        if (!SystemStateUtil.isPackageInstalled(context, "com.ximalayaos.pad.tingkid")) {
                             ShowModeUtil.showDownloadDialog(context, "喜马拉雅儿童HD", "com.ximalayaos.pad.tingkid");
                             return;
                         }
                     } else if (bean.getMediaType() == 5) {
-                        if (AppStateUtil.isPackageInstalled(context, "cn.kuwo.player")) {
+                        if (SystemStateUtil.isPackageInstalled(context, "cn.kuwo.player")) {
                             // Kuwo links ending in "&lva=playradio" go to its radio entry activity
                             // instead of a plain VIEW.
                             if (link.endsWith("&lva=playradio")) {
@@ -328,7 +328,7 @@ public class ShowModeFragment extends Fragment {
                             return;
                         }
                     } else if (bean.getMediaType() == 101) {
-                        if (AppStateUtil.isPackageInstalled(context, "com.netease.cloudmusic")) {
+                        if (SystemStateUtil.isPackageInstalled(context, "com.netease.cloudmusic")) {
                             FloatWindowManager.addProgressView();
                             FloatWindowManager.removeFloatWindow(context);
                             params.putString("name", "com.netease.cloudmusic");
@@ -339,7 +339,7 @@ public class ShowModeFragment extends Fragment {
                             return;
                         }
                     }
-                } else if (AppStateUtil.isPackageInstalled(context, pkg)) {
+                } else if (SystemStateUtil.isPackageInstalled(context, pkg)) {
                     // Category 8 is handled as video and 9 as audio. Other categories open the
                     // link with no package pinned.
                     if (bean.getCategory() == 8) {

@@ -107,7 +107,7 @@ import unnamed.RecognitionView;
 import unnamed.RecommendMessage;
 import unnamed.RomUtils;
 import unnamed.SmsFlow;
-import unnamed.StatePagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.ViewStateListener;
 import unnamed.WidgetWeatherListener;
 
@@ -332,13 +332,13 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
      * recognition on trigger.
      */
     private void onAgreementAccepted(DialogInterface dialog, int which) {
-        PrefsUtil.putBoolean2(this, "cta_opt_in", true);
+        PrefsUtil.putBoolean(this, "cta_opt_in", true);
         dialog.dismiss();
         SystemStateUtil.setWelcomeDialogShown(false);
         showAgreement = false;
-        PrefsUtil.putBoolean2(this, "agreement_is_checkbox", true);
+        PrefsUtil.putBoolean(this, "agreement_is_checkbox", true);
         AppUpdateUtil.scheduleUpdateCheck(this);
-        PrefsUtil.putBoolean2(this, "firstPermission", true);
+        PrefsUtil.putBoolean(this, "firstPermission", true);
         Log.d("ShowModeMainActivity", "setForAgreementViewAboveZUI11: ok pressed, continue");
         fetchShowModeData();
         DataPersistence.setBooleanData("app_first_enter", false);
@@ -362,13 +362,13 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         if (pageCount == 0 && !refreshPage[0]) {
             //do nothing
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            List<Fragment> fragments = getSupportFragmentManager().u0();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
-                    transaction.o(fragment);//必须先移除全部原有的page
+                    transaction.remove(fragment);//必须先移除全部原有的page
                 }
-                transaction.h();
+                transaction.commitAllowingStateLoss();
             }
             pages.clear();
             pageCount = 0;
@@ -1135,7 +1135,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         viewPager4MainPage.setAdapter(pagerAdapter);
         ShowModePageTransformer transformer = new ShowModePageTransformer(viewPager4MainPage);
         viewPager4MainPage.setPageTransformer(false, transformer);
-        viewPager4MainPage.c(this);
+        viewPager4MainPage.addOnPageChangeListener(this);
         // The listener only watches for taps. The pager still receives every event, so swiping
         // keeps working.
         viewPager4MainPage.setOnTouchListener(new View.OnTouchListener() {
@@ -1400,7 +1400,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         return view;
     }
 
-    public class ShowModePagerAdapter extends StatePagerAdapter {
+    public class ShowModePagerAdapter extends FragmentStatePagerAdapter {
         public ShowModePagerAdapter(FragmentManager manager) {
             super(manager);
         }
@@ -1444,7 +1444,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {}
+        public void destroyItem(ViewGroup container, int position, Object object) {}
 
         @Override
         public int getItemPosition(Object object) {

@@ -48,7 +48,7 @@ import com.lenovo.menu_assistant.ovr.DumbPermissionActivity;
 import com.lenovo.menu_assistant.ovr.OvrService;
 import com.lenovo.menu_assistant.ovr.VrEngine;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -633,7 +633,7 @@ public class ShowModeMusicActivity extends Activity {
     // Maps a media key code to the matching navigation action of the agent
     public final void sendNavigationAction(final int actionCode) {
         // Does nothing when the agent package is not installed.
-        if (!AppStateUtil.isPackageInstalled(this, "com.lenovo.levoice_agent")) {
+        if (!SystemStateUtil.isPackageInstalled(this, "com.lenovo.levoice_agent")) {
             return;
         }
 
@@ -724,7 +724,7 @@ public class ShowModeMusicActivity extends Activity {
         }, topActivity ? 0 : 300);
 
         // Starts from the internet permission; connectivityReceiver later follows network changes.
-        voiceEnabled = AppStateUtil.isInternetPermitted();
+        voiceEnabled = SystemStateUtil.isInternetPermitted();
     }
 
     @Override
@@ -746,7 +746,7 @@ public class ShowModeMusicActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         // When isZuiPcMode holds, App.showModeFlag mirrors window focus, and the system bars are
         // hidden again each time focus returns.
-        final boolean isZuiPcMode = RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(this);
+        final boolean isZuiPcMode = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
         if (isZuiPcMode) {
             App.showModeFlag = hasFocus;
         }

@@ -630,13 +630,13 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
      * nor the next launch shows the dialog again.
      */
     private void onAgreementAccepted(DialogInterface dialog, int which) {
-        PrefsUtil.putBoolean2(this, "cta_opt_in", true);
+        PrefsUtil.putBoolean(this, "cta_opt_in", true);
         dialog.dismiss();
         SystemStateUtil.setWelcomeDialogShown(false);
         showAgreement = false;
-        PrefsUtil.putBoolean2(this, "agreement_is_checkbox", true);
+        PrefsUtil.putBoolean(this, "agreement_is_checkbox", true);
         AppUpdateUtil.scheduleUpdateCheck(this);
-        PrefsUtil.putBoolean2(this, "firstPermission", true);
+        PrefsUtil.putBoolean(this, "firstPermission", true);
         android.util.Log.d(TAG, "setForAgreementViewAboveZUI11: ok pressed, continue");
         DataPersistence.setBooleanData("app_first_enter", false);
         DataPersistence.setBooleanData("app_first_enter_show_mode", true);

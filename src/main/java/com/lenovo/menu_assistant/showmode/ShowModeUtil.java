@@ -43,7 +43,6 @@ import unnamed.AnalyticsReporter;
 import unnamed.AppUtil;
 import unnamed.ChatController;
 import unnamed.FloatWindowManager;
-import unnamed.IntentUtil;
 import unnamed.RecognitionView;
 import unnamed.RecommendMessage;
 import unnamed.RomUtils;
@@ -185,7 +184,7 @@ public class ShowModeUtil {
                 Toast.makeText(context, context.getString(2131822134), Toast.LENGTH_LONG).show();
                 // Sends the user to the home screen. A new task is needed because the caller may
                 // not be an Activity.
-                Intent intent = IntentUtil.createActionIntent(Intent.ACTION_MAIN, Intent.FLAG_ACTIVITY_NEW_TASK).addCategory(Intent.CATEGORY_HOME);
+                Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addCategory(Intent.CATEGORY_HOME);
                 context.startActivity(intent);
                 if (!calledFromService) {
                     App.finishShowModeActivities();
@@ -367,7 +366,7 @@ public class ShowModeUtil {
     public static boolean isShowModeUnsupported() {
         boolean isSupportPadHandFree = false;
         // 部分平板无虚拟导航栏属性，但又支持空中手势操作
-        if (RomUtils.isPadDevice() && SystemStateUtil.isHandFreeActive(AppContext.getContext())) {
+        if (RomUtils.isPadDevice() && SystemStateUtil.isHandFreeActive()) {
             isSupportPadHandFree = true;
         }
         // A ROM without a navigation bar is unsupported, except a pad with hand-free control

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.R;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 
 import java.util.Locale;
@@ -58,18 +58,18 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
             TextView textView = (TextView) inflate.findViewById(R.id.action_title);
             textView.setText(getString(R.string.wait_time_title));
             // The title is fixed at 16 sp only in landscape on non-pad devices.
-            if (!AppStateUtil.isPortraitOrientation(this) && !RomUtils.isPadDevice()) {
+            if (!SystemStateUtil.isPortraitOrientation(this) && !RomUtils.isPadDevice()) {
                 textView.setTextSize(2, 16.0f);
             }
             // On immersive ROMs the custom bar is shifted 84 px from the left at rotation 90
             // (unless the notch state is 1) and at rotation 270 (only when there is no navigation
             // bar).
             if (RomUtils.isImmersiveRom()) {
-                if (AppStateUtil.getScreenRotation(this) == 90) {
+                if (SystemStateUtil.getScreenRotation(this) == 90) {
                     if (RomUtils.getNotchState() != 1) {
                         inflate.setPadding(84, 0, 0, 0);
                     }
-                } else if (AppStateUtil.getScreenRotation(this) == 270 && !RomUtils.hasNavigationBar()) {
+                } else if (SystemStateUtil.getScreenRotation(this) == 270 && !RomUtils.hasNavigationBar()) {
                     inflate.setPadding(84, 0, 0, 0);
                 }
             }
@@ -199,7 +199,7 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
     @Override
     public void onWindowFocusChanged(boolean z) {
         // Only on a pad in PC mode does App.showModeFlag follow window focus.
-        boolean z2 = RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(this);
+        boolean z2 = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
         if (z2) {
             App.showModeFlag = z;
         }

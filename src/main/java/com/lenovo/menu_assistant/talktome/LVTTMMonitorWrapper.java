@@ -12,13 +12,16 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice_agent.aidl.Action;
 import com.lenovo.menu_assistant.talktome.inter.LVTTMServiceCallBack;
 import com.lenovo.menu_assistant.talktome.listener.TTMCloseSysDialogsListener;
+import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateReceiver;
+import com.lenovo.menu_assistant.talktome.listener.TTMSmsStateListener;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
@@ -143,7 +146,7 @@ public class LVTTMMonitorWrapper {
                             }
 
                             if(mActionManager != null) {
-                                boolean isSupport = mActionManager.isSupportAction(action);
+                                boolean isSupport = mActionManager.isActionSupported(action);
                                 Log.d(TAG, "===isSupport===" + isSupport);
                                 if (isSupport) {
                                     mActionManager.executeAction(action);
@@ -462,6 +465,8 @@ public class LVTTMMonitorWrapper {
             if (context != null) {
 
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(TTMPhoneStateListener.getInstance(), PhoneStateListener.LISTEN_CALL_STATE);
+                context.registerReceiver(TTMSmsStateListener.getInstance(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 
                 NumberRecognitionClient dcsNumberRecognitionClient = NumberRecognitionClient.getInstance(context);
                 if (!dcsNumberRecognitionClient.isConnected()) {
@@ -491,8 +496,10 @@ public class LVTTMMonitorWrapper {
             Log.i(TAG, "stopMonitor: " + context);
             if (context != null) {
                 if (telephonyManager != null) {
+                    telephonyManager.listen(TTMPhoneStateListener.getInstance(), PhoneStateListener.LISTEN_NONE);
                     telephonyManager = null;
                 }
+                context.unregisterReceiver(TTMSmsStateListener.getInstance());
 
                 context.unregisterReceiver(TTMCloseSysDialogsListener.getInstance());
 

@@ -227,7 +227,7 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.ttm_notification_layout);
                 // Stores the shown text. The 30-minute timer compares it with the use_headset
                 // string.
-                PrefsUtil.putString2(this, "notificationContent", content);
+                PrefsUtil.putString(this, "notificationContent", content);
                 remoteViews.setTextViewText(R.id.texted, content);
 
                 builder.setAutoCancel(false);
@@ -312,7 +312,7 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                 }
             }
             textStyle.bigText(content);
-            PrefsUtil.putBoolean2(AppContext.getContext(), "hasShowTtmNotification", true);
+            PrefsUtil.putBoolean(AppContext.getContext(), "hasShowTtmNotification", true);
             Notification.Builder builder1 = new Notification.Builder(this, "ttmID");
             if (RomUtils.getRomType().equals("MOTO") || RomUtils.getRomType().equals("ODYSSEY")) {
                 builder1.setSmallIcon(R.mipmap.ic_ttm_logo9);
@@ -404,7 +404,7 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                 Log.d(TAG, "onCreate  content " + content);
 
                 textStyle.bigText(content);
-                PrefsUtil.putBoolean2(AppContext.getContext(), "hasShowTtmNotification", true);
+                PrefsUtil.putBoolean(AppContext.getContext(), "hasShowTtmNotification", true);
 
                 Notification.Builder builder1 = new Notification.Builder(this, "ttmID");
                 Intent notificationIntent = new Intent(this, TTMScenesSettingZUIActivity.class);
@@ -712,7 +712,7 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
 
             // Clearing the stored text makes the next timer expiry treat the mode as not
             // headset-based.
-            PrefsUtil.putString2(this, "notificationContent", "");
+            PrefsUtil.putString(this, "notificationContent", "");
             stopSelf();
         } catch (Exception e) {
             Log.e(TAG, "stopTTMService have a exception" + e.getMessage());

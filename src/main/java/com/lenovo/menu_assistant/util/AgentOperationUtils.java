@@ -110,7 +110,7 @@ public class AgentOperationUtils {
                         try {
                             Log.d("AgentOperationUtils", "binderDied: ");
                             bound = false;
-                            agent.removeResultListener(resultListener);
+                            agent.unregisterActionResultListener(resultListener);
                             agent.asBinder().unlinkToDeath(this, 0);
                         } catch (RemoteException e) {
                             System.exit(0);
@@ -120,10 +120,10 @@ public class AgentOperationUtils {
                     }
                 }, 0);
                 // Removing first keeps a reconnect from registering the same listener twice.
-                agent.removeResultListener(resultListener);
+                agent.unregisterActionResultListener(resultListener);
                 Log.d("AgentOperationUtils", " onServiceConnected systemActionResultListener "
                         + resultListener);
-                agent.addResultListener(resultListener);
+                agent.registerActionResultListener(resultListener);
                 // Waiters are woken only after the listener is registered, so a woken doAction
                 // sees a ready agent.
                 bound = true;
@@ -139,7 +139,7 @@ public class AgentOperationUtils {
         public void onServiceDisconnected(ComponentName name) {
             try {
                 Log.i("AgentOperationUtils", "onServiceDisconnected: ");
-                agent.removeResultListener(resultListener);
+                agent.unregisterActionResultListener(resultListener);
                 bound = false;
             } catch (Exception e) {
                 Log.e("AgentOperationUtils", "onServiceDisconnected error: " + e.getMessage());

@@ -53,7 +53,7 @@ import unnamed.DensityUtil;
 import unnamed.FeedDownloader;
 import unnamed.AgentUtils;
 import unnamed.RomUtils;
-import unnamed.ColorStateUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.PrefsUtil;
 import unnamed.PermissionUtils;
 import unnamed.FloatWindowManager;
@@ -114,7 +114,7 @@ public class AppUpdateUtil {
                 } else {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // 小于Android Q，需要读取电话状态权限
-                    if (ColorStateUtils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         Log.w(TAG, "no permission");
                         return;
                     }
@@ -440,7 +440,7 @@ public class AppUpdateUtil {
         final Context ctx = context;
         Toast.makeText(context, context.getString(R.string.upgrade_download), Toast.LENGTH_LONG).show();
 
-        PrefsUtil.putBoolean2(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, false);
+        PrefsUtil.putBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, false);
         // 创建状态栏通知
         AppUpdateUtil.createUpdateNotification(ctx, tgtVername);
         FeedDownloader.download(tgtUrl, AppUpdateUtil.getDownloadFilePath(), new FeedDownloader.DownloadListener() {
@@ -479,7 +479,7 @@ public class AppUpdateUtil {
                     DataPersistence.setStringData(PREFS_POLICY_VERSION_KEY, oldPolicyVersion + "," + AppUpdateUtil.getPolicyVersion() + "," + AppUtil.getVersionCode(ctx));
                     AppUpdateUtil.getNotificationManager().cancel(UPDATE_NOTIFICATION_TAG, UPDATE_NOTIFICATION_ID);
                     lastPercent = 0;
-                    PrefsUtil.putBoolean2(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, true);
+                    PrefsUtil.putBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, true);
                     AppUpdateUtil.installApk(ctx);
                 } catch (Exception e) {
                     Log.w(TAG, e.getMessage());

@@ -593,7 +593,7 @@ public class AppUtils {
             AppUtil.parseAppList(json);
             Context context = AppContext.getContext();
             // Stored under the key that loadAppInfos reads back.
-            PrefsUtil.putString2(context, AgentInfoReceiver.KEY_APP_NAMES, json);
+            PrefsUtil.putString(context, AgentInfoReceiver.KEY_APP_NAMES, json);
             String value = PrefsUtil.getString(context,
                     "com.lenovo.setting.music_source_select", "random");
             // With "random", the source is uploaded only when a source package exists. A chosen
@@ -608,11 +608,11 @@ public class AppUtils {
                 if(!installed) {
                     value = Settings.getSourcePkg();
                     if(!StringUtil.isEmpty(value)) {
-                        PrefsUtil.putString2(context,
+                        PrefsUtil.putString(context,
                                 "com.lenovo.setting.music_source_select", value);
                         SystemStateUtil.uploadMusicSourceInBackground();
                     }else {
-                        PrefsUtil.putString2(context,
+                        PrefsUtil.putString(context,
                                 "com.lenovo.setting.music_source_select", "random");
                     }
                 }
@@ -695,7 +695,7 @@ public class AppUtils {
                                                     Log.e(TAG, e.getMessage());
                                                 }
                                             }
-                                            PrefsUtil.putString2(AppContext.getContext(), AgentInfoReceiver.KEY_GAME_EFFECTS,
+                                            PrefsUtil.putString(AppContext.getContext(), AgentInfoReceiver.KEY_GAME_EFFECTS,
                                                     jsonArray.toString());
                                         }
                                     }
@@ -722,12 +722,12 @@ public class AppUtils {
        if(version != -1) { // not a new install
            if (SystemStateUtil.hasShownWelcomeDialog() ||
                    PrefsUtil.getBoolean(context, "agreement_is_checkbox", false)) {
-               PrefsUtil.putBoolean2(AppContext.getContext(), "cta_opt_in", true);
+               PrefsUtil.putBoolean(AppContext.getContext(), "cta_opt_in", true);
            }
            return;
        }
        setVersionCodeSync(currentVersion);
-       PrefsUtil.putInt2(context, "VERSION_CODE", currentVersion);
+       PrefsUtil.putInt(context, "VERSION_CODE", currentVersion);
        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
        PackageManager packageManager = context.getPackageManager();
        if(activityManager != null && packageManager != null) {

@@ -80,7 +80,7 @@ import unnamed.DensityUtil;
 import unnamed.AgentUtils;
 import unnamed.RomUtils;
 import unnamed.FeatureSwitch;
-import unnamed.ColorStateUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ProxyFactory;
 import unnamed.AppContext;
 import unnamed.PrefsUtil;
@@ -152,7 +152,7 @@ public class SystemStateUtil {
     public static int MODE_SECOND = 2;
 
     public static void recordLatestLaunch(Context context, long currentTime) {
-        PrefsUtil.putLong2(context, "com.lenovo.sp.latest.launch", currentTime);
+        PrefsUtil.putLong(context, "com.lenovo.sp.latest.launch", currentTime);
     }
 
     /**
@@ -968,8 +968,8 @@ public class SystemStateUtil {
     public static void saveAgreementDefaults(Context context) {
         boolean agreementState = PrefsUtil.getBoolean(context, "cta_opt_in", false);
         if (!isPrivacySetupDone(context) && !agreementState) {
-            PrefsUtil.putBoolean2(context, "agreement_is_checkbox", true);
-            PrefsUtil.putBoolean2(context, "cta_opt_in", true);
+            PrefsUtil.putBoolean(context, "agreement_is_checkbox", true);
+            PrefsUtil.putBoolean(context, "cta_opt_in", true);
         }
     }
 
@@ -1076,9 +1076,9 @@ public class SystemStateUtil {
                 LasfClient.setDefaultMusicApp(AppContext.get(), uid, musicSource);
                 // The flag records whether the last attempt reached the server. It is cleared
                 // again on failure.
-                PrefsUtil.putBoolean2(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", true);
+                PrefsUtil.putBoolean(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", true);
             } catch (Exception e2) {
-                PrefsUtil.putBoolean2(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", false);
+                PrefsUtil.putBoolean(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", false);
                 e2.printStackTrace();
             }
         } else {
@@ -1239,7 +1239,7 @@ public class SystemStateUtil {
      */
     public static boolean isInCall(Context context) {
         boolean isInCall = false;
-        if (ColorStateUtils.checkPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
             return false;
         }
         if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != 0) {
@@ -1385,10 +1385,10 @@ public class SystemStateUtil {
                         // is missing, it throws before any preference is written. Once the writes
                         // below start, they all succeed.
                         Log.i("OSUtil", "requestData: " + fullScreen.getString(1) + " " + playOrPause.get(0) + " " + version);
-                        PrefsUtil.putString2(AppContext.get(), "qq_live_advers_full", fullScreen.getString(0));
-                        PrefsUtil.putString2(AppContext.get(), "qq_live_non_advers_full", fullScreen.getString(1));
-                        PrefsUtil.putString2(AppContext.get(), "qq_live_play_or_pasue", playOrPause.getString(0));
-                        PrefsUtil.putInt2(AppContext.get(), "qq_live_version_code", version);
+                        PrefsUtil.putString(AppContext.get(), "qq_live_advers_full", fullScreen.getString(0));
+                        PrefsUtil.putString(AppContext.get(), "qq_live_non_advers_full", fullScreen.getString(1));
+                        PrefsUtil.putString(AppContext.get(), "qq_live_play_or_pasue", playOrPause.getString(0));
+                        PrefsUtil.putInt(AppContext.get(), "qq_live_version_code", version);
                         is.close();
                     }
                 } catch (Exception e42) {
@@ -1556,6 +1556,6 @@ public class SystemStateUtil {
     }
 
     public static void setWelcomeDialogShown(boolean isShown) {
-        PrefsUtil.putBoolean2(AppContext.get(), "has_show_welcome_dialog", isShown);
+        PrefsUtil.putBoolean(AppContext.get(), "has_show_welcome_dialog", isShown);
     }
 }

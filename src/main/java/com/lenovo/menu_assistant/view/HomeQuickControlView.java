@@ -32,7 +32,7 @@ import com.lenovo.oaid.EventData;
 import unnamed.AgreementDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LaunchDialogsManager;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MsgReportManager;
 import unnamed.MsgReportNotifier;
 import unnamed.NotificationListenerFlags;
@@ -117,7 +117,7 @@ public class HomeQuickControlView extends LinearLayout {
         IntentFilter intentFilter = new IntentFilter(ACTION_COLLECTION_CHANGED);
         // The helper is created from the application context, which outlives this view. That is
         // why the receiver is removed again in onDetachedFromWindow.
-        LocalBroadcastHelper.getInstance(getContext().getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(refreshReceiver, intentFilter);
         // Refresh after registering so that changes made while the view was detached are picked
         // up.
         refreshState();
@@ -126,7 +126,7 @@ public class HomeQuickControlView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcastHelper.getInstance(getContext().getApplicationContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(refreshReceiver);
     }
 
     public void refreshState() {

@@ -236,7 +236,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     @Override
     public void onTransitionCompleted ( MotionLayout motionLayout, int i ) {
-        if (i == com.bun.miitmdid.R.id.start) {
+        if (i == com.lenovo.menu_assistant.R.id.start) {
             cameraButton.setVisibility(VISIBLE);
             residentEntrance.setVisibility(VISIBLE);
             folderNameText.setVisibility(GONE);
@@ -292,7 +292,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     private void onCollapseClick ( View view ) {
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).F0(com.bun.miitmdid.R.id.start, 200);
+            ((MotionLayout) getParent()).F0(com.lenovo.menu_assistant.R.id.start, 200);
             ((MotionLayout) getParent()).m0(R.id.homeSlideTrans).F(true);
         }
         photoGrid.scrollToPosition(0);
@@ -316,7 +316,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     public void onResidentClickEntry() {
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).F0(com.bun.miitmdid.R.id.start, 200);
+            ((MotionLayout) getParent()).F0(com.lenovo.menu_assistant.R.id.start, 200);
             ((MotionLayout) getParent()).m0(R.id.homeSlideTrans).F(true);
         }
         photoGrid.scrollToPosition(0);

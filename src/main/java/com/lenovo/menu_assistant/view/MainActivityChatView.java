@@ -134,6 +134,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public int speakStage = 0;
     public AsrNluListener asrNluListener;
     public boolean isRecognizing = false;
+    public boolean awaitingAudioPermission = false;
     public Context context;
     public boolean guideShowing = false;
     public boolean lockRecording = false;
@@ -187,13 +188,18 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         return isAnsweringFlag;
     }
 
+    /** Listening was asked for but waits for the microphone permission. */
+    public boolean isAwaitingAudioPermission() {
+        return awaitingAudioPermission;
+    }
+
     public boolean isGuideShowing() {
         return guideShowing;
     }
 
     public void appendMessage(ChatMessageBean bean) {
         if (chatAdapter != null) {
-            chatAdapter.appendMessage(bean);
+            chatAdapter.addMessage(bean);
         }
     }
 
@@ -211,9 +217,11 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             onVoiceCancel();
         }
         if (PermissionUtils.isPermissionNotGranted(getContext(), Manifest.permission.RECORD_AUDIO)) {
+            awaitingAudioPermission = true;
             PermissionUtils.requestPermissionFromContext(getContext(), Manifest.permission.RECORD_AUDIO);
             return;
         }
+        awaitingAudioPermission = false;
         autoListening = true;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -263,8 +271,8 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void cancelVoiceInput() {
         disableAutoChatListen();
         if (asrNluListener != null) {
-            asrNluListener.stopRecognition("user_cancel");
-            asrNluListener.stopAnswering();
+            asrNluListener.stopListening("user_cancel");
+            asrNluListener.cancelCurrentMode();
         }
         switchInputMode(false);
     }
@@ -351,7 +359,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                         statusText.setText(2131820637);
                     }
                     showIdleAnim();
-                    asrNluListener.startRecognition();
+                    asrNluListener.startShortRecognize();
                     startCountdownTimer();
                 }
             }
@@ -745,7 +753,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             ChatMessageBean message = ChatMessageFactoryKt.createSoundMessage(lastText, textInputMode);
             onMessageAdded(message);
             if (asrNluListener != null) {
-                asrNluListener.sendMessage(message);
+                asrNluListener.sendText(lastText, true);
             }
             // Also clears lastText, so a later finish or error for the same session cannot send
             // the same text twice.
@@ -844,7 +852,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void onOperationCancel() {
         disableAutoChatListen();
         if (asrNluListener != null) {
-            asrNluListener.stopRecognition("user_cancel");
+            asrNluListener.stopListening("user_cancel");
         }
         switchInputMode(false);
         hideCountdown();
@@ -938,6 +946,13 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         appendMessage(bean);
     }
 
+    @Override
+    public void onMessageRemoved(ChatMessageBean bean) {
+        if (chatAdapter != null) {
+            chatAdapter.removeMessage(bean);
+        }
+    }
+
     /**
      * Cancels recognition and returns to the input layout. Recognized text is kept in the input
      * box, without focusing it, unless it is empty or equals a status or prompt string.
@@ -946,7 +961,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         AvatarHelper.trackEvent("User_click", "Cancel_voice_input", EventData.Param.listenAndThinkClick(true));
         OneShotAsrBiz.INIT.cancelOneshotRec();
         if (asrNluListener != null) {
-            asrNluListener.stopRecognition("user_cancel");
+            asrNluListener.stopListening("user_cancel");
         }
         disableAutoChatListen();
         speakStage = 0;
@@ -1010,7 +1025,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     LoginActivity.startLogin(getContext(), false);
                 }
                 if (asrNluListener != null) {
-                    asrNluListener.handleStateAction(stateCode);
+                    asrNluListener.onStateChanged(stateCode);
                 }
             } else if (isAnsweringFlag) {
                 Toast.makeText(getContext(), getContext().getString(2131820595), Toast.LENGTH_LONG).show();
@@ -1032,7 +1047,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     LoginActivity.startLogin(getContext(), false);
                 }
                 if (asrNluListener != null) {
-                    asrNluListener.handleStateAction(stateCode);
+                    asrNluListener.onStateChanged(stateCode);
                 }
             } else if (isAnsweringFlag) {
                 Toast.makeText(getContext(), getContext().getString(2131820595), Toast.LENGTH_LONG).show();
@@ -1063,7 +1078,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             AvatarHelper.trackEvent("User_click", "Stop_generating_click", EventData.getTrackCommon());
             AvatarHelper.trackEvent("User_click", "Stop_answering_button", EventData.Param.stopAnswerClickParma());
             if (isAnsweringFlag && asrNluListener != null) {
-                asrNluListener.stopAnswering();
+                asrNluListener.cancelCurrentMode();
             }
         });
 
@@ -1081,7 +1096,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                         LoginActivity.startLogin(getContext(), false);
                     }
                     if (asrNluListener != null) {
-                        asrNluListener.handleStateAction(stateCode);
+                        asrNluListener.onStateChanged(stateCode);
                     }
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1141,7 +1156,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                         LoginActivity.startLogin(getContext(), false);
                     }
                     if (asrNluListener != null) {
-                        asrNluListener.handleStateAction(stateCode);
+                        asrNluListener.onStateChanged(stateCode);
                     }
                     return;
                 }
@@ -1222,7 +1237,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     }
                     if (seconds == 0) {
                         countdownText.setVisibility(View.GONE);
-                        asrNluListener.stopRecognition("time_out");
+                        asrNluListener.stopListening("time_out");
                     }
                 } else {
                     if (countdownText != null) {
@@ -1394,11 +1409,11 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         disableAutoChatListen();
         if (isSpeaking) {
             if (asrNluListener != null) {
-                asrNluListener.stopSpeaking();
+                asrNluListener.onStop();
             }
         }
         if (asrNluListener != null) {
-            asrNluListener.stopRecognition("user_cancel");
+            asrNluListener.stopListening("user_cancel");
         }
         switchInputMode(false);
     }

@@ -151,7 +151,7 @@ public class PowerGuideActivity extends BaseActivity2 {
 
     public final void launchMain() {
         // Marked before the delayed launch, so the flag is written even if that launch never runs.
-        PrefsUtil.putBoolean2(App.getInstance(), "sp_power_guide_show", true);
+        PrefsUtil.putBoolean(App.getInstance(), "sp_power_guide_show", true);
         // The task goes to the back first. The next screen starts 300 ms later on the main thread,
         // and only then does this activity finish.
         moveTaskToBack(true);
@@ -184,7 +184,7 @@ public class PowerGuideActivity extends BaseActivity2 {
     public void onDestroy() {
         super.onDestroy();
         // Any exit, including tapping outside on pad, counts as the guide having been shown.
-        PrefsUtil.putBoolean2(App.getInstance(), "sp_power_guide_show", true);
+        PrefsUtil.putBoolean(App.getInstance(), "sp_power_guide_show", true);
     }
 
     @Override

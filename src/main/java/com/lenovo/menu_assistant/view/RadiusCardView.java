@@ -28,7 +28,7 @@ public class RadiusCardView extends CardView {
 
 
     public RadiusCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 2130969276);
+        this(context, attrs, R.attr.radiusCardViewStyle);
     }
 
     public RadiusCardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

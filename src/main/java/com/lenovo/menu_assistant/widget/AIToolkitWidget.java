@@ -25,7 +25,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.AppUtils;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import unnamed.DeviceUtils;
 
 /**
@@ -384,7 +384,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
         captionIntent.setComponent(captionCompName);
         PendingIntent.getActivity(context, 0, captionIntent, pendingIntentFlags);
 
-        AppUtils.isPackageInstalled(context, "com.lenovo.levoice.caption");
+        SystemStateUtil.isPackageInstalled(context, "com.lenovo.levoice.caption");
 
         //scanner
         Intent scannerIntent = new Intent();

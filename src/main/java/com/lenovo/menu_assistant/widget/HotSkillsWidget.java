@@ -12,7 +12,7 @@ import com.lenovo.oaid.EventData;
 
 import unnamed.HotSkillScheduler;
 import unnamed.HotSkillsWidgetUpdater;
-import unnamed.WidgetStatus;
+import unnamed.WidgetHelper;
 
 public class HotSkillsWidget extends AppWidgetProvider {
     public final String tag = "HotSkillsWidget";
@@ -29,8 +29,8 @@ public class HotSkillsWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         // Scheduled hot-skill work is cancelled only when no instance of this widget remains.
-        if (!WidgetStatus.isWidgetAdded(context)) {
-            HotSkillScheduler.cancelHotSkillWork(context);
+        if (!WidgetHelper.isWidgetAdded(context)) {
+            HotSkillScheduler.cancel(context);
         }
         // A removal event is tracked on every delete. An add event is tracked only in onEnabled,
         // which fires for the first instance.

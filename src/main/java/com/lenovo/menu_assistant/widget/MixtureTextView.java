@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lenovo.lasf.util.Log;
-import com.lenovo.menu_assistant.R$styleable;
+import com.lenovo.menu_assistant.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -427,7 +427,7 @@ public class MixtureTextView extends RelativeLayout {
         this.textSize = array.getDimensionPixelSize(0, this.textSize);
         this.textColor = array.getColor(1, this.textColor);
         this.text = array.getString(2);
-        TypedArray array1 = context.obtainStyledAttributes(attrs, R$styleable.mixTextViewAttr);
+        TypedArray array1 = context.obtainStyledAttributes(attrs, R.styleable.mixTextViewAttr);
         this.lineSpacingMultiplier = array1.getFloat(0, 1.0f);
         this.maxLines = array1.getInt(1, 6);
         array.recycle();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lenovo.menu_assistant.R$styleable;
 
 import zui.platform.R;
 import zui.preference.Preference;
@@ -65,7 +64,7 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
         }
         this.preferenceBase.init(context, attrs, defStyleAttr, defStyleRes);
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.MultiSummaryPreference);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, com.lenovo.menu_assistant.R.styleable.MultiSummaryPreference);
             this.summary = attributes.getString(0);
             attributes.recycle();
         }
@@ -91,7 +90,7 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
         textView.setText(this.summary);
         this.widgetFrame = (LinearLayout) view.findViewById(R.id.widget_frame);
         if (widget != null) {
-            View icon = view.findViewById(com.bun.miitmdid.R.id.icon);
+            View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
             int max = titleMaxWidth;
             // Visibility 0 is VISIBLE, and a shown icon switches to the with-icon width.
             if (icon != null && icon.getVisibility() == 0) {

@@ -116,7 +116,7 @@ public class PreferencePowerWeakUp extends Preference {
 		});
 		extraView = (View)view.findViewById(2131363580);
 		if (title != null) {
-			View icon = view.findViewById(com.bun.miitmdid.R.id.icon);
+			View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
 			int currentTitleMaxWidth = titleMaxWidth;
 			// A visible icon takes room from the title, so the width for titles with an icon is
 			// used instead.

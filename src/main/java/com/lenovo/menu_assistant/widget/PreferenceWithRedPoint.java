@@ -102,7 +102,7 @@ public class PreferenceWithRedPoint extends Preference {
         widgetFrame = (LinearLayout) view.findViewById(R.id.widget_frame);
 
         if (title != null) {
-            View icon = view.findViewById(com.bun.miitmdid.R.id.icon);
+            View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
             int currentTitleMaxWidth = titleMaxWidth;
             // A visible icon narrows the space left for the title, so the width for titles with an
             // icon is used.

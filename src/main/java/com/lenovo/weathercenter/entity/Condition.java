@@ -14,6 +14,7 @@ public class Condition implements Parcelable {
   public int weatherType; // 天气条件代码
   public String conditionText; // 天气代码描述
   
+  public int temperature; // 温度
   public int uvIndex; // 紫外线指数
   public int visibility; //能见度
   
@@ -25,6 +26,14 @@ public class Condition implements Parcelable {
 
   public int getHumidity() {
     return humidity;
+  }
+
+  public int getConditionId() {
+    return weatherType;
+  }
+
+  public int getTemperature() {
+    return temperature;
   }
 
   public int getWindLevel() {
@@ -50,6 +59,7 @@ public class Condition implements Parcelable {
     dest.writeInt(uvIndex);
     dest.writeString(conditionText);
     dest.writeLong(createTime);
+    dest.writeInt(temperature);
   }
 
   public final static Creator<Condition> CREATOR = new Creator<Condition>() {
@@ -81,5 +91,6 @@ public class Condition implements Parcelable {
     uvIndex = in.readInt();
     conditionText = in.readString();
     createTime = in.readLong();
+    temperature = in.readInt();
   }
 }

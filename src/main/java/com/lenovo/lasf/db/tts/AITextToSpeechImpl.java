@@ -58,6 +58,13 @@ public class AITextToSpeechImpl  {
     public void setStreamType(int streamType) {
     }
 
+    /** Speed and style levels (1 to 9) of the cloud voice. */
+    public void setTtsParameter(int speed, int style) {
+        if (httpTaskForTTS != null) {
+            httpTaskForTTS.setTtsParameter(speed, style);
+        }
+    }
+
     /**
      * A null id is ignored and the previous id is kept. An empty string is accepted.
      */

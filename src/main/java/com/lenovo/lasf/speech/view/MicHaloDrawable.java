@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.lasf.R;
+import com.lenovo.menu_assistant.R;
 
 /**
  * Background bitmap with a microphone image drawn centred over it.

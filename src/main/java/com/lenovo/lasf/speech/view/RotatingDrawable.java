@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 
-import com.lenovo.lasf.R;
+import com.lenovo.menu_assistant.R;
 
 /**
  * Draws a still microphone with a halo image spinning around it.

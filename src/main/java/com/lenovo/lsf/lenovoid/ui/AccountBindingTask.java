@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.ServerApi;
 
 /**
@@ -39,7 +39,7 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
             // Outside overseas mode 103 only shows a dialog. In overseas mode the password checks
             // below run in order, and the first that fails shows its message and stops.
             case 103:
-                if (!LenovoIdConfig.isOverseas(this.activity)) {
+                if (!IdSdkConfig.isOverseas(this.activity)) {
                     AccountBindingActivity accountBindingActivity2 = this.activity;
                     AccountUtils.showDialog(accountBindingActivity2, AccountUtils.getResourceId(accountBindingActivity2, "string", "thirdbind_unregisted"));
                     return;

@@ -9,7 +9,7 @@ import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
 import unnamed.ErrorMessages;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 
 /**
  * Binds the third-party account to the user off the UI thread and returns the result to the
@@ -33,7 +33,7 @@ class AccountBindingThread extends Thread {
         AccountBindingActivity accountBindingActivity = this.activity;
         // Read in both modes, but used only by the non-local binding.
         String userValue = authTokenManager.getUserValue(accountBindingActivity, "TgtData", AccountBindingActivity.getTgtKey(accountBindingActivity));
-        if (LenovoIdConfig.isLocalMode(this.activity)) {
+        if (IdSdkConfig.isLocalMode(this.activity)) {
             AccountBindingActivity bindingActivity = this.activity;
             result = UserSession.bindWithoutTgt(bindingActivity, AccountBindingActivity.getUserName(bindingActivity), AccountBindingActivity.getThirdPartyName(this.activity), AccountBindingActivity.getThirdPartyToken(this.activity), AccountBindingActivity.getThirdPartyAppId(this.activity), "unknow", "unknow", AccountBindingActivity.getThirdPartyOpenId(this.activity), "unknow", false, 1);
         } else {

@@ -7,7 +7,7 @@ import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.userauth.AccountNameResolver;
 
 import unnamed.AccountInfoResponse;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.LoginListenerHolder;
 import unnamed.QrLoginApi;
 import unnamed.Logger;
@@ -35,7 +35,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
         // realm string.
         STInfo info = AccountNameResolver.resolveAccount(activity, "lenovoid_example.lenovo.com", true);
         AccountInfoResponse response;
-        if (LenovoIdConfig.isOverseas(activity)) {
+        if (IdSdkConfig.isOverseas(activity)) {
             response = QrLoginApi.fetchOverseasAccountInfo(activity, "lenovoid_example.lenovo.com", info.getTgt());
         } else {
             response = QrLoginApi.fetchAccountInfo(activity, "lenovoid_example.lenovo.com", info.getTgt());
@@ -53,7 +53,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
             return;
         }
         String nickName;
-        if ((!LenovoIdConfig.isOverseas(activity)) && (!TextUtils.isEmpty(response.getNickname()))) {
+        if ((!IdSdkConfig.isOverseas(activity)) && (!TextUtils.isEmpty(response.getNickname()))) {
             nickName = response.getNickname();
             AccountInfoActivity.getNickNameView(activity).setText(nickName);
             // The secondary listener is told only when the fetched name differs from the current
@@ -61,7 +61,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
             if (LoginListenerHolder.getInstance().secondaryListener != null && !AccountInfoActivity.getCurrentNickname(activity).equals(nickName)) {
                 LoginListenerHolder.getInstance().secondaryListener.onFieldChanged(nickName);
             }
-        } else if ((LenovoIdConfig.isOverseas(activity)) && (!TextUtils.isEmpty(response.getFirstName()))) {
+        } else if ((IdSdkConfig.isOverseas(activity)) && (!TextUtils.isEmpty(response.getFirstName()))) {
             nickName = response.getFirstName();
             AccountInfoActivity.getNickNameView(activity).setText(nickName);
             if (LoginListenerHolder.getInstance().secondaryListener != null && !AccountInfoActivity.getCurrentFirstName(activity).equals(nickName)) {
@@ -70,7 +70,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
         }
         // All three values are saved even when the name view was not updated; missing values are
         // saved as empty strings.
-        String id = AccountNameResolver.getAccountName(activity);
+        String id = AccountNameResolver.resolveAccountName(activity);
         AccountInfoActivity.getStore(activity).saveValue(activity, "Userid", TextUtils.isEmpty(id) ? "" : id);
         AccountInfoActivity.getStore(activity).saveValue(activity, "nick_name", TextUtils.isEmpty(response.getNickname()) ? "" : response.getNickname());
         AccountInfoActivity.getStore(activity).saveValue(activity, "firstname", TextUtils.isEmpty(response.getFirstName()) ? "" : response.getFirstName());

@@ -28,7 +28,7 @@ class CaptchaTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     public void onPostExecute(Integer num) {
-        CryptoUtil.dismissProgress();
+        CryptoUtil.dismissProgressDialog();
         // Cleared before branching, so a new request can start after any outcome.
         SetSafemailOrBindPhoneNumConfirmActivity.setCaptchaTask(this.activity, (CaptchaTask) null);
         int intValue = num.intValue();

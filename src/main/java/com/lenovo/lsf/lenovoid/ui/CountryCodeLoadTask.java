@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.net.URLEncoder;
 
 import unnamed.AccountUtils;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.CryptoUtil;
 import unnamed.ServerApi;
 import unnamed.Logger4;
@@ -46,7 +46,7 @@ class CountryCodeLoadTask extends AsyncTask<String, Void, String> {
                 Logger4.debug("CountryCodeH5Activity", e.toString());
             }
             String baseUri = AccountUtils.getServerUrl(activity) + "wauthen2/sdk/select?";
-            String oversea = LenovoIdConfig.isOversea(activity) ? "1" : "0";
+            String oversea = IdSdkConfig.isOverseas(activity) ? "1" : "0";
             String uri = baseUri + "select=country&lpsust=country&realm=sdk-realm.example&lang=" + DeviceIdentifier.getLanguage(activity)
                     + "&oversea=" + oversea + "&packagename=" + activity.getPackageName() + "&secret=" + secret;
             // the secret is kept out of the log

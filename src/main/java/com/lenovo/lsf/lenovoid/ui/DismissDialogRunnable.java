@@ -13,6 +13,6 @@ class DismissDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.runnable.dialog.dismiss();
+        this.runnable.callback.dismiss();
     }
 }

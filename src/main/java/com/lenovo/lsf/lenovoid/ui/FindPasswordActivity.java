@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import unnamed.AccountUtils;
 import unnamed.BindHelper;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.Logger4;
 import unnamed.LoginConfig;
 
@@ -137,7 +137,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AccountUtils.getResourceId(this, "layout", "common_layout"));
-        accountConfig = loginConfig;
+        accountConfig = config;
         accountName = getIntent().getStringExtra("current_account");
         rid = getIntent().getStringExtra("rid");
         appPackageName = getIntent().getStringExtra("appPackageName");
@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             inputView.postDelayed(new FindPasswordFocusRequester(this), 500);
         }
         // Hint and input type follow the login methods enabled in the config
-        if (accountConfig.phoneLoginEnabled && (!LenovoIdConfig.isOverseas(this) || !isBinding)) {
+        if (accountConfig.phoneLoginEnabled && (!IdSdkConfig.isOverseas(this) || !isBinding)) {
             // Phone login with email also enabled keeps the generic hint and default input type.
             // Phone-only switches to the phone hint and a numeric keyboard.
             if (!accountConfig.emailLoginEnabled) {
@@ -215,7 +215,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // Neither method enabled and not overseas: the generic hint replaces the email hint, but
         // the text input type from the else branch stays.
         if (!accountConfig.phoneLoginEnabled && !accountConfig.emailLoginEnabled
-                && !LenovoIdConfig.isOverseas(this)) {
+                && !IdSdkConfig.isOverseas(this)) {
             inputView.setHint(AccountUtils.getResourceId(this, "string", "string_account_hint"));
         }
         new BindHelper(this);

@@ -22,7 +22,7 @@ import unnamed.AccountUtils;
 import unnamed.BindHelper;
 import unnamed.BitmapUtils;
 import unnamed.ClickableLinkSpan;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.OnFinishListener;
 import unnamed.ResendCodeTimer;
 
@@ -293,7 +293,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
     @Override
     public void onFinish(boolean isFirstTime) {
         // The switch between SMS and voice code is offered only for mainland phone numbers
-        if (!accountName.contains("@") && !LenovoIdConfig.isOverseas(this) && BitmapUtils.getAreaCode().equals("+86")) {
+        if (!accountName.contains("@") && !IdSdkConfig.isOverseas(this) && BitmapUtils.getAreaCode().equals("+86")) {
             voiceCodeView.setVisibility(View.VISIBLE);
             voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             FindPasswordConfirmClickListener listener = new FindPasswordConfirmClickListener(this);

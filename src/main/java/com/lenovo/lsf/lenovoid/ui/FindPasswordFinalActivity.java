@@ -18,7 +18,7 @@ import unnamed.AccountUtils;
 
 /**
  * Last step of the password reset: the user types the new password twice, it is checked locally,
- * and then a PasswordSubmitTask is started. The static accessors and setters give the helper
+ * and then a FindPasswordVerifyTask is started. The static accessors and setters give the helper
  * classes access to the private fields; each setter returns the value it stored.
  */
 public class FindPasswordFinalActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
     private EditText passwordInput;
     private EditText confirmInput;
     private Dialog progressDialog;
-    private PasswordResetTask requestTask;
+    private FindPasswordLoginTask requestTask;
     private TextView titleView;
     private TextView subtitleView;
     private RelativeLayout confirmLayout;
@@ -44,7 +44,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
     private String account;
     private String password;
     private String appPackageName;
-    private PasswordSubmitTask submitTask;
+    private FindPasswordVerifyTask submitTask;
     private boolean binding;
 
     public void onClick(View v) {
@@ -115,7 +115,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
             // Only one submit runs at a time. The field is cleared through setSubmitTask, so a
             // later tap can submit again.
             if (this.submitTask == null) {
-                this.submitTask = new PasswordSubmitTask(this, null);
+                this.submitTask = new FindPasswordVerifyTask(this, null);
                 this.submitTask.execute(new Void[0]);
             }
         } else if (id == AccountUtils.findResourceId(this, "id", "iv_common_img")) {
@@ -207,7 +207,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
             // The focus runnable is posted, 500 ms later, only when no password was passed in.
             this.passwordInput.postDelayed(new FindPasswordFinalFocusRunnable(this), 500L);
         }
-        this.passwordInput.addTextChangedListener(new FindPasswordTextWatcher(this));
+        this.passwordInput.addTextChangedListener(new FindPasswordConfirmTextWatcher(this));
         this.confirmInput.addTextChangedListener(new FindPasswordConfirmTextWatcher(this));
 
         this.passwordLayout.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "edite_background"));
@@ -278,7 +278,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
     // Starts the request task unless one is already running.
     public static void startRequestTask(FindPasswordFinalActivity activity) {
         if (activity.requestTask == null) {
-            activity.requestTask = new PasswordResetTask(activity, null);
+            activity.requestTask = new FindPasswordLoginTask(activity, null);
             activity.requestTask.execute(new Void[0]);
         }
     }
@@ -315,12 +315,12 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         return activity.captcha;
     }
 
-    public static PasswordSubmitTask setSubmitTask(FindPasswordFinalActivity activity, PasswordSubmitTask task) {
+    public static FindPasswordVerifyTask setSubmitTask(FindPasswordFinalActivity activity, FindPasswordVerifyTask task) {
         activity.submitTask = task;
         return task;
     }
 
-    public static PasswordResetTask setRequestTask(FindPasswordFinalActivity activity, PasswordResetTask task) {
+    public static FindPasswordLoginTask setRequestTask(FindPasswordFinalActivity activity, FindPasswordLoginTask task) {
         activity.requestTask = task;
         return task;
     }

@@ -99,10 +99,10 @@ class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo> {
             Intent intent = new Intent();
             intent.putExtra("UserName", FindPasswordFinalActivity.getCurrentAccount(activity));
             intent.putExtra("Password", FindPasswordFinalActivity.getAccount(activity));
-            // With a TTL, the ticket comes from getStData and the TTL is returned as well.
+            // With a TTL, the ticket comes from getSt and the TTL is returned as well.
             // Otherwise only getSt is used.
             if (stInfo.hasTtl()){
-                stToken = stInfo.getStData();
+                stToken = stInfo.getSt();
                 ttlValue = stInfo.getTtl();
             }else {
                 stToken = stInfo.getSt();

@@ -61,24 +61,24 @@ class FindPasswordVerifyTask extends AsyncTask<Void, Void, Integer> {
                 FindPasswordFinalActivity.startRequestTask(activity);
             }
         } else if (result == 103) {
-            FindPasswordFinalActivity.showMessage(activity, AccountUtils.findResourceId(
+            FindPasswordFinalActivity.showDialog(activity, AccountUtils.findResourceId(
                     activity, "string", "com_lenovo_lsf_string_no_account"));
         } else if (result == 140) {
             // For code 140, finish with 140 as the result, passing the new password under "pwd".
             activity.setResult(140, new Intent().putExtra("pwd", FindPasswordFinalActivity.getAccount(activity)));
             activity.finish();
         } else if (result == 111) {
-            FindPasswordFinalActivity.showMessage(activity, AccountUtils.findResourceId(
+            FindPasswordFinalActivity.showDialog(activity, AccountUtils.findResourceId(
                     activity, "string", "com_lenovo_lsf_string_invalid_account"));
         } else if (result == 135) {
-            FindPasswordFinalActivity.showMessage(activity, AccountUtils.findResourceId(
+            FindPasswordFinalActivity.showDialog(activity, AccountUtils.findResourceId(
                     activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
         } else if (result == 151) {
-            FindPasswordFinalActivity.showMessage(activity, AccountUtils.findResourceId(
+            FindPasswordFinalActivity.showDialog(activity, AccountUtils.findResourceId(
                     activity, "string", "com_lenovo_lsf_string_repeated_request_failed"));
         } else {
             // Any other code, including unlisted ones, shows the generic failure message.
-            FindPasswordFinalActivity.showMessage(activity, AccountUtils.findResourceId(
+            FindPasswordFinalActivity.showDialog(activity, AccountUtils.findResourceId(
                     activity, "string", "com_lenovo_lsf_string_get_back_password_failed"));
         }
     }

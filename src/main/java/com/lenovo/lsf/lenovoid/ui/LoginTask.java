@@ -58,7 +58,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
             // onPostExecute for it.
             PsLoginCommonActivity.getLoginTask(this.activity).cancel(true);
             PsLoginCommonActivity.setLoginTask(this.activity, null);
-            PsLoginCommonActivity.finishWithResult(this.activity, true, LenovoUserAuth.buildResult(true, null, null));
+            PsLoginCommonActivity.finishWithResult(this.activity, true, LenovoUserAuth.buildStInfo(true, null, null));
             return ret;
         }
         // Written before the st request, whether or not that request succeeds.
@@ -78,7 +78,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
         }
         // A failed st still finishes the activity, with success false and the st carrying the
         // error.
-        Logger4.logError("PsLoginCommonActivity", "st failed:" + st.getError());
+        Logger4.logError("PsLoginCommonActivity", "st failed:" + st.getErrorCode());
         PsLoginCommonActivity.getLoginTask(this.activity).cancel(true);
         PsLoginCommonActivity.setLoginTask(this.activity, null);
         PsLoginCommonActivity.finishWithResult(this.activity, false, st);

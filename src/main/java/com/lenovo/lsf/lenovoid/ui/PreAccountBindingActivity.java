@@ -13,9 +13,9 @@ import com.lenovo.lsf.lenovoid.userauth.AccountNameResolver;
 import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
 
 import unnamed.BindHelper;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.Logger4;
-import unnamed.ResourceUtil;
+import unnamed.AccountUtils;
 
 /**
  * Screen that asks for a phone number or email before binding a third-party sign-in. It closes at
@@ -140,28 +140,28 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 		}
 		if ((!isRapidClick) && !isFinishing()) {
 			final int id = view.getId();
-			if (id == ResourceUtil.findResourceId(this, "id", "iv_back")) {
+			if (id == AccountUtils.findResourceId(this, "id", "iv_back")) {
 				setResult(RESULT_OK);
 				finish();
-			} else if (id == ResourceUtil.findResourceId(this, "id", "bt_common_button")) {
+			} else if (id == AccountUtils.findResourceId(this, "id", "bt_common_button")) {
 				// The trimmed input is stored before the network and format checks, so the field
 				// holds it even when a check fails. The check task reads it through
 				// getCurrentAccount.
 				currentAccount = accountInput.getText().toString().trim();
-				if (!ResourceUtil.isNetworkAvailable(this)) {
-					ResourceUtil.showNetworkFailure(this);
+				if (!AccountUtils.isNetworkAvailable(this)) {
+					AccountUtils.showNetworkFailure(this);
 					return;
 				}
 				// Input containing "@" is validated as an email, anything else as a user id. Both
 				// failures show the same message.
 				if (currentAccount.contains("@")) {
-					if (!ResourceUtil.isValidEmail(currentAccount)) {
-						ResourceUtil.showErrorMessage(this, "lenovouser_login_error7");
+					if (!AccountUtils.isValidEmail(currentAccount)) {
+						AccountUtils.showErrorMessage(this, "lenovouser_login_error7");
 						return;
 					}
 				} else {
-					if (!ResourceUtil.isValidUserId(currentAccount)) {
-						ResourceUtil.showErrorMessage(this, "lenovouser_login_error7");
+					if (!AccountUtils.isValidUserId(currentAccount)) {
+						AccountUtils.showErrorMessage(this, "lenovouser_login_error7");
 						return;
 					}
 				}
@@ -171,24 +171,24 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 					checkTask = new PreAccountBindingCheckTask(this, null);
 					checkTask.execute(new Void[0]);
 				}
-			} else if (id == ResourceUtil.findResourceId(this, "id", "iv_common_img")) {
+			} else if (id == AccountUtils.findResourceId(this, "id", "iv_common_img")) {
 				accountInput.setText("");
-			} else if (id == ResourceUtil.findResourceId(this, "id", "tv_resend")) {
+			} else if (id == AccountUtils.findResourceId(this, "id", "tv_resend")) {
 				final Intent intent = new Intent(this, AccountBindingActivity.class);
 				intent.putExtra("rid", rid);
 				intent.putExtra("thirdPartyName", thirdPartyName);
 				intent.putExtra("halfName", halfName);
 				intent.putExtra("appkey", appKey);
 				startActivityForResult(intent, 8);
-			} else if (id == ResourceUtil.findResourceId(this, "id", "tv_change_account")) {
-				if (!ResourceUtil.isNetworkAvailable(this)) {
-					ResourceUtil.showNetworkFailure(this);
+			} else if (id == AccountUtils.findResourceId(this, "id", "tv_change_account")) {
+				if (!AccountUtils.isNetworkAvailable(this)) {
+					AccountUtils.showNetworkFailure(this);
 					return;
 				}
 				// The logout task runs only while changeTask is null, so repeated taps start it
 				// once.
 				if (changeTask == null) {
-					changeTask = new LogoutTask2(this, null);
+					changeTask = new LogoutTask2(this);
 					changeTask.execute(new Void[0]);
 				}
 			}
@@ -197,13 +197,13 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
+		setContentView(AccountUtils.getResourceId(this, "layout", "common_layout"));
 		// Inside that package the name comes from LenovoUserAuth, otherwise from
 		// AccountNameResolver.
 		if ("com.lenovo.lsf.user".equals(getPackageName())) {
-			accountName = LenovoUserAuth.getAccountName(this);
+			accountName = LenovoUserAuth.getSsoAccountName(this);
 		} else {
-			accountName = AccountNameResolver.getAccountName(this);
+			accountName = AccountNameResolver.resolveAccountName(this);
 		}
 		if (accountName == null) {
 			Logger4.debug("RealnameAuthActivity", "curAccountName == null");
@@ -211,7 +211,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 			// Returning right after finish() skips all view lookups below.
 			return;
 		}
-		if (LenovoIdConfig.isOverseas(this)) {
+		if (IdSdkConfig.isOverseas(this)) {
 			Logger4.debug("RealnameAuthActivity", "oversea ");
 			Toast.makeText(this, "oversea", 0).show();
 			finish();
@@ -221,45 +221,45 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 		thirdPartyName = getIntent().getStringExtra("thirdPartyName");
 		halfName = getIntent().getStringExtra("halfName");
 		appKey = getIntent().getStringExtra("appkey");
-		titleView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_title"));
-		subtitleView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_subtitle"));
-		backImage = findViewById(ResourceUtil.findResourceId(this, "id", "iv_back"));
+		titleView = findViewById(AccountUtils.findResourceId(this, "id", "tv_title"));
+		subtitleView = findViewById(AccountUtils.findResourceId(this, "id", "tv_subtitle"));
+		backImage = findViewById(AccountUtils.findResourceId(this, "id", "iv_back"));
 		backImage.setOnClickListener(this);
-		resendView = (findViewById(ResourceUtil.findResourceId(this, "id", "tv_resend")));
+		resendView = (findViewById(AccountUtils.findResourceId(this, "id", "tv_resend")));
 		resendView.setOnClickListener(this);
-		accountInput = findViewById(ResourceUtil.findResourceId(this, "id", "et_common_input"));
-		bindButton = findViewById(ResourceUtil.findResourceId(this, "id", "bt_common_button"));
+		accountInput = findViewById(AccountUtils.findResourceId(this, "id", "et_common_input"));
+		bindButton = findViewById(AccountUtils.findResourceId(this, "id", "bt_common_button"));
 		bindButton.setOnClickListener(this);
-		clearImage = findViewById(ResourceUtil.findResourceId(this, "id", "iv_common_img"));
+		clearImage = findViewById(AccountUtils.findResourceId(this, "id", "iv_common_img"));
 		clearImage.setOnClickListener(this);
-		changeAccountView = (TextView)findViewById(ResourceUtil.findResourceId(this, "id", "tv_change_account"));
+		changeAccountView = (TextView)findViewById(AccountUtils.findResourceId(this, "id", "tv_change_account"));
 		changeAccountView.setOnClickListener(this);
 		changeAccountView.setVisibility(View.VISIBLE);
 		clearImage.setBackgroundResource(getDrawableId("clear_edittext"));
-		getResources().getStringArray(ResourceUtil.findResourceId(this, "array", "emails"));
-		logoImage = (ImageView)findViewById(ResourceUtil.findResourceId(this, "id", "iv_lenovo_logo"));
+		getResources().getStringArray(AccountUtils.findResourceId(this, "array", "emails"));
+		logoImage = (ImageView)findViewById(AccountUtils.findResourceId(this, "id", "iv_lenovo_logo"));
 		logoImage.setVisibility(View.VISIBLE);
-		titleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_phone_email"));
+		titleView.setText(AccountUtils.getResourceId(this, "string", "thirdbind_phone_email"));
 		bindHelper = new BindHelper(this);
 
 		// thirdPartyName must be present in the intent, because a switch on a null String throws
 		// NullPointerException. Unlisted names keep the subtitle from the layout.
 		switch (thirdPartyName) {
 			case "weixin":
-				subtitleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_bind_wechat"));
+				subtitleView.setText(AccountUtils.getResourceId(this, "string", "thirdbind_bind_wechat"));
 				break;
 			case "sina":
-				subtitleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_bind_sina"));
+				subtitleView.setText(AccountUtils.getResourceId(this, "string", "thirdbind_bind_sina"));
 				break;
 			case "qqsns":
-				subtitleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_bind_qq"));
+				subtitleView.setText(AccountUtils.getResourceId(this, "string", "thirdbind_bind_qq"));
 				break;
 			default:
 				break;
 		}
-		accountInput.setHint(ResourceUtil.getResourceId(this, "string", "login_common_at_hint_account"));
-		bindButton.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_next_text"));
-		resendView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_had_bind"));
+		accountInput.setHint(AccountUtils.getResourceId(this, "string", "login_common_at_hint_account"));
+		bindButton.setText(AccountUtils.getResourceId(this, "string", "login_entrance_next_text"));
+		resendView.setText(AccountUtils.getResourceId(this, "string", "thirdbind_had_bind"));
 
 		resendView.setVisibility(View.VISIBLE);
 		accountInput.addTextChangedListener(new PreAccountBindingTextWatcher(this));

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 
 /**
  * Toggles the login button and password clear icon as the text changes.
@@ -34,20 +34,20 @@ class PsLoginAccountTextWatcher
     // account field.
     if (!"".equals(paramCharSequence.toString()))
     {
-      if (!LenovoIdConfig.isOverseas(activity))
+      if (!IdSdkConfig.isOverseas(activity))
       {
         PsLoginActivity.getLoginButton(activity).setEnabled(true);
         PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
-        PsLoginActivity.getPasswordClearView(activity).setVisibility(View.VISIBLE);
+        PsLoginActivity.getPasswordToggleButton(activity).setVisibility(View.VISIBLE);
       }
       else if (!"".equals(PsLoginActivity.getAccountEdit(activity).getText().toString().trim()))
       {
         PsLoginActivity.getLoginButton(activity).setEnabled(true);
         PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
-        PsLoginActivity.getPasswordClearView(activity).setVisibility(View.VISIBLE);
+        PsLoginActivity.getPasswordToggleButton(activity).setVisibility(View.VISIBLE);
       }
     }
-    else if (LenovoIdConfig.isOverseas(activity))
+    else if (IdSdkConfig.isOverseas(activity))
     {
       PsLoginActivity.getLoginButton(activity).setEnabled(false);
       PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
@@ -56,7 +56,7 @@ class PsLoginAccountTextWatcher
     {
       PsLoginActivity.getLoginButton(activity).setEnabled(false);
       PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
-      PsLoginActivity.getPasswordClearView(activity).setVisibility(View.INVISIBLE);
+      PsLoginActivity.getPasswordToggleButton(activity).setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.accounts.Account;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,7 +30,7 @@ import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
 import unnamed.ClickableLinkSpan;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.LoginListenerHolder;
 import unnamed.CloseAllReceiver;
 import unnamed.AuthTokenManager;
@@ -201,13 +202,13 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 Logger4.log("PsLoginActivity", "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
                 finishWithInfo(false, LenovoUserAuth.buildStInfo(false, errorCode, null));
             } else if (7 == requestCode) {
-                if (!LenovoIdConfig.isOverseas(this)) {
+                if (!IdSdkConfig.isOverseas(this)) {
                     String areaHint = BitmapUtils.getAreaHint();
                     String areaText = BitmapUtils.getAreaText();
                     this.accountEdit.setHint(areaHint);
                     this.countryView.setText(areaText);
                 }
-            } else if (9 == requestCode && !LenovoIdConfig.isOverseas(this)) {
+            } else if (9 == requestCode && !IdSdkConfig.isOverseas(this)) {
                 String areaHint2 = BitmapUtils.getAreaHint();
                 String areaText2 = BitmapUtils.getAreaText();
                 this.accountEdit.setHint(areaHint2);
@@ -244,7 +245,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             int loginId = AccountUtils.findResourceId(this, "id", "bt_login_next_or_login");
             if (viewId == loginId) {
                 if (this.agreedProvicy) {
-                    if (LenovoIdConfig.isOverseas(this)) {
+                    if (IdSdkConfig.isOverseas(this)) {
                         this.account = this.accountEdit.getText().toString().trim();
                         String password = this.passwordEdit.getText().toString();
                         if (!AccountUtils.isNetworkAvailable(this)) {
@@ -290,11 +291,11 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 intent2.putExtra("appPackageName", this.appPackageName);
                 startActivityForResult(intent2, 7);
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_ringt_arrow")) {
-                if (LenovoIdConfig.isOverseas(this)) {
+                if (IdSdkConfig.isOverseas(this)) {
                     this.accountEdit.setText("");
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "bt_showPW")) {
-                if (LenovoIdConfig.isOverseas(this)) {
+                if (IdSdkConfig.isOverseas(this)) {
                     if (this.passwordVisible) {
                         this.passwordEdit.setInputType(129);
                         this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
@@ -311,7 +312,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     this.passwordEdit.setText("");
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_login_email")) {
-                if (LenovoIdConfig.isOverseas(this)) {
+                if (IdSdkConfig.isOverseas(this)) {
                     Intent intent3 = new Intent(this, IncludeAreaCodeActivity.class);
                     intent3.putExtra("rid", requestId);
                     intent3.putExtra("CallPackageName", this.callPackageName);
@@ -458,7 +459,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (this.loginConfig.hideTitleBack) {
             this.titleBackView.setVisibility(4);
         }
-        if (LenovoIdConfig.isOverseas(this)) {
+        if (IdSdkConfig.isOverseas(this)) {
             BitmapUtils.setAreaCode("+1");
             BitmapUtils.setCountryName(getString(AccountUtils.getResourceId(this, "string", "string_country_code_us")));
             this.countryView.setText("+1");
@@ -519,7 +520,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 this.provicyLayout.setVisibility(4);
             }
         }
-        if (LenovoIdConfig.isOverseas(this)) {
+        if (IdSdkConfig.isOverseas(this)) {
             if (this.loginConfig.facebookEnabled) {
                 this.facebookIcon.setVisibility(0);
             } else {
@@ -581,7 +582,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.isbd = intent.getStringExtra("isbd");
             this.userName = intent.getStringExtra("un");
             this.userId = intent.getStringExtra("userid");
-            if (LenovoIdConfig.isOverseas(this)) {
+            if (IdSdkConfig.isOverseas(this)) {
                 this.thirdName = intent.getStringExtra("name");
             } else {
                 this.thirdName = intent.getStringExtra("thirdname");
@@ -683,7 +684,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.closedReceiver = new CloseAllReceiver(this);
             IntentFilter finishFilter = new IntentFilter();
             finishFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-            registerReceiver(this.closedReceiver, finishFilter);
+            registerReceiver(this.closedReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -696,9 +697,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private SpannableString buildProvicySpan() {
-        LicenseLinkListener licenseClickableSpan = new LicenseLinkListener(this);
-        PrivacyLinkListener privacyClickableSpan = new PrivacyLinkListener(this);
-        String agreePrefix = LenovoIdConfig.isOverseas(this) ? getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) : getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
+        PsLoginProtocolClickListener licenseClickableSpan = new PsLoginProtocolClickListener(this);
+        PsLoginProtocolClickListener2 privacyClickableSpan = new PsLoginProtocolClickListener2(this);
+        String agreePrefix = IdSdkConfig.isOverseas(this) ? getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) : getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
         String license = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
         String anderline = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
         String pravicy = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));

@@ -13,6 +13,6 @@ class PsLoginCheckedChangeListener implements CompoundButton.OnCheckedChangeList
      * Copies the checkbox state into the activity. Nothing else reacts here.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PsLoginActivity.setChecked(activity, isChecked);
+        PsLoginActivity.setAgreedProvicy(activity, isChecked);
     }
 }

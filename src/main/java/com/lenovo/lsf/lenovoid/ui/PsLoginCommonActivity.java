@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -24,10 +25,10 @@ import unnamed.BitmapUtils;
 import unnamed.ClickableLinkSpan;
 import unnamed.CloseAllReceiver;
 import unnamed.CustomToast;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.Logger4;
 import unnamed.LoginConfig;
-import unnamed.ResourceUtil;
+import unnamed.AccountUtils;
 
 /**
  * Password login for a phone number or an email account, selected by the "type" extra, which
@@ -115,7 +116,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 				if ((stringExtra != null && stringExtra.startsWith("USS-0701")) || TextUtils.isEmpty(accountName)) {
 					accountName = data.getStringExtra("name");
 				}
-				sendResultAndFinish(true, LenovoUserAuth.createStInfo(data.getBooleanExtra("ret", false), stringExtra, stringExtra2));
+				sendResultAndFinish(true, LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), stringExtra, stringExtra2));
 			} else if (6 == requestCode) {
 				// Unlike request 9, data is read here without a null check, so find-password must
 				// return an Intent with RESULT_OK.
@@ -125,7 +126,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		} else if (6 == requestCode && resultCode == 8) {
 			final String stringExtra4 = data.getStringExtra("st");
 			Logger4.debug("PsLoginCommonActivity", "st = ");
-			sendResultAndFinish(true, LenovoUserAuth.createStInfo(true, stringExtra4, data.getStringExtra("ttl")));
+			sendResultAndFinish(true, LenovoUserAuth.buildStInfo(true, stringExtra4, data.getStringExtra("ttl")));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -144,7 +145,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void onClick(final View view) {
 		final int id = view.getId();
-		if (id == ResourceUtil.findResourceId(this, "id", "title_back")) {
+		if (id == AccountUtils.findResourceId(this, "id", "title_back")) {
 			if (isRapidClick() || isFinishing()) {
 				return;
 			}
@@ -154,27 +155,27 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			} catch (Exception ignored) {
 
 			}
-		} else if (id == ResourceUtil.findResourceId(this, "id", "b_showPW")) {
+		} else if (id == AccountUtils.findResourceId(this, "id", "b_showPW")) {
 			// 129 is the text class plus the password variation, and 144 is the visible-password
 			// variation value. The typeface is reset each time because a password input type
 			// switches the field to a monospace font.
 			if (passwordVisible) {
 				passwordInput.setInputType(129);
 				passwordInput.setTypeface(accountInput.getTypeface());
-				showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon_selector"));
+				showPasswordButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
 				passwordVisible = false;
 			} else {
 				passwordInput.setInputType(144);
 				passwordInput.setTypeface(accountInput.getTypeface());
-				showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon_selector"));
+				showPasswordButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_invisible_icon_selector"));
 				passwordVisible = true;
 			}
 			// Puts the cursor back at the end after the input type change.
 			passwordInput.setSelection(passwordInput.getText().length());
-		} else if (id == ResourceUtil.findResourceId(this, "id", "b_clearAccountName")) {
+		} else if (id == AccountUtils.findResourceId(this, "id", "b_clearAccountName")) {
 			accountInput.setText("");
 			accountInput.requestFocus();
-		} else if (id == ResourceUtil.findResourceId(this, "id", "b_findPW")) {
+		} else if (id == AccountUtils.findResourceId(this, "id", "b_findPW")) {
 			if (isRapidClick()) {
 				return;
 			}
@@ -189,10 +190,10 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("rid", rid);
 			intent.putExtra("appPackageName", appPackageName);
 			startActivityForResult(intent, 6);
-		} else if (id == ResourceUtil.findResourceId(this, "id", "tv_login_phonecode")) {
+		} else if (id == AccountUtils.findResourceId(this, "id", "tv_login_phonecode")) {
 			// The link opens SMS-code login only for non-overseas phone logins. In every other
 			// case it just goes back.
-			if (LenovoIdConfig.isOverseas(this)) {
+			if (IdSdkConfig.isOverseas(this)) {
 				try {
 					super.onBackPressed();
 				} catch (Exception ignored) {
@@ -213,7 +214,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 
 				}
 			}
-		} else if (id == ResourceUtil.findResourceId(this, "id", "b_login")) {
+		} else if (id == AccountUtils.findResourceId(this, "id", "b_login")) {
 			if (isRapidClick()) {
 				return;
 			}
@@ -225,27 +226,27 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 				if ("phone".equals(loginType)) {
 					// The phone check validates uName from the intent rather than the field text.
 					// The field is disabled and shows the country code prefixed to uName.
-					if (!ResourceUtil.isValidUserId(uName)) {
-						ResourceUtil.showPhoneError(this);
+					if (!AccountUtils.isValidUserId(uName)) {
+						AccountUtils.showPhoneError(this);
 						return;
 					}
-				} else if (!ResourceUtil.isValidEmail(accountName)) {
-					ResourceUtil.showEmailFormatError(this);
+				} else if (!AccountUtils.isValidEmail(accountName)) {
+					AccountUtils.showEmailFormatError(this);
 					return;
 				}
 				// The password must pass isValidUsername.
-				if (!ResourceUtil.isValidUsername(password)) {
-					ResourceUtil.showDialog(this, ResourceUtil.getResourceId(this, "string", "error_uname_psw"));
+				if (!AccountUtils.isValidUsername(password)) {
+					AccountUtils.showDialog(this, AccountUtils.getResourceId(this, "string", "error_uname_psw"));
 					return;
 				}
 				// At most one login task runs. setLoginTask or onDestroy clears the field.
 				if (loginTask == null) {
-					loginTask = new LoginTask(this, null);
+					loginTask = new LoginTask(this);
 					loginTask.execute(new String[0]);
 				}
 			} else {
-				final CustomToast toast = new CustomToast(this, this.provicyLayout, ResourceUtil.getResourceId(
-						this, "layout", "custom_toast_layout"), ResourceUtil.getResourceId(this, "string", "toast_provicy"));
+				final CustomToast toast = new CustomToast(this, this.provicyLayout, AccountUtils.getResourceId(
+						this, "layout", "custom_toast_layout"), AccountUtils.getResourceId(this, "string", "toast_provicy"));
 				if (toast.isShowing()) {
 					new Thread(new PsLoginCommonDelayTask(this, toast)).start();
 				}
@@ -255,7 +256,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ps_login_common"));
+		setContentView(AccountUtils.getResourceId(this, "layout", "activity_ps_login_common"));
 		loginConfig = config;
 		final Intent intent = getIntent();
 		rid = intent.getStringExtra("rid");
@@ -267,28 +268,28 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		appPackageName = intent.getStringExtra("appPackageName");
 		appSign = intent.getStringExtra("appSign");
 		uName = intent.getStringExtra("uName");
-		accountLayout = findViewById(ResourceUtil.findResourceId(this, "id", "re_accountname"));
-		titleView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_title"));
-		backButton = findViewById(ResourceUtil.findResourceId(this, "id", "title_back"));
+		accountLayout = findViewById(AccountUtils.findResourceId(this, "id", "re_accountname"));
+		titleView = findViewById(AccountUtils.findResourceId(this, "id", "tv_title"));
+		backButton = findViewById(AccountUtils.findResourceId(this, "id", "title_back"));
 		backButton.setOnClickListener(this);
-		showPasswordButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_showPW"));
+		showPasswordButton = findViewById(AccountUtils.findResourceId(this, "id", "b_showPW"));
 		showPasswordButton.setOnClickListener(this);
-		passwordInput = findViewById(ResourceUtil.findResourceId(this, "id", "et_password"));
-		passwordLayout = findViewById(ResourceUtil.findResourceId(this, "id", "re_password"));
-		final RelativeLayout relativeLayout = findViewById(ResourceUtil.findResourceId(this, "id", "title_layout"));
+		passwordInput = findViewById(AccountUtils.findResourceId(this, "id", "et_password"));
+		passwordLayout = findViewById(AccountUtils.findResourceId(this, "id", "re_password"));
+		final RelativeLayout relativeLayout = findViewById(AccountUtils.findResourceId(this, "id", "title_layout"));
 
-		cooperationLayout = findViewById(ResourceUtil.findResourceId(this, "id", "ll_coo"));
-		provicyLayout = findViewById(ResourceUtil.findResourceId(this, "id", "ll_provicy"));
-		provicyCheckBox = findViewById(ResourceUtil.findResourceId(this, "id", "cb_provicy"));
-		provicyText = findViewById(ResourceUtil.findResourceId(this, "id", "text_provicy"));
+		cooperationLayout = findViewById(AccountUtils.findResourceId(this, "id", "ll_coo"));
+		provicyLayout = findViewById(AccountUtils.findResourceId(this, "id", "ll_provicy"));
+		provicyCheckBox = findViewById(AccountUtils.findResourceId(this, "id", "cb_provicy"));
+		provicyText = findViewById(AccountUtils.findResourceId(this, "id", "text_provicy"));
 		// LinkMovementMethod is required for the ClickableLinkSpans below to receive taps.
 		provicyText.setMovementMethod(LinkMovementMethod.getInstance());
-		final String registerLegalText = LenovoIdConfig.isOverseas(PsLoginCommonActivity.this) ?
-				getString(ResourceUtil.getResourceId(this, "string", "string_login_provicy_tip")) :
-				getString(ResourceUtil.getResourceId(this, "string", "check_text_provicy"));
-		final String string = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
-		final String string2 = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_and"));
-		final String string3 = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+		final String registerLegalText = IdSdkConfig.isOverseas(PsLoginCommonActivity.this) ?
+				getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) :
+				getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
+		final String string = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
+		final String string2 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
+		final String string3 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
 		// The terms span covers string and the privacy span covers string3, while the joining text
 		// stays plain. For example, lengths 10, 6, 1 and 8 give spans 10–16 and 17–25. Flag 33 is
 		// SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -301,39 +302,39 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), length3, length4, 33);
 		provicyText.setText(spannableString);
 		provicyCheckBox.setOnCheckedChangeListener(new PsLoginCommonCheckListener(this));
-		accountInput = findViewById(ResourceUtil.findResourceId(this, "id", "et_account"));
-		findPasswordView = findViewById(ResourceUtil.findResourceId(this, "id", "b_findPW"));
+		accountInput = findViewById(AccountUtils.findResourceId(this, "id", "et_account"));
+		findPasswordView = findViewById(AccountUtils.findResourceId(this, "id", "b_findPW"));
 		findPasswordView.setOnClickListener(this);
-		showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon_selector"));
-		clearAccountButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_clearAccountName"));
+		showPasswordButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
+		clearAccountButton = findViewById(AccountUtils.findResourceId(this, "id", "b_clearAccountName"));
 		clearAccountButton.setOnClickListener(this);
-		loginButton = findViewById(ResourceUtil.findResourceId(this, "id", "b_login"));
+		loginButton = findViewById(AccountUtils.findResourceId(this, "id", "b_login"));
 		loginButton.setOnClickListener(this);
-		verifyCodeView = findViewById(ResourceUtil.findResourceId(this, "id", "verify_code"));
+		verifyCodeView = findViewById(AccountUtils.findResourceId(this, "id", "verify_code"));
 		verifyCodeView.setFocusable(false);
-		phoneCodeView = findViewById(ResourceUtil.findResourceId(this, "id", "tv_login_phonecode"));
-		accountLabel = findViewById(ResourceUtil.findResourceId(this, "id", "tv_account"));
+		phoneCodeView = findViewById(AccountUtils.findResourceId(this, "id", "tv_login_phonecode"));
+		accountLabel = findViewById(AccountUtils.findResourceId(this, "id", "tv_account"));
 		phoneCodeView.setOnClickListener(this);
-		getResources().getStringArray(ResourceUtil.findResourceId(this, "array", "emails"));
+		getResources().getStringArray(AccountUtils.findResourceId(this, "array", "emails"));
 		// A preset name fills the field and moves focus to the password after 500 ms.
 		if (uName != null) {
 			accountInput.setText(uName);
 			clearAccountButton.setVisibility(View.VISIBLE);
-			passwordInput.postDelayed(new PsLoginPasswordFocusRunnable(this), 500L);
+			passwordInput.postDelayed(new PsLoginCommonFocusRunnable(this), 500L);
 		}
 		if ("phone".equalsIgnoreCase(loginType)) {
-			titleView.setText(ResourceUtil.getResourceId(this, "string", "login_common_phonelogin"));
-			accountLabel.setText(ResourceUtil.getResourceId(this, "string", "login_phone_number"));
-			accountInput.setHint(ResourceUtil.getResourceId(this, "string", "login_common_et_hint_phone"));
+			titleView.setText(AccountUtils.getResourceId(this, "string", "login_common_phonelogin"));
+			accountLabel.setText(AccountUtils.getResourceId(this, "string", "login_phone_number"));
+			accountInput.setHint(AccountUtils.getResourceId(this, "string", "login_common_et_hint_phone"));
 			// 3 is the phone input class. The 8 passed to setVisibility below is View.GONE.
 			accountInput.setInputType(3);
-			if (LenovoIdConfig.isOverseas(this)) {
-				phoneCodeView.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_emaillogin_text"));
+			if (IdSdkConfig.isOverseas(this)) {
+				phoneCodeView.setText(AccountUtils.getResourceId(this, "string", "login_entrance_emaillogin_text"));
 				phoneCodeView.setVisibility(8);
 				cooperationLayout.setVisibility(8);
 			} else {
-				if (BitmapUtils.getCountryCode().equals("+86")) {
-					phoneCodeView.setText(ResourceUtil.getResourceId(this, "string", "login_smscode"));
+				if (BitmapUtils.getAreaCode().equals("+86")) {
+					phoneCodeView.setText(AccountUtils.getResourceId(this, "string", "login_smscode"));
 				} else {
 					phoneCodeView.setVisibility(8);
 					cooperationLayout.setVisibility(8);
@@ -344,19 +345,19 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			accountInput.setFocusable(false);
 			accountInput.setEnabled(false);
 			clearAccountButton.setVisibility(View.INVISIBLE);
-			accountInput.setText(BitmapUtils.getCountryCode() + uName);
+			accountInput.setText(BitmapUtils.getAreaCode() + uName);
 			loginEnabled = true;
 		} else {
-			titleView.setText(ResourceUtil.getResourceId(this, "string", "login_common_emaillogin"));
-			accountInput.setHint(ResourceUtil.getResourceId(this, "string", "login_mail_hint_input"));
-			accountLabel.setText(ResourceUtil.getResourceId(this, "string", "login_mail"));
-			passwordInput.setHint(ResourceUtil.getResourceId(this, "string", "login_psw_hint_input"));
-			if (LenovoIdConfig.isOverseas(this)) {
+			titleView.setText(AccountUtils.getResourceId(this, "string", "login_common_emaillogin"));
+			accountInput.setHint(AccountUtils.getResourceId(this, "string", "login_mail_hint_input"));
+			accountLabel.setText(AccountUtils.getResourceId(this, "string", "login_mail"));
+			passwordInput.setHint(AccountUtils.getResourceId(this, "string", "login_psw_hint_input"));
+			if (IdSdkConfig.isOverseas(this)) {
 				provicyLayout.setVisibility(View.INVISIBLE);
 			} else {
 				// When consent is required, login stays disabled until the checkbox listener
 				// enables it.
-				if (!loginConfig.privacyConsentRequired) {
+				if (!loginConfig.provicyRequired) {
 					loginEnabled = true;
 					provicyLayout.setVisibility(View.INVISIBLE);
 				} else {
@@ -400,7 +401,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			closeReceiver = new CloseAllReceiver(this);
 			final IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-			registerReceiver(closeReceiver, intentFilter);
+			registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

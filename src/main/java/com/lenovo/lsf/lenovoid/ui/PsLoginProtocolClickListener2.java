@@ -14,7 +14,7 @@ class PsLoginProtocolClickListener2 implements View.OnClickListener {
      * Clicks the activity says to ignore are dropped before anything is launched.
      */
     public void onClick(View view) {
-        if (PsLoginActivity.shouldIgnoreClick(activity))
+        if (PsLoginActivity.checkRapidClick(activity))
             return;
         Intent intent = new Intent(activity, ServiceProtocolActivity.class);
         intent.putExtra("privacy", "privacy");

@@ -23,14 +23,14 @@ class PsLoginTask extends AsyncTask<String, Void, STInfo> {
     @Override // android.os.AsyncTask
     public STInfo doInBackground(String... strArr) {
         PsLoginActivity psLoginActivity = this.activity;
-        return UserSession.requestStInfo(psLoginActivity, strArr[0], this.account, null, PsLoginActivity.getLoginParam(psLoginActivity), PsLoginActivity.getLoginExtra(this.activity));
+        return UserSession.requestStInfo(psLoginActivity, strArr[0], this.account, null, PsLoginActivity.getAppPackageName(psLoginActivity), PsLoginActivity.getAppSign(this.activity));
     }
 
     @Override // android.os.AsyncTask
     public void onPostExecute(STInfo sTInfo) {
         // The progress indicator is dismissed before onLoginResult gets the success flag and the
         // full result.
-        CryptoUtil.dismissProgress();
-        this.activity.onLoginResult(sTInfo.isSuccess(), sTInfo);
+        CryptoUtil.dismissProgressDialog();
+        this.activity.finishWithInfo(sTInfo.isSuccess(), sTInfo);
     }
 }

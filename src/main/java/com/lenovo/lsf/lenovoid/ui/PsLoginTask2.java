@@ -12,7 +12,7 @@ import unnamed.BitmapUtils;
 import unnamed.LoginResultInfo;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
-import unnamed.Logger;
+import unnamed.Logger4;
 
 /**
  * Logs in with the typed account and password. On success doInBackground closes the screen itself;
@@ -52,7 +52,7 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... paramVarArgs) {
         loginResult = UserSession.login(activity, userName,
-                password, accountType, false , PsLoginActivity.getRid());
+                password, accountType, false , PsLoginActivity.getRequestId());
         String errorCode = loginResult.getToken();
         // A token starting with "USS" is an error code and goes to onPostExecute. A cancelled task
         // also returns here without closing the screen.
@@ -60,31 +60,31 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
                 || PsLoginActivity.getLoginTask(activity).isCancelled()){
             return errorCode;
         }
-        Logger.verbose("PsLoginActivity", "Login success !");
+        Logger4.verbose("PsLoginActivity", "Login success !");
         long loginTime = System.currentTimeMillis();
-        Logger.info("PsLoginActivity","loginTime:" + (loginTime - startTime));
+        Logger4.info("PsLoginActivity","loginTime:" + (loginTime - startTime));
         // With an rid, an st is fetched for the calling app and its outcome closes the screen.
         // Without one, the screen closes as a success with no st.
-        if (!TextUtils.isEmpty(PsLoginActivity.getRid())) {
+        if (!TextUtils.isEmpty(PsLoginActivity.getRequestId())) {
             AuthTokenManager.getInstance().writeEntry(activity, "UserName",
                     userName);
-            STInfo st = UserSession.loadStInfo(activity, PsLoginActivity.getRid(),
+            STInfo st = UserSession.requestStInfo(activity, PsLoginActivity.getRequestId(),
                     loginResult.getNickname(), PsLoginActivity.getCallPackageName(activity),
                     PsLoginActivity.getAppPackageName(activity), PsLoginActivity.getAppSign(activity));
             CryptoUtil.dismissProgressDialog();
             if (st.isSuccess()) {
                 long tmpTime = System.currentTimeMillis();
-                Logger.info("PsLoginActivity","stTime:" + (tmpTime - startTime));
+                Logger4.info("PsLoginActivity","stTime:" + (tmpTime - startTime));
                 AuthTokenManager.getInstance().saveUserData(activity, "LenovoUser",
                         "UserName", userName, LenovoUserAuth
-                                .getLastUser(activity,userName));
+                                .buildAccount(activity,userName));
                 // Cancelling before finishing means AsyncTask calls onCancelled instead of
                 // onPostExecute, so no error message follows.
                 PsLoginActivity.getLoginTask(activity).cancel(true);
                 PsLoginActivity.setLoginTask(activity, null);
                 activity.finishWithInfo(true, st);
             } else {
-                Logger.debug("PsLoginActivity", "st failed:" + st.getMessage());
+                Logger4.debug("PsLoginActivity", "st failed:" + st.getErrorCode());
                 PsLoginActivity.getLoginTask(activity).cancel(true);
                 PsLoginActivity.setLoginTask(activity, null);
                 // A failed st still closes the screen and passes the failure info on.
@@ -94,7 +94,7 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
             CryptoUtil.dismissProgressDialog();
             PsLoginActivity.getLoginTask(activity).cancel(true);
             PsLoginActivity.setLoginTask(activity, null);
-            activity.finishWithInfo(true, LenovoUserAuth.buildInfo(true, null, null));
+            activity.finishWithInfo(true, LenovoUserAuth.buildStInfo(true, null, null));
         }
         return errorCode;
     }

@@ -31,12 +31,12 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
     	if (this.name.equals("google")){
         	userLoginInfo = UserSession.loginByGoogle(this.activity, this.token, this.appKey, this.name);
         }else{
-	        userLoginInfo = UserSession.loginByThirdParty(this.activity, this.token, this.appKey, this.name, PsLoginActivity.getRid(), PsLoginActivity.getUserId(this.activity));
+	        userLoginInfo = UserSession.loginByThirdParty(this.activity, this.token, this.appKey, this.name, PsLoginActivity.getRequestId(), PsLoginActivity.getUserId(this.activity));
 	    }
         
 	    // An app token is requested only for a non-empty rid. Otherwise result stays null, and
 	    // onPostExecute reports failure.
-	    String rid = PsLoginActivity.getRid();
+	    String rid = PsLoginActivity.getRequestId();
 	    if (!TextUtils.isEmpty(rid)) {
 	    	this.result = UserSession.requestAppToken(this.activity, rid, userLoginInfo.getNickname(), null, PsLoginActivity.getAppPackageName(this.activity), PsLoginActivity.getAppSign(this.activity));
 	    }
@@ -63,7 +63,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
         // The reference is cleared before branching, so every outcome below leaves the activity
         // free to start another login.
         PsLoginActivity.setThirdLoginTask(this.activity, null);
-        CryptoUtil.dismissProgress();
+        CryptoUtil.dismissProgressDialog();
         String token = info.getToken();
         // server error codes start with "USS"
         if (token != null && token.substring(0, 3).equalsIgnoreCase("USS")) {
@@ -99,7 +99,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
                 intent.putExtra("email", info.getNickname());
                 intent.putExtra("name", this.name);
                 intent.putExtra("appkey", this.appKey);
-                intent.putExtra("rid", PsLoginActivity.getRid());
+                intent.putExtra("rid", PsLoginActivity.getRequestId());
                 intent.putExtra("appPackageName", PsLoginActivity.getAppPackageName(this.activity));
                 intent.putExtra("appSign", PsLoginActivity.getAppSign(this.activity));
                 this.activity.startActivityForResult(intent, 8);
@@ -107,16 +107,16 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
                 // Any other USS code is shown as a network failure.
                 AccountUtils.showNetworkFailure(this.activity);
             }
-        } else if (PsLoginActivity.getRid() != null) {
+        } else if (PsLoginActivity.getRequestId() != null) {
             // With a rid, success depends only on whether an app token came back.
             if (!BitmapUtils.isEmpty(this.result)) {
-                this.activity.finishWithInfo(true, LenovoUserAuth.buildResult(true, this.result, null));
+                this.activity.finishWithInfo(true, LenovoUserAuth.buildStInfo(true, this.result, null));
             } else {
-                this.activity.finishWithInfo(false, LenovoUserAuth.buildResult(false, this.result, null));
+                this.activity.finishWithInfo(false, LenovoUserAuth.buildStInfo(false, this.result, null));
             }
         } else {
             // Without a rid, a non-USS token still finishes as a failure.
-            this.activity.finishWithInfo(false, LenovoUserAuth.buildResult(false, this.result, null));
+            this.activity.finishWithInfo(false, LenovoUserAuth.buildStInfo(false, this.result, null));
         }
     }
 
@@ -129,7 +129,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
                 return;
             }
             PsLoginActivity psLoginActivity = this.activity;
-            CryptoUtil.showProgress(psLoginActivity, AccountUtils.getResourceId(psLoginActivity, "string", "login_common_logining"));
+            CryptoUtil.showProgressDialog(psLoginActivity, AccountUtils.getResourceId(psLoginActivity, "string", "login_common_logining"));
         } catch (Exception e) {
             // A failure while showing progress is only logged, and the task goes on.
             Logger4.error("PsLoginActivity", e.toString());

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 
 /**
  * Acts only in overseas mode. It toggles the account clear icon and the login button.
@@ -30,13 +30,13 @@ class PsLoginTextWatcher
 
   public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-    if (LenovoIdConfig.isOverseas(activity))
+    if (IdSdkConfig.isOverseas(activity))
     {
       // Empty text hides the clear icon and disables login. Non-empty text with an empty password
       // leaves the button as it was.
       if (!"".equals(paramCharSequence.toString()))
       {
-        PsLoginActivity.getAccountClearView(activity).setVisibility(View.VISIBLE);
+        PsLoginActivity.getClearIcon(activity).setVisibility(View.VISIBLE);
         if (!"".equals(PsLoginActivity.getPasswordEdit(activity).getText().toString()))
         {
           PsLoginActivity.getLoginButton(activity).setEnabled(true);
@@ -45,7 +45,7 @@ class PsLoginTextWatcher
       }
       else
       {
-        PsLoginActivity.getAccountClearView(activity).setVisibility(View.INVISIBLE);
+        PsLoginActivity.getClearIcon(activity).setVisibility(View.INVISIBLE);
         PsLoginActivity.getLoginButton(activity).setEnabled(false);
         PsLoginActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
       }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.lenovo.lsf.lenovoid.ui.widget.VerificationListener;
 import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
 
 import unnamed.AccountUtils;
-import unnamed.AreaCodeUtils;
+import unnamed.BitmapUtils;
 import unnamed.BindHelper;
 import unnamed.CloseAllReceiver;
 import unnamed.CryptoUtil;
@@ -93,7 +94,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            // 10020 is the request code used in onCodeComplete, so the two must stay equal. st and
+            // 10020 is the request code used in onCodeChanged, so the two must stay equal. st and
             // ttl are relayed to this activity's caller, and only when data is non-null.
             case 10020:
                 if (data != null) {
@@ -215,7 +216,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
             String str = this.getString(AccountUtils.getResourceId(this, "string",
                     "string_phone_sms_code"));
             // "@" in the string resource is a placeholder for the area code plus account.
-            tipsText.setText(str.replace("@", AreaCodeUtils.getAreaCode() + currentAccount));
+            tipsText.setText(str.replace("@", BitmapUtils.getAreaCode() + currentAccount));
         } else {
             String str = this.getString(AccountUtils.getResourceId(this, "string",
                     "verify_lenovo_email_tips"));
@@ -268,7 +269,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
             closeReceiver = new CloseAllReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-            this.registerReceiver(closeReceiver, intentFilter);
+            this.registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -310,10 +311,10 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
     public static void showResult(RegistByEmailSecondActivity activity, int flag, String key) {
         switch (flag) {
         case 0:
-            CryptoUtil.d(activity, AccountUtils.getResourceId(activity, "string", key));
+            CryptoUtil.showProgressDialog(activity, AccountUtils.getResourceId(activity, "string", key));
             break;
         case 1:
-            CryptoUtil.c();
+            CryptoUtil.dismissProgressDialog();
             break;
         default:
             break;
@@ -327,7 +328,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCodeComplete(String ticket, boolean correct) {
+    public void onCodeChanged(String ticket, boolean correct) {
         // The ticket is forwarded under "captcha". The request code 10020 must match the one
         // handled in onActivityResult.
         if (correct) {

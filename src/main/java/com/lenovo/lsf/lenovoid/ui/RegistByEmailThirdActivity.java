@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -285,7 +286,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
             closeReceiver = new CloseAllReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-            this.registerReceiver(closeReceiver, intentFilter);
+            this.registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -305,10 +306,10 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
     public static void showResult(RegistByEmailThirdActivity activity, int flag, String key) {
         switch (flag) {
         case 0:
-            CryptoUtil.d(activity, AccountUtils.getResourceId(activity, "string", key));
+            CryptoUtil.showProgressDialog(activity, AccountUtils.getResourceId(activity, "string", key));
             break;
         case 1:
-            CryptoUtil.c();
+            CryptoUtil.dismissProgressDialog();
             break;
         default:
             break;

@@ -56,10 +56,10 @@ class RegistByPhoneRegistTask extends AsyncTask<String, Boolean, STInfo> {
                         deviceId, null, true,
                         RegistByPhoneActivityThirdStep.getAppKey(this.activity), null);
                 if (!this.result.isSuccess()) {
-                    this.result = LenovoUserAuth.createResult(true, this.token, null);
+                    this.result = LenovoUserAuth.buildStInfo(true, this.token, null);
                 }
             } else {
-                this.result = LenovoUserAuth.createResult(true, this.token, null);
+                this.result = LenovoUserAuth.buildStInfo(true, this.token, null);
                 // Only this branch reports progress, which switches the status text to the
                 // logged-in message.
                 publishProgress(new Boolean[]{Boolean.valueOf(true)});

@@ -1,7 +1,9 @@
 package com.lenovo.lsf.lenovoid.userauth;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,10 +17,10 @@ import com.lenovo.lsf.lenovoid.STInfo;
 
 import unnamed.AccountStore;
 import unnamed.AccountUtils;
-import unnamed.AuthListener;
+import unnamed.AuthCallback;
 import unnamed.BitmapUtils;
 import unnamed.InitCallback;
-import unnamed.LenovoIdConfig;
+import unnamed.IdSdkConfig;
 import unnamed.Logger4;
 import unnamed.LoginConfig;
 import unnamed.SecureKeyManager;
@@ -32,8 +34,8 @@ public class UserAuthManager {
     private static UserAuthManager instance;
 
     private volatile boolean initialized = false;
-    private AuthListener callback;
-    private UserAuthManager$LogoutReceiver logoutReceiver = null;
+    private AuthCallback callback;
+    private LogoutReceiver logoutReceiver = null;
 
     private UserAuthManager() {
     }
@@ -62,7 +64,7 @@ public class UserAuthManager {
                 logoutReceiver = null;
             }
         }
-        LenovoIdConfig.getInstance().release();
+        IdSdkConfig.getInstance().release();
     }
 
     public String getUserId(Context context) {
@@ -116,23 +118,23 @@ public class UserAuthManager {
     public synchronized void initialize(Context context, InitCallback callback) {
         if (initialized) {
             if (callback != null) {
-                callback.onComplete();
+                callback.onInitFinish();
             }
             return;
         }
         initialized = true;
 
-        LenovoIdConfig.getInstance().loadMetaData(context);
+        IdSdkConfig.getInstance().loadMetaData(context);
 
-        logoutReceiver = new UserAuthManager$LogoutReceiver();
+        logoutReceiver = new LogoutReceiver();
         IntentFilter filter = new IntentFilter("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
         filter.addAction("android.intent.action.LENOVOUSER_STATUS");
         filter.addAction("com.lenovo.lsf.user.LENOVOUSER_STATUS");
-        context.getApplicationContext().registerReceiver(logoutReceiver, filter);
+        context.getApplicationContext().registerReceiver(logoutReceiver, filter, Context.RECEIVER_EXPORTED);
         // onComplete runs before the keystore and encryption-type steps below, so those are not
         // finished when the callback starts.
         if (callback != null) {
-            callback.onComplete();
+            callback.onInitFinish();
         }
 
         SecureKeyManager.getInstance().init("com.lenovo.lsf.keystore_alias", context.getApplicationContext());
@@ -159,7 +161,7 @@ public class UserAuthManager {
         }
     }
 
-    public void setCallback(AuthListener listener) {
+    public void setCallback(AuthCallback listener) {
         this.callback = listener;
     }
 
@@ -179,4 +181,20 @@ public class UserAuthManager {
         listener.onFinished(false, "USS-C0255");
     }
 
+    public String getAccountName(Context context) {
+        if (BitmapUtils.useLenovoUserAuth(context)) {
+            return LenovoUserAuth.getSsoAccountName(context);
+        }
+        return AccountNameResolver.resolveAccountName(context);
+    }
+
+    /**
+     * Passes the account-status broadcasts on to the host's callback.
+     */
+    public static class LogoutReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getInstance().notifyCallback();
+        }
+    }
 }

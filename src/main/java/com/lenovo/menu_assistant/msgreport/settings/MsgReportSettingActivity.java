@@ -17,8 +17,8 @@ import com.lenovo.menu_assistant.util.Settings;
 
 import unnamed.BindingInflater;
 import unnamed.ConfigurationAdapter;
-import unnamed.DeviceFeatures;
-import unnamed.ModelProvider;
+import unnamed.RomUtils;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.MsgReportManager;
 import unnamed.MsgReportSettingBinding;
 import unnamed.MsgReportSettingViewModel;
@@ -26,8 +26,8 @@ import unnamed.NotificationPermissionDialog;
 import unnamed.NotificationPermissionUtils;
 import unnamed.PermissionDialogActionListener;
 import unnamed.PermissionDialogCancelListener;
-import unnamed.ScreenUtils;
-import unnamed.ValueObserver;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
+import androidx.lifecycle.Observer;
 import unnamed.WechatNotifyGuide;
 
 import zui.appcompat.app.AppCompatActivity;
@@ -63,7 +63,7 @@ public class MsgReportSettingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate so the landscape theme applies to the window.
-        if (!ScreenUtils.isPortrait(this)) {
+        if (!SystemStateUtil.isPortraitOrientation(this)) {
             setTheme(zui.platform.R.style.Theme_Zui_Horizontal);
         }
         super.onCreate(savedInstanceState);
@@ -73,26 +73,26 @@ public class MsgReportSettingActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.r(this.getResources().getDrawable(R.drawable.call_history_back_icon));
-            actionBar.u(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setHomeAsUpIndicator(this.getResources().getDrawable(R.drawable.call_history_back_icon));
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             LayoutInflater inflate = LayoutInflater.from(this);
             View actionBarLayout = inflate.inflate(R.layout.msg_report_action_bar_layout, null);
             ImageView backView = (ImageView)actionBarLayout.findViewById(R.id.action_bar_back);
             TextView titleView = (TextView)actionBarLayout.findViewById(R.id.action_bar_title);
             titleView.setText(getString(R.string.system_msg_report_title_from_wechat));
             // In landscape on devices without a vertical screen, the title is set to 16 sp.
-            if(!ScreenUtils.isPortrait(this) && !DeviceFeatures.isVerticalScreen()) {
+            if(!SystemStateUtil.isPortraitOrientation(this) && !RomUtils.isPadDevice()) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
             }
             // Adds 84 px of left padding at rotation 90 unless the layout type is 1, and at 270
             // unless reverse landscape is adapted. Other rotations get no padding.
-            if(DeviceFeatures.needsRotationPadding()) {
-                if (ScreenUtils.getRotation(this) == 90) {
-                    if (DeviceFeatures.getScreenLayoutType() != 1) {
+            if(RomUtils.isImmersiveRom()) {
+                if (SystemStateUtil.getScreenRotation(this) == 90) {
+                    if (RomUtils.getNotchState() != 1) {
                         actionBarLayout.setPadding(84, 0, 0, 0);
                     }
-                } else if (ScreenUtils.getRotation(this) == 270) {
-                    if (!DeviceFeatures.isReverseLandscapeAdapted()) {
+                } else if (SystemStateUtil.getScreenRotation(this) == 270) {
+                    if (!RomUtils.hasNavigationBar()) {
                         actionBarLayout.setPadding(84, 0, 0, 0);
                     }
                 }
@@ -110,7 +110,7 @@ public class MsgReportSettingActivity extends AppCompatActivity {
         // as the content view.
         binding = (MsgReportSettingBinding) BindingInflater.inflate(LayoutInflater.from(this), R.layout.msg_report_setting_activity, (ViewGroup) findViewById(R.id.contentPanel), true);
         binding.setLifecycleOwner(this);
-        viewModel = new ModelProvider(this).get(MsgReportSettingViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MsgReportSettingViewModel.class);
 
         // Refreshed before binding so the first bound values are current.
         viewModel.refresh();
@@ -142,19 +142,19 @@ public class MsgReportSettingActivity extends AppCompatActivity {
 
         // The remaining switches are written through to MsgReportManager on every change, without
         // comparing against the stored value.
-        viewModel.autoSpeechEnabled.observe(this, new ValueObserver<Boolean>() {
+        viewModel.autoSpeechEnabled.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean autoSpeech) {
                 MsgReportManager.setAutoSpeech(MsgReportSettingActivity.this, autoSpeech);
             }
         });
-        viewModel.favoriteEnabled.observe(this, new ValueObserver<Boolean>() {
+        viewModel.favoriteEnabled.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean favorite) {
                 MsgReportManager.setFavorite(MsgReportSettingActivity.this, favorite);
             }
         });
-        viewModel.assistEnabled.observe(this, new ValueObserver<Boolean>() {
+        viewModel.assistEnabled.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean assist) {
                 MsgReportManager.setAssist(MsgReportSettingActivity.this, assist);

@@ -20,7 +20,7 @@ import com.lenovo.menu_assistant.talktome.LVTTMConstant;
 import com.lenovo.menu_assistant.talktome.LVTTMMonitorWrapper;
 import com.lenovo.menu_assistant.talktome.LVTTMService;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 
 import java.io.Serializable;
@@ -116,7 +116,7 @@ public class TTMUtils {
     public static void checkTtmStatus() {
         // Monitoring starts unless the device is a pad in PC mode. A pad with a SIM starts it in
         // either mode.
-        boolean isMultiMode = RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(AppContext.getContext());
+        boolean isMultiMode = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.getContext());
 
         if (!isMultiMode || RomUtils.isPadWithSim()) {
             sTTMMonitor = LVTTMMonitorWrapper.getInstance();

@@ -308,7 +308,7 @@ public class TtmAsrUtils {
                 }
                 mLasfOfflineEngineWrapper.init(mContext, mLasfOfflineRecognitionListener, 0);
                 mRecordUtil.setOnRecordReceivedListener(mOnRecordReceivedListener);
-                mLasfOfflineEngineWrapper.setContactsAndApps(ContactUtil.getContactsForCommand(LVTTMConstant.TTM_COMMAND), null, null, null, null);
+                mLasfOfflineEngineWrapper.setContactsAndApps(ContactUtil.spaceOutStrings(LVTTMConstant.TTM_COMMAND), null, null, null, null);
                 mLasfOfflineEngineWrapper.start();
                 if (!mRecordUtil.isRecording()) {
                     // A new buffer is created only when the recorder is idle; a running recorder

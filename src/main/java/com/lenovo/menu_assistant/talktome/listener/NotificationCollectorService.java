@@ -90,7 +90,7 @@ public class NotificationCollectorService extends NotificationListenerService {
                 return;
             }
             if (RomUtils.isPadDevice()) {
-                if (SystemStateUtil.isUnderPcMode(AppContext.getContext())) {
+                if (SystemStateUtil.isUnderZuiPcMode(AppContext.getContext())) {
                     Log.w(TAG, "in pc mode do nothing: ");
                     return;
                 }

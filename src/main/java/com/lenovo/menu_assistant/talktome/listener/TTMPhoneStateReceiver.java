@@ -14,7 +14,7 @@ import com.lenovo.menu_assistant.talktome.beans.LVTTMProcessBean;
 import com.lenovo.menu_assistant.talktome.inter.TTMGetCallerInfoCallback;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.util.Settings;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -223,7 +223,7 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
         if (!flag) {
             return;
         }
-        if (!AppStateUtil.isChineseLocale()) {
+        if (!SystemStateUtil.isChineseLocale()) {
             Log.w(TAG, "locale lang type is not CHN, return ");
             return;
         }
@@ -232,7 +232,7 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
             return;
         }
 
-        if (RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(AppContext.getContext())) {
+        if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.getContext())) {
             Log.w(TAG, "in pc mode do nothing: ");
             return;
         }
@@ -505,7 +505,7 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
                                         // starting from the current time. Elsewhere it checks
                                         // readiness once. The result chooses between the
                                         // lock-calling and the normal QQ op code.
-                                        if (AppStateUtil.isPadDisplay(context)) {
+                                        if (SystemStateUtil.isPadDisplay(context)) {
                                             inQQLockActivity = accessibilityController.waitForIncomingCall( System.currentTimeMillis());
                                         } else {
                                             inQQLockActivity = accessibilityController.isWechatIncomingCallReady();

@@ -12,7 +12,7 @@ import com.lenovo.menu_assistant.talktome.LVTTMMonitorWrapper;
 import com.lenovo.menu_assistant.talktome.beans.LVTTMProcessBean;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.util.Settings;
-import com.lenovo.menu_assistant.util.AppStateUtil;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +58,7 @@ public class TTMSmsStateListener extends BroadcastReceiver {
                     return;
                 }
 
-                if (RomUtils.isPadDevice() && AppStateUtil.isUnderZuiPcMode(AppContext.getContext())) {
+                if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.getContext())) {
                     Log.w(TAG, "in pc mode do nothing: ");
                     return;
                 }

@@ -25,7 +25,7 @@ import com.lenovo.menu_assistant.talktome.inter.LVTTMProcessFlowCallBack;
 import com.lenovo.menu_assistant.talktome.inter.LVTTMServiceCallBack;
 import com.lenovo.menu_assistant.talktome.inter.TTSListener;
 import com.lenovo.menu_assistant.util.Settings;
-import com.calrorix.number.entrys.CallerIdItem;
+import com.calrorix.number.entrys.CallerIdItem$MarkerData;
 import com.calrorix.number.entrys.RecognitionNumber;
 import com.calrorix.number.entrys.RequestData;
 
@@ -424,13 +424,13 @@ public class LVTTMProcessCall implements LVTTMBaseProcess {
                                 this.name = name;
                                 tts =this.name+"来电，接听还是拒接";
                             } else {
-                                CallerIdItem.MarkerData markerData = recognitionNumber.getMarkerData();
+                                CallerIdItem$MarkerData markerData = recognitionNumber.getMarkerData();
                                 if (markerData != null) {
                                     String frontName = markerData.getMarkerName();
                                     // A marker label is used only if it is not numeric and has a
                                     // non-zero marker type. Its prompt only asks whether to
                                     // reject.
-                                    if (!StringUtil.isNumberic(frontName) && CallerIdItem.MarkerData.getMarkerType(frontName) != 0) {
+                                    if (!StringUtil.isNumberic(frontName) && CallerIdItem$MarkerData.getMarkerType(frontName) != 0) {
                                         this.name = frontName;
                                         tts=this.name+"来电，需要拒接吗？";
                                     }

@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant.talktome.process;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.talktome.LVTTMConstant;
 import com.lenovo.menu_assistant.talktome.LVTTMMonitorWrapper;
 import com.lenovo.menu_assistant.talktome.Util.TTMUtils;
 import com.lenovo.menu_assistant.talktome.beans.LVTTMProcessBean;
@@ -163,13 +164,43 @@ public class LVTTMProcessFlow implements LVTTMProcessFlowCallBack {
             for (LVTTMProcessBean processBean : processBeanList) {
                 if (!processBean.isProcessHasFinish()) processBeenBackUp.add(processBean);
             }
-            processBeanList = processBeenBackUp;
+            processBeanList = new ArrayList<>(processBeenBackUp);
             processBeenBackUp.clear();
             synchronized (processLock) {
                 Log.d(TAG, "scenesCode: " + processBean.getScenesCode());
+                baseProcess = createProcess(processBean);
+                if (null != baseProcess) baseProcess.executeProcess();
             }
         } catch (Exception e) {
             Log.e(TAG, "processFlow have a exception " + e.getMessage());
+        }
+    }
+
+    /**
+     * method description: 按场景创建流程
+     */
+    private LVTTMBaseProcess createProcess(LVTTMProcessBean bean) {
+        switch (bean.getScenesCode()) {
+            case LVTTMConstant.SCENES_CALL:
+                return new LVTTMProcessCall(callBack, bean, this);
+            case LVTTMConstant.SCENES_MESSAGE:
+                return new LVTTMProcessSms(callBack, bean, this);
+            case LVTTMConstant.SCENES_WECHAT_CALL:
+                return new LVTTMProcessWeChatCall(callBack, bean, this, LVTTMProcessWeChatCall.CALL);
+            case LVTTMConstant.SCENES_WECHAT_VIDEO:
+                return new LVTTMProcessWeChatCall(callBack, bean, this, LVTTMProcessWeChatCall.VIDEO);
+            case LVTTMConstant.SCENES_QQ_CALL:
+                return new LVTTMProcessQQCall(callBack, bean, this, LVTTMProcessQQCall.CALL);
+            case LVTTMConstant.SCENES_QQ_VIDEO:
+                return new LVTTMProcessQQCall(callBack, bean, this, LVTTMProcessQQCall.VIDEO);
+            case LVTTMConstant.SCENES_QQ_MESSAGE:
+                return new LVTTMProcessQQSms(callBack, bean, this);
+            case LVTTMConstant.SCENES_QQ_CALL_LOCK:
+                return new LVTTMProcessQQCallForLock(callBack, bean, this, LVTTMProcessQQCallForLock.CALL);
+            case LVTTMConstant.SCENES_QQ_VIDEO_LOCK:
+                return new LVTTMProcessQQCallForLock(callBack, bean, this, LVTTMProcessQQCallForLock.VIDEO);
+            default:
+                return null;
         }
     }
 

@@ -89,7 +89,7 @@ public class LVTTMProcessQQCall implements LVTTMBaseProcess {
         this.callBack = callBack;
         this.processBean = processBean;
         this.flowCallBack = flowCallBack;
-        this.accessibilityService = LVAccessibilityService.getInstance();
+        this.accessibilityService = LVAccessibilityService.getServiceInstance();
         // type is static, so this sets it for every instance. The last constructed process decides
         // both the prompt and the answerQqCall mode.
         this.type = type;

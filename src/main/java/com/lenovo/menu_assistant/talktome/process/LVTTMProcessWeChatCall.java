@@ -182,7 +182,7 @@ public class LVTTMProcessWeChatCall implements LVTTMBaseProcess {
                             if (!accessibilityService.getNeedReceiveEvent()) {
                                 accessibilityService.setFlag(true);
                             }
-                            controller.clickSlideCoverDialog();
+                            controller.clickZAPWechatDialog();
                         }
                         LVTTMMonitorWrapper instance = LVTTMMonitorWrapper.getInstance();
                         if (instance != null) {

@@ -282,7 +282,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                 tryClearCards();
                 DialogTitleItem item = new DialogTitleItem("要回复什么呢？");
                 item.put("isShowMode",
-                        FloatWindowManager.getFloatWindowSync().showMode == 0);
+                        FloatWindowManager.getFloatWindowSync().windowMode == 0);
                 astContext.appendAnswer(item);
                 astContext.speak("要回复什么呢？", false, true, new SpeakCallback() {
                     @Override
@@ -323,7 +323,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
             try {
                 DialogTitleItem item = new DialogTitleItem(tts);
                 item.put("isShowMode",
-                        FloatWindowManager.getFloatWindowSync().showMode == 0);
+                        FloatWindowManager.getFloatWindowSync().windowMode == 0);
                 astContext.appendAnswer(item);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -408,7 +408,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                 if (b) {
                     tts = "回复" + name + content + "," +
                             "确认一下就发送了，你也可以说重新输入。";
-                    PrefsUtil.putBoolean2(astContext.getContext(),
+                    PrefsUtil.putBoolean(astContext.getContext(),
                             "wechat_first_confirm", false);
                 } else tts = "回复" + name + content + "," +
                         "确认一下就发送了。";
@@ -418,13 +418,13 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                 astContext.appendAnswer(new SilentAnswer());
                 DialogTitleItem item = new DialogTitleItem(tts);
                 item.put("isShowMode",
-                        FloatWindowManager.getFloatWindowSync().showMode == 0);
+                        FloatWindowManager.getFloatWindowSync().windowMode == 0);
                 astContext.appendAnswer(item);
             } else if (confirmCount == 2) {
                 tts = "你难住我了，换个说法吧。";
                 DialogTitleItem item = new DialogTitleItem(tts);
                 item.put("isShowMode",
-                        FloatWindowManager.getFloatWindowSync().showMode == 0);
+                        FloatWindowManager.getFloatWindowSync().windowMode == 0);
                 astContext.appendAnswer(item);
             }
             // confirmCount goes up only in onDone, so the prompt shown depends on how many rounds
@@ -955,7 +955,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
             tryClearCards();
             DialogTitleItem item = new DialogTitleItem(tts);
             item.put("isShowMode",
-                    FloatWindowManager.getFloatWindowSync().showMode == 0);
+                    FloatWindowManager.getFloatWindowSync().windowMode == 0);
             astContext.appendAnswer(item);
             astContext.speak(tts, false, true, new SpeakCallback() {
                 @Override
@@ -987,7 +987,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
             String tts = "已发送。";
             DialogTitleItem item = new DialogTitleItem(tts);
             item.put("isShowMode",
-                    FloatWindowManager.getFloatWindowSync().showMode == 0);
+                    FloatWindowManager.getFloatWindowSync().windowMode == 0);
             astContext.appendAnswer(item);
             astContext.speak(tts, false, true, new SpeakCallback() {
                 @Override
@@ -1063,7 +1063,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                 astContext.requestAudioFocus();
                 DialogTitleItem titleItem = new DialogTitleItem("需要回复什么？");
                 titleItem.put("isShowMode",
-                        FloatWindowManager.getFloatWindowSync().showMode == 0);
+                        FloatWindowManager.getFloatWindowSync().windowMode == 0);
                 astContext.appendAnswer(titleItem);
                 astContext.speak("需要回复什么？", false, true, new SpeakCallback() {
                     @Override

@@ -82,7 +82,7 @@ public class ScenesStateReceiver extends BroadcastReceiver {
                                 serviceIntent.putExtra("Scenes", 10);
                                 // Stores the notification text before the service starts, so it is
                                 // already there when the service reads it.
-                                PrefsUtil.putString2(context, "notificationContent", "检测到\"有线耳机\"已连接");
+                                PrefsUtil.putString(context, "notificationContent", "检测到\"有线耳机\"已连接");
                                 // From Android O, background apps must use startForegroundService,
                                 // and the service must then call startForeground promptly.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

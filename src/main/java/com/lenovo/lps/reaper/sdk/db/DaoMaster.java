@@ -1,9 +1,9 @@
 package com.lenovo.lps.reaper.sdk.db;
 
-import unnamed.AbstractDaoMaster;
-import unnamed.AbstractDaoSession;
-import unnamed.Database;
-import unnamed.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
 

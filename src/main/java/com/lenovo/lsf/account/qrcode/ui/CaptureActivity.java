@@ -48,7 +48,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * These three helpers are identical: each resolves a string resource id by name at runtime.
      */
     public static int findStringId(CaptureActivity activity, String name) {
-        return AccountUtils.getResId(activity, "string", name);
+        return AccountUtils.findResourceId(activity, "string", name);
     }
 
     public static Handler getMessageHandler(CaptureActivity activity) {
@@ -56,7 +56,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     public static int resolveStringId(CaptureActivity activity, String name) {
-        return AccountUtils.getResId(activity, "string", name);
+        return AccountUtils.findResourceId(activity, "string", name);
     }
 
     public static CaptureHandler getDecodeHandler(CaptureActivity activity) {
@@ -64,7 +64,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     public static int lookupStringId(CaptureActivity activity, String name) {
-        return AccountUtils.getResId(activity, "string", name);
+        return AccountUtils.findResourceId(activity, "string", name);
     }
 
     /**
@@ -148,14 +148,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // 1 is FEATURE_NO_TITLE, which has to be requested before setContentView.
         requestWindowFeature(1);
         Logger4.info("CaptureActivity", "onCreate");
-        setContentView(AccountUtils.getResId(this, "layout", "scan_main"));
+        setContentView(AccountUtils.findResourceId(this, "layout", "scan_main"));
         // CameraManager is initialised here, before initCamera2 or onPause call
         // CameraManager.get().
         CameraManager.init(getApplication());
-        this.viewfinderView = (ViewfinderView) findViewById(AccountUtils.getIdentifier(this, "id", "viewfinder_view"));
+        this.viewfinderView = (ViewfinderView) findViewById(AccountUtils.findResourceId(this, "id", "viewfinder_view"));
         this.hasSurface = false;
         this.scanHelper = new ScanHelper(this);
-        View backBtn = findViewById(AccountUtils.getIdentifier(this, "id", "img_qrocde_back"));
+        View backBtn = findViewById(AccountUtils.findResourceId(this, "id", "img_qrocde_back"));
         if (backBtn != null) {
             backBtn.setOnClickListener(new BackClickListener(this));
         }
@@ -211,7 +211,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         Log.d("CaptureActivity", "onResume");
         Log.d("CaptureActivity", "onResume hasSurface = " + this.hasSurface);
-        this.previewView = (SurfaceView) findViewById(AccountUtils.getIdentifier(this, "id", "preview_view"));
+        this.previewView = (SurfaceView) findViewById(AccountUtils.findResourceId(this, "id", "preview_view"));
         SurfaceHolder surfaceHolder = this.previewView.getHolder();
         // If the surface survived the pause, surfaceCreated will not fire again, so the camera is
         // opened here; otherwise opening waits for that callback. 3 is SURFACE_TYPE_PUSH_BUFFERS.

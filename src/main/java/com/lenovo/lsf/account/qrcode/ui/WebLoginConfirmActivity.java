@@ -26,11 +26,11 @@ public class WebLoginConfirmActivity extends BaseActivity implements View.OnClic
     public String qrCodeValue;
 
     public static int findStringId(WebLoginConfirmActivity activity, String name) {
-        return AccountUtils.getResId(activity, "string", name);
+        return AccountUtils.findResourceId(activity, "string", name);
     }
 
     public static int resolveStringId(WebLoginConfirmActivity activity, String name) {
-        return AccountUtils.getResId(activity, "string", name);
+        return AccountUtils.findResourceId(activity, "string", name);
     }
 
     @Override
@@ -38,10 +38,10 @@ public class WebLoginConfirmActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         this.qrCodeValue = getIntent().getStringExtra("qrcode_value");
-        setContentView(AccountUtils.getResId(this, "layout", "activity_weblogin_confirm"));
-        this.confirmButton = (Button) findViewById(AccountUtils.getIdentifier(this, "id", "btn_weblogin_confirm"));
-        this.cancelText = (TextView) findViewById(AccountUtils.getIdentifier(this, "id", "tv_weblogin_cancel"));
-        this.backIcon = (TextView) findViewById(AccountUtils.getIdentifier(this, "id", "iv_qrocde_back"));
+        setContentView(AccountUtils.findResourceId(this, "layout", "activity_weblogin_confirm"));
+        this.confirmButton = (Button) findViewById(AccountUtils.findResourceId(this, "id", "btn_weblogin_confirm"));
+        this.cancelText = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_weblogin_cancel"));
+        this.backIcon = (TextView) findViewById(AccountUtils.findResourceId(this, "id", "iv_qrocde_back"));
         this.confirmButton.setOnClickListener(this);
         this.cancelText.setOnClickListener(this);
         this.backIcon.setOnClickListener(this);
@@ -61,13 +61,13 @@ public class WebLoginConfirmActivity extends BaseActivity implements View.OnClic
         int viewId = view.getId();
         String accountName;
         // View ids are resolved by name on every click, using the same names as onCreate.
-        if (viewId == AccountUtils.getIdentifier(this, "id", "btn_weblogin_confirm")) {
+        if (viewId == AccountUtils.findResourceId(this, "id", "btn_weblogin_confirm")) {
             accountName = LenovoIDApi.getAccountName(this);
             new WebLoginTask(this, accountName).execute(new Void[0]);
-        } else if (viewId == AccountUtils.getIdentifier(this, "id", "tv_weblogin_cancel")) {
+        } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_weblogin_cancel")) {
         	accountName = LenovoIDApi.getAccountName(this);
             new LoginTask(this, accountName).execute(new Void[0]);
-        } else if (viewId == AccountUtils.getIdentifier(this, "id", "iv_qrocde_back")) {
+        } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_qrocde_back")) {
             // Back reports authentication as unfinished, with the code "USS-C0257", before
             // closing.
             LoginListenerHolder.getInstance().notifyAuthFinished(false, "USS-C0257");

@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid;
+
+public interface OnVerifyListener {
+    void OnVerify(String code);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Host callback of the account SDK, told of an account event.
+ */
+public interface AuthCallback {
+    void onEvent();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the activities that host fragments without an action bar: an AndroidX FragmentActivity.
+ */
+public class BaseActivity4 extends FragmentActivity {
+}

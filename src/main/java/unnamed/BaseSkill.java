@@ -1,0 +1,223 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.base.lv_module.IModule;
+
+import java.util.HashMap;
+
+/**
+ * Base of every skill. A rule adapter makes a skill by its rule type (MODULES.generateModule, over
+ * ruleConfig), fills extras through resetParm, and the chat runs execute, which answers with a
+ * card (SkillResult) and speaks through the ChatController. A skill that asked the user something
+ * gets the reply in handleAsrResult.
+ */
+public class BaseSkill implements IModule {
+    /** Rule type (as the rule adapters name it) to the skill class that handles it. */
+    public static HashMap<String, Class<? extends IModule>> ruleConfig = new HashMap<>();
+
+    /** Rule type to skill class name; a class that is not in the build is left out of ruleConfig. */
+    private static final String[][] RULES = {
+            {"systemset", "SystemSetHandler"},
+            {"scenarioReport", "ScenarioReportMacro"},
+            {"rent_car", "RentCarSkill"},
+            {"map", "MapNavigationSkill"},
+            {"calendar", "CalendarRule"},
+            {"call", "CallModule"},
+            {"query_contact", "ContactQueryHandler"},
+            {"sms", "SmsFlow"},
+            {"launch_app", "LaunchAppSkill"},
+            {"browser", "OpenBrowserSkill"},
+            {"news", "NewsIntentHandler"},
+            {"smart_home", "MdSmartHomeAction"},
+            {"game", "GameSoundSkill"},
+            {"update_app", "UpdateAppIntentHandler"},
+            {"notify", "NotifySkill"},
+            {"alarm", "AlarmHandler"},
+            {"permission_manager", "AuthorityModule"},
+            {"uninstaller", "UninstallIntentHandler"},
+            {"intentDirect", "IntentDirectSkill"},
+            {"accessibilityOperation", "AccessibilityFlowTask"},
+            {"count_down", "CountdownModule"},
+            {"live_tv", "LiveTvSkill"},
+            {"audio_music", "AudioMusicAction"},
+            {"video", "KeepTtsMode"},
+            {"audio_book", "AudioBookSkill"},
+            {"music", "MdMusicSkill"},
+            {"aigc", "AigcChatController"},
+            {"companionAigc", "CompanionChatController"},
+            {"documents", "DocChatModule"},
+    };
+
+    static {
+        for (String[] rule : RULES) {
+            try {
+                ruleConfig.put(rule[0], Class.forName("unnamed." + rule[1]).asSubclass(IModule.class));
+            } catch (ClassNotFoundException | ClassCastException e) {
+                Log.w("BaseSkill", "no skill for rule " + rule[0] + ": " + e);
+            }
+        }
+    }
+
+    /** The request: rule_raw, rule_text, rule_type, rule_name and the slots the adapter found. */
+    public Intent extras = new Intent();
+    /** The skill's name, also its log tag ("MdSms", ...). */
+    public String tag = "BaseSkill";
+    public GameState gameState = new GameState();
+    public boolean visible = true;
+    private boolean aigc;
+    private boolean recommended = true;
+
+    /**
+     * Runs the skill and gives the card to show. This base answer, for a request a skill cannot
+     * handle, is the random answer to the same request.
+     */
+    public SkillResult execute(ChatController controller) throws Exception {
+        RandomAnswerSkill fallback = new RandomAnswerSkill();
+        fallback.extras = extras;
+        return fallback.execute(controller);
+    }
+
+    @Override
+    public IModule resetParm(String key, String value) {
+        extras.putExtra(key, value);
+        return this;
+    }
+
+    public Intent getIntent() {
+        return extras;
+    }
+
+    /**
+     * The user's reply to a question this skill asked (requestKey names the question). True when
+     * the skill took it and execute should run again.
+     */
+    public boolean handleAsrResult(ChatController controller, String result, String requestKey) {
+        return false;
+    }
+
+    /** Asks the user for a missing value: speaks the prompt and listens for the reply under key. */
+    public void requestParam(ChatController controller, String key, String prompt) {
+        controller.setRequestKey(key);
+        controller.speak(prompt, true);
+    }
+
+    public int getPriority() {
+        return 0;
+    }
+
+    /** 0: ordinary; otherwise it needs the user's confirmation while a game runs (1 navigation, 2 media). */
+    public int getSkillType() {
+        return 0;
+    }
+
+    public boolean isInteractive() {
+        return false;
+    }
+
+    public boolean isAsync() {
+        return false;
+    }
+
+    public boolean isStandalone() {
+        return false;
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public boolean isMultiModule() {
+        return false;
+    }
+
+    public boolean needsRecognition() {
+        return false;
+    }
+
+    public boolean requiresSpeech() {
+        return false;
+    }
+
+    public boolean isHyperTextNeed() {
+        return false;
+    }
+
+    /** True while the skill holds the session (a running flow); a restricted device then asks canSpeak. */
+    public boolean isActive() {
+        return false;
+    }
+
+    public boolean canSpeak() {
+        return true;
+    }
+
+    public boolean isWaitingSpeak() {
+        return false;
+    }
+
+    /** A reply that the skill speaks instead of its usual acknowledgement. */
+    public String ttsOverride;
+
+    /** Set on the "smith" device when a turn ends without waiting for the user's reply. */
+    public boolean smithState;
+
+    public void setSmithState(boolean smithState) {
+        this.smithState = smithState;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Set by cancel: the skill stops what it still has running and takes no more replies. */
+    public volatile boolean cancelled = false;
+
+    /** Stops work the skill still has running (the user cancelled or a new request came). */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** Hooks of the skills that speak a streamed answer themselves. */
+    public void speak(String text) {
+    }
+
+    public void stopSpeak() {
+    }
+
+    public void onStreamText(String text) {
+    }
+
+    public void onQueryChanged(String query) {
+    }
+
+    @Override
+    public void trackEvent() {
+        AnalyticsReporter.trackEventWithValue("module", tag, "", 0);
+    }
+
+    @Override
+    public void isAIGC(boolean isAIGC) {
+        aigc = isAIGC;
+    }
+
+    @Override
+    public boolean isAIGC() {
+        return aigc;
+    }
+
+    @Override
+    public boolean isRecommended() {
+        return recommended;
+    }
+
+    @Override
+    public void isRecommended(boolean isRecommended) {
+        recommended = isRecommended;
+    }
+}

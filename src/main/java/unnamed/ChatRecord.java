@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * One stored turn of a chat: the question and answer of conversation cid. Type 0 is a plain
+ * question/answer, 1 a saved conversation, 2/5/6 a file chat, 3 an image chat. ChatHistoryDao keeps
+ * it, whole, in SQLite.
+ */
+public class ChatRecord implements Serializable {
+    private String cid;
+    private String id;
+    private long time;
+    private int type;
+    private String askText;
+    private String answerText;
+    private String fileId;
+    private String filePath;
+    private String imageUrl;
+    private String imageName;
+    private transient boolean lastRecord;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getAskText() {
+        return askText;
+    }
+
+    public void setAskText(String askText) {
+        this.askText = askText;
+    }
+
+    public String getAnswerText() {
+        return answerText;
+    }
+
+    public void setAnswerText(String answerText) {
+        this.answerText = answerText;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public boolean isLastRecord() {
+        return lastRecord;
+    }
+
+    public void setLastRecord(boolean lastRecord) {
+        this.lastRecord = lastRecord;
+    }
+}

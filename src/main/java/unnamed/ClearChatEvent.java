@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event (EventBus) posted when the chat history is deleted.
+ */
+public class ClearChatEvent {
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import com.lenovo.lasf.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Creates and holds the one floating RecognitionView. Over an activity it is a panel of that
+ * activity's window; from any other context it is an application overlay.
+ */
+public class FloatWindowManager {
+    private static final String TAG = "FloatWindowManager";
+
+    private static RecognitionView sWindow;
+    private static boolean sKept = false;
+
+    public static synchronized RecognitionView getFloatWindowSync() {
+        return sWindow;
+    }
+
+    public static boolean isFloatWindowKept() {
+        return sKept;
+    }
+
+    public static boolean createRecognitionWindow(Context context, String action, boolean fullScreen, boolean startAsr,
+                                                  boolean showMode, ViewStateListener listener, boolean keep) {
+        return createRecognitionWindowWithText(context, action, fullScreen, startAsr, showMode, listener, keep, null);
+    }
+
+    /**
+     * With text, the text is handled as if it had been said, and no recognition is started.
+     */
+    public static synchronized boolean createRecognitionWindowWithText(Context context, String action, boolean fullScreen,
+                                                                       boolean startAsr, boolean showMode,
+                                                                       ViewStateListener listener, boolean keep, String text) {
+        try {
+            if (sWindow == null) {
+                RecognitionView view = new RecognitionView(context, action, listener);
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.MATCH_PARENT,
+                        fullScreen ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT,
+                        context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+                lp.gravity = Gravity.BOTTOM;
+                if (context instanceof Activity) {
+                    lp.token = ((Activity) context).getWindow().getDecorView().getWindowToken();
+                }
+                view.windowType = context instanceof Activity ? 0 : 1;
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, lp);
+                sWindow = view;
+            }
+            sKept = keep;
+            if (text != null && !text.isEmpty()) {
+                Bundle results = new Bundle();
+                ArrayList<String> list = new ArrayList<>();
+                list.add(text);
+                results.putStringArrayList("results_recognition", list);
+                sWindow.handleResult(results);
+            } else if (startAsr) {
+                sWindow.startRecognition();
+            }
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "create window failed: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public static synchronized void removeRecognitionWindow(Context context) {
+        if (sWindow == null) {
+            return;
+        }
+        RecognitionView view = sWindow;
+        sWindow = null;
+        sKept = false;
+        RecognitionView.ACTIVE = false;
+        try {
+            ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(view);
+        } catch (Exception e) {
+            Log.w(TAG, "remove window failed: " + e.getMessage());
+        }
+    }
+
+    /** Removes the window; with keep false its session ends too. */
+    public static void doRemove2(Context context, boolean keep) {
+        if (!keep) {
+            RecognitionView.inSession = false;
+        }
+        removeRecognitionWindow(context);
+    }
+
+    public static void removeFloatWindow(Context context) {
+        removeRecognitionWindow(context);
+    }
+
+    public static void forceRemoveFloat() {
+        removeRecognitionWindow(null);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.lenovo.lasf.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads the animated (APNG) pictures of the chat into image views: from the app's assets
+ * ("file:///android_asset/..."), a file, or a web address (downloaded once into the cache).
+ */
+public class ImageLoader {
+    private static final String TAG = "ImageLoader";
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
+    private Context context;
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void load(final String url, final ImageView view) {
+        final String asset = "file:///android_asset/";
+        if (url.startsWith(asset)) {
+            view.setImageDrawable(APNGDrawable.fromAsset(view.getContext(), url.substring(asset.length())));
+        } else if (!url.startsWith("http")) {
+            view.setImageDrawable(APNGDrawable.fromFile(url));
+        } else {
+            AppExecutors.getInstance().getNetworkIO().execute(() -> {
+                try {
+                    File file = new File(view.getContext().getCacheDir(), "apng_" + Integer.toHexString(url.hashCode()));
+                    if (!file.exists()) {
+                        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
+                            byte[] buf = new byte[8192];
+                            int n;
+                            while ((n = in.read(buf)) > 0) {
+                                out.write(buf, 0, n);
+                            }
+                        }
+                    }
+                    view.post(() -> view.setImageDrawable(APNGDrawable.fromFile(file.getPath())));
+                } catch (Exception e) {
+                    Log.w(TAG, "load " + url + ": " + e.getMessage());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.lenovo.menu_assistant.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.lenovo.menu_assistant.collection.db.EventsContentProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's content providers store and return rows through their manifest authorities. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+
+    @Test
+    public void equipmentSettingsAreWrittenReadAndDeleted() {
+        Robolectric.setupContentProvider(EquipmentProvider.class, "com.lenovo.menu_assistant");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://com.lenovo.menu_assistant/equipmentSetting");
+        ContentValues values = new ContentValues();
+        values.put("equipment_type", "bluetooth");
+        values.put("device_name", "car kit");
+        values.put("device_address", "00:11:22:33:44:55");
+        values.put("device_state", 1);
+        assertNotNull(resolver.insert(uri, values));
+
+        try (Cursor cursor = resolver.query(uri, new String[]{"device_name"}, "equipment_type = ?", new String[]{"bluetooth"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("car kit", cursor.getString(0));
+        }
+        assertEquals(1, resolver.delete(uri, "device_address = ?", new String[]{"00:11:22:33:44:55"}));
+    }
+
+    @Test
+    public void collectedEventsAreStoredAndOtherPathsIgnored() {
+        Robolectric.setupContentProvider(EventsContentProvider.class, "com.lenovo.menu_assistant.collection");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://com.lenovo.menu_assistant.collection/collectingEvents");
+        ContentValues values = new ContentValues();
+        values.put("category", "User_click");
+        values.put("action", "Chat_log_open");
+        values.put("time", 1L);
+        assertNotNull(resolver.insert(uri, values));
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        assertNull(resolver.insert(Uri.parse("content://com.lenovo.menu_assistant.collection/other"), values));
+    }
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+/**
+ * Stand-in for the missing Lenovo ID screen of the same name (see AccountScreenStandIn).
+ */
+public class ServiceProtocolActivity extends AccountScreenStandIn {
+}

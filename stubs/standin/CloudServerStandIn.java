@@ -1,0 +1,185 @@
+// Stand-in for the assistant's cloud servers, run on this machine (127.0.0.1): the speech server's
+// text understanding (lasf /lasf/nlp, read by LasfCloudAdapter), the AI chat completion stream
+// (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController) and the access token
+// of the AI services (/token, read by AsrTokenBiz). start() points the app at it through the system
+// properties "lasf.server" and "aigc.server". Every answer is computed from the request.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CloudServerStandIn {
+    private static HttpServer server;
+
+    /** Starts the server once and returns its base address, "http://127.0.0.1:port". */
+    public static synchronized String start() throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/lasf/nlp", ex -> reply(ex, "application/json", nlu(query(ex).get("cmd")).toString()));
+            server.createContext("/lasf/chat", ex -> reply(ex, "application/json", "{\"status\":\"success\"}"));
+            server.createContext("/cloud-ai-core/commercial/v1/chat/completion", ex -> reply(ex, "text/event-stream", chat(body(ex))));
+            server.createContext("/token", ex -> reply(ex, "application/json", token(body(ex))));
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("lasf.server", base);
+        System.setProperty("aigc.server", base);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * Understanding of a command, in the cloud's form {focus, operation, object}: calling a
+     * contact, opening an app; anything else is chat ("all"/"chat"), which the app answers with the
+     * AI chat.
+     */
+    static JSONObject nlu(String cmd) {
+        JSONObject r = new JSONObject();
+        try {
+            String text = cmd == null ? "" : cmd.trim();
+            String name = null;
+            if (text.startsWith("打电话给")) {
+                name = text.substring(4);
+            } else if (text.startsWith("给") && text.endsWith("打电话")) {
+                name = text.substring(1, text.length() - 3);
+            } else if (text.startsWith("呼叫")) {
+                name = text.substring(2);
+            }
+            if (name != null && !name.isEmpty()) {
+                r.put("focus", "contacts").put("operation", "call")
+                        .put("object", new JSONArray().put(new JSONObject().put("name", name)));
+            } else if (text.startsWith("打开") && text.length() > 2) {
+                r.put("focus", "app").put("operation", "list")
+                        .put("object", new JSONArray().put(new JSONObject().put("name", text.substring(2))));
+            } else {
+                r.put("focus", "all").put("operation", "chat").put("object", "");
+            }
+            r.put("rawText", text);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return r;
+    }
+
+    /** The answer streamed as events, one "data:" line per part; the last part has isEnd "true". */
+    static String chat(String request) {
+        String question = lastQuestion(request);
+        String[] parts = {"关于“" + question + "”，", "这是本机 AI 对话服务的回答。"};
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                JSONObject data = new JSONObject().put("result", parts[i]).put("sentenceId", i)
+                        .put("isEnd", i == parts.length - 1 ? "true" : "false").put("llmName", "standin");
+                sb.append("data:").append(new JSONObject().put("code", 10000).put("data", data)).append("\n\n");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    /** A token derived from the request, valid for an hour. */
+    static String token(String request) {
+        try {
+            JSONObject data = new JSONObject().put("accessToken", "standin-" + Integer.toHexString(request.hashCode()))
+                    .put("expiresIn", 3600);
+            return new JSONObject().put("code", 0).put("data", data).put("message", "success").toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user's words in a chat request: the last message's content, else the query, else the body. */
+    static String lastQuestion(String request) {
+        try {
+            JSONObject json = new JSONObject(request);
+            JSONArray messages = json.optJSONArray("messages");
+            if (messages != null && messages.length() > 0) {
+                return messages.getJSONObject(messages.length() - 1).optString("content");
+            }
+            for (String key : new String[]{"query", "content", "prompt", "text"}) {
+                if (json.has(key)) {
+                    return json.optString(key);
+                }
+            }
+        } catch (Exception e) {
+            // not JSON: the form or text body itself
+        }
+        Map<String, String> form = parse(request);
+        for (String key : new String[]{"query", "content", "prompt", "text"}) {
+            if (form.containsKey(key)) {
+                return form.get(key);
+            }
+        }
+        return request;
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        return parse(ex.getRequestURI().getRawQuery());
+    }
+
+    private static Map<String, String> parse(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                try {
+                    map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                } catch (Exception e) {
+                    map.put(pair.substring(0, i), pair.substring(i + 1));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static String body(HttpExchange ex) {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            String body = out.toString("UTF-8");
+            String q = ex.getRequestURI().getRawQuery();
+            return body.isEmpty() && q != null ? q : body;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void reply(HttpExchange ex, String type, String text) {
+        try {
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            ex.close();
+        }
+    }
+}
