@@ -1,8 +1,10 @@
 // Stand-in for the assistant's cloud servers, run on this machine (127.0.0.1): the speech server's
 // text understanding (lasf /lasf/nlp, read by LasfCloudAdapter), the AI chat completion stream
-// (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController) and the access token
-// of the AI services (/token, read by AsrTokenBiz). start() points the app at it through the system
-// properties "lasf.server" and "aigc.server". Every answer is computed from the request.
+// (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
+// the AI services (/token, read by AsrTokenBiz), the update check (/version/check, read by
+// CheckUpdateBiz), and the speech services (SpeechServerStandIn). start() points the app at it
+// through the system properties "lasf.server", "aigc.server" and "update.server". Every answer is
+// computed from the request.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,11 +33,14 @@ public class CloudServerStandIn {
             server.createContext("/lasf/chat", ex -> reply(ex, "application/json", "{\"status\":\"success\"}"));
             server.createContext("/cloud-ai-core/commercial/v1/chat/completion", ex -> reply(ex, "text/event-stream", chat(body(ex))));
             server.createContext("/token", ex -> reply(ex, "application/json", token(body(ex))));
+            server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
+            SpeechServerStandIn.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("lasf.server", base);
         System.setProperty("aigc.server", base);
+        System.setProperty("update.server", base);
         return base;
     }
 
@@ -49,7 +54,7 @@ public class CloudServerStandIn {
     /**
      * Understanding of a command, in the cloud's form {focus, operation, object}: calling a
      * contact, opening an app; anything else is chat ("all"/"chat"), which the app answers with the
-     * AI chat.
+     * AI chat. An empty command has no focus.
      */
     static JSONObject nlu(String cmd) {
         JSONObject r = new JSONObject();
@@ -63,7 +68,9 @@ public class CloudServerStandIn {
             } else if (text.startsWith("呼叫")) {
                 name = text.substring(2);
             }
-            if (name != null && !name.isEmpty()) {
+            if (text.isEmpty()) {
+                // nothing said, nothing understood: no focus
+            } else if (name != null && !name.isEmpty()) {
                 r.put("focus", "contacts").put("operation", "call")
                         .put("object", new JSONArray().put(new JSONObject().put("name", name)));
             } else if (text.startsWith("打开") && text.length() > 2) {
@@ -102,6 +109,15 @@ public class CloudServerStandIn {
             JSONObject data = new JSONObject().put("accessToken", "standin-" + Integer.toHexString(request.hashCode()))
                     .put("expiresIn", 3600);
             return new JSONObject().put("code", 0).put("data", data).put("message", "success").toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The version check: the version asked about is the latest ("data" null). */
+    static String version(String request) {
+        try {
+            return new JSONObject().put("code", 0).put("message", "latest: " + parse(request).get("version")).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

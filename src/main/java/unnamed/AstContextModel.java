@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -28,7 +30,7 @@ import java.util.List;
  * Holds the state one recognition session shares with its view and presenter. Call attach first,
  * because handler and containerView are only set there and most methods use them.
  */
-public class AstContextModel extends BaseModel {
+public class AstContextModel extends ViewModel {
 
     private static final String TAG = "AstContextModel";
     /**

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.duersdk.utils.UiScreenUtil;
 import com.bumptech.glide.Glide;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.App;
@@ -139,15 +138,15 @@ public class BaikeDialog extends SkillResult implements View.OnClickListener {
         if(context instanceof Activity && ((Activity)context).isDestroyed()) return;
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ttsWave.getLayoutParams();
         if(isPlaying){
-            linearParams.width = UiScreenUtil.dip2px(context, 162);
-            linearParams.height = UiScreenUtil.dip2px(context, 19);
-            linearParams.leftMargin = UiScreenUtil.dip2px(context, -15);
+            linearParams.width = DensityUtil2.dp2px(context, 162);
+            linearParams.height = DensityUtil2.dp2px(context, 19);
+            linearParams.leftMargin = DensityUtil2.dp2px(context, -15);
             ttsWave.setLayoutParams(linearParams);
         }
         else{
-            linearParams.width = UiScreenUtil.dip2px(context, 120);
-            linearParams.height = UiScreenUtil.dip2px(context, 14);
-            linearParams.leftMargin = UiScreenUtil.dip2px(context, 8);
+            linearParams.width = DensityUtil2.dp2px(context, 120);
+            linearParams.height = DensityUtil2.dp2px(context, 14);
+            linearParams.leftMargin = DensityUtil2.dp2px(context, 8);
             ttsWave.setLayoutParams(linearParams);
             Glide.with(context).load(R.drawable.icon_answer_wave).into(ttsWave);
         }

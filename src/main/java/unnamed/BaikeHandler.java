@@ -42,18 +42,18 @@ public class BaikeHandler extends BaseSkill {
 		@Override
 		public void onCancelled() {
 			Log.d(logTag, "onCancelled--->stopSpeak");
-			stopSpeaking();
+			stopSpeak();
 		}
 
 		@Override
 		public void onDone() {
-			stopSpeaking();
+			stopSpeak();
 		}
 
 		@Override
 		public void onError(int errorCode) {
 			Log.d(logTag, "onError--->stopSpeak");
-			stopSpeaking();
+			stopSpeak();
 		}
 	};
 
@@ -84,13 +84,13 @@ public class BaikeHandler extends BaseSkill {
 				final String say = StringUtil.isEmpty(speech) ? txt : speech;
 				ttsWidget = new BaikeDialog(new BaikeDialog.TtsController() {
 					@Override
-					public void startTTS() {
+					public void start() {
 						BaikeHandler.this.speak(say);
 					}
 
 					@Override
 					public void stopTTS() {
-						BaikeHandler.this.stopSpeaking();
+						BaikeHandler.this.stopSpeak();
 					}
 				});
 
@@ -162,8 +162,8 @@ public class BaikeHandler extends BaseSkill {
 	}
 
 	@Override
-	public void stopSpeaking() {
-		super.stopSpeaking();
+	public void stopSpeak() {
+		super.stopSpeak();
 		if (session != null) {
 			session.stopTts();
 		}
@@ -173,7 +173,7 @@ public class BaikeHandler extends BaseSkill {
 	}
 
 	@Override
-	public boolean isSpeakable() {
+	public boolean requiresSpeech() {
 		return true;
 	}
 

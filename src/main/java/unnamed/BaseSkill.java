@@ -48,6 +48,12 @@ public class BaseSkill implements IModule {
             {"aigc", "AigcChatController"},
             {"companionAigc", "CompanionChatController"},
             {"documents", "DocChatModule"},
+            {"weather", "WeatherSkill"},
+            {"translate", "TranslateRule"},
+            {"cookbook", "CookbookRule"},
+            {"flight", "FlightSkill"},
+            {"food", "FoodSkill"},
+            {"baike", "BaikeHandler"},
     };
 
     static {

@@ -29,6 +29,10 @@ public interface ChatListener {
 
     void onCancel();
 
+    void onVoiceCancel();
+
+    void onOperationCancel();
+
     void onAiAnswering(ChatMessageBean bean);
 
     void onAIAnswerFinish(ChatMessageBean bean);

@@ -213,7 +213,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             // The mask is hidden only for AnswerCard or FileNluResult dialogs; a null dialog keeps
             // it visible.
             if (null != message.getAbsDialog() &&
-                    (message.getAbsDialog() instanceof AnswerCard || message.getAbsDialog() instanceof FileNluResult)) {
+                    (message.getAbsDialog() instanceof DialogTitleItem || message.getAbsDialog() instanceof FileNluResult)) {
                 maskView.setVisibility(View.GONE);
             } else {
                 maskView.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
@@ -67,7 +69,7 @@ public class CitationSpanUtils {
             };
 
             spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ColorStateUtils.getColor(App.instance, 2131099896)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.instance, 2131099896)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.setText(spannableString);
@@ -92,7 +94,7 @@ public class CitationSpanUtils {
                 if (parts.length > 0) {
                     int start = parts[0].length();
                     int end = start + keyword.length();
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorStateUtils.getColor(App.instance, color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.instance, color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         } catch (Exception e) {

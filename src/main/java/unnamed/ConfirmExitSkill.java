@@ -148,9 +148,9 @@ public class ConfirmExitSkill extends BaseSkill {
         String action;
         Log.d(this.tag, "getTTSSpannableStr: ");
         BaseSkill baseSkill = this.sourceSkill;
-        if (baseSkill instanceof SendSmsSkill) {
+        if (baseSkill instanceof SmsFlow) {
             action = "发短信";
-        } else if (baseSkill instanceof OpenAppSkill) {
+        } else if (baseSkill instanceof IntentDirectSkill) {
             try {
                 JSONObject object = new JSONObject(baseSkill.extras.getStringExtra("object"));
                 String appName = object.optString("appName");
@@ -160,7 +160,7 @@ public class ConfirmExitSkill extends BaseSkill {
                 Log.w(this.tag, "json exception: " + e.getMessage());
                 action = "";
             }
-        } else if (baseSkill instanceof OpenNamedAppSkill) {
+        } else if (baseSkill instanceof LaunchAppSkill) {
             String stringExtra = baseSkill.extras.getStringExtra("$app");
             if ("支付宝".equals(stringExtra)) {
                 action = "打开支付宝";
@@ -173,7 +173,7 @@ public class ConfirmExitSkill extends BaseSkill {
             } else {
                 action = "打开应用";
             }
-        } else if (baseSkill instanceof ShoppingSkill) {
+        } else if (baseSkill instanceof OpenBrowserSkill) {
             try {
                 String title = new JSONObject(baseSkill.extras.getStringExtra("dataObj")).optJSONArray("final_result").optJSONObject(0).optString("title");
                 if ("京东".equals(title)) {
@@ -187,17 +187,15 @@ public class ConfirmExitSkill extends BaseSkill {
                 Log.w(this.tag, "json exception: " + e.getMessage());
                 action = "";
             }
-        } else if (baseSkill instanceof DownloadAppSkill) {
-            action = "下载应用";
         } else if (baseSkill instanceof FoodSkill) {
             action = "查看美食";
-        } else if (baseSkill instanceof TaxiSkill) {
+        } else if (baseSkill instanceof RentCarSkill) {
             action = "打车";
-        } else if (baseSkill instanceof NavigationSkill) {
+        } else if (baseSkill instanceof MapNavigationSkill) {
             action = "导航";
-        } else if (baseSkill instanceof MusicSkill) {
+        } else if (baseSkill instanceof MdMusicSkill) {
             action = "播放音乐";
-        } else if (baseSkill instanceof ChatAppSkill) {
+        } else if (baseSkill instanceof AccessibilityFlowTask) {
             try {
                 JSONObject data = new JSONArray(baseSkill.extras.getStringExtra("object")).optJSONObject(0).optJSONObject("data");
                 String appAction = "";
@@ -212,8 +210,6 @@ public class ConfirmExitSkill extends BaseSkill {
                 Log.w(this.tag, "json exception: " + e.toString());
                 action = "";
             }
-        } else if (baseSkill instanceof SearchSkill) {
-            action = "搜索";
         } else {
             action = "";
         }

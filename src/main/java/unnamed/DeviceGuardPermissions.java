@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -95,7 +97,7 @@ public class DeviceGuardPermissions implements NumberDataHelper {
     @Override
     public boolean isPermissionManagerInstalled(Context context) {
         // A result of 0 equals PackageManager.PERMISSION_GRANTED.
-        return ColorStateUtils.checkSelfPermission(context, "com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER") == 0;
+        return ContextCompat.checkSelfPermission(context, "com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER") == 0;
     }
 
     @Override
@@ -124,7 +126,7 @@ public class DeviceGuardPermissions implements NumberDataHelper {
     @Override
     public boolean isPermissionSupported(Context context, String permission) {
         // Always false while the launch permission is not granted, whatever the list holds.
-        return ColorStateUtils.checkSelfPermission(context, "com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER") != 0 ? false : this.supportedPermissions.contains(permission);
+        return ContextCompat.checkSelfPermission(context, "com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER") != 0 ? false : this.supportedPermissions.contains(permission);
     }
 
     @Override

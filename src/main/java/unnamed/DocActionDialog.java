@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.content.Context;
@@ -174,8 +176,8 @@ public class DocActionDialog extends SkillResult {
             @Override
             public void run() {
                 // The selected row uses the medium font and every other row uses the regular font.
-                Typeface bold = FontResolver.getTypeface(context, R.font.lenovo_medium);
-                Typeface regular = FontResolver.getTypeface(context, R.font.lenovo_regular);
+                Typeface bold = ResourcesCompat.getFont(context, R.font.lenovo_medium);
+                Typeface regular = ResourcesCompat.getFont(context, R.font.lenovo_regular);
                 
                 // In each branch exactly one row gets the selected background, icon, text colour
                 // and font, and the other three are reset to the unselected style.

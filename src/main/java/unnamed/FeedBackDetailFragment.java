@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.content.Context;
@@ -255,9 +257,9 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         if (!RomUtils.isDarkMode(getContext())) {
             headerLayout.setBackgroundResource(R.color.header_bg_default);
             addAttachButton.setImageResource(R.drawable.add_attachment_placeholder);
-            noteEdit.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.note_hint_default));
-            noteEdit.setTextColor(ColorStateUtils.getColor(getContext(), R.color.surface_deep));
-            titleText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.surface_deep));
+            noteEdit.setHintTextColor(ContextCompat.getColor(getContext(), R.color.note_hint_default));
+            noteEdit.setTextColor(ContextCompat.getColor(getContext(), R.color.surface_deep));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.surface_deep));
             messageList.setBackgroundResource(R.color.frg_contain_bg_default);
             backButton.setImageResource(R.drawable.back_button_placeholder);
             inputLayout.setBackgroundResource(R.color.color_white);
@@ -265,9 +267,9 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         } else {
             headerLayout.setBackgroundResource(R.color.header_bg_dark);
             addAttachButton.setImageResource(R.drawable.add_attachment_placeholder_dark);
-            noteEdit.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.note_hint_default));
-            noteEdit.setTextColor(ColorStateUtils.getColor(getContext(), R.color.surface_white));
-            titleText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
+            noteEdit.setHintTextColor(ContextCompat.getColor(getContext(), R.color.note_hint_default));
+            noteEdit.setTextColor(ContextCompat.getColor(getContext(), R.color.surface_white));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
             messageList.setBackgroundResource(R.color.frg_contain_bg_dark);
             backButton.setImageResource(R.drawable.back_button_placeholder_dark);
             inputLayout.setBackgroundResource(R.color.frg_contain_bg_dark);

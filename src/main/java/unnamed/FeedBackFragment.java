@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.app.Activity;
@@ -326,22 +328,22 @@ public class FeedBackFragment extends Fragment
 
     public final void applyThemeColors() {
         if (!RomUtils.isDarkMode(getContext())) {
-            titleView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            contentEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            contentEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_content_hint));
-            emptyHintView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_type_options_hint));
-            mediaHintView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.txt_gallery_num));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            contentEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            contentEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_content_hint));
+            emptyHintView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_type_options_hint));
+            mediaHintView.setTextColor(ContextCompat.getColor(getContext(), R.color.txt_gallery_num));
 
-            phoneEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            phoneEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_content_hint));
-            qqEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            qqEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_content_hint));
-            contactLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            qqLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
-            typeLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
+            phoneEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            phoneEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_content_hint));
+            qqEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            qqEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_content_hint));
+            contactLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            qqLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
+            typeLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
 
             for (int i = 0; i < typeCheckBoxes.length; i++) {
-                typeCheckBoxes[i].setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_title_text));
+                typeCheckBoxes[i].setTextColor(ContextCompat.getColor(getContext(), R.color.color_title_text));
                 typeCheckBoxes[i].setButtonDrawable(R.drawable.list_button_bg);
             }
 
@@ -351,24 +353,24 @@ public class FeedBackFragment extends Fragment
             qqEditText.setBackgroundResource(R.drawable.bg_edit_name_call);
             phoneEditText.setBackgroundResource(R.drawable.bg_edit_name_call);
 
-            submitView.setBackground(ColorStateUtils.getDrawable(getContext(), R.drawable.selector_btn_submit_cover));
+            submitView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.selector_btn_submit_cover));
         } else {
-            titleView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
-            contactLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
-            qqLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
-            contentEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_60));
-            contentEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_30));
-            emptyHintView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_50));
-            mediaHintView.setTextColor(ColorStateUtils.getColor(getContext(), 2131100305));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
+            contactLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
+            qqLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
+            contentEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_60));
+            contentEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_white_30));
+            emptyHintView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_50));
+            mediaHintView.setTextColor(ContextCompat.getColor(getContext(), 2131100305));
 
-            phoneEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_60));
-            phoneEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_30));
-            qqEditText.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_60));
-            qqEditText.setHintTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white_30));
-            typeLabelView.setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
+            phoneEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_60));
+            phoneEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_white_30));
+            qqEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_60));
+            qqEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_white_30));
+            typeLabelView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
 
             for (int i = 0; i < typeCheckBoxes.length; i++) {
-                typeCheckBoxes[i].setTextColor(ColorStateUtils.getColor(getContext(), R.color.color_white));
+                typeCheckBoxes[i].setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
                 typeCheckBoxes[i].setButtonDrawable(R.drawable.list_button_night_bg);
             }
 
@@ -378,7 +380,7 @@ public class FeedBackFragment extends Fragment
             qqEditText.setBackgroundResource(R.drawable.bg_edit_night_name_call);
             phoneEditText.setBackgroundResource(R.drawable.bg_edit_night_name_call);
 
-            submitView.setBackground(ColorStateUtils.getDrawable(getContext(), R.drawable.selector_night_btn_submit_cover));
+            submitView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.selector_night_btn_submit_cover));
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.content.Context;
@@ -101,11 +103,11 @@ public class FeedbackAdapter extends RecyclerView.g<FeedbackAdapter.FeedbackView
             try {
                 // Colors are set on every bind because holders are reused across rows.
                 if (!RomUtils.isDarkMode(context)) {
-                    timeText.setTextColor(ColorStateUtils.getColor(context, R.color.csq_phone_feedback_time));
-                    noteText.setTextColor(ColorStateUtils.getColor(context, R.color.csq_phone_feedback_note));
+                    timeText.setTextColor(ContextCompat.getColor(context, R.color.csq_phone_feedback_time));
+                    noteText.setTextColor(ContextCompat.getColor(context, R.color.csq_phone_feedback_note));
                 } else {
-                    timeText.setTextColor(ColorStateUtils.getColor(context, R.color.csq_phone_feedback_time_dark));
-                    noteText.setTextColor(ColorStateUtils.getColor(context, R.color.csq_phone_feedback_note_dark));
+                    timeText.setTextColor(ContextCompat.getColor(context, R.color.csq_phone_feedback_time_dark));
+                    noteText.setTextColor(ContextCompat.getColor(context, R.color.csq_phone_feedback_note_dark));
                 }
                 PhoneFeedBackDetailBean feedback = feedbacks.get(position);
                 LinearLayout.LayoutParams bubbleLayoutParams = (LinearLayout.LayoutParams) bubbleLayout.getLayoutParams();

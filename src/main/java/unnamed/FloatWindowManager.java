@@ -20,6 +20,12 @@ public class FloatWindowManager {
 
     private static RecognitionView sWindow;
     private static boolean sKept = false;
+    /** Told when the window shows and hides (show mode hides its own animation meanwhile). */
+    private static AnimCallback sRecognitionListener;
+
+    public static void setRecognitionListener(AnimCallback listener) {
+        sRecognitionListener = listener;
+    }
 
     public static synchronized RecognitionView getFloatWindowSync() {
         return sWindow;
@@ -56,6 +62,9 @@ public class FloatWindowManager {
                 view.windowType = context instanceof Activity ? 0 : 1;
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, lp);
                 sWindow = view;
+                if (sRecognitionListener != null) {
+                    sRecognitionListener.onShow();
+                }
             }
             sKept = keep;
             if (text != null && !text.isEmpty()) {
@@ -82,6 +91,9 @@ public class FloatWindowManager {
         sWindow = null;
         sKept = false;
         RecognitionView.ACTIVE = false;
+        if (sRecognitionListener != null) {
+            sRecognitionListener.onHide();
+        }
         try {
             ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(view);
         } catch (Exception e) {
@@ -95,6 +107,41 @@ public class FloatWindowManager {
             RecognitionView.inSession = false;
         }
         removeRecognitionWindow(context);
+    }
+
+    private static ShowModeProgressView sProgressView;
+
+    /** Show mode: a full-screen progress overlay while an app opens; Home or Recents hide it. */
+    public static synchronized ShowModeProgressView getProgressViewField() {
+        return sProgressView;
+    }
+
+    public static synchronized void addProgressView() {
+        if (sProgressView != null) {
+            return;
+        }
+        Context context = AppContext.get();
+        try {
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            sProgressView = new ShowModeProgressView(context);
+            context.getSystemService(WindowManager.class).addView(sProgressView, lp);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "addProgressView: " + e.getMessage());
+            sProgressView = null;
+        }
+    }
+
+    public static synchronized void hideProgressView() {
+        if (sProgressView != null) {
+            try {
+                AppContext.get().getSystemService(WindowManager.class).removeView(sProgressView);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "hideProgressView: " + e.getMessage());
+            }
+            sProgressView = null;
+        }
     }
 
     public static void removeFloatWindow(Context context) {

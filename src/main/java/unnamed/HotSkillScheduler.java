@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.lenovo.menu_assistant.widget.WidgetHotUpdateWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -11,7 +15,7 @@ public class HotSkillScheduler {
 
     public static void cancel(Context context) {
         // Cancel by tag rather than unique name
-        WorkScheduler.getInstance(context.getApplicationContext()).cancelAllWorkByTag(WORK_TAG);
+        WorkManager.getInstance(context.getApplicationContext()).cancelAllWorkByTag(WORK_TAG);
     }
 
     /**
@@ -19,19 +23,19 @@ public class HotSkillScheduler {
      * instead of adding a second copy.
      */
     public static void schedule(Context context) {
-        WorkScheduler workManager = WorkScheduler.getInstance(context.getApplicationContext());
+        WorkManager workManager = WorkManager.getInstance(context.getApplicationContext());
 
         // Cancel existing works with the same tag
         workManager.cancelAllWorkByTag(WORK_TAG);
 
         // Schedule new periodic work
-        PeriodicTaskRequest request = new PeriodicTaskRequest.Builder(
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(
                     WidgetHotUpdateWorker.class,
                     3,
                     TimeUnit.HOURS
         ).addTag(WORK_TAG).build();
         // The unique name is the same string as the tag, so cancel() by tag also removes this
         // work.
-        workManager.enqueueUniquePeriodicWork("HotSkillWorker", WorkPolicy.REPLACE, request);
+        workManager.enqueueUniquePeriodicWork("HotSkillWorker", ExistingPeriodicWorkPolicy.REPLACE, request);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +19,7 @@ import java.util.List;
  * View model for the image analysis chat: keeps the message list and forwards speech and
  * recognition callbacks to the view listener, which may be null.
  */
-public class ImageAnalyseViewModel extends BaseModel implements AsrNluListener, AIAnswerListener {
+public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, AIAnswerListener {
     public final MutableListLiveData<List<ChatMessageBean>> messages = new MutableListLiveData<>(new ArrayList<>());
 
     public ChatListener viewListener;

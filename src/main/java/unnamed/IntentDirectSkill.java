@@ -77,7 +77,7 @@ public class IntentDirectSkill extends BaseSkill {
 						public void binderDied() {
 							try {
 								Log.d(TAG, "binderDied: ");
-								agentService.unregisterListener(resultListener);
+								agentService.unregisterActionResultListener(resultListener);
 								agentService.asBinder().unlinkToDeath(
 										this, 0);
 							} catch (RemoteException ex) {
@@ -102,7 +102,6 @@ public class IntentDirectSkill extends BaseSkill {
 		this.locked = locked;
 	}
 
-	@Override
 	public boolean isLocked() {
 		return locked;
 	}
@@ -121,7 +120,7 @@ public class IntentDirectSkill extends BaseSkill {
 			if(requestId == IntentDirectSkill.this.requestId) {
 				try {
 					Log.d(TAG, "onComplete(): unregister listener: " + this);
-					agentService.unregisterListener(resultListener);
+					agentService.unregisterActionResultListener(resultListener);
 				} catch (RemoteException e) {
 					Log.e(TAG, "unregister listener error: " + e.getMessage());
 				}
@@ -214,7 +213,7 @@ public class IntentDirectSkill extends BaseSkill {
 						Log.d(TAG, "isSupport: " + isSupport);
 						if (isSupport) {
 							Log.d(TAG, " doActionByAgent(): systemActionResultListener: "+resultListener);
-							agentService.registerListener(resultListener);
+							agentService.registerActionResultListener(resultListener);
 							Log.d(TAG, "starting action with mRequestCode: "+requestId);
 							agentService.executeAction(action);
 						}
@@ -532,7 +531,7 @@ public class IntentDirectSkill extends BaseSkill {
 	}
 
 	@Override
-	public SkillResult execute3(final ChatController chatController) throws Exception {
+	public SkillResult execute(final ChatController chatController) throws Exception {
 		Log.i(TAG, "execute()");
 		chatController.disableAutoChatListen();
 
@@ -650,7 +649,7 @@ public class IntentDirectSkill extends BaseSkill {
 			}
 		} else {
 			Log.i(TAG, "no available intent");
-			SkillResult skillResult = super.execute3(chatController);
+			SkillResult skillResult = super.execute(chatController);
 			skillResult.put("isSuccess", false);
 			return skillResult;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +30,7 @@ import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MainViewModel extends BaseModel implements AsrNluListener, AIAnswerListener {
+public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswerListener {
 
 
     public final MutableListLiveData<BaseSkill> modeData = new MutableListLiveData<>();

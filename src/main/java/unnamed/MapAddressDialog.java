@@ -130,9 +130,9 @@ public class MapAddressDialog extends SkillResult {
     }
 
     @Override
-    public void bind(View view) {
+    public void flushView(View view) {
         Log.i("DlgMap", "flushView: ");
-        super.bind(view);
+        super.flushView(view);
         ChatController chatController = voiceHost;
         if (chatController != null) {
             chatController.setContext(view.getContext());
@@ -198,7 +198,7 @@ public class MapAddressDialog extends SkillResult {
         });
         // On a tablet layout, remove the maximum width and the end margin so the card can span the
         // full width.
-        if (isTabletLayout(view.getContext())) {
+        if (isLargeScreen(view.getContext())) {
             ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(2131362259);
             if (constraintLayout != null) {
                 constraintLayout.setMaxWidth(Integer.MAX_VALUE);
@@ -226,14 +226,14 @@ public class MapAddressDialog extends SkillResult {
         view.measure(0, 0);
         int measuredHeight = (4 * view.getMeasuredHeight()) + (view.getMeasuredHeight() / 4);
         int dimensionPixelOffset = voiceHost.getContext().getResources().getDimensionPixelOffset(2131165844);
-        if (SystemStateUtil.isCompactLayout(voiceHost.getContext())) {
+        if (isLargeScreen(voiceHost.getContext())) {
             return measuredHeight + dimensionPixelOffset + (listView.getDividerHeight() * 4);
         }
         if (SystemStateUtil.isPadDisplay(voiceHost.getContext())) {
             return (view.getMeasuredHeight() * 5) + (view.getMeasuredHeight() / 5) + (listView.getDividerHeight() * 5);
         }
         int dimensionPixelSize = voiceHost.getContext().getResources().getDimensionPixelSize(2131165999);
-        if (!SystemStateUtil.isCompactLayout(voiceHost.getContext())) {
+        if (!isLargeScreen(voiceHost.getContext())) {
             // The fixed height is capped at 20 px below half the display height. For example, on a
             // 1600 px display half is 800, so a 900 px dimension becomes 780.
             int height = ((WindowManager) voiceHost.getContext().getSystemService("window")).getDefaultDisplay().getHeight() / 2;
@@ -242,7 +242,7 @@ public class MapAddressDialog extends SkillResult {
             }
         }
         // show mode grows with the items, otherwise the capped maximum height is used
-        return isShowModeActive ? DensityUtil.toPx(voiceHost.getContext(), 70.0f) + measuredHeight : dimensionPixelSize;
+        return isShowModeActive ? DensityUtil2.toPx(voiceHost.getContext(), 70.0f) + measuredHeight : dimensionPixelSize;
     }
 
     public static ChatController getVoiceHost() {

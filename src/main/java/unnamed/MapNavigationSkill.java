@@ -133,7 +133,7 @@ public class MapNavigationSkill extends BaseSkill {
         try {
             answer.put("txt", chooseVoice);
             answer.put("rule_raw", extras.getStringExtra("rule_raw"));
-            if (!App.isShowMode())
+            if (!App.isShowModeActive())
                 session.appendAnswer(answer, false);
             session.setRequestKey("series");
         } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class MapNavigationSkill extends BaseSkill {
         if(isCompanion) {
             this.isCompanion = true;
         }
-        Log.d(TAG, "query:" + query + "__OSBuild.isMoto(): " + RomUtils.isMotoBrand() + "___gaode app installed:" + AppUtil.getAppInfoMap("高德地图"));
+        Log.d(TAG, "query:" + query + "__OSBuild.isMoto(): " + RomUtils.isMotoBrand() + "___gaode app installed:" + AppUtil.getAppInfoMap().get("高德地图"));
         if(!TextUtils.isEmpty(userSelect)) {
             // Punctuation is stripped so that, for example, "取消。" still matches cancelWords.
             userSelect = userSelect.replaceAll("\\p{Punct}", "");
@@ -282,8 +282,8 @@ public class MapNavigationSkill extends BaseSkill {
                 session.speak(cancelMsg, false);
                 session.setRequestKey(null);
                 if(RomUtils.isSmithDevice()) {
-                    setTurnEnded(false);
-                    setCompleted(true);
+                    setSmithState(false);
+                    setSmithState(true);
                 }
                 gameState.done = true;
                 Log.d(TAG, "已取消: ");
@@ -300,24 +300,24 @@ public class MapNavigationSkill extends BaseSkill {
                 if(retryCount < 2) {
                     String retry = "找到" + addressList.size() + "个地点，你可以说第1个或者第2个。";
                     gameState.done = false;
-                    requestSlot(session, "series", retry);
+                    requestParam(session, "series", retry);
                     if(RomUtils.isSmithDevice()) {
-                        setTurnEnded(false);
+                        setSmithState(false);
                     }
                 } else {
                     retryCount = 0;
                     gameState.done = true;
                     DialogTitleItem answerCard = new DialogTitleItem("你难住我了，换个说法吧。");
                     String retry = "你难住我了，换个说法吧。";
-                    if(!App.isShowMode()) {
+                    if(!App.isShowModeActive()) {
                         session.appendAnswer(answerCard);
                     }
                     session.setRequestKey("");
                     session.speak(retry, false);
                     session.disableAutoChatListen();
                     if(RomUtils.isSmithDevice()) {
-                        setTurnEnded(true);
-                        setCompleted(true);
+                        setSmithState(true);
+                        setSmithState(true);
                     }
                     AnalyticsReporter.trackEventWithValue("map", "select-target-fail", "", 0);
                 }
@@ -327,7 +327,7 @@ public class MapNavigationSkill extends BaseSkill {
             // through the common launch step at the end.
             extras.removeExtra("series");
             if(RomUtils.isSmithDevice()) {
-                setCompleted(true);
+                setSmithState(true);
             }
             launchIntent = buildIntentForAddress(session, addressBean);
             replyText = "好的";
@@ -609,7 +609,7 @@ public class MapNavigationSkill extends BaseSkill {
             answerCard.put("txt", replyText);
             answerCard.put("rule_raw", StringUtil.isEmpty(dest) ? extras.getStringExtra("rule_raw") : dest);
             // In show mode, a plain "好的" reply returns no card.
-            return (App.isShowMode() && "好的".equals(replyText)) ? null : answerCard.toResult();
+            return (App.isShowModeActive() && "好的".equals(replyText)) ? null : answerCard.toResult();
         }
         return null;
     }
@@ -901,7 +901,7 @@ public class MapNavigationSkill extends BaseSkill {
             answer.put("txt", failedMsg);
             answer.put("rule_raw", query);
             session.setRequestKey("destination");
-            setTurnEnded(false);
+            setSmithState(false);
             gameState.done = false;
             awaitingChoice = true;
             // Sets requestKey "destination" and listens again, so the next utterance fills the
@@ -914,7 +914,7 @@ public class MapNavigationSkill extends BaseSkill {
         if(addressList.size() == 1) {
             replyText = "好的";
             launchIntent = buildIntentForAddress(session, addressList.get(0));
-            setCompleted(true);
+            setSmithState(true);
         } else {
             for (int i = 0; i < addressList.size(); i++) {
                 Log.d(TAG, addressList.get(i).toString());
@@ -923,13 +923,13 @@ public class MapNavigationSkill extends BaseSkill {
             final String chooseVoice = "找到" + addressList.size() + "个地点，目的地是第几个？";
 
             askForSeries(session, chooseVoice);
-            setTurnEnded(false);
+            setSmithState(false);
             gameState.done = false;
             awaitingChoice = true;
             // The card carries the full list, and the spoken prompt is built by
             // buildChoiceMessage.
             speakThenRecognize(session,buildChoiceMessage(addressList),"map_destination_select");
-            ChoiceCard p = new ChoiceCard(this, session);
+            MapAddressDialog p = new MapAddressDialog(this, session);
             p.putOpt("data", addressList);
             return p;
         }
@@ -1097,7 +1097,7 @@ public class MapNavigationSkill extends BaseSkill {
         session.setRequestKey("");
 
         if(RomUtils.isSmithDevice()) {
-            setTurnEnded(true);
+            setSmithState(true);
         }
         return null;
     }
@@ -1382,7 +1382,7 @@ public class MapNavigationSkill extends BaseSkill {
      * location settings once speech ends. The returned request describes the "定位服务" switch with
      * rule open_positioning.
      */
-    public final AgentRequest requireLocationSetting(final ChatController session) throws Exception {
+    public final SystemSettingCard requireLocationSetting(final ChatController session) throws Exception {
         if(SystemStateUtil.isAgentCompatible(session.getContext())) {
             session.speak(session.getContext().getString(R.string.open_location_switch), false);
         } else {
@@ -1403,12 +1403,12 @@ public class MapNavigationSkill extends BaseSkill {
                 }
             });
         }
-        AgentRequest settingAction = new AgentRequest(session);
+        SystemSettingCard settingAction = new SystemSettingCard(session);
         settingAction.put("view_type", 1);
         settingAction.put("switch_content", "定位服务");
         settingAction.put("switch_check_type", false);
         settingAction.put("rule_name", "open_positioning");
-        if(!App.isShowMode()) {
+        if(!App.isShowModeActive()) {
             session.appendAnswer(new DialogTitleItem(session.getContext().getString(R.string.open_location_switch)).toResult());
         }
         return settingAction;

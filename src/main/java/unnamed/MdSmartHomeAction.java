@@ -27,7 +27,6 @@ public class MdSmartHomeAction extends BaseSkill {
         return super.execute(session);
     }
 
-    @Override
     public boolean isEnabled() {
         // This skill is always enabled.
         return true;

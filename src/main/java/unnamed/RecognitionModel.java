@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -22,7 +24,7 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import org.json.JSONObject;
 
-public class RecognitionModel extends BaseModel {
+public class RecognitionModel extends ViewModel {
     private static final String TAG = "RecognitionModel";
     public boolean voiceEnabled;
     public boolean bluetoothReady;

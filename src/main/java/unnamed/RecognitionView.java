@@ -49,6 +49,8 @@ public class RecognitionView extends LinearLayout {
     public boolean activityRunning = true;
     public boolean needContinueShow = false;
     public boolean keyFocused = false;
+    /** A notice card shows in the window; the window then stays when its screen goes. */
+    public boolean inNotice = false;
     public int btnState = 0;
     public int viewState = 0;
     public String requestKey;

@@ -69,7 +69,7 @@ public class ScenarioReportMacro extends MacroRunner {
                     if (floatWindow == null) {
                         return;
                     }
-                    floatWindow.startListening(1000L);
+                    floatWindow.startRecognition();
                 } catch (Exception e) {
                     Log.w("MdScenarioReport", e.getMessage());
                 }

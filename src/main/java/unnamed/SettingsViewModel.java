@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-public class SettingsViewModel extends BaseViewModel {
+public class SettingsViewModel extends AndroidViewModel {
 
     /**
      * State values: 0 from reset or a check result of -1. 1 and 2 belong to the checkPermission

@@ -105,6 +105,14 @@ public class SkillResult extends JSONObject {
         return this;
     }
 
+    /** Stops what the card still has running (a streamed answer). */
+    public void cancel() {
+    }
+
+    /** Shows whether the card's text is being read aloud now. */
+    public void setTtsActive(boolean active) {
+    }
+
     /** Stops the card's own reading aloud, if it has one. */
     public void stopSpeak() {
     }

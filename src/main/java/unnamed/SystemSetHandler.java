@@ -83,7 +83,6 @@ public class SystemSetHandler extends BaseSkill {
     public static final Object agentLock = new Object();
     public static final Object stateLock = new Object();
     public AudioManager audioManager;
-    public SkillDelegate delegate;
     public WeakReference<ChatController> contextRef;
     public AgentService actionManager;
     public boolean handled;
@@ -180,6 +179,83 @@ public class SystemSetHandler extends BaseSkill {
         } catch (Exception exception) {
             Log.e(TAG, "doAction error: " + exception.getMessage());
         }
+    }
+
+    /** Switch rules ("WLAN_On"), the card's rule name for them ("open_wifi") and its title. */
+    public static final String[][] SWITCHES = {
+            {"WLAN", "wifi", "WLAN"}, {"Bluetooth", "bluetooth", "蓝牙"}, {"CellularData", "mobile_data", "移动数据"},
+            {"Flashlight", "flash_light", "手电筒"}, {"AdaptiveBrightness", "bright_on", "自动亮度"},
+            {"AutoRotateScreen", "screen_rotation", "自动旋转"}, {"Location", "positioning", "定位服务"},
+            {"NFC", "nfc", "NFC"}, {"Hotspot", "hotspot", "个人热点"}};
+    /** Switches that the card takes under the rule's own name. */
+    public static final String[][] NAMED_SWITCHES = {
+            {"AirPlaneMode", "飞行模式"}, {"VibrationMode", "振动"}, {"NoDisturbing", "勿扰模式"}, {"BatterySaver", "省电模式"}};
+    /** Volume rules ("SoundRing_Up") and their audio streams. */
+    public static final String[] SOUNDS = {"SoundRing", "SoundMedia", "SoundNotice", "SoundAlarm"};
+    public static final int[] STREAMS = {AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC,
+            AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM};
+
+    /**
+     * Carries out the rule the adapters name (rule_name): a switch gives a SystemSettingCard, which
+     * works the switch when shown; a volume step is set here; Shutdown and Reboot ask for the
+     * confirmation first.
+     */
+    @Override
+    public SkillResult execute(ChatController controller) throws Exception {
+        String rule = extras.getStringExtra("rule_name");
+        Log.d(TAG, "execute: " + rule);
+        contextRef = new WeakReference<>(controller);
+        audioManager = (AudioManager) controller.getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (StringUtil.isEmpty(rule)) {
+            return super.execute(controller);
+        }
+        boolean on = rule.endsWith("_On");
+        String base = on || rule.endsWith("_Off") ? rule.substring(0, rule.lastIndexOf('_')) : rule;
+        for (String[] sw : SWITCHES) {
+            if (sw[0].equals(base)) {
+                return switchCard(controller, (on ? "open_" : "close_") + sw[1], sw[2], on);
+            }
+        }
+        for (String[] sw : NAMED_SWITCHES) {
+            if (sw[0].equals(base)) {
+                return switchCard(controller, rule, sw[1], on);
+            }
+        }
+        for (int i = 0; i < SOUNDS.length; i++) {
+            if (rule.equals(SOUNDS[i] + "_Up") || rule.equals(SOUNDS[i] + "_Down")) {
+                int level = calcVolumeLevel("Addition", rule.endsWith("_Up") ? 20 : -20, STREAMS[i]);
+                audioManager.setStreamVolume(STREAMS[i], level, AudioManager.FLAG_SHOW_UI);
+                return reply(controller, "好的");
+            }
+        }
+        if ("GoHome".equals(rule)) {
+            controller.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return reply(controller, "好的");
+        }
+        String prompt = confirmPrompt(controller, 6, false);
+        if (prompt != null) {
+            controller.setRequestKey("confirm");
+            return reply(controller, prompt);
+        }
+        return reply(controller, "抱歉，小天暂不支持此功能。");
+    }
+
+    public final SkillResult switchCard(ChatController controller, String cardRule, String title, boolean on) throws Exception {
+        SystemSettingCard card = new SystemSettingCard(controller);
+        card.put("view_type", 1);
+        card.put("rule_name", cardRule);
+        card.put("switch_content", title);
+        card.put("switch_check_type", on);
+        controller.speak("好的", false);
+        return card;
+    }
+
+    public final SkillResult reply(ChatController controller, String text) throws Exception {
+        DialogTitleItem answer = new DialogTitleItem(text);
+        answer.put("rule_raw", extras.getStringExtra("rule_raw"));
+        controller.speak(text, false);
+        return answer;
     }
 
     public final int calcBrightnessLevel(String relType, int relPercent) {
@@ -346,9 +422,9 @@ public class SystemSetHandler extends BaseSkill {
         String rule = extras.getStringExtra("rule_name");
         String confirm = extras.getStringExtra("confirm");
         gameState.reset();
-        // Only when gameState is inactive: notification 6 for Shutdown or Reboot without a confirm
-        // value returns a spoken hint and counts a rejection.
-        if (!gameState.isActive()) {
+        // Only while the conversation goes on: notification 6 for Shutdown or Reboot without a
+        // confirm value returns a spoken hint and counts a rejection.
+        if (gameState.isActive()) {
             if (6 == notificationId && rule.equals("Shutdown") && StringUtil.isEmpty(confirm)) {
                 gameState.reset();
                 rejectCount++;

@@ -338,7 +338,7 @@ public class SystemSettingCard extends SkillResult
             }
             // Compact sizing in dp, converted with DensityUtil2.dp2px. At a density of 2.0, 10 dp
             // becomes 20 px.
-            if (useCompactLayout(host.getContext())) {
+            if (isLargeScreen(host.getContext())) {
                 styleIcon(cardView == null ? null : cardView.findViewById(R.id.switch_icon));
                 styleIcon(doubleSwitchCard == null ? null : doubleSwitchCard.findViewById(R.id.switch_icon));
                 styleIcon(doubleSwitchCard == null ? null : doubleSwitchCard.findViewById(R.id.ss_button));
@@ -1144,6 +1144,18 @@ public class SystemSettingCard extends SkillResult
         if (bluetoothReceiver != null) context.unregisterReceiver(bluetoothReceiver);
     }
 
+    public String category;
+
+    /** Compact size of a switch icon: 24 dp square. */
+    public final void styleIcon(View icon) {
+        if (icon != null) {
+            ViewGroup.LayoutParams lp = icon.getLayoutParams();
+            lp.width = DensityUtil2.dp2px(icon.getContext(), 24f);
+            lp.height = lp.width;
+            icon.setLayoutParams(lp);
+        }
+    }
+
     public final void setCategory(String category) {
         this.category = category;
     }
@@ -1153,9 +1165,9 @@ public class SystemSettingCard extends SkillResult
      * set, which means a connection was made. Errors are logged, so removal is not interrupted.
      */
     @Override
-    public void onRemoved() {
+    public void release() {
         try {
-            super.onRemoved();
+            super.release();
             Log.d("DlgSystemSet", " onRemoved : ");
             unregisterReceivers(host.getContext());
             if (agentService != null) {

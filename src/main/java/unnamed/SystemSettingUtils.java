@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -371,7 +373,7 @@ public class SystemSettingUtils {
         boolean status = true;
         // A result of 0 is treated as granted. Resolvability is checked only when the permission
         // is held.
-        boolean hasPermission = (ColorStateUtils.checkSelfPermission(c,
+        boolean hasPermission = (ContextCompat.checkSelfPermission(c,
                 "com.motorola.deviceguard.permission.LAUNCH_STORAGE_MANAGER") == 0);
         if (!hasPermission) { // no permission to launch the storage manager.
             status = false;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 /**
- * Static entry points that only forward color-state-list and drawable lookups to ColorStateUtils
+ * Static entry points that only forward color-state-list and drawable lookups to ContextCompat
  * and DrawableResolver; no caching or checks happen here.
  */
 @SuppressLint("RestrictedAPI")
@@ -19,7 +21,7 @@ public final class ThemeResources {
      * @return The corresponding color state list.
      */
     public static ColorStateList resolveColorStateList(Context context, int resourceId) {
-        return ColorStateUtils.load(context, resourceId);
+        return ContextCompat.getColorStateList(context, resourceId);
     }
 
     /**

@@ -64,7 +64,7 @@ public class VideoSkill extends BaseSkill {
 
 		//包名为空直接使用appName找匹配
 		if(TextUtils.isEmpty(appStoreProviderPkgName)){
-			appStoreProviderPkgName = AppUtil.getPackageNameByAppName(keyword);
+			appStoreProviderPkgName = AppUtil.getPackageNameByLabel(keyword);
 		}
 
 		Intent launchIntent;
@@ -95,7 +95,7 @@ public class VideoSkill extends BaseSkill {
 			// Only the message is spoken, not the link text.
 			session.speak(txt, false);
 			AnalyticsReporter.trackEventWithValue("openapp", "not-install", "", 0);
-			followUp = null;
+			ttsOverride = null;
 			return new DialogTitleItem(t).toResult();
 		}
 

@@ -18,6 +18,7 @@ import com.lenovo.levoice.trigger.SvaTrigger;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 import com.lenovo.menu_assistant.service.LvService;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 
 import java.util.Arrays;
@@ -87,7 +88,7 @@ public class VoiceTriggerSkill extends BaseSkill {
 
     public final SkillResult unlockAndStart(ChatController answerer) {
         // When the screen is unlocked, enabling starts at once.
-        if (!ScreenUtils.isScreenLocked(answerer.getContext())) {
+        if (!SystemStateUtil.isKeyguardSecureAndLocked(answerer.getContext())) {
             enableByFeature(answerer);
             return null;
         }
@@ -114,12 +115,12 @@ public class VoiceTriggerSkill extends BaseSkill {
                 LvService service = LvService.getInstance();
                 // If the service is not up yet, nothing further happens after unlock.
                 if (service != null){
-                    service.prepare();
+                    service.registerPresentListener();
                     // Step 1 before resuming makes a later execute without a stored reply go
                     // straight to enabling.
                     extras.putExtra(stepKey, 1);
                     service.setAccessInfo(VoiceTriggerSkill.this);
-                    service.resumeAfterUnlock();
+                    service.startAccessTimer();
                 }
             }
 

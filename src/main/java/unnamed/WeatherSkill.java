@@ -121,6 +121,13 @@ public class WeatherSkill extends BaseSkill {
             stringExtra4 = CalendarUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
         }
         Log.d("MdWeather", "final nowDate = " + stringExtra4);
+        // Without a date slot the request is for today; without a city slot the text has none.
+        if (StringUtil.isEmpty(strSubstring)) {
+            strSubstring = stringExtra4;
+        }
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
         String stringExtra5 = this.extras.getStringExtra("dataObj");
         // dataObj is kept for later runs only when RomUtils.isSmithDevice() is true.
         if (!RomUtils.isSmithDevice()) {

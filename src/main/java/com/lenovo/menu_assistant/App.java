@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -34,7 +35,6 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.AppExecutors;
 import unnamed.AppInitializer;
-import unnamed.BaseModel;
 import unnamed.FloatWindowManager;
 import unnamed.ImageLoader;
 import unnamed.InitCallback;
@@ -412,7 +412,7 @@ public class App extends Application
         return viewModelStore;
     }
 
-    public <T extends BaseModel> T getViewModel(Class<T> modelClass) {
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
         if (viewModelProvider == null) {
             // Assumes the application context is this App instance.
             viewModelProvider = new ViewModelProvider((App) getApplicationContext(), getDefaultViewModelProviderFactory());

@@ -86,7 +86,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AccountForbiddenEvent;
 import unnamed.ActionSheet;
 import unnamed.ActivityGuard;
-import unnamed.ActivityLauncher;
 import unnamed.ActivitySetup;
 import unnamed.AgentUtils;
 import unnamed.AnalyticsReporter;
@@ -99,7 +98,6 @@ import unnamed.ClearChatEvent;
 import unnamed.ClearSessionEvent;
 import unnamed.ClickTracker;
 import unnamed.ConfirmDialog;
-import unnamed.DataObserver;
 import unnamed.DialogTitleItem;
 import unnamed.DownloadListener;
 import unnamed.DownloadProgressDialog;
@@ -108,12 +106,10 @@ import unnamed.ErrorCodeException2;
 import unnamed.GameModeUtil;
 import unnamed.HotSkillScheduler;
 import unnamed.ImgHistoryHolder;
-import unnamed.InsetsListener;
 import unnamed.LaunchDialogsManager;
 import unnamed.LoadingDialog;
 import unnamed.MainControl;
 import unnamed.MainViewModel;
-import unnamed.MultiplePermissionsContract;
 import unnamed.NetworkUtils;
 import unnamed.NotificationHelper;
 import unnamed.PermissionHelper;
@@ -130,8 +126,12 @@ import unnamed.ThreadPool;
 import unnamed.ThreadUtil;
 import unnamed.TopActivityHelper;
 import unnamed.UpdateCheckCallback;
-import unnamed.ViewAttributeLoader;
-import unnamed.ViewInsets;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import unnamed.WakeUpPolicy;
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity2 {
     public LaunchDialogsManager permissionHelper;
 
     public PowerManager.WakeLock wakeLock;
-    public ActivityLauncher<String[]> galleryLauncher;
+    public ActivityResultLauncher<String[]> galleryLauncher;
 
     /**
      * Starts true and may be restored from the "agreementActivityState" saved-state key. It is
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity2 {
      * PermissionHelper.handleUpdateState.
      */
     public final void observeUpdateState() {
-        this.mainViewModel.state.observe(this, new DataObserver<Integer>() {
+        this.mainViewModel.state.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer num) {
                 if (num == 5 || num == 3) {
@@ -596,9 +596,9 @@ public class MainActivity extends BaseActivity2 {
         this.motionLayout.getTransition(2131362381).setEnabled(true);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.S(2131362124, 4, this.keyboardHeight);
-        startSet.S(2131362383, 3, 0);
-        startSet.M(2131362383, 1.0f);
+        startSet.setMargin(2131362124, 4, this.keyboardHeight);
+        startSet.setMargin(2131362383, 3, 0);
+        startSet.setAlpha(2131362383, 1.0f);
         if (animate) {
             this.motionLayout.updateStateAnimate(R.id.start, startSet, 200);
         } else {
@@ -607,9 +607,9 @@ public class MainActivity extends BaseActivity2 {
         this.slideGallery.loadingAnimation.play();
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.S(2131362124, 4, this.keyboardHeight);
-        endSet.S(2131362383, 3, ScreenUtils.getGalleryHeight(this));
-        endSet.M(2131362383, 1.0f);
+        endSet.setMargin(2131362124, 4, this.keyboardHeight);
+        endSet.setMargin(2131362383, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setAlpha(2131362383, 1.0f);
         this.motionLayout.updateState(R.id.end, endSet);
         this.slideGallery.onExpanded();
     }
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityLauncher<String[]> launcher = this.galleryLauncher;
+        ActivityResultLauncher<String[]> launcher = this.galleryLauncher;
         if (launcher != null) {
             launcher.unregister();
         }
@@ -1559,7 +1559,7 @@ public class MainActivity extends BaseActivity2 {
     public void onUpdateImageAnalysisHistory(ImgHistoryHolder imgHistoryHolder) {
         // The view model is initialized again with the chat view even when the holder or its list
         // is null; only loading the records is skipped.
-        this.chatViewModel.initialize(this, "action", this.chatView);
+        this.chatViewModel.init(this, "action", this.chatView);
         if (!(imgHistoryHolder == null || imgHistoryHolder.imgHistory == null)) {
             List<ChatRecord> list = imgHistoryHolder.imgHistory.chatList;
             if (list != null) {
@@ -1598,15 +1598,15 @@ public class MainActivity extends BaseActivity2 {
         this.motionLayout.getTransition(2131362381).setEnabled(false);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.S(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        startSet.S(2131362383, 3, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
-        startSet.M(2131362383, 0.0f);
+        startSet.setMargin(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        startSet.setMargin(2131362383, 3, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
+        startSet.setAlpha(2131362383, 0.0f);
         this.motionLayout.updateState(R.id.start, startSet);
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.S(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        endSet.S(2131362383, 3, ScreenUtils.getGalleryHeight(this));
-        endSet.M(2131362383, 0.0f);
+        endSet.setMargin(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        endSet.setMargin(2131362383, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setAlpha(2131362383, 0.0f);
         this.motionLayout.updateState(R.id.end, endSet);
     }
 
@@ -1785,7 +1785,7 @@ public class MainActivity extends BaseActivity2 {
         this.actionBar.setDividerVisible(false);
 
         this.chatView.setOperationAction(this.chatViewModel);
-        this.chatViewModel.initialize(this, "action", this.chatView);
+        this.chatViewModel.init(this, "action", this.chatView);
         ChitChatBiz.INSTANCE.setViewModel(this.chatViewModel);
         HistoryManager.INIT.setCallback(chatViewModel);
 
@@ -1841,17 +1841,17 @@ public class MainActivity extends BaseActivity2 {
         // Registered only once. A second registration after the activity has started, as from
         // onConfigurationChanged, would throw.
         if (this.galleryLauncher == null) {
-            this.galleryLauncher = registerForActivityResult(new MultiplePermissionsContract(), map -> activity.onGalleryPermissionResult(map));
+            this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> activity.onGalleryPermissionResult(map));
         }
         this.slideGallery.setPermissionLauncher(this.galleryLauncher);
         this.motionLayout = (MotionLayout) findViewById(2131362872);
-        ViewAttributeLoader.setOnApplyWindowInsetsListener(this.getWindow().getDecorView().getRootView(), new InsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this.getWindow().getDecorView().getRootView(), new OnApplyWindowInsetsListener() {
             @Override
-            public ViewInsets onApplyWindowInsets(View view, ViewInsets insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 // keyboardShown is set before collapseGallery runs, because collapseGallery picks
                 // its values from that flag.
-                int imeType = ViewInsets.Type.ime();
-                ViewInsets.Type.systemBars();
+                int imeType = WindowInsetsCompat.Type.ime();
+                WindowInsetsCompat.Type.systemBars();
                 if (insets.isVisible(imeType)) {
                     MainActivity.setKeyboardShown(MainActivity.this, true);
                     int height = insets.getInsets(imeType).bottom;
@@ -1887,7 +1887,7 @@ public class MainActivity extends BaseActivity2 {
                         }
                     }
                 }
-                return ViewAttributeLoader.onApplyWindowInsets(view, insets);
+                return ViewCompat.onApplyWindowInsets(view, insets);
             }
         });
         // Returning false lets the touch continue to the views underneath after the gallery or

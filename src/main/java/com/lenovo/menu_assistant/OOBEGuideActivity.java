@@ -16,14 +16,14 @@ import com.lenovo.levoice.trigger.XiaoTianTrigger;
 
 import unnamed.ApngDrawableBase;
 import unnamed.ApngFrame;
-import unnamed.ActivityLauncher;
-import unnamed.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.AssetStreamSource;
 import unnamed.BaseActivity2;
 import unnamed.ItemFactory;
 import unnamed.OobeRouter;
 import unnamed.RomUtils;
-import unnamed.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /***
  * 开机引导界面
@@ -45,9 +45,9 @@ public class OOBEGuideActivity extends BaseActivity2 {
      * both the wake-up registration screen and the next setup step, so an OK result from either
      * enables the trigger and moves on again. Any other result leaves the user here.
      */
-    public ActivityLauncher<Intent> launcher = registerForActivityResult(new StartActivityForResultContract(),new ActivityResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onResult(ActivityResult result) {
+        public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
                 XiaoTianTrigger trigger = XiaoTianTrigger.getInstance();
                 trigger.doChange(OOBEGuideActivity.this,true);

@@ -1,5 +1,7 @@
 package com.tordarix.mediapick;
 
+import androidx.core.content.ContextCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.app.Activity;
@@ -22,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseActivity2;
-import unnamed.ColorStateUtils;
 import unnamed.EventBus;
 import unnamed.LocalMediaLoader;
 import unnamed.MediaEvent;
@@ -113,8 +114,8 @@ public class MediaPickActivity extends BaseActivity2
       toolbar.setBackgroundResource(R.color.f3f3f3);
       rootLayout.setBackgroundResource(R.color.f3f3f3);
       previewLayout.setBackgroundResource(R.color.f3f3f3);
-      previewText.setTextColor(ColorStateUtils.getColor(this, R.color.title_txt));
-      titleText.setTextColor(ColorStateUtils.getColor(this, R.color.title_txt));
+      previewText.setTextColor(ContextCompat.getColor(this, R.color.title_txt));
+      titleText.setTextColor(ContextCompat.getColor(this, R.color.title_txt));
       lineView.setVisibility(View.VISIBLE);
       recyclerView.setBackgroundResource(R.drawable.feedback_bg);
     } else {
@@ -122,8 +123,8 @@ public class MediaPickActivity extends BaseActivity2
       toolbar.setBackgroundResource(R.color.media_title_bg_dark);
       rootLayout.setBackgroundResource(R.color.media_title_bg_dark);
       previewLayout.setBackgroundResource(R.color.media_title_bg_dark);
-      previewText.setTextColor(ColorStateUtils.getColor(this, R.color.media_white));
-      titleText.setTextColor(ColorStateUtils.getColor(this, R.color.media_white));
+      previewText.setTextColor(ContextCompat.getColor(this, R.color.media_white));
+      titleText.setTextColor(ContextCompat.getColor(this, R.color.media_white));
       lineView.setVisibility(View.GONE);
       recyclerView.setBackgroundResource(R.drawable.feedback_bg_dark);
     }

@@ -1,5 +1,7 @@
 package com.tordarix.mediapick;
 
+import androidx.core.content.ContextCompat;
+
 import com.lenovo.menu_assistant.R;
 
 import android.animation.Animator;
@@ -24,7 +26,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseActivity2;
-import unnamed.ColorStateUtils;
 import unnamed.MediaPreviewAdapter;
 import unnamed.MediaSelectionManager;
 import unnamed.ThemeHelper;
@@ -96,13 +97,13 @@ public class MediaPreviewActivity extends BaseActivity2 implements MediaSelectio
       topBar.setBackgroundResource(R.color.f3f3f3);
       backIcon.setImageResource(R.drawable.feature_titlebar_back);
       bottomBar.setBackgroundResource(R.color.f3f3f3);
-      positionText.setTextColor(ColorStateUtils.getColor(this, R.color.title_txt));
+      positionText.setTextColor(ContextCompat.getColor(this, R.color.title_txt));
       viewPager.setBackgroundResource(R.color.f3f3f3);
     } else {
       topBar.setBackgroundResource(R.color.media_title_bg_dark);
       bottomBar.setBackgroundResource(R.color.media_title_bg_dark);
       backIcon.setImageResource(R.drawable.feature_titlebar_back_white);
-      positionText.setTextColor(ColorStateUtils.getColor(this, R.color.media_white));
+      positionText.setTextColor(ContextCompat.getColor(this, R.color.media_white));
       viewPager.setBackgroundResource(R.color.media_title_bg_dark);
     }
   }

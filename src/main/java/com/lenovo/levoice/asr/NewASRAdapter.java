@@ -12,14 +12,14 @@ import com.lenovo.menu_assistant.biz.asr.AsrNetBiz;
 /**
  * Online recognition by the cloud recognizer (LenovoSpeechRecognizer). It readies the server
  * connection first (AsrNetBiz, then onInit). It finds the speech in the raw audio itself: the
- * first loud frame begins it, END_SILENCE_MS of quiet after it ends it; no speech within
+ * first loud frame (a peak above SPEECH_LEVEL) begins it, END_SILENCE_MS of quiet after it ends it; no speech within
  * NO_SPEECH_MS is ERROR_SPEECH_TIMEOUT.
  */
 public class NewASRAdapter implements IRecognitionAdapter {
 
     private static final String TAG = "NewASRAdapter";
-    /** Mean absolute sample value above which a frame counts as speech. */
-    static final int SPEECH_LEVEL = 100;
+    /** Peak sample value above which a frame counts as speech. */
+    static final int SPEECH_LEVEL = 1000;
     static final int END_SILENCE_MS = 700;
     static final int NO_SPEECH_MS = 6000;
     private static final int BYTES_PER_MS = 32;
@@ -83,14 +83,13 @@ public class NewASRAdapter implements IRecognitionAdapter {
         }
     }
 
-    /** Mean absolute value of the 16-bit little-endian samples. */
-    private static long level(byte[] buffer, int offset, int len) {
-        long sum = 0;
-        int samples = len / 2;
-        for (int i = 0; i < samples; i++) {
-            sum += Math.abs((short) ((buffer[offset + 2 * i] & 0xff) | (buffer[offset + 2 * i + 1] << 8)));
+    /** Peak absolute value of the 16-bit little-endian samples. */
+    private static int level(byte[] buffer, int offset, int len) {
+        int peak = 0;
+        for (int i = 0; i < len / 2; i++) {
+            peak = Math.max(peak, Math.abs((short) ((buffer[offset + 2 * i] & 0xff) | (buffer[offset + 2 * i + 1] << 8))));
         }
-        return samples == 0 ? 0 : sum / samples;
+        return peak;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice.tfltrigger.TFLiteTrigger;
 import com.lenovo.levoice.tfltrigger.model.PcmRecorder;
-import com.lenovo.menu_assistant.MainActivity;
 
 /**
  * The in-app wake word ("小乐小乐"): listens through the TensorFlow Lite detector (TFLiteTrigger)
@@ -102,7 +101,7 @@ public class InAppTrigger {
         InAppTriggerLogger.getInstance().wakeup();
         InAppTriggerLogger.getInstance().setWakeupState(true);
         InAppTriggerService.setIsListening(true);
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.lenovo.menu_assistant.MainActivity");
         intent.setAction("com.lenovo.levoice.action.VOICE_RECOGNIZE");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -14,9 +14,9 @@ import com.lenovo.menu_assistant.view.HomeSlideGalleryView;
 
 import java.util.Map;
 
-import unnamed.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.BaseActivity2;
-import unnamed.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.WindowUtil;
 
 /**
@@ -27,7 +27,7 @@ public class ImagePickerActivity extends BaseActivity2 {
     public static ImagePickerActivity instance;
 
     public HomeSlideGalleryView gallery;
-    public ActivityLauncher<String[]> permissionLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
 
     public ImagePickerActivity() {
     }
@@ -60,7 +60,7 @@ public class ImagePickerActivity extends BaseActivity2 {
         // started.
         if (permissionLauncher == null) {
             permissionLauncher = registerForActivityResult(
-                new PermissionRequestContract(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> onPermissionsResult(result)
             );
         }

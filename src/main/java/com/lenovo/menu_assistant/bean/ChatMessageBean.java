@@ -52,7 +52,7 @@ public class ChatMessageBean implements Serializable {
         int cardLayout = answer.getLayoutId();
         View config = LayoutInflater.from(context).inflate(cardLayout, parent, false);
         config.setClickable(true);
-        answer.bindView(config);
+        answer.flushView(config);
         config.setTag(answer.getViewTag());
         return config;
     }

@@ -34,7 +34,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import unnamed.SystemSettingCard;
 import unnamed.DialogTitleItem;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -43,20 +47,16 @@ import unnamed.SoundManager;
 import unnamed.ChatController;
 import unnamed.DocChatModule;
 import unnamed.SpeakCallback;
-import unnamed.SvgaCallback;
 import unnamed.AsrListener;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.RomUtils;
-import unnamed.SvgaDrawable;
 import unnamed.AigcDialog;
-import unnamed.SvgaDrawableCallback;
 import unnamed.AigcHistoryDialog;
 import unnamed.AsrNluListener;
 import unnamed.AigcChatController;
 import unnamed.AIAnswerListener;
 import unnamed.PrefsUtil;
 import com.bumptech.glide.load.engine.GlideException;
-import unnamed.ServiceLocator2;
 import unnamed.MainControl;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.SkillResult;
@@ -96,7 +96,7 @@ public enum AsrNluManager {
     private RecognitionListenerImp recognition;
     private ImageRecognitionListenerImp imageRecognition;
     private String CID = "" + System.currentTimeMillis();
-    private ServiceLocator2 svgaParser;
+    private SVGAParser svgaParser;
     private APNGDrawable apngDrawable;
     private SVGAImageView svgaImageView;
     private GifDrawable gifDrawable;
@@ -181,7 +181,7 @@ public enum AsrNluManager {
             CID = "" + System.currentTimeMillis();
         }
         if (svgaParser == null) {
-            svgaParser = ServiceLocator2.Companion.getShared();
+            svgaParser = SVGAParser.Companion.shareParser();
         }
         mAstContext = new AstContextImp(context, mMainHandler, asrNluListener, aiAnswerListener);
         recognition = new RecognitionListenerImp(mAstContext, mMainHandler, mSoundManager);
@@ -203,7 +203,7 @@ public enum AsrNluManager {
             CID = "" + System.currentTimeMillis();
         }
         if (svgaParser == null) {
-            svgaParser = ServiceLocator2.Companion.getShared();
+            svgaParser = SVGAParser.Companion.shareParser();
         }
         mAstContext = new AstContextImp(context, mMainHandler, asrNluListener, aiAnswerListener);
         imageRecognition = new ImageRecognitionListenerImp(mAstContext, mMainHandler, mSoundManager, liveData, chatList);
@@ -333,10 +333,10 @@ public enum AsrNluManager {
     public void stopSvga() {
         if (svgaImageView != null) {
             Log.d(TAG, "stopAnimation");
-            svgaImageView.u();
+            svgaImageView.stopAnimation();
             svgaImageView.setLoops(1);
             svgaImageView.clearAnimation();
-            svgaImageView.h();
+            svgaImageView.clear();
             svgaImageView.setCallback(null);
         }
     }
@@ -352,7 +352,7 @@ public enum AsrNluManager {
         }
         Log.i(TAG, "loadSvga " + animationUrl);
         this.svgaImageView = svgaImageView;
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 Log.d(TAG, "svga play finished");
@@ -373,17 +373,17 @@ public enum AsrNluManager {
             }
         });
         if (svgaParser == null) {
-            svgaParser = ServiceLocator2.Companion.getShared();
+            svgaParser = SVGAParser.Companion.shareParser();
         }
-        svgaParser.decode(animationUrl, new ServiceLocator2.ParseCallback() {
+        svgaParser.decode(animationUrl, new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SvgaVideoItem svgaVideoItem) {
-                SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                SvgaDrawable drawable = new SvgaDrawable(svgaVideoItem, callback);
+            public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                SVGADynamicEntity callback = new SVGADynamicEntity();
+                SVGADrawable drawable = new SVGADrawable(svgaVideoItem, callback);
                 AsrNluManager.this.svgaImageView.setImageDrawable(drawable);
                 // In SVGAPlayer a loop count of 0 repeats without end.
                 AsrNluManager.this.svgaImageView.setLoops(0);
-                AsrNluManager.this.svgaImageView.r();
+                AsrNluManager.this.svgaImageView.startAnimation();
             }
 
             @Override
@@ -396,7 +396,7 @@ public enum AsrNluManager {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsrNluManager.this.svgaImageView.r();
+                AsrNluManager.this.svgaImageView.startAnimation();
             }
         }, 500);
     }
@@ -966,7 +966,7 @@ public enum AsrNluManager {
         if (getCurrMod() != null) {
             if (getCurrMod().gameState != null) {
                 getCurrMod().gameState.reset();
-                getCurrMod().gameState.setFinished(false);
+                getCurrMod().gameState.reset();
             }
         }
     }

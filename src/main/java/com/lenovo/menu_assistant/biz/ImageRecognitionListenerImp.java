@@ -102,8 +102,8 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
         }
 
         // Stops the skill's speech so playback does not overlap the user talking.
-        if (getCurrMod() != null && getCurrMod().isSpeaking()) {
-            getCurrMod().stopSpeaking();
+        if (getCurrMod() != null && getCurrMod().isWaitingSpeak()) {
+            getCurrMod().stopSpeak();
         }
 
         setState(STATE_LISTENING);
@@ -262,7 +262,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             // hide_speech appends the text as a normal-style title item; queryChange instead shows
             // rawQuery, but only when it is non-empty.
             if (results.getBoolean("hide_speech", false)) {
-                appendAnswer(new DialogTitleItem(finalStrResults).setStyle("normal").build());
+                appendAnswer(new DialogTitleItem(finalStrResults));
             } else if (results.getBoolean("queryChange")) {
                 String rawQuery = results.getString("rawQuery");
                 if (!StringUtil.isEmpty(rawQuery)) {
@@ -276,21 +276,21 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             // A live, unfinished skill gets the text first through handleFollowUp. A new
             // ImageAnalyseModule is built only when there is no skill, it has finished, or it
             // declines. Short-circuiting means handleFollowUp is never called on a finished skill.
-            if (mCurrMod == null || (mCurrMod.wakeState.isFinished())
-                    || !mCurrMod.handleFollowUp(mAstContext, finalStrResults, mRequstKey)) {
+            if (mCurrMod == null || (mCurrMod.gameState.isFinished())
+                    || !mCurrMod.handleAsrResult(mAstContext, finalStrResults, mRequstKey)) {
                 mRequstKey = null;
                 Log.i(TAG, "start to handle ASR result");
 
                 mCurrMod = new ImageAnalyseModule(history, viewModelList);
                 // rule_raw holds the post-processed text and rule_text holds nlp_result_origin,
                 // which may be null. imageId is whatever setImageId last stored, or null.
-                mCurrMod.ExtrasStore.putExtra("rule_raw", finalStrResults);
-                mCurrMod.ExtrasStore.putExtra("rule_text", rawInput);
-                mCurrMod.ExtrasStore.putExtra("imageId", imageId);
+                mCurrMod.extras.putExtra("rule_raw", finalStrResults);
+                mCurrMod.extras.putExtra("rule_text", rawInput);
+                mCurrMod.extras.putExtra("imageId", imageId);
             }
 
             Log.d(TAG, " mCurrMod " + mCurrMod);
-            String keyType = mCurrMod.ExtrasStore.getStringExtra("rule_type");
+            String keyType = mCurrMod.extras.getStringExtra("rule_type");
             Log.d(TAG, "keyType: " + keyType);
             AvatarHelper.trackEvent("User_interaction", "Information_output", EventData.Param.chatOutput(mCurrMod, false));
 
@@ -300,7 +300,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             }
             // Skills that cannot run on the lock screen: with a non-secure keyguard the screen is
             // unlocked, with a secure one the skill runs only under the trust condition.
-            if ((mCurrMod != null) && !mCurrMod.canRunOnLockScreen()) {
+            if ((mCurrMod != null) && !mCurrMod.isInteractive()) {
                 boolean isKeyguard = SystemStateUtil.isKeyguardSecureAndLocked(mContext);
                 if (!isKeyguard) {
                     unlockScreen();

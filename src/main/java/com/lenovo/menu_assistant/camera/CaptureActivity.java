@@ -47,25 +47,25 @@ import unnamed.BaseActivity2;
 import unnamed.BitmapOptionsBuilder;
 import unnamed.BlurTransformation;
 import unnamed.BorderTransformation;
-import unnamed.Camera;
-import unnamed.CameraInfo;
-import unnamed.CameraSelector;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 import unnamed.DensityUtil2;
 import unnamed.DrawableFallback;
 import unnamed.DrawableRequestOptions;
-import unnamed.FocusMeteringAction;
-import unnamed.FocusMeteringResult;
-import unnamed.ImageAnalysis;
-import unnamed.ImageCapture;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.FocusMeteringResult;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
 import unnamed.MediaLoader;
-import unnamed.MeteringPoint;
+import androidx.camera.core.MeteringPoint;
 import unnamed.PermissionCompat;
 import unnamed.PermissionDialog;
-import unnamed.PreviewUseCase;
+import androidx.camera.core.Preview;
 import unnamed.Record;
 import unnamed.TransitionOptions;
-import unnamed.UseCaseGroup;
-import unnamed.ViewPort;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.core.ViewPort;
 import unnamed.WindowUtil;
 
 /**
@@ -82,7 +82,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
    public ImageCapture imageCapture;
    public CameraSelector flashMode;
    public ImageAnalysis analysisUseCase;
-   public PreviewUseCase previewUseCase;
+   public Preview previewUseCase;
    public boolean hasBackCamera = false;
    public boolean hasFrontCamera = false;
    public ScaleGestureDetector scaleDetector;
@@ -153,7 +153,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       activity.openImageAnalysis(file);
    }
 
-   public static PreviewUseCase getPreviewUseCase(CaptureActivity activity) {
+   public static Preview getPreviewUseCase(CaptureActivity activity) {
       return activity.previewUseCase;
    }
 
@@ -257,7 +257,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       if (!this.updateCameraInfos(cameraProvider)) {
          Toast.makeText(this, "无可用摄像头", 0).show();
       } else {
-         this.previewUseCase = (new PreviewUseCase.Builder()).build();
+         this.previewUseCase = (new Preview.Builder()).build();
          this.previewUseCase.setSurfaceProvider(this.previewView.getSurfaceProvider());
          this.imageCapture = (new ImageCapture.Builder()).build();
          // The previous analysis use case is closed before it is replaced on each rebind.

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.File;
 
 import unnamed.DecodeException;
-import unnamed.ImageCapture;
+import androidx.camera.core.ImageCapture;
 import unnamed.StoragePathHelper;
 
 /**

@@ -2,10 +2,10 @@ package com.lenovo.menu_assistant.camera;
 
 import android.graphics.drawable.Drawable;
 
-import unnamed.DataSource2;
-import unnamed.GlideException;
-import unnamed.GlideTarget;
-import unnamed.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Reacts to the thumbnail load after a capture. Either outcome re-enables the shutter.
@@ -18,14 +18,14 @@ public class ThumbnailLoadListener implements RequestListener<Drawable> {
    }
 
    @Override
-   public boolean onLoadFailed(GlideException exception, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+   public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
       // A failed thumbnail load re-enables the shutter without delivering the photo.
       CaptureActivity.getShutterButton(this.callback.activity).setEnabled(true);
       return false;
    }
 
    @Override
-   public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
       // The photo is delivered only after the thumbnail is ready, so the shared-element view
       // already shows it. The preview surface is then detached.
       CaptureActivity.deliverPhoto(this.callback.activity, this.callback.file);

@@ -72,7 +72,7 @@ import unnamed.DensityUtil2;
 import unnamed.DeviceLayout;
 import unnamed.DialogTitleItem;
 import unnamed.FileHelper;
-import unnamed.FontResolver;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.JsonCallback;
 import unnamed.OnInsetsListener;
 import unnamed.Priority;
@@ -223,7 +223,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         createExitTimer();
         createOverlay();
         subscribeState();
-        typeface = FontResolver.getFont(context, R.font.alimama_shuheiti);
+        typeface = ResourcesCompat.getFont(context, R.font.alimama_shuheiti);
         // Posted one second after a voice overlay opens. startTakePhoto and startOcrFlow remove it
         // so it cannot re-show the status text later. A network type of 0 replaces the hint with
         // the network-error text.

@@ -1,5 +1,7 @@
 package com.lenovo.menu_assistant.feedback;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -27,7 +29,6 @@ import unnamed.FeedBackHistoryFragment;
 import unnamed.FeedBackRefreshEvent;
 import unnamed.FeedBackTracker;
 import unnamed.BaseActivity4;
-import unnamed.ColorStateUtils;
 import unnamed.FeedbackConfig;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.RomUtils;
@@ -84,10 +85,10 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
             mask = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             if(light_bar) {
                 ui_flags |= mask;
-                window.setNavigationBarColor(ColorStateUtils.getColor(this, 2131100594));
+                window.setNavigationBarColor(ContextCompat.getColor(this, 2131100594));
             }
             else {
-                bar_color = ColorStateUtils.getColor(this, 2131100575);
+                bar_color = ContextCompat.getColor(this, 2131100575);
                 window.setNavigationBarColor(bar_color);
             }
         }
@@ -277,29 +278,29 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
     public final void updateTabs(int position) {
         if(position == 0) {
             if(!RomUtils.isDarkMode(this)) {
-                this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100543));
-                this.firstTabText.setBackground(ColorStateUtils.getDrawable(this, 2131230901));
-                this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100553));
+                this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100543));
+                this.firstTabText.setBackground(ContextCompat.getDrawable(this, 2131230901));
+                this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100553));
                 this.secondTabLayout.setBackground(null);
             }
             else {
-                this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100544));
-                this.firstTabText.setBackground(ColorStateUtils.getDrawable(this, 2131230902));
-                this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100556));
+                this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100544));
+                this.firstTabText.setBackground(ContextCompat.getDrawable(this, 2131230902));
+                this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100556));
                 this.secondTabLayout.setBackground(null);
             }
         }
         else if(!RomUtils.isDarkMode(this)) {
-            this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100553));
+            this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100553));
             this.firstTabText.setBackground(null);
-            this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100543));
-            this.secondTabLayout.setBackground(ColorStateUtils.getDrawable(this, 2131230901));
+            this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100543));
+            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, 2131230901));
         }
         else {
-            this.firstTabText.setTextColor(ColorStateUtils.getColor(this, 2131100556));
+            this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100556));
             this.firstTabText.setBackground(null);
-            this.secondTabText.setTextColor(ColorStateUtils.getColor(this, 2131100544));
-            this.secondTabLayout.setBackground(ColorStateUtils.getDrawable(this, 2131230902));
+            this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100544));
+            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, 2131230902));
         }
 
         // Jumps to the page without a scroll animation.

@@ -31,7 +31,7 @@ import unnamed.BaseActivity2;
 import unnamed.ChatRecord;
 import unnamed.ChatSummary;
 import unnamed.DensityUtil2;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryChangedEvent;
 import unnamed.OverflowPopup;
 import unnamed.RomUtils;
@@ -100,7 +100,7 @@ public class ChatHistoryActivity extends BaseActivity2 {
                 }
                 updateEmptyState();
                 // Lets other subscribers reload their copy of the history.
-                EventDispatcher.getDefault().post(new HistoryChangedEvent());
+                EventBus.getDefault().post(new HistoryChangedEvent());
                 // "deleted" message
                 Toast.makeText(ChatHistoryActivity.this, getString(2131820694), Toast.LENGTH_SHORT).show();
             }
@@ -196,7 +196,7 @@ public class ChatHistoryActivity extends BaseActivity2 {
                     public void onResult(List data) {
                         mHistorys.clear();
                         adapter.setItems(mHistorys);
-                        EventDispatcher.getDefault().post(new HistoryChangedEvent());
+                        EventBus.getDefault().post(new HistoryChangedEvent());
                         Toast.makeText(ChatHistoryActivity.this,  getString(2131820694), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -297,7 +297,7 @@ public class ChatHistoryActivity extends BaseActivity2 {
                 }
                 popup = new OverflowPopup(ChatHistoryActivity.this, new DeleteClickListener(
                         this));
-                popup.showAt(viewHolder.container);
+                popup.show(viewHolder.container);
                 // Consuming the long press stops the click listener from also opening the chat.
                 return true;
             }

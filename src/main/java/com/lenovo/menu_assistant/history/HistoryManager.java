@@ -102,8 +102,8 @@ public enum HistoryManager {
             AvatarHelper.trackEvent("User_click", "Chat_log_open", EventData.Param.clickButton());
             // The session is reset first, so the restored records replace the current ones instead
             // of adding to them.
-            callback.resetSession();
-            callback.restoreRecords(source);
+            callback.clearAll();
+            callback.refreshMessages(source);
         }
     }
 
@@ -167,10 +167,10 @@ public enum HistoryManager {
     }
 
     public void saveFromIntent(BaseSkill skill, SkillResult proc_result, boolean withingGPT) {
-        if(skill != null && skill.intent != null && proc_result != null) {
+        if(skill != null && skill.extras != null && proc_result != null) {
             // The question comes from the intent extra "rule_raw" and the answer from the result's
             // "txt". If either is empty, nothing is saved.
-            saveQaPair(skill.intent.getStringExtra("rule_raw"), proc_result.optString("txt"), withingGPT);
+            saveQaPair(skill.extras.getStringExtra("rule_raw"), proc_result.optString("txt"), withingGPT);
         }
     }
 

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.base.lv_util.DataPersistence;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
@@ -181,7 +182,7 @@ public class ShowModeFragment extends Fragment {
                         cl.put("calendarType", 2);
                     }
                     cl.put("showMode", true);
-                    cl.setTts(FloatWindowManager.getFloatWindowSync());
+                    cl.setTts(AsrNluManager.INIT.getAstContext());
                     int layoutId = cl.getLayoutId();
                     View itemView = LayoutInflater.from(getContext()).inflate(layoutId,
                             layout,

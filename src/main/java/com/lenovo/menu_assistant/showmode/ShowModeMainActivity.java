@@ -143,7 +143,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
             super.handleMessage(message);
             if (message.what == 1000) {
                 RecognitionView view = FloatWindowManager.getFloatWindowSync();
-                if (view != null && view.isBackgroundShowing()) {
+                if (view != null && view.bgShowing) {
                     Log.d("ShowModeMainActivity", "return auto cause bg showing");
                 } else if (getPagerAdapter() != null && getPagerAdapter().getCount() > 0) {
                     int index = getViewPager().getCurrentItem();
@@ -793,15 +793,15 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
             RecommendMessage bean = new RecommendMessage();
             bean.setName(jsonObject.optString("name"));
             bean.setImageUrl(jsonObject.optString("description"));
-            bean.setPlayUrl(jsonObject.optString("playUrl"));
-            bean.setSubType(jsonObject.optInt("subType"));
+            bean.setTts(jsonObject.optString("playUrl"));
+            bean.setMediaType(jsonObject.optInt("subType"));
             bean.setType(jsonObject.optInt("type"));
-            bean.setAppName(jsonObject.optString("appName"));
-            bean.setAppPackageName(jsonObject.optString("appPackageName"));
-            bean.setRecommends(jsonObject.optString("recommends"));
+            bean.setKeyword(jsonObject.optString("appName"));
+            bean.setSuggestion(jsonObject.optString("appPackageName"));
+            bean.setNamesJson(jsonObject.optString("recommends"));
             String imgUrl = jsonObject.optString(RomUtils.isPadDevice() ? "padImg" : "phoneImg");
             bean.setContent(imgUrl);
-            bean.setChannel(jsonObject.optInt("channel"));
+            bean.setCategoryAndPickText(jsonObject.optInt("channel"));
             // Each page is added only when its image loader calls back, through a post to the main
             // looper. Pages added here therefore change the list and adapter on the main thread,
             // even when this runs on the fetch thread.
@@ -924,7 +924,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
             if (i == 0) {
                 imgIndicator.setBackgroundResource(2131231320);
             } else {
-                layoutIndicator.setPadding(DensityUtil.dp2px(this, 12.0F), 0, 0, 0);
+                layoutIndicator.setPadding(DensityUtil.dpToPx(this, 12.0F), 0, 0, 0);
                 imgIndicator.setBackgroundResource(2131231319);
             }
             indicators[i] = imgIndicator;
@@ -1118,7 +1118,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         RecognitionView view2 = FloatWindowManager.getFloatWindowSync();
         // The animation starts hidden when the float window's background is already showing,
         // matching animCallback.
-        boolean animVisible = view2 == null ? true : !view2.isBackgroundShowing();
+        boolean animVisible = view2 == null ? true : !view2.bgShowing;
         animView.setVisibility(animVisible ? View.VISIBLE : View.INVISIBLE);
 
         bindWeatherService();
@@ -1172,7 +1172,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                                         return false;
                                     }
                                 }
-                                fragment.onPageClick(ShowModeMainActivity.this);
+                                fragment.openRecommendation(ShowModeMainActivity.this);
                             }
                         } catch (Exception e) {
                             Log.d("ShowModeMainActivity", e.getMessage());
@@ -1262,7 +1262,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         appLayout = findViewById(R.id.layout_apps);
         appLayout.setVisibility(View.VISIBLE);
         // ShowModeUtil keeps this layout until onDestroy clears it.
-        ShowModeUtil.linearLayout = appLayout;
+        ShowModeUtil.showModeLayout = appLayout;
         appLayout.removeAllViews();
 
         appLayout.addView(createAppItemView("cn.kuwo.player"));
@@ -1438,7 +1438,6 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
          * Ids follow fragment identity rather than position, so a rebuilt page list gets new ids
          * even at the same positions.
          */
-        @Override
         public long getItemId(int position) {
             return ((Fragment) getPages().get(position)).hashCode();
         }
@@ -1618,7 +1617,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
             weatherService = null;
         }
         unbindService(weatherConnection);
-        ShowModeUtil.linearLayout = null;
+        ShowModeUtil.showModeLayout = null;
         // With the instance cleared, AppDownLoadReceiver ignores broadcasts once the activity is
         // gone.
         setInstance(null);
@@ -1774,12 +1773,12 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         // events, recognition is reset, cancelled and silenced on return.
         RecognitionView window = FloatWindowManager.getFloatWindowSync();
         LVAccessibilityService service = LVAccessibilityService.getServiceInstance();
-        if (window != null && window.isBackgroundShowing()
+        if (window != null && window.bgShowing
                 && service != null && service.getNeedReceiveEvent()) {
             window.resetView();
-            window.cancelRecognition(false, true);
-            window.stopTts();
-            window.setAccessModeOff(false);
+            window.stopListening();
+            MainControl.getInstance().stopTts();
+            service.setFlag(false);
         }
     }
 
@@ -1849,7 +1848,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         Log.i("ShowModeMainActivity", "onStop()");
         super.onStop();
         RecognitionView window = FloatWindowManager.getFloatWindowSync();
-        if (window != null && !window.isKeepShowing() && (!(window.getCurrMod() instanceof AccessibilityFlowTask)) && !LVTTMProcessWechatSms.getInstance().isInProcess() && !window.inNotice) {
+        if (window != null && !FloatWindowManager.isFloatWindowKept() && (!(window.getCurrMod() instanceof AccessibilityFlowTask)) && !LVTTMProcessWechatSms.getInstance().isInProcess() && !window.inNotice) {
             Log.d("ShowModeMainActivity", "onStop(): removing float window");
             FloatWindowManager.removeRecognitionWindow(this);
         }
@@ -1913,8 +1912,8 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                 // marked keep-showing, when a flow, alarm, countdown, calendar or SMS task, the
                 // message process or a notice is active, or when a pad in PC mode has a pending
                 // music action.
-                if (!floatView.isKeepShowing() &&
-                        floatView.isWindowShowing() && !(skillMod instanceof AccessibilityFlowTask)
+                if (!FloatWindowManager.isFloatWindowKept() &&
+                        floatView.isShowing() && !(skillMod instanceof AccessibilityFlowTask)
                         && !(skillMod instanceof AlarmHandler) && !(floatView.getCurrMod() instanceof CountdownModule)
                         && !LVTTMProcessWechatSms.getInstance().isInProcess() && !floatView.inNotice
                         && !(skillMod instanceof CalendarRule) && !(skillMod instanceof SmsFlow)

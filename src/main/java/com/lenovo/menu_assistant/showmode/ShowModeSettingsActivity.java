@@ -105,7 +105,7 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
             showAgreement = savedInstanceState.getBoolean("agreementActivityState");
             Log.d(TAG, "saved agreement flag is " + showAgreement);
         }
-        DensityUtil.adjust(this, this.getResources().getConfiguration());
+        DensityUtil.applyConfiguration(this, this.getResources().getConfiguration());
         int orientation = getResources().getConfiguration().orientation;
 
         // Landscape loads the pad layout and portrait loads the phone layout.

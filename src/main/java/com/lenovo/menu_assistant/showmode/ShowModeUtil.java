@@ -635,7 +635,7 @@ public class ShowModeUtil {
         }
 
         RecognitionView floatWindowSync = FloatWindowManager.getFloatWindowSync();
-        if (floatWindowSync != null && floatWindowSync.isBgShowing()) {
+        if (floatWindowSync != null && floatWindowSync.bgShowing) {
             Log.d(TAG, "BgShowing return");
             return;
         }

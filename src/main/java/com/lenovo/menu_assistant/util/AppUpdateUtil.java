@@ -363,7 +363,7 @@ public class AppUpdateUtil {
 
         if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.get())) {
             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-            params.width = (int) ((float) (DensityUtil.dip2px(activity, 323.0f) - (DensityUtil.dip2px(activity, 20.0f) * 2)));
+            params.width = (int) ((float) (DensityUtil.dpToPx(activity, 323.0f) - (DensityUtil.dpToPx(activity, 20.0f) * 2)));
             params.height = -2;
             downloadDialog.getWindow().setAttributes(params);
         }

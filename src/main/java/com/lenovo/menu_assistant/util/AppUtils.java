@@ -42,7 +42,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AliasMatcher;
 import unnamed.AppContext;
 import unnamed.AppExecutors;
 import unnamed.AppInfoReceiver;
@@ -57,6 +56,8 @@ import unnamed.RuleSet;
  */
 public class AppUtils {
     private static final String TAG = "AppUtils";
+    /** The search alias rules (imprecise_matches_search.xml), loaded beside RuleSet.instance. */
+    public static RuleSet searchRules = null;
     /**
      * Null means the list has not been built or loaded yet. getInstalledAppNames builds it once
      * and returns the same list afterwards. addInstalledApp and removeAppByPackage then change it
@@ -182,7 +183,7 @@ public class AppUtils {
                 appLabel = appLabel.trim();
                 if (traditionalChinese) {
                     try {
-                        appLabel = ChineseFan2JianUtil.toSimplified(appLabel);
+                        appLabel = ChineseFan2JianUtil.convertToSimplified(appLabel);
                     } catch (IOException e) {
                         Log.w(TAG, "failed to translate into simplified " + e.getMessage());
                         // If conversion fails the label becomes empty, and the entry is still
@@ -313,18 +314,18 @@ public class AppUtils {
 
             try {
                 // Same selection as above, for the search alias rules.
-                AliasMatcher know = AliasMatcher.fromAsset(
+                RuleSet know = RuleSet.fromAsset(
                         context.getAssets(), "imprecise_matches_search.xml");
                 File localFile = new File(context.getFilesDir(), "imprecise_matches_search.xml");
                 if(localFile.exists()) {
-                    AliasMatcher localKnow = AliasMatcher.fromFile(localFile);
-                    if(AliasMatcher.isNewerVersion(localKnow, know)) {
-                        AliasMatcher.instance = localKnow;
+                    RuleSet localKnow = RuleSet.fromFile(localFile);
+                    if(RuleSet.isNewerVersion(localKnow, know)) {
+                        searchRules = localKnow;
                     }else {
-                        AliasMatcher.instance = know;
+                        searchRules = know;
                     }
                 }else {
-                    AliasMatcher.instance = know;
+                    searchRules = know;
                 }
             } catch (Exception e) {
                 Log.w(TAG, "alias matcher catch a exception:" + e.getMessage());
@@ -356,7 +357,7 @@ public class AppUtils {
             String appLabelFix = "联想小天";
             if (traditionalChinese) {
                 try {
-                    appLabelFix = ChineseFan2JianUtil.toSimplified(appLabelFix);
+                    appLabelFix = ChineseFan2JianUtil.convertToSimplified(appLabelFix);
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage());
                     appLabelFix = "";
@@ -383,7 +384,7 @@ public class AppUtils {
                 appLabel = appLabel.trim();
                 if (traditionalChinese) {
                     try {
-                        appLabel = ChineseFan2JianUtil.toSimplified(appLabel);
+                        appLabel = ChineseFan2JianUtil.convertToSimplified(appLabel);
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
                         appLabel = "";
@@ -593,7 +594,7 @@ public class AppUtils {
             AppUtil.parseAppList(json);
             Context context = AppContext.getContext();
             // Stored under the key that loadAppInfos reads back.
-            PrefsUtil.putString(context, AgentInfoReceiver.KEY_APP_NAMES, json);
+            PrefsUtil.putString(context, AgentInfoReceiver.APP_NAMES_KEY, json);
             String value = PrefsUtil.getString(context,
                     "com.lenovo.setting.music_source_select", "random");
             // With "random", the source is uploaded only when a source package exists. A chosen
@@ -625,7 +626,7 @@ public class AppUtils {
      */
     public static void loadAppInfos() {
         try {
-            String appNames = PrefsUtil.getString(AppContext.getContext(), AgentInfoReceiver.KEY_APP_NAMES, "");
+            String appNames = PrefsUtil.getString(AppContext.getContext(), AgentInfoReceiver.APP_NAMES_KEY, "");
             if(!StringUtil.isEmpty(appNames)) { // saved
                 Log.i(TAG, "load data begin: ");
                 // The cache is replaced before parsing, so a JSONException part way through leaves
@@ -695,7 +696,7 @@ public class AppUtils {
                                                     Log.e(TAG, e.getMessage());
                                                 }
                                             }
-                                            PrefsUtil.putString(AppContext.getContext(), AgentInfoReceiver.KEY_GAME_EFFECTS,
+                                            PrefsUtil.putString(AppContext.getContext(), AgentInfoReceiver.GAME_SOUND_INFO_LIST_KEY,
                                                     jsonArray.toString());
                                         }
                                     }

@@ -16,7 +16,7 @@ import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
-import unnamed.FontResolver;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.PointsMenuPopup;
 
 /**
@@ -105,7 +105,7 @@ public class MainActionBar extends FrameLayout {
         // A logged-out user sees the login prompt in the regular 14dp font. Otherwise the layout's
         // own text stays until setEnergy is called.
         if (!LenovoIDSdkBiz.INIT.isLogin(getContext())) {
-            Typeface fontRegular=FontResolver.getFont(getContext(),R.font.regular);
+            Typeface fontRegular=ResourcesCompat.getFont(getContext(),R.font.regular);
             energyText.setTypeface(fontRegular);
             energyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14f);
             energyText.setText(R.string.menu_assistant_energy_login);
@@ -174,7 +174,7 @@ public class MainActionBar extends FrameLayout {
         // -1: 未登录
         if (curEnergy == -1) {
             if (energyText != null) {
-                Typeface fontRegular=FontResolver.getFont(getContext(),R.font.regular);
+                Typeface fontRegular=ResourcesCompat.getFont(getContext(),R.font.regular);
                 energyText.setTypeface(fontRegular);
                 energyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14f);
                 energyText.setText(R.string.menu_assistant_energy_login);
@@ -182,7 +182,7 @@ public class MainActionBar extends FrameLayout {
         } else {
             AsrNluManager.curEnergy = curEnergy;
             if (energyText != null) {
-                Typeface fontMedium=FontResolver.getFont(getContext(),R.font.medium);
+                Typeface fontMedium=ResourcesCompat.getFont(getContext(),R.font.medium);
                 energyText.setTypeface(fontMedium);
                 energyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16f);
                 energyText.setText(curEnergy + "");

@@ -45,10 +45,15 @@ import com.lenovo.oaid.EventData;
 
 import java.util.List;
 
-import unnamed.AdapterListener;
+import android.app.Activity;
+
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
+
+import unnamed.ChatMessageListener;
+
 import unnamed.AgentUtils;
 import unnamed.AsrNluListener;
-import unnamed.AssetStreamSource;
 import unnamed.ChatListener;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatMessageFactoryKt;
@@ -56,7 +61,6 @@ import unnamed.ClickTracker;
 import unnamed.DensityUtil;
 import unnamed.DocActionDialog;
 import unnamed.DocSelectDialog;
-import unnamed.ItemFactory;
 import unnamed.KeyboardVisibilityWatcher;
 import unnamed.MaxLengthFilter;
 import unnamed.PermissionUtils;
@@ -66,7 +70,7 @@ import unnamed.TimeoutTimer;
 /**
  * 首页聊天布局
  */
-public class MainActivityChatView extends FrameLayout implements ChatListener, KeyboardVisibilityWatcher.Callback {
+public class MainActivityChatView extends FrameLayout implements ChatListener, KeyboardVisibilityWatcher.Listener {
 
     // Registered TelephonyCallback (API 31+) or PhoneStateListener
     public static Object phoneStateListener;
@@ -400,8 +404,8 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         listenIcon.setVisibility(VISIBLE);
         waitIcon.setVisibility(GONE);
         String assetName = "apng/bottom_listen_anim.png";
-        AssetStreamSource streamSource = new AssetStreamSource(getContext(), assetName);
-        ItemFactory itemFactory = new ItemFactory(streamSource);
+        AssetStreamLoader streamSource = new AssetStreamLoader(getContext(), assetName);
+        APNGDrawable itemFactory = new APNGDrawable(streamSource);
         itemFactory.setLoopLimit(Integer.MAX_VALUE);
         listenIcon.setImageDrawable(itemFactory);
     }
@@ -412,8 +416,8 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         borderAnimView.setVisibility(GONE);
         waitIcon.setVisibility(VISIBLE);
         String assetName = "apng/bottom_wait_anim.png";
-        AssetStreamSource streamSource = new AssetStreamSource(getContext(), assetName);
-        ItemFactory itemFactory = new ItemFactory(streamSource);
+        AssetStreamLoader streamSource = new AssetStreamLoader(getContext(), assetName);
+        APNGDrawable itemFactory = new APNGDrawable(streamSource);
         itemFactory.setLoopLimit(Integer.MAX_VALUE);
         waitIcon.setImageDrawable(itemFactory);
     }
@@ -627,7 +631,8 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (broadcastHelper == null) {
-            broadcastHelper = new KeyboardVisibilityWatcher(getContext());
+            broadcastHelper = new KeyboardVisibilityWatcher((Activity) getContext());
+            broadcastHelper.addListener(this);
         }
     }
 
@@ -635,7 +640,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (broadcastHelper != null) {
-            broadcastHelper.unregister(this);
+            broadcastHelper.removeListener(this);
             broadcastHelper = null;
         }
     }
@@ -1176,9 +1181,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getContext());
         chatList.setLayoutManager(layoutManager);
         chatAdapter = new ChatMessageAdapter();
-        chatAdapter.setListener(new AdapterListener() {
+        chatAdapter.setListener(new ChatMessageListener() {
             @Override
-            public void onAction() {
+            public void onMessageClick() {
                 cancelListening();
             }
         });
@@ -1266,7 +1271,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                 hideCountdown();
             }
         };
-        countdownTimer.start();
+        countdownTimer.begin();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 import com.lenovo.menu_assistant.R;
 
 import unnamed.DensityUtil2;
-import unnamed.FontResolver;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * 描述: 水印view
@@ -97,7 +97,7 @@ public class WaterMarkView extends View {
             paint.setFilterBitmap(true);
             Typeface typeface;
             // The bold style is derived from the font resolved here.
-            typeface = FontResolver.getFont(getContext(), 2131296259);
+            typeface = ResourcesCompat.getFont(getContext(), 2131296259);
             paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
 
             // rotate all watermarks of canvas

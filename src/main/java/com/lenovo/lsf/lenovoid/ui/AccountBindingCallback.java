@@ -9,7 +9,7 @@ class AccountBindingCallback implements ActionCallback2 {
         this.activity = accountBindingRegistActivity;
     }
 
-    public void onSubmit(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         AccountBindingRegistActivity.onCaptchaInput(this.activity, str, str2);
     }
 

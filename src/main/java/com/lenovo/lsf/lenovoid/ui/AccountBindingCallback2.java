@@ -15,7 +15,7 @@ class AccountBindingCallback2
     }
 
     @Override
-    public void onFailure()
+    public void onCancel()
     {
         // Failure clears the ticket and token so a later attempt starts without them, then hides
         // loading.

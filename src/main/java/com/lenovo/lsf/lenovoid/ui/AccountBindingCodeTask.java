@@ -52,7 +52,7 @@ class AccountBindingCodeTask extends AsyncTask
             AccountBindingRegistActivity accountbindingregistactivity = activity;
             // "@" in the subtitle becomes country code followed by account number. For example,
             // code 44 and 7700900000 give 447700900000.
-            textview.setText(accountbindingregistactivity.getString(AccountUtils.getResourceId(accountbindingregistactivity, "string", "string_phone_sms_code")).replace("@", (new StringBuilder()).append(BitmapUtils.getCountryCode()).append(AccountBindingRegistActivity.getAccountNumber(activity)).toString()));
+            textview.setText(accountbindingregistactivity.getString(AccountUtils.getResourceId(accountbindingregistactivity, "string", "string_phone_sms_code")).replace("@", (new StringBuilder()).append(BitmapUtils.getAreaCode()).append(AccountBindingRegistActivity.getAccountNumber(activity)).toString()));
             // SMS mode turns on only after a successful send.
             AccountBindingRegistActivity.setSmsMode(activity, true);
             AccountBindingRegistActivity.getCodeInput(activity).requestEditeFocus();

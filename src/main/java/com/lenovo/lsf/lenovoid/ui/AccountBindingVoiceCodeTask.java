@@ -33,15 +33,15 @@ class AccountBindingVoiceCodeTask extends AsyncTask<String, Void, Integer> {
       // 1 means the code was sent: start the countdown, hide the voice-code view and leave SMS
       // mode.
       case 1:
-        AccountBindingRegistActivity.getBindHelper(activity).dismissLoading();
+        AccountBindingRegistActivity.getBindHelper(activity).hideLoading();
         AccountBindingRegistActivity.getCountDownTimer(activity).start();
         AccountBindingRegistActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
         // Every "@" is replaced by the country code and the account, joined with no separator.
-        AccountBindingRegistActivity.getSubtitleView(activity).setText(activity.getString(AccountUtils.getResourceId(activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getCountryCode() + AccountBindingRegistActivity.getAccount(activity)));
+        AccountBindingRegistActivity.getSubtitleView(activity).setText(activity.getString(AccountUtils.getResourceId(activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getAreaCode() + AccountBindingRegistActivity.getAccount(activity)));
         AccountBindingRegistActivity.setSmsMode(activity, false);
         break;
       case 0:
-        AccountBindingRegistActivity.getBindHelper(activity).dismissLoading();
+        AccountBindingRegistActivity.getBindHelper(activity).hideLoading();
         AccountBindingRegistActivity.getBindHelper(activity).showMessage(2, "avatartoo_often");
         AccountBindingRegistActivity.getBindHelper(activity).resetState();
         break;
@@ -51,7 +51,7 @@ class AccountBindingVoiceCodeTask extends AsyncTask<String, Void, Integer> {
         break;
       // Any other value shows the generic voice-code failure.
       default:
-        AccountBindingRegistActivity.getBindHelper(activity).dismissLoading();
+        AccountBindingRegistActivity.getBindHelper(activity).hideLoading();
         AccountBindingRegistActivity.getBindHelper(activity).showMessage(2, "string_voice_code_fail_msg");
         AccountBindingRegistActivity.getBindHelper(activity).resetState();
         break;

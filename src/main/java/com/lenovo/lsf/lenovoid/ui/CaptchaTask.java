@@ -51,7 +51,7 @@ class CaptchaTask extends AsyncTask<Void, Integer, Integer> {
             } else {
                 TextView l2 = SetSafemailOrBindPhoneNumConfirmActivity.getTipView(this.activity);
                 SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity2 = this.activity;
-                l2.setText(setSafemailOrBindPhoneNumConfirmActivity2.getString(AccountUtils.getResourceId(setSafemailOrBindPhoneNumConfirmActivity2, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getAccount(this.activity)));
+                l2.setText(setSafemailOrBindPhoneNumConfirmActivity2.getString(AccountUtils.getResourceId(setSafemailOrBindPhoneNumConfirmActivity2, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getAreaCode() + SetSafemailOrBindPhoneNumConfirmActivity.getAccount(this.activity)));
             }
             SetSafemailOrBindPhoneNumConfirmActivity.setSmsMode(this.activity, true);
             SetSafemailOrBindPhoneNumConfirmActivity.getCodeInput(this.activity).requestEditeFocus();
@@ -60,7 +60,7 @@ class CaptchaTask extends AsyncTask<Void, Integer, Integer> {
             AccountUtils.showErrorMessage(this.activity, "string_invalid_param_request");
         } else if (intValue == 140) {
             // 140 shows the error inside the captcha dialog.
-            SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaHelper(this.activity).showError(intValue);
+            SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaHelper(this.activity).showErrorCode(intValue);
         } else if (intValue == 160) {
             // 160 asks for a captcha. The dialog's callback carries the user's answer back for
             // another send.

@@ -63,7 +63,7 @@ class CheckImgCodeTask extends AsyncTask {
 			return;
 		}
 		if (localInteger.intValue() == 140) {
-			IdAuthActivty.getAccountHelper(activity).showError(Integer.valueOf(140));
+			IdAuthActivty.getAccountHelper(activity).showErrorCode(Integer.valueOf(140));
 			return;
 		}
 		if (localInteger.intValue() == 160) {

@@ -13,7 +13,7 @@ class CredentialsListener implements ActionCallback2 {
     }
 
     @Override
-    public void onCredentialsReceived(String ticket, String userToken) {
+    public void onSuccess(String ticket, String userToken) {
         // Ticket and token must be set before submitUnbind, which runs with them.
         owner.activity.ticket = ticket;
         owner.activity.userToken = userToken;
@@ -21,7 +21,7 @@ class CredentialsListener implements ActionCallback2 {
     }
 
     @Override
-    public void onCredentialsCleared() {
+    public void onCancel() {
         // Clearing drops both values and closes the progress dialog without submitting.
         owner.activity.ticket = null;
         owner.activity.userToken = null;

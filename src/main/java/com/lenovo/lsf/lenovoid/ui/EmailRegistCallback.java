@@ -13,7 +13,7 @@ class EmailRegistCallback implements ActionCallback2 {
      * Captcha code and session are stored before resending, so the email code request carries
      * them.
      */
-    public void onSubmit(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         RegistByEmailSecondActivity.setCaptchaCode(this.holder.activity, str);
         RegistByEmailSecondActivity.setCaptchaSession(this.holder.activity, str2);
         RegistByEmailSecondActivity.sendVerifyCode(this.holder.activity);
@@ -25,6 +25,6 @@ class EmailRegistCallback implements ActionCallback2 {
     public void onCancel() {
         RegistByEmailSecondActivity.setCaptchaCode(this.holder.activity, (String) null);
         RegistByEmailSecondActivity.setCaptchaSession(this.holder.activity, (String) null);
-        this.holder.activity.progressDialog.dismiss();
+        this.holder.activity.progressDialog.hideLoading();
     }
 }

@@ -199,10 +199,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             inputView.postDelayed(new FindPasswordFocusRequester(this), 500);
         }
         // Hint and input type follow the login methods enabled in the config
-        if (accountConfig.phoneLoginEnabled && (!IdSdkConfig.isOverseas(this) || !isBinding)) {
+        if (accountConfig.phoneEnabled && (!IdSdkConfig.isOverseas(this) || !isBinding)) {
             // Phone login with email also enabled keeps the generic hint and default input type.
             // Phone-only switches to the phone hint and a numeric keyboard.
-            if (!accountConfig.emailLoginEnabled) {
+            if (!accountConfig.emailEnabled) {
                 inputView.setHint(AccountUtils.getResourceId(this, "string", "login_common_et_hint_phone"));
                 inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
@@ -214,7 +214,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
         // Neither method enabled and not overseas: the generic hint replaces the email hint, but
         // the text input type from the else branch stays.
-        if (!accountConfig.phoneLoginEnabled && !accountConfig.emailLoginEnabled
+        if (!accountConfig.phoneEnabled && !accountConfig.emailEnabled
                 && !IdSdkConfig.isOverseas(this)) {
             inputView.setHint(AccountUtils.getResourceId(this, "string", "string_account_hint"));
         }

@@ -48,7 +48,7 @@ class FindPasswordCaptchaTask extends
             // activity switches to SMS mode with focus on the code input.
             case 0:
                 FindPasswordConfirmActivity.getCountDownTimer(this.activity).start();
-                this.activity.requestHelper.onCodeSent();
+                this.activity.requestHelper.hideLoading();
                 FindPasswordConfirmActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
                 if (!TextUtils.isEmpty(FindPasswordConfirmActivity.getAccount(this.activity))) {
                     // An account containing '@' is treated as an email. The '@' in the tip string
@@ -79,12 +79,12 @@ class FindPasswordCaptchaTask extends
             // The server requires a captcha. A callback wrapping this task is handed to the
             // request helper.
             case 160:
-                this.activity.requestHelper.onCaptchaRequired();
-                this.activity.requestHelper.setCaptchaCallback(new FindPasswordNestedCallback(this));
+                this.activity.requestHelper.showLoading();
+                this.activity.requestHelper.setCallback(new FindPasswordNestedCallback(this));
                 break;
             // 140 is passed to the request helper rather than shown here.
             case 140:
-                this.activity.requestHelper.onError(status);
+                this.activity.requestHelper.showErrorCode(status);
                 break;
             default:
                 AccountUtils.showDialog(this.activity, AccountUtils.findResourceId(this.activity,

@@ -165,8 +165,8 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
             if (smsMode) {
                 startSendCodeTask(null, null);
             } else {
-                requestHelper.prepare();
-                requestHelper.startRequest(new FindPasswordConfirmCallback(this));
+                requestHelper.showLoading();
+                requestHelper.setCallback(new FindPasswordConfirmCallback(this));
             }
         }
     }
@@ -351,7 +351,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
      */
     public static void startVerifyTask(FindPasswordConfirmActivity activity, String ticket, String userToken) {
         if (activity.verifyTask == null) {
-            activity.verifyTask = new FindPasswordVoiceCodeTask(activity, null);
+            activity.verifyTask = new FindPasswordVoiceCodeTask(activity);
             activity.verifyTask.execute(new String[]{ticket, userToken});
         }
     }

@@ -15,7 +15,7 @@ class FindPasswordConfirmCallback
     }
 
     @Override
-    public void onFailure()
+    public void onCancel()
     {
         // Failure only hides loading. No ticket or token is reset here.
         activity.requestHelper.hideLoading();

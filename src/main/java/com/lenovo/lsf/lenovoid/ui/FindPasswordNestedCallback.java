@@ -16,7 +16,7 @@ class FindPasswordNestedCallback
     }
 
     @Override
-    public void onFailure()
+    public void onCancel()
     {
         outer.activity.requestHelper.hideLoading();
     }

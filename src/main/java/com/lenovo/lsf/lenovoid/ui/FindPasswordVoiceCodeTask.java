@@ -15,7 +15,7 @@ import unnamed.ServerApi;
 class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer> {
   public final FindPasswordConfirmActivity activity;
 
-  private FindPasswordVoiceCodeTask(FindPasswordConfirmActivity activity) {
+  FindPasswordVoiceCodeTask(FindPasswordConfirmActivity activity) {
     this.activity = activity;
   }
 
@@ -33,21 +33,21 @@ class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer> {
       // 1 means the code was sent. Loading is dismissed only when a request helper exists.
       case 1:
         if (activity.requestHelper != null) {
-          activity.requestHelper.dismissLoading();
+          activity.requestHelper.hideLoading();
         }
         FindPasswordConfirmActivity.getCountDownTimer(activity).start();
         FindPasswordConfirmActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
         // With a null account the subtitle stays as it is. Otherwise "@" becomes the country code
         // plus the account.
         if (FindPasswordConfirmActivity.getAccount(activity) != null) {
-          FindPasswordConfirmActivity.getSubtitleView(activity).setText(activity.getString(AccountUtils.getResourceId(activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getCountryCode() + FindPasswordConfirmActivity.getAccount(activity)));
+          FindPasswordConfirmActivity.getSubtitleView(activity).setText(activity.getString(AccountUtils.getResourceId(activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getAreaCode() + FindPasswordConfirmActivity.getAccount(activity)));
         }
         FindPasswordConfirmActivity.setSmsMode(activity, false);
         // Focus moves to the code entry so the spoken code can be typed at once.
         FindPasswordConfirmActivity.getVerificationView(activity).requestEditeFocus();
         break;
       case 0:
-        activity.requestHelper.dismissLoading();
+        activity.requestHelper.hideLoading();
         activity.requestHelper.showMessage(2, "avatartoo_often");
         activity.requestHelper.resetState();
         break;
@@ -56,7 +56,7 @@ class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer> {
         activity.requestHelper.showErrorCode(140);
         break;
       default:
-        activity.requestHelper.dismissLoading();
+        activity.requestHelper.hideLoading();
         activity.requestHelper.showMessage(2, "string_voice_code_fail_msg");
         activity.requestHelper.resetState();
         break;

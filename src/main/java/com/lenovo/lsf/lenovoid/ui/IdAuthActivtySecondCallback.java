@@ -20,7 +20,7 @@ class IdAuthActivtySecondCallback implements ActionCallback2 {
     }
 
     @Override // unnamed.ActionCallback2
-    public void onVerified(String ticket, String code) {
+    public void onSuccess(String ticket, String code) {
         IdAuthActivtySecond.onCaptchaVerified(this.activity, ticket, code);
     }
 }

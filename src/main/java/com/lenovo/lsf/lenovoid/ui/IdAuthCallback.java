@@ -21,7 +21,7 @@ class IdAuthCallback implements ActionCallback2 {
     }
 
     @Override // unnamed.ActionCallback2
-    public void onConfirm(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         IdAuthActivtySecond.setImgCode(this.host.activity, str);
         IdAuthActivtySecond.setImgToken(this.host.activity, str2);
         IdAuthActivtySecond.checkImgCode(this.host.activity);

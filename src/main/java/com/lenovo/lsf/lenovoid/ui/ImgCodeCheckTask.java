@@ -59,7 +59,7 @@ class ImgCodeCheckTask extends AsyncTask<String, Void, Integer> {
                 } else {
                     TextView tipText2 = IdAuthActivtySecond.getSmsTipText(this.activity);
                     IdAuthActivtySecond idAuthActivtySecond2 = this.activity;
-                    tipText2.setText(idAuthActivtySecond2.getString(AccountUtils.getResourceId(idAuthActivtySecond2, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getPhonePrefix() + IdAuthActivtySecond.getAccountName(this.activity)));
+                    tipText2.setText(idAuthActivtySecond2.getString(AccountUtils.getResourceId(idAuthActivtySecond2, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getAreaCode() + IdAuthActivtySecond.getAccountName(this.activity)));
                 }
             }
             IdAuthActivtySecond.setCodeSent(this.activity, true);

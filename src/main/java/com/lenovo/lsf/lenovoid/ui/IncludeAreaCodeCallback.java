@@ -14,11 +14,11 @@ class IncludeAreaCodeCallback implements ActionCallback2 {
         this.holder = holder;
     }
 
-    public void onDismiss() {
+    public void onCancel() {
         IncludeAreaCodeActivity.getProgressView(this.holder.activity).hide();
     }
 
-    public void onResult(String catague, String action) {
+    public void onSuccess(String catague, String action) {
         IncludeAreaCodeActivity.handleResult(this.holder.activity, catague, action);
     }
 }

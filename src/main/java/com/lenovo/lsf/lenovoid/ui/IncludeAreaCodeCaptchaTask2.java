@@ -40,7 +40,7 @@ class IncludeAreaCodeCaptchaTask2 extends AsyncTask<String, Void, Integer> {
       // 0 is success, so loading is dismissed.
       case 0:
         IncludeAreaCodeActivity.setAccount(activity, IncludeAreaCodeActivity.getAccount(activity));
-        IncludeAreaCodeActivity.getBindHelper(activity).dismissLoading();
+        IncludeAreaCodeActivity.getBindHelper(activity).hideLoading();
         break;
       case 140:
         IncludeAreaCodeActivity.getBindHelper(activity).showErrorCode(140);

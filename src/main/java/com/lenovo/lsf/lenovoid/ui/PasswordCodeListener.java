@@ -16,7 +16,7 @@ class PasswordCodeListener implements VerificationListener {
         // characters. The captcha, password, rid and binding flag go to the final step.
         if (z && !"".equals(str) && str.length() == 6) {
             Intent intent = new Intent(this.activity, FindPasswordFinalActivity.class);
-            intent.putExtra("current_account", FindPasswordConfirmActivity.getCurrentAccount(this.activity));
+            intent.putExtra("current_account", FindPasswordConfirmActivity.getAccount(this.activity));
             intent.putExtra("rid", FindPasswordConfirmActivity.getRid(this.activity));
             intent.putExtra("captcha", str);
             intent.putExtra("pwd", this.activity.password);

@@ -87,7 +87,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
                 PsLoginPhoneCodeActivity.getMangoLoginVoicePlayUi(this.activity).setVisibility(0);
                 PsLoginPhoneCodeActivity.getMangoLoginPhoneLoginBtn(this.activity).setVisibility(4);
                 // The "@" in the tip is replaced by the phone prefix followed by the number.
-                PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(this.activity.getString(AccountUtils.getResourceId(this.activity, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getPhonePrefix() + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity)));
+                PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(this.activity.getString(AccountUtils.getResourceId(this.activity, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getAreaCode() + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity)));
                 // Allows the voice code from now on; VoiceCodeVerifyTask turns it off again.
                 PsLoginPhoneCodeActivity.setCanDoVoiceCode(this.activity, true);
                 PsLoginPhoneCodeActivity.getMangoLoginSmsCode(this.activity).requestEditeFocus();

@@ -38,13 +38,13 @@ class PreAccountBindingTgtTask extends AsyncTask<String, Integer, Integer> {
         if (result.intValue() == 0) {
             PreAccountBindingActivity.setSessionToken(this.activity, null);
             PreAccountBindingActivity.setUserId(this.activity, null);
-            PreAccountBindingActivity.getBindHelper(this.activity).hideProgress();
+            PreAccountBindingActivity.getBindHelper(this.activity).hideLoading();
             PreAccountBindingActivity.startRegistActivity(this.activity);
         } else if (result.intValue() == 140) {
-            PreAccountBindingActivity.getBindHelper(this.activity).showError(result.intValue());
+            PreAccountBindingActivity.getBindHelper(this.activity).showErrorCode(result.intValue());
         } else if (result.intValue() == 160) {
             PreAccountBindingActivity.getBindHelper(this.activity).showLoading();
-            PreAccountBindingActivity.getBindHelper(this.activity).setRetryListener(
+            PreAccountBindingActivity.getBindHelper(this.activity).setCallback(
                     new PreAccountBindingCallback(this));
         } else {
             Toast.makeText(this.activity, result + "", 0).show();

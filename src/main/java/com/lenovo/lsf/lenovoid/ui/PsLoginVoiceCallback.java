@@ -23,7 +23,7 @@ class PsLoginVoiceCallback
     PsLoginPhoneCodeActivity.onVoiceCodeCallback(activity,paramString1, paramString2);
   }
 
-  public void onDismiss()
+  public void onCancel()
   {
     PsLoginPhoneCodeActivity.getCaptchaHelper(activity).dismiss();
   }

@@ -21,9 +21,9 @@ class RealnameAuthSecondCallback implements ActionCallback2 {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
         RealnameAuthSecondActivity.setSessionToken(this.task.activity, null);
         RealnameAuthSecondActivity.setUserId(this.task.activity, null);
-        RealnameAuthSecondActivity.getBindHelper(this.task.activity).hideProgress();
+        RealnameAuthSecondActivity.getBindHelper(this.task.activity).hideLoading();
     }
 }

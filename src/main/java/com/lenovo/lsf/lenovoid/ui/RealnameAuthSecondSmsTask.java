@@ -36,7 +36,7 @@ class RealnameAuthSecondSmsTask extends AsyncTask<String, Integer, Integer> {
             RealnameAuthSecondActivity.getCountdownTimer(this.activity).start();
             RealnameAuthSecondActivity.setSessionToken(this.activity, null);
             RealnameAuthSecondActivity.setUserId(this.activity, null);
-            RealnameAuthSecondActivity.getBindHelper(this.activity).hideProgress();
+            RealnameAuthSecondActivity.getBindHelper(this.activity).hideLoading();
             RealnameAuthSecondActivity.getResendView(this.activity).setVisibility(4);
             // With a known number, the "@" in the hint text is replaced by the country code
             // followed by the number. Otherwise the hint is left as it was.
@@ -45,15 +45,15 @@ class RealnameAuthSecondSmsTask extends AsyncTask<String, Integer, Integer> {
                         this.activity.getString(AccountUtils.getResourceId(
                                 this.activity, "string", "string_phone_sms_code")).replace(
                                 "@",
-                                new StringBuilder(BitmapUtils.getCountryCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
+                                new StringBuilder(BitmapUtils.getAreaCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
             }
             RealnameAuthSecondActivity.setSmsSent(this.activity, true);
             RealnameAuthSecondActivity.getCodeInput(this.activity).requestEditeFocus();
         } else if (result.intValue() == 140) {
-            RealnameAuthSecondActivity.getBindHelper(this.activity).showError(result.intValue());
+            RealnameAuthSecondActivity.getBindHelper(this.activity).showErrorCode(result.intValue());
         } else if (result.intValue() == 160) {
             RealnameAuthSecondActivity.getBindHelper(this.activity).showLoading();
-            RealnameAuthSecondActivity.getBindHelper(this.activity).setRetryListener(
+            RealnameAuthSecondActivity.getBindHelper(this.activity).setCallback(
                     new RealnameAuthSecondCallback(this));
         } else {
             Toast.makeText(this.activity, new StringBuilder(String.valueOf(result)).toString(), 0).show();

@@ -13,7 +13,7 @@ class RealnameCallback implements ActionCallback2 {
      * Captcha code and session are stored on the activity before resubmitting, so the real-name
      * request carries them.
      */
-    public void onSubmit(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         RealnameAuthActivity.setCaptchaCode(this.holder.activity, str);
         RealnameAuthActivity.setCaptchaSession(this.holder.activity, str2);
         RealnameAuthActivity.submitRealname(this.holder.activity);

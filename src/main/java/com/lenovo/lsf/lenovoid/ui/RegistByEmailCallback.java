@@ -21,7 +21,7 @@ class RegistByEmailCallback implements ActionCallback2 {
     }
 
     @Override // unnamed.ActionCallback2
-    public void onConfirm(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         RegistByEmailActivity.setImgCode(this.host.activity, str);
         RegistByEmailActivity.setImgToken(this.host.activity, str2);
         RegistByEmailActivity.sendCaptcha(this.host.activity);

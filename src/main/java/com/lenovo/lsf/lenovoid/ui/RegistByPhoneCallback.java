@@ -19,7 +19,7 @@ class RegistByPhoneCallback implements ActionCallback2 {
     }
 
     @Override // unnamed.ActionCallback2
-    public void onConfirm(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         RegistByPhoneActivitySecondStep.submitWithCaptcha(this.activity, str, str2);
     }
 }

@@ -68,7 +68,7 @@ class RegistByPhoneCaptchaTask extends AsyncTask<String, Void, TextValue> {
             activity.startActivityForResult(intent, 1);
         } else if (errorCode == 140) {
             // 140 is shown as an error inside the captcha helper.
-            RegistByPhoneActivity.getCaptchaHelper(activity).showError(errorCode);
+            RegistByPhoneActivity.getCaptchaHelper(activity).showErrorCode(errorCode);
         } else if (errorCode == 160) {
             // 160 asks for an image captcha. The callback stores the answer or clears it on
             // cancel.

@@ -73,7 +73,7 @@ class RegistByPhoneVoiceCodeTask extends AsyncTask
                 RegistByPhoneActivitySecondStep registbyphoneactivitysecondstep = step;
                 // "@" in the hint becomes country code followed by number. For example, code 44
                 // and number 7700900000 give 447700900000.
-                textview.setText(registbyphoneactivitysecondstep.getString(AccountUtils.getResourceId(registbyphoneactivitysecondstep, "string", "string_phone_voice_code")).replace("@", (new StringBuilder()).append(BitmapUtils.getCountryCode()).append(RegistByPhoneActivitySecondStep.getPhoneNumber(step)).toString()));
+                textview.setText(registbyphoneactivitysecondstep.getString(AccountUtils.getResourceId(registbyphoneactivitysecondstep, "string", "string_phone_voice_code")).replace("@", (new StringBuilder()).append(BitmapUtils.getAreaCode()).append(RegistByPhoneActivitySecondStep.getPhoneNumber(step)).toString()));
             }
             // The screen leaves voice-code mode once a voice code has been sent.
             RegistByPhoneActivitySecondStep.setVoiceCodeMode(step, false);

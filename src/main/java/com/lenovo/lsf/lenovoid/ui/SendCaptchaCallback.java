@@ -13,7 +13,7 @@ class SendCaptchaCallback implements ActionCallback2 {
      * The captcha answer and its session are stored on the step before resending, so the SMS
      * request carries them.
      */
-    public void onSubmit(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         this.task.step.captchaCode = str;
         this.task.step.captchaSession = str2;
         RegistByPhoneActivitySecondStep.sendSmsCode(this.task.step);

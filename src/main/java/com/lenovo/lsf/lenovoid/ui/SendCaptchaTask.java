@@ -67,14 +67,14 @@ class SendCaptchaTask extends AsyncTask<String, Integer, TextValue> {
             if (RegistByPhoneActivitySecondStep.getPhoneNumber(this.step) != null) {
                 TextView g = RegistByPhoneActivitySecondStep.getTipView(this.step);
                 RegistByPhoneActivitySecondStep registByPhoneActivitySecondStep = this.step;
-                g.setText(registByPhoneActivitySecondStep.getString(AccountUtils.getResourceId(registByPhoneActivitySecondStep, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getCountryCode() + RegistByPhoneActivitySecondStep.getPhoneNumber(this.step)));
+                g.setText(registByPhoneActivitySecondStep.getString(AccountUtils.getResourceId(registByPhoneActivitySecondStep, "string", "string_phone_sms_code")).replace("@", BitmapUtils.getAreaCode() + RegistByPhoneActivitySecondStep.getPhoneNumber(this.step)));
             }
             // True marks the expected code as an SMS code.
             RegistByPhoneActivitySecondStep.setSmsMode(this.step, true);
             RegistByPhoneActivitySecondStep.getCodeInput(this.step).requestEditeFocus();
         } else if (this.resultCode == 140) {
             // 140 shows the error inside the captcha dialog.
-            RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step).showError(this.resultCode);
+            RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step).showErrorCode(this.resultCode);
         } else if (this.resultCode == 160) {
             // 160 asks for a captcha. SendCaptchaCallback stores the answer and sends again.
             RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step).show();

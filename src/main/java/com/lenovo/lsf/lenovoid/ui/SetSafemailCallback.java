@@ -19,7 +19,7 @@ class SetSafemailCallback implements ActionCallback2 {
     }
 
     @Override // unnamed.ActionCallback2
-    public void onConfirm(String str, String str2) {
+    public void onSuccess(String str, String str2) {
         SetSafemailOrBindPhoneNumConfirmActivity.submitWithCaptcha(this.activity, str, str2);
     }
 }

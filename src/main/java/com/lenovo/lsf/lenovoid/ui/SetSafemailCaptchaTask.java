@@ -59,7 +59,7 @@ class SetSafemailCaptchaTask extends AsyncTask<Void, Void, Integer> {
                     "string_invalid_param_request");
         } else if (err == 140) {
             // 140 is shown as an error inside the captcha helper.
-            SetSafemailOrBindPhoneNumActivity.getCaptchaHelper(activity).showError(err);
+            SetSafemailOrBindPhoneNumActivity.getCaptchaHelper(activity).showErrorCode(err);
         } else if (err == 160) {
             // 160 needs an image captcha. Its callback stores the answer and submits again.
             SetSafemailOrBindPhoneNumActivity.getCaptchaHelper(activity).showCaptcha();

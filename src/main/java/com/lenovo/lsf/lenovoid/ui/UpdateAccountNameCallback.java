@@ -19,9 +19,9 @@ class UpdateAccountNameCallback implements ActionCallback2 {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
         this.task.activity.token = null;
         this.task.activity.tgt = null;
-        UpdateAccountNameActivityStepSecond.getCaptchaHelper(this.task.activity).hideProgress();
+        UpdateAccountNameActivityStepSecond.getCaptchaHelper(this.task.activity).hideLoading();
     }
 }

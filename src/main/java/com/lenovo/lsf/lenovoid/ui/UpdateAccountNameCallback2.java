@@ -13,14 +13,14 @@ class UpdateAccountNameCallback2 implements ActionCallback2 {
     /**
      * Hands the ticket and its TTL to the activity.
      */
-    public void onStReceived(String st, String ttl) {
+    public void onSuccess(String st, String ttl) {
         UpdateAccountNameActivityStepThird.handleSt(activity,st,ttl);
     }
 
     /**
      * On failure, only the loading indicator is stopped and no message is shown.
      */
-    public void onFailed() {
+    public void onCancel() {
         UpdateAccountNameActivityStepThird
                 .getLoadingHelper(activity).stop();
     }

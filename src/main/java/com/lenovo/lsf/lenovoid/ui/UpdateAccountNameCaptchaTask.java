@@ -69,7 +69,7 @@ class UpdateAccountNameCaptchaTask extends AsyncTask {
 								this.activity.getString(
 										AccountUtils.getResourceId(this.activity, "string",
 												"string_phone_sms_code")).replace("@",
-										BitmapUtils.getCountryCode()
+										BitmapUtils.getAreaCode()
 												+ UpdateAccountNameActivityStepThird.getAccountName(activity)));
 			}
 			UpdateAccountNameActivityStepThird.setSmsCodeMode(this.activity, true);
@@ -86,7 +86,7 @@ class UpdateAccountNameCaptchaTask extends AsyncTask {
 			return;
 		}
 		if (i == 140) {
-			UpdateAccountNameActivityStepThird.getCaptchaHelper(activity).showError(Integer.valueOf(i));
+			UpdateAccountNameActivityStepThird.getCaptchaHelper(activity).showErrorCode(Integer.valueOf(i));
 			return;
 		}
 		AccountUtils.showErrorMessage(this.activity, "string_failed_get_captcha");

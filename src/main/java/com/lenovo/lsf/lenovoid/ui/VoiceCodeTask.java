@@ -54,7 +54,7 @@ class VoiceCodeTask extends AsyncTask {
 			UpdateAccountNameActivityStepThird.getCaptchaHelper(activity).show();
 			return;
 		case 20020:
-			UpdateAccountNameActivityStepThird.getCaptchaHelper(activity).showError(Integer.valueOf(140));
+			UpdateAccountNameActivityStepThird.getCaptchaHelper(activity).showErrorCode(Integer.valueOf(140));
 			return;
 		case 1:
 		}
@@ -67,7 +67,7 @@ class VoiceCodeTask extends AsyncTask {
 				this.activity.getString(
 						AccountUtils.getResourceId(this.activity, "string",
 								"string_phone_voice_code")).replace("@",
-						BitmapUtils.getCountryCode() + UpdateAccountNameActivityStepThird.getAccountName(activity)));
+						BitmapUtils.getAreaCode() + UpdateAccountNameActivityStepThird.getAccountName(activity)));
 		// false marks voice mode, while the SMS request passes true.
 		UpdateAccountNameActivityStepThird.setSmsCodeMode(this.activity, false);
 		UpdateAccountNameActivityStepThird.getCodeEditView(activity)

@@ -44,7 +44,7 @@ class VoiceCodeTask3 extends AsyncTask<String, Integer, Integer> {
                     SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaHelper(this.activity).show();
                     return;
                 } else {
-                    SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaHelper(this.activity).showError(140);
+                    SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaHelper(this.activity).showErrorCode(140);
                     return;
                 }
             } else {
@@ -55,7 +55,7 @@ class VoiceCodeTask3 extends AsyncTask<String, Integer, Integer> {
                 SetSafemailOrBindPhoneNumConfirmActivity.getSendButton(this.activity).setVisibility(4);
                 TextView l = SetSafemailOrBindPhoneNumConfirmActivity.getTipView(this.activity);
                 SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity = this.activity;
-                l.setText(setSafemailOrBindPhoneNumConfirmActivity.getString(AccountUtils.getResourceId(setSafemailOrBindPhoneNumConfirmActivity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getAccount(this.activity)));
+                l.setText(setSafemailOrBindPhoneNumConfirmActivity.getString(AccountUtils.getResourceId(setSafemailOrBindPhoneNumConfirmActivity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getAreaCode() + SetSafemailOrBindPhoneNumConfirmActivity.getAccount(this.activity)));
                 // False marks the expected code as a voice code, not an SMS code.
                 SetSafemailOrBindPhoneNumConfirmActivity.setSmsMode(this.activity, false);
                 SetSafemailOrBindPhoneNumConfirmActivity.getCodeInput(this.activity).requestEditeFocus();

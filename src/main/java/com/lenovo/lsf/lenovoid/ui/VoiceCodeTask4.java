@@ -47,7 +47,7 @@ class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
                 if (RealnameAuthSecondActivity.getPhoneNumber(this.activity) != null) {
                     // "@" in the template becomes the country code directly followed by the
                     // number, with no separator.
-                    RealnameAuthSecondActivity.getVoiceTextView(this.activity).setText(this.activity.getString(AccountUtils.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getCountryCode() + RealnameAuthSecondActivity.getPhoneNumber(this.activity)));
+                    RealnameAuthSecondActivity.getVoiceTextView(this.activity).setText(this.activity.getString(AccountUtils.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", BitmapUtils.getAreaCode() + RealnameAuthSecondActivity.getPhoneNumber(this.activity)));
                 }
                 // Countdown flag is reset after the timer starts.
                 RealnameAuthSecondActivity.setCountingDown(this.activity, false);

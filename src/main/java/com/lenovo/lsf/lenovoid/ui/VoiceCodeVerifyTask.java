@@ -51,7 +51,7 @@ class VoiceCodeVerifyTask extends AsyncTask<String, Void, Integer> {
             String voiceCodeText = psLoginPhoneCodeActivity.getString(AccountUtils.getResourceId(psLoginPhoneCodeActivity, "string", "string_phone_voice_code"));
             // Unlike the SMS tip, the number is appended after the text instead of taking the
             // place of the "@".
-            PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(voiceCodeText.replace("@", BitmapUtils.getPhonePrefix()) + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity));
+            PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(voiceCodeText.replace("@", BitmapUtils.getAreaCode()) + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity));
             PsLoginPhoneCodeActivity.setCanDoVoiceCode(this.activity, false);
             PsLoginPhoneCodeActivity.getMangoLoginSmsCode(this.activity).requestEditeFocus();
             return;

@@ -866,7 +866,11 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
                 else if (tools.equals("百度"))
                     module.resetParm("rule_name", "baidu_search");
             }  else if (FOCUS_TRANSLATE.equals(focus)) {
-                throw null;
+                ruleType = "translate";
+                module = MODULES.generateModule(ruleType);
+                if (module != null && result.optJSONObject("object") != null) {
+                    module.resetParm("dataObj", result.optJSONObject("object").toString());
+                }
             } else if (FOCUS_CLOCK_TIMER.equals(focus)) {
                 ruleType = "count_down";
                 module = MODULES.generateModule(ruleType);

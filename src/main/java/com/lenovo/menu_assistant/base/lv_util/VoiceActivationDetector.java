@@ -49,14 +49,21 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
 
     private TrackMfeJni jniDetector = null;
     private Handler mainHandler;
-    static {
-        // Loaded when the class initializes, before any JNI engine is created.
-        System.loadLibrary("mfe_v1");
+    /** Where the native detector cannot be loaded (a JVM host), its stand-in MfeStandIn serves. */
+    private static final boolean HAS_MFE_LIBRARY = loadMfeLibrary();
+
+    private static boolean loadMfeLibrary() {
+        try {
+            System.loadLibrary("mfe_v1");
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
     private static VoiceActivationDetector instance;
     private VoiceActivationDetector() {
         /* 支持 jni engine */
-        this.jniDetector = new JNI();
+        this.jniDetector = HAS_MFE_LIBRARY ? new JNI() : new com.lenovo.levoice.libmfe.MfeStandIn();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 

@@ -21,13 +21,14 @@ import java.util.regex.Pattern;
 
 import okio.ByteString;
 
-import unnamed.TaskDispatcher;
-import unnamed.Request2;
-import unnamed.Response2;
-import unnamed.TaskPriority;
-import unnamed.WebSocket;
-import unnamed.WebSocketClient;
-import unnamed.WebSocketListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import unnamed.Priority;
+import unnamed.ThreadPool;
 
 /**
  * oneshot asr 上传pcm
@@ -104,7 +105,7 @@ public enum OneShotAsrBiz {
     public static final int CODE_CANCEL = 4999;
 
     public static final String ASR_URL = "wss://speech.example/api/v1/asr/ws";
-    private WebSocketClient client;
+    private OkHttpClient client;
     private WebSocket webSocket;
     private OneshotListener listener;
     private String wakeupWords = "";
@@ -292,7 +293,7 @@ public enum OneShotAsrBiz {
      */
     public void doConnectAsr(Context context) {
         Log.i(TAG, "doConnectAsr start ");
-        client = new WebSocketClient();
+        client = new OkHttpClient();
 
         //声明一个Asr Test请求
         asrRequest = new AsrTestRequest(context);
@@ -303,11 +304,11 @@ public enum OneShotAsrBiz {
         String url = asrRequest.buildUrl(ASR_URL, query);
 
         //建立http request
-        Request2 request = new Request2.RequestBuilder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
 
         webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
-            public void onOpen(WebSocket socket, Response2 response) {
+            public void onOpen(WebSocket socket, Response response) {
                 Log.i(TAG, "doConnectAsr end ");
                 if (callBack != null) {
                     callBack.onReadyUploadPcm();
@@ -397,7 +398,7 @@ public enum OneShotAsrBiz {
             }
 
             @Override
-            public void onFailure(WebSocket socket, Throwable t, Response2 response) {
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
                 Log.i(TAG, "newWebSocket onFailure t:" + t.getMessage());
                 if (callBack != null) {
                     callBack.onWebsoketError();
@@ -577,7 +578,7 @@ public enum OneShotAsrBiz {
     }
 
     public void testSendPcm() {
-        TaskDispatcher.getInstance().execute(TaskPriority.HIGH, new Runnable() {
+        ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
                 try {

@@ -302,7 +302,7 @@ public class WithAstContext implements ChatController {
                     if (WithAIBiz.INIT.getNotCallBackValue()) {
                         return;
                     }
-                    actionCallBack.changeModule(answerCard, query, source);
+                    actionCallBack.onChangeModule(answerCard, query, source);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class TTMWXAudioFinishReceiver extends BroadcastReceiver {
                 // The float window may be absent; the audio reply still starts without a reset.
                 RecognitionView fw = FloatWindowManager.getFloatWindowSync();
                 if (fw != null) {
-                    fw.reset();
+                    fw.resetState();
                 }
                 LVTTMProcessWechatSms.getInstance().startAudioReply();
                 break;

@@ -474,7 +474,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
             if (!isInProcess) {
                 RecognitionView floatWindow = FloatWindowManager.getFloatWindowSync();
                 if (floatWindow != null) {
-                    floatWindow.setAutoFinishDelay(-1);
+                    floatWindow.setNeedContinueShow(true);
                     floatWindow.setAsrListener(asrListener);
                 }
                 astContext.setIsLaunchedByVoiceCommand(true);

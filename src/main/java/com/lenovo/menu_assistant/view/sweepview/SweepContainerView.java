@@ -29,7 +29,7 @@ import java.util.Random;
 
 import unnamed.AnimationHelper;
 import unnamed.DialConfig;
-import unnamed.FontResolver;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.SweepState;
 
 public class SweepContainerView extends RippleLayout {
@@ -931,7 +931,7 @@ public class SweepContainerView extends RippleLayout {
 
             // The icon is kept only on API 28 and above when the drawable is an
             // AnimatedImageDrawable. Otherwise the badge draws without it.
-            Drawable drawable = FontResolver.getDrawable(getResources(), 2131231057, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), 2131231057, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable instanceof AnimatedImageDrawable) {
                 animation = (AnimatedImageDrawable) drawable;
             }

@@ -12,12 +12,13 @@ import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 
 import okio.ByteString;
 
-import unnamed.WebSocket;
-import unnamed.WebSocketListener;
-import unnamed.Request2;
-import unnamed.Response2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 import unnamed.CountdownTimer;
-import unnamed.WebSocketClient;
 
 /**
  * Enum singleton: all callers share the one socket, timer and callback held by INIT.
@@ -82,16 +83,16 @@ public enum  OnlyAsrNetBiz {
     }
 
     private void connectAsr(Context context, String desToken){
-        WebSocketClient client = new WebSocketClient();
+        OkHttpClient client = new OkHttpClient();
 
         AsrRequest request = new AsrRequest(context);
         // Stored before the socket exists; sendPcm sends only once both fields are set.
         asrRequest = request;
 
-        String url = request.buildUrl("wss://iat.asr.example/api/v2/asr/websocket",desToken,request.buildQuery());
-        webSocket = client.newWebSocket(new Request2.RequestBuilder().url(url).build(), new WebSocketListener() {
+        String url = request.buildUrl(System.getProperty("asr.server", "wss://iat.asr.example") + "/api/v2/asr/websocket",desToken,request.buildQuery());
+        webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
-            public void onOpen(WebSocket webSocket, Response2 response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 Log.i(TAG,"doConnectAsr end ");
                 startNewTimer();
 
@@ -140,7 +141,7 @@ public enum  OnlyAsrNetBiz {
             }
 
             @Override
-            public void onFailure(WebSocket webSocket, Throwable t, Response2 response) {
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.i(TAG,"newWebSocket onFailure t:"+t.getMessage());
                 t.printStackTrace();
                 webSocket.close(1000,"close connect");

@@ -1,0 +1,104 @@
+// Stand-in for the speech server's speech services, served by CloudServerStandIn's server on this
+// machine (the base address "lasf.server"): device registration (/lasf/connect), cloud recognition
+// (/lasf/asr), cloud TTS (/lasf/tts), asr logs, reports and the wake-word audio upload.
+// Recognition takes typed text in place of speech: the audio sent is the UTF-8 bytes of the text
+// as 16-bit samples (zero samples are silence), and the recognized text is those bytes read back.
+// TTS prints the text it is asked to speak ("[TTS] ...") and answers that text as its audio.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SpeechServerStandIn {
+
+    private static final Map<String, ByteArrayOutputStream> sessions = new ConcurrentHashMap<>();
+
+    static void register(HttpServer server) {
+        server.createContext("/lasf/connect", ex -> reply(ex, "{\"uid\":" + (Math.abs((long) query(ex).getOrDefault("did", "").hashCode()) + 1) + "}"));
+        server.createContext("/lasf/asr", SpeechServerStandIn::asr);
+        server.createContext("/lasf/tts", SpeechServerStandIn::tts);
+        HttpHandler ok = ex -> {
+            read(ex);
+            reply(ex, "{\"status\":\"success\"}");
+        };
+        server.createContext("/lasf/asrlog", ok);
+        server.createContext("/lasf/report", ok);
+        server.createContext("/lasf/music", ok);
+        server.createContext("/lasf/trigger/report", ex -> {
+            read(ex);
+            reply(ex, "success");
+        });
+    }
+
+    private static void asr(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String session = q.get("uid") + "/" + q.get("stm");
+        ByteArrayOutputStream audio = sessions.computeIfAbsent(session, k -> new ByteArrayOutputStream());
+        byte[] body = read(ex);
+        String text;
+        synchronized (audio) {
+            for (byte b : body) {
+                if (b != 0) {
+                    audio.write(b);
+                }
+            }
+            text = new String(audio.toByteArray(), StandardCharsets.UTF_8).trim();
+        }
+        if ("1".equals(q.get("over"))) {
+            sessions.remove(session);
+        }
+        reply(ex, "{\"rawText\":\"" + text.replace("\\", "\\\\").replace("\"", "\\\"")
+                + "\",\"score\":1.0,\"ixid\":\"" + session + "\",\"asrDur\":0,\"allDur\":0}");
+    }
+
+    private static void tts(HttpExchange ex) throws IOException {
+        String text = new String(read(ex), StandardCharsets.UTF_8);
+        System.out.println("[TTS] " + text);
+        byte[] audio = text.getBytes(StandardCharsets.UTF_8);
+        if (audio.length % 2 != 0) {
+            audio = java.util.Arrays.copyOf(audio, audio.length + 1);
+        }
+        reply(ex, "{\"encoder\":\"base64\",\"data\":\"" + Base64.getEncoder().encodeToString(audio) + "\"}\n");
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> map = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static byte[] read(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void reply(HttpExchange ex, String text) throws IOException {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
