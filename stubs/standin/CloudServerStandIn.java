@@ -1,8 +1,9 @@
 // Stand-in for the assistant's cloud servers, run on this machine (127.0.0.1): the speech server's
 // text understanding (lasf /lasf/nlp, read by LasfCloudAdapter), the AI chat completion stream
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
-// the AI services (/token, read by AsrTokenBiz), the update check (/version/check, read by
-// CheckUpdateBiz), and the speech services (SpeechServerStandIn). start() points the app at it
+// the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
+// /energy/pay, read by EnergyBiz; none unless a test grants some), the update check
+// (/version/check, read by CheckUpdateBiz), and the speech services (SpeechServerStandIn). start() points the app at it
 // through the system properties "lasf.server", "aigc.server" and "update.server". Every answer is
 // computed from the request.
 package standin;
@@ -33,6 +34,8 @@ public class CloudServerStandIn {
             server.createContext("/lasf/chat", ex -> reply(ex, "application/json", "{\"status\":\"success\"}"));
             server.createContext("/cloud-ai-core/commercial/v1/chat/completion", ex -> reply(ex, "text/event-stream", chat(body(ex))));
             server.createContext("/token", ex -> reply(ex, "application/json", token(body(ex))));
+            server.createContext("/energy/user", ex -> reply(ex, "application/json", energy(false)));
+            server.createContext("/energy/pay", ex -> reply(ex, "application/json", energy(true)));
             server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
             SpeechServerStandIn.register(server);
             server.start();
@@ -86,21 +89,55 @@ public class CloudServerStandIn {
         return r;
     }
 
-    /** The answer streamed as events, one "data:" line per part; the last part has isEnd "true". */
-    static String chat(String request) {
+    /**
+     * The account's energy (credits): none until paid for, as a billing service answers; a chat
+     * answer needs energy and each answered request takes one when the app pays for it.
+     */
+    public static int energy = 0;
+    private static int serial = 0;
+
+    /**
+     * The answer streamed as events, one "data:" line per part; the last part has isEnd "true" and
+     * the serial number the app pays energy for. Without energy the answer is code 30201.
+     */
+    static synchronized String chat(String request) {
         String question = lastQuestion(request);
-        String[] parts = {"关于“" + question + "”，", "这是本机 AI 对话服务的回答。"};
         StringBuilder sb = new StringBuilder();
         try {
+            if (energy <= 0) {
+                sb.append("data:").append(new JSONObject().put("code", 30201).put("message", "能量不足，请获取能量后再试"))
+                        .append("\n\n");
+                return sb.toString();
+            }
+            String[] parts = {"关于“" + question + "”，", "这是本机 AI 对话服务的回答。"};
             for (int i = 0; i < parts.length; i++) {
                 JSONObject data = new JSONObject().put("result", parts[i]).put("sentenceId", i)
                         .put("isEnd", i == parts.length - 1 ? "true" : "false").put("llmName", "standin");
+                if (i == parts.length - 1) {
+                    data.put("consumeSerialNum", "sn-" + (++serial));
+                }
                 sb.append("data:").append(new JSONObject().put("code", 10000).put("data", data)).append("\n\n");
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return sb.toString();
+    }
+
+    /** The energy left; paying takes one, and fails when there is none. */
+    static synchronized String energy(boolean pay) {
+        try {
+            if (pay && energy <= 0) {
+                return new JSONObject().put("code", 30201).put("message", "能量不足").toString();
+            }
+            if (pay) {
+                energy--;
+            }
+            return new JSONObject().put("code", 0).put("message", "success")
+                    .put("data", new JSONObject().put("currPoints", energy)).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A token derived from the request, valid for an hour. */

@@ -6,7 +6,12 @@ package unnamed;
  * answer's progress.
  */
 public interface AiActionCallback {
-    void replaceAsk(String question);
+    /** The asked text, as far as it is recognised, replaces the ask bubble. */
+    void onStreamText(String partText);
+
+    void onTTSStartAgain();
+
+    void onOverlayDismissed();
 
     void disableAutoChatListen();
 

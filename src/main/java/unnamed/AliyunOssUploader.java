@@ -120,7 +120,7 @@ public class AliyunOssUploader {
     public final void saveToken(LeAliyunOssBean token) {
         Gson gson = new Gson();
         String tokenJsonStr = gson.toJson(token);
-        PrefsUtil.putString2(App.getInstance(), "oss_picture_Token", tokenJsonStr);
+        PrefsUtil.putString(App.getInstance(), "oss_picture_Token", tokenJsonStr);
     }
 
     public final void fetchTokenAndUpload(Context context, File file, int index) {

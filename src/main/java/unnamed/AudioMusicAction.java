@@ -504,7 +504,7 @@ public class AudioMusicAction extends BaseSkill {
 
 			boolean lock = intentDirectObj.optBoolean("lockRun");
 			IntentDirectSkill skill = new IntentDirectSkill();
-			skill.setLockRun(lock);
+			skill.setLocked(lock);
 			skill.resetParm("object", intentDirectObj.toString());
 			result = skill.execute(controller);
 		}else{
@@ -521,7 +521,7 @@ public class AudioMusicAction extends BaseSkill {
 			AnalyticsReporter.trackEventWithValue("AudioMusic", "clickSteps", "", 0);
 
 			JSONArray stepsArr = sceneObj.optJSONArray("clickSteps");
-			MusicAccessibilityTask task = new MusicAccessibilityTask();
+			AccessibilityFlowTask task = new AccessibilityFlowTask();
 			task.resetParm("object", stepsArr.toString());
 			result = task.execute(controller);
 
@@ -553,7 +553,7 @@ public class AudioMusicAction extends BaseSkill {
 				boolean isSupport = service.isActionSupported(action);
 				Log.d(TAG, "isSupport: " + isSupport);
 				if (isSupport) {
-					musicService.performAction(action);
+					musicService.executeAction(action);
 				}
 			}
 		} catch (Exception e) {
@@ -599,7 +599,7 @@ public class AudioMusicAction extends BaseSkill {
 					public void binderDied() {
 						try {
 							Log.d(TAG, "binderDied: ");
-							musicService.registerListener(resultListener);
+							musicService.unregisterActionResultListener(resultListener);
 							musicService.asBinder().unlinkToDeath(this, 0);
 						} catch (RemoteException exception) {
 							Log.w(TAG, exception.getMessage());
@@ -609,10 +609,10 @@ public class AudioMusicAction extends BaseSkill {
 						musicService = null;
 					}
 				}, 0);
-				musicService.registerListener(resultListener);
+				musicService.unregisterActionResultListener(resultListener);
 				Log.d(TAG, " onServiceConnected systemActionResultListener " +
 						resultListener);
-				musicService.setListener(resultListener);
+				musicService.registerActionResultListener(resultListener);
 				synchronized (bindLock) {
 					bindLock.notifyAll();
 				}
@@ -674,14 +674,14 @@ public class AudioMusicAction extends BaseSkill {
 					doAction(new Action("ActionNavigation",previous,System.currentTimeMillis()));
 					// After previous or next, the recognition window is removed only when it
 					// exists and is not active; play and pause leave it alone.
-					if (floatWindow != null && !floatWindow.isActive()){
+					if (floatWindow != null && !floatWindow.isBusy()){
 						FloatWindowManager.removeRecognitionWindow(context);
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_NEXT:
 					int next = 1104;      //下一首
 					doAction(new Action("ActionNavigation",next,System.currentTimeMillis()));
-					if (floatWindow != null && !floatWindow.isActive()){
+					if (floatWindow != null && !floatWindow.isBusy()){
 						FloatWindowManager.removeRecognitionWindow(context);
 					}
 					break;

@@ -65,7 +65,7 @@ public class AuthorityModule extends BaseSkill {
             if (ruleName.equals("ManagePermission_Main")) {
                 // If the settings screen cannot be opened, span stays null and the apology below
                 // is used instead.
-                if (PermissionManager.getInstance().canOpenPermissionSettings(listener.getContext())) {
+                if (PermissionManager.getInstance().isPermissionManagerInstalled(listener.getContext())) {
                     String greetings = "为你打开应用权限管理设置，解锁后看一下吧";
                     // The longer greeting, which asks the user to unlock, is kept only while the
                     // keyguard is restricted.
@@ -80,22 +80,22 @@ public class AuthorityModule extends BaseSkill {
                     listener.speak(greetings, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            PermissionManager.getInstance().openPermissionSettings(AppContext.get());
+                            PermissionManager.getInstance().openPermissionManager(AppContext.get());
                         }
 
                         @Override
                         public void onError(int i) {
-                            PermissionManager.getInstance().openPermissionSettings(AppContext.get());
+                            PermissionManager.getInstance().openPermissionManager(AppContext.get());
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().openPermissionSettings(AppContext.get());
+                            PermissionManager.getInstance().openPermissionManager(AppContext.get());
                         }
                     });
                 }
             } else if (ruleName.equals("ManagePermission_App")) {
-                if (PermissionManager.getInstance().canOpenPermissionSettings(listener.getContext())) {
+                if (PermissionManager.getInstance().isPermissionManagerInstalled(listener.getContext())) {
                     String greetings;
                     if (!AgentUtils.isKeyguardRestricted(listener.getContext())) {
                         greetings = "在这里进行权限设置吧";
@@ -112,17 +112,17 @@ public class AuthorityModule extends BaseSkill {
                     listener.speak(greetings, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            PermissionManager.getInstance().openAppPermissionSettings(AppContext.get(), pkg, appName);
+                            PermissionManager.getInstance().openPackagePermissions(AppContext.get(), pkg, appName);
                         }
 
                         @Override
                         public void onError(int i) {
-                            PermissionManager.getInstance().openAppPermissionSettings(AppContext.get(), pkg, appName);
+                            PermissionManager.getInstance().openPackagePermissions(AppContext.get(), pkg, appName);
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().openAppPermissionSettings(AppContext.get(), pkg, appName);
+                            PermissionManager.getInstance().openPackagePermissions(AppContext.get(), pkg, appName);
                         }
                     });
                 }
@@ -145,17 +145,17 @@ public class AuthorityModule extends BaseSkill {
                     listener.speak(greetings, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            PermissionManager.getInstance().openAppPermissionDetail(AppContext.get(), pkg, appName, finalPermission);
+                            PermissionManager.getInstance().openAppPermissions(AppContext.get(), pkg, appName, finalPermission);
                         }
 
                         @Override
                         public void onError(int i) {
-                            PermissionManager.getInstance().openAppPermissionDetail(AppContext.get(), pkg, appName, finalPermission);
+                            PermissionManager.getInstance().openAppPermissions(AppContext.get(), pkg, appName, finalPermission);
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().openAppPermissionDetail(AppContext.get(), pkg, appName, finalPermission);
+                            PermissionManager.getInstance().openAppPermissions(AppContext.get(), pkg, appName, finalPermission);
                         }
                     });
                 }
@@ -178,17 +178,17 @@ public class AuthorityModule extends BaseSkill {
                     listener.speak(greetings, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            PermissionManager.getInstance().openPermissionForApp(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
                         }
 
                         @Override
                         public void onError(int i) {
-                            PermissionManager.getInstance().openPermissionForApp(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().openPermissionForApp(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
                         }
                     });
                 }

@@ -4,8 +4,10 @@ import android.content.Intent;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.bean.ShopOperation;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Base of every skill. A rule adapter makes a skill by its rule type (MODULES.generateModule, over
@@ -200,6 +202,10 @@ public class BaseSkill implements IModule {
     }
 
     public void onQueryChanged(String query) {
+    }
+
+    /** The picture answer's operations, with the picture they belong to. */
+    public void setImageList(List<ShopOperation> operations, String imagePath, String imageId) {
     }
 
     @Override

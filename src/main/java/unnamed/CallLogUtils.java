@@ -178,7 +178,7 @@ public class CallLogUtils {
                 // The same JSON string goes to both the in-memory cache and the preferences.
                 CallLogCache.update(jsonArray.toString());
 
-                PrefsUtil.putString2(AppContext.getContext(), AgentInfoReceiver.CALL_LOGS_KEY, jsonArray.toString());
+                PrefsUtil.putString(AppContext.getContext(), AgentInfoReceiver.CALL_LOGS_KEY, jsonArray.toString());
             }
 
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Opens the deviceguard permission screens by intent. supportedPermissions lists the keys that
  * isPermissionSupported accepts.
  */
-public class DeviceGuardPermissions implements NumberDataHelper {
+public class DeviceGuardPermissions extends PermissionManager {
     public final List<String> supportedPermissions = new ArrayList<>();
 
     public DeviceGuardPermissions() {

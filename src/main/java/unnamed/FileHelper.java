@@ -1,157 +1,124 @@
 package unnamed;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import com.lenovo.lasf.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Files the user hands to the assistant: facts about a content Uri (type, name, size), a local
- * copy of it in the cache, and pictures made small enough to upload or saved from the screen.
- * compressImage and saveBitmap work on the thread pool and give the resulting path to the
- * callback's onSuccess(String), or call onError with the failure.
+ * Files the user hands to the app (a document by its content URI: its MIME type, name, size, and a
+ * copy in the cache that has a path), and image files for upload: a photo is scaled down to at most 1280 px on its long side and saved as
+ * a JPEG next to it; a bitmap is saved as a JPEG. The work runs on a worker thread and the new
+ * path comes back through onSuccess on the main thread (onError when it failed).
  */
-public final class FileHelper {
+public class FileHelper {
     private static final String TAG = "FileHelper";
-    /** The longest side of an uploaded picture, in pixels. */
-    private static final int MAX_IMAGE_SIDE = 1920;
+    private static final int MAX_SIDE = 1280;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private FileHelper() {
+    public static void compressImage(final String path, final JsonCallback<String> callback) {
+        new Thread(() -> {
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                MAIN.post(() -> callback.onError(null));
+                return;
+            }
+            float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            if (scale < 1f) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+            }
+            String target = path.replaceAll("\\.[^./]*$", "") + "_compressed.jpg";
+            write(bitmap, target, callback);
+        }, "compress image").start();
     }
 
-    public static long getFileLength(File file) {
-        return file.exists() ? file.length() : 0;
+    public static void saveBitmap(final Bitmap bitmap, final String path, final JsonCallback<String> callback) {
+        new Thread(() -> write(bitmap, path, callback), "save bitmap").start();
+    }
+
+    private static void write(Bitmap bitmap, String path, JsonCallback<String> callback) {
+        try (FileOutputStream out = new FileOutputStream(new File(path))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            MAIN.post(() -> callback.onSuccess(path));
+        } catch (Exception e) {
+            Log.w(TAG, "write " + path + ": " + e.getMessage());
+            MAIN.post(() -> callback.onError(null));
+        }
     }
 
     public static String getMimeType(Context context, Uri uri) {
-        String type = context.getContentResolver().getType(uri);
-        if (type == null) {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        }
-        return type;
+        return context.getContentResolver().getType(uri);
     }
 
-    private static String getDisplayName(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(0);
-                }
-            } catch (RuntimeException e) {
-                Log.w(TAG, "no name for " + uri + ": " + e.getMessage());
-            }
-        }
-        return uri.getLastPathSegment();
-    }
-
-    /** "file_type" (MIME type) and "file_name" of the Uri. */
+    /** "file_type" (the MIME type) and "file_name" of the document, or null when it is unknown. */
     public static Map<String, String> getUriFileInfo(Context context, Uri uri) {
+        String name = null;
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                name = index >= 0 ? cursor.getString(index) : null;
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "file info: " + e.getMessage());
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        if (name == null) {
+            return null;
+        }
         Map<String, String> info = new HashMap<>();
         info.put("file_type", getMimeType(context, uri));
-        info.put("file_name", getDisplayName(context, uri));
+        info.put("file_name", name);
         return info;
     }
 
     public static long getUriSize(Uri uri, Context context) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return new File(uri.getPath()).length();
-        }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
                 return cursor.getLong(0);
             }
-        } catch (RuntimeException e) {
-            Log.w(TAG, "no size for " + uri + ": " + e.getMessage());
+        } catch (Exception e) {
+            Log.w(TAG, "file size: " + e.getMessage());
         }
         return 0;
     }
 
-    /** A path to the Uri's content: the file itself, or a copy in the cache; null when unreadable. */
+    /** Copies the document into the app's cache and gives the copy's path, or null when it can't be read. */
     public static String getFilePathFromUri(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+        if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File copy = new File(context.getCacheDir(), String.valueOf(getDisplayName(context, uri)).replace(File.separatorChar, '_'));
+        Map<String, String> info = getUriFileInfo(context, uri);
+        String name = info == null ? "document" : info.get("file_name");
+        File target = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            if (in == null) {
-                return null;
-            }
+             FileOutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int n;
-            while ((n = in.read(buffer)) != -1) {
+            while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return copy.getAbsolutePath();
-        } catch (IOException e) {
-            Log.w(TAG, "cannot copy " + uri + ": " + e.getMessage());
+            return target.getAbsolutePath();
+        } catch (Exception e) {
+            Log.w(TAG, "copy document: " + e.getMessage());
             return null;
         }
     }
 
-    /** Scales the picture down to MAX_IMAGE_SIDE and writes it as JPEG next to the original ("_c.jpg"). */
-    public static void compressImage(final String path, final JsonCallback<String> callback) {
-        ThreadPool.getInstance().execute(Priority.NORMAL, new Runnable() {
-            @Override
-            public void run() {
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, bounds);
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 1;
-                while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_IMAGE_SIDE) {
-                    options.inSampleSize *= 2;
-                }
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                if (bitmap == null) {
-                    fail(callback, new IOException("cannot decode " + path));
-                    return;
-                }
-                String target = path.replaceAll("\\.[^./]*$", "") + "_c.jpg";
-                write(bitmap, Bitmap.CompressFormat.JPEG, target, callback);
-            }
-        });
-    }
-
-    /** Writes the bitmap as PNG to path. */
-    public static void saveBitmap(final Bitmap bitmap, final String path, final JsonCallback<String> callback) {
-        ThreadPool.getInstance().execute(Priority.NORMAL, new Runnable() {
-            @Override
-            public void run() {
-                write(bitmap, Bitmap.CompressFormat.PNG, path, callback);
-            }
-        });
-    }
-
-    private static void write(Bitmap bitmap, Bitmap.CompressFormat format, String path, JsonCallback<String> callback) {
-        try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(format, 85, out);
-        } catch (IOException e) {
-            fail(callback, e);
-            return;
-        }
-        callback.onSuccess(path);
-    }
-
-    private static void fail(JsonCallback<String> callback, Exception e) {
-        Log.w(TAG, e.getMessage());
-        HttpResponse2<String> response = new HttpResponse2<>();
-        response.setException(e);
-        callback.onError(response);
+    public static long getFileLength(File file) {
+        return file.length();
     }
 }

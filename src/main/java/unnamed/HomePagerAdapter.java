@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.lenovo.menu_assistant.bean.DataHomeItem;
@@ -11,7 +12,7 @@ public class HomePagerAdapter extends FragmentStateAdapter {
 
     public List<DataHomeItem> items;
 
-    public HomePagerAdapter(BaseActivity4 fragmentActivity) {
+    public HomePagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 

@@ -219,9 +219,9 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
         ChatMessageBean chatMessageBean = null;
         // Replies and AIGC replies become AI reply beans, system messages become system beans, and
         // anything else yields null.
-        if (text.isReply() || text.isAigcReply()) {
+        if (text.isReplyCard() || text.isAigcCard()) {
             chatMessageBean = ChatMessageFactoryKt.createAiReply(time, text, false);
-        } else if (text.isSystemMessage()) {
+        } else if (text.isSystemCard()) {
             chatMessageBean = ChatMessageFactoryKt.createSystemMessage(time, text);
         }
         // Overwritten even with null, so it only ever holds the bean for the latest result.

@@ -13,6 +13,15 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice.asr.ASRUtils;
@@ -39,9 +48,9 @@ public class LaunchDialogsManager {
     public ActivityResultCallback<ActivityResult> overlayResultCallback;
     public ActivityResultCallback<Map<String, Boolean>> permissionResultCallback;
     public ActivityResultCallback<ActivityResult> settingsResultCallback;
-    public ActivityLauncher<Intent> overlayLauncher;
-    public ActivityLauncher<String[]> permissionLauncher;
-    public ActivityLauncher<Intent> settingsLauncher;
+    public ActivityResultLauncher<Intent> overlayLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
+    public ActivityResultLauncher<Intent> settingsLauncher;
     public ActionDialog overlayDialog;
     public static Dialog sharedDialog;
     /**
@@ -80,12 +89,12 @@ public class LaunchDialogsManager {
      * buttons as a way out.
      */
     public final void initOverlayCheck() {
-        this.overlayObservable = Observable.h(new ObservableOnSubscribe<Boolean>() {
+        this.overlayObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ObservableEmitter<Boolean> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (Settings.canDrawOverlays(LaunchDialogsManager.this.hostActivity)) {
-                    emitter.b(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                     if (LaunchDialogsManager.this.launchListener != null) {
                         LaunchDialogsManager.this.launchListener.onLaunchResult(1, true);
                     }
@@ -104,7 +113,7 @@ public class LaunchDialogsManager {
                             // null field and is dropped.
                             LaunchDialogsManager.this.setOverlayCallbackField(new ActivityResultCallback<ActivityResult>() {
                                 @Override
-                                public void a(ActivityResult result) {
+                                public void onActivityResult(ActivityResult result) {
                                     // Permission is checked 500 ms after the settings screen
                                     // returns rather than at once. If it is still denied, the same
                                     // dialog is shown again, and only if it is not already
@@ -116,8 +125,8 @@ public class LaunchDialogsManager {
                                             Log.d(TAG, "onActivityResult(): canDrawOverlay: " + granted);
                                             if (granted) {
                                                 dialog.dismiss();
-                                                emitter.b(true);
-                                                emitter.a();
+                                                emitter.onNext(true);
+                                                emitter.onComplete();
                                                 if (LaunchDialogsManager.this.launchListener != null) {
                                                     LaunchDialogsManager.this.launchListener.onLaunchResult(1, true);
                                                 }
@@ -141,7 +150,7 @@ public class LaunchDialogsManager {
                             args.putString(":settings:fragment_args_key", cn.flattenToString());
                             intent.putExtra(":settings:show_fragment_args", args);
                             intent.putExtra(":settings:fragment_args_key", cn.flattenToString());
-                            LaunchDialogsManager.this.overlayLauncher.a(intent);
+                            LaunchDialogsManager.this.overlayLauncher.launch(intent);
                         }
                     });
                     builder.setNegativeButton(LaunchDialogsManager.this.getResString(2131821619), new DialogInterface.OnClickListener() {
@@ -172,7 +181,7 @@ public class LaunchDialogsManager {
                 LaunchDialogsManager.this.overlayDialog.show();
                 // In this device mode the dialog takes 600/700 of the screen width, for example
                 // 1400 px gives 1200 px.
-                if (Utils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(LaunchDialogsManager.this.hostActivity)) {
+                if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(LaunchDialogsManager.this.hostActivity)) {
                     WindowManager.LayoutParams params = LaunchDialogsManager.this.overlayDialog.getWindow().getAttributes();
                     params.width = LaunchDialogsManager.this.hostActivity.getResources().getDisplayMetrics().widthPixels * 600 / 700;
                     LaunchDialogsManager.this.overlayDialog.getWindow().setAttributes(params);
@@ -192,9 +201,9 @@ public class LaunchDialogsManager {
      * needed.
      */
     public final void initPermissionCheck() {
-        this.permissionObservable = Observable.h(new ObservableOnSubscribe<Boolean>() {
+        this.permissionObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ObservableEmitter<Boolean> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 PermissionUtils.grantPermissionsViaProvider(LaunchDialogsManager.this.hostActivity);
                 DataPersistence.setBooleanData("prompt_internet_permission", true);
                 boolean requestPermissions = PermissionUtils.checkPermissions(LaunchDialogsManager.this.hostActivity, false);
@@ -202,20 +211,20 @@ public class LaunchDialogsManager {
                     Log.d(TAG, "Check dangerous permissions.");
                     LaunchDialogsManager.this.setPermissionCallbackField(new ActivityResultCallback<Map<String, Boolean>>() {
                         @Override
-                        public void a(Map<String, Boolean> isGranted) {
+                        public void onActivityResult(Map<String, Boolean> isGranted) {
                             // Success needs both READ_PHONE_STATE and RECORD_AUDIO. A key missing
                             // from the result map counts as denied, because Boolean.TRUE.equals is
                             // null-safe.
                             boolean granted = Boolean.TRUE.equals(isGranted.get("android.permission.READ_PHONE_STATE")) && Boolean.TRUE.equals(isGranted.get("android.permission.RECORD_AUDIO"));
-                            emitter.b(granted);
-                            emitter.a();
+                            emitter.onNext(granted);
+                            emitter.onComplete();
                             LaunchDialogsManager.this.clearPermissionCallback();
                             if (LaunchDialogsManager.this.launchListener != null) {
                                 LaunchDialogsManager.this.launchListener.onLaunchResult(2, granted);
                             }
                         }
                     });
-                    LaunchDialogsManager.this.permissionLauncher.a(PermissionUtils.requiredPermissions);
+                    LaunchDialogsManager.this.permissionLauncher.launch(PermissionUtils.requiredPermissions);
                     // The ASR bundle is cleared only on the path that launches the system
                     // permission request.
                     ASRUtils.getInstance().clearBundle();
@@ -223,8 +232,8 @@ public class LaunchDialogsManager {
                         LaunchDialogsManager.this.launchListener.onLaunchStep(2);
                     }
                 } else {
-                    emitter.b(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                     if (LaunchDialogsManager.this.launchListener != null) {
                         LaunchDialogsManager.this.launchListener.onLaunchResult(2, true);
                     }
@@ -258,27 +267,27 @@ public class LaunchDialogsManager {
         });
         // Each launcher forwards to a replaceable callback field, so every request installs its
         // own handler. When the field is null, the result is ignored.
-        this.overlayLauncher = this.hostActivity.registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        this.overlayLauncher = this.hostActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(ActivityResult result) {
+            public void onActivityResult(ActivityResult result) {
                 if (LaunchDialogsManager.this.overlayResultCallback != null) {
-                    LaunchDialogsManager.this.overlayResultCallback.a(result);
+                    LaunchDialogsManager.this.overlayResultCallback.onActivityResult(result);
                 }
             }
         });
-        this.permissionLauncher = this.hostActivity.registerForActivityResult(new RequestMultiplePermissionsContract(), new ActivityResultCallback<Map<String, Boolean>>() {
+        this.permissionLauncher = this.hostActivity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
-            public void a(Map<String, Boolean> isGranted) {
+            public void onActivityResult(Map<String, Boolean> isGranted) {
                 if (LaunchDialogsManager.this.permissionResultCallback != null) {
-                    LaunchDialogsManager.this.permissionResultCallback.a(isGranted);
+                    LaunchDialogsManager.this.permissionResultCallback.onActivityResult(isGranted);
                 }
             }
         });
-        this.settingsLauncher = this.hostActivity.registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        this.settingsLauncher = this.hostActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(ActivityResult result) {
+            public void onActivityResult(ActivityResult result) {
                 if (LaunchDialogsManager.this.settingsResultCallback != null) {
-                    LaunchDialogsManager.this.settingsResultCallback.a(result);
+                    LaunchDialogsManager.this.settingsResultCallback.onActivityResult(result);
                 }
             }
         });
@@ -316,20 +325,20 @@ public class LaunchDialogsManager {
         if ((flags & 8) > 0) {
             toCheck.add(this.settingsObservable);
         }
-        Observable.f(toCheck).c(new Observer<Boolean>() {
+        Observable.concat(toCheck).subscribe(new Observer<Boolean>() {
 
             @Override
-            public void a() {
+            public void onComplete() {
                 Log.d(TAG, "onComplete:");
             }
 
             @Override
-            public void b(Boolean value) {
+            public void onNext(Boolean value) {
                 Log.d(TAG, "onNext:" + value);
             }
 
             @Override
-            public void e(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 Log.d(TAG, "onsubscrible:" + d);
             }
 

@@ -560,6 +560,36 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
         }, 1200L);
     }
 
+    /** The setup dialogs are done: an empty chat gets its welcome card. */
+    public void onReady() {
+        if (messagesData.getValue() == null || messagesData.getValue().isEmpty()) {
+            addWelcomeBean();
+        }
+    }
+
+    /** The view was built again (configuration change): it gets the input state back. */
+    public void restoreState() {
+        if (view != null && inputMode != 0) {
+            view.setStateCode(inputMode);
+        }
+    }
+
+    /** A permission the chat asked for was granted: the card that asked for it goes. */
+    public void onPermissionGranted(String permission) {
+        com.lenovo.lasf.util.Log.d("MainViewModel", "permission granted: " + permission);
+        if (lastSystemBean != null) {
+            removeBean(lastSystemBean);
+            lastSystemBean = null;
+        }
+    }
+
+    /** The account may no longer chat: whatever runs stops. */
+    public void stopSession() {
+        cancelCurrentMode();
+        stopListening("session stopped");
+        onStop();
+    }
+
     /**
      * There is a single slot: a new callback replaces the old one. It is invoked with null.
      */

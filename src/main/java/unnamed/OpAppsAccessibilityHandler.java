@@ -132,7 +132,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                                     // from the first element's data.appName. Any parse failure
                                     // lands in the catch, so neither the prompt nor the timeout
                                     // starts.
-                                    String ite = currentWindow.getCurrMod().intent.getStringExtra("object");
+                                    String ite = currentWindow.getCurrMod().extras.getStringExtra("object");
                                     ite = "你要使用哪个" + new JSONArray(ite).optJSONObject(0).optJSONObject("data").optString("appName") + ",请点击";
                                     currentWindow.speak(ite, false, new SpeakCallback() {
                                         public void onError(int code) {
@@ -185,7 +185,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                     // Clears the models and sets interrupted but keeps the window, so the request
                     // below starts over in the chosen app.
                     this.reset(false);
-                    currentWindow.handleObject(currentWindow.getCurrMod().intent.getStringExtra("object"));
+                    currentWindow.handleObject(currentWindow.getCurrMod().extras.getStringExtra("object"));
                 }
             }
         }

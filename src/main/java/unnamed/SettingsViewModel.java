@@ -55,10 +55,10 @@ public class SettingsViewModel extends AndroidViewModel {
         // is passed as the request argument. Other states do nothing.
         if (stateSource.getValue().intValue() == 1) {
             stateSource.postValue(2);
-            PermissionHelper.requestPermission(getContext(), message.getValue());
+            PermissionHelper.requestPermission(getApplication(), message.getValue());
         } else if  (stateSource.getValue().intValue() == 3) {
             stateSource.postValue(4);
-            PermissionHelper.requestPermissionAlt(getContext(), message.getValue());
+            PermissionHelper.requestPermissionAlt(getApplication(), message.getValue());
         }
 
     }
@@ -81,7 +81,7 @@ public class SettingsViewModel extends AndroidViewModel {
             if (permissionCheckerAlt) {
                 // Check result -1 maps to 0 and 0 maps to 4; any other value maps to 3, where
                 // performAction will act.
-                int result = PermissionHelper.checkPermissionAlt(getContext(), msg);
+                int result = PermissionHelper.checkPermissionAlt(getApplication(), msg);
                 if (result == -1) {
                     stateSource.postValue(0);
                 } else if (result == 0) {
@@ -92,7 +92,7 @@ public class SettingsViewModel extends AndroidViewModel {
             }
             else {
                 // Same mapping as the alternate path, but to 2 and 1.
-                int result = PermissionHelper.checkPermission(getContext(), msg);
+                int result = PermissionHelper.checkPermission(getApplication(), msg);
                 if (result == -1) {
                     stateSource.postValue(0);
                 } else if (result == 0) {
@@ -104,4 +104,24 @@ public class SettingsViewModel extends AndroidViewModel {
         }
     }
 
+    /** The update dialog of the current state has been shown. */
+    public boolean dialogShown = false;
+
+    public void markDialogShown() {
+        dialogShown = true;
+    }
+
+    /**
+     * A newer version: its version and download address become the message and summary; a forced
+     * update takes the alternate (install) path.
+     */
+    public void onNewVersion(boolean force, boolean homePage, String version, String apkUrl, String hint,
+                             String title, List<String> items) {
+        dialogShown = false;
+        updateState(false, force, version, apkUrl, hint, title, items);
+    }
+
+    public void onNoUpdate() {
+        reset();
+    }
 }

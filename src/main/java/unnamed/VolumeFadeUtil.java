@@ -330,7 +330,7 @@ public class VolumeFadeUtil {
         // Only a nonzero saved volume is stored, since restore treats 0 as absent.
         if (savedVolume != 0) {
             Log.d(TAG, "saveShutDownVolume: " + savedVolume);
-            PrefsUtil.putInt2(AppContext.get(), "shutdown_volume_music", savedVolume);
+            PrefsUtil.putInt(AppContext.get(), "shutdown_volume_music", savedVolume);
         }
     }
 

@@ -119,7 +119,7 @@ public class WebCard extends SkillResult {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Removes the view from the registry before destroying it. Clearing the field makes a
         // second call do nothing; exceptions are ignored.
         try {

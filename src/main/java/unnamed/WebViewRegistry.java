@@ -12,6 +12,8 @@ import java.util.WeakHashMap;
  */
 public final class WebViewRegistry {
     private static final WebViewRegistry INSTANCE = new WebViewRegistry();
+    /** The web views of the chat's web cards that are showing now. */
+    public static final java.util.List<android.webkit.WebView> webViews = new java.util.ArrayList<>();
     private final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<>());
 
     private WebViewRegistry() {

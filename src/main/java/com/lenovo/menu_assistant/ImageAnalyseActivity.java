@@ -1330,7 +1330,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        ClickTracker.INSTANCE.track(ev);
+        ClickTracker.INSTANCE.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

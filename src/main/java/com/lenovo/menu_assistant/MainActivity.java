@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity2 {
     };
 
     /**
-     * Target for chatViewModel.setOnPermissionRequired in initViews.
+     * Target for chatViewModel.setAskCallback in initViews.
      */
     private void onPermissionDialogRequested(Void unused) {
         showPermissionDialog();
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity2 {
             if (isCtaOptedIn()) {
                 // permissionHelper must already exist; onCreate builds it just before calling this
                 // method.
-                permissionHelper.showLaunchDialogs();
+                permissionHelper.startAll();
                 handleLaunchAction();
                 if (WakeUpPolicy.isEnabled(this)) {
                     HotSkillScheduler.schedule(this);
@@ -1176,9 +1176,9 @@ public class MainActivity extends BaseActivity2 {
         // setup activity is opened. Type 2: a denied RECORD_AUDIO adds the permission message to
         // the chat, spoken if the latest input was by voice. A granted one replays the wake-up
         // action when the chat view is waiting for audio, unless ActivityGuard says to finish.
-        this.permissionHelper = new LaunchDialogsManager(this, new LaunchDialogsManager.Callback() {
+        this.permissionHelper = new LaunchDialogsManager(this, new LaunchDialogsManager.LaunchListener() {
             @Override
-            public void onResult(int type, boolean granted) {
+            public void onLaunchResult(int type, boolean granted) {
                 if (type == 8 && DataPersistence.getBooleanData("IS_FIRST_LAUNCH_MAIN_APP", true)
                         && SvaTrigger.getInstance().isEnableSTFeature(MainActivity.this)
                         && !SvaTrigger.getInstance().isTriggerOn(MainActivity.this)) {
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onDismissed(int type) {
+            public void onLaunchStep(int type) {
             }
         });
         checkPermissionsAndContinue();
@@ -1421,7 +1421,7 @@ public class MainActivity extends BaseActivity2 {
                 final MainActivity activity = this;
                 // The contacts work starts on a background thread. AsrNluManager.onResults runs
                 // right away, before the view model is told.
-                ThreadUtil.runOnBackground(() -> activity.onContactsPermissionGranted(permissions));
+                ThreadUtil.runInBackground(() -> activity.onContactsPermissionGranted(permissions));
                 AsrNluManager.INIT.onResults();
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("CALL_PHONE")) {
                 // The number and index come from prefs saved before the request. The index is
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity2 {
         this.chatViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         this.chatView = (MainActivityChatView) findViewById(2131362764);
         final MainActivity activity = this;
-        this.chatViewModel.setOnPermissionRequired(this::onPermissionDialogRequested);
+        this.chatViewModel.setAskCallback(this::onPermissionDialogRequested);
         this.actionBar = (MainActionBar) findViewById(2131362761);
         View topSpace = findViewById(2131363250);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topSpace.getLayoutParams();

@@ -200,7 +200,6 @@ public class InAppTriggerService extends VoiceInteractionService {
                                 stop();
                                 if (isEnabled() && !inAppTrigger.isRunning()) {
                                     start();
-                                    Looper.loop();
                                 }
                             }
                         }, 20000);
@@ -548,12 +547,9 @@ public class InAppTriggerService extends VoiceInteractionService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int id = isShowNotification() ? NOTIFICATION_ID_TRIGGER : NOTIFICATION_ID_EMPTY;
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // The notification is built once and cached. createNotification() also stores its
-            // result in the same field.
-            if (null == triggerNotification) {
-                triggerNotification = createNotification(false);
-            }
-            nm.notify(id, triggerNotification);
+            // Rebuilt each time: the countdown text changes every tick. createNotification() also
+            // stores its result in triggerNotification, which startForeground reuses.
+            nm.notify(id, createNotification(showReSee));
         }
     }
 

@@ -74,7 +74,7 @@ public class ImagePickerActivity extends BaseActivity2 {
     }
 
     private void onPermissionsResult(Map<String, Boolean> result) {
-        gallery.handlePermissionResult(result);
+        gallery.onPermissionsResult(result);
     }
 
     @Override

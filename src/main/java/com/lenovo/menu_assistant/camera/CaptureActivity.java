@@ -44,26 +44,26 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseActivity2;
-import unnamed.BitmapOptionsBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.BlurTransformation;
 import unnamed.BorderTransformation;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import unnamed.DensityUtil2;
-import unnamed.DrawableFallback;
-import unnamed.DrawableRequestOptions;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.FocusMeteringResult;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
 import unnamed.MediaLoader;
 import androidx.camera.core.MeteringPoint;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionDialog;
 import androidx.camera.core.Preview;
 import unnamed.Record;
-import unnamed.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.camera.core.UseCaseGroup;
 import androidx.camera.core.ViewPort;
 import unnamed.WindowUtil;
@@ -207,10 +207,10 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
     */
    private void onFlashClicked(View view) {
       this.flashButton.setEnabled(false);
-      if (this.flashMode == CameraSelector.FRONT) {
-         this.flashMode = CameraSelector.BACK;
+      if (this.flashMode == CameraSelector.DEFAULT_FRONT_CAMERA) {
+         this.flashMode = CameraSelector.DEFAULT_BACK_CAMERA;
       } else {
-         this.flashMode = CameraSelector.FRONT;
+         this.flashMode = CameraSelector.DEFAULT_FRONT_CAMERA;
       }
 
       // A blurred snapshot of the old preview covers the gap while the camera rebinds 300 ms
@@ -269,7 +269,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
          // Defaults to the back lens when one exists. A choice made by onFlashClicked survives
          // later rebinds.
          if (this.flashMode == null) {
-            this.flashMode = this.hasBackCamera ? CameraSelector.BACK : CameraSelector.FRONT;
+            this.flashMode = this.hasBackCamera ? CameraSelector.DEFAULT_BACK_CAMERA : CameraSelector.DEFAULT_FRONT_CAMERA;
          }
 
          ViewPort viewPort = this.previewView.getViewPort();
@@ -296,7 +296,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
       providerFuture.addListener(() -> {
          this.bindCamera(providerFuture);
-      }, DrawableFallback.getMainExecutor(this));
+      }, ContextCompat.getMainExecutor(this));
    }
 
    /**
@@ -319,14 +319,14 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
          File photoFile = new File(photoDir, System.currentTimeMillis() + ".jpg");
          ImageCapture.Metadata metadata = new ImageCapture.Metadata();
          // Photos from the FRONT selector are stored mirrored horizontally.
-         metadata.setReversedHorizontal(this.flashMode == CameraSelector.FRONT);
+         metadata.setReversedHorizontal(this.flashMode == CameraSelector.DEFAULT_FRONT_CAMERA);
          ImageCapture.OutputFileOptions outputOptions = (new ImageCapture.OutputFileOptions.Builder(photoFile)).setMetadata(metadata).build();
-         this.imageCapture.takePicture(outputOptions, DrawableFallback.getMainExecutor(this), new CapturePhotoCallback(this, photoFile));
+         this.imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(this), new CapturePhotoCallback(this, photoFile));
       }
    }
 
    public final boolean hasCameraPermission() {
-      return DrawableFallback.checkPermission(this, "android.permission.CAMERA") == 0;
+      return ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
    }
 
    public final void requestCameraAndStart() {
@@ -336,7 +336,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
          });
       } else {
          // Request code 10 is the one onRequestPermissionsResult matches.
-         PermissionCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
+         ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
       }
 
    }
@@ -649,13 +649,13 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
    }
 
    public final void loadGalleryThumbnail(Record record) {
-      BitmapOptionsBuilder options = (new BitmapOptionsBuilder()).transform((new BorderTransformation(DensityUtil2.dpToPx(this, 1.5F), -1)));
+      RequestOptions options = (new RequestOptions()).transform((new BorderTransformation(DensityUtil2.dpToPx(this, 1.5F), -1)));
       // With no record, the gallery button falls back to a fixed image; otherwise it shows the
       // record's image with a 1.5 dp border.
       if (record == null) {
          this.galleryButton.setImageResource(2131231392);
       } else {
-         com.bumptech.glide.Glide.with(this).load(record.getName()).Y(this.galleryButton.getDrawable()).apply(options).into(this.galleryButton);
+         com.bumptech.glide.Glide.with(this).load(record.getName()).placeholder(this.galleryButton.getDrawable()).apply(options).into(this.galleryButton);
       }
 
    }
@@ -668,8 +668,8 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       }
 
       this.lastBitmap = this.previewView.getBitmap();
-      BitmapOptionsBuilder blurOptions = (new BitmapOptionsBuilder()).transform(new BlurTransformation(this, 25.0F));
-      com.bumptech.glide.Glide.with(this).load(this.lastBitmap).transition(DrawableRequestOptions.ofResourceId(300)).apply(blurOptions).into(this.previewCover);
+      RequestOptions blurOptions = (new RequestOptions()).transform(new BlurTransformation(this, 25.0F));
+      com.bumptech.glide.Glide.with(this).load(this.lastBitmap).transition(DrawableTransitionOptions.withCrossFade(300)).apply(blurOptions).into(this.previewCover);
    }
 
    public final void focusAt(MotionEvent event) {
@@ -684,7 +684,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
             ListenableFuture focusFuture = this.boundCamera.getCameraControl().startFocusAndMetering(focusAction);
             focusFuture.addListener(() -> {
                this.onFocusResult(event, focusFuture);
-            }, DrawableFallback.getMainExecutor(this));
+            }, ContextCompat.getMainExecutor(this));
             this.boundCamera.getCameraControl().startFocusAndMetering(focusAction);
          }
       }
@@ -712,7 +712,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
             intent.putExtra("image", record);
             intent.putExtra("source", "camera");
             // The thumbnail view is the shared element, named "image".
-            this.startActivityForResult(intent, 20003, TransitionOptions.fromSharedElement(this, this.thumbnailView, "image").toBundle());
+            this.startActivityForResult(intent, 20003, ActivityOptionsCompat.makeSceneTransitionAnimation(this, this.thumbnailView, "image").toBundle());
          }
       }
 

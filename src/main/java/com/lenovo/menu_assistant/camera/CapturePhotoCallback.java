@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import unnamed.DecodeException;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageCapture;
 import unnamed.StoragePathHelper;
 
@@ -21,7 +21,7 @@ public class CapturePhotoCallback implements ImageCapture.OnImageSavedCallback {
    }
 
    @Override
-   public void onError(DecodeException exception) {
+   public void onError(ImageCaptureException exception) {
       Log.e("CaptureActivity", "Photo capture failed:" + exception.getMessage());
       // A failed save re-enables the shutter so the user can retry.
       CaptureActivity.getShutterButton(this.activity).setEnabled(true);
@@ -33,6 +33,6 @@ public class CapturePhotoCallback implements ImageCapture.OnImageSavedCallback {
       // The shutter stays disabled here until ThumbnailLoadListener re-enables it, once the
       // thumbnail load ends.
       CaptureActivity.getThumbnailView(this.activity).setVisibility(0);
-      com.bumptech.glide.Glide.with(this.activity).load(this.file).C0(new ThumbnailLoadListener(this)).into(CaptureActivity.getThumbnailView(this.activity));
+      com.bumptech.glide.Glide.with(this.activity).load(this.file).listener(new ThumbnailLoadListener(this)).into(CaptureActivity.getThumbnailView(this.activity));
    }
 }

@@ -54,7 +54,7 @@ import unnamed.SpeakCallback;
 import unnamed.SuperConnectionUtil;
 import unnamed.ThreadUtil;
 import unnamed.VolumeFadeUtil;
-import unnamed.ViewModelFactories;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.WindowStyleUtil;
 
 /**
@@ -98,7 +98,7 @@ public class CompanionActivity extends BaseActivity2 {
 
     public static void resetCompanionView() {
         if (companionView != null) {
-            companionView.dismiss();
+            companionView.removeOverlay();
         }
     }
 
@@ -124,7 +124,7 @@ public class CompanionActivity extends BaseActivity2 {
         return false;
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
     /**
@@ -148,7 +148,7 @@ public class CompanionActivity extends BaseActivity2 {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 1000) {
-                        boolean visible = CompanionActivity.this.isResumed();
+                        boolean visible = CompanionActivity.this.isPageResumed();
                         if (lastState != null && visible == lastState) {
                             return;
                         }
@@ -188,7 +188,7 @@ public class CompanionActivity extends BaseActivity2 {
             if ("homekey".equals(reason) ||
                     "recentapps".equals(reason)) {
                 if (getViewManager() != null) {
-                    getViewManager().dismiss();
+                    getViewManager().removeOverlay();
                 }
                 finish();
             }
@@ -254,7 +254,7 @@ public class CompanionActivity extends BaseActivity2 {
             if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 Log.d(TAG, "MyTelephonyCallback 手机来电或者手机摘机");
                 if (getViewManager() != null) {
-                    getViewManager().dismiss();
+                    getViewManager().removeOverlay();
                 }
                 finish();
             }
@@ -268,7 +268,7 @@ public class CompanionActivity extends BaseActivity2 {
             if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 Log.d(TAG, "MyPhoneStateListener 手机来电或者手机摘机");
                 if (getViewManager() != null) {
-                    getViewManager().dismiss();
+                    getViewManager().removeOverlay();
                 }
                 finish();
             }
@@ -293,7 +293,7 @@ public class CompanionActivity extends BaseActivity2 {
                 Log.d(TAG, "onBitmapProcessed");
                 Log.i(TRIGGER_TAG, "CompanionActivity screen shot success.");
                 if (getViewManager() != null) {
-                    getViewManager().onScreenShotBitmap(bitmap);
+                    getViewManager().onScreenShotCaptured(bitmap);
                 }
                 triggerWakeAction(CompanionActivity.this);
             }
@@ -340,14 +340,14 @@ public class CompanionActivity extends BaseActivity2 {
 
         if (this.action != null && this.action.equals("com.lenovo.xiaotian.action.TRIGGER")) {
             if (companionView != null) {
-                companionView.attachWindow(CompanionActivity.this, CompanionActivity.this.getWindow().getDecorView());
-                companionView.wakeUp(AssistantState.AWAKE, CompanionViewManager.InputType.VOICE, lockContinue);
+                companionView.bindWindowInsets(CompanionActivity.this, CompanionActivity.this.getWindow().getDecorView());
+                companionView.setState(AssistantState.AWAKE, CompanionViewManager.InputType.VOICE, lockContinue);
             }
             WithAIBiz.INIT.setVoice(true);
         } else if (this.action != null && this.action.equals("com.lenovo.levoice.action.VOICE_POWER_WAKEUP")) {
             if (companionView != null) {
-                companionView.attachWindow(CompanionActivity.this, CompanionActivity.this.getWindow().getDecorView());
-                companionView.wakeUp(AssistantState.AWAKE, CompanionViewManager.InputType.TEXT, lockContinue);
+                companionView.bindWindowInsets(CompanionActivity.this, CompanionActivity.this.getWindow().getDecorView());
+                companionView.setState(AssistantState.AWAKE, CompanionViewManager.InputType.TEXT, lockContinue);
             }
         }
         WithAIBiz.INIT.setWeakUpAction(this.action);
@@ -364,7 +364,7 @@ public class CompanionActivity extends BaseActivity2 {
         ClickTracker.INSTANCE.dismissTextView();
         Log.d(TAG, "onBackPressed");
         if (companionView != null) {
-            companionView.dismiss();
+            companionView.removeOverlay();
         }
         super.onBackPressed();
     }
@@ -393,7 +393,7 @@ public class CompanionActivity extends BaseActivity2 {
         startLvService();
         AppContext.init(this);
         WithAIBiz.INIT.abandonAudioFocus();
-        viewModel = new ViewModelFactories(this).get(CompanionViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CompanionViewModel.class);
 
         Intent intent = getIntent();
         // lockContinue defaults to false when the extra is absent, and is passed through to
@@ -602,8 +602,8 @@ public class CompanionActivity extends BaseActivity2 {
     public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
         super.onTopResumedActivityChanged(isTopResumedActivity);
         if (isTopResumedActivity) {
-            ThreadUtil.onTopResumed();
-            CallLogUtils.onTopResumed();
+            ThreadUtil.resumeTasks();
+            CallLogUtils.queryIfChanged();
         }
     }
 

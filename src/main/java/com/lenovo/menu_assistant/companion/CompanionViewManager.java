@@ -63,7 +63,7 @@ import unnamed.BaseSkill;
 import unnamed.ChatAdapter;
 import unnamed.ChatAdapterListener;
 import unnamed.ChatItem;
-import unnamed.ChatSession;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ClickTracker;
 import unnamed.CompanionDlgAskView;
 import unnamed.CompanionPictureSession;
@@ -74,17 +74,16 @@ import unnamed.DialogTitleItem;
 import unnamed.FileHelper;
 import androidx.core.content.res.ResourcesCompat;
 import unnamed.JsonCallback;
-import unnamed.OnInsetsListener;
 import unnamed.Priority;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SkillResult;
-import unnamed.StateSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.StringMatcher;
 import unnamed.SweepState;
 import unnamed.ThinkingAnimationItem;
 import unnamed.ThreadPool;
-import unnamed.ViewInsetsUtils;
-import unnamed.WindowInsetsInfo;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Hosts the companion assistant overlay. It inflates the overlay layout into itself, drives it
@@ -100,11 +99,11 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      * subscribeState observes this on Schedulers.mainThread(), so handleAssistantState runs there
      * whichever thread calls onNext.
      */
-    public final StateSubject<AssistantState> stateSubject = StateSubject.create();
+    public final BehaviorSubject<AssistantState> stateSubject = BehaviorSubject.create();
     /**
      * Holds the state subscription made in subscribeState.
      */
-    public final ChatSession disposables = new ChatSession();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public View overlayView;
     public ConstraintLayout overlayRoot;
@@ -259,7 +258,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     /**
      * Error handler for the state subscription; it only logs.
      */
-    public static void logError(Throwable throwable) throws Throwable {
+    public static void logError(Throwable throwable) throws Exception {
         Log.d("CompanionViewManager", "Error:" + throwable);
         throwable.printStackTrace();
     }
@@ -268,7 +267,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      * 订阅 AI 助手的状态更新
      */
     public final void subscribeState() {
-        this.disposables.add(this.stateSubject.observeOn(Schedulers.mainThread())
+        this.disposables.add(this.stateSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> handleAssistantState(state), throwable -> logError(throwable)));
     }
 
@@ -307,23 +306,23 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      */
     public void bindWindowInsets(Activity activity, View rootView) {
         this.activity = activity;
-        ViewInsetsUtils.setOnApplyWindowInsetsListener(rootView, new OnInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
-            public WindowInsetsInfo onApplyWindowInsets(View v, WindowInsetsInfo insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 Log.d("CompanionViewManager", "onApplyWindowInsets");
                 // Nothing to measure; pass the insets through unchanged.
                 if (!insets.hasInsets()) {
-                    return ViewInsetsUtils.onApplyWindowInsets(v, insets);
+                    return ViewCompat.onApplyWindowInsets(v, insets);
                 }
 
-                int navigationBarHeight = insets.getInsetsIgnoringVisibility(WindowInsetsInfo.Type.navigationBars()).bottom;
-                boolean visible = insets.isVisible(WindowInsetsInfo.Type.ime());
+                int navigationBarHeight = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).bottom;
+                boolean visible = insets.isVisible(WindowInsetsCompat.Type.ime());
 
                 if (visible) {
-                    int imeHeight = insets.getInsets(WindowInsetsInfo.Type.ime()).bottom;
+                    int imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
 
                     int newHeight = imeHeight - navigationBarHeight;
-                    Log.d("CompanionViewManager", "navigationBarHeight:" + navigationBarHeight + "___insets.getInsets(WindowInsetsCompat.Type.ime()).bottom:" + insets.getInsets(WindowInsetsInfo.Type.ime()).bottom);
+                    Log.d("CompanionViewManager", "navigationBarHeight:" + navigationBarHeight + "___insets.getInsets(WindowInsetsCompat.Type.ime()).bottom:" + insets.getInsets(WindowInsetsCompat.Type.ime()).bottom);
                     newHeight += DensityUtil2.dp2px(context, 8);
                     showInputPanel(newHeight);
                 } else {
@@ -331,7 +330,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
                 }
 
                 // 返回处理后的 insets，继续向上传递
-                return ViewInsetsUtils.onApplyWindowInsets(v, insets);
+                return ViewCompat.onApplyWindowInsets(v, insets);
             }
         });
     }
@@ -887,7 +886,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         WithAIBiz biz = WithAIBiz.INIT;
         biz.stopTask();
         OneShotAsrBiz.INIT.stopOneshotAsr();
-        CaptureActivity.finishCapture();
+        CaptureActivity.finishRunningInstance();
         ImagePickerActivity.closeInstance();
         photoPending = false;
         ocrTriggered = false;
@@ -914,7 +913,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         }
     }
 
-    private void handleAssistantState(AssistantState state) throws Throwable {
+    private void handleAssistantState(AssistantState state) throws Exception {
         switch (state) {
             case AWAKE: {
                 showOverlay(inputType);
@@ -1153,7 +1152,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         cropView.setImageBitmap(bitmap);
         cropView.setListener(new CropImageView.CropListener() {
             @Override
-            public void onCaptured(Bitmap bitmap, RectF rectF) {
+            public void onCrop(Bitmap bitmap, RectF rectF) {
                 WithAIBiz.INIT.stopTTS();
                 Log.d("CompanionViewManager", "onCaptured:" + bitmap);
                 // A set but failed screenshot status ignores the crop. A null status lets it
@@ -1178,7 +1177,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             }
 
             @Override
-            public void onStartCapture() {
+            public void onDragBeyondLimit() {
                 Log.d("CompanionViewManager", "onStartCapture");
                 if (chatAdapter != null) {
                     chatAdapter.clear();
@@ -1396,8 +1395,8 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
                 break;
         }
         ClickTracker tracker = ClickTracker.INSTANCE;
-        tracker.attach(chatList);
-        tracker.setEnabled(true);
+        tracker.setView(chatList);
+        tracker.setActive(true);
 
         hideScreenShotButtons();
         // unlockAccess comes from the last setState call.
@@ -1676,7 +1675,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             }
             ChatItem chatItem = new ChatItem();
             CompanionDlgAskView askDialog = new CompanionDlgAskView(context);
-            askDialog.setImage(imagePath);
+            askDialog.setPhoto(imagePath);
             chatItem.setContent(askDialog);
             chatItem.setViewType(0);
             lastAnswerItem = chatItem;
@@ -1696,7 +1695,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         }
         ChatItem chatItem = new ChatItem();
         CompanionDlgAskView askDialog = new CompanionDlgAskView(context);
-        askDialog.setImagePath(query);
+        askDialog.setPhotoPath(query);
         chatItem.setContent(askDialog);
         chatItem.setViewType(0);
         lastAnswerItem = chatItem;
@@ -1741,6 +1740,39 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             Toast.makeText(context, "当前界面不支持圈选操作", Toast.LENGTH_SHORT).show();
         }
         this.cropHintShown = true;
+    }
+
+    /** The overlay is up (woken and not dismissed). */
+    public boolean isShowing() {
+        return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+    }
+
+    /** A re-wake starts a new conversation: the chat list empties. */
+    public void clearConversation() {
+        if (chatAdapter != null) {
+            chatAdapter.clear();
+        }
+    }
+
+    /** The "在呢" greeting has ended: listening starts. */
+    public void onGreetingFinished() {
+        restartListening(false);
+    }
+
+    /** The greeting of a re-wake has ended: listening starts again. */
+    public void onRewakeGreetingFinished() {
+        restartListening(false);
+    }
+
+    @Override
+    public void disableAutoChatListen() {
+        canForceListen = false;
+    }
+
+    /** A skill opened another app: the overlay gives way. */
+    @Override
+    public void onActivityStarted() {
+        removeOverlay();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SkillCenterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         WindowUtil.applyWindowStyle(this);
         setContentView(R.layout.home_page_view2);
         initViews();

@@ -17,24 +17,24 @@ import java.util.List;
 import unnamed.AppContext;
 
 /**
- * The app's settings. User choices live in the default SharedPreferences under the keys of the
- * settings screens ("com.lenovo.setting.*"), so a preference screen and this facade see the same
- * value. Engine choices that come from the .lasf settings file (nlu engine, news feed, trade id)
+ * The app's settings, in the default SharedPreferences. An on/off choice uses the key of its
+ * switch on the settings screens ("com.lenovo.setting.*"), so the switch and this facade see the
+ * same value; other values have keys of their own ("setting.*"). Engine choices that come from the .lasf settings file (nlu engine, news feed, trade id)
  * are read through com.lenovo.lasf.util.Settings. Scene switches that the hands-free screens
  * store as 0/1 are ints.
  */
 public class Settings {
     public static final String KEY_SCENES_REPORT_INTERNET = "com.lenovo.setting.scenario_report_internet";
-    private static final String KEY_HANDS_FREE = "com.lenovo.setting.scenes_hands_free_open_or_close";
-    private static final String KEY_PHONE_CALL = "com.lenovo.setting.scenes_phone_call_answer_open_or_close";
-    private static final String KEY_QQ_CALL = "com.lenovo.setting.scenes_three_way_call_answer_open_or_close";
+    private static final String KEY_HANDS_FREE = "setting.scenes_hands_free";
+    private static final String KEY_PHONE_CALL = "setting.scenes_phone_call_answer";
+    private static final String KEY_QQ_CALL = "setting.scenes_qq_call_answer";
     private static final String KEY_WECHAT_CALL = "setting.scenes_wechat_call_answer";
-    private static final String KEY_WECHAT_MESSAGE = "com.lenovo.setting.scenes_three_way_message_open_or_close";
+    private static final String KEY_WECHAT_MESSAGE = "setting.scenes_wechat_message";
     private static final String KEY_SMS_BROADCAST = "com.lenovo.setting.scenes_sms_broadcast_open_or_close";
     private static final String KEY_HEADSET = "com.lenovo.setting.scenes_wired_head_set_open_or_close";
     private static final String KEY_BLUETOOTH = "com.lenovo.setting.scenes_bluetooth_open_or_close";
     private static final String KEY_WIFI = "setting.scenes_wifi";
-    private static final String KEY_TTM_START_MODE = "com.lenovo.setting.ttm_settings_start_mode";
+    private static final String KEY_TTM_START_MODE = "setting.ttm_start_mode";
     private static final String KEY_TTM_BLUETOOTH = "com.lenovo.setting.ttm_settings_start_mode_bluetooth";
     private static final String KEY_TTM_HEADSET = "setting.ttm_start_mode_headset";
     private static final String KEY_TTM_ALIAS = "setting.ttm_alias";
@@ -44,27 +44,27 @@ public class Settings {
     private static final String KEY_AUTO_CHECK_UPDATE = "com.lenovo.setting.auto_check_update";
     private static final String KEY_AI_BOX = "com.lenovo.setting.ai_box";
     private static final String KEY_SOUND_TRIGGER = "com.lenovo.setting.enable_voice_trigger";
-    private static final String KEY_SOUND_TRIGGER_WORD = "com.lenovo.setting.sound_trigger_hotword";
+    private static final String KEY_SOUND_TRIGGER_WORD = "setting.sound_trigger_hotword";
     private static final String KEY_SOUND_TRIGGER_CARD = "setting.sound_trigger_card_clicked";
-    private static final String KEY_POWER_STATE = "com.lenovo.setting.power_wake_up";
-    private static final String KEY_NAVIGATION_APP = "com.lenovo.setting.navigation_default_application";
+    private static final String KEY_POWER_STATE = "setting.power_state";
+    private static final String KEY_NAVIGATION_APP = "setting.navigation_app";
     private static final String KEY_MUSIC_SOURCE = "com.lenovo.setting.music_source";
-    private static final String KEY_NEWS_CATALOG = "com.lenovo.setting.scenario_report_news";
+    private static final String KEY_NEWS_CATALOG = "setting.scenario_report_news_catalog";
     private static final String KEY_NEWS_CATALOG2 = "setting.scenario_report_news_id";
     private static final String KEY_SHOW_MODE_AUTO = "com.lenovo.setting.show_mode_auto_open";
     private static final String KEY_SHOW_MODE_WAIT_OPEN = "setting.show_mode_wait_open";
-    private static final String KEY_SHOW_MODE_WAIT_TIME = "com.lenovo.setting.wait_time";
-    private static final String KEY_SHOW_MODE_CLOSE_TIME = "com.lenovo.setting.close_time";
+    private static final String KEY_SHOW_MODE_WAIT_TIME = "setting.show_mode_wait_time";
+    private static final String KEY_SHOW_MODE_CLOSE_TIME = "setting.show_mode_close_time";
     private static final String KEY_SHOW_MODE_DATA = "setting.show_mode_data";
     private static final String KEY_SHOW_MODE_DATA_VERSION = "setting.show_mode_data_version";
     private static final String KEY_WIRED_HEADSET_ON = "setting.wired_headset_on";
-    private static final String KEY_BLUETOOTH_UNLOCK = "com.lenovo.setting.bluetooth_intelligent_mode";
+    private static final String KEY_BLUETOOTH_UNLOCK = "setting.bluetooth_unlock";
     private static final String KEY_TRUST_LIST = "setting.trust_list";
-    private static final String KEY_CHOOSE_LIST = "com.lenovo.setting.prefer_app";
+    private static final String KEY_CHOOSE_LIST = "setting.prefer_apps";
     private static final String KEY_REMOVE_LIST = "setting.remove_list";
     private static final String KEY_BLUETOOTH_BANNER = "setting.bluetooth_banner_clicked";
     private static final String KEY_NEED_SHOW_UPDATE = "setting.need_show_update";
-    private static final String KEY_UPDATE_VERSION = "com.lenovo.setting.update";
+    private static final String KEY_UPDATE_VERSION = "setting.update_version";
     private static final String KEY_TTS_ENGINE = "setting.tts_engine";
     private static final String KEY_TTS_FEEDBACK = "setting.tts_engine_feedback";
     private static final String KEY_TTS_PLAY = "setting.tts_play";
@@ -370,7 +370,7 @@ public class Settings {
     }
 
     public static boolean isEnableUploadTriggerData() {
-        return getBoolean(KEY_UPLOAD_TRIGGER_DATA, false) && isEnableUserExperience();
+        return getBoolean(KEY_UPLOAD_TRIGGER_DATA, false);
     }
 
     public static boolean isEnableAutoCheckUpdate() {
@@ -433,7 +433,7 @@ public class Settings {
     }
 
     public static boolean isNotifyShowMode() {
-        return getBoolean(KEY_NOTIFY_SHOW_MODE, getAutoOpenShowMode());
+        return getBoolean(KEY_NOTIFY_SHOW_MODE, false);
     }
 
     public static boolean isShowModeWaitTimeOpen() {

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import com.lenovo.lasf.util.Log;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.ServiceLocator2;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaDrawableCallback;
-import unnamed.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Plays mic animation clips chosen from a numeric state from 1 to 5; state and the pending flags
@@ -35,7 +35,7 @@ public class AnimSurfaceView extends SVGAImageView {
      */
     public static int state = 2;
     public final Context appContext;
-    public ServiceLocator2 svgaLoader;
+    public SVGAParser svgaLoader;
     public boolean drawing = false;
     public SVGAImageView svgaView;
     public static boolean pendingDoubleLoop;
@@ -65,7 +65,7 @@ public class AnimSurfaceView extends SVGAImageView {
 
             }
         });
-        svgaView.setCallback(new SvgaCallback() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 playInitLoop();
@@ -92,7 +92,7 @@ public class AnimSurfaceView extends SVGAImageView {
         if (pendingDoubleLoop) {
             playDoubleLoop();
         } else {
-            svgaView.setCallback(new SvgaCallback() {
+            svgaView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     // Ignores the finish of any clip other than the transition.
@@ -130,7 +130,7 @@ public class AnimSurfaceView extends SVGAImageView {
 
                 }
             });
-            svgaView.setCallback(new SvgaCallback() {
+            svgaView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     playCompleteReload();
@@ -239,7 +239,7 @@ public class AnimSurfaceView extends SVGAImageView {
             }
         });
         if (pendingLoadingStop) {
-            svgaView.setCallback(new SvgaCallback() {
+            svgaView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     playLoadingReload();
@@ -274,9 +274,9 @@ public class AnimSurfaceView extends SVGAImageView {
     public void clean2() {
         Log.i(TAG, "clean()");
         svgaView.setLoops(1);
-        svgaView.u();
+        svgaView.stopAnimation();
         svgaView.clearAnimation();
-        svgaView.h();
+        svgaView.clear();
         svgaView.setCallback(null);
     }
 
@@ -284,18 +284,18 @@ public class AnimSurfaceView extends SVGAImageView {
         // Chains only if the start clip is still current; if a later state loaded another clip,
         // this finish does nothing.
         if (animState == ANIM_COMPLETE) {
-            svgaLoader.loadAnimation("mic_complete_reload.svga",
-                    new ServiceLocator2.LoadListener() {
+            svgaLoader.decodeFromAssets("mic_complete_reload.svga",
+                    new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideoItem videoItem) {
-                            final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                            final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                        public void onComplete(SVGAVideoEntity videoItem) {
+                            final SVGADynamicEntity callback = new SVGADynamicEntity();
+                            final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                             // 设置新的SVGA动画（Drawable）
                             svgaView.setImageDrawable(dlbDrawable);
                             // Loop clips use 0 and one-shot clips use 1; only the one-shot clips
                             // have finish callbacks that chain.
                             svgaView.setLoops(0);
-                            svgaView.r();
+                            svgaView.startAnimation();
                             // Set after loading, so guards that check it see the previous value
                             // until the clip is shown.
                             setAnimState(ANIM_COMPLETE_RELOAD);
@@ -311,16 +311,16 @@ public class AnimSurfaceView extends SVGAImageView {
     }
 
     public final void playCompleteStart() {
-        svgaLoader.loadAnimation("mic_complete_start.svga",
-                new ServiceLocator2.LoadListener() {
+        svgaLoader.decodeFromAssets("mic_complete_start.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                        final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        final SVGADynamicEntity callback = new SVGADynamicEntity();
+                        final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                         // 设置新的SVGA动画（Drawable）
                         svgaView.setImageDrawable(dlbDrawable);
                         svgaView.setLoops(1);
-                        svgaView.r();
+                        svgaView.startAnimation();
                         setAnimState(ANIM_COMPLETE);
                     }
 
@@ -335,16 +335,16 @@ public class AnimSurfaceView extends SVGAImageView {
     public final void playDoubleLoop() {
         // Cleared first so repeats of the loop do not rerun an earlier chaining callback.
         svgaView.setCallback(null);
-        svgaLoader.loadAnimation("mic_dbl_xun_huan.svga",
-                new ServiceLocator2.LoadListener() {
+        svgaLoader.decodeFromAssets("mic_dbl_xun_huan.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        final SvgaDrawableCallback dlbCallback = new SvgaDrawableCallback();
-                        final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, dlbCallback);
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        final SVGADynamicEntity dlbCallback = new SVGADynamicEntity();
+                        final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, dlbCallback);
                         svgaView.setVisibility(VISIBLE);
                         svgaView.setImageDrawable(dlbDrawable);
                         svgaView.setLoops(0);
-                        svgaView.r();
+                        svgaView.startAnimation();
                         setAnimState(ANIM_DBL_LOOP);
                     }
 
@@ -411,21 +411,21 @@ public class AnimSurfaceView extends SVGAImageView {
         // All clip calls go through this view itself.
         svgaView = this;
         if (svgaLoader == null) {
-            svgaLoader = ServiceLocator2.instance.getLoader();
+            svgaLoader = new SVGAParser(getContext());
         }
     }
 
     public final void playLoadingStart() {
-        svgaLoader.loadAnimation("mic_loading_start.svga",
-                new ServiceLocator2.LoadListener() {
+        svgaLoader.decodeFromAssets("mic_loading_start.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                        final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        final SVGADynamicEntity callback = new SVGADynamicEntity();
+                        final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                         // 设置新的SVGA动画（Drawable）
                         svgaView.setImageDrawable(dlbDrawable);
                         svgaView.setLoops(1);
-                        svgaView.r();
+                        svgaView.startAnimation();
                         setAnimState(ANIM_LOADING_START);
                     }
 
@@ -441,17 +441,17 @@ public class AnimSurfaceView extends SVGAImageView {
         // Same guard as the complete reload: only follows the loading start clip.
         if (animState == ANIM_LOADING_START) {
             Log.d(TAG, "animIni SVGACallback onFinished ANIM_LOADING_START");
-            svgaLoader.loadAnimation("mic_loading_reload.svga",
-                    new ServiceLocator2.LoadListener() {
+            svgaLoader.decodeFromAssets("mic_loading_reload.svga",
+                    new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideoItem videoItem) {
-                            final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                            final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                        public void onComplete(SVGAVideoEntity videoItem) {
+                            final SVGADynamicEntity callback = new SVGADynamicEntity();
+                            final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                             // 设置新的SVGA动画（Drawable）
                             svgaView.setCallback(null);
                             svgaView.setImageDrawable(dlbDrawable);
                             svgaView.setLoops(0);
-                            svgaView.r();
+                            svgaView.startAnimation();
                             setAnimState(ANIM_LOADING_RELOAD);
                         }
 
@@ -469,17 +469,17 @@ public class AnimSurfaceView extends SVGAImageView {
         if (animState == ANIM_INIT) {
             Log.d(TAG, "animIni SVGACallback onFinished ANIM_INIT");
             // 加载新的SVGA动画（Drawable）
-            svgaLoader.loadAnimation("mic_xbl_xun_huan.svga",
-                    new ServiceLocator2.LoadListener() {
+            svgaLoader.decodeFromAssets("mic_xbl_xun_huan.svga",
+                    new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideoItem videoItem) {
-                            final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                            final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                        public void onComplete(SVGAVideoEntity videoItem) {
+                            final SVGADynamicEntity callback = new SVGADynamicEntity();
+                            final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                             // 设置新的SVGA动画（Drawable）
                             svgaView.setCallback(null);
                             svgaView.setImageDrawable(dlbDrawable);
                             svgaView.setLoops(0);
-                            svgaView.r();
+                            svgaView.startAnimation();
                             setAnimState(ANIM_XBL);
                         }
 
@@ -493,16 +493,16 @@ public class AnimSurfaceView extends SVGAImageView {
     }
 
     public final void playOut() {
-        svgaLoader.loadAnimation("mic_xbl_out.svga",
-                new ServiceLocator2.LoadListener() {
+        svgaLoader.decodeFromAssets("mic_xbl_out.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                        final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        final SVGADynamicEntity callback = new SVGADynamicEntity();
+                        final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                         // 设置新的SVGA动画（Drawable）
                         svgaView.setImageDrawable(dlbDrawable);
                         svgaView.setLoops(1);
-                        svgaView.r();
+                        svgaView.startAnimation();
                         setAnimState(ANIM_INIT);
                     }
 
@@ -539,16 +539,16 @@ public class AnimSurfaceView extends SVGAImageView {
 
 
     public final void playXblToDbl() {
-        svgaLoader.loadAnimation("mic_xbl_to_dbl.svga",
-                new ServiceLocator2.LoadListener() {
+        svgaLoader.decodeFromAssets("mic_xbl_to_dbl.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        final SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                        final SvgaDrawable dlbDrawable = new SvgaDrawable(videoItem, callback);
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        final SVGADynamicEntity callback = new SVGADynamicEntity();
+                        final SVGADrawable dlbDrawable = new SVGADrawable(videoItem, callback);
                         // 设置新的SVGA动画（Drawable）
                         svgaView.setImageDrawable(dlbDrawable);
                         svgaView.setLoops(1);
-                        svgaView.r();
+                        svgaView.startAnimation();
                         setAnimState(ANIM_XBL_TO_DBL);
                     }
 

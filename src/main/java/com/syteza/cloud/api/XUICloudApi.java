@@ -5,7 +5,6 @@ import android.content.Context;
 import com.syteza.cloud.CloudCacheManager;
 import com.syteza.cloud.collection.CollectionCloudManager;
 import com.syteza.cloud.desktop.DesktopCloudManager;
-import com.syteza.cloud.file.FileCloudManager;
 import com.syteza.cloud.policy.PolicyCloudManager;
 import com.syteza.cloud.weather.WeatherCloudManager;
 
@@ -56,8 +55,5 @@ public class XUICloudApi {
     }
     public WeatherCloudManager getWeatherCloudManager(Context ctx){
         return WeatherCloudManager.getInstance( ctx );
-    }
-    public FileCloudManager getFileCloudManager(Context ctx){
-        return FileCloudManager.getInstance( ctx );
     }
 }

@@ -196,9 +196,9 @@ public class CollectionUpdateRequest extends Request2 {
         params.put("maxSid", maxSid);
         params.put("sidMd5", sidMd5);
         params.put("channel", channel);
-        CloudUtils.addCommonParams(context, params, appKey);
-        String path = checkUrl + "?" + CloudUtils.buildQuery(params) +
-                CloudUtils.buildAppKeyQuery(context, appKey);
+        CloudUtils.putCommonParams(context, params, appKey);
+        String path = checkUrl + "?" + CloudUtils.toQueryString(params) +
+                CloudUtils.getSignature(context, appKey);
 
         NetworkRequest<JSONObject> request = new CollectionJsonRequest(
                 this,
@@ -258,7 +258,7 @@ public class CollectionUpdateRequest extends Request2 {
                 return null;
             }
             if (!root.isNull("timestamp")) {
-                info.updateTime = CloudUtils.parseTime(root.getString("timestamp"));
+                info.updateTime = CloudUtils.parseTimestamp(root.getString("timestamp"));
             }
             if (!root.isNull("hasUpdate")) {
                 info.needsSync = root.getBoolean("hasUpdate");

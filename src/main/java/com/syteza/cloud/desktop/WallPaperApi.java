@@ -83,7 +83,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
     CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
     // The domain is read here, when the request is built. A domain change therefore affects only
     // requests built afterwards.
-    String url = WallPaperApi.WallPaperUrls.getAiWallPaperSwitchUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+    String url = WallPaperApi.WallPaperUrls.getAiWallPaperSwitchUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
     AiWallPaperSwitchRequest request = new AiWallPaperSwitchRequest(this,0, url, null,
             createResponseListener(listener), createErrorListener(listener));
@@ -100,7 +100,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("channel", "default");
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getGalleryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getGalleryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperGalleryRequest request = new WallPaperGalleryRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -123,7 +123,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("pn", Integer.toString(pageSize));
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getPgerSingleListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getPgerSingleListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperPgerSingleListRequest request = new WallPaperPgerSingleListRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -137,7 +137,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("source", CloudUtils.isPad() ? "1" : "0");
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getPgerListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getPgerListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperPgerListRequest request = new WallPaperPgerListRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -153,7 +153,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("channel", "default");
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getHistoryNumUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getHistoryNumUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperHistoryNumRequest request = new WallPaperHistoryNumRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -172,7 +172,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("source", CloudUtils.isPad() ? "1" : "0");
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getAiWallPaperListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getAiWallPaperListUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         AiWallPaperListRequest request = new AiWallPaperListRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -191,7 +191,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("resolution", CloudUtils.getResolution(WallPaperApi.getContext()));
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getHistoryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getHistoryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperHistoryRequest request = new WallPaperHistoryRequest(this,
                 0, url, null, createResponseListener(listener),
@@ -216,7 +216,7 @@ private NetworkRequest<?> buildAiWallPaperSwitchRequest(int color, int complex,
         params.put("pn", Integer.toString(pageSize));
         // common params
         CloudUtils.putCommonParams(WallPaperApi.getContext(), params, mSign);
-        String url = WallPaperApi.WallPaperUrls.getPgerHistoryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.buildSignSuffix(mContext, mSign);
+        String url = WallPaperApi.WallPaperUrls.getPgerHistoryUrl() + '?' + CloudUtils.toQueryString(params) + CloudUtils.getSignature(mContext, mSign);
 
         WallPaperPgerHistoryRequest request = new WallPaperPgerHistoryRequest(this,
                 0, url,

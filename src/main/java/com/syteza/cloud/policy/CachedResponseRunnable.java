@@ -7,16 +7,16 @@ import com.syteza.cloud.base.Cache;
  */
 class CachedResponseRunnable implements Runnable {
     public final PolicyUpdateRequest request;
-    public final Cache.CacheEntry entry;
+    public final Cache.Entry entry;
 
-    public CachedResponseRunnable(PolicyUpdateRequest request, Cache.CacheEntry entry) {
+    public CachedResponseRunnable(PolicyUpdateRequest request, Cache.Entry entry) {
         this.request = request;
         this.entry = entry;
     }
 
     @Override
     public void run() {
-        Cache.CacheEntry ce = entry;
+        Cache.Entry ce = entry;
         long newVersion = ce.version;
         PolicyUpdateRequest pr = request;
         long oldVersion = pr.timestamp;
@@ -26,7 +26,7 @@ class CachedResponseRunnable implements Runnable {
             PolicyCloudListener cl = pr.listener;
             if (cl != null) {
                 // The cached bytes are decoded with the platform default charset.
-                cl.onResponse(1, newVersion, new String(ce.content));
+                cl.onResponse(1, newVersion, new String(ce.contentData));
             }
 
         } else {

@@ -55,8 +55,8 @@ class PolicyResponseHandler implements XUICloudListener {
         if (CloudUtils.isRowControlEnabled()) {
             if (policy.policyId != null && policy.hasUpdate
                     && policy.policyId.equals("xlog_row_control_special")) {
-                request.cacheEntry.rawBytes = policy.rawBytes;
-                request.cacheEntry.expireTime = policy.cacheExpireTime;
+                request.cacheEntry.data = policy.rawBytes;
+                request.cacheEntry.ttl = policy.cacheExpireTime;
                 request.cacheEntry.version = policy.version;
                 // cacheEntry is filled before fetching so the verified content can be stored
                 // together with this version and expiry.
@@ -65,8 +65,8 @@ class PolicyResponseHandler implements XUICloudListener {
             }
         } else if (policy.policyId != null && policy.hasUpdate
                 && policy.policyId.equals("xlog_control_special")) {
-            request.cacheEntry.rawBytes = policy.rawBytes;
-            request.cacheEntry.expireTime = policy.cacheExpireTime;
+            request.cacheEntry.data = policy.rawBytes;
+            request.cacheEntry.ttl = policy.cacheExpireTime;
             request.cacheEntry.version = policy.version;
             PolicyUpdateRequest.loadCacheThenFetch(request, request.cacheEntry.version, policy.url);
             return;
@@ -80,9 +80,9 @@ class PolicyResponseHandler implements XUICloudListener {
             // Equal or older versions fall through to the no-update path below.
             if (newVersion > oldVersion) {
                 if (newVersion > oldVersion) {
-                    Cache.CacheEntry entry = policyUpdateRequest.cacheEntry;
-                    entry.rawBytes = policy.rawBytes;
-                    entry.expireTime = policy.cacheExpireTime;
+                    Cache.Entry entry = policyUpdateRequest.cacheEntry;
+                    entry.data = policy.rawBytes;
+                    entry.ttl = policy.cacheExpireTime;
                     entry.version = newVersion;
                     PolicyUpdateRequest.loadCacheThenFetch(
                             policyUpdateRequest, newVersion, policy.url);

@@ -35,7 +35,7 @@ public class PolicyUpdateRequest extends Request2 {
     public String policyId;
     public String url;
     public PolicyCloudListener listener;
-    public Cache.CacheEntry cacheEntry;
+    public Cache.Entry cacheEntry;
     public Cache cache;
     public String md5;
     /**
@@ -50,7 +50,7 @@ public class PolicyUpdateRequest extends Request2 {
     private String pathV5 = "/api/v5/check-policy-update";
     public PolicyUpdateRequest() {
 
-        cacheEntry = new Cache.CacheEntry();
+        cacheEntry = new Cache.Entry();
         // API 29 and above use the v5 path; older releases use v1.
         if (Build.VERSION.SDK_INT >= 29) {
             url = XUIConfig.getInstance(context).getDomain() + pathV5;
@@ -79,7 +79,7 @@ public class PolicyUpdateRequest extends Request2 {
                 // is rejected. A mismatch also removes any cached entry for this policy and
                 // reports 6002.
                 if (contentMd5.equalsIgnoreCase(md5)) {
-                    cacheEntry.content = content.toString().getBytes();
+                    cacheEntry.contentData = content.toString().getBytes();
                     cache.put(getKey(), cacheEntry);
                     // Status 1 means new content. The version comes from the update response,
                     // stored in cacheEntry before the download.
@@ -158,7 +158,7 @@ public class PolicyUpdateRequest extends Request2 {
     private void checkCacheThenFetch(long clientVersion, String url) {
         // An entry still before its expire time is delivered instead of downloading. A missing or
         // expired entry leads to a download.
-        Cache.CacheEntry entry = cache.get(getKey());
+        Cache.Entry entry = cache.get(getKey());
         if (entry == null) {
             LogUtil.warn("XUIPolicyRequest", "entry is null");
         } else if (!isExpired(entry)) {
@@ -173,20 +173,20 @@ public class PolicyUpdateRequest extends Request2 {
      * Deliver cache
      */
     @Override
-    public void deliverCached(Cache.CacheEntry entry) {
+    public void deliverCached(Cache.Entry entry) {
         LogUtil.debug("XUIPolicyRequest", "Send cache......");
         post(createCachedRunnable(entry));
     }
 
-    private Runnable createCachedRunnable(Cache.CacheEntry entry) {
+    private Runnable createCachedRunnable(Cache.Entry entry) {
         return new CachedResponseRunnable(this, entry);
     }
 
     public void updateCache(PolicyResult policy) {
         // A positive accessInterval is required; with zero, nothing is stored.
         if (policy.accessInterval > 0L) {
-            cacheEntry.rawBytes = policy.rawBytes;
-            cacheEntry.expireTime = policy.cacheExpireTime;
+            cacheEntry.data = policy.rawBytes;
+            cacheEntry.ttl = policy.cacheExpireTime;
             cache.put(getKey(), cacheEntry);
         }
     }
@@ -330,10 +330,10 @@ public class PolicyUpdateRequest extends Request2 {
     }
 
     @Override
-    public boolean isExpired(Cache.CacheEntry entry) {
+    public boolean isExpired(Cache.Entry entry) {
         // An entry counts as expired once its expireTime is in the past, so an expireTime of 0 is
         // always expired.
-        return entry.expireTime < System.currentTimeMillis();
+        return entry.ttl < System.currentTimeMillis();
     }
 
     /**

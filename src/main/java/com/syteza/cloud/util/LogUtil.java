@@ -30,4 +30,16 @@ public class LogUtil {
 		return level <= android.util.Log.WARN ? android.util.Log.w(tag, msg) : 0;
 	}
 
+	public static int debug(String tag, String msg) {
+		return d(tag, msg);
+	}
+
+	public static int warn(String tag, String msg) {
+		return w(tag, msg);
+	}
+
+	public static int log(String tag, String msg) {
+		return i(tag, msg);
+	}
+
 }

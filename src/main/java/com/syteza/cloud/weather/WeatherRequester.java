@@ -274,9 +274,9 @@ public class WeatherRequester {
 
         // Common parameters go into the same map before the query is built. The extra parameters
         // are appended after it, so the URL reads base?query followed by extra.
-        CloudUtils.addCommonParams(context,params,token);
+        CloudUtils.putCommonParams(context,params,token);
         String uri = WeatherCatalog.getCityCodeUrl()
-                + "?" + CloudUtils.buildQuery(params) + CloudUtils.buildExtraParams(context, token);
+                + "?" + CloudUtils.toQueryString(params) + CloudUtils.getSignature(context, token);
         LogUtil.log(TAG,"CITYCODE_URI = " + uri);
         return new CityCodeRequest(this, 0,uri,null,
                 createSuccessListener(listener),createErrorListener(listener));
@@ -290,9 +290,9 @@ public class WeatherRequester {
         Map<String,String> params = new HashMap<String, java.lang.String>();
 
         params.put("cityCode",cityCode);
-        CloudUtils.addCommonParams(context,params,token);
+        CloudUtils.putCommonParams(context,params,token);
         String uri = WeatherCatalog.getRealtimeUrl()
-                + "?" + CloudUtils.buildQuery(params) + CloudUtils.buildExtraParams(context, token);
+                + "?" + CloudUtils.toQueryString(params) + CloudUtils.getSignature(context, token);
         return new RealtimeRequest(this, 0,uri,null,
                 createSuccessListener(listener),createErrorListener(listener));
     }
@@ -301,9 +301,9 @@ public class WeatherRequester {
         Map<String,String> params = new HashMap<String, java.lang.String>();
 
         params.put("cityCode",cityCode);
-        CloudUtils.addCommonParams(context,params,token);
+        CloudUtils.putCommonParams(context,params,token);
         String uri = WeatherCatalog.getFivedaysUrl()
-                + "?" + CloudUtils.buildQuery(params) + CloudUtils.buildExtraParams(context, token);
+                + "?" + CloudUtils.toQueryString(params) + CloudUtils.getSignature(context, token);
         return new FivedaysRequest(this, 0,uri,null,
                 createSuccessListener(listener),createErrorListener(listener));
     }
@@ -312,9 +312,9 @@ public class WeatherRequester {
         Map<String,String> params = new HashMap<String, java.lang.String>();
 
         params.put("cityCode",cityCode);
-        CloudUtils.addCommonParams(context,params,token);
+        CloudUtils.putCommonParams(context,params,token);
         String uri = WeatherCatalog.getHoursUrl()
-                + "?" + CloudUtils.buildQuery(params) + CloudUtils.buildExtraParams(context, token);
+                + "?" + CloudUtils.toQueryString(params) + CloudUtils.getSignature(context, token);
         return new HoursRequest(this, 0,uri,null,
                 createSuccessListener(listener),createErrorListener(listener));
     }

@@ -85,6 +85,8 @@ public class LenovoTTS extends TextToSpeechService {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "speak runnable error: " + e.getMessage());
+                // Ends onSynthesizeText's wait, which polls isPlaying.
+                mTts.setPlaying(false);
                 if (e instanceof SocketTimeoutException) {
                     // -7 matches TextToSpeech.ERROR_NETWORK_TIMEOUT.
                     ttsCallBack.error(-7);

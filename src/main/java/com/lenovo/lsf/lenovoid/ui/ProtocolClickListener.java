@@ -12,7 +12,7 @@ class ProtocolClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Ignored while busy, so the protocol screen doesn't open over a running request.
-        if (!PsLoginCommonActivity.isBusy(this.activity)) {
+        if (!PsLoginCommonActivity.isRapidClick(this.activity)) {
             Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
             intent.putExtra("privacy", "privacy");
             // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). Repeated taps reuse the

@@ -64,7 +64,7 @@ public class WithAstContext implements ChatController {
             @Override
             public void run() {
                 if (actionCallBack != null) {
-                    actionCallBack.replaceAsk(question);
+                    actionCallBack.onStreamText(question);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class WithAstContext implements ChatController {
                 if (isContinueChat) {
                     onAISpeakDone();
                 }
-                MainControl.getInstance().stopSpeak();
+                MainControl.getInstance().stopTts();
             }
 
             @Override
@@ -278,7 +278,7 @@ public class WithAstContext implements ChatController {
 
     @Override
     public void stopTts() {
-        MainControl.getInstance().stopSpeak();
+        MainControl.getInstance().stopTts();
     }
 
     @Override

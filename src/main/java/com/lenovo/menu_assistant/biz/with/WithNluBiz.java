@@ -383,10 +383,10 @@ public enum WithNluBiz {
             if (currModule != null
                     && "$contact".equalsIgnoreCase(mRequstKey)
                     && (currModule instanceof CallModule || currModule instanceof SmsFlow)
-                    && !currModule.state.isFinished()) {
+                    && !currModule.gameState.isFinished()) {
                 currModule.resetParm("contactObj", query);
             }
-            if (null != currModule && !currModule.state.isFinished()) {
+            if (null != currModule && !currModule.gameState.isFinished()) {
                 if (currModule.handleAsrResult(ast, query, mRequstKey)) {// 有多轮对话
                     nluCallBack.onSuccess(currModule.execute(ast));
                     return;
@@ -414,12 +414,12 @@ public enum WithNluBiz {
                             // 网络类型非0时命中网络技能，改用默认技能
                             RandomAnswerSkill absModuleBuilder = new RandomAnswerSkill();
                             builder = absModuleBuilder;
-                            builder.intent.putExtra("rule_raw", query);
+                            builder.extras.putExtra("rule_raw", query);
                         } else if (builder == null) {
                             // 模组命中为空，使用默认技能
                             RandomAnswerSkill absModuleBuilder = new RandomAnswerSkill();
                             builder = absModuleBuilder;
-                            builder.intent.putExtra("rule_raw", query);
+                            builder.extras.putExtra("rule_raw", query);
                         }
 
                         if (builder instanceof IdentifyObjectModule) {
@@ -527,13 +527,13 @@ public enum WithNluBiz {
      * currModule. Finishing the local one also clears the pending request key.
      */
     public void endCurrentModSession() {
-        if (getCurModule() != null && getCurModule().state != null
-                && !getCurModule().state.isFinished()) {
-            getCurModule().state.setFinished(true);
+        if (getCurModule() != null && getCurModule().gameState != null
+                && !getCurModule().gameState.isFinished()) {
+            getCurModule().gameState.setFinished(true);
         }
-        if (currModule != null && currModule.state != null
-                && !currModule.state.isFinished()) {
-            currModule.state.setFinished(true);
+        if (currModule != null && currModule.gameState != null
+                && !currModule.gameState.isFinished()) {
+            currModule.gameState.setFinished(true);
             mRequstKey = "";
         }
     }
@@ -543,7 +543,7 @@ public enum WithNluBiz {
      */
     public long getCurDialogId() {
         if (curAbsDialog != null) {
-            return curAbsDialog.getDialogId();
+            return Long.parseLong(curAbsDialog.getDialogId());
         }
         return System.currentTimeMillis();
     }
@@ -552,7 +552,7 @@ public enum WithNluBiz {
         WithNluNetBiz.INIT.stopConnection();
         if (WithNluNetBiz.INIT.getCurrModule() != null) {
             Log.d(TAG, "stopTask:" + WithNluNetBiz.INIT.getCurrModule());
-            WithNluNetBiz.INIT.getCurrModule().stop();
+            WithNluNetBiz.INIT.getCurrModule().cancel();
         }
     }
 

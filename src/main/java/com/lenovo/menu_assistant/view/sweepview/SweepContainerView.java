@@ -594,6 +594,13 @@ public class SweepContainerView extends RippleLayout {
         this.words = words;
     }
 
+    /** Recognition of the screen image starts: the ripple runs over it and the badge shows. */
+    public void startRecognizing(Bitmap bmp) {
+        setSourceBitmap(bmp);
+        renderParams.running = true;
+        invalidate();
+    }
+
     /**
      * Clearing running hides the badge. In the idle state, drawing stops unless visible or
      * reversed is set.

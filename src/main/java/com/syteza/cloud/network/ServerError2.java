@@ -1,0 +1,10 @@
+package com.syteza.cloud.network;
+
+/**
+ * The server answered with an error status.
+ */
+public class ServerError2 extends CloudError {
+    public ServerError2(NetworkResponse2 response) {
+        super(response);
+    }
+}
