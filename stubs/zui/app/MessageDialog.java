@@ -21,8 +21,17 @@ public class MessageDialog extends AlertDialog {
     public void setCancelableOnOrientation(boolean cancelable) {
     }
 
+    /** A link in a dialog's description was clicked: the description and the link's text. */
+    public interface OnLinkClickListener {
+        void onClick(View view, CharSequence description, CharSequence link);
+    }
+
     public static class Builder {
         private final Context context;
+        private final StringBuilder groups = new StringBuilder();
+        private CharSequence description;
+        private CharSequence[] links;
+        private OnLinkClickListener linkListener;
         private CharSequence title;
         private CharSequence message;
         private CharSequence positiveText, negativeText, neutralText;
@@ -151,8 +160,54 @@ public class MessageDialog extends AlertDialog {
             return this;
         }
 
+        /** Agreement dialogs list permissions in titled groups; the stand-in writes them as text. */
+        public Builder addGroup(int titleId, int group) {
+            groups.append(context.getText(titleId)).append('\n');
+            return this;
+        }
+
+        public Builder addPairedItem2Group(int group, CharSequence name, CharSequence use, android.graphics.drawable.Drawable icon) {
+            groups.append(name).append('：').append(use).append('\n');
+            return this;
+        }
+
+        /** A text below the groups whose link texts can be clicked. */
+        public Builder setDescription(CharSequence text, CharSequence[] linkTexts, OnLinkClickListener listener) {
+            this.description = text;
+            this.links = linkTexts;
+            this.linkListener = listener;
+            return this;
+        }
+
         public MessageDialog create() {
             MessageDialog dialog = new MessageDialog(context);
+            if (groups.length() > 0 || description != null) {
+                android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder(groups);
+                if (description != null) {
+                    int start = text.length();
+                    text.append(description);
+                    for (CharSequence link : links == null ? new CharSequence[0] : links) {
+                        int at = text.toString().indexOf(link.toString(), start);
+                        if (at < 0) {
+                            at = text.length();
+                            text.append(' ').append(link);
+                            at++;
+                        }
+                        final CharSequence clicked = link;
+                        text.setSpan(new android.text.style.ClickableSpan() {
+                            @Override
+                            public void onClick(View widget) {
+                                if (linkListener != null) linkListener.onClick(widget, description, clicked);
+                            }
+                        }, at, at + link.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+                android.widget.TextView textView = new android.widget.TextView(context);
+                textView.setText(text);
+                textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+                textView.setPadding(48, 24, 48, 0);
+                view = textView;
+            }
             if (title != null) dialog.setTitle(title);
             if (message != null) dialog.setMessage(message);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);

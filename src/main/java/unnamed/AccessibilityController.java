@@ -15,7 +15,7 @@ public interface AccessibilityController {
 	public void speak(String text);
 	public AccessibilityNodeInfo getRootNode();
 	public void performNodeAction(AccessibilityNodeInfo node, ActivityRule ac, boolean longClick);
-	public void performGlobalAction(int action);
+	public boolean performGlobalAction(int action);
 	public Context getContext();
 	public void showMessage(String string);
 	public void dispatchGesture2(GestureDescription gesture,
@@ -25,4 +25,5 @@ public interface AccessibilityController {
 	public AccessibilityNodeInfo findNode(String nodeName, String singleString);
 	public void setNodeFlag(AccessibilityNodeInfo node, boolean longclick);
 	public void setFlag(boolean b);
+	public void notifyStatus(int action);
 }

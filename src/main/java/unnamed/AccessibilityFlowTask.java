@@ -29,7 +29,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AccessibilityFeature.FeatureType;
+import unnamed.ActionConstants.FeatureType;
 
 /**
  * 无障碍技能
@@ -587,7 +587,7 @@ public class AccessibilityFlowTask extends BaseSkill {
             });
             ConfirmCard confirmCard = new ConfirmCard(new ConfirmCallback() {
                 @Override
-                public void onConfirm() {
+                public void start() {
                     cmd.cancelRecognize("");
                     confirmProcess(cmd);
                 }
@@ -669,7 +669,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 });
                 ConfirmCard confirmCard = new ConfirmCard(new ConfirmCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void start() {
                         cmd.cancelRecognize("");
                         confirmProcess(cmd);
                     }
@@ -722,7 +722,7 @@ public class AccessibilityFlowTask extends BaseSkill {
             if (appModels.size() > 0) {
                 Log.d(tag, "appModels size: " + appModels.size());
                 handler.setAppModels(appModels);
-                handler.startOperation();
+                handler.startStepThread();
             }
             service.setFlag(true);
             RecognitionView view = FloatWindowManager.getFloatWindowSync();

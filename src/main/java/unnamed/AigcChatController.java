@@ -397,8 +397,8 @@ public class AigcChatController extends BaseSkill {
    public SkillResult execute(ChatController controller) throws Exception {
       this.chatContext = controller;
       AsrNluManager.INIT.resetChatAbsDialog();
-      this.ruleRaw = intent.getStringExtra("rule_raw");
-      this.ruleText = intent.getStringExtra("rule_text");
+      this.ruleRaw = extras.getStringExtra("rule_raw");
+      this.ruleText = extras.getStringExtra("rule_text");
       this.chatModule = new AigcDialog(new AigcDialog.ResultCallback() {
          public void reload() {
             // cancelTask must run before resetState. In the opposite order, stopped would stay

@@ -24,7 +24,7 @@ public class AlarmClockUtil {
         intent.putExtra(AlarmClock.EXTRA_HOUR, hour);
         intent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
         if (days != null && !days.isEmpty()) {
-            intent.putExtra(AlarmClock.EXTRA_DAYS, days);
+            intent.putIntegerArrayListExtra(AlarmClock.EXTRA_DAYS, days);
         }
         intent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

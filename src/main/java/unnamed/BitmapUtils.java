@@ -103,10 +103,14 @@ public class BitmapUtils {
     }
 
     /**
-     * An account as typed, without blanks.
+     * An account as typed, without blanks; a China phone number without its "+86" in front.
      */
     public static String normalizeAccount(String account) {
-        return account == null ? null : account.replace(" ", "");
+        if (account == null) {
+            return null;
+        }
+        account = account.replace(" ", "");
+        return account.startsWith("+86") ? account.substring(3) : account;
     }
 
     public static boolean isEmpty(String text) {

@@ -424,8 +424,8 @@ public class CompanionChatController extends BaseSkill {
     @Override
     public SkillResult execute(ChatController controller) throws Exception {
         this.speaker = controller;
-        this.ruleRaw = this.intent.getStringExtra("rule_raw");
-        this.ruleText = this.intent.getStringExtra("rule_text");
+        this.ruleRaw = this.extras.getStringExtra("rule_raw");
+        this.ruleText = this.extras.getStringExtra("rule_text");
         this.chatSession = new CompanionAigcDialog(new CompanionAigcDialog.CompanionActions() {
             @Override
             public void stopTTS() {

@@ -136,7 +136,7 @@ public class CompanionPictureSession extends BaseSkill {
     @Override
     public SkillResult execute(ChatController chatController) throws Exception {
         this.answerListener = chatController;
-        this.ruleText = intent.getStringExtra("rule_raw");
+        this.ruleText = extras.getStringExtra("rule_raw");
         this.answerController = new CompanionImageView(new CompanionImageView.ChatActions() {
             @Override
             public void playTts() {

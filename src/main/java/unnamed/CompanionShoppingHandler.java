@@ -374,7 +374,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     public void onQueryChanged(String nluRaw) {
         // cancelTask must come before resetState: resetState clears cancelled, which cancelTask
         // checks and sets.
-        cancelTask();
+        cancel();
         resetState();
         if (!TextUtils.equals(ruleRaw, nluRaw)) {
             // Previous answers are cleared only when the query text changes.
@@ -432,7 +432,7 @@ public class CompanionShoppingHandler extends BaseSkill {
 
             @Override
             public void stopAnswer() {
-                cancelTask();
+                cancel();
                 if (callback != null) {
                     callback.onAISpeakDone();
                 }

@@ -23,14 +23,14 @@ public class DetailApplyTask implements Runnable {
         if (!this.callback.append) {
             FeedBackDetailFragment.getLoadingLayout(this.callback.fragment).setVisibility(View.GONE);
             FeedBackDetailFragment.setMessages(this.callback.fragment, this.simpleDetail.data);
-            FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).setData(FeedBackDetailFragment.getMessages(this.callback.fragment));
+            FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).setFeedbacks(FeedBackDetailFragment.getMessages(this.callback.fragment));
             FeedBackDetailFragment fragment = this.callback.fragment;
             fragment.keepScrolledToEnd(FeedBackDetailFragment.getMessageList(fragment));
             FeedBackDetailFragment.getMessageList(this.callback.fragment).scrollToPosition(FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).getItemCount() - 1);
         } else {
             FeedBackDetailFragment.getLoadingLayout(this.callback.fragment).setVisibility(View.GONE);
             FeedBackDetailFragment.setMessages(this.callback.fragment, simpleDetail.data);
-            FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).setData(FeedBackDetailFragment.getMessages(this.callback.fragment));
+            FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).setFeedbacks(FeedBackDetailFragment.getMessages(this.callback.fragment));
             FeedBackDetailFragment.getMessageList(this.callback.fragment).scrollToPosition(FeedBackDetailFragment.getMessageAdapter(this.callback.fragment).getItemCount() - 1);
         }
     }

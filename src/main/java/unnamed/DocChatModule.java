@@ -463,7 +463,7 @@ public class DocChatModule extends BaseSkill {
         // Skill mode returns the picker and sends no request. The request is sent later, after a
         // file is chosen.
         if (skillMode) {
-            String ruleTip = intent.getStringExtra("rule_raw");
+            String ruleTip = extras.getStringExtra("rule_raw");
             AvatarHelper.trackEvent("System_file_function","Trigger_file_skill",
                     EventData.Param.fileSkill(DocFileBiz.eventFileType,ruleTip));
             return new DocSelectDialog(new DocSelectDialog.ReplyListener() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import com.lenovo.menu_assistant.R;
 
-public class DownloadProgressDialog extends BaseDialog {
+public class DownloadProgressDialog extends Dialog {
     public TextView stopButton, closeButton, percentText;
     public ProgressBar progressBar;
     public CancelListener cancelListener;
@@ -48,7 +49,17 @@ public class DownloadProgressDialog extends BaseDialog {
     }
 
     public interface CancelListener {
-        void onCancel();
+        void onRetry();
+    }
+
+    /** The download failed: the stop button comes back as the way to try again. */
+    public void showError() {
+        if (messageText != null) {
+            messageText.setText("下载失败，请重试");
+        }
+        if (stopButton != null) {
+            stopButton.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -98,7 +109,7 @@ public class DownloadProgressDialog extends BaseDialog {
                 // The listener is optional. The stop button then hides itself, so it cannot fire
                 // again until resetState shows it.
                 if (cancelListener != null) {
-                    cancelListener.onCancel();
+                    cancelListener.onRetry();
                 }
 
                 stopButton.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 反馈信息适配器
  */
-public class FeedbackAdapter extends RecyclerView.g<FeedbackAdapter.FeedbackViewHolder> {
+public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FeedbackViewHolder> {
     public Context context;
     public List<PhoneFeedBackDetailBean> feedbacks;
     public LayoutInflater inflater;
@@ -72,7 +72,7 @@ public class FeedbackAdapter extends RecyclerView.g<FeedbackAdapter.FeedbackView
      * attachImages holds the three slots in the order of indexes 0 to 2, which loadAttachment and
      * the click handlers use.
      */
-    public class FeedbackViewHolder extends RecyclerView.b0 {
+    public class FeedbackViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout bubbleLayout;
         public TextView noteText;
         public LinearLayout attachLayout;

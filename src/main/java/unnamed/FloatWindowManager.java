@@ -12,8 +12,9 @@ import com.lenovo.lasf.util.Log;
 import java.util.ArrayList;
 
 /**
- * Creates and holds the one floating RecognitionView. Over an activity it is a panel of that
- * activity's window; from any other context it is an application overlay.
+ * Creates and holds the one floating RecognitionView. Over an activity it is a window of that
+ * activity (its window manager gives it the token); from any other context it is an application
+ * overlay.
  */
 public class FloatWindowManager {
     private static final String TAG = "FloatWindowManager";
@@ -52,13 +53,10 @@ public class FloatWindowManager {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         fullScreen ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT,
-                        context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                        context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION
                                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
                 lp.gravity = Gravity.BOTTOM;
-                if (context instanceof Activity) {
-                    lp.token = ((Activity) context).getWindow().getDecorView().getWindowToken();
-                }
                 view.windowType = context instanceof Activity ? 0 : 1;
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, lp);
                 sWindow = view;
@@ -107,6 +105,26 @@ public class FloatWindowManager {
             RecognitionView.inSession = false;
         }
         removeRecognitionWindow(context);
+    }
+
+    /** Shows the text in the floating window (show mode has no chat cards). */
+    public static synchronized void setSpeechText(String text) {
+        if (sWindow != null) {
+            sWindow.setDlgText(text);
+        }
+    }
+
+    /** Fades the floating window, on its own thread, to alpha (0..1). */
+    public static synchronized void setWindowAlphaAsync(final float alpha) {
+        final RecognitionView window = sWindow;
+        if (window != null) {
+            window.post(new Runnable() {
+                @Override
+                public void run() {
+                    window.setAlpha(alpha);
+                }
+            });
+        }
     }
 
     private static ShowModeProgressView sProgressView;

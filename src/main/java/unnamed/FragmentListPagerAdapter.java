@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * A pager adapter that serves the fragments of a fixed list,
  * handing the {@link FragmentManager} to its superclass.
  */
-public class FragmentListPagerAdapter extends StatePagerAdapter {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Fragment> fragments;
     public FragmentManager fragmentManager;

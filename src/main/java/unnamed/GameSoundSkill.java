@@ -98,14 +98,13 @@ public class GameSoundSkill extends BaseSkill {
 
     public GameSoundSkill() {
         tag = "GameApp";
-        gameState.active = false;
+        gameState.setFinished(true);
     }
 
     /**
      * Clears the dialog markers and the saved prompt so the next request starts as a new command;
      * always returns null.
      */
-    @Override
     public String reset(ChatController controller, int localSessionId, boolean constraint) {
         // 初始化基本状态
         gameState.reset();
@@ -121,7 +120,7 @@ public class GameSoundSkill extends BaseSkill {
     }
 
     @Override
-    public SkillResult handleVoiceRequest(ChatController controller) throws Exception {
+    public SkillResult execute(ChatController controller) throws Exception {
        
        // The service helper is fetched again on every request.
        voiceService = VoiceChangerServiceUtil.getInstance();
@@ -270,7 +269,7 @@ public class GameSoundSkill extends BaseSkill {
                     // 去登录
                     Log.d(tag, "login, removing float window");
                     // The login command is sent first, then the float window is closed.
-                    FloatWindowService.removeFloatWindow(context);
+                    FloatWindowManager.removeFloatWindow(context);
                 } else{ // 不去登录
                     if(!awaitingReply && StringUtil.isEmpty(tts)){
                         if(gameValue.contains("否") || gameValue.contains("不")){
@@ -336,7 +335,7 @@ public class GameSoundSkill extends BaseSkill {
                     Log.i(tag, "execute: 用户去购买");
                     clearVoicePrefs(controller.getContext());
                     Log.d(tag, "pay, removing float window");
-                    FloatWindowService.removeFloatWindow(context);
+                    FloatWindowManager.removeFloatWindow(context);
                     // Returns null instead of a dialog item; the float window has just been
                     // removed.
                     return null;
@@ -398,7 +397,7 @@ public class GameSoundSkill extends BaseSkill {
                     Log.i(tag, "execute: 用户去领取");
                     voiceService.action(new CommandShowPanel());
                     Log.d(tag, "get, removing float window");
-                    FloatWindowService.removeFloatWindow(context);
+                    FloatWindowManager.removeFloatWindow(context);
                     return null;
                 }else{ // 否则表达好
                     if(!awaitingReply && StringUtil.isEmpty(tts)){
@@ -1118,7 +1117,7 @@ public class GameSoundSkill extends BaseSkill {
 
             boolean mobileOnOrNot = false;
             if (isSimReady) {
-                if (SystemStateUtil.isMobileDataOn(context)) {
+                if (SystemStateUtil.isMobileDataEnabled(context)) {
                     mobileOnOrNot = true;
                 }
             }
@@ -1207,7 +1206,7 @@ public class GameSoundSkill extends BaseSkill {
 
             boolean mobileOnOrNot = false;
             if (isSimReady) {
-                if (SystemStateUtil.isMobileDataOn(context)) {
+                if (SystemStateUtil.isMobileDataEnabled(context)) {
                     mobileOnOrNot = true;
                 }
             }
@@ -1335,7 +1334,7 @@ public class GameSoundSkill extends BaseSkill {
                     getPendingCallback().onclick();
                     swapPendingCallback(null);
                     Log.d("GameApp", "onClick, removing float window");
-                    FloatWindowService.removeFloatWindow(context);
+                    FloatWindowManager.removeFloatWindow(context);
                 }
             }catch(Exception e){
                 Log.w("GameApp",e.getMessage());

@@ -56,7 +56,7 @@ public class ImageAnalyseModule extends BaseSkill {
 
 
     public ImageAnalyseModule(LiveData<List<ChatMessageBean>> data, List<ChatRecord> chatHistories) {
-        super.moduleName = TAG;
+        super.tag = TAG;
         this.messages = data;
         this.chatHistories = chatHistories;
 

@@ -232,7 +232,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
 
     @Override
     public void stopSpeaking() {
-        MainControl.getInstance().stopSpeaking();
+        MainControl.getInstance().stopTts();
         // The view is told speech stopped with no bean, whatever message was speaking.
         onSpeakStopped(null);
     }

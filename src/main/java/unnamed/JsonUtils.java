@@ -19,7 +19,7 @@ public class JsonUtils {
      * Yields "{}" when the pair is null or has an empty key. A JSONException is only logged, so
      * this never throws.
      */
-    public static String pairToJson(Pair<String, Object> pair){
+    public static String pairToJson(Pair<String, ?> pair){
         JSONObject jsonObject  = new JSONObject();
         if (isValidPair(pair)) {
             try {
@@ -30,7 +30,7 @@ public class JsonUtils {
         }
         return jsonObject.toString();
     }
-    public static String listToJson(List<Pair<String, Object>> pairs){
+    public static String listToJson(List<? extends Pair> pairs){
         JSONObject jsonObject = new JSONObject();
         // A null or empty list gives "{}". Duplicate keys keep the last value.
         if(null == pairs || pairs.size() <= 0) return jsonObject.toString();
@@ -56,7 +56,7 @@ public class JsonUtils {
         }
         return jsonArray.toString();
     }
-    public static boolean isValidPair(Pair<String, Object> pair){
+    public static boolean isValidPair(Pair<String, ?> pair){
         return null != pair && !TextUtils.isEmpty(pair.first);
     }
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * A list item that shows styled text with tappable links. The label is the given command.
  */
-public class LinkTextItem extends ActionResult {
+public class LinkTextItem extends SkillResult {
     public SpannableString text;
     public TextView textView;
     public Context context;
@@ -20,6 +20,12 @@ public class LinkTextItem extends ActionResult {
         this.text = text;
         // The command string becomes the item's label.
         setLabel(applicationCommand);
+    }
+
+    /** A system hint in the chat, not an answer. */
+    @Override
+    public boolean isSystemCard() {
+        return true;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +41,7 @@ public class MediaLoader {
     public static MediaLoader instance;
     public f70 folderSubscription, itemSubscription;
 
-    public BaseActivity4 lifecycleOwner;
+    public FragmentActivity lifecycleOwner;
 
     /**
      * Stored into every Record built here, and passed as the first argument to d in loadItems and
@@ -57,7 +59,7 @@ public class MediaLoader {
      * Every call overwrites the shared instance's owner and filters. Code holding an earlier
      * reference sees the latest caller's settings.
      */
-    public static MediaLoader getInstance(BaseActivity4 lifecycleOwner, int mediaType, boolean includeOptionalTypes, long maxDuration) {
+    public static MediaLoader getInstance(FragmentActivity lifecycleOwner, int mediaType, boolean includeOptionalTypes, long maxDuration) {
         if (instance == null) {
             instance = new MediaLoader();
         }
@@ -76,7 +78,7 @@ public class MediaLoader {
         void onItemLoaded(Record record);
     }
 
-    public void loadItems(BaseActivity4 activity, ItemCallback callback) {
+    public void loadItems(FragmentActivity activity, ItemCallback callback) {
         ba1.b(activity).d(mediaType, null, new ba1.a<Cursor>() {
             @Override
             public z91<Cursor> a(int id, Bundle args) {
@@ -366,7 +368,7 @@ public class MediaLoader {
         return mediaLoader.includeOptionalTypes;
     }
 
-    public static BaseActivity4 getLifecycleOwner(MediaLoader mediaLoader) {
+    public static FragmentActivity getLifecycleOwner(MediaLoader mediaLoader) {
         return mediaLoader.lifecycleOwner;
     }
 

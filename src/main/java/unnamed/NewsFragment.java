@@ -216,7 +216,7 @@ public class NewsFragment extends SkillResult {
     public final void resetBusyTimeout() {
         RecognitionView rv = FloatWindowManager.getFloatWindowSync();
         if (null != rv) {
-            rv.extendTimeout(6000L);
+            rv.startTimeout(6000);
         }
     }
 
@@ -226,9 +226,9 @@ public class NewsFragment extends SkillResult {
     }
 
     @Override
-    public void bindView(View view) {
+    public void flushView(View view) {
         Log.i(logTag, "flushView");
-        super.bindView(view);
+        super.flushView(view);
 
         if (null!=owner) {
             owner.setContext(view.getContext());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 
@@ -21,10 +23,10 @@ public class NotificationHelper {
      */
     public static Notification buildDefaultNotification(Context context) {
 
-        NotificationBuilder builder = new NotificationBuilder(context, "levoice_notification_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "levoice_notification_channel");
         builder.setSmallIcon(R.drawable.status_bar_icon);
         builder.setContentTitle(context.getString(R.string.menu_assistant_is_running_in_background));
-        builder.setBigContentTitle(context.getString(R.string.menu_assistant_voice_service));
+        builder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(context.getString(R.string.menu_assistant_voice_service)));
         builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TASK with NEW_TASK discards any existing task for the activity before starting it.
@@ -49,11 +51,11 @@ public class NotificationHelper {
 
     public static Notification buildReplyNotification(Context context, String bigMessage, PendingIntent pendingIntent, String notifyChannelId) {
 
-        NotificationBuilder builder = new NotificationBuilder(context, notifyChannelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notifyChannelId);
         builder.setSmallIcon(R.drawable.reminder_status_icon);
         builder.setContentTitle("语音助手提醒");
-        builder.setBigContentTitle("您可以通过语音回复消息/开关播报");
-        builder.setBigContentTitle(bigMessage);
+        builder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle("您可以通过语音回复消息/开关播报"));
+        builder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(bigMessage));
         builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(context, SettingDetailZuiActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -41,7 +41,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
      * hit, so order decides ties. Each search clears and refills this set.
      */
     public Set<AccessibilityNodeInfo> allNodesForOpApps = new LinkedHashSet();
-    public MessageCallback callback = null;
+    public AccessibilityController callback = null;
     public List<AppModel> appModels;
     public boolean avatarShown = false;
     /**
@@ -181,7 +181,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                 RecognitionView currentWindow = FloatWindowManager.getFloatWindowSync();
                 if (currentWindow != null) {
                     currentWindow.stopTts();
-                    currentWindow.setTimeout(-1L);
+                    currentWindow.setTimeout(-1);
                     // Clears the models and sets interrupted but keeps the window, so the request
                     // below starts over in the chosen app.
                     this.reset(false);
@@ -284,7 +284,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                                     for (String currentTarget : tones) {
                                         if (!StringUtil.isEmpty(currentPyStr) && !StringUtil.isEmpty(currentTarget) && currentPyStr.equals(currentTarget) && !info.getClassName().toString().equals("android.widget.EditText") && info.getClassName().toString().equals(rule.getViewName())) {
                                             Log.i("AccessibilityForOpApps", "get right node: ");
-                                            if (AccessibilityUtils.isSelected(rule, info, true) && !this.matchedNodes.contains(info)) {
+                                            if (AccessibilityUtils.matchSearchTextView(rule, info, true) && !this.matchedNodes.contains(info)) {
                                                 this.matchedNodes.add(info);
                                             }
                                             Log.d("AccessibilityForOpApps", " searchInAllNodeMatchPY tone info: " + info);
@@ -309,7 +309,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                                     for (String currentTarget : pinyins) {
                                         if (!StringUtil.isEmpty(currentPyStr) && !StringUtil.isEmpty(currentTarget) && currentPyStr.equals(currentTarget) && !info.getClassName().toString().equals("android.widget.EditText") && info.getClassName().toString().equals(rule.getViewName())) {
                                             Log.i("AccessibilityForOpApps", "get right node: ");
-                                            if (AccessibilityUtils.isSelected(rule, info, true) && !this.matchedNodes.contains(info)) {
+                                            if (AccessibilityUtils.matchSearchTextView(rule, info, true) && !this.matchedNodes.contains(info)) {
                                                 this.matchedNodes.add(info);
                                             }
                                             nodes.add(info);
@@ -443,7 +443,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
     }
 
     @Override
-    public void setCallback(MessageCallback callback) {
+    public void setController(AccessibilityController callback) {
         this.callback = callback;
         this.avatarShown = false;
     }
@@ -487,7 +487,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                 }
 
                 if (!StringUtil.isEmpty(rule.getTipText())) {
-                    this.callback.showText(rule.getTipText());
+                    this.callback.showMessage(rule.getTipText());
                 }
 
                 Log.d("AccessibilityForOpApps", "doAction need gesture: " + rule.needGesture());
@@ -512,7 +512,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                                 node.getBoundsInScreen(viewRect);
                                 if (isInParentRect(fatherRect, viewRect)) {
                                     Thread.sleep(500L);
-                                    this.callback.performGesture(node, rule, isLastStep);
+                                    this.callback.performNodeAction(node, rule, isLastStep);
                                     Thread.sleep(500L);
                                     rule.setFinished(true);
                                 } else {
@@ -528,7 +528,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                         // Latin input drops spaces: "zhang san" becomes "zhangsan". With
                         // useInitials it is the first letter of each word: "zs". A text without
                         // spaces yields an empty string in that branch.
-                        if (AccessibilityUtils.isLatinInput(rule, node)) {
+                        if (AccessibilityUtils.isSearchEditText(rule, node)) {
                             if (this.useInitials) {
                                 StringBuilder initialString = new StringBuilder();
                                 if (text.contains(" ")) {
@@ -571,7 +571,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                         }
                     }
                 } else {
-                    this.callback.performGesture(node, rule, isLastStep);
+                    this.callback.performNodeAction(node, rule, isLastStep);
                 }
 
                 rule.setExecuting(false);
@@ -967,10 +967,10 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                 // if initials were already tried, it reports 1002. Otherwise it rewinds to the
                 // previous step and arms initials. clearEditText clears interrupted again, so the
                 // rewound step reruns right away through the recursion below.
-                if (!this.pendingPick && AccessibilityUtils.isContactPickStep(viewModel)) {
+                if (!this.pendingPick && AccessibilityUtils.isSearchTextView(viewModel)) {
                     if (this.matchedNodes.size() > 1) {
                         this.interrupted = true;
-                        this.callback.onStatus(1001);
+                        this.callback.notifyStatus(1001);
                         this.pendingPick = true;
                         break;
                     }
@@ -978,7 +978,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                     if (this.matchedNodes.size() < 1) {
                         this.interrupted = true;
                         if (this.initialsUsed) {
-                            this.callback.onStatus(1002);
+                            this.callback.notifyStatus(1002);
                         } else {
                             // Example: if step 3 picks the contact and step 2 types the name, step
                             // 2 is marked unfinished and reruns, this time typing initials.
@@ -1005,7 +1005,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                 // pendingPick makes one poll of a pick step skip the count check. That lets the
                 // node chosen through targetIndex, or found by the retry, be acted on. The flag is
                 // cleared after that poll.
-                if (this.pendingPick && AccessibilityUtils.isContactPickStep(viewModel)) {
+                if (this.pendingPick && AccessibilityUtils.isSearchTextView(viewModel)) {
                     this.pendingPick = false;
                 }
 
@@ -1094,7 +1094,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
 
             ++app;
             if (app == this.appModels.size()) {
-                this.callback.onComplete(true);
+                this.callback.setServiceEnabled(true);
             }
         }
 
@@ -1113,6 +1113,6 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
             currentWindow.resetState();
         }
         this.reset(true);
-        callback.showText("我尽力了");
+        callback.showMessage("我尽力了");
     }
 }

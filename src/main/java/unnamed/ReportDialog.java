@@ -46,13 +46,13 @@ public class ReportDialog extends SkillResult {
                 Log.i("DlgReport", "onClick stop reporting");
                 // Both reporter and speechController must be non-null when the stop button is
                 // clicked, because neither is checked here.
-                reporter.stopReport();
+                reporter.cancel();
                 speechController.stopTts();
 
-                RecognitionView recognitionView = ActivityTransitions.getRecognitionView();
+                RecognitionView recognitionView = FloatWindowManager.getFloatWindowSync();
                 // The recognition view is reset only if one currently exists.
                 if (recognitionView != null)
-                    recognitionView.updateState(0L);
+                    recognitionView.resetState();
             }
         });
     }

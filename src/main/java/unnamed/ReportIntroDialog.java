@@ -18,10 +18,10 @@ public class ReportIntroDialog extends SkillResult {
     }
 
     @Override
-    public void bindView(View view) {
+    public void flushView(View view) {
 
         Log.i("DlgReportIntro", "flushView: ");
-        super.bindView(view);
+        super.flushView(view);
 
         // The host gets this view's context before the click handler reads it back for the intent
         // and for closing the window.

@@ -45,8 +45,7 @@ public class ShowModeHandler extends BaseSkill {
                 Action actionDownloadApp = new Action("ActionDownLoadApp", 3101, System.currentTimeMillis(), bundle);
                 // The floating window is dismissed before the download action is sent, even if the
                 // agent turns out to be unavailable.
-                FloatWindowManager floatWindow = FloatWindowManager.getFloatWindowSync();
-                floatWindow.dismissWindow(false, true);
+                FloatWindowManager.removeFloatWindow(widget.getContext());
                 AgentOperationUtils agentOperationUtils = AgentOperationUtils.getInstance();
                 // With no agent instance, a click only dismisses the window and sends nothing.
                 if (agentOperationUtils != null) {

@@ -47,9 +47,9 @@ import com.lenovo.oaid.EventData;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import unnamed.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import unnamed.PermissionUtils;
-import unnamed.ViewModelProviderCompat;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.BaseActivity2;
 import unnamed.ImageAnalyseViewModel;
 import unnamed.ChatMessageAdapter;
@@ -58,18 +58,18 @@ import unnamed.ActivityImageAnalyseBinding;
 import unnamed.Record;
 import unnamed.SpeakCallback;
 import unnamed.ClickTracker;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImgAnalyseItemView;
 import unnamed.RoundedCornersTransformation;
-import unnamed.SvgaDrawable;
+import com.opensource.svgaplayer.SVGADrawable;
 import unnamed.AigcDialog;
 import unnamed.ImageLoadingDialog;
 import unnamed.FileHelper;
-import unnamed.SvgaDrawableCallback;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import unnamed.BlurTransform;
 import unnamed.PrefsUtil;
-import unnamed.ServiceLocator2;
+import com.opensource.svgaplayer.SVGAParser;
 import unnamed.ImgHistoryHolder;
 import unnamed.DensityUtil2;
 import unnamed.ChatListener;
@@ -79,7 +79,7 @@ import unnamed.CountdownTimer;
 import unnamed.BitmapOptionsBuilder;
 import unnamed.ImagePreviewDialog;
 import unnamed.KeyboardVisibilityWatcher;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.JsonCallback;
 
 public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisibilityWatcher.Listener, ChatListener {
@@ -173,7 +173,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
 
                 @Override
                 public void onTransitionEnd(Transition transition) {
-                    CaptureActivity.finishCapture();
+                    CaptureActivity.finishRunningInstance();
                     ImagePickerActivity.closeInstance();
                 }
 
@@ -193,7 +193,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     }
 
     public final void initViewModel() {
-        aiController = new ViewModelProviderCompat(this).get(ImageAnalyseViewModel.class);
+        aiController = new ViewModelProvider(this).get(ImageAnalyseViewModel.class);
         aiController.bind(this, this);
     }
 
@@ -524,11 +524,11 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     public final void startSvgaAnimation() {
         // Loops up to 999 times. onRepeat stops it at the end of the first loop that follows
         // tipsLoaded becoming true.
-        ServiceLocator2.instance.getParser().decodeFromAssets("image_load_scan_svga.svga", new ServiceLocator2.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets("image_load_scan_svga.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SvgaVideoItem videoItem) {
-                SvgaDrawableCallback callback = new SvgaDrawableCallback();
-                SvgaDrawable drawable = new SvgaDrawable(videoItem, callback);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADynamicEntity callback = new SVGADynamicEntity();
+                SVGADrawable drawable = new SVGADrawable(videoItem, callback);
                 binding.scanSvgaView.setImageDrawable(drawable);
                 binding.scanSvgaView.setLoops(999);
                 binding.scanSvgaView.startAnimation();
@@ -539,7 +539,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
             }
         }, null);
         binding.scanSvgaView.setOnClickListener(ImageAnalyseActivity::onScanSvgaClick);
-        binding.scanSvgaView.setCallback(new SvgaCallback() {
+        binding.scanSvgaView.setCallback(new SVGACallback() {
             @Override
             public void onStep(int i, double v) {
 

@@ -107,7 +107,7 @@ import unnamed.GameModeUtil;
 import unnamed.HotSkillScheduler;
 import unnamed.ImgHistoryHolder;
 import unnamed.LaunchDialogsManager;
-import unnamed.LoadingDialog;
+import unnamed.UpdateDialog;
 import unnamed.MainControl;
 import unnamed.MainViewModel;
 import unnamed.NetworkUtils;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity2 {
     public HomeSlideGalleryView slideGallery;
     public MainActionBar actionBar;
     public ScreenOffReceiver screenReceiver;
-    public LoadingDialog progressDialog;
+    public UpdateDialog progressDialog;
     public DownloadProgressDialog secondaryDialog;
 
     public LaunchDialogsManager permissionHelper;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void onGalleryPermissionResult(Map map) {
-        this.slideGallery.onPermissionResult(map);
+        this.slideGallery.onPermissionsResult(map);
     }
 
     /**
@@ -315,11 +315,11 @@ public class MainActivity extends BaseActivity2 {
         return downloadProgressDialog;
     }
 
-    public static LoadingDialog getProgressDialog(MainActivity mainActivity) {
+    public static UpdateDialog getProgressDialog(MainActivity mainActivity) {
         return mainActivity.progressDialog;
     }
 
-    public static LoadingDialog setProgressDialog(MainActivity mainActivity, LoadingDialog loadingDialog) {
+    public static UpdateDialog setProgressDialog(MainActivity mainActivity, UpdateDialog loadingDialog) {
         mainActivity.progressDialog = loadingDialog;
         return loadingDialog;
     }
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity2 {
                 if (num == 5 || num == 3) {
                     if (getProgressDialog(MainActivity.this) == null || !getProgressDialog(MainActivity.this).isShowing()) {
                         if (getSecondaryDialog(MainActivity.this) == null || !getSecondaryDialog(MainActivity.this).isShowing()) {
-                            setProgressDialog(MainActivity.this, new LoadingDialog(MainActivity.this));
+                            setProgressDialog(MainActivity.this, new UpdateDialog(MainActivity.this));
                             // Reads the state back from the view model instead of using num; both
                             // hold the same value inside this callback.
                             if (getMainViewModel(MainActivity.this).state.getValue().intValue() == 5) {
@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity2 {
                                     }
                                 });
                             }
-                            LoadingDialog.Builder from = new LoadingDialog.Builder(MainActivity.this);
-                            from.setTitle(getMainViewModel(MainActivity.this).title.getValue()).setItems(getMainViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new LoadingDialog.Listener() {
+                            UpdateDialog.Builder from = new UpdateDialog.Builder(MainActivity.this);
+                            from.setTitle(getMainViewModel(MainActivity.this).title.getValue()).setItems(getMainViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new UpdateDialog.Listener() {
                                 @Override
                                 public void onCancel() {
                                 }
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity2 {
             notificationChannel.setDescription("联想小天提醒");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification notification = NotificationHelper.build(this, "合盖状态下不可以使用语音助手哦，请开盖使用", null, "levoice_normal_channel");
+        Notification notification = NotificationHelper.buildReplyNotification(this, "合盖状态下不可以使用语音助手哦，请开盖使用", null, "levoice_normal_channel");
         if (notificationManager != null) {
             notificationManager.notify(101, notification);
         }
@@ -833,7 +833,7 @@ public class MainActivity extends BaseActivity2 {
         Log.i(TAG, "do start");
         String action = getIntent().getAction();
         if (!StringUtil.isEmpty(action)) {
-            AnalyticsReporter.report("main_activity", "start_action_" + action, "", 0);
+            AnalyticsReporter.trackEventWithValue("main_activity", "start_action_" + action, "", 0);
         }
         boolean needStart = true;
         int socketPort = -1;
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity2 {
                 // The socket port is kept only when there is a network and RECORD_AUDIO is
                 // granted; otherwise it stays -1 and trigger mode is left off.
                 int intExtra = getIntent().getIntExtra("KEY_SOCKET_PORT", -1);
-                if (NetworkUtils.getNetworkType(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                if (NetworkUtils.getNetworkType2(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                     socketPort = intExtra;
                 }
                 if (socketPort > 0) {
@@ -937,8 +937,8 @@ public class MainActivity extends BaseActivity2 {
             }
         }
         if (SystemStateUtil.isPadDisplay(this) && wakeUpType == 1 && !fromTrigger) {
-            if (!SystemStateUtil.isKeyguardLocked() && !isCallActive()) {
-                ChitChatActivity.start(this, "powerKey", "0");
+            if (!SystemStateUtil.isScreenLocked() && !isCallActive()) {
+                ChitChatActivity.launch(this, "powerKey", "0");
                 // Rewrites the action of the activity's stored intent, not the argument, so a
                 // later handleLaunchAction treats it as a plain main launch and starts nothing.
                 getIntent().setAction("com.lenovo.levoice.action.MAIN_LAUNCH");
@@ -1014,13 +1014,13 @@ public class MainActivity extends BaseActivity2 {
             if (resultCode != -1) {
                 AsrNluManager asrNluManager = AsrNluManager.INIT;
                 if (asrNluManager.dlgMaps.get("bluetooth") != null) {
-                    asrNluManager.dlgMaps.get("bluetooth").onEnableResult(false);
+                    asrNluManager.dlgMaps.get("bluetooth").setSwitchChecked(false);
                 }
             }
         } else if (requestCode == 20002 && resultCode != -1) {
             AsrNluManager asrNluManager = AsrNluManager.INIT;
             if (asrNluManager.dlgMaps.get("bluetooth") != null) {
-                asrNluManager.dlgMaps.get("bluetooth").onEnableResult(true);
+                asrNluManager.dlgMaps.get("bluetooth").setSwitchChecked(true);
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -1074,7 +1074,7 @@ public class MainActivity extends BaseActivity2 {
 
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
-            this.progressDialog = new LoadingDialog(this);
+            this.progressDialog = new UpdateDialog(this);
 
             if (this.mainViewModel.state.getValue().intValue() == 5) {
                 this.secondaryDialog = new DownloadProgressDialog(this);
@@ -1086,8 +1086,8 @@ public class MainActivity extends BaseActivity2 {
                 });
             }
 
-            LoadingDialog.Builder from = new LoadingDialog.Builder(this);
-            from.setTitle(this.mainViewModel.title.getValue()).setItems(this.mainViewModel.items.getValue()).setForce(this.mainViewModel.state.getValue().intValue() == 5).setListener(new LoadingDialog.Listener() {
+            UpdateDialog.Builder from = new UpdateDialog.Builder(this);
+            from.setTitle(this.mainViewModel.title.getValue()).setItems(this.mainViewModel.items.getValue()).setForce(this.mainViewModel.state.getValue().intValue() == 5).setListener(new UpdateDialog.Listener() {
                 @Override
                 public void onCancel() {
                 }
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity2 {
             initExtraServices();
         }
         this.lineControlEnabled = SystemStateUtil.isLineControlSupported(this);
-        this.foldableScreen = RomUtils.isTablet() && SystemStateUtil.isLargeScreen(this);
+        this.foldableScreen = RomUtils.isTabletDevice() && com.lenovo.menu_assistant.util.AppUtils.isLargeScreen(this);
         ThreadPool.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
             public void run() {
@@ -1140,14 +1140,14 @@ public class MainActivity extends BaseActivity2 {
         MainControl.getInstance().init2(getApplication());
         Log.i(TAG, "onCreate(): " + getIntent());
         super.onCreate(bundle);
-        if (SystemStateUtil.isKeyguardLocked()) {
+        if (SystemStateUtil.isScreenLocked()) {
             getWindow().addFlags(524288);
         }
         ActivitySetup.apply(this);
         // The previous static reference is overwritten; onDestroy clears it only when it is still
         // this instance.
         activeInstance = this;
-        if (RomUtils.isTablet()) {
+        if (RomUtils.isTabletDevice()) {
             setRequestedOrientation(-1);
         } else {
             setRequestedOrientation(1);
@@ -1185,10 +1185,10 @@ public class MainActivity extends BaseActivity2 {
                     SvaTrigger.getInstance().startTriggerActivity(MainActivity.this);
                 }
                 if (type == 2) {
-                    if (PermissionUtils.isDenied(MainActivity.this, "android.permission.RECORD_AUDIO")) {
+                    if (PermissionUtils.isPermissionNotGranted(MainActivity.this, "android.permission.RECORD_AUDIO")) {
                         String message = PermissionUtils.permissionMessages.get("android.permission.RECORD_AUDIO");
                         if (!StringUtil.isEmpty(message)) {
-                            SpannableString span = AgentUtils.formatMessage(MainActivity.this, message);
+                            SpannableString span = AgentUtils.createSetupSpan(MainActivity.this, message);
                             DialogTitleItem dialogTitleItem = new DialogTitleItem(span);
                             if (getChatViewModel(MainActivity.this).latestBean.getValue() != null
                                     && getChatViewModel(MainActivity.this).latestBean.getValue().isInputSound()) {
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseActivity2 {
         }
         LenovoIDSdkBiz.INIT.unregisterLoginReceiver(this);
         NpsBiz.getInstance().releaseDialogs();
-        ClickTracker.INSTANCE.release();
+        ClickTracker.INSTANCE.dismissTextView();
         unbindSuperConnection();
     }
 
@@ -1355,7 +1355,7 @@ public class MainActivity extends BaseActivity2 {
                             releaseWakeLock(wakeLock);
                         }
                         this.wakeLock = acquireWakeLock(this, 60000L);
-                        if (SystemStateUtil.isKeyguardLocked()) {
+                        if (SystemStateUtil.isScreenLocked()) {
                             getWindow().addFlags(524288);
                         }
                         this.chatView.onWakeUpAction(intent.getAction());
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity2 {
                 // 300 ms since the stored "permissionTime". Stored 1000 ms ago, it continues; 200
                 // ms ago, it returns. With no stored value the default of 500 makes the gap huge,
                 // so it continues. Only a WRITE_SETTINGS denial adds a message to the chat.
-                if (requestCode != 8002 || System.currentTimeMillis() - PrefsUtil.getLong((Context) this, "permissionTime", 500L) <= 300 || !PermissionUtils.isDenied(this, permissions[0])) {
+                if (requestCode != 8002 || System.currentTimeMillis() - PrefsUtil.getLong((Context) this, "permissionTime", 500L) <= 300 || !PermissionUtils.isPermissionNotGranted(this, permissions[0])) {
                     return;
                 }
                 PrefsUtil.putBoolean(this, "settingPermission", false);
@@ -1404,7 +1404,7 @@ public class MainActivity extends BaseActivity2 {
                 if (permissions.length > 0) {
                     String message = hashMap.get(permissions[0]);
                     if (!StringUtil.isEmpty(message) && permissions[0].contains("WRITE_SETTINGS")) {
-                        SpannableString span = AgentUtils.formatMessage(this, message);
+                        SpannableString span = AgentUtils.createSetupSpan(this, message);
                         DialogTitleItem dialogTitleItem = new DialogTitleItem(span);
                         if (this.chatViewModel.latestBean.getValue() != null && this.chatViewModel.latestBean.getValue().isInputSound()) {
                             this.chatViewModel.speak(message, false);
@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity2 {
      */
     public void initInAppTrigger() {
         if (InAppTriggerService.isFeatureSupported() && InAppTriggerService.isEnabled()) {
-            if (!SystemStateUtil.isInAppTriggerRunning()) {
+            if (!com.lenovo.levoice.trigger.InAppTrigger.getInstance().isRunning()) {
                 InAppTriggerService.startService(this);
             }
             InAppTriggerService.setIsHomeKeyDown(false);
@@ -1702,14 +1702,14 @@ public class MainActivity extends BaseActivity2 {
                 }
                 // On a locked screen the tap only asks to dismiss the keyguard; settings need
                 // another tap after unlocking.
-                if (AgentUtils.isScreenLocked(MainActivity.this)) {
+                if (AgentUtils.isKeyguardRestricted(MainActivity.this)) {
                     MainActivity.this.unlockScreen();
                 } else if (callIsCtaOptedIn(MainActivity.this)) {
                     Intent intent = new Intent(MainActivity.this, SettingDetailZuiActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(intent);
                     AvatarHelper.trackEvent("Page_view", "Setting_page", EventData.Param.showSettingPage());
-                } else if (!AgentUtils.isScreenLocked(MainActivity.this)) {
+                } else if (!AgentUtils.isKeyguardRestricted(MainActivity.this)) {
                     callShowPermissionDialog(MainActivity.this);
                 }
             }
@@ -1741,9 +1741,9 @@ public class MainActivity extends BaseActivity2 {
                         getChatView(MainActivity.this).hideSoftKeyboard();
                     }
                     if (getChatView(MainActivity.this) != null) {
-                        getChatView(MainActivity.this).stopAsr();
+                        getChatView(MainActivity.this).cancelListening();
                     }
-                    ChitChatActivity.start(MainActivity.this, "interface", "2");
+                    ChitChatActivity.launch(MainActivity.this, "interface", "2");
                 }
             }
         });
@@ -1818,7 +1818,7 @@ public class MainActivity extends BaseActivity2 {
                     return;
                 }
                 if (TextUtils.equals(homeCardData.id, "localapp_chitchat")) {
-                    ChitChatActivity.open(MainActivity.this, "1");
+                    ChitChatActivity.launchWithSource(MainActivity.this, "1");
                 } else if (TextUtils.equals(homeCardData.id, "localapp_imageanalyse")) {
                     AvatarHelper.trackEvent("User_click", "Pic_recognise_entrance", EventData.Param.imageAnalyseEntrance(1));
                     CaptureActivity.start(MainActivity.this);
@@ -1923,7 +1923,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     public boolean isAnyDialogShowing() {
-        LoadingDialog loadingDialog = this.progressDialog;
+        UpdateDialog loadingDialog = this.progressDialog;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return true;
         }
@@ -1942,7 +1942,7 @@ public class MainActivity extends BaseActivity2 {
     public void onClearChatList(ClearChatEvent clearChatEvent) {
         MainActivityChatView mainActivityChatView = this.chatView;
         if (mainActivityChatView != null) {
-            mainActivityChatView.onClearChat(clearChatEvent.a);
+            mainActivityChatView.stopAnswerPlayback();
         }
     }
 

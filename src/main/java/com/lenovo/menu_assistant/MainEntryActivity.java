@@ -1,27 +1,25 @@
 package com.lenovo.menu_assistant;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lenovo.lasf.util.Log;
-import com.lenovo.menu_assistant.util.AppUpdateUtil;
 
 import unnamed.ChatMessageFactoryKt;
-import unnamed.PrefsUtil;
+import unnamed.DialogCallback;
+import unnamed.LoadingDialog;
 
 /**
- * The launcher: the main chat, first asking for the user agreement until it is accepted
- * (agreement_is_checkbox with cta_opt_in). Rejecting leaves the app; accepting restarts the chat
- * opted in.
+ * The launcher: the main chat, first showing the first-use statement (LoadingDialog) until the
+ * agreement is recorded (agreement_is_checkbox with cta_opt_in, see DetailDialog).
  */
-public class MainEntryActivity extends MainActivity {
+public class MainEntryActivity extends MainActivity implements DialogCallback {
     private static final String TAG = "MainEntryActivity";
 
     private static MainEntryActivity sInstance;
 
-    public AlertDialog agreementDialog;
+    public LoadingDialog agreementDialog;
     public boolean updateDialogShowing = false;
 
     public static MainEntryActivity getInstance() {
@@ -54,25 +52,14 @@ public class MainEntryActivity extends MainActivity {
         }
     }
 
+    /**
+     * The first-use statement: agreeing opens the chat (MAIN_LAUNCH), its details record the
+     * agreement, exiting leaves the app.
+     */
     public void showAgreement() {
         Log.d(TAG, "showAgreement");
-        agreementDialog = new AlertDialog.Builder(this)
-                .setTitle(R.string.agreement_title)
-                .setMessage(R.string.cta_dialog_desc_private)
-                .setCancelable(false)
-                .setPositiveButton(R.string.cta_dialog_agree, (dialog, which) -> onAgreementAccepted())
-                .setNegativeButton(R.string.cta_dialog_exit, (dialog, which) -> finish())
-                .create();
+        agreementDialog = new LoadingDialog(this, this);
         agreementDialog.show();
-    }
-
-    public void onAgreementAccepted() {
-        PrefsUtil.putBoolean(this, "cta_opt_in", true);
-        PrefsUtil.putBoolean(this, "agreement_is_checkbox", true);
-        PrefsUtil.putBoolean(this, "firstPermission", true);
-        AppUpdateUtil.scheduleUpdateCheck(this);
-        Log.d(TAG, "agreement accepted, restart the chat");
-        recreate();
     }
 
     public void onUpdateDialogShown() {

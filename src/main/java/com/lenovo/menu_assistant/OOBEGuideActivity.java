@@ -14,13 +14,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lenovo.levoice.trigger.XiaoTianTrigger;
 
-import unnamed.ApngDrawableBase;
-import unnamed.ApngFrame;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultCallback;
-import unnamed.AssetStreamSource;
 import unnamed.BaseActivity2;
-import unnamed.ItemFactory;
 import unnamed.OobeRouter;
 import unnamed.RomUtils;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -107,7 +105,7 @@ public class OOBEGuideActivity extends BaseActivity2 {
                 // The asset follows the dark-mode state at creation time and does not change until
                 // the activity is recreated.
                 String assetName = RomUtils.isDarkMode(this) ? ("apng/voice_dark.apng") : ("apng/voice_light.apng");
-                ApngDrawableBase<ApngFrame> apngDrawable = new ItemFactory(new AssetStreamSource(this,assetName));
+                APNGDrawable apngDrawable = new APNGDrawable(new AssetStreamLoader(this,assetName));
                 apngDrawable.setLoopLimit(Integer.MAX_VALUE);
                 voiceImage.setImageDrawable(apngDrawable);
 

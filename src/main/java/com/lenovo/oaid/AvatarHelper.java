@@ -14,6 +14,11 @@ public class AvatarHelper {
         AnalyticsReporter.trackEvent2(category, action, paramMap);
     }
 
+    /** An event without parameters. */
+    public static void trackEvent(String category, String action) {
+        trackEvent(category, action, null);
+    }
+
     /** Reports the state of the user's switches (wake-up, message read-out, upgrade, ...). */
     public static void trackEventStatus() {
         trackEvent(EventData.CATEGORY.Status, EventData.ACTION.User_functional_status,

@@ -217,9 +217,9 @@ public class LVAccessibilityService extends AccessibilityService implements Text
                 return;
             }
             if (enable) {
-                info.flags |= AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_VOLUME;
+                info.flags |= AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME;
             } else {
-                info.flags &= ~AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_VOLUME;
+                info.flags &= ~AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME;
             }
             setServiceInfo(info);
             // This is recorded only after setServiceInfo succeeds. onKeyEvent consumes the volume
@@ -435,8 +435,8 @@ public class LVAccessibilityService extends AccessibilityService implements Text
                 setFlag(false);
                 RecognitionView window = FloatWindowManager.getFloatWindowSync();
                 if (window != null) {
-                    window.stopRecognition();
-                    window.hidePanel();
+                    window.stopListening();
+                    window.hideView();
                 }
                 // A finish listener takes over removing the window; only without one is it removed
                 // here.

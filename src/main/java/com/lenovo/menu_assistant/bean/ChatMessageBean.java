@@ -113,7 +113,7 @@ public class ChatMessageBean implements Serializable {
         // disabled cards.
         if (absDialog instanceof SystemSettingCard) {
             String dialogId = absDialog.getDialogId();
-            if (!((SystemSettingCard) absDialog).isDisabled()) {
+            if (!((SystemSettingCard) absDialog).disabled) {
                 AsrNluManager.INIT.setDlgDisable(dialogId);
                 AsrNluManager.INIT.addToMap(dialogId, (SystemSettingCard) absDialog);
             }

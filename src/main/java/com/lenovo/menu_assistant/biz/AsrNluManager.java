@@ -929,7 +929,7 @@ public enum AsrNluManager {
      */
     public void setDlgDisable(String toolTitle) {
         if (dlgMaps.containsKey(toolTitle)) {
-            dlgMaps.get(toolTitle).disable();
+            dlgMaps.get(toolTitle).disableControls();
         }
     }
 

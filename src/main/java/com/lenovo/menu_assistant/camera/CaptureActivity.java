@@ -262,7 +262,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
          this.imageCapture = (new ImageCapture.Builder()).build();
          // The previous analysis use case is closed before it is replaced on each rebind.
          if (this.analysisUseCase != null) {
-            this.analysisUseCase.close();
+            this.analysisUseCase.clearAnalyzer();
          }
 
          this.analysisUseCase = (new ImageAnalysis.Builder()).setBackpressureStrategy(0).build();
@@ -370,7 +370,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       if (this.boundCamera != null) {
          CameraInfo cameraInfo = this.boundCamera.getCameraInfo();
          // Invisible rather than gone, so the layout keeps its place.
-         this.cameraSwitchButton.setVisibility(cameraInfo.hasSwitchableCamera() ? 0 : 4);
+         this.cameraSwitchButton.setVisibility(this.hasBackCamera && this.hasFrontCamera ? 0 : 4);
       }
    }
 
@@ -676,7 +676,7 @@ public class CaptureActivity extends BaseActivity2 implements SensorEventListene
       if (this.boundCamera != null) {
          MeteringPoint meteringPoint = this.previewView.getMeteringPointFactory().createPoint(event.getX(), event.getY());
          // The focus action is cancelled after 3 seconds.
-         FocusMeteringAction focusAction = (new FocusMeteringAction.Builder(meteringPoint)).withAutoCancelDuration(3L, TimeUnit.SECONDS).build();
+         FocusMeteringAction focusAction = (new FocusMeteringAction.Builder(meteringPoint)).setAutoCancelDuration(3L, TimeUnit.SECONDS).build();
          // Points the camera cannot meter are logged and ignored.
          if (!this.boundCamera.getCameraInfo().isFocusMeteringSupported(focusAction)) {
             Log.d("CaptureActivity", "action not support by current camera: " + focusAction);

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.lenovo.menu_assistant.ChitChatActivity;
 
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Description 创建一个前台APP保活service
@@ -72,7 +72,7 @@ public class ChitChatService extends Service {
         // PendingIntent 代表一个待组件Intent
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new NotificationBuilder(this, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle("嗨聊小天正在运行")
                     .setSmallIcon(2131232312)
                     .setContentIntent(pendingIntent)

@@ -63,7 +63,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
 
     private int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
-    private final ActionResultListener actionResultListener = new ActionResultListener.Stub() {
+    private final ActionResultListener actionResultListener = new ActionResultListener.ActionResultListenerStub() {
         @Override
         public void onComplete(long id, Action action, int status) throws RemoteException {
             Log.d(TAG, "action: " + action.toString());
@@ -203,7 +203,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
     }
 
     @Override
-    public void onFinish() {
+    public void onCallAnswered() {
         finishAccessibilityDisable(true);
     }
 
@@ -229,7 +229,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
     }
 
     @Override
-    public void onCallingInfo(final String callingInfo, final String answerInfo) {
+    public void onCallInfo(final String callingInfo, final String answerInfo) {
         // Answers the incoming call according to the current action type
         new Thread(new Runnable() {
             @Override

@@ -29,6 +29,17 @@ public class AgentOperationUtils {
      */
     public HashMap<Long, ActionCallback> callbacks = new HashMap<>();
     public static AgentOperationUtils instance;
+    /** Set once a gesture action went to the agent; gestureWaiting until the agent reports it done. */
+    public static volatile boolean gestureMode;
+    public static volatile boolean gestureWaiting;
+
+    public static void setGestureMode(boolean mode) {
+        gestureMode = mode;
+    }
+
+    public static void setGestureWaiting(boolean waiting) {
+        gestureWaiting = waiting;
+    }
 
     public AgentService agent;
     public volatile boolean bound = false;

@@ -31,6 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lenovo.menu_assistant.ImageAnalyseActivity;
 import com.lenovo.menu_assistant.MainActivity;
 import com.lenovo.menu_assistant.R;
@@ -47,19 +53,12 @@ import java.util.Map;
 
 import unnamed.ActivityLauncher;
 import unnamed.BaseActivity;
-import unnamed.BitmapOptionsBuilder;
-import unnamed.CenterCropTransformation;
 import unnamed.DensityUtil2;
 import unnamed.GridItemDecoration;
-import unnamed.ImageRequestBuilder;
 import unnamed.MediaFolder;
 import unnamed.MediaLoader;
 import unnamed.PermissionDialog;
 import unnamed.Record;
-import unnamed.ResourceTransition;
-import unnamed.RoundedCornersTransformation;
-import unnamed.SceneTransitionOptions;
-import unnamed.SizeReadyTarget;
 
 /**
  * Gallery panel that shows the selected folder's images in a 3-column grid, plus a folder picker
@@ -366,19 +365,19 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
         @SuppressLint("CheckResult")
         public void bind ( Record record ) {
-            BitmapOptionsBuilder optionsBuilder = new BitmapOptionsBuilder();
+            RequestOptions optionsBuilder = new RequestOptions();
 
-            optionsBuilder = (BitmapOptionsBuilder) optionsBuilder.transform(new RoundedCornersTransformation(DensityUtil2.dpToPx(getContext(), 3)));
-            optionsBuilder.transforms(new CenterCropTransformation(), new RoundedCornersTransformation(DensityUtil2.dpToPx(getContext(), 3)));
+            optionsBuilder = (RequestOptions) optionsBuilder.transform(new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3)));
+            optionsBuilder.transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3)));
             // Recycled cells drop the shared-element name, so only the tapped image carries
             // "image" into the analysis screen.
             imageView.setTransitionName("");
             if (record == null) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageResource(R.drawable.svg_camera_cell);
-                Glide.with(imageView).load(R.drawable.back_start_capture_view).apply(optionsBuilder).intoTarget(new SizeReadyTarget<Drawable>() {
+                Glide.with(imageView).load(R.drawable.back_start_capture_view).apply(optionsBuilder).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady ( Drawable resource, ResourceTransition<? super Drawable> transition ) {
+                    public void onResourceReady ( Drawable resource, Transition<? super Drawable> transition ) {
                         imageView.setBackground(resource);
                     }
                 });
@@ -391,10 +390,10 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
                 // Clears the camera cell's background, which a recycled holder may still hold.
                 imageView.setBackground(null);
 
-                ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(imageView).load(record.getName()).apply(optionsBuilder)
-                        .transforms(new CenterCropTransformation(), new RoundedCornersTransformation(DensityUtil2.dpToPx(getContext(), 3))))
+                ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(record.getName()).apply(optionsBuilder)
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3))))
                         .placeholder(2131100066))
-                        .intoView(imageView);
+                        .into(imageView);
 
                 itemView.setOnClickListener(v -> openImage(record, imageView));
             }
@@ -419,9 +418,9 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         }
 
         public void bind ( MediaFolder folder ) {
-            ((ImageRequestBuilder) Glide.with(imageView).load(folder.getCoverPath())
-                    .transforms(new CenterCropTransformation(), new RoundedCornersTransformation(DensityUtil2.dpToPx(getContext(), 3))))
-                    .intoView(imageView);
+            ((RequestBuilder) Glide.with(imageView).load(folder.getCoverPath())
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3))))
+                    .into(imageView);
 
             // A count of 12 shows as "12张".
             countText.setText(folder.getImageCount() + "张");
@@ -628,7 +627,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         // Must match the name passed to makeSceneTransition below.
         imageView.setTransitionName("image");
 
-        SceneTransitionOptions options = SceneTransitionOptions.makeSceneTransition(activity, imageView, "image");
+        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageView, "image");
 
             if (activity instanceof MainActivity) {
                 activity.startActivityForResult(intent, 20003, options.toBundle());

@@ -19,10 +19,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lenovo.menu_assistant.R;
 
-import unnamed.ApngDrawableBase;
-import unnamed.ApngFrame;
-import unnamed.AssetStreamSource;
-import unnamed.ItemFactory;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import unnamed.MaxLengthFilter;
 
 /**
@@ -242,8 +240,8 @@ public class VoiceAndTextInputView extends ConstraintLayout {
         animating = true;
         listenAnimView.setVisibility(VISIBLE);
         waitAnimView.setVisibility(GONE);
-        AssetStreamSource assetStreamSource = new AssetStreamSource(getContext(), "apng/bottom_listen_anim.png");
-        ApngDrawableBase<ApngFrame> drawable = new ItemFactory(assetStreamSource);
+        AssetStreamLoader assetStreamSource = new AssetStreamLoader(getContext(), "apng/bottom_listen_anim.png");
+        APNGDrawable drawable = new APNGDrawable(assetStreamSource);
         drawable.setLoopLimit(Integer.MAX_VALUE);
         listenAnimView.setImageDrawable(drawable);
     }
@@ -286,8 +284,8 @@ public class VoiceAndTextInputView extends ConstraintLayout {
         listenAnimView.setVisibility(GONE);
         waitAnimView.setVisibility(VISIBLE);
         borderView.setVisibility(GONE);
-        AssetStreamSource assetStreamSource = new AssetStreamSource(getContext(), "apng/bottom_wait_anim.png");
-        ApngDrawableBase<ApngFrame> drawable = new ItemFactory(assetStreamSource);
+        AssetStreamLoader assetStreamSource = new AssetStreamLoader(getContext(), "apng/bottom_wait_anim.png");
+        APNGDrawable drawable = new APNGDrawable(assetStreamSource);
         drawable.setLoopLimit(Integer.MAX_VALUE);
         waitAnimView.setImageDrawable(drawable);
     }

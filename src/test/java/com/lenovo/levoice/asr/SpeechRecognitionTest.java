@@ -89,6 +89,20 @@ public class SpeechRecognitionTest {
     }
 
     @Test
+    public void onlineSessionWithoutTheServerReportsANetworkError() throws Exception {
+        System.setProperty("lasf.server", "http://127.0.0.1:9");
+        try {
+            Listener listener = new Listener();
+            NewASRAdapter adapter = startOnline(listener);
+            feed(adapter, speech("打开蓝牙", 800));
+            waitFor(() -> listener.error != 0);
+            assertEquals(SpeechRecognizer.ERROR_NETWORK, listener.error);
+        } finally {
+            CloudServerStandIn.start();
+        }
+    }
+
+    @Test
     public void offlineGrammarAcceptsItsCommandsAndRejectsOtherText() throws Exception {
         List<String> results = new ArrayList<>();
         List<Integer> errors = new ArrayList<>();

@@ -7,7 +7,6 @@ import com.lenovo.lasf.http.LasfHttpException;
 import com.lenovo.lasf.speech.LasfConstant;
 import com.lenovo.lasf.util.ExceptionStorageUtil;
 import com.lenovo.lasf.util.IOOperationUtil;
-import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.MyASRException;
 
 import org.json.JSONObject;
@@ -23,8 +22,6 @@ import java.net.URL;
  * default music app, and recognition of audio sent in numbered packets.
  */
 public class LasfClient {
-
-    private static final String TAG = "LasfClient";
 
     /** Registers the device; returns the uid that the server gives it. */
     public static long connect(Context context) throws LasfHttpException {

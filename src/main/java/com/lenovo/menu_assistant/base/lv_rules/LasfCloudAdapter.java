@@ -828,7 +828,7 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
                     // "intentDirect" module is an IntentDirectSkill.
                     boolean lockRun = intentDirectObj.optBoolean("lockRun");
                     if (module != null) {
-                        ((IntentDirectSkill) module).setLockRun(lockRun);
+                        ((IntentDirectSkill) module).setLocked(lockRun);
                         module.resetParm("object", intentDirectObj.toString());
                     }
                 } else {

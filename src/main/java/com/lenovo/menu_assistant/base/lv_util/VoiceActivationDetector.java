@@ -21,7 +21,7 @@ import java.util.Locale;
 import unnamed.AppContext;
 import unnamed.NetworkUtils;
 import unnamed.PcmDumper;
-import unnamed.SpeechController;
+import unnamed.RecognitionView;
 
 /**
  * 语音激活检测管理器
@@ -109,7 +109,7 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
         // clears it.
         boolean hasNetwork = ( NetworkUtils.getNetworkType2(AppContext.getContext()) != 0 );
         if(hasNetwork){
-            SpeechController.setIsVoiceRecognition(true);
+            RecognitionView.setIsVoiceRecognition(true);
         }
     }
 
@@ -122,7 +122,7 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
         writeIndex = 0;
         readIndex = 0;
         workHandler.sendMessage(Message.obtain(workHandler, MSG_CLOSE));
-        SpeechController.setIsVoiceRecognition(false);
+        RecognitionView.setIsVoiceRecognition(false);
     }
 
     @Override

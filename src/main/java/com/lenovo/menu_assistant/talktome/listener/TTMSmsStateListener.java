@@ -66,16 +66,20 @@ public class TTMSmsStateListener extends BroadcastReceiver {
                 Log.d(TAG, "onReceive: " + intent.getAction());
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    // Only the first PDU is parsed. Only the sender is used, so the later parts of
-                    // a multi-part SMS are not needed. A missing "pdus" extra throws and is
-                    // logged.
+                    // The sender comes from the first PDU; the body joins the parts of a
+                    // multi-part SMS. A missing "pdus" extra throws and is logged.
                     Object[] pdus = (Object[]) bundle.get("pdus");
                     SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[0]);
+                    StringBuilder body = new StringBuilder();
+                    for (Object pdu : pdus) {
+                        body.append(SmsMessage.createFromPdu((byte[]) pdu).getMessageBody());
+                    }
                     Date date = new Date(message.getTimestampMillis());
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String sourceNumber = message.getOriginatingAddress();
                     Thread.sleep(2000);
                     LVTTMProcessBean bean = new LVTTMProcessBean(3, 2); // 短信播报
+                    bean.setSourceContent(body.toString());
                     // With no sender address, the bean is sent to the flow without a source
                     // number.
                     if (!StringUtil.isEmpty(sourceNumber)) {

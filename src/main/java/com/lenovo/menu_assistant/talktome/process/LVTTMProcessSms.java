@@ -315,7 +315,8 @@ public class LVTTMProcessSms implements LVTTMBaseProcess {
     }
 
     private String getSMSContent() {
-        return "";
+        String content = processBean.getSourceContent();
+        return content == null ? "" : content;
     }
 
     @Override

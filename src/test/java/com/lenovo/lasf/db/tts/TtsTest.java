@@ -66,7 +66,7 @@ public class TtsTest {
         try {
             assertEquals(List.of("start", "error"), speak("你好"));
         } finally {
-            System.clearProperty("lasf.server");
+            CloudServerStandIn.start();
         }
     }
 

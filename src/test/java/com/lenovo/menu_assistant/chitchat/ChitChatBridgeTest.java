@@ -1,0 +1,57 @@
+package com.lenovo.menu_assistant.chitchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The chit-chat page bridge: page calls reach the screen by name, answers go back into the page. */
+@RunWith(RobolectricTestRunner.class)
+public class ChitChatBridgeTest {
+
+    @Test
+    public void pageCallsReachScreenAndAnswersReturnToPage() {
+        List<String> calls = new ArrayList<>();
+        AndroidSupportH5Interface screen = new AndroidSupportH5Interface() {
+            @Override public void SyncDataToNative(String id, String inParam) { calls.add("sync " + id + " " + inParam); }
+            @Override public void login(String id, String inParam) { calls.add("login " + id); }
+            @Override public void closeWindow(String id, String inParam) { calls.add("close " + id); }
+            @Override public void dataReport(String id, String inParam) { }
+            @Override public void getUserInfo(String id, String inParam) { }
+        };
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        page.setContentView(webView);
+        WebCallJavaInterface bridge = new WebCallJavaInterface(RuntimeEnvironment.getApplication(), screen, webView);
+        JavaCallWebInterface.injectWebView(webView);
+
+        bridge.nativeCall("SyncDataToNative", "5", "{\"type\":\"DEFAULT_VOICE_ID\",\"payload\":\"v2\"}");
+        bridge.nativeCall("Login", "6", "");
+        bridge.nativeCall("NoSuchMethod", "7", "");
+        assertEquals(2, calls.size());
+        assertEquals("sync 5 {\"type\":\"DEFAULT_VOICE_ID\",\"payload\":\"v2\"}", calls.get(0));
+        assertEquals("login 6", calls.get(1));
+
+        JavaCallWebInterface.nativeResponse("6", true, "token");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window._AI_JSBRIDGE.nativeResponse(\"6\", true, `token`)",
+                shadowOf(webView).getLastEvaluatedJavascript());
+
+        JavaCallWebInterface.nativeNotify(JavaCallWebInterface.LOGIN_STATUS_CHANGE, "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith(
+                "javascript:window._AI_JSBRIDGE.nativeNotify(\"LOGIN_STATUS_CHANGE\""));
+    }
+}
