@@ -117,7 +117,7 @@ public class AigcChatController extends BaseSkill {
       // answerFinished is set only when both the query and the answer are non-empty, so with
       // either empty a later call notifies the controller again.
       if(this.chatContext != null && this.chatModule != null && !this.answerFinished) {
-         this.chatContext.onAIAnswerFinish(this.chatModule.getAnswerItem());
+         this.chatContext.onAIAnswerFinish(this.chatModule.createTime);
          if(!TextUtils.isEmpty(this.ruleRaw) && !this.answerBuffer.toString().isEmpty()) {
             this.chatModule.archiveCurrentAnswer();
             if(this.displayBuffer != null && this.displayBuffer.length() > 0) {
@@ -295,8 +295,8 @@ public class AigcChatController extends BaseSkill {
          public void onBackToken(String token) {
             Log.d("MdAIGC", " cur thread:" + Thread.currentThread());
             AIGCRequest aigcRequest = (new AIGCRequest(chatController.getContext(), AigcChatController.this.ruleRaw)).build();
-            AigcChatController.this.speechTask = QHttp2.create(System.getProperty("aigc.server", "https://chat.service.example") + "/cloud-ai-core/commercial/v1/chat/completion").header("Authorization", aigcRequest.getHeader(token)).params(aigcRequest.getParams()).eventStream().build();
-            AigcChatController.this.speechTask.execute(new JsonCallback<String>(String.class) {
+            AigcChatController.this.speechTask = HttpClient.post(System.getProperty("aigc.server", "https://chat.service.example") + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", aigcRequest.getHeader(token)).setParams(aigcRequest.getParams());
+            AigcChatController.this.speechTask.executeStream(new JsonCallback<String>(String.class) {
                public void onError(HttpResponse2 response) {
                   super.onError(response);
                   Log.d("MdAIGC", "onError--->onAIAnswerFinish");
@@ -362,7 +362,7 @@ public class AigcChatController extends BaseSkill {
                               // number.
                               EnergyBiz.INIT.payEnergyForAi(resultBean.data.consumeSerialNum, 1, new EnergyBiz.EnergyFeedBack() {
                                  public void onEnergyUse(int energy) {
-                                    EventBus.getInstance().post(new EnergyEvent(energy, 1));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new EnergyEvent(energy, 1));
                                     AvatarHelper.trackEvent("User_interaction", "Information_output_order", EventData.Param.chatOutputOrder("0", resultBean.data.consumeSerialNum));
                                  }
                               });
@@ -436,7 +436,7 @@ public class AigcChatController extends BaseSkill {
          }
 
          public void onAttached() {
-            controller.onAIAnswering(AigcChatController.this.chatModule.getAnswerItem());
+            controller.onAIAnswering(AigcChatController.this.chatModule.createTime);
          }
       }, controller, 4, this);
       AsrNluManager.INIT.setChatAbsDialog(this.chatModule);
@@ -451,9 +451,9 @@ public class AigcChatController extends BaseSkill {
          String cid = AsrNluManager.INIT.getCID();
          this.historyRecord = new ChatRecord();
          this.historyRecord.setCid(cid);
-         this.historyRecord.setRecordId("" + System.currentTimeMillis());
+         this.historyRecord.setId("" + System.currentTimeMillis());
          this.historyRecord.setType(4);
-         this.historyRecord.setQuery(ruleRaw);
+         this.historyRecord.setAskText(ruleRaw);
          this.historyRecord.setTime(System.currentTimeMillis());
       }
 
@@ -464,7 +464,7 @@ public class AigcChatController extends BaseSkill {
       }
 
       this.historyRecord.setQaIds(qaIds);
-      this.historyRecord.setAnswers(answersJson);
+      this.historyRecord.setAnswerText(answersJson);
       this.historyRecord.setFeedback(feedback);
       HistoryManager.INIT.saveRecord(this.historyRecord);
    }
@@ -558,7 +558,6 @@ public class AigcChatController extends BaseSkill {
 
    }
 
-   @Override
    public boolean isAigcSkill() {
       return true;
    }

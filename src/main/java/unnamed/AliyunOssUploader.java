@@ -134,11 +134,11 @@ public class AliyunOssUploader {
 
         // The signature covers the parameters added so far, so "sign" itself is not part of the
         // signed content.
-        String sign = ParamUtils.sign(httpParams.paramsMap, FeedbackConfig.privateKey);
+        String sign = ParamUtils.getParam(httpParams.map, FeedbackConfig.privateKey);
         httpParams.put("sign", sign);
-        Log.i("LeCrashLogsManager", "getAliyunOssToken_httpParams : " + httpParams.paramsMap.toString());
+        Log.i("LeCrashLogsManager", "getAliyunOssToken_httpParams : " + httpParams.map.toString());
         HttpClient.request(FeedbackConfig.stsTokenUrl)
-                .params(httpParams)
+                .setParams(httpParams)
                 .execute(new JsonCallback<LeAliyunOssBean>(LeAliyunOssBean.class) {
                     @Override
                     public void onError(HttpResponse2 response) {
@@ -172,7 +172,7 @@ public class AliyunOssUploader {
         conf.setMaxConcurrentRequest(5); // concurrent request number 5
         conf.setMaxErrorRetry(2); // retry 2
 
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
         OSS oss = new OSSClient(context, endpoint, credentialProvider, conf);
 
         long timestamp = System.currentTimeMillis();

@@ -170,7 +170,7 @@ public class ChatAnswerDialog extends SkillResult {
                 if (avatarView != null && speechController != null) {
                     speaking = isStart;
                     if (speaking) {
-                        com.bumptech.glide.a.u(context).l().H0((R.drawable.chat_dialog_speaking)).A0(avatarView);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.chat_dialog_speaking).into(avatarView);
                     } else {
                         avatarView.setImageResource(R.drawable.chat_dialog_speak);
                     }

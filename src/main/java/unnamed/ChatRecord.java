@@ -19,6 +19,62 @@ public class ChatRecord implements Serializable {
     private String imageUrl;
     private String imageName;
     private transient boolean lastRecord;
+    /** AI answers: the answer ids, the user's feedback and, for file chats, the action and scene. */
+    private String qaIds;
+    private int feedback;
+    private String actionType;
+    private String sceneId;
+
+    /** An image chat's whole message list, as JSON. */
+    private String historyJson;
+
+    public String getHistoryJson() {
+        return historyJson;
+    }
+
+    public void setHistoryJson(String historyJson) {
+        this.historyJson = historyJson;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getQaIds() {
+        return qaIds;
+    }
+
+    public void setQaIds(String qaIds) {
+        this.qaIds = qaIds;
+    }
+
+    public int getFeedback() {
+        return feedback;
+    }
+
+    public void setFeedback(int feedback) {
+        this.feedback = feedback;
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
 
     public String getCid() {
         return cid;

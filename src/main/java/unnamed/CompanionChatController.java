@@ -40,13 +40,13 @@ public class CompanionChatController extends BaseSkill {
     public ChatRecord chatRecord;
     public StringBuffer displayBuffer = new StringBuffer();
     public volatile boolean pendingFinish = false;
-    public CaiOnlineListener speakListener;
+    public SpeakCallback2 speakListener;
 
     public CompanionChatController() {
         super.tag = "MdCompanionAIGC";
         // onRequest hands the speaker the next unspoken chunk. Stop callbacks act only when their
         // id matches the latest utteranceId, so events from older utterances are ignored.
-        this.speakListener = new CaiOnlineListener() {
+        this.speakListener = new SpeakCallback2() {
             @Override
             public void onRequest(String utteranceId) {
                 Log.d("MdCompanionAIGC", "onRequest--->speak");
@@ -113,7 +113,7 @@ public class CompanionChatController extends BaseSkill {
     }
 
     @Override
-    public boolean supportsVoice() {
+    public boolean requiresSpeech() {
         return true;
     }
 
@@ -399,7 +399,7 @@ public class CompanionChatController extends BaseSkill {
     }
 
     @Override
-    public void speakText(String ttsText) {
+    public void speak(String ttsText) {
         if (this.speaker != null && !TextUtils.isEmpty(ttsText) && !this.speakStopped && this.chatSession != null) {
             this.speaker.speak(ttsText, true, this.speakListener);
             this.chatSession.setSpeaking(true);
@@ -407,7 +407,7 @@ public class CompanionChatController extends BaseSkill {
     }
 
     @Override
-    public void cancelSpeech() {
+    public void stopSpeak() {
         this.speakStopped = true;
         if (this.chatSession != null) {
             this.chatSession.setSpeaking(false);

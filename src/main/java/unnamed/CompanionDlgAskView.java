@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
 
@@ -18,7 +21,7 @@ public class CompanionDlgAskView extends SkillResult {
   public final int layoutType;
 
   public View view;
-  public BitmapOptionsBuilder requestOptions;
+  public RequestOptions requestOptions;
 
   public boolean shown = false;
   public CharSequence text = null;
@@ -39,8 +42,8 @@ public class CompanionDlgAskView extends SkillResult {
     this(1);
     this.context = context;
     int radius = DensityUtil2.dpToPx(context, 12f);
-    requestOptions = new BitmapOptionsBuilder();
-    requestOptions.transforms(new CropTransformation(), new RoundedCornersTransformation(radius));
+    requestOptions = new RequestOptions();
+    requestOptions.transform(new CenterCrop(), new RoundedCorners(radius));
   }
 
   /**
@@ -85,13 +88,13 @@ public class CompanionDlgAskView extends SkillResult {
     } else {
       if (photo != null) {
         photoView.setVisibility(View.VISIBLE);
-        Glide.u(context).q(photo).a(requestOptions).A0(photoView);
+        Glide.with(context).load(photo).apply(requestOptions).into(photoView);
       }
       // When both are set, both loads are issued and the path load is issued last.
       if (!StringUtil.isEmpty(photoPath)) {
         Log.i("CompanionDlgAsk", "调用photo path");
         photoView.setVisibility(View.VISIBLE);
-          Glide.u(context).v(photoPath).a(requestOptions).A0(photoView);
+          Glide.with(context).load(photoPath).apply(requestOptions).into(photoView);
       }
     }
 
@@ -100,7 +103,7 @@ public class CompanionDlgAskView extends SkillResult {
     if(photo == null && StringUtil.isEmpty(photoPath) && TextUtils.isEmpty(text)){
       Log.i("CompanionDlgAsk", "图片违规");
       photoView.setVisibility(View.VISIBLE);
-      Glide.u(context).u(R.drawable.image_placeholder).a(requestOptions).A0(photoView);
+      Glide.with(context).load(R.drawable.image_placeholder).apply(requestOptions).into(photoView);
     }
   }
 

@@ -90,7 +90,7 @@ public class DocChatModule extends BaseSkill {
      */
     public final void commitAnswerIfReady() {
         if (chatHost != null && answerView != null && !answerCommitted) {
-            chatHost.onAIAnswerFinish(answerView.getAnswer());
+            chatHost.onAIAnswerFinish(answerView.createTime);
             if (!TextUtils.isEmpty(question) && typedText != null && typedText.length() > 0) {
                 answerView.archiveCurrentAnswer();
                 saveHistory(question,
@@ -281,7 +281,7 @@ public class DocChatModule extends BaseSkill {
                                                 EnergyBiz.INIT.payEnergyForAi(response.data.consumeSerialNum, actId, new EnergyBiz.EnergyFeedBack() {
                                                     @Override
                                                     public void onEnergyUse(int amount) {
-                                                        yd0.c().k(new EnergyEvent(amount,
+                                                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnergyEvent(amount,
                                                                 3));
                                                         AvatarHelper.trackEvent("User_interaction",
                                                                 "Information_output_order",
@@ -332,13 +332,13 @@ public class DocChatModule extends BaseSkill {
             chatRecord.setCid(cid);
             chatRecord.setId("" + System.currentTimeMillis());
             chatRecord.setType(3);
-            chatRecord.setQuestion(question);
+            chatRecord.setAskText(question);
             chatRecord.setTime(System.currentTimeMillis());
         }
         if (isResult) {
             chatRecord.setTime(System.currentTimeMillis());
         }
-        chatRecord.setAnswers(answer);
+        chatRecord.setAnswerText(answer);
         chatRecord.setFeedback(feedback);
         chatRecord.setQaIds(vision);
         chatRecord.setActionType(actionType);
@@ -528,7 +528,7 @@ public class DocChatModule extends BaseSkill {
 
             @Override
             public void onAttached() {
-                controller.onAIAnswering(answerView.getAnswer());
+                controller.onAIAnswering(answerView.createTime);
             }
         }, controller, 3, this);
 

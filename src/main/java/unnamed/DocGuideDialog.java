@@ -8,7 +8,7 @@ import com.lenovo.lasf.util.Log;
 /**
  * 文档指导
  */
-public class DocGuideDialog extends ActionResult {
+public class DocGuideDialog extends SkillResult {
     public Context context;
 
     public DocGuideDialog() {

@@ -46,6 +46,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -111,9 +113,9 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         bundle.putString(detailIdKey, itemId);
         detailFragment.setArguments(bundle);
         if (context instanceof BaseActivity4) {
-            FragmentTransaction fragmentTransaction = ((BaseActivity4) context).getSupportFragmentManager().m();
-            fragmentTransaction.q(containerId, detailFragment, "LeFeedBackDetailFrg");
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = ((BaseActivity4) context).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(containerId, detailFragment, "LeFeedBackDetailFrg");
+            fragmentTransaction.commitAllowingStateLoss();
         }
         return detailFragment;
     }
@@ -325,11 +327,11 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         requestParams2.put("sign_type", "RSA2");
         // The signature is computed from the map as filled so far. Every field must be put before
         // this line, and sign only after it.
-        String sign = ParamUtils.getParam(requestParams2.params, FeedbackConfig.privateKey);
+        String sign = ParamUtils.getParam(requestParams2.map, FeedbackConfig.privateKey);
         requestParams2.put("sign", sign);
-        String str3 = JSON.toJSONString(requestParams2.params);// map转换成json
+        String str3 = JSON.toJSONString(requestParams2.map);// map转换成json
         HttpClient.post(FeedbackConfig.detailUrl)
-            .upJson(str3)
+            .setJsonBody(str3)
             .execute(new DetailLoadCallback(FeedBackDetailFragment.this, PhoneFeedBackDetailInfo.class, z));
         // Hidden on every load, including the reload after a successful submit, when the selection
         // has just been cleared.
@@ -365,13 +367,13 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         setInputEnabled(false);
         // The callback is set before any upload starts. The trimmed note is captured here for
         // uploadFeedback.
-        AliyunOssUploader.getInstance().setUploadCallback((list, z) -> onUploadResult(note, list, z));
+        AliyunOssUploader.getInstance().setCallback((list, z) -> onUploadResult(note, list, z));
         // With no attachments, the upload step is skipped and the note goes straight to the append
         // request.
         if (attachmentFiles == null || attachmentFiles.size() == 0) {
             uploadFeedback(null, note);
         } else {
-            AliyunOssUploader.getInstance().upload(attachmentFiles, getContext());
+            AliyunOssUploader.getInstance().uploadImages(attachmentFiles, getContext());
         }
     }
 
@@ -420,11 +422,11 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         requestParams.put("sign_type", "RSA2");
         // Same rule as in loadDetails: sign is computed last, after every other field is in the
         // map.
-        String sign = ParamUtils.getParam(requestParams.params, FeedbackConfig.privateKey);
+        String sign = ParamUtils.getParam(requestParams.map, FeedbackConfig.privateKey);
         requestParams.put("sign", sign);
-        String jsonStr = JSON.toJSONString((Object) requestParams.params);
+        String jsonStr = JSON.toJSONString((Object) requestParams.map);
         HttpClient.post(FeedbackConfig.appendUrl)
-                .upJson(jsonStr)
+                .setJsonBody(jsonStr)
                 .execute(new JsonCallback<LeFeedBackBean>(LeFeedBackBean.class) {
                     @Override
                     public void onError(HttpResponse2<LeFeedBackBean> httpResponse) {
@@ -580,11 +582,11 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         fragment.showErrorToast();
     }
 
-    @eo2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onFeedBackDetailMessageEvent(FeedBackDetailEvent event) {
     }
 
-    @eo2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onMediaMessage(MediaEvent event) {
         // Only type 2 carries a selection. Type 3 just sets skipScroll, and any other type or a
         // null event is ignored.
@@ -598,7 +600,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         List<MediaEntity> mediaEntities = event.getMediaList();
         if (mediaEntities != null) {
             // Action 1 replaces the selection. Any other action appends to it.
-            if (event.getAction() == 1) {
+            if (event.getUpdateMode() == 1) {
                 selectedMedia.clear();
             }
 
@@ -738,7 +740,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Paired with the call in onDestroy.
-        yd0.c().o(this);
+        EventBus.getDefault().register(this);
         questionId = this.getArguments().getString(detailIdKey);
     }
 
@@ -757,7 +759,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yd0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -500,12 +500,12 @@ public class FeedBackFragment extends Fragment
             params.put("sn", FeedbackConfig.encryptRsa(LeMachineHelper.getIMEI(), RSA_PUBLIC_KEY));
             params.put("timestamp", System.currentTimeMillis() + "");
             // Signature over all parameters
-            String sign = ParamUtils.getParam(params.params, FeedbackConfig.privateKey);
+            String sign = ParamUtils.getParam(params.map, FeedbackConfig.privateKey);
             params.put("sign", sign);
 
-            String jsonStr = JSON.toJSONString(params.params);
+            String jsonStr = JSON.toJSONString(params.map);
             HttpClient.post(FeedbackConfig.submitUrl)
-                    .upJson(jsonStr)
+                    .setJsonBody(jsonStr)
                     .execute(new JsonCallback<LeFeedBackBean>(LeFeedBackBean.class) {
                         @Override
                         public void onSuccess(HttpResponse2 httpResponse) {
@@ -653,7 +653,7 @@ public class FeedBackFragment extends Fragment
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onMediaMessage(MediaEvent mediaEvent) {
         if (mediaEvent == null) return;
-        switch (mediaEvent.getEventType()) {
+        switch (mediaEvent.getType()) {
             case 1:
                 List<MediaEntity> result = mediaEvent.getMediaList();
                 if (result == null) {
@@ -778,7 +778,7 @@ public class FeedBackFragment extends Fragment
                 // item allows two more.
                 maxSelectNum = maxSelectNum - mediaList.size();
             }
-            MediaPicker.create(getActivity()).setMaxSelectCount(maxSelectNum).setColumnCount(3).start(1, 1, !RomUtils.isDarkMode(getContext()));
+            MediaPickerBuilder.create(getActivity()).setMaxSelectCount(maxSelectNum).setColumnCount(3).start(1, 1, !RomUtils.isDarkMode(getContext()));
         } else {
             Intent intent = new Intent(getContext(), MediaSelectedPreviewActivity.class);
             intent.putExtra("default_position", index);

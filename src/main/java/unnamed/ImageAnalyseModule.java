@@ -63,9 +63,7 @@ public class ImageAnalyseModule extends BaseSkill {
         displayText = new StringBuffer();
     }
 
-    @Override
     public void release() {
-        super.release();
         // Must only be called after attach, since chatDialog is dereferenced without a null check.
         chatDialog.clearSkipRefresh();
         cancelTask();
@@ -80,7 +78,7 @@ public class ImageAnalyseModule extends BaseSkill {
             return;
         }
 
-        chatView.onAIAnswerFinish(chatDialog.getAnswerText());
+        chatView.onAIAnswerFinish(chatDialog.createTime);
         // Archives the answer, extends the history JSON, then stores the chat record. The image
         // path comes from the activity for a new record and from the stored record when reopening
         // one.
@@ -90,7 +88,7 @@ public class ImageAnalyseModule extends BaseSkill {
             if (chatHistory == null) {
                 saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, ImageAnalyseActivity.imagePath, true);
             } else {
-                saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, chatHistory.getImagePath(), true);
+                saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, chatHistory.getFilePath(), true);
             }
 
             AsrNluManager.INIT.putQAHistory(ruleRaw, displayText.toString());
@@ -219,7 +217,7 @@ public class ImageAnalyseModule extends BaseSkill {
         chatDialog = new AigcDialog(new AigcDialog.ResultCallback() {
             @Override
             public void onAttached() {
-                chatController.onAIAnswering(chatDialog.getAnswerText());
+                chatController.onAIAnswering(chatDialog.createTime);
             }
 
             @Override
@@ -241,7 +239,7 @@ public class ImageAnalyseModule extends BaseSkill {
                     if (chatHistory == null) {
                         saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, ImageAnalyseActivity.imagePath, true);
                     } else {
-                        saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, chatHistory.getImagePath(), false);
+                        saveChat(ruleRaw, chatDialog.getAnswersJson(), chatDialog.getQaIdsJson(), chatDialog.getFeedback(), historyJson, imageId, chatHistory.getFilePath(), false);
                     }
                 }
             }
@@ -381,17 +379,17 @@ public class ImageAnalyseModule extends BaseSkill {
             chatHistory.setCid(cid);
             chatHistory.setId(System.currentTimeMillis() + "");
             chatHistory.setType(2);
-            chatHistory.setTitle(title);
-            chatHistory.setUpdateTime(System.currentTimeMillis());
-            chatHistory.setImageId(imageId);
-            chatHistory.setImagePath(imagePath);
+            chatHistory.setAskText(title);
+            chatHistory.setTime(System.currentTimeMillis());
+            chatHistory.setFileId(imageId);
+            chatHistory.setFilePath(imagePath);
             chatHistories.add(chatHistory);
         }
         if (refreshTime)
-            chatHistory.setUpdateTime(System.currentTimeMillis());
-        chatHistory.setAnswersJson(content);
+            chatHistory.setTime(System.currentTimeMillis());
+        chatHistory.setAnswerText(content);
         chatHistory.setFeedback(feedback);
-        chatHistory.setQaIdsJson(qaIdsJson);
+        chatHistory.setQaIds(qaIdsJson);
         Log.d(TAG, "saveChat hisJson:" + msgJson);
         chatHistory.setHistoryJson(msgJson);
 

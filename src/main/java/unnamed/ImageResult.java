@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.lenovo.menu_assistant.R;
 
+import java.io.File;
+
 /**
- * The chat card of a picture or file that the user asked about: its local path, its address on
- * the server (or its type) and its name.
+ * The chat card of a picture or document that the user asked about: its local path and two more
+ * facts (a picture's address on the server and name, a document's name and type).
  */
 public class ImageResult extends SkillResult {
     public final String filePath;
@@ -27,6 +29,19 @@ public class ImageResult extends SkillResult {
         } catch (JSONException e) {
             Log.w("ImageResult", e.getMessage());
         }
+    }
+
+    /** Above this a file is not sent for analysis. */
+    public static final long MAX_FILE_SIZE = 10L * 1024 * 1024;
+
+    /** The file is missing or holds nothing. */
+    public boolean isEmpty() {
+        File file = new File(filePath);
+        return !file.exists() || file.length() == 0;
+    }
+
+    public boolean isTooLarge() {
+        return new File(filePath).length() > MAX_FILE_SIZE;
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * Grid of picked media. Unless mode is 2, a trailing blank MediaEntity is appended as an add tile
  * while the count is below maxCount.
  */
-public class MediaGridAdapter extends RecyclerView.g<MediaGridAdapter.MediaViewHolder> {
+public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MediaViewHolder> {
 
     public Context context;
 
@@ -83,7 +83,7 @@ public class MediaGridAdapter extends RecyclerView.g<MediaGridAdapter.MediaViewH
         this.listener = listener;
     }
 
-    public class MediaViewHolder extends RecyclerView.b0
+    public class MediaViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
         public ImageView thumbnail;

@@ -249,7 +249,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
             String message = feedbackInput.getText().toString();
             NpsSubmitRequest npsSubmitRequest = new NpsSubmitRequest(config.data.bizKey, selectedScore + "", config.data.title, message);
             NpsBiz.getInstance().npsSubmit(npsSubmitRequest);
-            ToastUtils.showToast(context, "感谢您的反馈！", Toast.LENGTH_SHORT, ThemeResources.getDrawable(context, 2131231558));
+            ToastUtils.showToast(context, "感谢您的反馈！", Toast.LENGTH_SHORT, androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231558));
             dismiss();
             AvatarHelper.trackEvent("User_click", "nps_card_submit", EventData.getTrackCommon());
         } else {
@@ -260,20 +260,20 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        titleView.setTextColor(ThemeResources.getColor(context, 2131099882));
+        titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
         closeButton.setImageResource(2131231555);
-        leftLabel.setTextColor(ThemeResources.getColor(context, 2131099839));
-        rightLabel.setTextColor(ThemeResources.getColor(context, 2131099839));
-        scorePage.setBackground(ThemeResources.getDrawable(context, 2131232173));
+        leftLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099839));
+        rightLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099839));
+        scorePage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131232173));
 
         feedbackCloseButton.setImageResource(2131231555);
         backButton.setImageResource(2131231554);
-        feedbackTitle.setTextColor(ThemeResources.getColor(context, 2131099882));
-        feedbackInput.setTextColor(ThemeResources.getColor(context, 2131099882));
-        feedbackInput.setBackground(ThemeResources.getDrawable(context, 2131230930));
-        feedbackPage.setBackground(ThemeResources.getDrawable(context, 2131232173));
-        submitButton.setBackground(ThemeResources.getDrawable(context, 2131231206));
-        submitButton.setTextColor(ThemeResources.getColor(context, 2131099876));
+        feedbackTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
+        feedbackInput.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
+        feedbackInput.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131230930));
+        feedbackPage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131232173));
+        submitButton.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231206));
+        submitButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099876));
     }
 
     @Override

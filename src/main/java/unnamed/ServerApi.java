@@ -293,9 +293,13 @@ public class ServerApi {
                 "captcha", captcha, "captchaid", ticket);
     }
 
-    public static int requestVerifyCode(Context context, String account, int type, String areaCode, String tgt, String phone, String mail) {
+    /**
+     * Sends an identity-check code of the given type to the signed-in account's phone or mail; the
+     * account is the owner of the tgt.
+     */
+    public static int requestVerifyCode(Context context, String captcha, int type, String areaCode, String tgt, String phone, String mail) {
         String target = TextUtils.isEmpty(phone) ? mail : phone;
-        return postForCode(context, "accounts/1.2/code/send", "username", account, "type", String.valueOf(type), "areacode", areaCode,
+        return postForCode(context, "accounts/1.2/code/send", "captcha", captcha, "type", String.valueOf(type), "areacode", areaCode,
                 "lpsutgt", tgt, "target", target);
     }
 

@@ -75,7 +75,7 @@ public class AccountServer {
     }
 
     private static synchronized String answer(String path, Map<String, String> p) {
-        String name = p.get("username");
+        String name = p.get("username") != null ? p.get("username") : tgts.get(p.get("lpsutgt"));
         String st = p.get("lpsust");
         switch (path) {
             case "authen/1.2/tgt/user/get":

@@ -59,15 +59,15 @@ import unnamed.Record;
 import unnamed.SpeakCallback;
 import unnamed.ClickTracker;
 import com.opensource.svgaplayer.SVGACallback;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImgAnalyseItemView;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import com.opensource.svgaplayer.SVGADrawable;
 import unnamed.AigcDialog;
 import unnamed.ImageLoadingDialog;
 import unnamed.FileHelper;
 import com.opensource.svgaplayer.SVGADynamicEntity;
-import unnamed.BlurTransform;
+import unnamed.BlurTransformation;
 import unnamed.PrefsUtil;
 import com.opensource.svgaplayer.SVGAParser;
 import unnamed.ImgHistoryHolder;
@@ -76,7 +76,6 @@ import unnamed.ChatListener;
 import unnamed.WindowUtil;
 import unnamed.ImageUtils;
 import unnamed.CountdownTimer;
-import unnamed.BitmapOptionsBuilder;
 import unnamed.ImagePreviewDialog;
 import unnamed.KeyboardVisibilityWatcher;
 import org.greenrobot.eventbus.EventBus;
@@ -260,14 +259,14 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);
         params.height = (int) getResources().getDimension(R.dimen.size190);
         thumbnailView.setLayoutParams(params);
-        BitmapOptionsBuilder builder1 = new BitmapOptionsBuilder().transform(new BlurTransform(this, 25.0f));
-        com.bumptech.glide.a.t(this).v(imagePath)
+        RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
+        com.bumptech.glide.Glide.with(this).load(imagePath)
                 .apply(builder1)
                 .into(binding.backgroundImage);
-        BitmapOptionsBuilder builder = new BitmapOptionsBuilder().transform(new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.size20)));
-        ((ImageRequestBuilder) com.bumptech.glide.a.t(this).v(imagePath).fitCenter()).apply(builder).into(binding.previewImage);
-        BitmapOptionsBuilder builder2 = new BitmapOptionsBuilder().transform(new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
-        ((ImageRequestBuilder) com.bumptech.glide.a.t(this).v(imagePath).centerCrop()).apply(builder2).into(thumbnailView);
+        RequestOptions builder = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
+        com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(builder).into(binding.previewImage);
+        RequestOptions builder2 = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
+        com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(builder2).into(thumbnailView);
         thumbnailView.setOnClickListener(view -> {
             showImageDialog(imagePath);
         });
@@ -717,14 +716,14 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
             params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);
             params.height = (int) getResources().getDimension(R.dimen.size190);
             thumbnailView.setLayoutParams(params);
-            BitmapOptionsBuilder builder1 = new BitmapOptionsBuilder().transform(new BlurTransform(this, 25.0f));
-            com.bumptech.glide.a.t(this).v(imagePath)
+            RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
+            com.bumptech.glide.Glide.with(this).load(imagePath)
                     .apply(builder1)
                     .into(binding.backgroundImage);
-            BitmapOptionsBuilder builder = new BitmapOptionsBuilder().transform(new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.size20)));
-            ((ImageRequestBuilder) com.bumptech.glide.a.t(this).v(imagePath).fitCenter()).apply(builder).into(binding.previewImage);
-            BitmapOptionsBuilder builder2 = new BitmapOptionsBuilder().transform(new RoundedCornersTransformation(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
-            ((ImageRequestBuilder) com.bumptech.glide.a.t(this).v(imagePath).centerCrop()).apply(builder2).into(thumbnailView);
+            RequestOptions builder = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
+            com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(builder).into(binding.previewImage);
+            RequestOptions builder2 = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
+            com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(builder2).into(thumbnailView);
         }
     }
 
@@ -1193,7 +1192,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                     binding.chatList.setVisibility(View.GONE);
                     binding.errorLayout.setVisibility(View.VISIBLE);
                     if (state == 1) {
-                        binding.errorView.showNetworkError(new View.OnClickListener() {
+                        binding.errorView.showLoadFailed(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 applyLoadingState(0);
@@ -1202,14 +1201,14 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                         });
 
                     } else {
-                        binding.errorView.showImageError(new View.OnClickListener() {
+                        binding.errorView.showNoResult(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ImagePickerActivity.start(ImageAnalyseActivity.this);
                             }
                         });
-                        BitmapOptionsBuilder builder1 = new BitmapOptionsBuilder().transform(new BlurTransform(ImageAnalyseActivity.this, 25.0f));
-                        com.bumptech.glide.a.t(ImageAnalyseActivity.this).r(getDrawable(R.drawable.icon_img_default)).apply(builder1).into(binding.backgroundImage);
+                        RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(ImageAnalyseActivity.this, 25.0f));
+                        com.bumptech.glide.Glide.with(ImageAnalyseActivity.this).load(getDrawable(R.drawable.icon_img_default)).apply(builder1).into(binding.backgroundImage);
                         binding.previewImage.setVisibility(View.INVISIBLE);
                         countdownCard.setVisibility(View.INVISIBLE);
                     }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseActivity2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LocalMediaLoader;
 import unnamed.MediaEvent;
 import unnamed.MediaPermissionHelper;

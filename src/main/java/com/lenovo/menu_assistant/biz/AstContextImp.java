@@ -23,8 +23,9 @@ import unnamed.SpeakCallback2;
 /**
  * The main chat's ChatController, made by AsrNluManager for the chat's view model. Skills speak
  * and listen through the view model (AsrNluListener), and their cards and list moves go to it as
- * AIAnswerListener events, on the main thread. After an answer is spoken the chat listens again,
- * unless a skill or the user turned that off.
+ * AIAnswerListener events, on the main thread. After an answer is spoken the chat listens again
+ * when the question was spoken (AsrNluManager.isVoice), unless a skill or typed input turned that
+ * off for this turn.
  */
 public class AstContextImp implements ChatController {
     private static final String TAG = "AstContextImp";
@@ -33,7 +34,6 @@ public class AstContextImp implements ChatController {
     private final Handler mainHandler;
     private final AsrNluListener asrNluListener;
     private final AIAnswerListener aiAnswerListener;
-    private volatile boolean autoChatListen = true;
     private String requestKey = "";
     private SkillResult lastView;
     private MediaPlayer mediaPlayer;
@@ -179,7 +179,7 @@ public class AstContextImp implements ChatController {
 
     @Override
     public void onAISpeakDone() {
-        if (autoChatListen) {
+        if (AsrNluManager.INIT.isVoice()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -216,19 +216,18 @@ public class AstContextImp implements ChatController {
 
     @Override
     public void disableAutoChatListen() {
-        autoChatListen = false;
-        aiAnswerListener.disableAutoChatListen();
+        AsrNluManager.INIT.forbiddenAutoChatListen();
     }
 
-    /** Stops the listening now; the next spoken answer listens again. */
+    /** Stops the listening now. */
     public void onlyStopAutoChatListen() {
         asrNluListener.stopListening("onlyStopAutoChatListen");
     }
 
-    /** Stops the listening and listens no more after answers. */
+    /** Stops the listening, and this turn's answer is not followed by listening. */
     public void forbiddenAutoChatListen() {
         onlyStopAutoChatListen();
-        disableAutoChatListen();
+        aiAnswerListener.disableAutoChatListen();
     }
 
     @Override

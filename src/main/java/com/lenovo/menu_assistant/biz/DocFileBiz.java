@@ -20,28 +20,29 @@ import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 import com.lenovo.menu_assistant.request.AIDocRequest;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AnswerCard;
+import unnamed.AgentUtils;
+import unnamed.DialogTitleItem;
 import unnamed.ChatMessageFactoryKt;
 import unnamed.DocActionDialog;
 import unnamed.DocChatModule;
 import unnamed.DocGuideDialog;
 import unnamed.FileHelper;
 import unnamed.FileIntentBuilder;
-import unnamed.FileTask;
+import unnamed.HttpRequest;
 import unnamed.HttpClient;
 import unnamed.HttpResponse2;
 import unnamed.ImageResult;
-import unnamed.IntentUtil;
 import unnamed.JsonCallback;
 import unnamed.MainViewModel;
 import unnamed.PermissionCard;
-import unnamed.PermissionUtil;
+import unnamed.PermissionUtils;
 
 /**
  * 上传文档业务
@@ -202,10 +203,10 @@ public enum DocFileBiz {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       isAllPermission = Environment.isExternalStorageManager();
     } else {
-      isAllPermission = !PermissionUtil.isPermissionNotGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      isAllPermission = !PermissionUtils.isPermissionNotGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
     if(!isAllPermission){
-      PermissionCard card = new PermissionCard(new IntentUtil.ClickCallback() {
+      PermissionCard card = new PermissionCard(new AgentUtils.ClickCallback() {
         @Override
         public void onclick() {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -213,7 +214,7 @@ public enum DocFileBiz {
                     Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
             context.startActivityForResult(intent, PERMISSION_CODE);
           } else {
-            PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
           }
         }
       });
@@ -233,16 +234,16 @@ public enum DocFileBiz {
         ImageResult imageResult = new ImageResult(mFilePath,fileName,mType);
         if (imageResult.isEmpty()) {
           String tipsText = App.instance.getString(R.string.tip_doc_failed);
-          AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+          AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
           return;
         }
         if (imageResult.isTooLarge()) {
           String tipsText = App.instance.getString(R.string.tip_failed_size);
-          AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+          AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
           return;
         }
         //事件打点
-        EventData.Param param = EventData.Param.chatInput("4", false);
+        ParamMap param = EventData.Param.chatInput("4", false);
         AvatarHelper.trackEvent("User_interaction", "Information_input", param);
 
         deVm.appendBean(ChatMessageFactoryKt.createAskMessage(imageResult));
@@ -278,12 +279,12 @@ public enum DocFileBiz {
         ImageResult imageResult = new ImageResult(filePath,"","");
         if (imageResult.isEmpty()) {
           String tipsText = App.instance.getString(R.string.tip_doc_failed);
-          AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+          AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
           return;
         }
         if (imageResult.isTooLarge()) {
           String tipsText = App.instance.getString(R.string.tip_failed_size);
-          AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+          AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
           return;
         }
 
@@ -323,7 +324,7 @@ public enum DocFileBiz {
         if(!TextUtils.isEmpty(token)) {
           try {
             DocChatModule module = new DocChatModule(token,action,title,filePath);
-            EventData.Param param = EventData.Param.chatOutput(module, false);
+            ParamMap param = EventData.Param.chatOutput(module, false);
             AvatarHelper.trackEvent("User_interaction", "Information_output", param);
             AsrNluManager.INIT.appendAnswer(module.toMessage(AsrNluManager.INIT.getAstContext()));
             AsrNluManager.INIT.setCurrMod(module);
@@ -334,7 +335,7 @@ public enum DocFileBiz {
         }else{
           AsrNluManager.INIT.removeLastMessage();
           String tipsText = App.instance.getString(R.string.yes);
-          AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+          AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
         }
       }
 
@@ -369,7 +370,7 @@ public enum DocFileBiz {
       if(!TextUtils.isEmpty(mType) && !TYPE.contains(mType)){
         //当前是非doc文件
         String tipsText = App.instance.getString(R.string.tip_don_doc);
-        AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+        AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
         return false;
       }
       // Size is checked before the path is resolved, so an oversized file is refused without
@@ -377,7 +378,7 @@ public enum DocFileBiz {
       long fileSize = FileHelper.getUriSize(uri, context);
       if (fileSize > MAX_SIZE) {
         String tipsText = App.instance.getString(R.string.tip_doc_failed);
-        AsrNluManager.INIT.appendAnswer(new AnswerCard(tipsText));
+        AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
         return false;
       }
       mFilePath = FileHelper.getFilePathFromUri(context, uri);
@@ -478,12 +479,12 @@ public enum DocFileBiz {
     }
   }
 
-  public FileTask requestAction(String action, String title, String filePath, JsonCallback callBack) {
-    FileTask task = null;
+  public HttpRequest requestAction(String action, String title, String filePath, JsonCallback callBack) {
+    HttpRequest task = null;
     // With an empty action or path, no request is sent, null is returned and callBack is never
     // called.
     if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(filePath)) {
-      EventData.Param param = EventData.Param.fileType(eventFileType);
+      ParamMap param = EventData.Param.fileType(eventFileType);
       AvatarHelper.trackEvent("System_file_function", "Instruction_input", param);
 
       String api = "";
@@ -525,7 +526,7 @@ public enum DocFileBiz {
           // The caller's onFinish runs before the completion event is tracked.
           callBack.onFinish(response);
           //事件打点
-          EventData.Param param = EventData.Param.fileType(eventFileType);
+          ParamMap param = EventData.Param.fileType(eventFileType);
           AvatarHelper.trackEvent("System_file_function", "Complete_reply", param);
         }
 

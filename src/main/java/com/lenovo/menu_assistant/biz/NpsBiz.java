@@ -251,7 +251,7 @@ public class NpsBiz {
     public void getNpsConfig(Context context, String space_code) {
         String json = new NpsConfigRequest(space_code, NPS_APP_CODE).toJson();
         String url = "https://cloud-rest.survey.example/surveycontent/survey/mobileproduct/info";
-        HttpClient.post(url).jsonBody(json).execute(new JsonCallback<NPSConfigResultBean>(NPSConfigResultBean.class) {
+        HttpClient.post(url).setJsonBody(json).execute(new JsonCallback<NPSConfigResultBean>(NPSConfigResultBean.class) {
             @Override
             public void onSuccess(HttpResponse2 t) {
                 super.onSuccess(t);
@@ -311,7 +311,7 @@ public class NpsBiz {
 
     public void npsSubmit(NpsSubmitRequest request) {
         String url = "https://cloud-rest.survey.example/surveycontent/survey/report";
-        HttpClient.post(url).jsonBody(request.toJson()).execute(new JsonCallback<String>(String.class) {
+        HttpClient.post(url).setJsonBody(request.toJson()).execute(new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(HttpResponse2 t) {
                 super.onSuccess(t);

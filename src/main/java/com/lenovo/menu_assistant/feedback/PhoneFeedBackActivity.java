@@ -32,7 +32,7 @@ import unnamed.BaseActivity4;
 import unnamed.FeedbackConfig;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.RomUtils;
-import unnamed.yd0;
+import org.greenrobot.eventbus.EventBus;
 
 public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public FeedBackDetailFragment detailView;
@@ -114,7 +114,7 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
         this.secondTabText.setOnClickListener(this);
         this.secondTabLayout = (RelativeLayout)this.findViewById(2131363084);
         this.viewPager = (NoScrollViewPager)this.findViewById(2131363607);
-        this.viewPager.c(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.applyTheme();
         this.setupViewPager();
     }
@@ -176,7 +176,7 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
         // While the detail view is showing, back returns to the pager instead of closing the page.
         // It posts a refresh event and checks the unread badge again.
         if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
-            yd0.c().k(new FeedBackRefreshEvent(1));
+            EventBus.getDefault().post(new FeedBackRefreshEvent(1));
             this.updateBadge();
             this.viewPager.setVisibility(0);
             this.detailContainer.setVisibility(4);
@@ -194,7 +194,7 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
                 // The keyboard is hidden first. The rest matches onBackPressed.
                 FeedbackConfig.hideKeyboard(this.backButton);
                 if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
-                    yd0.c().k(new FeedBackRefreshEvent(1));
+                    EventBus.getDefault().post(new FeedBackRefreshEvent(1));
                     this.updateBadge();
                     this.viewPager.setVisibility(0);
                     this.detailContainer.setVisibility(4);
@@ -215,7 +215,7 @@ public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClick
             case 2131363458: {
                 FeedbackConfig.hideKeyboard(this.secondTabText);
                 FeedBackTracker.getInstance().clearUnreadFlag();
-                yd0.c().k(new FeedBackRefreshEvent(1));
+                EventBus.getDefault().post(new FeedBackRefreshEvent(1));
                 this.updateBadge();
                 this.updateTabs(1);
                 break;

@@ -117,7 +117,7 @@ public class NpsConfigRequest implements Serializable {
             this.oaid = LeMachineHelper.getIMEI();
             this.mt = Build.MODEL;
             this.os = "Android";
-            this.osv = LeMachineHelper.getOsVersion();
+            this.osv = String.valueOf(LeMachineHelper.getOsVersion());
         }
     }
 

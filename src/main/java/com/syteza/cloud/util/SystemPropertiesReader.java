@@ -16,7 +16,7 @@ public class SystemPropertiesReader {
             Log.e("SysProp", "Methods are: ");
             for (Method m:methods) {
                 Log.e("SysProp","\t"+m);
-                if(m.getName().equals("get")){
+                if(m.getName().equals("get") && m.getParameterCount() == 2){
                     getMethod=m;
                 }
                 else if(m.getName().equals("set")){

@@ -58,21 +58,21 @@ class CheckImgCodeTask extends AsyncTask {
 		if (localInteger.intValue() == 0) {
 			IdAuthActivty.setPhone(activity, null);
 			IdAuthActivty.setMail(activity, null);
-			IdAuthActivty.getAccountHelper(activity).dismiss();
-			IdAuthActivty.startSecondActivity(activity);
+			IdAuthActivty.getAccountHelper(activity).hideLoading();
+			IdAuthActivty.openSecondStep(activity);
 			return;
 		}
 		if (localInteger.intValue() == 140) {
-			IdAuthActivty.getAccountHelper(activity).showErrorCode(Integer.valueOf(140));
+			IdAuthActivty.getAccountHelper(activity).showErrorCode(140);
 			return;
 		}
 		if (localInteger.intValue() == 160) {
-			IdAuthActivty.getAccountHelper(activity).show();
-			IdAuthActivty.getAccountHelper(activity).setOnRefreshListener(
+			IdAuthActivty.getAccountHelper(activity).showLoading();
+			IdAuthActivty.getAccountHelper(activity).setCallback(
 					new CheckImgCodeCaptchaListener(this));
 			return;
 		}
-		AccountUtils.showNetworkError(this.activity);
+		AccountUtils.showNetworkFailure(this.activity);
 	}
 
 	/**

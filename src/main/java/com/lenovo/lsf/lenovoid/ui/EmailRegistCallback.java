@@ -14,17 +14,17 @@ class EmailRegistCallback implements ActionCallback2 {
      * them.
      */
     public void onSuccess(String str, String str2) {
-        RegistByEmailSecondActivity.setCaptchaCode(this.holder.activity, str);
-        RegistByEmailSecondActivity.setCaptchaSession(this.holder.activity, str2);
-        RegistByEmailSecondActivity.sendVerifyCode(this.holder.activity);
+        RegistByEmailSecondActivity.setCaptcha(this.holder.activity, str);
+        RegistByEmailSecondActivity.setTicket(this.holder.activity, str2);
+        RegistByEmailSecondActivity.requestVerificationCode(this.holder.activity);
     }
 
     /**
      * Cancelling clears the captcha values and closes the activity's progress dialog.
      */
     public void onCancel() {
-        RegistByEmailSecondActivity.setCaptchaCode(this.holder.activity, (String) null);
-        RegistByEmailSecondActivity.setCaptchaSession(this.holder.activity, (String) null);
+        RegistByEmailSecondActivity.setCaptcha(this.holder.activity, (String) null);
+        RegistByEmailSecondActivity.setTicket(this.holder.activity, (String) null);
         this.holder.activity.progressDialog.hideLoading();
     }
 }

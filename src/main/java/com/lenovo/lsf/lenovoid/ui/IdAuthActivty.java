@@ -148,7 +148,7 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
         if (this.verifyTask != null) {
             this.verifyTask.cancel(true);
             this.verifyTask = null;
-            this.accountHelper.dismiss();
+            this.accountHelper.hideLoading();
         }
     }
 

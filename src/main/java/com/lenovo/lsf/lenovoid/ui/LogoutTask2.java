@@ -31,7 +31,7 @@ class LogoutTask2 extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public void onPostExecute(Integer err) {
-        PreAccountBindingActivity.setTask(this.activity, null);
+        PreAccountBindingActivity.setChangeTask(this.activity, null);
         Intent intent = new Intent(this.activity, PsLoginActivity.class);
         intent.putExtra("rid", PreAccountBindingActivity.getRid(this.activity));
         this.activity.startActivity(intent);

@@ -32,7 +32,7 @@ class PreAccountBindingCheckTask extends AsyncTask<Void, Void, Integer> {
         // and any other code show the pattern error.
         if (stfunc.intValue() == 103) {
             if (PreAccountBindingActivity.getCurrentAccount(this.activity).contains("@")) {
-                PreAccountBindingActivity.startRegistActivity(this.activity);
+                PreAccountBindingActivity.startRegisterActivity(this.activity);
             } else {
                 PreAccountBindingActivity.startBindTask(this.activity);
             }

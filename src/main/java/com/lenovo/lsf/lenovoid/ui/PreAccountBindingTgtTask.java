@@ -39,7 +39,7 @@ class PreAccountBindingTgtTask extends AsyncTask<String, Integer, Integer> {
             PreAccountBindingActivity.setSessionToken(this.activity, null);
             PreAccountBindingActivity.setUserId(this.activity, null);
             PreAccountBindingActivity.getBindHelper(this.activity).hideLoading();
-            PreAccountBindingActivity.startRegistActivity(this.activity);
+            PreAccountBindingActivity.startRegisterActivity(this.activity);
         } else if (result.intValue() == 140) {
             PreAccountBindingActivity.getBindHelper(this.activity).showErrorCode(result.intValue());
         } else if (result.intValue() == 160) {

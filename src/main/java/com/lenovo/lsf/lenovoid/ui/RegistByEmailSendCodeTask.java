@@ -21,7 +21,7 @@ class RegistByEmailSendCodeTask extends AsyncTask
      */
     public int resultCode;
 
-    private RegistByEmailSendCodeTask(RegistByEmailSecondActivity registbyemailsecondactivity)
+    RegistByEmailSendCodeTask(RegistByEmailSecondActivity registbyemailsecondactivity)
     {
         activity = registbyemailsecondactivity;
     }
