@@ -121,7 +121,6 @@ public class AigcDialog extends SkillResult {
 		listener=chatController;
 		this.owner=owner;
 		this.callback=callback;
-		initDialog();
 		reportId=randomWrapContainer;
 		currentResult=new AIGCPageResultBean();
 		ServerReportBiz serverReportBiz = ServerReportBiz.INIT;
@@ -150,13 +149,13 @@ public class AigcDialog extends SkillResult {
 	 * @param containerView
 	 */
 	@Override
-	public void bindView(View containerView) {
+	public void flushView(View containerView) {
 		try {
 			Log.i(TAG, "flushView: "  );
 			// Views may be recycled. Everything below rebuilds their state from this object's
 			// fields, so the fields, not the views, hold the truth. Any exception is logged rather
 			// than thrown.
-			super.bindView(containerView);
+			super.flushView(containerView);
 			context=containerView.getContext();
 			if (context == null) {
 				return ;
@@ -357,7 +356,7 @@ public class AigcDialog extends SkillResult {
 					AsrNluManager.INIT.onlyStopAutoChatListen();
 					callback.reload();
 					resetView();
-					listener.onAIAnswering(getContainerView());
+					listener.onAIAnswering(createTime);
 					AvatarHelper.trackEvent("User_click", "answer_func_regenerate", EventData.sourceCommon(source));
 				}
 			});
@@ -530,7 +529,7 @@ public class AigcDialog extends SkillResult {
 	 * @param show
 	 */
 	public final void setViewsVisible(boolean show) {
-		// Does nothing until bindView has found the views.
+		// Does nothing until flushView has found the views.
 		if (copyButton == null || currentResult == null) return;
 		Log.i(TAG, "visibleView isShow: "+show);
 		View[] views = new View[]{copyButton, likeButton, dislikeButton, regenerateButton,pageBar};
@@ -695,6 +694,10 @@ public class AigcDialog extends SkillResult {
 	}
 
 	@Override
+	public void setTtsActive(boolean active) {
+		setTtsPlaying(active);
+	}
+
 	public void setTtsPlaying(boolean states){
 		Looper mainLooper = Looper.getMainLooper();
 		Handler handler = new Handler(mainLooper);
@@ -706,7 +709,7 @@ public class AigcDialog extends SkillResult {
 				if(ttsButton!=null&&listener!=null){
 					ttsPlaying = states;
 					if(states) {
-						Glide.with(context).l().H0(R.drawable.tts_gif_v3).into(ttsButton);
+						Glide.with(context).load(R.drawable.tts_gif_v3).into(ttsButton);
 					} else {
 						ttsButton.setImageResource(R.drawable.ic_assist_speaker_white);
 					}
@@ -742,7 +745,6 @@ public class AigcDialog extends SkillResult {
 		return feedbackValue;
 	}
 
-	@Override
 	public void hideRegenerateButton() {
 		Looper mainLooper = Looper.getMainLooper();
 		Handler handler = new Handler(mainLooper);
@@ -892,7 +894,7 @@ public class AigcDialog extends SkillResult {
 		}
 	}
 	@Override
-	public void stopPlayback() {
+	public void stopSpeak() {
 		if(listener!=null){
 			listener.stopTts();
 		}

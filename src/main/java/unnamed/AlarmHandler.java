@@ -626,7 +626,7 @@ public class AlarmHandler
             String ruleName = extras.getStringExtra("rule_name");
 
             if ("view".equals(ruleName)) {
-                return viewAlarmWithData(session, new HashMap()).finish();
+                return viewAlarmWithData(session, new HashMap()).toResult();
             }
             String dataObj = extras.getStringExtra("dataObj");
             // dataObj is cleared after reading on every device except the one whose Build.DEVICE
@@ -642,7 +642,7 @@ public class AlarmHandler
                 answer.put("rule_raw", extras.getStringExtra("rule_raw"));
                 session.speak(text);
                 AnalyticsReporter.trackEventWithValue("alarm", "alarm-json-null", "", 0);
-                return answer.finish();
+                return answer.toResult();
             }
 
             Log.d(this.tag, "" + dataObj);
@@ -660,7 +660,7 @@ public class AlarmHandler
                 // A missing cmd throws here and ends in the outer catch, which hands off to
                 // super.execute.
                 if (command.equals("view")) {
-                    return viewAlarmWithData(session, params).finish();
+                    return viewAlarmWithData(session, params).toResult();
                 }
                 if (command.equals("add")) {
                     try {
@@ -668,7 +668,7 @@ public class AlarmHandler
                     } catch (Exception e) {
                         Log.w(this.tag, "can not add alarm: " + e.getMessage());
                         AnalyticsReporter.trackEventWithValue("alarm", "add-alarm-fail", "", 0);
-                        return viewAlarmWithData(session, params).finish();
+                        return viewAlarmWithData(session, params).toResult();
                     }
                 }
                 // Times beyond 24 hours cannot become alarms. A schedule reminder task with the
@@ -680,7 +680,7 @@ public class AlarmHandler
                     answer.put("txt", text);
                     answer.put("rule_raw", extras.getStringExtra("rule_raw"));
                     session.speak(text, false);
-                    answer.finish();
+                    answer.toResult();
                     if (!App.isShowModeActive()) {
                         session.appendAnswer(answer);
                     }
@@ -696,7 +696,7 @@ public class AlarmHandler
                 } catch (Exception e) {
                     Log.w(this.tag, "can not add alarm: " + e.getMessage());
                     AnalyticsReporter.trackEventWithValue("alarm", "add-alarm-fail", "", 0);
-                    return viewAlarm(session).finish();
+                    return viewAlarm(session).toResult();
                 }
             }
         } catch (Exception e) {

@@ -181,7 +181,7 @@ public class CallDialog extends SkillResult {
                         });
                         SkillResult error = new DialogTitleItem(errSpan);
                         voiceController.speak(err, false);
-                        voiceController.appendAnswer(error.finish());
+                        voiceController.appendAnswer(error.toResult());
                     } else {
                         new PermissionRequest2(session, voiceController, Manifest.permission.CALL_PHONE).start();
                     }

@@ -99,7 +99,7 @@ public final class CaptureHandler extends Handler {
                 Bundle bundle = message.getData();
                 if (bundle != null)
                     barcodeBmp = ((Bitmap) bundle.getParcelable("barcode_bitmap"));
-                activity.getViewfinderView().drawResultBitmap(barcodeBmp);
+                activity.getViewfinderView().setBitmap(barcodeBmp);
                 break;
 
             case R.id.decode_auto_focus:

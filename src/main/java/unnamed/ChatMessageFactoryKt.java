@@ -15,7 +15,7 @@ public class ChatMessageFactoryKt {
         ChatMessageBean message = new ChatMessageBean(System.currentTimeMillis());
         message.setType(0);
         message.setContent(input);
-        message.setAbsDialog(new DialogTitleItem(input).setStyle("normal").build());
+        message.setAbsDialog(new DialogTitleItem(input).toResult());
         return message;
     }
 

@@ -44,6 +44,10 @@ public class ChatRecord implements Serializable {
         this.filePath = filePath;
     }
 
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
     public String getQaIds() {
         return qaIds;
     }

@@ -89,7 +89,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
             if (this.requestCallback.controller.answerBuffer != null && this.requestCallback.controller.answerBuffer.length() > 0) {
                 if (WithAIBiz.INIT.isVoice()) {
                     if (TextUtils.isEmpty(this.requestCallback.controller.spokenText)) {
-                        this.requestCallback.controller.speakText(this.requestCallback.controller.answerBuffer.toString());
+                        this.requestCallback.controller.speak(this.requestCallback.controller.answerBuffer.toString());
                     }
                 }
 

@@ -94,7 +94,7 @@ public class CompanionAigcDialog extends SkillResult {
     public boolean pendingHint;
 
     /**
-     * The field setup runs before initDialog() so that it sees empty strings and lists rather than
+     * The field setup runs first so that it sees empty strings and lists rather than
      * nulls.
      */
     public CompanionAigcDialog(CompanionActions listener, ChatController controller) {
@@ -110,14 +110,13 @@ public class CompanionAigcDialog extends SkillResult {
         sourceLabel = "";
         this.aigcController = controller;
         this.actionListener = listener;
-        initDialog();
         // Seed the first question id from the previous QA id, so index 0 of questionIds lines up
         // with the first saved answer.
         ServerReportBiz biz = ServerReportBiz.INIT;
         if (!TextUtils.isEmpty(biz.preQAId)) {
             questionIds.add(biz.preQAId);
         }
-        setDialogName("companionDlg");
+        setTag("companionDlg");
     }
 
 
@@ -136,12 +135,12 @@ public class CompanionAigcDialog extends SkillResult {
     }
 
     @Override
-    public void bindView(View rootView) {
+    public void flushView(View rootView) {
         try {
             Log.i("DlgCompanionAigc", "flushView: ");
             // Views may be rebound after the card was scrolled away, so everything below reads its
             // state back from the fields.
-            super.bindView(rootView);
+            super.flushView(rootView);
             Context context = rootView.getContext();
             this.appContext = context;
             // Without a context nothing is bound, and every later view reference stays null.
@@ -193,7 +192,7 @@ public class CompanionAigcDialog extends SkillResult {
 
                         return;
                     }
-                    ((CompanionViewManager) rvParent).scrollListBy(dragY);
+                    ((CompanionViewManager) rvParent).letRecyclerViewScroll(dragY);
 
                 });
             }
@@ -307,7 +306,7 @@ public class CompanionAigcDialog extends SkillResult {
                     else {
                         getActionListener(CompanionAigcDialog.this).reload();
                         resetView();
-                        getAigcController(CompanionAigcDialog.this).onAIAnswering(CompanionAigcDialog.this.getDialogKey());
+                        getAigcController(CompanionAigcDialog.this).onAIAnswering(CompanionAigcDialog.this.createTime);
                         AvatarHelper.trackEvent("User_click", "answer_func_regenerate", EventData.sourceCommon(getSource(CompanionAigcDialog.this)));
                     }
                 }
@@ -355,7 +354,7 @@ public class CompanionAigcDialog extends SkillResult {
                 }
             } else {
             String apng ;
-            if (ThemeUtil.isNightMode(appContext)) {
+            if (RomUtils.isDarkMode(appContext)) {
                 apng = "assets://apng/apng_thingking_night.png";
             } else {
                 apng = "assets://apng/apng_thingking.png";
@@ -370,7 +369,7 @@ public class CompanionAigcDialog extends SkillResult {
 
             // Re-apply TTS, hint and feedback states last, after all views are found and listeners
             // set.
-            updateTtsIcon(this.playing);
+            setTtsActive(this.playing);
             updateEmptyAnswer(this.pendingHint);
             updateFeedbackButtons(this.feedbackState);
         } catch (Exception e) {
@@ -381,7 +380,7 @@ public class CompanionAigcDialog extends SkillResult {
 
     /**
      * Acts only while the answer text is empty. The flag is stored even without a context so that
-     * bindView can replay it. With saved history the last answer is shown again; otherwise a fixed
+     * flushView can replay it. With saved history the last answer is shown again; otherwise a fixed
      * no-match message is shown and later cleared by the renderer.
      */
     public void updateEmptyAnswer(final boolean isShowHint) {
@@ -480,11 +479,11 @@ public class CompanionAigcDialog extends SkillResult {
      * Stopping the dialog stops speech and resets the icon to its idle image.
      */
     @Override
-    public void onStopDialog() {
+    public void stopSpeak() {
         if (aigcController != null) {
             aigcController.stopTts();
         }
-        updateTtsIcon(false);
+        setTtsActive(false);
     }
 
     public int getFeedbackValue() {
@@ -550,7 +549,7 @@ public class CompanionAigcDialog extends SkillResult {
             updateBottomVisibility(false);
             answerText.setText("");
             String apng;
-            if (ThemeUtil.isNightMode(appContext)) {
+            if (RomUtils.isDarkMode(appContext)) {
                 apng = "assets://apng/apng_thingking_night.png";
 
             } else {
@@ -616,7 +615,7 @@ public class CompanionAigcDialog extends SkillResult {
             if (thinkingText.getVisibility() != View.VISIBLE) {
                 thinkingText.setVisibility(View.VISIBLE);
             }
-            thinkingText.appendText(append);
+            thinkingText.appendTypewriterText(append);
             answerBuffer += append;
 
             if (!TextUtils.isEmpty(source)) {
@@ -645,7 +644,7 @@ public class CompanionAigcDialog extends SkillResult {
      * 更新播报图标及播放状态
      */
     @Override
-    public void updateTtsIcon(final boolean isPlay) {
+    public void setTtsActive(final boolean isPlay) {
         // Posted so callers on any thread can use it. When the card is unbound or has no
         // controller, even the playing flag is left unchanged.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -657,7 +656,7 @@ public class CompanionAigcDialog extends SkillResult {
                         // The animated icon is loaded only into a live Activity, because Glide
                         // rejects a destroyed one.
                         if (getAppContext(CompanionAigcDialog.this) != null & getAppContext(CompanionAigcDialog.this) instanceof Activity && !((Activity) getAppContext(CompanionAigcDialog.this)).isDestroyed()) {
-                            Glide.with(getAppContext(CompanionAigcDialog.this)).l().H0(R.drawable.aigc_tts_playing_anim).into(getTtsIcon(CompanionAigcDialog.this));
+                            Glide.with(getAppContext(CompanionAigcDialog.this)).load(R.drawable.aigc_tts_playing_anim).into(getTtsIcon(CompanionAigcDialog.this));
                         }
                     } else {
                         getTtsIcon(CompanionAigcDialog.this).setImageResource(R.drawable.aigc_answer_tts_drawable);
@@ -687,7 +686,6 @@ public class CompanionAigcDialog extends SkillResult {
         }
     }
 
-    @Override
     public void hideRegenerateButton() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -64,7 +64,7 @@ public class CompanionChatController extends BaseSkill {
                         }
 
                         if (!TextUtils.isEmpty(spokenText)) {
-                            CompanionChatController.this.speakText(spokenText);
+                            CompanionChatController.this.speak(spokenText);
                             CompanionChatController.this.spokenText = CompanionChatController.this.spokenText + spokenText;
                         }
                     }
@@ -139,7 +139,7 @@ public class CompanionChatController extends BaseSkill {
             Log.d("MdCompanionAIGC", "cancelTask stopEventSteam--->stopSpeak-->onAIAnswerFinish-->answerFinish");
             this.finishAnswerIfReady();
             if (this.chatSession != null) {
-                this.chatSession.setCancelled(true);
+                this.chatSession.stopSpeak();
             }
 
         }
@@ -153,9 +153,9 @@ public class CompanionChatController extends BaseSkill {
     public final void finishAnswerIfReady() {
         if (this.speaker != null && this.chatSession != null && !this.answerFinished) {
             String key = this.ruleRaw;
-            this.speaker.onAIAnswerFinish(this.chatSession.getView());
+            this.speaker.onAIAnswerFinish(this.chatSession.createTime);
             if (!TextUtils.isEmpty(this.ruleRaw) && this.displayBuffer != null && this.displayBuffer.length() > 0) {
-                this.chatSession.finishAnswer();
+                this.chatSession.saveAnswer();
                 this.saveChatRecord(key, this.chatSession.getAnswerHistoryJson(), this.chatSession.getQuestionIdsJson(), this.chatSession.getFeedbackValue(), true);
                 WithNluBiz.INIT.putChatHistory(key, this.displayBuffer.toString());
                 this.answerFinished = true;
@@ -183,7 +183,7 @@ public class CompanionChatController extends BaseSkill {
                                 String start = text.substring(i, i + 1);
                                 CompanionChatController.this.displayBuffer.append(start);
                                 if (CompanionChatController.this.chatSession != null) {
-                                    CompanionChatController.this.chatSession.updateAnswer(CompanionChatController.this.displayBuffer.toString());
+                                    CompanionChatController.this.chatSession.showAnswerAsync(CompanionChatController.this.displayBuffer.toString());
                                 }
 
                                 try {
@@ -241,7 +241,7 @@ public class CompanionChatController extends BaseSkill {
 
     public final void stopSpeak() {
         if (this.chatSession != null) {
-            this.chatSession.setSpeaking(false);
+            this.chatSession.setTtsActive(false);
         }
 
         Log.d("MdCompanionAIGC", "stopSpeak");
@@ -269,7 +269,7 @@ public class CompanionChatController extends BaseSkill {
 
     public final void beginAnswering() {
         if (this.speaker != null && this.chatSession != null) {
-            this.speaker.onAIAnswering(this.chatSession.getView());
+            this.speaker.onAIAnswering(this.chatSession.createTime);
             this.sendAiRequest(this.speaker, new JsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String answer) {
@@ -306,18 +306,18 @@ public class CompanionChatController extends BaseSkill {
             cid = WithAIBiz.INIT.getCID();
             this.chatRecord = new ChatRecord();
             this.chatRecord.setCid(cid);
-            this.chatRecord.setRecordId(System.currentTimeMillis()+"");
-            this.chatRecord.setRecordType(4);
-            this.chatRecord.setQuestion(ruleRaw);
-            this.chatRecord.setTimestamp(System.currentTimeMillis());
+            this.chatRecord.setId(System.currentTimeMillis()+"");
+            this.chatRecord.setType(4);
+            this.chatRecord.setAskText(ruleRaw);
+            this.chatRecord.setTime(System.currentTimeMillis());
         }
 
         if (modify) {
-            this.chatRecord.setTimestamp(System.currentTimeMillis());
+            this.chatRecord.setTime(System.currentTimeMillis());
         }
 
-        this.chatRecord.setQuestionIds(questionIds);
-        this.chatRecord.setAnswer(answerText);
+        this.chatRecord.setQaIds(questionIds);
+        this.chatRecord.setAnswerText(answerText);
         this.chatRecord.setFeedback(type);
         HistoryManager.INIT.saveRecord(this.chatRecord);
     }
@@ -340,7 +340,7 @@ public class CompanionChatController extends BaseSkill {
                     // Later text is spoken through onRequest.
                     this.spokenText = this.answerBuffer.toString().substring(0, spokeIndex + 1);
                     Log.d("MdCompanionAIGC", "startSpeak--->ttsFlagIndex:" + spokeIndex);
-                    this.speakText(this.spokenText);
+                    this.speak(this.spokenText);
                     this.ttsStarted = true;
                 }
             }
@@ -386,14 +386,14 @@ public class CompanionChatController extends BaseSkill {
                 int ttsFlagIndex = this.findTtsFlagIndex();
                 if (ttsFlagIndex > -1) {
                     this.spokenText = this.answerBuffer.toString().substring(0, ttsFlagIndex + 1);
-                    this.speakText(this.spokenText);
+                    this.speak(this.spokenText);
                     this.ttsStarted = true;
                 }
             }
         }
 
         if (this.chatSession != null) {
-            this.chatSession.updateThinkText(answer, title);
+            this.chatSession.appendAnswerAsync(answer, title);
         }
 
     }
@@ -402,15 +402,14 @@ public class CompanionChatController extends BaseSkill {
     public void speak(String ttsText) {
         if (this.speaker != null && !TextUtils.isEmpty(ttsText) && !this.speakStopped && this.chatSession != null) {
             this.speaker.speak(ttsText, true, this.speakListener);
-            this.chatSession.setSpeaking(true);
+            this.chatSession.setTtsActive(true);
         }
     }
 
-    @Override
-    public void stopSpeak() {
+    public void cancelSpeech() {
         this.speakStopped = true;
         if (this.chatSession != null) {
-            this.chatSession.setSpeaking(false);
+            this.chatSession.setTtsActive(false);
         }
 
         Log.d("MdCompanionAIGC", "stopSpeak");
@@ -445,12 +444,12 @@ public class CompanionChatController extends BaseSkill {
                 }
 
                 CompanionChatController.this.spokenText = CompanionChatController.this.chatSession.getCurrentAnswer();
-                CompanionChatController.this.speakText(CompanionChatController.this.chatSession.getCurrentAnswer());
+                CompanionChatController.this.speak(CompanionChatController.this.chatSession.getCurrentAnswer());
             }
 
             @Override
             public void onViewAttached() {
-                controller.onAIAnswering(CompanionChatController.this.chatSession.getView());
+                controller.onAIAnswering(CompanionChatController.this.chatSession.createTime);
             }
 
             @Override

@@ -86,7 +86,6 @@ public class CompanionImageView extends SkillResult {
         this.scene = scene;
         this.chatController = controller;
         this.actions = actions;
-        initCard();
         // With a preQAId present, the first finished answer reuses that id. finishAnswer then
         // finds qaIds already long enough and adds no timestamp.
         if (!TextUtils.isEmpty(ServerReportBiz.INIT.preQAId)) {
@@ -95,10 +94,10 @@ public class CompanionImageView extends SkillResult {
     }
 
     @Override
-    public void bindView(View view) {
+    public void flushView(View view) {
         try {
             Log.i("DlgCompanionImage", "flushView: ");
-            super.bindView(view);
+            super.flushView(view);
             this.context = view.getContext();
             // Without a context, no view is looked up and no listener is attached.
             if (context == null) {
@@ -295,7 +294,7 @@ public class CompanionImageView extends SkillResult {
                         // Resetting first puts the card back into its thinking state before the
                         // controller is told a new answer is coming.
                         resetAnswer();
-                        chatController.onAIAnswering(getCardView());
+                        chatController.onAIAnswering(createTime);
                         AvatarHelper.trackEvent(
                                 "User_click",
                                 "answer_func_regenerate",
@@ -516,8 +515,12 @@ public class CompanionImageView extends SkillResult {
     }
 
     @Override
+    public void setTtsActive(boolean active) {
+        updateTtsState(active);
+    }
+
     public void updateTtsState(boolean isPlaying) {
-        // Before bindView, or without a controller, the update is dropped and ttsPlaying keeps its
+        // Before flushView, or without a controller, the update is dropped and ttsPlaying keeps its
         // old value.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -525,7 +528,7 @@ public class CompanionImageView extends SkillResult {
                 if (ttsButton != null && chatController != null) {
                     ttsPlaying = isPlaying;
                     if (isPlaying) {
-                        com.bumptech.glide.Glide.with(context).l().load(R.drawable.ic_tts_playing).into(ttsButton);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.ic_tts_playing).into(ttsButton);
                     } else {
                         ttsButton.setImageResource(R.drawable.ic_tts_play);
                     }
@@ -570,7 +573,6 @@ public class CompanionImageView extends SkillResult {
         }
     }
 
-    @Override
     public void hideRegenerate() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -591,7 +593,7 @@ public class CompanionImageView extends SkillResult {
             public void run() {
                 if (actions != null && chatController != null) {
                     resetAnswer();
-                    chatController.onAIAnswering(getCardView());
+                    chatController.onAIAnswering(createTime);
                     if (thinkingImage != null) {
                         thinkingImage.setVisibility(View.VISIBLE);
                     }
@@ -701,7 +703,7 @@ public class CompanionImageView extends SkillResult {
     }
 
     @Override
-    public void stopPlayback() {
+    public void stopSpeak() {
         if (chatController != null) {
             chatController.stopTts();
         }

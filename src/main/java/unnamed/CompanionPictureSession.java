@@ -81,7 +81,7 @@ public class CompanionPictureSession extends BaseSkill {
                         speakText = speakText.substring(0, 400);
                     }
                     if (!TextUtils.isEmpty(speakText)) {
-                        startSpeak(speakText);
+                        speak(speakText);
                         spokenText += speakText;
                     }
                 }
@@ -106,7 +106,7 @@ public class CompanionPictureSession extends BaseSkill {
     }
 
     @Override
-    public void setImageListAppends(List<ShopOperation> operations, String imagePath, String imageSource) {
+    public void setImageList(List<ShopOperation> operations, String imagePath, String imageSource) {
         // This is set even when operations is null. The playback thread checks it to decide
         // whether to save the answer once the queue runs dry.
         imagesReady = true;
@@ -123,12 +123,11 @@ public class CompanionPictureSession extends BaseSkill {
     }
 
     @Override
-    public void setImageStream(String text) {
+    public void onStreamText(String text) {
         Log.d("MdCompanionPictureDescription", "setImageStream text:" + text);
         appendStreamText(text);
     }
 
-    @Override
     public boolean supportsImage() {
         return true;
     }
@@ -147,12 +146,12 @@ public class CompanionPictureSession extends BaseSkill {
                     clearState();
                 }
                 spokenText = answerController.getAnswerContent();
-                startSpeak(answerController.getAnswerContent());
+                speak(answerController.getAnswerContent());
             }
 
             @Override
             public void onAttached() {
-                chatController.onAIAnswering(answerController.getAnswerItem());
+                chatController.onAIAnswering(answerController.createTime);
             }
 
             @Override
@@ -209,22 +208,22 @@ public class CompanionPictureSession extends BaseSkill {
         // A new record is created only when there is none or the query text changed. Otherwise the
         // same record is updated, keeping its id and image fields, and keeping its time unless
         // updateTime is set.
-        if (currentChat == null || !TextUtils.equals(rawText, currentChat.getQuery())) {
+        if (currentChat == null || !TextUtils.equals(rawText, currentChat.getAskText())) {
             String cid = WithAIBiz.INIT.getCID();
             currentChat = new ChatRecord();
             currentChat.setCid(cid);
-            currentChat.setRecordId(System.currentTimeMillis() + "");
+            currentChat.setId(System.currentTimeMillis() + "");
             currentChat.setType(6);
-            currentChat.setQuery(rawText);
+            currentChat.setAskText(rawText);
             currentChat.setTime(System.currentTimeMillis());
-            currentChat.setImageSource(imageSource);
-            currentChat.setImagePath(imagePath);
+            currentChat.setFileId(imageSource);
+            currentChat.setFilePath(imagePath);
         }
         if (updateTime) {
             currentChat.setTime(System.currentTimeMillis());
         }
-        currentChat.setAnswers(answersJson);
-        currentChat.setFeedbackState(feedbackState);
+        currentChat.setAnswerText(answersJson);
+        currentChat.setFeedback(feedbackState);
         currentChat.setQaIds(qaIdsJson);
         JSONArray jsonArray = WithNluBiz.INIT.getImageJsonArray();
         if (jsonArray != null) {
@@ -281,7 +280,7 @@ public class CompanionPictureSession extends BaseSkill {
                             String word = text.substring(index, index++ + 1);
                             displayText.append(word);
                             if (CompanionPictureSession.this.answerController != null) {
-                                CompanionPictureSession.this.answerController.updateText(displayText.toString());
+                                CompanionPictureSession.this.answerController.postAnswerText(displayText.toString());
                                 Log.d("MdCompanionPictureDescription", "updateText--->showText:" + displayText.toString());
 
                             }
@@ -319,7 +318,7 @@ public class CompanionPictureSession extends BaseSkill {
                 if (ttsFlagIndex2 > -1) {
                     spokenText = fullText.toString().substring(0, ttsFlagIndex2 + 1);
                     Log.d("MdCompanionPictureDescription", "startSpeak--->ttsFlagIndex:" + ttsFlagIndex2);
-                    startSpeak(spokenText);
+                    speak(spokenText);
                     ttsStarted = true;
                 }
             }
@@ -333,7 +332,7 @@ public class CompanionPictureSession extends BaseSkill {
 
     public final void saveAnswer() {
         if (answerListener != null && answerController != null) {
-            answerListener.onAIAnswerFinish(answerController.getAnswerItem());
+            answerListener.onAIAnswerFinish(answerController.createTime);
             answerController.finishAnswer();
             // History and the chat record are stored only when some text was actually shown.
             if (displayText != null && displayText.length() > 0) {
@@ -410,14 +409,14 @@ public class CompanionPictureSession extends BaseSkill {
         }
         Log.d("MdCompanionPictureDescription", "cancelTask stopEventSteam--->stopSpeak-->onAIAnswerFinish-->answerFinish");
         if (answerController != null) {
-            answerListener.onAIAnswerFinish(answerController.getAnswerItem());
+            answerListener.onAIAnswerFinish(answerController.createTime);
             answerController.finishAnswer();
             answerController.showAnswerOrHint(true);
         }
     }
 
     @Override
-    public void submitQuery(String ruleText) {
+    public void onQueryChanged(String ruleText) {
         // cancelTask must come before clearState. cancelTask sets cancelled and clearState resets
         // it; the reverse order would leave playback blocked.
         cancel();
@@ -438,7 +437,7 @@ public class CompanionPictureSession extends BaseSkill {
         ServerReportBiz.INIT.reportQuery("companion_image", System.currentTimeMillis(), this.ruleText);
     }
     @Override
-    public void startSpeak(String answerText) {
+    public void speak(String answerText) {
         // Does nothing after stopSpeak until playTts or reloadNluResult clears speakStopped. It
         // also does nothing without an answerController.
         if (answerListener != null && !TextUtils.isEmpty(answerText) && !speakStopped) {

@@ -59,7 +59,7 @@ public class CompanionShoppingHandler extends BaseSkill {
                         // The rest beyond 400 characters waits for the next onRequest.
                         final String remaining = story.length() > 400 ? story.substring(0, 400) : story;
                         if (!TextUtils.isEmpty(remaining)) {
-                            speakText(remaining);
+                            speak(remaining);
                             pendingSpeak += remaining;
                         }
                     }
@@ -137,7 +137,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     }
 
     @Override
-    public void speakText(String text) {
+    public void speak(String text) {
         // Does nothing once speakStopped is set, until reloadNluResult or playTts clears it.
         if (answerCallback != null && !TextUtils.isEmpty(text) && !speakStopped && answerSession != null) {
             answerCallback.speak(text, true,speakListener);
@@ -145,7 +145,6 @@ public class CompanionShoppingHandler extends BaseSkill {
         }
     }
 
-    @Override
     public void stopSpeakAndNotify() {
         // Set first so later onRequest chunks are dropped by speakText.
         speakStopped = true;
@@ -159,7 +158,6 @@ public class CompanionShoppingHandler extends BaseSkill {
         }
     }
 
-    @Override
     public boolean isStreamSupported() {
         return true;
     }
@@ -178,7 +176,7 @@ public class CompanionShoppingHandler extends BaseSkill {
                 // the first 26 characters.
                 pendingSpeak = streamBuffer.toString().substring(0, ttsFlagIndex + 1);
                 Log.d("MdCompanionShopping", "startSpeak--->ttsFlagIndex:" + ttsFlagIndex);
-                speakText(pendingSpeak);
+                speak(pendingSpeak);
                 ttsStarted = true;
             }
         }
@@ -270,29 +268,29 @@ public class CompanionShoppingHandler extends BaseSkill {
     public final void saveChat(String text, String answersJson, String qaIds, int state, String imageName, String imagePath, boolean reset) {
         // A repeated question updates the existing record, so reloads and feedback overwrite one
         // history entry instead of adding new ones.
-        if (chatRecord == null || !TextUtils.equals(text, chatRecord.getQuestion())) {
+        if (chatRecord == null || !TextUtils.equals(text, chatRecord.getAskText())) {
             String cid = WithAIBiz.INIT.getCID();
             chatRecord = new ChatRecord();
             chatRecord.setCid(cid);
             chatRecord.setId(System.currentTimeMillis() + "");
             chatRecord.setType(5);
-            chatRecord.setQuestion(text);
-            chatRecord.setTimestamp(System.currentTimeMillis());
+            chatRecord.setAskText(text);
+            chatRecord.setTime(System.currentTimeMillis());
             chatRecord.setImageName(imageName);
-            chatRecord.setImagePath(imagePath);
+            chatRecord.setFilePath(imagePath);
         }
         // reset only refreshes the timestamp of a reused record.
         if (reset) {
-            chatRecord.setTimestamp(System.currentTimeMillis());
+            chatRecord.setTime(System.currentTimeMillis());
         }
-        chatRecord.setAnswer(answersJson);
-        chatRecord.setFeedbackState(state);
+        chatRecord.setAnswerText(answersJson);
+        chatRecord.setFeedback(state);
         chatRecord.setQaIds(qaIds);
         JSONArray hisJson = WithNluBiz.INIT.getImageJsonArray();
         if (hisJson != null) {
             String imageJson = hisJson.toString();
             Log.d("MdCompanionShopping", "saveChat hisJson:" + imageJson);
-            chatRecord.setImageJson(imageJson);
+            chatRecord.setHistoryJson(imageJson);
         }
         HistoryManager.INIT.saveRecord(chatRecord);
     }
@@ -300,7 +298,7 @@ public class CompanionShoppingHandler extends BaseSkill {
 
     public final void finishAnswer() {
         if (null != answerCallback && answerSession != null) {
-            answerCallback.onAIAnswerFinish(answerSession.getAnswerText());
+            answerCallback.onAIAnswerFinish(answerSession.createTime);
             answerSession.finishAnswer();
             // Shop operations and image history are added only if some text was shown.
             if (null != showedText && showedText.length() > 0) {
@@ -364,7 +362,7 @@ public class CompanionShoppingHandler extends BaseSkill {
         }
         Log.d("MdCompanionShopping", "cancelTask stopEventSteam--->stopSpeak-->onAIAnswerFinish-->answerFinish");
         if (answerSession != null) {
-            answerCallback.onAIAnswerFinish(answerSession.getAnswerText());
+            answerCallback.onAIAnswerFinish(answerSession.createTime);
             answerSession.finishAnswer();
             answerSession.showAnswerOrHint(true);
         }
@@ -409,7 +407,7 @@ public class CompanionShoppingHandler extends BaseSkill {
             @Override
             public void stopTTS() {
                 Log.d("MdCompanionShopping", "stopTTS--->stopSpeak");
-                stopSpeakAndNotify();
+                stopSpeak();
                 if (callback != null) {
                     callback.onAISpeakDone();
                 }
@@ -450,7 +448,7 @@ public class CompanionShoppingHandler extends BaseSkill {
 
             @Override
             public void onAttached() {
-                callback.onAIAnswering(answerSession.getAnswerText());
+                callback.onAIAnswering(answerSession.createTime);
             }
 
             @Override
@@ -462,7 +460,7 @@ public class CompanionShoppingHandler extends BaseSkill {
                 }
                 // Marks the whole content as spoken so onRequest does not send it again.
                 pendingSpeak = answerSession.getAnswerContent();
-                speakText(answerSession.getAnswerContent());
+                speak(answerSession.getAnswerContent());
             }
 
 

@@ -85,6 +85,6 @@ public class CookbookRule extends BaseSkill {
 
 
         AnalyticsReporter.trackEventWithValue("cookbook", "success","", 0);
-        return card.finish();
+        return card.toResult();
     }
 }

@@ -126,10 +126,10 @@ public class DocActionDialog extends SkillResult {
      * fields stay null and the rows after that point get no click listener.
      */
     @Override
-    public void bindView(View view) {
+    public void flushView(View view) {
         try {
             Log.i(TAG, "flushView: ");
-            super.bindView(view);
+            super.flushView(view);
             context = view.getContext();
             if (context == null) return;
 
@@ -160,7 +160,7 @@ public class DocActionDialog extends SkillResult {
 
     /**
      * The actual restyling runs 100 ms later on the main looper. It reads context and the view
-     * fields at that moment, so bindView must already have set them. A mode outside 0 to 3 changes
+     * fields at that moment, so flushView must already have set them. A mode outside 0 to 3 changes
      * nothing.
      */
     public final void applyMode(int mode) {

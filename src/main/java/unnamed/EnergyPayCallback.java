@@ -5,6 +5,8 @@ import com.lenovo.menu_assistant.biz.EnergyBiz;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * After energy is paid for a chunk, this posts an EnergyEvent with the amount and tracks the
  * chunk's serial number.
@@ -20,7 +22,7 @@ public class EnergyPayCallback implements EnergyBiz.EnergyFeedBack {
 
     @Override
     public void onEnergyUse(int energy) {
-        yd0.c().k(new EnergyEvent(energy, 1));
+        EventBus.getDefault().post(new EnergyEvent(energy, 1));
         AvatarHelper.trackEvent("User_interaction", "Information_output_order", EventData.Param.chatOutputOrder("0", bean.data.consumeSerialNum));
     }
 }

@@ -31,7 +31,7 @@ public class HelpCard extends SkillResult {
     public List<HelpItem> items;
 
     public HelpCard(ChatController controller) {
-        tag = "Help_View";
+        tagValue = "Help_View";
         host = controller;
     }
 

@@ -211,7 +211,7 @@ public class LaunchAppSkill extends BaseSkill {
                     chat.speak(text, flush, callback);
                     AnalyticsReporter.trackEventWithValue("openapp",
                             "leVoice-running", "", 0);
-                    return result.finish();
+                    return result.toResult();
                 }
             }
 
@@ -290,7 +290,7 @@ public class LaunchAppSkill extends BaseSkill {
                 }
             });
 
-            return tts1.finish();
+            return tts1.toResult();
         } else {
             if(TextUtils.isEmpty(appName) || "null".equals(appName)){
                 return super.execute(chat);
@@ -327,7 +327,7 @@ public class LaunchAppSkill extends BaseSkill {
             chat.speak(ttsString);
             AnalyticsReporter.trackEventWithValue("openapp",
                     "not-install", "", 0);
-            return sp.finish();
+            return sp.toResult();
         }
 
     }

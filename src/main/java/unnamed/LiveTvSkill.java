@@ -82,7 +82,7 @@ public class LiveTvSkill extends BaseSkill {
         JSONObject tvJSON = new JSONObject(dataObj);
         if (StringUtil.isEmpty(tvJSON.optString("channelId"))) {
             chat.speak("这个电视频道暂时不支持哦", false);
-            return new DialogTitleItem("这个电视频道暂时不支持哦").finish();
+            return new DialogTitleItem("这个电视频道暂时不支持哦").toResult();
         }
 
         JSONObject raw = tvJSON.optJSONObject("intent");
@@ -119,7 +119,7 @@ public class LiveTvSkill extends BaseSkill {
             if (!hasDisplayReply) {
                 chat.startActivity(intent);
             }
-            livetvItem = hasDisplayReply ? new DialogTitleItem(displayReply).finish() : null;
+            livetvItem = hasDisplayReply ? new DialogTitleItem(displayReply).toResult() : null;
         }
 
 

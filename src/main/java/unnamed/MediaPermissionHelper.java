@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+
 import android.os.Build;
 
 import com.tordarix.mediapick.MediaPickActivity;
@@ -27,5 +31,18 @@ public final class MediaPermissionHelper {
                 ActivityCompat.requestPermissions(host, mediaPermissions, 0);
             }
         }
+    }
+
+    /** The answer to the request above: the media load when every permission was granted. */
+    public static void handleResult(MediaPickActivity host, int requestCode, int[] grantResults) {
+        if (requestCode != 0 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        host.loadMedia();
     }
 }

@@ -21,12 +21,12 @@ public class NetCacheUtils {
 
     public static NetCacheUtils instance;
 
-    public MemoryCache memoryCache;
+    public LocalCache memoryCache;
     public MemoryCache2 diskCache;
     public ImageCallback listener;
 
 
-    public NetCacheUtils(MemoryCache memoryCache, MemoryCache2 diskCache) {
+    public NetCacheUtils(LocalCache memoryCache, MemoryCache2 diskCache) {
         this.memoryCache = memoryCache;
         this.diskCache = diskCache ;
     }
@@ -35,7 +35,7 @@ public class NetCacheUtils {
      * Only the first call builds the instance; later calls return it and ignore the caches they
      * pass.
      */
-    public static  NetCacheUtils getInstance(MemoryCache memoryCache, MemoryCache2 diskCache) {
+    public static  NetCacheUtils getInstance(LocalCache memoryCache, MemoryCache2 diskCache) {
         if (instance == null) {
             synchronized (NetCacheUtils.class) {
                 if (instance == null) {

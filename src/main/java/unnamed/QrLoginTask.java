@@ -38,7 +38,7 @@ public class QrLoginTask extends AsyncTask<Void, Void, String> {
                         AccountUtils.getResourceId(activity, "string", "lenovouser_btn_ok"), -1, false,
                         new ScreenCallback(this), false, true);
             } else if ("USS-0233".equalsIgnoreCase(code)) {
-                int tipId = CaptureActivity.getStringId(activity, "qr_scanner_hint_4");
+                int tipId = CaptureActivity.findStringId(activity, "qr_scanner_hint_4");
                 DialogUtil.showPersistentDialog(activity, null, tipId, null,
                         AccountUtils.getResourceId(activity, "string", "lenovouser_btn_ok"), -1, false,
                         new ActivityCallbacks(this), false, true);

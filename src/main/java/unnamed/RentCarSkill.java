@@ -106,7 +106,7 @@ public class RentCarSkill extends BaseSkill {
 
                     }
                 });
-                return handler.finish();
+                return handler.toResult();
             } else {
                 chat.speak(chat.getContext().getString(R.string.didi_location), false);
                 SystemSettingCard systemSettingCard = new SystemSettingCard(chat);
@@ -119,7 +119,7 @@ public class RentCarSkill extends BaseSkill {
                 if (!App.isShowModeActive()) {
                     chat.appendAnswer(handler);
                 }
-                return systemSettingCard.finish();
+                return systemSettingCard.toResult();
             }
         }
 
@@ -158,7 +158,7 @@ public class RentCarSkill extends BaseSkill {
                 @Override
                 public void run() {
                     DialogTitleItem handler = new DialogTitleItem(ss);
-                    chat.appendAnswer(handler.finish());
+                    chat.appendAnswer(handler.toResult());
                 }
             });
             return null;
@@ -265,7 +265,7 @@ public class RentCarSkill extends BaseSkill {
         DialogTitleItem handler = new DialogTitleItem(chat.getContext());
         handler.put("txt", "好的");
         handler.put("rule_raw", extras.getStringExtra("rule_raw"));
-        return handler.finish();
+        return handler.toResult();
     }
 
     @Override

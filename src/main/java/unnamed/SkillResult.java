@@ -46,11 +46,6 @@ public class SkillResult extends JSONObject {
         return label;
     }
 
-    /** The finished card, as execute returns it. */
-    public SkillResult finish() {
-        return this;
-    }
-
     /** Shown in the chat as a reply to the user (the default for a skill's card). */
     public boolean isReplyCard() {
         return !isAigcCard() && !isSystemCard();

@@ -63,7 +63,7 @@ public class SuperConnectionDialog extends SkillResult {
         this.detached = false;
         this.packageToken = "";
         this.large = false;
-        // The listener is created once here, so the same instance is reattached on every bindView.
+        // The listener is created once here, so the same instance is reattached on every flushView.
         this.touchListener = (view, motionEvent) -> {
             return onSurfaceTouch(view, motionEvent);
         };
@@ -97,7 +97,7 @@ public class SuperConnectionDialog extends SkillResult {
     }
 
     /**
-     * A null bundle shows an error text instead. Needs bindView to have set surfaceView first. The
+     * A null bundle shows an error text instead. Needs flushView to have set surfaceView first. The
      * token is kept for touch forwarding and later restoring.
      */
     public void setSurfaceHost(Bundle info) {
@@ -129,8 +129,8 @@ public class SuperConnectionDialog extends SkillResult {
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void flushView(View view) {
+        super.flushView(view);
         view.setTag(Integer.valueOf(this.hashCode()));
         Log.i("DlgSuperConnection", "flushView view=" + view + " isShowing=" + this.detached);
         TextView titleView = view.findViewById(2131363117);

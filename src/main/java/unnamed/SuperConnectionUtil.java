@@ -25,7 +25,7 @@ public class SuperConnectionUtil {
     public static String TAG = "SuperConnectionActionUtil";
     public static SuperConnectionUtil instance;
     public static IWidgetsService widgetsInterface;
-    public HashMap<String, ActionResult> callbacks = new HashMap<>();
+    public HashMap<String, SkillResult> callbacks = new HashMap<>();
     public Context context;
     public boolean bound;
     public Messenger remoteMessenger;
@@ -200,8 +200,8 @@ public class SuperConnectionUtil {
      * A duplicate token replaces the earlier callback. Entries are removed only when the service
      * disconnects.
      */
-    public void putCallback(String token, ActionResult callback) {
-        HashMap<String, ActionResult> hashMap = this.callbacks;
+    public void putCallback(String token, SkillResult callback) {
+        HashMap<String, SkillResult> hashMap = this.callbacks;
         if (hashMap != null) {
             hashMap.put(token, callback);
         }
@@ -242,12 +242,12 @@ public class SuperConnectionUtil {
                         if (token != null) {
                             // This runs on a binder thread, so the dialog is posted to the main
                             // looper. The callback stays in the map after this notice.
-                            final ActionResult callback = (ActionResult) SuperConnectionUtil.this.callbacks.get(token);
+                            final SkillResult callback = (SkillResult) SuperConnectionUtil.this.callbacks.get(token);
                             if (callback != null) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public void run() {
-                                        ActionResult actionResult = callback;
+                                        SkillResult actionResult = callback;
                                         if (actionResult != null && (actionResult instanceof SuperConnectionDialog)) {
                                             ((SuperConnectionDialog) callback).showMessage("操作已完成");
                                         }
@@ -280,7 +280,7 @@ public class SuperConnectionUtil {
             // Each pending dialog is notified once, and then all callbacks are dropped.
             if (SuperConnectionUtil.this.callbacks != null) {
                 if (SuperConnectionUtil.this.callbacks.size() > 0) {
-                    for (ActionResult item : SuperConnectionUtil.this.callbacks.values()) {
+                    for (SkillResult item : SuperConnectionUtil.this.callbacks.values()) {
                         if (item instanceof SuperConnectionDialog) {
                             ((SuperConnectionDialog) item).showMessage("操作已执行");
                         }

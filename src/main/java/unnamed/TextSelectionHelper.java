@@ -594,6 +594,10 @@ public class TextSelectionHelper {
         void onScroll(int dy);
     }
 
+    public interface CopyCallback {
+        void onCopy(String text);
+    }
+
     public void setCopyCallback(CopyCallback copyCallback) {
         this.copyCallback = copyCallback;
     }

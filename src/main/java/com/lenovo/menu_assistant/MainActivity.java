@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity2 {
         endSet.setMargin(2131362383, 3, ScreenUtils.getGalleryHeight(this));
         endSet.setAlpha(2131362383, 1.0f);
         this.motionLayout.updateState(R.id.end, endSet);
-        this.slideGallery.onExpanded();
+        this.slideGallery.updateVisibility();
     }
 
     /**
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity2 {
      * channel that already exists again has no effect beyond updating its name and description.
      */
     public final boolean showLockedScreenNotice() {
-        if (!SystemStateUtil.isPadDisplay(this) || !RomUtils.isFlipDevice()) {
+        if (!SystemStateUtil.isPadDisplay(this) || SystemStateUtil.getLidState(this) == -1) {
             return false;
         }
         Handler handler = new Handler(Looper.getMainLooper());
@@ -1036,7 +1036,7 @@ public class MainActivity extends BaseActivity2 {
         AsrNluManager.INIT.setModelType(0);
         ClickTracker.INSTANCE.reset();
         if (this.motionLayout.getTransition(2131362381).isEnabled()) {
-            this.slideGallery.closeGallery();
+            this.slideGallery.updateVisibility();
             collapseGallery();
         } else if (!this.chatView.isGuideShowing()) {
             // Replaces the launch intent so its old action is not replayed later, for example by
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity2 {
 
         initViews();
 
-        this.slideGallery.refresh();
+        this.slideGallery.loadFolders();
         this.chatViewModel.restoreState();
         chatView.setHistory(chatViewModel.messages.getValue());
 
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity2 {
                 }
                 Log.d(TAG, "number " + number);
                 if (!StringUtil.isEmpty(number)) {
-                    SystemStateUtil.makeCall(number, index, index);
+                    SystemStateUtil.placeCall(number, index, index);
                 }
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("RECORD_AUDIO")) {
                 MainActivityChatView mainActivityChatView = this.chatView;
@@ -1489,7 +1489,7 @@ public class MainActivity extends BaseActivity2 {
             refreshEnergy();
         }
         if (isCtaOptedIn()) {
-            this.slideGallery.refresh();
+            this.slideGallery.loadFolders();
         }
         if (isCtaOptedIn()) {
             if (LenovoIDSdkBiz.INIT.isLogin(this)) {

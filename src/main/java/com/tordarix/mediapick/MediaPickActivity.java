@@ -27,11 +27,11 @@ import unnamed.BaseActivity2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.LocalMediaLoader;
 import unnamed.MediaEvent;
+import unnamed.MediaCallback;
 import unnamed.MediaPermissionHelper;
 import unnamed.MediaPickAdapter;
 import unnamed.MediaPickerBuilder;
 import unnamed.MediaSelectionManager;
-import unnamed.PermissionHelper2;
 import unnamed.ScreenUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.ThemeHelper;
@@ -152,9 +152,9 @@ public class MediaPickActivity extends BaseActivity2
    * 异步加载媒体数据
    */
   public void loadMedia() {
-    LocalMediaLoader.loadMediaAsync(this, config.columnCount, new LocalMediaLoader.LocalMediaLoadListener() {
+    LocalMediaLoader.loadMediaAsync(this, config.columnCount, new MediaCallback() {
       @Override
-      public void onMediaLoaded(List<MediaEntity> mediaEntityList) {
+      public void onLoaded(List<MediaEntity> mediaEntityList) {
         postMediaLoaded(mediaEntityList);
       }
     });
@@ -276,6 +276,6 @@ public class MediaPickActivity extends BaseActivity2
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionHelper2.handleResult(this, requestCode, grantResults);
+    MediaPermissionHelper.handleResult(this, requestCode, grantResults);
   }
 }

@@ -424,8 +424,4 @@ public class LenovoIDApi {
         }
         return result;
     }
-
-    public static String getDeviceId(Context context) {
-        return DeviceIdentifier.getDeviceId(context);
-    }
 }

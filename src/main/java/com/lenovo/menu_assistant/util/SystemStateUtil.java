@@ -845,6 +845,25 @@ public class SystemStateUtil {
     }
 
     /**
+     * Called first in a screen's onCreate: records the display the screen opens on into
+     * lastDisplayId, which isUnderExtendPcMode reads.
+     */
+    public static void prepare(Activity activity) {
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        if (wm != null) {
+            lastDisplayId = wm.getDefaultDisplay().getDisplayId();
+        }
+    }
+
+    /**
+     * Wired-earphone button wake-up: offered on Moto-like ROMs (the settings screen shows the
+     * switch only there) and switched on in the settings.
+     */
+    public static boolean isLineControlSupported(Context context) {
+        return RomUtils.isMotoLike() && Settings.isEnableLineControlEarphone();
+    }
+
+    /**
      * True only when the extend-PC setting is 1 and the last recorded display id is above 0.
      */
     public static boolean isUnderExtendPcMode() {

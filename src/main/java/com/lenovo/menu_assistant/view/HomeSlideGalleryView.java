@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.BaseActivity;
 import unnamed.DensityUtil2;
 import unnamed.GridItemDecoration;
@@ -77,7 +77,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
     public View cameraButton;
     public LottieAnimationView loadingAnimation;
     public TextView folderNameText;
-    public ActivityLauncher<String[]> permissionLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
 
     public ImageAdapter imageAdapter;
     public FolderAdapter folderAdapter;
@@ -571,7 +571,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         return getContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void setPermissionLauncher ( ActivityLauncher<String[]> permissionLauncher ) {
+    public void setPermissionLauncher ( ActivityResultLauncher<String[]> permissionLauncher ) {
         this.permissionLauncher = permissionLauncher;
     }
 

@@ -7,7 +7,7 @@ package com.tordarix.mediapick.entity;
 public class MediaPickConfig {
     private static final MediaPickConfig DEFAULT = new MediaPickConfig();
     public int maxCount = 9;
-    public int columnCount = 4;
+    public int columnCount = 3;
 
     public static MediaPickConfig getDefault() {
         return DEFAULT;

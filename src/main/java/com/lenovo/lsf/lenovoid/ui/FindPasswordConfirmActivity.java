@@ -179,7 +179,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 
         accountName = getIntent().getStringExtra("current_account");
         rid = getIntent().getStringExtra("rid");
-        appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
+        appPackageName = getIntent().getStringExtra("appPackageName");
         isBinding = getIntent().getBooleanExtra("isBinding", false);
 
         titleView = (TextView) findViewById(AccountUtils

@@ -157,7 +157,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         this.rid = getIntent().getStringExtra("rid");
         this.captcha = getIntent().getStringExtra("captcha");
         this.password = getIntent().getStringExtra("pwd");
-        this.appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
+        this.appPackageName = getIntent().getStringExtra("appPackageName");
         this.binding = getIntent().getBooleanExtra("isBinding", false);
         this.titleView = ((TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_title")));
         this.subtitleView = ((TextView) findViewById(AccountUtils.findResourceId(this, "id", "tv_subtitle")));

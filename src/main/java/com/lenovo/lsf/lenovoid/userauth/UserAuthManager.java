@@ -174,8 +174,8 @@ public class UserAuthManager {
     public static void loginByQrCode(Activity activity, String qrCodeValue, OnAuthenListener listener) {
         String[] parts = qrCodeValue.split(":");
         if (parts != null && parts.length > 1 && !parts[0].equalsIgnoreCase("http")) {
-            String deviceId = LenovoIDApi.getDeviceId(activity);
-            new QrLoginTask(activity, qrCodeValue, deviceId, listener).execute(new Void[0]);
+            String accountName = getInstance().getAccountName(activity);
+            new QrLoginTask(activity, qrCodeValue, accountName, listener).execute(new Void[0]);
             return;
         }
         listener.onFinished(false, "USS-C0255");

@@ -88,7 +88,7 @@ public final class ViewfinderView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Rect frame = CameraManager.getInstance().getFramingRect();
+        Rect frame = CameraManager.get().getFramingRect();
         // With no framing rect nothing is drawn and no redraw is scheduled, so the animation stops
         // until something else invalidates the view.
         if (frame == null) {

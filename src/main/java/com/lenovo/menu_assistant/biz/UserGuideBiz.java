@@ -1,0 +1,65 @@
+package com.lenovo.menu_assistant.biz;
+
+import com.alibaba.fastjson.JSON;
+import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.bean.UserGuideList;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The home page's guidance (suggested questions and cards) from the assistant's server, kept after
+ * the first answer unless a refresh is asked for. The server's base address is the system property
+ * "aigc.server" when set (this machine), else the product's server.
+ */
+public enum UserGuideBiz {
+    INIT;
+
+    private static final String TAG = "UserGuideBiz";
+    public static final String DEFAULT_SERVER_URL = "https://guide.assistant.example";
+
+    public interface UserGuideCallback {
+        void onError();
+
+        void onResult(UserGuideList userGuideList);
+    }
+
+    private UserGuideList cached;
+
+    /** The callback runs on a worker thread. isSwitch asks for the next set of guidance. */
+    public void getUserGuideList(final boolean refresh, final boolean isSwitch, final UserGuideCallback callback) {
+        if (cached != null && !refresh && !isSwitch) {
+            callback.onResult(cached);
+            return;
+        }
+        new Thread(() -> {
+            HttpURLConnection conn = null;
+            try {
+                conn = (HttpURLConnection) new URL(System.getProperty("aigc.server", DEFAULT_SERVER_URL)
+                        + "/user/guide?switch=" + isSwitch).openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = conn.getInputStream()) {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        body.write(buf, 0, n);
+                    }
+                }
+                UserGuideList list = JSON.parseObject(body.toString("UTF-8"), UserGuideList.class);
+                cached = list;
+                callback.onResult(list);
+            } catch (Exception e) {
+                Log.w(TAG, "guide list failed: " + e.getMessage());
+                callback.onError();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }, "user guide").start();
+    }
+}

@@ -1,0 +1,187 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
+import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
+import com.lenovo.lsf.lenovoid.userauth.UserSession;
+import com.lenovo.lsf.server.AccountServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.ServerApi;
+
+/**
+ * The account screens that are present, from their starts, against the account server's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    static final String REALM = "com.lenovo.menu_assistant";
+    static final String PHONE = "13800000000";
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountServer.start();
+        app = RuntimeEnvironment.getApplication();
+        LenovoIDApi.register(app, REALM, null);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    String text(String name) {
+        return app.getString(app.getResources().getIdentifier("com_lenovo_lsf_" + name, "string", app.getPackageName()));
+    }
+
+    void type(Activity activity, String field, String text) {
+        ((EditText) activity.findViewById(id(field))).setText(text);
+    }
+
+    String lastDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    @Test
+    public void accountSettingsOpenLoginOrAccountPage() throws Exception {
+        LenovoIDApi.openUserSettings(app, REALM, null);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        PsUserSettingActivity screen = open(PsUserSettingActivity.class, settings);
+        assertEquals(PsLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
+        LenovoIDApi.openUserSettings(app, REALM, null);
+        screen = open(PsUserSettingActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(AccountInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void findPasswordSetsANewPasswordAndSignsIn() throws Exception {
+        String account = "13700000001";
+        assertEquals(0, ServerApi.register(app, account, "Old12345x", AccountServer.codeFor(account)));
+        FindPasswordActivity first = open(FindPasswordActivity.class, new Intent().putExtra("rid", REALM));
+        type(first, "et_common_input", "12");
+        first.findViewById(id("bt_common_button")).performClick();
+        assertEquals(text("error_phone_detail"), lastDialog());
+
+        Intent finalStep = new Intent().putExtra("current_account", account).putExtra("rid", REALM)
+                .putExtra("captcha", AccountServer.codeFor(account));
+        FindPasswordFinalActivity screen = open(FindPasswordFinalActivity.class, finalStep);
+        type(screen, "et_common_input", "abcdefgh");
+        type(screen, "et_common_input_confirm", "abcdefgh");
+        screen.findViewById(id("bt_common_button")).performClick();
+        assertEquals(text("check_password_rules"), lastDialog());
+
+        type(screen, "et_common_input", "New12345x");
+        type(screen, "et_common_input_confirm", "New12345x");
+        screen.findViewById(id("bt_common_button")).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(3, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("st").startsWith("ST-"));
+        assertFalse(UserSession.login(app, account, "New12345x", 1, false, REALM).errFlag);
+        assertTrue(UserSession.login(app, account, "Old12345x", 1, false, REALM).errFlag);
+    }
+
+    @Test
+    public void emailRegistrationChecksTheCodeAndThePasswords() throws Exception {
+        String mail = "newuser@example.com";
+        RegistByEmailSecondActivity codeStep = open(RegistByEmailSecondActivity.class,
+                new Intent().putExtra("current_account", mail).putExtra("rid", REALM));
+        ((VerificationView) codeStep.findViewById(id("verify_code"))).editText.setText(AccountServer.codeFor(mail));
+        Intent passwordIntent = shadowOf(codeStep).getNextStartedActivityForResult().intent;
+        RegistByEmailThirdActivity passwordStep = open(RegistByEmailThirdActivity.class, passwordIntent);
+        type(passwordStep, "et_password", "Reg12345x");
+        type(passwordStep, "et_password_agian", "Reg12345y");
+        passwordStep.findViewById(id("bt_login_next_or_login")).performClick();
+        assertEquals(text("erro_password"), lastDialog());
+
+        type(passwordStep, "et_password_agian", "Reg12345x");
+        passwordStep.findViewById(id("bt_login_next_or_login")).performClick();
+        waitUntil(passwordStep::isFinishing);
+        assertTrue(shadowOf(passwordStep).getResultIntent().getBooleanExtra("ret", false));
+        assertEquals(mail, LenovoIDApi.getAccountName(app));
+    }
+
+    @Test
+    public void identityCheckSendsACodeAndOpensTheSecondStep() throws Exception {
+        UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
+        IdAuthActivty screen = open(IdAuthActivty.class, new Intent().putExtra("current_account", PHONE));
+        screen.findViewById(id("rl_info_safephone")).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(IdAuthActivtySecond.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void preBindingChecksTheAccountName() throws Exception {
+        UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
+        PreAccountBindingActivity screen = open(PreAccountBindingActivity.class,
+                new Intent().putExtra("rid", REALM).putExtra("thirdPartyName", "qq"));
+        type(screen, "et_common_input", "not an account");
+        screen.findViewById(id("bt_common_button")).performClick();
+        assertEquals(text("lenovouser_login_error7"), lastDialog());
+
+        type(screen, "et_common_input", "fresh@example.com");
+        Thread.sleep(600);
+        screen.findViewById(id("bt_common_button")).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(AccountBindingRegistActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void qrScannerConfirmsTheWebLogin() throws Exception {
+        UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
+        CaptureActivity scanner = open(CaptureActivity.class, new Intent());
+        scanner.handleDecode(new Result("http://example.com/page", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals(text("qr_scanner_hint_4").replace("com_lenovo_lsf_", ""), lastDialog());
+
+        scanner.handleDecode(new Result("weblogin:ABC123", null, null, BarcodeFormat.QR_CODE), null);
+        waitUntil(() -> shadowOf(scanner).peekNextStartedActivityForResult() != null);
+        Intent confirm = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals("weblogin:ABC123", confirm.getStringExtra("qrcode_value"));
+        WebLoginConfirmActivity screen = open(WebLoginConfirmActivity.class, confirm);
+        screen.findViewById(id("btn_weblogin_confirm")).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // a code is good for one web login only
+        assertEquals("USS-0233", ServerApi.verifyQrCode(app, "weblogin:ABC123", PHONE));
+    }
+}
