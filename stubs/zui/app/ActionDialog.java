@@ -27,6 +27,7 @@ public class ActionDialog extends AlertDialog {
         private CharSequence positiveText, negativeText;
         private DialogInterface.OnClickListener positiveListener, negativeListener;
         private boolean cancelable = true;
+        private DialogInterface.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -79,6 +80,11 @@ public class ActionDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return this;
+        }
+
         public ActionDialog create() {
             ActionDialog dialog = new ActionDialog(context);
             if (title != null) dialog.setTitle(title);
@@ -98,6 +104,7 @@ public class ActionDialog extends AlertDialog {
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
             dialog.setCancelable(cancelable);
+            dialog.setOnDismissListener(dismissListener);
             return dialog;
         }
 

@@ -24,7 +24,7 @@ public class AccessibilityHandler extends ActionConstants implements Accessibili
     }
 
     @Override
-    public void setListener(AccessibilityController controller) {
+    public void setController(AccessibilityController controller) {
         // A new controller replaces any previous one.
         listener = controller;
     }
@@ -43,7 +43,7 @@ public class AccessibilityHandler extends ActionConstants implements Accessibili
     }
 
     @Override
-    public void onServiceToggled(boolean isAdded) {
+    public void reset(boolean isAdded) {
 
     }
 

@@ -594,7 +594,7 @@ public class AigcHistoryDialog extends SkillResult {
                                 EnergyBiz.INIT.payEnergyForAi(returnInfo.data.consumeSerialNum, 1, new EnergyBiz.EnergyFeedBack() {
                                     @Override
                                     public void onEnergyUse(int energy) {
-                                        EventHub.getDefault().post(new EnergyEvent(energy, 1));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnergyEvent(energy, 1));
                                         AvatarHelper.trackEvent("User_interaction", "Information_output_order", EventData.Param.chatOutputOrder("0", returnInfo.data.consumeSerialNum));
                                     }
                                 });
@@ -903,7 +903,7 @@ public class AigcHistoryDialog extends SkillResult {
                                 EnergyBiz.INIT.payEnergyForAi(returnInfo.data.consumeSerialNum, energySource, new EnergyBiz.EnergyFeedBack() {
                                     @Override
                                     public void onEnergyUse(int energy) {
-                                        EventHub.getDefault().post(new EnergyEvent(energy, 3));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnergyEvent(energy, 3));
                                         AvatarHelper.trackEvent("User_interaction", "Information_output_order", EventData.Param.chatOutputOrder("1", returnInfo.data.consumeSerialNum));
                                         AvatarHelper.trackEvent("report", "File_processing_successful", EventData.Param.chatOutputOrderDoc(returnInfo.data.consumeSerialNum));
                                     }

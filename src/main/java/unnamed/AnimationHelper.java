@@ -50,13 +50,13 @@ public class AnimationHelper {
 
     private void onAlphaUpdate(ValueAnimator animation) {
         float v = (float) animation.getAnimatedValue();
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.alpha = v;
     }
 
     private void onScaleUpdate(ValueAnimator animator) {
         float v = (float) animator.getAnimatedValue();
-        RenderParams renderParams = view.getRenderParams();
+        DialConfig renderParams = view.getRenderParams();
         renderParams.scale = v;
     }
 
@@ -67,13 +67,13 @@ public class AnimationHelper {
 
     private void onDotUpdate(ValueAnimator valueAnimator) {
         float value = (float) valueAnimator.getAnimatedValue();
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.dot = value;
     }
 
     private void onDotFadeUpdate(ValueAnimator valueAnimator) {
         float value = (float) valueAnimator.getAnimatedValue();
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.dotFadeAlpha = value;
     }
 
@@ -81,7 +81,7 @@ public class AnimationHelper {
         // Cast to int because the animator is built with ofInt and yields an Integer; a float cast
         // would throw ClassCastException.
         int value = (int) valueAnimator.getAnimatedValue();
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.cycle = value;
     }
 
@@ -91,7 +91,7 @@ public class AnimationHelper {
 
     private void onProgressUpdate(ValueAnimator animator) {
         float v = (float) animator.getAnimatedValue();
-        RenderParams renderParams = view.getRenderParams();
+        DialConfig renderParams = view.getRenderParams();
         renderParams.progress = v;
     }
 
@@ -130,19 +130,19 @@ public class AnimationHelper {
 
         private void onFadeUpdate(ValueAnimator animator) {
             float v = (float) animator.getAnimatedValue();
-            RenderParams renderParams = view.getRenderParams();
+            DialConfig renderParams = view.getRenderParams();
             renderParams.expandFade = v;
         }
 
         private void onSpreadUpdate(ValueAnimator animator) {
             float v = (float) animator.getAnimatedValue();
-            RenderParams renderParams = view.getRenderParams();
+            DialConfig renderParams = view.getRenderParams();
             renderParams.expandSpread = v;
         }
 
         private void onShiftUpdate(ValueAnimator animator) {
             float v = (float) animator.getAnimatedValue();
-            RenderParams renderParams = view.getRenderParams();
+            DialConfig renderParams = view.getRenderParams();
             renderParams.expandShift = v;
         }
 
@@ -205,11 +205,11 @@ public class AnimationHelper {
                     // Only a notifying expand marks shiftDone and starts the pulse. Either way
                     // busy and expanded are cleared, so the next expand can run.
                     if (notify) {
-                        RenderParams params = view.getRenderParams();
+                        DialConfig params = view.getRenderParams();
                         params.shiftDone = true;
                         startPulse();
                     }
-                    RenderParams params = view.getRenderParams();
+                    DialConfig params = view.getRenderParams();
                     params.busy = false;
                     expanded = false;
                 }
@@ -225,13 +225,13 @@ public class AnimationHelper {
 
         private void onFadeUpdate(ValueAnimator animator) {
             float v = (float) animator.getAnimatedValue();
-            RenderParams renderParams = view.getRenderParams();
+            DialConfig renderParams = view.getRenderParams();
             renderParams.pulseFade = v;
         }
 
         private void onPulseUpdate(ValueAnimator animator) {
             float v = (float) animator.getAnimatedValue();
-            RenderParams renderParams = view.getRenderParams();
+            DialConfig renderParams = view.getRenderParams();
             renderParams.pulse = v;
         }
 
@@ -267,7 +267,7 @@ public class AnimationHelper {
 
     private void onListenUpdate(ValueAnimator animation) {
         float v = (float) animation.getAnimatedValue();
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.listenOffset = v;
     }
 
@@ -309,7 +309,7 @@ public class AnimationHelper {
     }
 
     public void startProgress() {
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         // Progress already near its end is left alone; otherwise it restarts from 0 over 300 ms.
         if (params.progress > 0.98) {
             return;
@@ -352,7 +352,7 @@ public class AnimationHelper {
         // duration is applied on every start, so a change takes effect on the next start. Each leg
         // of 1 to 1.5 lasts that long.
         scaleAnimator.setDuration(duration);
-        RenderParams renderParams = view.getRenderParams();
+        DialConfig renderParams = view.getRenderParams();
         // Reset to 1 so the first frame doesn't show a scale left over from an earlier run.
         renderParams.scale = 1f;
         scaleAnimator.start();
@@ -393,7 +393,7 @@ public class AnimationHelper {
     }
 
     public void startAlphaAnim() {
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         // Alpha is set to 0 first, so the fade doesn't begin at a stale value.
         params.alpha = 0f;
         initAlpha();
@@ -406,7 +406,7 @@ public class AnimationHelper {
     }
 
     public void setListenFade(boolean notify) {
-        RenderParams renderParams = view.getRenderParams();
+        DialConfig renderParams = view.getRenderParams();
         renderParams.busy = true;
         listenController.expand(notify);
     }
@@ -441,7 +441,7 @@ public class AnimationHelper {
             sweepAnimator.cancel();
             sweepAnimator = null;
         }
-        RenderParams params = view.getRenderParams();
+        DialConfig params = view.getRenderParams();
         params.sweepAlpha = 1f;
         // 1 to 0.4 and back with one repeat gives two 500 ms legs, 1000 ms per sweep.
         sweepAnimator = ValueAnimator.ofFloat(1f, 0.4f);
@@ -453,7 +453,7 @@ public class AnimationHelper {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                RenderParams params = view.getRenderParams();
+                DialConfig params = view.getRenderParams();
                 params.sweepAlpha = value;
             }
         });
@@ -476,10 +476,10 @@ public class AnimationHelper {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                RenderParams params = view.getRenderParams();
+                DialConfig params = view.getRenderParams();
                 // Called once per sweep, at the turn from 0.4 back up; it counts sweeps and
                 // refreshes the gradient.
-                params.sweepCount++;
+                params.tick++;
                 view.updateSweepGradient();
             }
         });

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.lenovo.menu_assistant.R;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,7 +14,23 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppInitializer {
     private static final ConcurrentHashMap<String, Boolean> FLAGS = new ConcurrentHashMap<>();
+    public static final AppInitializer instance = new AppInitializer();
     public static Context appContext;
+    private final Loader loader = new Loader();
+
+    public Loader getLoader() {
+        return loader;
+    }
+
+    /**
+     * Loads the fonts of the main screens off the main thread; ResourcesCompat caches them for the views.
+     */
+    public static class Loader {
+        public void preload(Context context) {
+            ResourcesCompat.getFont(context, R.font.lenovo_regular);
+            ResourcesCompat.getFont(context, R.font.lenovo_medium);
+        }
+    }
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();

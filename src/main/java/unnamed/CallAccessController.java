@@ -56,8 +56,6 @@ public class CallAccessController extends ActionConstants implements Accessibili
   // 是否等待获取来电信息
   public boolean waitingForCallInfo = false;
 
-  @Override
-  public void reset() {}
 
   /**
    * Creates the single shared instance lazily. The synchronized block keeps two first callers from
@@ -76,10 +74,13 @@ public class CallAccessController extends ActionConstants implements Accessibili
   }
 
   @Override
-  public void onStateChanged(boolean isFinished) {}
+  public void reset(boolean isFinished) {}
 
   @Override
-  public void setMessageCallBack(AccessibilityController accessibilityController) {
+  public void onInterrupt() {}
+
+  @Override
+  public void setController(AccessibilityController accessibilityController) {
     this.messageCallBack = accessibilityController;
   }
 
@@ -156,7 +157,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
             AgentOperationUtils utils = AgentOperationUtils.getInstance();
             if (utils != null) {
               try {
-                utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+                utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
                   @Override
                   public void actionResultCallBack(Action action, int result) {
                     Log.d(TAG, "doGestureAction action: " + action.toString());
@@ -456,7 +457,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
           AgentOperationUtils utils = AgentOperationUtils.getInstance();
           if (utils != null) {
             try {
-              utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+              utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
                 @Override
                 public void actionResultCallBack(Action action, int result) {
                   Log.d(TAG, "doGestureAction action: " + action.toString());
@@ -592,7 +593,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
       AgentOperationUtils utils = AgentOperationUtils.getInstance();
       if (utils != null) {
         try {
-          utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+          utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
             @Override
             public void actionResultCallBack(Action action, int result) {
               Log.d(TAG, "doGestureAction action: " + action.toString());
@@ -644,7 +645,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
             AgentOperationUtils utils = AgentOperationUtils.getInstance();
             if (utils != null) {
               try {
-                utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+                utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
                   @Override
                   public void actionResultCallBack(Action action, int result) {
                     Log.d(TAG, "doGestureAction action: " + action.toString());
@@ -835,7 +836,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
             System.currentTimeMillis(), bundle);
         AgentOperationUtils utils = AgentOperationUtils.getInstance();
         if (utils != null) {
-          utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+          utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
             @Override
             public void actionResultCallBack(Action action1, int result) {
               Log.d(TAG, "answerQQLockCall action: " + action1.toString());
@@ -992,7 +993,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
     AgentOperationUtils utils = AgentOperationUtils.getInstance();
     if (utils != null) {
       try {
-        utils.executeAction(action, new AgentOperationUtils.ActionCallback() {
+        utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
           @Override
           public void actionResultCallBack(Action action, int result) {
             Log.d(TAG, "doGestureAction action: " + action.toString());

@@ -21,7 +21,7 @@ import com.lenovo.oaid.EventData;
 
 /**
  * Shows one chat answer with an avatar button that starts or stops reading it aloud. The speaking
- * flag and avatar image always change together in setSpeakState.
+ * flag and avatar image always change together in setTtsActive.
  */
 public class ChatAnswerDialog extends SkillResult {
     public TextView answerView;
@@ -35,8 +35,8 @@ public class ChatAnswerDialog extends SkillResult {
 
     public ChatAnswerDialog(ChatController controller, String answer) {
         speechController = controller;
-        init();
-        // text is assigned after init(), so anything init() reads from text still sees the empty
+        prepare();
+        // text is assigned after prepare(), so anything prepare() reads from text still sees the empty
         // default.
         text = answer;
     }
@@ -89,7 +89,7 @@ public class ChatAnswerDialog extends SkillResult {
                     } else {
                         stopSpeak();
                     }
-                    // setSpeakState changes speaking only in a posted task, so the value reported
+                    // setTtsActive changes speaking only in a posted task, so the value reported
                     // here is still the one from before this click.
                     AvatarHelper.trackEvent("User_click", "Broadcast_button",
                         EventData.Param.ttsButtonPlayState(speaking ? "1" : "2"));
@@ -161,7 +161,7 @@ public class ChatAnswerDialog extends SkillResult {
     };
 
     @Override
-    public void setSpeakState(final boolean isStart) {
+    public void setTtsActive(final boolean isStart) {
         // The flag and avatar change always run on the main looper, whichever thread calls this.
         // With no avatar view or controller, speaking is left unchanged.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -184,7 +184,7 @@ public class ChatAnswerDialog extends SkillResult {
         if (speechController != null) {
             speechController.stopTts();
         }
-        setSpeakState(false);
+        setTtsActive(false);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ChatAnswerDialog extends SkillResult {
                 if (((Activity) context).hasWindowFocus()) {
                     AsrNluManager.INIT.pauseLastModuleTTS(this);
                     speechController.speak(text, true, speakCallback);
-                    setSpeakState(true);
+                    setTtsActive(true);
                 }
             }
         }

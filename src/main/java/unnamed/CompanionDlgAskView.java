@@ -68,14 +68,14 @@ public class CompanionDlgAskView extends SkillResult {
   }
 
   @Override
-  public int getItemViewResId() {
+  public int getLayoutId() {
     Log.i("CompanionDlgAsk", "getItemViewResId" );
     return R.layout.ask_photo_result;
   }
 
   @Override
-  public void bindView(View view) {
-    super.bindView(view);
+  public void flushView(View view) {
+    super.flushView(view);
     Log.i("CompanionDlgAsk", "flushView----view:" + view);
     this.view = view;
     messageView = view.findViewById(R.id.ask_question);

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 封装Glide加载工具类
@@ -29,27 +34,27 @@ public class GlideImageLoader {
      * The 15 is passed as given, not converted from dp.
      */
     public void loadImage(Context context,ImageView imageView,String url) {
-        ((k52) ((k52) Glide.with(context)
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(url)
-                .h())
-                .a(w52.p0(new k82(15)))
-                .g(k60.a))
-                .A0(imageView);
+                .dontAnimate())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(imageView);
     }
 
     /**
      * Converts 6 dp to pixels for the current screen density, once for each of the two uses.
      */
     public void loadRoundedImage(Context context,ImageView imageView,String url) {
-        ((k52) ((k52) ((k52) Glide.with(context)
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(url)
-                .h())
-                .a(w52.p0(new k82(DensityUtil.dpToPx(context,6.0F))))
-                .m0(new gr(),
-                        new k82(DensityUtil.dpToPx(context,6.0F))
+                .dontAnimate())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(context,6.0F))))
+                .transform(new CenterCrop(),
+                        new RoundedCorners(DensityUtil.dpToPx(context,6.0F))
                 ))
-                .g(k60.a))
-                .A0(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(imageView);
     }
 
 

@@ -67,9 +67,9 @@ public class ImgAnalyseItemView extends SkillResult {
                 // The theme is read on each flush; a theme change needs another flush to swap the
                 // icons.
                 if (RomUtils.isDarkMode(parent.getContext())) {
-                    Glide.with(icon).v(item.getIconDark()).into(icon);
+                    Glide.with(icon).load(item.getIconDark()).into(icon);
                 } else {
-                    Glide.with(icon).v(item.getIconLight()).into(icon);
+                    Glide.with(icon).load(item.getIconLight()).into(icon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

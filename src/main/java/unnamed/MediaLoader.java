@@ -7,6 +7,14 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +47,7 @@ public class MediaLoader {
     public static final String[] imageAndAudioMimeTypes = new String[]{"image/jpeg", "image/png", "image/webp", String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
 
     public static MediaLoader instance;
-    public f70 folderSubscription, itemSubscription;
+    public Disposable folderSubscription, itemSubscription;
 
     public FragmentActivity lifecycleOwner;
 
@@ -79,10 +87,10 @@ public class MediaLoader {
     }
 
     public void loadItems(FragmentActivity activity, ItemCallback callback) {
-        ba1.b(activity).d(mediaType, null, new ba1.a<Cursor>() {
+        LoaderManager.getInstance(activity).initLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public z91<Cursor> a(int id, Bundle args) {
-                z00 result = null;
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+                CursorLoader result = null;
                 // Builds a query for id 0 (mixed files), 1 (images), 2 (video) or 3 (audio). Any
                 // other id returns null.
                 switch (id) {
@@ -96,76 +104,76 @@ public class MediaLoader {
                         // With includeOptionalTypes, selection matches the image and video media
                         // types. Otherwise mixSelection matches three image MIME types (no GIF)
                         // plus the video media type. Newest rows come first.
-                        result = new z00(lifecycleOwner, getFilesUri(), getMediaProjection(), includeOptionalTypes ? selection : mixSelection, includeOptionalTypes ? getMediaTypeArgs() : getImageAndAudioMimeTypes(), "date_added DESC");
+                        result = new CursorLoader(lifecycleOwner, getFilesUri(), getMediaProjection(), includeOptionalTypes ? selection : mixSelection, includeOptionalTypes ? getMediaTypeArgs() : getImageAndAudioMimeTypes(), "date_added DESC");
                         break;
                     }
                     case 1: {
                         // The placeholder count must match the array: four placeholders with GIF,
                         // three without.
-                        result = new z00(lifecycleOwner, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageProjection(), includeOptionalTypes ? "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) AND width>0" : "(mime_type=? or mime_type=? or mime_type=?) AND width>0", includeOptionalTypes ? getImageMimeTypes() : getImageMimeTypesNoGif(), imageProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageProjection(), includeOptionalTypes ? "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) AND width>0" : "(mime_type=? or mime_type=? or mime_type=?) AND width>0", includeOptionalTypes ? getImageMimeTypes() : getImageMimeTypesNoGif(), imageProjection[3] + " DESC");
                         break;
                     }
                     case 2: {
                         // Here maxDuration is bound as a selection argument, whereas case 0
                         // concatenates it into the string.
-                        result = new z00(lifecycleOwner, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoProjection(), maxDuration > 0 ? "duration <= ? and duration> 0" : "duration> 0", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, videoProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoProjection(), maxDuration > 0 ? "duration <= ? and duration> 0" : "duration> 0", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, videoProjection[3] + " DESC");
                         break;
                     }
                     case 3: {
                         // Audio needs a duration above 500 rather than above 0.
-                        result = new z00(lifecycleOwner, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getAudioMediaProjection(), maxDuration > 0 ? "duration <= ? and duration>500" : "duration> 500", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, audioProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getAudioMediaProjection(), maxDuration > 0 ? "duration <= ? and duration>500" : "duration> 500", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, audioProjection[3] + " DESC");
                     }
                 }
                 return result;
             }
 
             @Override
-            public void b(z91<Cursor> loader, Cursor data) {
+            public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                 notifyItemResult(loader, data, callback);
             }
 
             @Override
-            public void c(z91<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
             }
         });
     }
 
     public void loadFolders(FoldersCallback callback) {
-        ba1.b(lifecycleOwner).d(mediaType, null, new ba1.a<Cursor>() {
+        LoaderManager.getInstance(lifecycleOwner).initLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
             @Override
-            public z91<Cursor> a(int id, Bundle args) {
-                z00 result = null;
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+                CursorLoader result = null;
                 // Same queries as in loadItems. Keep the two switches in step.
                 switch (id) {
                     case 0: {
                         String selection = "(media_type=? OR media_type=? and " + (maxDuration > 0 ? "duration <= " + maxDuration + " and duration> 0" : "duration> 0") + ") AND _size>0 AND width>0";
                         String mixSelection = "(mime_type=? OR mime_type=? OR mime_type=? OR media_type=? and " + (maxDuration > 0 ? "duration <= " + maxDuration + " and duration> 0" : "duration> 0") + ") AND _size>0 AND width>0";
-                        result = new z00(lifecycleOwner, getFilesUri(), getMediaProjection(), includeOptionalTypes ? selection : mixSelection, includeOptionalTypes ? getMediaTypeArgs() : getImageAndAudioMimeTypes(), "date_added DESC");
+                        result = new CursorLoader(lifecycleOwner, getFilesUri(), getMediaProjection(), includeOptionalTypes ? selection : mixSelection, includeOptionalTypes ? getMediaTypeArgs() : getImageAndAudioMimeTypes(), "date_added DESC");
                         break;
                     }
                     case 1: {
-                        result = new z00(lifecycleOwner, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageProjection(), includeOptionalTypes ? "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) AND width>0" : "(mime_type=? or mime_type=? or mime_type=?) AND width>0", includeOptionalTypes ? getImageMimeTypes() : getImageMimeTypesNoGif(), imageProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageProjection(), includeOptionalTypes ? "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) AND width>0" : "(mime_type=? or mime_type=? or mime_type=?) AND width>0", includeOptionalTypes ? getImageMimeTypes() : getImageMimeTypesNoGif(), imageProjection[3] + " DESC");
                         break;
                     }
                     case 2: {
-                        result = new z00(lifecycleOwner, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoProjection(), maxDuration > 0 ? "duration <= ? and duration> 0" : "duration> 0", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, videoProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoProjection(), maxDuration > 0 ? "duration <= ? and duration> 0" : "duration> 0", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, videoProjection[3] + " DESC");
                         break;
                     }
                     case 3: {
-                        result = new z00(lifecycleOwner, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getAudioMediaProjection(), maxDuration > 0 ? "duration <= ? and duration>500" : "duration> 500", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, audioProjection[3] + " DESC");
+                        result = new CursorLoader(lifecycleOwner, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getAudioMediaProjection(), maxDuration > 0 ? "duration <= ? and duration>500" : "duration> 500", maxDuration > 0 ? new String[]{String.valueOf(maxDuration)} : null, audioProjection[3] + " DESC");
                     }
                 }
                 return result;
             }
 
             @Override
-            public void b(z91<Cursor> loader, Cursor data) {
+            public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                 notifyFolderResult(loader, data, callback);
             }
 
             @Override
-            public void c(z91<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
             }
         });
     }
@@ -174,25 +182,25 @@ public class MediaLoader {
      * Replaces any earlier item subscription before subscribing to the new cursor. On error the
      * callback receives null, the same value as for an empty result.
      */
-    public final void notifyItemResult(z91<Cursor> loader, Cursor cursor, final ItemCallback callback) {
+    public final void notifyItemResult(Loader<Cursor> loader, Cursor cursor, final ItemCallback callback) {
         if (itemSubscription != null) {
-            itemSubscription.c();
+            itemSubscription.dispose();
         }
-        itemSubscription = vq1.o(cursor)
-                .p(this::findFirstItem).w(mb2.a()).q(m4.e()).
-                t(callback::onItemLoaded, e -> callback.onItemLoaded(null));
+        itemSubscription = Observable.just(cursor)
+                .map(this::findFirstItem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(callback::onItemLoaded, e -> callback.onItemLoaded(null));
     }
 
     /**
      * Works like notifyItemResult, but an error is only printed and the callback is not called.
      */
-    public final void notifyFolderResult(z91<Cursor> loader, Cursor cursor, final FoldersCallback callback) {
+    public final void notifyFolderResult(Loader<Cursor> loader, Cursor cursor, final FoldersCallback callback) {
         if (folderSubscription != null) {
-            folderSubscription.c();
+            folderSubscription.dispose();
         }
-        folderSubscription = vq1.o(cursor)
-                .p(this::buildFolders).w(mb2.a()).q(m4.e()).
-                t(callback::onFoldersLoaded, Throwable::printStackTrace);
+        folderSubscription = Observable.just(cursor)
+                .map(this::buildFolders).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(callback::onFoldersLoaded, Throwable::printStackTrace);
     }
 
 
@@ -277,7 +285,7 @@ public class MediaLoader {
                     folders.add(0, allFolder);
                     allFolder.setCoverPath(allMedia.get(0).getName());
                     // Any type other than audio gets the photos label, videos included.
-                    allFolder.setName(mediaType == MediaTypes.audio() ? "所有音频" : "所有照片");
+                    allFolder.setName(mediaType == 3 ? "所有音频" : "所有照片");
                     allFolder.setMediaList(allMedia);
                 }
             }
@@ -376,11 +384,11 @@ public class MediaLoader {
         return mediaLoader.maxDuration;
     }
 
-    public static void dispatchItemResult(MediaLoader mediaLoader, z91 loader, Cursor cursor, ItemCallback callback) {
+    public static void dispatchItemResult(MediaLoader mediaLoader, Loader loader, Cursor cursor, ItemCallback callback) {
         mediaLoader.notifyItemResult(loader, cursor, callback);
     }
 
-    public static void dispatchFolderResult(MediaLoader mediaLoader, z91 loader, Cursor cursor, FoldersCallback callback) {
+    public static void dispatchFolderResult(MediaLoader mediaLoader, Loader loader, Cursor cursor, FoldersCallback callback) {
         mediaLoader.notifyFolderResult(loader, cursor, callback);
     }
 

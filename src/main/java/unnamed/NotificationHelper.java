@@ -12,6 +12,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.lenovo.menu_assistant.MainActivity;
+
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 

@@ -88,7 +88,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
         submitButton = findViewById(2131363261);
 
         // Feedback text is limited to 200 by the input filter.
-        feedbackInput.setFilters(new InputFilter[]{new DialogEditMaxLengthFilter(context, 200)});
+        feedbackInput.setFilters(new InputFilter[]{new MaxLengthFilter(context, 200)});
 
         backButton.setOnClickListener(this::onBackClicked);
         feedbackCloseButton.setOnClickListener(this::onFeedbackCloseClicked);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.biz.AsrNluManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -382,6 +383,42 @@ public class RecognitionView extends LinearLayout {
 
     public void enterAccessibilityMode() {
         windowMode = 1;
+    }
+
+    /** Leaves the accessibility mode; with remove the window closes too. */
+    public void setAccessModeOff(boolean remove) {
+        windowMode = 0;
+        if (remove) {
+            removeSelf();
+        }
+    }
+
+    /** The system's app chooser is in front: the window waits for the choice instead of timing out. */
+    public void onAppChooserShown() {
+        handler.removeCallbacks(timeoutTask);
+    }
+
+    public boolean isSpeaking() {
+        return speaking;
+    }
+
+    public void stopTts() {
+        MainControl.getInstance().stopTts();
+        speaking = false;
+    }
+
+    /** Runs the current skill again with the NLU object, once the user has chosen the app. */
+    public void handleObject(String object) {
+        BaseSkill mod = getCurrMod();
+        if (mod == null) {
+            return;
+        }
+        mod.extras.putExtra("object", object);
+        try {
+            appendAnswer(mod.execute(AsrNluManager.INIT.getAstContext()), true);
+        } catch (Exception e) {
+            Log.e(TAG, "handleObject: " + e.getMessage());
+        }
     }
 
     public void showDeviceType(String deviceName) {

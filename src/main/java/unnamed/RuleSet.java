@@ -165,8 +165,8 @@ public class RuleSet {
 
                         if (IsUseTraditional){
                             try {
-                                trigger = ChineseFan2JianUtil.c(trigger);
-                                result = ChineseFan2JianUtil.c(result);
+                                trigger = ChineseFan2JianUtil.convertToSimplified(trigger);
+                                result = ChineseFan2JianUtil.convertToSimplified(result);
                             } catch (IOException e) {
                                 // If conversion fails, only this rule is dropped; parsing
                                 // continues.

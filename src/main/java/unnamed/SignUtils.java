@@ -23,7 +23,7 @@ public class SignUtils {
     public static PrivateKey loadPrivateKey(InputStream privateKeyStream) throws Exception {
         if (privateKeyStream == null || TextUtils.isEmpty("RSA")) return null;
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        byte[] encodedKey = Base64Codec.decode(StreamUtils.readAll(privateKeyStream));
+        byte[] encodedKey = Base64Codec.decode(new String(privateKeyStream.readAllBytes(), StandardCharsets.UTF_8));
         return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
     }
 

@@ -43,13 +43,13 @@ public class TextGradientHelper {
    * While true, applyFadeOut does nothing; scheduleClear sets it and cancel() resets it.
    */
   public boolean cancelled = false;
-  public TextRenderer spanner;
+  public io.noties.markwon.Markwon spanner;
 
   private void clearStyle(TextView view) {
     if (spanner == null) {
-      spanner = TextRenderer.create(view.getContext());
+      spanner = io.noties.markwon.Markwon.create(view.getContext());
     }
-    spanner.render(view, view.getText().toString());
+    spanner.setMarkdown(view, view.getText().toString());
     Log.d("TextGradientUtils", "clearStyle");
   }
 

@@ -114,7 +114,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event)
     {
-        // Events can arrive before setNodeProvider has been called. Without a provider no node can
+        // Events can arrive before setController has been called. Without a provider no node can
         // be read, so the event is dropped.
         if (nodeProvider == null)
         {
@@ -225,13 +225,13 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
     }
 
     @Override
-    public void setNodeProvider(AccessibilityController nodeProvider)
+    public void setController(AccessibilityController nodeProvider)
     {
         this.nodeProvider = nodeProvider;
     }
 
     @Override
-    public void onStateChanged(boolean activated)
+    public void reset(boolean activated)
     {
 
     }
@@ -2061,7 +2061,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
 
                 if (rootNode != null)
                 {
-                    List<AccessibilityNodeInfo> infos = rootNode.findAccessibilityNodeInfosByText("免提");
+                    infos = rootNode.findAccessibilityNodeInfosByText("免提");
                     Log.d(TAG, "handFreeWeChatCall ysq size: " + infos.size());
                     for (AccessibilityNodeInfo info : infos)
                     {

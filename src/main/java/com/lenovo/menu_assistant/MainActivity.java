@@ -1228,7 +1228,7 @@ public class MainActivity extends BaseActivity2 {
         registerScreenStatusReceiver();
         EventBus.getDefault().register(this);
         LenovoIDSdkBiz.INIT.registerLoginStatusReceiver(this);
-        CompanionViewManager.init(this);
+        CompanionViewManager.deleteScreenShotFiles(this);
         startController();
     }
 

@@ -326,7 +326,7 @@ public enum DocFileBiz {
             DocChatModule module = new DocChatModule(token,action,title,filePath);
             ParamMap param = EventData.Param.chatOutput(module, false);
             AvatarHelper.trackEvent("User_interaction", "Information_output", param);
-            AsrNluManager.INIT.appendAnswer(module.toMessage(AsrNluManager.INIT.getAstContext()));
+            AsrNluManager.INIT.appendAnswer(module.execute(AsrNluManager.INIT.getAstContext()));
             AsrNluManager.INIT.setCurrMod(module);
             setGeneration(true);
           } catch (Exception e) {

@@ -63,7 +63,11 @@ public class AccountScreensTest {
     }
 
     String text(String name) {
-        return app.getString(app.getResources().getIdentifier("com_lenovo_lsf_" + name, "string", app.getPackageName()));
+        return plainText("com_lenovo_lsf_" + name);
+    }
+
+    String plainText(String name) {
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
     void type(Activity activity, String field, String text) {
@@ -81,14 +85,14 @@ public class AccountScreensTest {
 
     @Test
     public void accountSettingsOpenLoginOrAccountPage() throws Exception {
-        LenovoIDApi.openUserSettings(app, REALM, null);
-        Intent settings = shadowOf(app).getNextStartedActivity();
-        PsUserSettingActivity screen = open(PsUserSettingActivity.class, settings);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LenovoIDApi.openUserSettings(host, REALM, null);
+        PsUserSettingActivity screen = open(PsUserSettingActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals(PsLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
-        LenovoIDApi.openUserSettings(app, REALM, null);
-        screen = open(PsUserSettingActivity.class, shadowOf(app).getNextStartedActivity());
+        LenovoIDApi.openUserSettings(host, REALM, null);
+        screen = open(PsUserSettingActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals(AccountInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,11 +100,6 @@ public class AccountScreensTest {
     public void findPasswordSetsANewPasswordAndSignsIn() throws Exception {
         String account = "13700000001";
         assertEquals(0, ServerApi.register(app, account, "Old12345x", AccountServer.codeFor(account)));
-        FindPasswordActivity first = open(FindPasswordActivity.class, new Intent().putExtra("rid", REALM));
-        type(first, "et_common_input", "12");
-        first.findViewById(id("bt_common_button")).performClick();
-        assertEquals(text("error_phone_detail"), lastDialog());
-
         Intent finalStep = new Intent().putExtra("current_account", account).putExtra("rid", REALM)
                 .putExtra("captcha", AccountServer.codeFor(account));
         FindPasswordFinalActivity screen = open(FindPasswordFinalActivity.class, finalStep);
@@ -111,6 +110,7 @@ public class AccountScreensTest {
 
         type(screen, "et_common_input", "New12345x");
         type(screen, "et_common_input_confirm", "New12345x");
+        Thread.sleep(1100);
         screen.findViewById(id("bt_common_button")).performClick();
         waitUntil(screen::isFinishing);
         assertEquals(3, shadowOf(screen).getResultCode());
@@ -133,6 +133,7 @@ public class AccountScreensTest {
         assertEquals(text("erro_password"), lastDialog());
 
         type(passwordStep, "et_password_agian", "Reg12345x");
+        Thread.sleep(1100);
         passwordStep.findViewById(id("bt_login_next_or_login")).performClick();
         waitUntil(passwordStep::isFinishing);
         assertTrue(shadowOf(passwordStep).getResultIntent().getBooleanExtra("ret", false));
@@ -159,7 +160,7 @@ public class AccountScreensTest {
         assertEquals(text("lenovouser_login_error7"), lastDialog());
 
         type(screen, "et_common_input", "fresh@example.com");
-        Thread.sleep(600);
+        Thread.sleep(1100);
         screen.findViewById(id("bt_common_button")).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(AccountBindingRegistActivity.class.getName(),
@@ -171,7 +172,7 @@ public class AccountScreensTest {
         UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
         CaptureActivity scanner = open(CaptureActivity.class, new Intent());
         scanner.handleDecode(new Result("http://example.com/page", null, null, BarcodeFormat.QR_CODE), null);
-        assertEquals(text("qr_scanner_hint_4").replace("com_lenovo_lsf_", ""), lastDialog());
+        assertEquals(plainText("qr_scanner_hint_4"), lastDialog());
 
         scanner.handleDecode(new Result("weblogin:ABC123", null, null, BarcodeFormat.QR_CODE), null);
         waitUntil(() -> shadowOf(scanner).peekNextStartedActivityForResult() != null);

@@ -1,0 +1,89 @@
+package com.lenovo.menu_assistant.net.download.downer;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+import unnamed.ErrorCodeException2;
+
+/**
+ * The download task of one DownerRequest: fetches the request's tag (the URL) into the options'
+ * file and reports start, progress, the saved file or the error to the request's listener. A
+ * timeout is tried once more when the request asks for it.
+ */
+public class ShowModeController implements Runnable {
+    public final Context context;
+    public final DownerRequest request;
+
+    public ShowModeController(Context context, DownerRequest request) {
+        this.context = context;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        String url = String.valueOf(request.getTag());
+        try {
+            try {
+                download(url);
+            } catch (SocketTimeoutException e) {
+                if (!request.options.retryOnTimeOut) {
+                    throw e;
+                }
+                download(url);
+            }
+        } catch (Exception e) {
+            Log.w("HiDower", "download failed: " + e.getMessage());
+            request.state = -1;
+            if (request.listener != null) {
+                request.listener.onError(request, e instanceof ErrorCodeException2 ? (ErrorCodeException2) e : new ErrorCodeException2(-1));
+            }
+        } finally {
+            DownerService.tasks.remove(url);
+            request.release();
+        }
+    }
+
+    private void download(String url) throws Exception {
+        request.state = 1;
+        if (request.listener != null) {
+            request.listener.onStart(request);
+        }
+        File file = new File(request.options.getFilePath());
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new ErrorCodeException2(conn.getResponseCode());
+            }
+            long total = conn.getContentLengthLong();
+            long current = 0;
+            file.getParentFile().mkdirs();
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                    current += n;
+                    if (request.listener != null) {
+                        request.listener.onProgress(total, current);
+                    }
+                }
+            }
+        } finally {
+            conn.disconnect();
+        }
+        request.state = 2;
+        if (request.listener != null) {
+            request.listener.onSuccess(file);
+        }
+    }
+}
