@@ -665,6 +665,22 @@ public class AigcDialog extends SkillResult {
 		}
 	}
 
+	/** A restored answer names the pictures and files that its question carried in its source line. */
+	public void showAttachments(List<String> images, List<String> files, int mode) {
+		List<String> names = new LinkedList<>();
+		for (List<String> list : java.util.Arrays.asList(images, files)) {
+			if (list != null) {
+				for (String path : list) {
+					names.add(new java.io.File(path).getName());
+				}
+			}
+		}
+		if (sourceLabel != null && !names.isEmpty()) {
+			sourceLabel.setText(TextUtils.join("、", names));
+			sourceLabel.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public String getAnswersJson() {
 		if (answers == null) return "";
 		// Empty and null texts are dropped, so JSON positions may not match qaIds. For example,

@@ -192,7 +192,7 @@ public class AigcHistoryDialog extends SkillResult {
      */
     public AigcHistoryDialog(ChatController chatController, ChatRecord chatRecord) {
         super();
-        query = chatRecord.getQuery();
+        query = chatRecord.getAskText();
         type = chatRecord.getType();
         historyItem = chatRecord;
         attachments = chatRecord.getAttachments();
@@ -204,7 +204,7 @@ public class AigcHistoryDialog extends SkillResult {
         if (chatRecord.getImageList()!=null){
             imageList = chatRecord.getImageList();
         }
-        imageHistoryJson = chatRecord.getImageHistoryJson();
+        imageHistoryJson = chatRecord.getHistoryJson();
         chatPanel = new AigcDialog(new AigcDialog.ResultCallback() {
             @Override
             public void startTts() {
@@ -251,7 +251,7 @@ public class AigcHistoryDialog extends SkillResult {
             }
         },chatView,type,this);
         chatPanel.setSource2("history");
-        chatView.onAIAnswerFinish(chatPanel.getAnswerState());
+        chatView.onAIAnswerFinish(chatPanel.createTime);
     }
 
     @Override
@@ -306,14 +306,15 @@ public class AigcHistoryDialog extends SkillResult {
         Log.d(TAG, "cancelTask stopEventSteam--->stopSpeak-->onAIAnswerFinish");
         finishAnswer();
         if (chatPanel != null) {
-            chatPanel.setAnswerStopped(true);
+            if (chatPanel.thinkView != null) {
+                chatPanel.thinkView.stopTyping();
+            }
         }
     }
 
-    @Override
     public int getProgress() {
         if (chatPanel != null) {
-            return chatPanel.getProgress();
+            return chatPanel.currentPage;
         }
         return 0;
     }
@@ -328,14 +329,14 @@ public class AigcHistoryDialog extends SkillResult {
         // The controller is notified before the query and answer checks, so it hears of the finish
         // even when nothing is saved. finished is set only after a non-empty query and answer, so
         // with an empty answer this notification can be reached more than once.
-        chatView.onAIAnswerFinish(chatPanel.getAnswerState());
+        chatView.onAIAnswerFinish(chatPanel.createTime);
         if (TextUtils.isEmpty(query)){
             return;
         }
         if (answerBuffer.toString().isEmpty()){
             return;
         }
-        chatPanel.markAnswerDone();
+        chatPanel.archiveCurrentAnswer();
         //写入历史
         if (displayedText != null && displayedText.length() > 0) {
             saveHistory(true);
@@ -354,9 +355,9 @@ public class AigcHistoryDialog extends SkillResult {
         if (historyItem ==null){
             return;
         }
-        historyItem.setFeedbackState(chatPanel.getFeedbackState());
-        historyItem.setAnswerText(chatPanel.getAnswerText());
-        historyItem.setThinkText(chatPanel.getThinkText());
+        historyItem.setFeedback(chatPanel.getFeedback());
+        historyItem.setAnswerText(chatPanel.getFullText());
+        historyItem.setThinkText(chatPanel.currentResult == null ? null : chatPanel.currentResult.getThinkText());
         // Only a finished answer moves the record time to now; feedback changes keep the original
         // time.
         if (resetTime){
@@ -396,7 +397,7 @@ public class AigcHistoryDialog extends SkillResult {
                         String temp = text.substring(i, i + 1);
                         displayedText.append(temp);
                         if (chatPanel!=null){
-                            chatPanel.updateText(displayedText.toString());
+                            chatPanel.postResultText(displayedText.toString());
                         }
                         // Each character waits 40 ms, so a 100-character chunk takes about 4
                         // seconds to appear. An interrupt from cancelTask only cuts the current
@@ -427,7 +428,7 @@ public class AigcHistoryDialog extends SkillResult {
 
     public String clearChatPanel() {
         if (chatPanel != null) {
-            chatPanel.getAnswerText();
+            chatPanel.getFullText();
         }
         return "";
     }
@@ -521,7 +522,7 @@ public class AigcHistoryDialog extends SkillResult {
                 if (type == 3){
                     //历史点进来的，做上报
                     ServerReportBiz.INIT.reportQuery("doc", System.currentTimeMillis(),query);
-                    requestDocAction(token, historyItem.getDocAction(), filePath);
+                    requestDocAction(token, historyItem.getActionType(), filePath);
                 }
                 if (type == 5){
                     //历史点进来的，做上报
@@ -989,7 +990,7 @@ public class AigcHistoryDialog extends SkillResult {
 
     public void cancelAnswer() {
         // Stops the panel first, then cancels. The constructor always sets chatPanel.
-        chatPanel.stopAnswer();
+        chatPanel.stopSpeak();
         cancelTask();
     }
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.MainEntryActivity;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.bean.ShopOperation;
 
@@ -202,6 +205,20 @@ public class BaseSkill implements IModule {
     }
 
     public void onQueryChanged(String query) {
+    }
+
+    /** Asks text as the user's next question in the chat (an answer's "query" operation). */
+    public void sendQuery(String text) {
+        Context context = AppContext.get();
+        context.startActivity(new Intent(context, MainEntryActivity.class)
+                .putExtra("query", text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Shows the picture the answer is about; firstTime is true on its first showing in this answer. */
+    public void openImage(Context context, ChatController controller, String imagePath, boolean firstTime) {
+        if (context instanceof Activity) {
+            new ImagePreviewDialog((Activity) context, imagePath).show();
+        }
     }
 
     /** The picture answer's operations, with the picture they belong to. */

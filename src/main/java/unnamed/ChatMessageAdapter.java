@@ -82,6 +82,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void updateMessage(ChatMessageBean message) {
+        // Redraws a message already shown in place; one not shown yet is added.
+        int index = messages.indexOf(message);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        } else {
+            addMessage(message);
+        }
+    }
+
     public void removeAllMessages() {
         messages.clear();
         notifyDataSetChanged();

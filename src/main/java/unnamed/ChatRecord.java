@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One stored turn of a chat: the question and answer of conversation cid. Type 0 is a plain
@@ -27,6 +29,36 @@ public class ChatRecord implements Serializable {
 
     /** An image chat's whole message list, as JSON. */
     private String historyJson;
+    /** The answer's reasoning text, and what the question carried: pictures, files, the input mode. */
+    private String thinkText;
+    private List<String> imageList;
+    private List<String> attachments = new ArrayList<>();
+    private int mode;
+    private boolean needShowReload;
+
+    public String getThinkText() {
+        return thinkText;
+    }
+
+    public void setThinkText(String thinkText) {
+        this.thinkText = thinkText;
+    }
+
+    public List<String> getImageList() {
+        return imageList;
+    }
+
+    public List<String> getAttachments() {
+        return attachments;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public boolean isNeedShowReload() {
+        return needShowReload;
+    }
 
     public String getHistoryJson() {
         return historyJson;

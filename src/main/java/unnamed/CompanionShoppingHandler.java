@@ -422,7 +422,7 @@ public class CompanionShoppingHandler extends BaseSkill {
                 }
                 if (!TextUtils.isEmpty(imagePath) && context != null) {
                     // The last argument is true only on the first preview.
-                    showImagePreview(context, callback,
+                    openImage(context, callback,
                             imagePath, !imageShown);
                     imageShown = true;
                 }

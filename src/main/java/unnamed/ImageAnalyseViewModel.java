@@ -52,9 +52,9 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
     }
 
     @Override
-    public void cancelDialog() {
+    public void cancelCurrentMode() {
         // Cancels the current mode first, if there is one, and then the AIGC history dialog.
-        ChatMode currMod = AsrNluManager.INIT.getCurrMod();
+        BaseSkill currMod = AsrNluManager.INIT.getCurrMod();
         if (currMod != null) {
             currMod.cancel();
         }
@@ -79,7 +79,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
     @Override
     public void addMessage(ChatMessageBean chatMessageBean) {
         if (messages.getValue() == null) {
-            messages.p(new ArrayList<>());
+            messages.setValue(new ArrayList<>());
         }
         // Duplicates by equals are skipped, so showing the same bean twice adds it only once.
         if (!messages.getValue().contains(chatMessageBean)) {
@@ -88,14 +88,14 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
     }
 
     @Override
-    public void onTag(String tag) {
+    public void updatePartialText(String tag) {
 
     }
 
     @Override
-    public void onSpeakEnded() {
+    public void onSpeakStopped() {
         isRecording = false;
-        if (viewListener != null) viewListener.onSpeakEnded();
+        if (viewListener != null) viewListener.onAISpeakFinish();
     }
 
     private void startSpeech(String content, boolean forceSpeech, SpeakCallback speakCallback, boolean startAsr, boolean isSkipResult, boolean goOtherSkill) {
@@ -130,7 +130,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
                 // makes get(-1) throw, and the exception is swallowed, so the view hears nothing.
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
-                        onSpeakStopped(messages.getValue().get(messages.getValue().size() - 1));
+                        onSpeakError(messages.getValue().get(messages.getValue().size() - 1));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -156,7 +156,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
                     ((SpeakCallback2) speakCallback).onError(text, i);
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
-                        onSpeakStopped(messages.getValue().get(messages.getValue().size() - 1));
+                        onSpeakError(messages.getValue().get(messages.getValue().size() - 1));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -173,7 +173,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
                 if (speakCallback != null) speakCallback.onCancelled();
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
-                        onSpeakStopped(messages.getValue().get(messages.getValue().size() - 1));
+                        onSpeakError(messages.getValue().get(messages.getValue().size() - 1));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -199,7 +199,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
                 if (speakCallback != null) speakCallback.onError(i);
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
-                        onSpeakStopped(messages.getValue().get(messages.getValue().size() - 1));
+                        onSpeakError(messages.getValue().get(messages.getValue().size() - 1));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -211,10 +211,10 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
     }
 
     @Override
-    public void onSessionChanged(SkillResult text, Long time) {
+    public void onNluResult(SkillResult text, Long time) {
         // Any result other than a thinking item first removes the thinking item.
         if (!(text instanceof ThinkingAnimationItem)) {
-            removeThinkingItem();
+            removeLastNluBean();
         }
         ChatMessageBean chatMessageBean = null;
         // Replies and AIGC replies become AI reply beans, system messages become system beans, and
@@ -227,14 +227,31 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
         // Overwritten even with null, so it only ever holds the bean for the latest result.
         AsrNluManager.INIT.lastChatBean = chatMessageBean;
         if (chatMessageBean != null)
-            showMessage(chatMessageBean);
+            appendBean(chatMessageBean);
     }
 
     @Override
+    public void onStateChanged(int state) {
+    }
+
+    @Override
+    public void setInputMode(int mode) {
+        if (viewListener != null) viewListener.setStateCode(mode);
+    }
+
+    @Override
+    public void resetInputMode() {
+        if (viewListener != null) viewListener.onStateCodeReset();
+    }
+
+    @Override
+    public void onStop() {
+    }
+
     public void stopSpeaking() {
         MainControl.getInstance().stopTts();
         // The view is told speech stopped with no bean, whatever message was speaking.
-        onSpeakStopped(null);
+        onSpeakError(null);
     }
 
     @Override
@@ -244,96 +261,95 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
         }
     }
 
-    @Override
     public void selectPosition(int pos) {
     }
 
     @Override
     public void onSpeakStart(ChatMessageBean bean) {
         isRecording = true;
-        if (viewListener != null) viewListener.onSpeakStart(bean);
+        if (viewListener != null) viewListener.onSpeakBegin(bean);
     }
 
     @Override
     public void onSpeakDone(ChatMessageBean bean) {
         isRecording = false;
-        if (viewListener != null) viewListener.onSpeakDone(bean);
+        if (viewListener != null) viewListener.onSpeakFinish(bean);
     }
 
     @Override
-    public void onSpeakStopped(ChatMessageBean bean) {
+    public void onSpeakError(ChatMessageBean bean) {
         isRecording = false;
-        if (viewListener != null) viewListener.onSpeakStopped(bean);
+        if (viewListener != null) viewListener.onSpeakCancel(bean);
     }
 
     @Override
     public void onVolumeChanged(float db) {
-        if (viewListener != null) viewListener.onVolumeChanged(db);
+        if (viewListener != null) viewListener.onScrollOffset(db);
     }
 
     @Override
-    public void onListeningStarted() {
+    public void onRecordStart() {
         isListening = true;
         if (viewListener != null) {
             // The flag changes at once on the calling thread, but the view is notified later on
             // the main thread. Speak callbacks, by contrast, reach the view on the calling thread.
-            new Handler(Looper.getMainLooper()).post(() -> viewListener.onListeningStarted());
+            new Handler(Looper.getMainLooper()).post(() -> viewListener.onRecognizeBegin());
         }
     }
 
     @Override
-    public void onListeningStopped() {
+    public void onRecordStop() {
         isListening = false;
         if (viewListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> viewListener.onListeningStopped());
+            new Handler(Looper.getMainLooper()).post(() -> viewListener.onRecognizeCancel());
         }
     }
 
     @Override
-    public void onListeningEnded() {
+    public void onRecordComplete() {
         isListening = false;
         if (viewListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> viewListener.onListeningEnded());
+            new Handler(Looper.getMainLooper()).post(() -> viewListener.onRecognizeFinish());
         }
     }
 
     @Override
-    public void onListeningInterrupted() {
+    public void onRecordError() {
         isListening = false;
         if (viewListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> viewListener.onListeningInterrupted());
+            new Handler(Looper.getMainLooper()).post(() -> viewListener.onRecognizeError());
         }
     }
 
     @Override
-    public void removeThinkingItem() {
+    public void removeLastNluBean() {
 
     }
 
     @Override
     public void onDataChanged() {
         if (viewListener != null) {
-            viewListener.onDataChanged();
+            viewListener.onIdle();
         }
     }
 
     @Override
-    public void speakMessage(ChatMessageBean chatBean) {
+    public void speakBean(ChatMessageBean chatBean) {
         // Speaks the bean's content with no caller callback, no recognition start and no skill
         // switch.
         startSpeech(chatBean.getContent().toString(), false, null, false, false, false);
     }
 
     @Override
-    public void showMessage(ChatMessageBean bean) {
+    public void appendBean(ChatMessageBean bean) {
         addMessage(bean);
         if (viewListener != null) {
-            viewListener.showMessage(bean);
+            viewListener.onMessageAppended(bean);
         }
     }
 
     @Override
-    public void speakAndListen(String content, boolean forceSpeech, boolean goOtherSkill) {
+    public void speakMessage(String content, boolean forceSpeech, boolean goOtherSkill) {
         startSpeech(content, forceSpeech, null, goOtherSkill, false, false);
     }
 
@@ -400,21 +416,21 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
     }
 
     @Override
-    public void analyzeText(String content, boolean startAsr) {
+    public void sendText(String content, boolean startAsr) {
         AsrNluManager.INIT.textToAnalysis(content, startAsr);
     }
 
     @Override
-    public void showText(String text) {
+    public void onUserText(String text) {
         if (viewListener != null) {
-            viewListener.showText(text);
+            viewListener.onRecognizeResult(text);
         }
     }
 
     @Override
-    public void onViewUpdate() {
+    public void onViewRefresh() {
         if (viewListener != null) {
-            viewListener.onViewUpdate();
+            viewListener.onIdle();
         }
     }
 
@@ -445,7 +461,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
 
         if (viewListener != null) {
             // Called even when no message matched, with a null bean.
-            viewListener.showAnswerFinished(bean);
+            viewListener.onAIAnswerFinish(bean);
         }
     }
 
@@ -467,19 +483,19 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
         }
 
         if (viewListener != null) {
-            viewListener.showAnswering(bean);
+            viewListener.onAiAnswering(bean);
         }
     }
 
     @Override
-    public void removeMessage(ChatMessageBean chatMessageBean) {
+    public void removeBean(ChatMessageBean chatMessageBean) {
         if (liveMessages.getValue() != null) {
             // Removes the first equal element only. The view is told even when nothing was
             // removed.
             liveMessages.getValue().remove(chatMessageBean);
         }
         if (viewListener != null) {
-            viewListener.removeMessage(chatMessageBean);
+            viewListener.onMessageRemoved(chatMessageBean);
         }
     }
 

@@ -822,4 +822,9 @@ public class RomUtils {
     private static final String SP_KEY_IN_BAND_RING_DEFAULT = "0";
     private static final String VALUE_IN_BAND_RING_TRUE = "true";
     private static final String TAG = "OSBuild";
+
+    /** The device folds (it has a hinge angle sensor). */
+    public static boolean isFoldRom() {
+        return AppContext.get().getPackageManager().hasSystemFeature("android.hardware.sensor.hinge_angle");
+    }
 }

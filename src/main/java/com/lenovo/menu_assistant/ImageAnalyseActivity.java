@@ -152,7 +152,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         // instance left behind.
         if (getIntent().getSerializableExtra("image") instanceof Record) {
             Record image = (Record) getIntent().getSerializableExtra("image");
-            imagePath = image.getPath();
+            imagePath = image.getName();
             source = getIntent().getStringExtra("source");
         }
         // startImageAnalysis uses binding and countdownCard, so it must follow setupViews.
@@ -193,7 +193,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
 
     public final void initViewModel() {
         aiController = new ViewModelProvider(this).get(ImageAnalyseViewModel.class);
-        aiController.bind(this, this);
+        aiController.init(this, this);
     }
 
     /**
@@ -240,7 +240,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
 
         float ratio = 1.0f;
 
-        int orientation = ImageUtils.getOrientation(imagePath);
+        int orientation = ImageUtils.getExifOrientation(imagePath);
         // For orientations 6 and 8 the stored width and height are swapped relative to display, so
         // the ratio is inverted. A 4000x3000 file with orientation 6 gives 0.75, which makes a
         // portrait card.
@@ -288,9 +288,9 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
             public void onRightIconClick(View view) {
                 if (TextUtils.isEmpty(recognizedText)) return;
                 aiController.sendText(recognizedText, false);
-                binding.inputView.setInputText("");
+                binding.inputView.setText("");
                 hideSoftKeyboard();
-                binding.inputView.resetTextInput();
+                binding.inputView.clearTextFocus();
                 // from is 2 for the gallery and 1 for any other source.
                 AvatarHelper.trackEvent("report", "File_handle_req", EventData.Param.fileRequest(1, TextUtils.equals("gallery", source) ? 2 : 1));
             }
@@ -303,13 +303,13 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                     Toast.makeText(ImageAnalyseActivity.this, getString(R.string.processing_voice), Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (PermissionUtils.lacksPermission(ImageAnalyseActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                if (PermissionUtils.isPermissionNotGranted(ImageAnalyseActivity.this, Manifest.permission.RECORD_AUDIO)) {
                     PermissionUtils.requestPermission(ImageAnalyseActivity.this, Manifest.permission.RECORD_AUDIO);
                     return;
                 }
                 hideSoftKeyboard();
                 voiceMode = true;
-                binding.inputView.setVoiceState(true);
+                binding.inputView.setListening(true);
                 resumeListening(true);
             }
         });
@@ -343,7 +343,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
             @Override
             public void afterTextChanged(Editable s) {
                 recognizedText = s.toString();
-                binding.inputView.setSendButtonEnabled(s.toString().length() > 0);
+                binding.inputView.setCancelVisible(s.toString().length() > 0);
             }
         });
 
@@ -356,9 +356,9 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                 AvatarHelper.trackEvent("User_click", "Stop_generating_click", EventData.getTrackCommon());
                 AvatarHelper.trackEvent("User_click", "Stop_answering_button", EventData.Param.stopAnswerClickParma());
                 if (answering && aiController != null) {
-                    aiController.stopAnswer();
+                    aiController.cancelCurrentMode();
                 }
-                binding.inputView.unlockInput();
+                binding.inputView.enableIcons();
                 binding.stopAnswerView.setVisibility(View.GONE);
                 setSendEnabled(true);
 
@@ -401,7 +401,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         refreshListPadding(contentTopOffset);
         binding.inputView.setLeftIconId(R.drawable.ic_voice);
         // Input stays locked until tips arrive, an answer finishes, or the stop button is pressed.
-        binding.inputView.lockInput();
+        binding.inputView.disableIcons();
 
     }
 
@@ -418,7 +418,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
      */
     public final void saveHistory() {
         ImgHistoryBean historyBean = new ImgHistoryBean();
-        historyBean.chatList = aiController.getChatList();
+        historyBean.chatList = aiController.getTasks();
         ImgHistoryHolder imgHistoryHolder = new ImgHistoryHolder();
         imgHistoryHolder.imgHistory = historyBean;
         EventBus.getDefault().post(imgHistoryHolder);
@@ -452,7 +452,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                         // different message is added.
                         pendingBean = ChatMessageFactoryKt.createAiReply(System.currentTimeMillis(), imgAnalyseItemView, false);
                         aiController.addMessage(pendingBean);
-                        binding.inputView.unlockInput();
+                        binding.inputView.enableIcons();
                         // introBean is updated in place through updateMessage rather than added a
                         // second time.
                         addToAdapter(introBean);
@@ -569,21 +569,21 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                 || TextUtils.equals(getResources().getString(R.string.input_something), recognizedText)) {
             playNextGuideStep();
         } else {
-            ChatMessageBean chatMessageBean = ChatMessageFactoryKt.createSoundMessage(recognizedText, binding.inputView.isVoiceInput());
+            ChatMessageBean chatMessageBean = ChatMessageFactoryKt.createSoundMessage(recognizedText, binding.inputView.isListening());
 
             addMessage(chatMessageBean);
             if (aiController != null)
-                aiController.sendMessage(chatMessageBean);
+                aiController.sendText(recognizedText, chatMessageBean.isInputSound());
             resetInput();
         }
     }
 
     public void resetInput() {
         recognizedText = "";
-        binding.inputView.setInputText("");
-        if (binding.inputView.isVoiceInput()) {
-            binding.inputView.setInputText(getResources().getString(R.string.input_something));
-            binding.inputView.showVoiceHint();
+        binding.inputView.setText("");
+        if (binding.inputView.isListening()) {
+            binding.inputView.setText(getResources().getString(R.string.input_something));
+            binding.inputView.resetListenAnimation();
         }
     }
 
@@ -675,7 +675,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
                 binding.appBarLayout.setExpanded(false);
             }
             if (chatAdapter != null) {
-                chatAdapter.setMessages(aiController.messages.getValue());
+                chatAdapter.addMessages(aiController.messages.getValue());
                 scrollToLast();
             }
         }
@@ -690,7 +690,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         super.onNewIntent(intent);
         if (intent.getSerializableExtra("image") instanceof Record) {
             Record image = (Record) intent.getSerializableExtra("image");
-            imagePath = image.getPath();
+            imagePath = image.getName();
             source = intent.getStringExtra("source");
             startImageAnalysis();
             ConstraintLayout.LayoutParams cardParams = (ConstraintLayout.LayoutParams) countdownCard.getLayoutParams();
@@ -702,7 +702,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
 
             float ratio;
 
-            int orientation = ImageUtils.getOrientation(imagePath);
+            int orientation = ImageUtils.getExifOrientation(imagePath);
             if (orientation == 6 || orientation == 8) {
                 ratio = (float) imgHeight / imgWidth;
             } else {
@@ -778,12 +778,12 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         Log.i("ImageAnalyseActivity", "onSpeakFinish");
         speaking = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            ChatMessageBean latestBean = chatAdapter.getLastMessage();
+            ChatMessageBean latestBean = chatAdapter.getLastQuestion();
             if (voiceMode && latestBean != null && latestBean.isInputSound()) {
                 if (!recognizing)
                     resumeListening(false);
             } else {
-                binding.inputView.setVoiceState(false);
+                binding.inputView.setListening(false);
             }
         });
 
@@ -794,19 +794,19 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         Log.i("ImageAnalyseActivity", "onAISpeakFinish");
         speaking = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            ChatMessageBean latestBean = chatAdapter.getLastMessage();
+            ChatMessageBean latestBean = chatAdapter.getLastQuestion();
             if (voiceMode && latestBean != null && latestBean.isInputSound()) {
                 if (!recognizing)
                     resumeListening(false);
             } else {
-                binding.inputView.setVoiceState(false);
+                binding.inputView.setListening(false);
             }
         });
     }
 
     /**
      * Ignored unless speaking, so a repeated cancel does nothing. While an answer is streaming,
-     * onAnswerFinish decides whether to resume instead; the 200 ms delay applies only outside
+     * onAIAnswerFinish decides whether to resume instead; the 200 ms delay applies only outside
      * answering.
      */
     @Override
@@ -816,12 +816,12 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         speaking = false;
         if (!answering) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                ChatMessageBean latestBean = chatAdapter.getLastMessage();
+                ChatMessageBean latestBean = chatAdapter.getLastQuestion();
                 if (voiceMode && latestBean != null && latestBean.isInputSound()) {
                     if (!recognizing)
                         resumeListening(false);
                 } else if (!recognizing) {
-                    binding.inputView.setVoiceState(false);
+                    binding.inputView.setListening(false);
                 }
             }, 200L);
         }
@@ -832,31 +832,29 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
      * stage, so a later empty finish starts again from the first tip.
      */
     @Override
-    public void onAsrPartialResult(String result) {
+    public void onRecognizeResult(String result) {
         if (!TextUtils.isEmpty(result)) {
             recognizedText = result;
             speakStage = 0;
-            binding.inputView.setInputText(result);
+            binding.inputView.setText(result);
         }
     }
 
     @Override
-    public void onAnswerCancel() {
+    public void onCancel() {
 
     }
 
-    @Override
     public void onSpeakPause() {
 
     }
 
-    @Override
     public void onSpeakResume() {
 
     }
 
     @Override
-    public void onAddMessage(ChatMessageBean bean) {
+    public void onMessageAppended(ChatMessageBean bean) {
         addMessage(bean);
     }
 
@@ -876,17 +874,40 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     }
 
     @Override
-    public void onRemoveMessage(ChatMessageBean bean) {
+    public void onMessageRemoved(ChatMessageBean bean) {
         addToAdapter(bean);
     }
 
     @Override
-    public void onHistoryCleared() {
+    public void onClear() {
 
     }
 
     @Override
-    public void onVolumeChanged(float offset) {
+    public void onMessageAdded(ChatMessageBean bean) {
+        addMessage(bean);
+    }
+
+    @Override
+    public void onVoiceCancel() {
+        cancelVoiceInput();
+    }
+
+    // The image screen keeps no input-mode state code and nothing to do when idle.
+    @Override
+    public void onIdle() {
+    }
+
+    @Override
+    public void setStateCode(int code) {
+    }
+
+    @Override
+    public void onStateCodeReset() {
+    }
+
+    @Override
+    public void onScrollOffset(float offset) {
 
     }
 
@@ -932,10 +953,10 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
      * the speak-finish callbacks resume listening then.
      */
     @Override
-    public void onAnswerFinish(ChatMessageBean bean) {
+    public void onAIAnswerFinish(ChatMessageBean bean) {
         if (!answering) return;
         answering = false;
-        binding.inputView.unlockInput();
+        binding.inputView.enableIcons();
         setSendEnabled(true);
         binding.stopAnswerView.setVisibility(View.GONE);
         if (!AsrNluManager.INIT.isAIGCScroll()) {
@@ -943,16 +964,16 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         }
         if (voiceMode) {
             if (!speaking) {
-                ChatMessageBean latestBean = chatAdapter.getLastMessage();
+                ChatMessageBean latestBean = chatAdapter.getLastQuestion();
                 if (latestBean != null && latestBean.isInputSound()) {
                     if (!recognizing)
                         resumeListening(false);
                 } else {
-                    binding.inputView.setVoiceState(false);
+                    binding.inputView.setListening(false);
                 }
             }
         } else {
-            binding.inputView.setVoiceState(false);
+            binding.inputView.setListening(false);
         }
     }
 
@@ -962,9 +983,9 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     }
 
     @Override
-    public void onAnswerBegin(ChatMessageBean aiReply) {
+    public void onAiAnswering(ChatMessageBean aiReply) {
         answering = true;
-        binding.inputView.lockInput();
+        binding.inputView.disableIcons();
         binding.stopAnswerView.setVisibility(View.VISIBLE);
         setSendEnabled(false);
     }
@@ -992,14 +1013,14 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     }
 
     @Override
-    public void cancelListen() {
+    public void onOperationCancel() {
         disableAutoChatListen();
         if (aiController != null) {
             aiController.stopListening("user_cancel");
         }
         if (binding != null && binding.inputView != null) {
-            binding.inputView.setInputText("");
-            binding.inputView.setVoiceState(false);
+            binding.inputView.setText("");
+            binding.inputView.setListening(false);
         }
         cancelCountdown();
     }
@@ -1015,12 +1036,12 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
             recognizedText = "";
             binding.stopAnswerView.setVisibility(View.GONE);
             if (afterSpeak) {
-                binding.inputView.setInputText(getResources().getString(R.string.i_am_listening));
+                binding.inputView.setText(getResources().getString(R.string.i_am_listening));
             } else {
-                binding.inputView.setInputText(ImageAnalyseActivity.this.getResources().getString(R.string.initiating_voice_recognition_service));
+                binding.inputView.setText(ImageAnalyseActivity.this.getResources().getString(R.string.initiating_voice_recognition_service));
             }
-            binding.inputView.showListening();
-            aiController.startListening();
+            binding.inputView.setListening(true);
+            aiController.startShortRecognize();
             startCountdownTimer();
         });
     }
@@ -1126,7 +1147,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         if (speakStage == 0) {
             speakStage++;
             String tip = getResources().getString(R.string.let_me_guide_you);
-            binding.inputView.setInputText(tip);
+            binding.inputView.setText(tip);
             aiController.speak(tip, false, new SpeakCallback() {
                 @Override
                 public void onDone() {
@@ -1147,33 +1168,33 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         } else if (speakStage == 1) {
             speakStage++;
             String tip = getResources().getString(R.string.let_me_guide_you_again);
-            binding.inputView.setInputText(tip);
+            binding.inputView.setText(tip);
             disableAutoChatListen();
             aiController.speak(tip, false, new SpeakCallback() {
                 @Override
                 public void onDone() {
                     speakStage = 0;
-                    binding.inputView.setInputText("");
-                    binding.inputView.setVoiceState(false);
+                    binding.inputView.setText("");
+                    binding.inputView.setListening(false);
                 }
 
                 @Override
                 public void onCancelled() {
                     speakStage = 0;
-                    binding.inputView.setInputText("");
-                    binding.inputView.setVoiceState(false);
+                    binding.inputView.setText("");
+                    binding.inputView.setListening(false);
                 }
 
                 @Override
                 public void onError(int i) {
                     speakStage = 0;
-                    binding.inputView.setInputText("");
-                    binding.inputView.setVoiceState(false);
+                    binding.inputView.setText("");
+                    binding.inputView.setListening(false);
                 }
             });
             return true;
         } else {
-            binding.inputView.setVoiceState(false);
+            binding.inputView.setListening(false);
             speakStage = 0;
             return false;
         }
@@ -1229,7 +1250,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     public void onPause() {
         super.onPause();
         if (isFinishing()) {
-            aiController.stopAnswer();
+            aiController.cancelCurrentMode();
         }
     }
 
@@ -1333,7 +1354,6 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
     public void stopVoice() {
         cancelAllVoice();
     }
@@ -1348,16 +1368,16 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         }
         disableAutoChatListen();
         speakStage = 0;
-        binding.inputView.setVoiceState(false);
+        binding.inputView.setListening(false);
         if (!TextUtils.isEmpty(recognizedText)
                 && !TextUtils.equals(getResources().getText(R.string.i_am_listening), recognizedText)
                 && !TextUtils.equals(getResources().getText(R.string.initiating_voice_recognition_service), recognizedText)
                 && !TextUtils.equals(getResources().getString(R.string.input_something), recognizedText)
                 && !TextUtils.equals(getResources().getString(R.string.let_me_guide_you), recognizedText)
                 && !TextUtils.equals(getResources().getString(R.string.let_me_guide_you_again), recognizedText)) {
-            binding.inputView.setInputText(recognizedText);
+            binding.inputView.setText(recognizedText);
         } else {
-            binding.inputView.setInputText("");
+            binding.inputView.setText("");
         }
         hideSoftKeyboard();
     }
@@ -1369,10 +1389,10 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         disableAutoChatListen();
         if (aiController != null) {
             aiController.stopListening("user_cancel");
-            aiController.stopAnswer();
+            aiController.cancelCurrentMode();
             if (binding != null && binding.inputView != null) {
-                binding.inputView.setInputText("");
-                binding.inputView.setVoiceState(false);
+                binding.inputView.setText("");
+                binding.inputView.setListening(false);
             }
             cancelCountdown();
         }

@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity2 {
         } else {
             this.motionLayout.updateState(R.id.start, startSet);
         }
-        this.slideGallery.loadingAnimation.play();
+        this.slideGallery.loadingAnimation.playAnimation();
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
         endSet.setMargin(2131362124, 4, this.keyboardHeight);

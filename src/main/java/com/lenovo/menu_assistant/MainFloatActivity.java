@@ -48,7 +48,7 @@ import unnamed.BaseActivity2;
 import unnamed.BaseSkill;
 import unnamed.CountdownModule;
 import unnamed.DialogTitleItem;
-import unnamed.FallbackModule;
+import unnamed.RandomAnswerSkill;
 import unnamed.FloatWindowManager;
 import unnamed.MainControl;
 import unnamed.NetworkUtils;
@@ -58,7 +58,7 @@ import unnamed.Priority;
 import unnamed.PrefsUtil;
 import unnamed.RecognitionView;
 import unnamed.RomUtils;
-import unnamed.ServiceLocator2;
+import unnamed.AppInitializer;
 import unnamed.SoundManager;
 import unnamed.ThreadPool;
 import unnamed.ThreadUtil;
@@ -155,7 +155,7 @@ public class MainFloatActivity extends BaseActivity2 {
             }
             permissionMissing = SystemStateUtil.needsPhonePermission(this);
             // PC mode needs both a pad device and a connected PC.
-            pcMode = RomUtils.isPadDevice() && SystemStateUtil.isPcConnected(this);
+            pcMode = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
             // finish() only requests teardown; the rest of onCreate still runs.
             if (permissionMissing && !pcMode) {
                 finish();
@@ -169,7 +169,7 @@ public class MainFloatActivity extends BaseActivity2 {
             ThreadPool.getInstance().submit(Priority.HIGH, new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator2.INSTANCE.getService().registerActivity(MainFloatActivity.this);
+                    AppInitializer.instance.getLoader().preload(MainFloatActivity.this);
                 }
             });
             // Any exception in this block is swallowed, so later steps run even if setup stopped
@@ -315,7 +315,7 @@ public class MainFloatActivity extends BaseActivity2 {
             checkPermissionsAndContinue();
             boolean hasNoPermission = !PermissionUtils.checkPermissions(this, false);
 
-            boolean isPcView = pcMode || SystemStateUtil.isPcView();
+            boolean isPcView = pcMode || SystemStateUtil.isUnderExtendPcMode();
             Log.d(TAG, "onCreate:  isGaming = " + gameMode + ", isPcView = " + isPcView + ", permissionCheck = " + hasNoPermission);
             // && binds tighter than ||, so this reads ((gaming or PC view) while not in desktop
             // mode) or (PC view on API 31+), and either case finishes only when permissions are
@@ -557,10 +557,10 @@ public class MainFloatActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(asrText)) {
                 // In PC mode or PC view the window is attached to the current foreground activity
                 // when there is one, otherwise to this activity.
-                floatShown = FloatWindowManager.createRecognitionWindowWithText((pcMode || SystemStateUtil.isPcView()) && App.getForegroundActivity() != null ? App.getForegroundActivity()
+                floatShown = FloatWindowManager.createRecognitionWindowWithText((pcMode || SystemStateUtil.isUnderExtendPcMode()) && App.getForegroundActivity() != null ? App.getForegroundActivity()
                         : MainFloatActivity.this, action, false, startAsr, false, sysKeyListener, false, asrText);
             } else {
-                floatShown = FloatWindowManager.createRecognitionWindow((pcMode || SystemStateUtil.isPcView()) && App.getForegroundActivity() != null ? App.getForegroundActivity()
+                floatShown = FloatWindowManager.createRecognitionWindow((pcMode || SystemStateUtil.isUnderExtendPcMode()) && App.getForegroundActivity() != null ? App.getForegroundActivity()
                         : MainFloatActivity.this, action, false, startAsr, false, sysKeyListener, false);
             }
         }
@@ -627,7 +627,7 @@ public class MainFloatActivity extends BaseActivity2 {
      * case-insensitively, never counts.
      */
     public final boolean isAboveSettingsApp() {
-        boolean hasAgent = SystemStateUtil.isAppInstalled(this, "com.lenovo.levoice_agent");
+        boolean hasAgent = SystemStateUtil.isPackageInstalled(this, "com.lenovo.levoice_agent");
         if (!hasAgent) {
             Log.d(TAG, "no agent, nothing to do");
             return false;
@@ -636,7 +636,7 @@ public class MainFloatActivity extends BaseActivity2 {
             Log.d(TAG, "no need to check for product: tahoe");
             return false;
         }
-        String top = SystemStateUtil.getTopActivityName();
+        String top = SystemStateUtil.getTopActivity();
 
         return !StringUtil.isEmpty(top) && top.contains("com.android.settings") && !"com.motorola.feedback.devicehelp.ui.MotoHelpWebView".equalsIgnoreCase(top);
     }
@@ -696,7 +696,7 @@ public class MainFloatActivity extends BaseActivity2 {
     @Override
     public void onResume() {
         Log.i(TAG, "onResume()");
-        SystemStateUtil.onActivityResumed(this);
+        SystemStateUtil.prepare(this);
         // On the "OPEN" ROM at API 28 or lower, the in-app trigger is stopped while this activity
         // resumes.
         if (RomUtils.getRomType().equals("OPEN")) {
@@ -788,7 +788,7 @@ public class MainFloatActivity extends BaseActivity2 {
                         mod.setVisible(false);
                         manager.setCurrentModule(mod);
                     }
-                    if (!(mod instanceof FallbackModule)) {
+                    if (!(mod instanceof RandomAnswerSkill)) {
                         Log.d(TAG, "onConfigurationChanged: removing float window");
                         FloatWindowManager.doRemove2(this, false);
                         finish();

@@ -24,7 +24,7 @@ import unnamed.FloatWindowManager;
 import unnamed.MainControl;
 import unnamed.Priority;
 import unnamed.RecognitionView;
-import unnamed.ServiceLocator2;
+import unnamed.AppInitializer;
 import unnamed.ThreadPool;
 import unnamed.ViewStateListener;
 
@@ -105,7 +105,7 @@ public class LasfLiteMainActivity extends BaseActivity2 {
             @Override
             public void run()
             {
-                ServiceLocator2.Companion.getInstance().initialize(LasfLiteMainActivity.this);
+                AppInitializer.instance.getLoader().preload(LasfLiteMainActivity.this);
             }
         });
 

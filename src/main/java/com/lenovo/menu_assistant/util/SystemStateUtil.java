@@ -1577,4 +1577,46 @@ public class SystemStateUtil {
     public static void setWelcomeDialogShown(boolean isShown) {
         PrefsUtil.putBoolean(AppContext.get(), "has_show_welcome_dialog", isShown);
     }
+
+    /** A dialog of the floating window is showing. */
+    public static boolean dialogShowing;
+
+    public static void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+    }
+
+    /** The phone permission that calls from the floating window need is not granted. */
+    public static boolean needsPhonePermission(Context context) {
+        return context.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The floating window runs in the accessibility operation mode. */
+    public static boolean isAccessMode(Context context) {
+        return com.lenovo.menu_assistant.biz.FloatWindowBiz.INIT.isAccessibility();
+    }
+
+    /** The screen runs on a display other than the main one (a foldable's cover screen). */
+    public static boolean isCliScreen(Activity activity) {
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        return wm != null && wm.getDefaultDisplay().getDisplayId() != Display.DEFAULT_DISPLAY;
+    }
+
+    /** The system's desktop mode on external displays is on. */
+    public static boolean isDesktopMode() {
+        return android.provider.Settings.Global.getInt(AppContext.get().getContentResolver(), "force_desktop_mode_on_external_displays", 0) == 1;
+    }
+
+    /** No trigger time saved today yet (by the device's calendar). */
+    public static boolean isFirstTriggerToday(Context context, long now) {
+        long last = PrefsUtil.getLong(context, "float_trigger_time", 0L);
+        java.util.Calendar a = java.util.Calendar.getInstance();
+        java.util.Calendar b = java.util.Calendar.getInstance();
+        a.setTimeInMillis(last);
+        b.setTimeInMillis(now);
+        return a.get(java.util.Calendar.YEAR) != b.get(java.util.Calendar.YEAR) || a.get(java.util.Calendar.DAY_OF_YEAR) != b.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    public static void saveTriggerTime(Context context, long time) {
+        PrefsUtil.putLong(context, "float_trigger_time", time);
+    }
 }

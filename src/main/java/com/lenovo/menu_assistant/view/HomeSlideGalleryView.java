@@ -54,7 +54,7 @@ import java.util.Map;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.BaseActivity;
 import unnamed.DensityUtil2;
-import unnamed.GridItemDecoration;
+import unnamed.SpacingItemDecoration;
 import unnamed.MediaFolder;
 import unnamed.MediaLoader;
 import unnamed.PermissionDialog;
@@ -112,7 +112,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         photoGrid.setCornerRadii(30,30, 0,0);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
 
-        photoGrid.addItemDecoration(new GridItemDecoration(getContext()).withSpacing(2));
+        photoGrid.addItemDecoration(new SpacingItemDecoration(2, getContext()));
 
         photoGrid.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter();
@@ -291,8 +291,8 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     private void onCollapseClick ( View view ) {
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).F0(com.lenovo.menu_assistant.R.id.start, 200);
-            ((MotionLayout) getParent()).m0(R.id.homeSlideTrans).F(true);
+            ((MotionLayout) getParent()).transitionToState(com.lenovo.menu_assistant.R.id.start, 200);
+            ((MotionLayout) getParent()).getTransition(R.id.homeSlideTrans).setEnabled(true);
         }
         photoGrid.scrollToPosition(0);
         folderList.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     public void onResidentClickEntry() {
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).F0(com.lenovo.menu_assistant.R.id.start, 200);
-            ((MotionLayout) getParent()).m0(R.id.homeSlideTrans).F(true);
+            ((MotionLayout) getParent()).transitionToState(com.lenovo.menu_assistant.R.id.start, 200);
+            ((MotionLayout) getParent()).getTransition(R.id.homeSlideTrans).setEnabled(true);
         }
         photoGrid.scrollToPosition(0);
         folderList.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         collapseView.setVisibility(view.isSelected() ? VISIBLE : GONE);
 
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).m0(R.id.homeSlideTrans).F(!view.isSelected());
+            ((MotionLayout) getParent()).getTransition(R.id.homeSlideTrans).setEnabled(!view.isSelected());
         }
     }
 
@@ -423,12 +423,12 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
                     .into(imageView);
 
             // A count of 12 shows as "12张".
-            countText.setText(folder.getImageCount() + "张");
+            countText.setText(folder.getCount() + "张");
             nameText.setText(folder.getName());
 
             // 如果是当前选中的文件夹，添加一个蒙层
             if (selectedFolder != null && folder.getCoverPath().equals(selectedFolder.getCoverPath()) &&
-                    folder.getImageCount() == selectedFolder.getImageCount() &&
+                    folder.getCount() == selectedFolder.getCount() &&
                     folder.getName().equals(selectedFolder.getName())) {
                 // ARGB with alpha 0x10, about 6% black.
                 itemView.setForeground(new ColorDrawable(Color.parseColor("#10000000")));
@@ -481,9 +481,9 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             // Assumes the empty-state root in the layout is a ConstraintLayout.
             ConstraintLayout emptyLayout = (ConstraintLayout) emptyStateView;
             ConstraintSet set = new ConstraintSet();
-            set.o(emptyLayout);
-            set.U(R.id.center, 0.16f);
-            set.i(emptyLayout);
+            set.clone(emptyLayout);
+            set.setGuidelinePercent(R.id.center, 0.16f);
+            set.applyTo(emptyLayout);
         }
         expandButton.setOnClickListener(this::onCloseClick);
         if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             return;
         }
         MotionLayout motionLayout = (MotionLayout) getParent();
-        MotionScene.Transition transition = motionLayout.m0(R.id.homeSlideTrans);
+        MotionScene.Transition transition = motionLayout.getTransition(R.id.homeSlideTrans);
 
         if (transition == null) {
             return;
@@ -512,9 +512,9 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             // performClick runs whichever listener expandButton holds: onCollapseClick from
             // initView, or onCloseClick after setState has run.
             expandButton.performClick();
-            transition.F(false);
+            transition.setEnabled(false);
         } else if (getAlpha() != 0) {
-            transition.F(true);
+            transition.setEnabled(true);
         }
     }
 
@@ -536,10 +536,10 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
                 if (position == 0) {
                     holder.bind(null);
                 } else {
-                    holder.bind(selectedFolder.getImages().get(position - 1));
+                    holder.bind(selectedFolder.getMediaList().get(position - 1));
                 }
             } else {
-                holder.bind(selectedFolder.getImages().get(position));
+                holder.bind(selectedFolder.getMediaList().get(position));
             }
         }
 
@@ -548,9 +548,9 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             if (showAllPhotos) {
                 // The camera cell adds one item: a folder of 20 images gives 21 items, and no
                 // selected folder gives just the camera cell.
-                return selectedFolder == null ? 1 : selectedFolder.getImageCount() + 1;
+                return selectedFolder == null ? 1 : selectedFolder.getCount() + 1;
             }
-            return selectedFolder == null ? 0 : selectedFolder.getImageCount();
+            return selectedFolder == null ? 0 : selectedFolder.getCount();
         }
     }
 
@@ -601,7 +601,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         if (callback != null) {
             callback.onPhotoSaved(record.getName());
             // 结束拍照
-            CaptureActivity.finishCapture();
+            CaptureActivity.finishRunningInstance();
             // 结束图片选择
             ImagePickerActivity.closeInstance();
             return;
@@ -645,7 +645,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         layoutParams.topMargin = DensityUtil2.dpToPx(getContext(), expandedMode ? 83 : 44);
 
         if (getParent() instanceof MotionLayout) {
-            ((MotionLayout) getParent()).V(this);
+            ((MotionLayout) getParent()).addTransitionListener(this);
             overlayView = ((MotionLayout) getParent()).findViewById(R.id.overlay);
             overlayView.setAlpha(0f);
         }
@@ -668,10 +668,10 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout parent = findViewById(R.id.layoutImageSlideGallery);
 
-        constraintSet.o(parent);
+        constraintSet.clone(parent);
         // Reapplied on every size change. With h = 1600px, folder_list gets 800.
-        constraintSet.r(R.id.folder_list, h / 2);
-        constraintSet.i(parent);
+        constraintSet.constrainHeight(R.id.folder_list, h / 2);
+        constraintSet.applyTo(parent);
     }
 
     public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {

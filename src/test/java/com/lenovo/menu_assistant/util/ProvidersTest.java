@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.SearchIndexablesContract;
 
 import com.lenovo.menu_assistant.collection.db.EventsContentProvider;
 
@@ -39,6 +40,19 @@ public class ProvidersTest {
             assertEquals("car kit", cursor.getString(0));
         }
         assertEquals(1, resolver.delete(uri, "device_address = ?", new String[]{"00:11:22:33:44:55"}));
+    }
+
+    @Test
+    public void settingsSearchFindsTheAssistantEntry() {
+        Robolectric.buildContentProvider(AiToolsSearchProvider.class).create();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://com.lenovo.menu_assistant.aitools.search/" + SearchIndexablesContract.INDEXABLES_RAW_PATH);
+        try (Cursor cursor = resolver.query(uri, SearchIndexablesContract.INDEXABLES_RAW_COLUMNS, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("add_settings_entry_xiaotian", cursor.getString(SearchIndexablesContract.COLUMN_INDEX_RAW_KEY));
+            assertEquals("com.motorola.settings.ai.AIRepoDashboardFragment", cursor.getString(SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME));
+        }
     }
 
     @Test
