@@ -27,6 +27,9 @@ public class ChatHistoryDaoTest {
     @Test
     public void recordsAreReadBackPerConversationAndSummarised() {
         ChatHistoryDao dao = ChatHistoryDao.getInstance();
+        for (ChatSummary chat : dao.queryAllChats()) {
+            dao.deleteChat(chat.getCid());
+        }
         dao.insertRecord("a", record("a", 1, "今天天气怎么样", "晴"));
         dao.insertRecord("a", record("a", 2, "明天呢", "多云"));
         dao.insertRecord("b", record("b", 3, "讲个笑话", "好的"));

@@ -1,0 +1,56 @@
+package com.lenovo.menu_assistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+
+import unnamed.FloatWindowManager;
+import unnamed.RecognitionView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LasfLiteMainActivityTest {
+
+    private LasfLiteMainActivity start() {
+        ShadowSettings.setCanDrawOverlays(true);
+        return Robolectric.buildActivity(LasfLiteMainActivity.class,
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)).setup().get();
+    }
+
+    @Test
+    public void aRecognizedTextIsAnsweredAsExtraResults() {
+        LasfLiteMainActivity activity = start();
+        RecognitionView window = FloatWindowManager.getFloatWindowSync();
+        Bundle results = new Bundle();
+        ArrayList<String> texts = new ArrayList<>();
+        texts.add("打开蓝牙");
+        results.putStringArrayList("results_recognition", texts);
+        window.model.recognitionListener.onResults(results);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("打开蓝牙", shadowOf(activity).getResultIntent()
+                .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+    }
+
+    @Test
+    public void aRecognitionErrorCancelsWithItsCode() {
+        LasfLiteMainActivity activity = start();
+        FloatWindowManager.getFloatWindowSync().model.recognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(SpeechRecognizer.ERROR_NO_MATCH, shadowOf(activity).getResultIntent().getIntExtra("error_code", 0));
+    }
+}
