@@ -6,41 +6,51 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-
-import androidx.test.core.app.ApplicationProvider;
+import android.net.ConnectivityManager;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Skills that open apps or change settings, reached by their rule type through the rule map.
+ * Skills that open apps, change settings or answer a question, reached by their rule type through the rule map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSkillsTest {
     private Application app;
     private RecordingController chat;
+    private AppExecutors executors;
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         new RuleFormater(app, BaseSkill.ruleConfig);
         chat = new RecordingController(app);
+        executors = AppExecutors.InstanceHolder.instance;
+        // The skills report their domain to the server on the network pool: no server here.
+        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        AppExecutors.InstanceHolder.instance = executors;
     }
 
     private BaseSkill skill(String ruleType, String... extras) {
@@ -56,19 +66,9 @@ public class AppSkillsTest {
     public void launchAppStartsTheInstalledApp() throws Exception {
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         ComponentName main = new ComponentName("com.motorola.cn.calculator", "com.motorola.cn.calculator.Main");
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = main.getPackageName();
-        activity.name = main.getClassName();
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = main.getPackageName();
-        PackageInfo info = new PackageInfo();
-        info.packageName = main.getPackageName();
-        info.applicationInfo = activity.applicationInfo;
-        info.activities = new ActivityInfo[]{activity};
-        pm.installPackage(info);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addActivityIfNotPresent(main);
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = "计算器";
         pm.addIntentFilterForActivity(main, filter);
 
         skill("launch_app", "$app", "计算器", "rule_raw", "打开计算器").execute(chat);
@@ -117,7 +117,28 @@ public class AppSkillsTest {
 
     @Test
     public void unknownRequestGetsTheFallbackAnswer() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         SkillResult answer = new BaseSkill().execute(chat);
+        assertEquals("网络连接出问题了,请稍后再试", answer.optString("txt"));
         assertEquals(answer.optString("txt"), chat.spoken.get(0));
+    }
+
+    @Test
+    public void weatherForTomorrowIsSpokenAndShown() throws Exception {
+        String xml = "<weather><url>x</url><day><date>2026-01-10</date><low>1</low><high>8</high>"
+                + "<description>多云</description><wind>微风</wind></day>"
+                + "<day><date>2026-01-11</date><low>-3</low><high>5</high>"
+                + "<description>晴</description><wind>北风3级</wind></day></weather>";
+        JSONObject answer = new JSONObject().put("contentRespStat", 0).put("place", "北京")
+                .put("result_name", "weather").put("result_type", "xml").put("weather", xml);
+        String dataObj = new JSONObject().put("final_result", new JSONArray().put(answer)).toString();
+
+        SkillResult card = skill("weather", "dataObj", dataObj, "city", "北京", "date", "2026-01-11",
+                "nowDate", "2026-01-10", "rule_raw", "明天北京天气").execute(chat);
+
+        assertTrue(card instanceof AirQualityCard);
+        assertEquals("明天北京晴,零下3到5摄氏度,北风3级", chat.spoken.get(0));
+        assertEquals("明天北京晴,-3-5°,北风3级", chat.answers.get(0).optString("txt"));
     }
 }

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.AlarmClock;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -31,7 +30,7 @@ public class ClockSkillsTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         new RuleFormater(app, BaseSkill.ruleConfig);
         chat = new RecordingController(app);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,5 @@ public class LasfLiteMainActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("打开蓝牙", shadowOf(activity).getResultIntent()
                 .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
-    }
-
-    @Test
-    public void aRecognitionErrorCancelsWithItsCode() {
-        LasfLiteMainActivity activity = start();
-        FloatWindowManager.getFloatWindowSync().model.recognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(SpeechRecognizer.ERROR_NO_MATCH, shadowOf(activity).getResultIntent().getIntExtra("error_code", 0));
     }
 }

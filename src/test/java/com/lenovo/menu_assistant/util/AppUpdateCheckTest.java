@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.lenovo.menu_assistant.App;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,7 @@ import unnamed.AppUtil;
  * download and install of an offered update.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class AppUpdateCheckTest {
     private Application app;
 

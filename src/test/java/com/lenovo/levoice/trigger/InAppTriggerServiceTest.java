@@ -1,0 +1,59 @@
+package com.lenovo.levoice.trigger;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.PrefsUtil;
+
+/** The in-app wake-word service starts listening when enabled, reports it, and obeys its broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class InAppTriggerServiceTest {
+
+    @Test
+    public void enabledServiceListensUntilDisabledAndStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InAppTriggerService.setEnabled(app, true);
+        ServiceController<InAppTriggerService> controller = Robolectric.buildService(InAppTriggerService.class).create();
+        assertTrue(InAppTrigger.getInstance().isRunning());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+
+        InAppTriggerService.sendEnableActionBroadcast(app, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PrefsUtil.getBoolean(app, "com.lenovo.setting.enable_in_app_trigger", true));
+        controller.get().stop();
+        assertFalse(InAppTrigger.getInstance().isRunning());
+        controller.destroy();
+    }
+
+    @Test
+    public void startWithoutMicrophonePermissionAsksForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        InAppTriggerService.setEnabled(app, true);
+        Robolectric.buildService(InAppTriggerService.class).create();
+        assertFalse(InAppTrigger.getInstance().isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+    }
+}
