@@ -1,8 +1,12 @@
 package com.lenovo.menu_assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.preference.Preference;
 
 import com.lenovo.menu_assistant.util.Settings;
 
@@ -27,5 +31,18 @@ public class SettingsScreensTest {
         new ZuiStartModeConfirmListener(listener).onClick(new android.app.AlertDialog.Builder(activity).create(), 0);
         assertTrue(Settings.getTtmStartModeIsBluetooth());
         assertEquals(activity.getString(R.string.bluetooth_scenes), startMode.getSummary().toString());
+    }
+
+    @Test
+    public void settingsScreenShowsItsEntriesAndOpensAbout() {
+        SettingDetailZuiActivity activity = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        Preference about = activity.findPreference("com.lenovo.setting.about");
+        assertTrue(about instanceof PreferenceWithArrow);
+        assertNotNull(activity.findPreference("com.lenovo.setting.update"));
+
+        activity.startActivity(about.getIntent());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(AboutActivity.class, next).setup().get().findViewById(R.id.version_no));
     }
 }

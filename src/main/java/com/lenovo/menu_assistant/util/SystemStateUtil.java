@@ -81,7 +81,7 @@ import unnamed.AgentUtils;
 import unnamed.RomUtils;
 import unnamed.FeatureSwitch;
 import androidx.core.content.ContextCompat;
-import unnamed.ProxyFactory;
+import com.android.dx.stock.ProxyBuilder;
 import unnamed.AppContext;
 import unnamed.PrefsUtil;
 import unnamed.AnalyticsReporter;
@@ -317,7 +317,7 @@ public class SystemStateUtil {
     public static void startTetheringReflective(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
-            // Points dexmaker's cache at the app cache directory, where ProxyFactory writes the
+            // Points dexmaker's cache at the app cache directory, where ProxyBuilder writes the
             // generated callback class.
             System.setProperty("dexmaker.dexcache", AppContext.get().getCacheDir().getPath());
             Class<?> clazzCallback = Class.forName("android.net.ConnectivityManager$OnStartTetheringCallback");
@@ -329,7 +329,7 @@ public class SystemStateUtil {
                 }
             };
             // Callback instance generated at runtime, since the callback class is hidden
-            Object proxy = ProxyFactory.forClass(clazzCallback).handler(invocationHandler).build();
+            Object proxy = ProxyBuilder.forClass(clazzCallback).handler(invocationHandler).build();
             // Type 0 is the same tethering type that stopTetheringReflective stops. Any failure is
             // only logged.
             method.invoke(connectivityManager, new Object[]{Integer.valueOf(0), false, proxy});

@@ -19,27 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import com.lenovo.menu_assistant.App;
 
 import java.util.function.BooleanSupplier;
 
 import standin.PolicyServerStandIn;
 import unnamed.AppUtil;
+import unnamed.RomUtils;
 
 /**
  * The update check as the program runs it (alarm, receiver, policy cloud stand-in), and the
  * download and install of an offered update.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class AppUpdateCheckTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        RomUtils.padCache = false; // no App instance here to measure the screen: a phone
         PolicyServerStandIn.start(XUIConfig.getInstance(app).getDomain());
     }
 
