@@ -43,6 +43,9 @@ public class SettingsScreensTest {
         activity.startActivity(about.getIntent());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(AboutActivity.class, next).setup().get().findViewById(R.id.version_no));
+        // The build gives the app a version name; the test manifest has none.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "9.9";
+        AboutActivity about2 = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertTrue(((android.widget.TextView) about2.findViewById(R.id.version_no)).getText().toString().endsWith("9.9"));
     }
 }

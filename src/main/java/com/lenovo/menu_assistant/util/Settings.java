@@ -542,10 +542,10 @@ public class Settings {
         putBoolean(KEY_NEED_SHOW_UPDATE, value);
     }
 
-    /** The last update offer; null when none was saved. */
+    /** The last update offer; an empty one when none was saved (callers read it unchecked). */
     public static AppUpdateBean getUpdateVersion() {
         String json = getString(KEY_UPDATE_VERSION, null);
-        return json == null ? null : new com.google.gson.Gson().fromJson(json, AppUpdateBean.class);
+        return json == null ? new AppUpdateBean() : new com.google.gson.Gson().fromJson(json, AppUpdateBean.class);
     }
 
     public static void setUpdateVersion(AppUpdateBean bean) {

@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.PolicyServerStandIn;
 import unnamed.AppUtil;
-import unnamed.RomUtils;
 
 /**
  * The update check as the program runs it (alarm, receiver, policy cloud stand-in), and the
@@ -37,7 +36,6 @@ public class AppUpdateCheckTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RomUtils.padCache = false; // no App instance here to measure the screen: a phone
         PolicyServerStandIn.start(XUIConfig.getInstance(app).getDomain());
     }
 

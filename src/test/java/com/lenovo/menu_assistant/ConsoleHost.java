@@ -1,0 +1,90 @@
+package com.lenovo.menu_assistant;
+
+import android.widget.TextView;
+
+import com.lenovo.menu_assistant.bean.ChatMessageBean;
+import com.lenovo.menu_assistant.biz.AsrNluManager;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.CloudServerStandIn;
+import unnamed.DetailDialog;
+import unnamed.SkillResult;
+
+/**
+ * The start command's host (README): starts App and the launcher, MainEntryActivity, on
+ * Robolectric with the cloud stand-in on this machine (answering the first-use statement as the
+ * user would), then reads what the user says from standard input, one utterance a line, hands
+ * each to the app's recognition path as the recognised text, and prints what the chat shows ("> ")
+ * until the input ends; the speech stand-in prints what is spoken ("[TTS] ").
+ * Runs only with -Dconsole=true, so that `mvn test` skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleHost {
+
+    @Test
+    public void run() throws Exception {
+        Assume.assumeTrue(Boolean.getBoolean("console"));
+        CloudServerStandIn.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        MainEntryActivity entry = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
+        if (entry.agreementDialog != null && entry.agreementDialog.isShowing()) {
+            // The first-use statement: the host answers it as the user would, through its details.
+            TextView statement = entry.agreementDialog.findViewById(R.id.tv1);
+            System.out.println("> " + statement.getText());
+            entry.agreementDialog.findViewById(R.id.bt_check).performClick();
+            ShadowLooper.idleMainLooper();
+            DetailDialog details = (DetailDialog) ShadowDialog.getLatestDialog();
+            details.agreeBox.setChecked(true);
+            details.agreeButton.performClick();
+            ShadowLooper.idleMainLooper();
+            System.out.println("< (" + details.agreeBox.getText() + ")");
+            entry = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
+        }
+        List<ChatMessageBean> messages = entry.chatViewModel.messages.getValue();
+        int shown = settle(messages, 0);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            System.out.println("< " + line);
+            AsrNluManager.INIT.textToAnalysis(line, true);
+            shown = settle(entry.chatViewModel.messages.getValue(), shown);
+        }
+    }
+
+    /** Runs the app's threads and main looper until the chat is quiet, printing the new messages. */
+    private static int settle(List<ChatMessageBean> messages, int shown) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            if (messages != null && messages.size() > shown) {
+                for (; shown < messages.size(); shown++) {
+                    System.out.println("> " + text(messages.get(shown)));
+                }
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return shown;
+    }
+
+    private static String text(ChatMessageBean bean) {
+        SkillResult card = bean.getAbsDialog();
+        if (card != null && card.has("txt")) {
+            return card.optString("txt");
+        }
+        return String.valueOf(bean.getContent());
+    }
+}
