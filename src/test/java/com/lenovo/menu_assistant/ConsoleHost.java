@@ -1,18 +1,25 @@
 package com.lenovo.menu_assistant;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -29,16 +36,21 @@ import unnamed.SkillResult;
  * user would), then reads what the user says from standard input, one utterance a line, hands
  * each to the app's recognition path as the recognised text, and prints what the chat shows ("> ")
  * until the input ends; the speech stand-in prints what is spoken ("[TTS] ").
- * Runs only with -Dconsole=true, so that `mvn test` skips it.
+ * pom.xml keeps it out of `mvn test`; the README's start command names it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleHost {
 
     @Test
     public void run() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("console"));
         CloudServerStandIn.start();
         ShadowEnvironment.addExternalDir("sdcard");
+        // The host's network is Wi-Fi, named as a device names it.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         MainEntryActivity entry = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
         if (entry.agreementDialog != null && entry.agreementDialog.isShowing()) {
             // The first-use statement: the host answers it as the user would, through its details.

@@ -14,6 +14,7 @@ import com.syteza.cloud.util.XUIConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AppUpdateCheckTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PolicyServerStandIn.start(XUIConfig.getInstance(app).getDomain());
+    }
+
+    @After
+    public void tearDown() {
+        PolicyServerStandIn.stop();
     }
 
     private String release() throws Exception {
