@@ -5,6 +5,7 @@ import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.UserGuideList;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,31 +36,36 @@ public enum UserGuideBiz {
             return;
         }
         new Thread(() -> {
-            HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL(System.getProperty("aigc.server", DEFAULT_SERVER_URL)
-                        + "/user/guide?switch=" + isSwitch).openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = conn.getInputStream()) {
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        body.write(buf, 0, n);
-                    }
-                }
-                UserGuideList list = JSON.parseObject(body.toString("UTF-8"), UserGuideList.class);
+                String text = UserGuideBiz.fetchText(System.getProperty("aigc.server", DEFAULT_SERVER_URL)
+                        + "/user/guide?switch=" + isSwitch);
+                UserGuideList list = JSON.parseObject(text, UserGuideList.class);
                 cached = list;
                 callback.onResult(list);
             } catch (Exception e) {
                 Log.w(TAG, "guide list failed: " + e.getMessage());
                 callback.onError();
-            } finally {
-                if (conn != null) {
-                    conn.disconnect();
-                }
             }
         }, "user guide").start();
+    }
+
+    /** GETs url and returns the body as UTF-8 text (the assistant server's JSON answers). */
+    static String fetchText(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    body.write(buf, 0, n);
+                }
+            }
+            return body.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }
