@@ -14,8 +14,8 @@ import com.lenovo.menu_assistant.util.SystemStateUtil;
 import java.net.URLEncoder;
 
 /**
- * "下载应用": the agent app downloads the named app ($app, $package) from the store; without the
- * agent the store's (or the web's) search page for the app is opened.
+ * "下载应用": the agent app downloads the named app ($app, or the cloud NLU's app; $package) from the
+ * store; without the agent the store's (or the web's) search page for the app is opened.
  */
 public class AppInstallModule extends BaseSkill {
 
@@ -25,7 +25,7 @@ public class AppInstallModule extends BaseSkill {
 
     @Override
     public SkillResult execute(final ChatController controller) throws Exception {
-        String appName = extras.getStringExtra("$app");
+        String appName = extras.hasExtra("$app") ? extras.getStringExtra("$app") : extras.getStringExtra("app");
         if (StringUtil.isEmpty(appName)) {
             return super.execute(controller);
         }

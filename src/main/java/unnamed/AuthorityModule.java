@@ -30,9 +30,10 @@ public class AuthorityModule extends BaseSkill {
             targetPackageName = SystemSettingUtils.findPackageByLabel(listener.getContext(), appName);
             Log.i("MdPermissionManager", "findPackageName:" + targetPackageName);
         }
-        // $package must be JSON array text of candidate package names. If it cannot be parsed,
-        // org.json throws JSONException and execute() throws it on.
-        JSONArray jsonArray = new JSONArray(appStoreProviderPkgName);
+        // $package is JSON array text of candidate package names; a request without one (the
+        // main screen, a permission of every app) has none. Text that cannot be parsed makes
+        // org.json throw JSONException, and execute() throws it on.
+        JSONArray jsonArray = new JSONArray(appStoreProviderPkgName == null ? "[]" : appStoreProviderPkgName);
         String providerPackageName = "";
         if (jsonArray.length() > 0) {
             String jsonPkgName = "";

@@ -59,6 +59,7 @@ public class BaseSkill implements IModule {
             {"flight", "FlightSkill"},
             {"food", "FoodSkill"},
             {"baike", "BaikeHandler"},
+            {"download_app", "AppInstallModule"},
     };
 
     static {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.lenovo.lasf.http.LasfHttpClientImpl;
 import com.lenovo.lasf.util.Log;
@@ -142,6 +144,33 @@ public class ContactUtil {
         }
     }
 
+
+    /**
+     * Reads every phone number of the contacts provider into the stored contact data (the rows
+     * that loadContactInfos parses, and the names), and loads both.
+     */
+    public static synchronized void queryContacts(Context context) {
+        String[] columns = {Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.IS_SUPER_PRIMARY, Phone.TYPE};
+        JSONArray rows = new JSONArray();
+        Set<String> names = new HashSet<>();
+        try (Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, columns, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                JSONObject row = new JSONObject();
+                for (int i = 0; i < columns.length; i++) {
+                    row.put(columns[i], cursor.getString(i));
+                }
+                rows.put(row.put("raw_name", cursor.getString(2)));
+                names.add(cursor.getString(2));
+            }
+        } catch (Exception e) {
+            Log.w("ContactUtil", "query contacts error: " + e.getMessage());
+            return;
+        }
+        PrefsUtil.putString(context, AgentInfoReceiver.CONTACT_INFO_KEY, rows.toString());
+        PrefsUtil.putString(context, AgentInfoReceiver.CONTACT_NAMES_KEY, new JSONArray(names).toString());
+        contactNames = names;
+        loadContactInfos(rows.toString());
+    }
 
     public static synchronized void loadContactNames(String contactData) {
         try {

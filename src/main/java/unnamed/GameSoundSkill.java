@@ -14,8 +14,10 @@ import android.view.View;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.menu_assistant.base.lv_util.NetWorkUtils;
+import com.lenovo.menu_assistant.receiver.AgentInfoReceiver;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.syteza.game.service.aidl.VoiceChangerServiceUtil;
+import com.syteza.game.service.aidl.command.complex.CommandUserInfo;
 import com.syteza.game.service.aidl.command.noresult.CommandRenew;
 import com.syteza.game.service.aidl.command.noresult.CommandSetEffect;
 import com.syteza.game.service.aidl.command.noresult.CommandShowPanel;
@@ -643,6 +645,10 @@ public class GameSoundSkill extends BaseSkill {
 
     public final SkillResult handleVoiceChange(Context context,DialogTitleItem title, ChatController controller,String game,String gameValue,String timbre,String operation){
         try{
+            // The helper's voice list (saved by AppUtils.preloadGameEffects), then the user's
+            // sign-in and membership from the helper's service.
+            voiceList = new JSONArray(PrefsUtil.getString(context, AgentInfoReceiver.GAME_SOUND_INFO_LIST_KEY, "[]"));
+            userInfo = voiceList.length() == 0 ? null : voiceService.actionSync(new CommandUserInfo());
 
             // Without user info no membership check is possible, so the voice changer is refused.
             if (userInfo == null) {

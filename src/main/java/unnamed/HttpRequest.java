@@ -213,6 +213,11 @@ public class HttpRequest<T> implements Serializable {
 
     public void execute(JsonCallback callback) {
         boolean sse = false;
+        if (this.files == null) {
+            // A plain request (no upload) is sent and its whole answer delivered.
+            this.executeRequest(callback);
+            return;
+        }
         this.executeSse(sse, callback);
     }
 

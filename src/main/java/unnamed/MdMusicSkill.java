@@ -390,7 +390,7 @@ public class MdMusicSkill extends BaseSkill {
         session.disableAutoChatListen();
         Log.d(TAG, "raw: " + raw_original);
         Log.d(TAG, "json: " + jsonString);
-        JSONObject result = null;
+        JSONObject result = new JSONObject();
         if (!TextUtils.isEmpty(jsonString)) {
             result = new JSONObject(jsonString);
         }
@@ -546,7 +546,7 @@ public class MdMusicSkill extends BaseSkill {
         // rather than played. The launch intent is looked up by label first, then by package. The
         // app starts after speech finishes, is cancelled or fails, so the speech outcome never
         // blocks the launch.
-        if (!TextUtils.isEmpty("appName") && (installUserRequireAppPkg && StringMatcher.matchesAny(userRequireAppPkg, "com.netease.cloudmusic", "cn.kuwo.player"))) {
+        if (!TextUtils.isEmpty(appName) && (installUserRequireAppPkg && StringMatcher.matchesAny(userRequireAppPkg, "com.netease.cloudmusic", "cn.kuwo.player"))) {
             item = new DialogTitleItem(session.getContext());
             final String speak = "小天无法帮您播放，已帮您打开" + appName;
             item.put("txt", speak);

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice.Lvosr;
 import com.lenovo.levoice.libmfe.JNI;
+import com.lenovo.levoice.libmfe.MfeStandIn;
+import com.lenovo.levoice.libmfe.TrackMfeJni;
+import com.lenovo.menu_assistant.base.lv_util.VoiceActivationDetector;
 import com.lenovo.menu_assistant.ovr.VrEngine;
 
 import java.io.File;
@@ -37,7 +40,7 @@ public class OfflineSpeechRecognizer {
     private boolean rawResults;
     private boolean commandMatched;  // 是否已匹配到命令，如果匹配到就结束识别
 
-    private final JNI vadEngine = new JNI();
+    private final TrackMfeJni vadEngine = VoiceActivationDetector.HAS_MFE_LIBRARY ? new JNI() : new MfeStandIn();
     /**
      * 320,000 bytes. mfeGetCallbackData is asked for at most this many bytes per chunk, and the
      * count it returns bounds what is written and sent.

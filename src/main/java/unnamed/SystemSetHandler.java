@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,10 @@ import android.text.TextUtils;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
+import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
+import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
+import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 import com.lenovo.levoice_agent.aidl.Action;
 
 import java.lang.ref.WeakReference;
@@ -190,24 +195,51 @@ public class SystemSetHandler extends BaseSkill {
     /** Switches that the card takes under the rule's own name. */
     public static final String[][] NAMED_SWITCHES = {
             {"AirPlaneMode", "飞行模式"}, {"VibrationMode", "振动"}, {"NoDisturbing", "勿扰模式"}, {"BatterySaver", "省电模式"}};
+    /** Switches that the card takes under one name for both directions ("DarkMode_On" is "dark_mode"). */
+    public static final String[][] CARD_SWITCHES = {
+            {"DarkMode", "dark_mode", "深色模式"}, {"AttentiveDisplay", "attentive_display", "观看防息屏"},
+            {"BatteryPercent", "battery_percent", "电池百分比"}, {"FlipDND", "flip_dnd", "翻转勿扰"},
+            {"MediaControls", "media_control", "音量键切歌"}, {"PickUpSilence", "pickup_silence", "拿起静音"},
+            {"ScreenOffDisplay", "screen_off_display", "息屏显示"}, {"SaveFlow", "save_flow", "省流模式"},
+            {"EyeProtection", "eye_protection", "护眼模式"}};
+    /** Brightness rules and the brightness card's light_type for them. */
+    public static final String[][] BRIGHTNESS = {
+            {"Brightness_Up", "increase"}, {"Brightness_Down", "decrease"}, {"Brightness_Max", "max"}, {"Brightness_Min", "min"}};
     /** Volume rules ("SoundRing_Up") and their audio streams. */
     public static final String[] SOUNDS = {"SoundRing", "SoundMedia", "SoundNotice", "SoundAlarm"};
     public static final int[] STREAMS = {AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC,
             AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM};
 
     /**
-     * Carries out the rule the adapters name (rule_name): a switch gives a SystemSettingCard, which
-     * works the switch when shown; a volume step is set here; Shutdown and Reboot ask for the
-     * confirmation first.
+     * Carries out the rule the adapters name (rule_name; on the companion path, the rule of the
+     * operation's command words): a switch or a brightness step gives a SystemSettingCard, which
+     * does it when shown; a volume step, home, lock screen and the settings screens are done here;
+     * permission rules go to the permission skill and Start_Run to the sport macro; Shutdown and
+     * Reboot ask for the confirmation first.
      */
     @Override
     public SkillResult execute(ChatController controller) throws Exception {
         String rule = extras.getStringExtra("rule_name");
+        String operation = extras.getStringExtra(IModule.KEY_RULE_OPERATION);
+        if (StringUtil.isEmpty(rule) && !StringUtil.isEmpty(operation)) {
+            // The companion path names an operation: its command words give the local rule.
+            IModule local = new RuleAdapter(controller.getContext())
+                    .parseModule(MODULES.OPERATION_MODULES.findEnumByOperation(operation).getDes(), null);
+            rule = local instanceof SystemSetHandler ? ((SystemSetHandler) local).extras.getStringExtra("rule_name") : null;
+            extras.putExtra("rule_name", rule);
+        }
         Log.d(TAG, "execute: " + rule);
         contextRef = new WeakReference<>(controller);
-        audioManager = (AudioManager) controller.getContext().getSystemService(Context.AUDIO_SERVICE);
+        Context context = controller.getContext();
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (StringUtil.isEmpty(rule)) {
             return super.execute(controller);
+        }
+        BaseSkill delegate = rule.startsWith("ManagePermission_") ? new AuthorityModule()
+                : "Start_Run".equalsIgnoreCase(rule) ? new SportScenario() : null;
+        if (delegate != null) {
+            delegate.extras = extras;
+            return delegate.execute(controller);
         }
         boolean on = rule.endsWith("_On");
         String base = on || rule.endsWith("_Off") ? rule.substring(0, rule.lastIndexOf('_')) : rule;
@@ -221,6 +253,21 @@ public class SystemSetHandler extends BaseSkill {
                 return switchCard(controller, rule, sw[1], on);
             }
         }
+        for (String[] sw : CARD_SWITCHES) {
+            if (sw[0].equals(base)) {
+                return switchCard(controller, sw[1], sw[2], on);
+            }
+        }
+        for (String[] level : BRIGHTNESS) {
+            if (level[0].equals(rule)) {
+                SystemSettingCard card = new SystemSettingCard(controller);
+                card.put("view_type", 2);
+                card.put("rule_name", rule);
+                card.put("light_type", level[1]);
+                controller.speak("好的", false);
+                return card;
+            }
+        }
         for (int i = 0; i < SOUNDS.length; i++) {
             if (rule.equals(SOUNDS[i] + "_Up") || rule.equals(SOUNDS[i] + "_Down")) {
                 int level = calcVolumeLevel("Addition", rule.endsWith("_Up") ? 20 : -20, STREAMS[i]);
@@ -232,6 +279,30 @@ public class SystemSetHandler extends BaseSkill {
             controller.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return reply(controller, "好的");
+        }
+        if ("LockScreen".equals(rule)) {
+            DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            ComponentName admin = new ComponentName(context, AdminManageReceiver.class);
+            if (policy.isAdminActive(admin)) {
+                policy.lockNow();
+                return reply(controller, "好的");
+            }
+            if (context instanceof Activity) {
+                SystemSettingUtils.requestDeviceAdmin((Activity) context, admin);
+                return reply(controller, "好的");
+            }
+        }
+        if ("UninstallList".equals(rule)) {
+            SystemSettingUtils.openApplicationSettings(context);
+            return reply(controller, "好的");
+        }
+        if ("FreeStorage".equals(rule) && SystemSettingUtils.isStorageManagerAvailable(context)) {
+            SystemSettingUtils.openStorageManager(context);
+            return reply(controller, "好的");
+        }
+        if ("exit".equals(rule)) {
+            controller.finishSelf();
+            return null;
         }
         String prompt = confirmPrompt(controller, 6, false);
         if (prompt != null) {

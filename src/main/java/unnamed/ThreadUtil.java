@@ -10,7 +10,7 @@ public class ThreadUtil {
      */
     public static volatile boolean requestingPermission = false;
     /**
-     * Set when the contacts changed; the next resumeTasks drops the cached contacts.
+     * Set when the contacts changed; the next resumeTasks reads them again.
      */
     public static volatile boolean pendingChange = false;
 
@@ -28,17 +28,13 @@ public class ThreadUtil {
 
     /**
      * The app's screen is on top again: a permission request has been answered, and contacts that
-     * changed meanwhile are read again from the stored contact data.
+     * changed meanwhile are read again from the contacts provider.
      */
     public static void resumeTasks() {
         requestingPermission = false;
         if (pendingChange) {
             pendingChange = false;
-            synchronized (ContactUtil.class) {
-                ContactUtil.contactNamesMap = null;
-                ContactUtil.contactNames = null;
-                ContactUtil.getContactNames();
-            }
+            ContactUtil.queryContacts(AppContext.getContext());
         }
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +20,9 @@ public class RecordingController implements ChatController {
     public final List<SkillResult> answers = new ArrayList<>();
     public final List<Intent> broadcasts = new ArrayList<>();
     public String requestKey;
+    /** While true, speech callbacks wait for finishSpeech, as a real TTS that is still talking. */
+    public boolean holdSpeech;
+    private final List<SpeakCallback> speaking = new ArrayList<>();
 
     public RecordingController(Context context) {
         this.context = context;
@@ -53,9 +59,27 @@ public class RecordingController implements ChatController {
     @Override
     public void speak(String tts, boolean addCommandWord, SpeakCallback callback) {
         spoken.add(tts);
-        if (callback != null) {
+        if (holdSpeech && callback != null) {
+            speaking.add(callback);
+        } else if (callback != null) {
             callback.onDone();
         }
+    }
+
+    /** Ends the held speeches: their callbacks get onDone. */
+    public void finishSpeech() {
+        List<SpeakCallback> done = new ArrayList<>(speaking);
+        speaking.clear();
+        for (SpeakCallback callback : done) {
+            callback.onDone();
+        }
+    }
+
+    /** Shows a card as the chat list does: inflates its layout and binds it. */
+    public View show(SkillResult card) {
+        View view = LayoutInflater.from(context).inflate(card.getLayoutId(), new FrameLayout(context), false);
+        card.flushView(view);
+        return view;
     }
 
     @Override public void speak(String text, boolean addCommandWord) { spoken.add(text); }

@@ -43,6 +43,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.biz.ChitChatBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
+import com.lenovo.menu_assistant.chitchat.ChitChatService;
 import com.lenovo.menu_assistant.chitchat.JavaCallWebInterface;
 import com.lenovo.menu_assistant.chitchat.bean.ChitChatQAData;
 import com.lenovo.menu_assistant.feedback.PhoneFeedBackActivity;
@@ -446,6 +447,7 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
             initUrl += "?source=" + webSource;
         }
         webView.loadUrl(initUrl);
+        startService(new Intent(this, ChitChatService.class));
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         recordingCallback = new RecordingConfigCallback();
     }
@@ -456,6 +458,7 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
         super.onDestroy();
         Log.i(TAG, "onDestroy() called----activity:" + this.toString());
         AppInitializer.putFlag("key_chit_chat_work", false);
+        stopService(new Intent(this, ChitChatService.class));
         unregisterPhoneListener();
         if (audioManager != null && recordingCallback != null) {
             audioManager.unregisterAudioRecordingCallback(recordingCallback);

@@ -49,7 +49,7 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
      * values, so the first tap always goes through.
      */
     public long lastClickTime = -1;
-    public boolean featureEnabled = NetworkUtils.isNetworkConnected(getApplicationContext());
+    public boolean featureEnabled;
 
     /**
      * Adapter over a flat key list in which category names act as section headers. descriptions
@@ -226,6 +226,7 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(this.tag, " onCreate ");
+        featureEnabled = NetworkUtils.isNetworkConnected(getApplicationContext());
         // Any exception during setup is only logged. The screen then shows whatever was built
         // before the failure.
         try {

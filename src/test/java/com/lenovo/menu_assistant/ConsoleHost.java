@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.userauth.UserSession;
+import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 
@@ -25,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
 import unnamed.DetailDialog;
@@ -44,6 +47,7 @@ public class ConsoleHost {
     @Test
     public void run() throws Exception {
         CloudServerStandIn.start();
+        AccountServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
         // The host's network is Wi-Fi, named as a device names it.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,6 +69,10 @@ public class ConsoleHost {
             System.out.println("< (" + details.agreeBox.getText() + ")");
             entry = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
         }
+        // The chat answers a signed-in user: the host signs in with the account stand-in's local account.
+        String[] account = System.getProperty("lenovoid.account", "13800000000:Lenovo1234").split(":", 2);
+        UserSession.login(entry, account[0], account[1], 1, false, entry.getPackageName());
+        System.out.println("< (" + account[0] + ")");
         List<ChatMessageBean> messages = entry.chatViewModel.messages.getValue();
         int shown = settle(messages, 0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -80,7 +88,7 @@ public class ConsoleHost {
     private static int settle(List<ChatMessageBean> messages, int shown) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             if (messages != null && messages.size() > shown) {
                 for (; shown < messages.size(); shown++) {
@@ -94,8 +102,9 @@ public class ConsoleHost {
 
     private static String text(ChatMessageBean bean) {
         SkillResult card = bean.getAbsDialog();
-        if (card != null && card.has("txt")) {
-            return card.optString("txt");
+        if (card != null) {
+            // a card without text shows its fields (a switch, a list, ...)
+            return card.has("txt") ? card.optString("txt") : card.getClass().getSimpleName() + " " + card;
         }
         return String.valueOf(bean.getContent());
     }

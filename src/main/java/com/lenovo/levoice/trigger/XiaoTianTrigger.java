@@ -127,7 +127,7 @@ public class XiaoTianTrigger {
                 mIsWakeupEnabled = (state == 1);
                 //唤醒状态持久化
                 PrefsUtil.putBoolean(context, "trigger_state", mIsWakeupEnabled);
-                triggerEnableMonitor.setValue(mIsWakeupEnabled);
+                triggerEnableMonitor.postValue(mIsWakeupEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }

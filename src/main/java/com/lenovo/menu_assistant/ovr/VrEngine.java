@@ -27,9 +27,16 @@ public class VrEngine {
     private boolean continuous;
     private volatile AudioRecord audioRecord;
     private Thread recordThread;
+    /** Set by the recogniser from the start of speech to the end of its session. */
+    private static volatile boolean recognizing;
 
     public VrEngine(Context context) {
         this.context = context;
+    }
+
+    public static void setRecognizing(boolean value) {
+        recognizing = value;
+        Log.d(TAG, "recognizing: " + value);
     }
 
     public void initEngine(VoiceResultCallback callback) {

@@ -324,7 +324,7 @@ public class Settings {
     }
 
     public static int getScenesReportNewsCatalog2() {
-        return getInt(KEY_NEWS_CATALOG2, 0);
+        return getInt(KEY_NEWS_CATALOG2, com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest);
     }
 
     public static void saveScenesReportNewsCatalog2(int catalogResId) {
@@ -446,7 +446,7 @@ public class Settings {
 
     /** Minutes, as text. */
     public static String getShowModeWaitTime() {
-        return getString(KEY_SHOW_MODE_WAIT_TIME, "20");
+        return getString(KEY_SHOW_MODE_WAIT_TIME, "30");
     }
 
     public static void saveShowModeWaitTime(String minutes) {

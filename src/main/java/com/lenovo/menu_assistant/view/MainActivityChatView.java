@@ -739,9 +739,13 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     @Override
     public void onRecognizeFinish() {
         Log.i(TAG, "onRecognizeFinish");
+        // Only a recording submits its text; typed or resent text has already gone to analysis.
+        boolean recorded = isRecognizing;
         isRecognizing = false;
         hideCountdown();
-        submitRecognizedText();
+        if (recorded) {
+            submitRecognizedText();
+        }
     }
 
     /**

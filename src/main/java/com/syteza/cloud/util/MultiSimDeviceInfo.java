@@ -7,6 +7,8 @@ import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lenovo.lps.reaper.sdk.sdac.ReflectionUtil;
+
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;

@@ -1,29 +1,32 @@
 package com.lenovo.levoice.asr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 import com.lenovo.levoice.lasf_offline.LasfOfflineEngineWrapper;
+import com.lenovo.menu_assistant.base.lv_util.RecordUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServerStandIn;
@@ -38,6 +41,8 @@ public class SpeechRecognitionTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         CloudServerStandIn.start();
+        // The recorder is one per process: end a recording that an earlier test left running.
+        RecordUtil.getInstance(context).stopRecord();
     }
 
     /** The text's UTF-8 bytes as 16-bit samples, then silence. */
@@ -47,56 +52,78 @@ public class SpeechRecognitionTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private NewASRAdapter startOnline(Listener listener) throws InterruptedException {
-        AtomicBoolean ready = new AtomicBoolean();
-        NewASRAdapter adapter = new NewASRAdapter(context, listener, () -> ready.set(true));
-        waitFor(ready::get);
-        adapter.start(new Intent().putExtra("speech_vdm", "all").putExtra("speech_sce", "cmd"));
-        return adapter;
+    /** The microphone says the text, then stays silent; for null it hears only a faint hum. */
+    private static void say(String text) {
+        byte[] audio = speech(text == null ? "" : text, 0);
+        byte hum = (byte) (text == null ? 1 : 0);
+        int[] pos = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, 640);
+                Arrays.fill(data, offset, offset + n, hum);
+                int left = Math.max(0, Math.min(n, audio.length - pos[0]));
+                System.arraycopy(audio, pos[0], data, offset, left);
+                pos[0] += left;
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        });
     }
 
-    private static void feed(NewASRAdapter adapter, byte[] audio) {
-        for (int i = 0; i < audio.length; i += 640) {
-            int len = Math.min(640, audio.length - i);
-            adapter.sendPcmData(Arrays.copyOfRange(audio, i, i + len), 0, len);
-        }
+    /** Starts a session through ASRUtils, as the app does, and waits for its result or error. */
+    private Listener listen(boolean online, String said) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Listener listener = new Listener();
+        ASRUtils asr = ASRUtils.getInstance();
+        asr.init(context, false);
+        asr.setRecognitionListener(listener);
+        say(said);
+        asr.startListening(online, "all", "cmd", false);
+        waitFor(() -> listener.results != null || listener.error != 0);
+        return listener;
     }
 
     @Test
-    public void onlineSessionDeliversTheSpokenTextAsItsResult() throws Exception {
-        Listener listener = new Listener();
-        NewASRAdapter adapter = startOnline(listener);
-        feed(adapter, speech("打开蓝牙", 800));
-        waitFor(() -> listener.results != null);
+    public void sessionsDeliverTheSpokenTextOnlineAndOffline() throws Exception {
+        Listener listener = listen(true, "打开蓝牙");
         assertEquals("打开蓝牙", listener.results.get(0));
         assertTrue(listener.began && listener.ended);
+
+        // Offline recognition is what works without a network.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        listener = listen(false, "打开蓝牙");
+        assertEquals("打开蓝牙", listener.results.get(0));
+    }
+
+    @Test
+    public void afterTheWakeWordTheCommandIsTheResult() throws Exception {
+        ASRUtils.getInstance().setTriggerMode(true);
+        assertEquals("打开蓝牙", listen(true, "小乐小乐打开蓝牙").results.get(0));
+        assertFalse(ASRUtils.getInstance().isTriggerMode());
     }
 
     @Test
     public void onlineSessionWithoutSpeechTimesOut() throws Exception {
-        Listener listener = new Listener();
-        NewASRAdapter adapter = startOnline(listener);
-        feed(adapter, new byte[NewASRAdapter.NO_SPEECH_MS * 32]);
-        waitFor(() -> listener.error != 0);
-        assertEquals(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, listener.error);
+        assertEquals(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, listen(true, null).error);
     }
 
     @Test
     public void onlineSessionWithoutTheServerReportsANetworkError() throws Exception {
         System.setProperty("lasf.server", "http://127.0.0.1:9");
         try {
-            Listener listener = new Listener();
-            NewASRAdapter adapter = startOnline(listener);
-            feed(adapter, speech("打开蓝牙", 800));
-            waitFor(() -> listener.error != 0);
-            assertEquals(SpeechRecognizer.ERROR_NETWORK, listener.error);
+            assertEquals(SpeechRecognizer.ERROR_NETWORK, listen(true, "打开蓝牙").error);
         } finally {
             CloudServerStandIn.start();
         }

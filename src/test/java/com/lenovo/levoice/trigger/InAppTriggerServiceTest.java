@@ -1,5 +1,6 @@
 package com.lenovo.levoice.trigger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +13,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.lenovo.levoice.tfltrigger.TFLiteTrigger;
+import com.lenovo.levoice.tfltrigger.common.Constants;
+import com.lenovo.levoice.tfltrigger.interfaces.IDecodeListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PrefsUtil;
 
 /** The in-app wake-word service starts listening when enabled, reports it, and obeys its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppTriggerServiceTest {
+
+    /** The enabled state is cached in a static field that outlives the test: leave it off for the next tests. */
+    @After
+    public void tearDown() {
+        InAppTriggerService.setEnabled(RuntimeEnvironment.getApplication(), false);
+    }
 
     @Test
     public void enabledServiceListensUntilDisabledAndStopped() {
@@ -43,6 +54,24 @@ public class InAppTriggerServiceTest {
         controller.get().stop();
         assertFalse(InAppTrigger.getInstance().isRunning());
         controller.destroy();
+    }
+
+    @Test
+    public void aDetectedWakeWordOpensTheAssistantListening() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InAppTriggerService.setEnabled(app, true);
+        Robolectric.buildService(InAppTriggerService.class).create();
+        assertTrue(InAppTrigger.getInstance().isRunning());
+        // The detector's scores, which TF Lite cannot compute on this host.
+        IDecodeListener detector = ReflectionHelpers.getField(TFLiteTrigger.getInstance(), "mDefaultListener");
+        detector.onDecodingEvent(Constants.EVENT_DECODING_SCORE_CHANGED, 0.1f);
+        detector.onDecodingEvent(Constants.EVENT_DECODING_SCORE_CHANGED, 0.9f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(InAppTrigger.getInstance().isRunning());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lenovo.levoice.action.VOICE_RECOGNIZE", opened.getAction());
+        assertEquals("com.lenovo.menu_assistant.MainActivity", opened.getComponent().getClassName());
     }
 
     @Test

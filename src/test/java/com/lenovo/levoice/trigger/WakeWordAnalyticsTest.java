@@ -11,10 +11,10 @@ import com.lenovo.menu_assistant.util.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import unnamed.AppContext;
 import unnamed.PrefsUtil;
 
 /** An analytics event is built and stored, only when the user has allowed it. */
@@ -27,18 +27,22 @@ public class WakeWordAnalyticsTest {
 
     @Test
     public void switchEventIsStoredWithItsParametersOnlyWhenAllowed() {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = AppContext.get();
         PrefsUtil.putBoolean(context, "agreement_is_checkbox", true);
+        Settings.saveEnableUserExperience(false);
+        // The tracker's database lives as long as the process, so earlier tests' events may be there.
+        int before = stored().size();
         InAppTriggerLogger.getInstance().clickSwitch(true);
-        assertEquals(0, stored().size());
+        assertEquals(before, stored().size());
 
         Settings.saveEnableUserExperience(true);
         InAppTriggerLogger.getInstance().clickSwitch(true);
         List<Event> events = stored();
-        assertEquals(1, events.size());
-        assertEquals("tflite_trigger", events.get(0).getCategory());
-        assertEquals("click_switch", events.get(0).getAction());
-        assertEquals("on", events.get(0).getParam().getKey(1));
-        assertEquals("1", events.get(0).getParam().getValue(1));
+        assertEquals(before + 1, events.size());
+        Event event = events.get(before);
+        assertEquals("tflite_trigger", event.getCategory());
+        assertEquals("click_switch", event.getAction());
+        assertEquals("on", event.getParam().getKey(1));
+        assertEquals("1", event.getParam().getValue(1));
     }
 }

@@ -2,8 +2,6 @@ package com.lenovo.lsf.lenovoid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +18,9 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
+import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.activity.LoginActivity;
+import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,19 +32,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * The account jobs that the app asks of LenovoIDApi, against the account server's stand-in.
+ * The account jobs that the app asks of LenovoIDApi (through its login gate and LenovoIDSdkBiz),
+ * against the account server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     static final String REALM = "com.lenovo.menu_assistant";
     static final String PHONE = "13800000000";
     Application app;
+    LoginActivity gate;
 
     @Before
     public void setUp() throws Exception {
         AccountServer.start();
         app = RuntimeEnvironment.getApplication();
-        LenovoIDApi.register(app, REALM, null);
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -58,13 +60,25 @@ public class AccountJobsTest {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    /** Signs in on the login screens that the ticket request opens; returns the password screen. */
-    PsLoginCommonActivity signInOnScreens(String password, STInfo[] got) throws Exception {
-        LenovoIDApi.requestSTInfo(app, REALM, info -> got[0] = info, null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+    String lastDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Taps the app's login gate; returns the login screen that its ticket request opens. */
+    PsLoginActivity openLoginFromTheGate() {
+        gate = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        gate.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(PsLoginActivity.class.getName(), started.getComponent().getClassName());
         PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class, started).setup().get();
         ((CheckBox) login.findViewById(id("cb_provicy"))).setChecked(true);
+        return login;
+    }
+
+    /** Enters the phone number on the login screen and the password on the screen it opens. */
+    PsLoginCommonActivity signIn(PsLoginActivity login, String password) {
         ((EditText) login.findViewById(id("et_login_or_psw_edit"))).setText(PHONE);
         login.findViewById(id("bt_login_next_or_login")).performClick();
         Intent common = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -75,52 +89,64 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginGateSignsInAndHandsTheTicketBack() throws Exception {
+    public void loginGateSignsInAndClosesBackToMain() throws Exception {
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getLoginStatus(app));
-        STInfo[] got = new STInfo[1];
-        PsLoginCommonActivity passwordScreen = signInOnScreens("Lenovo1234", got);
+        PsLoginActivity login = openLoginFromTheGate();
+        PsLoginCommonActivity passwordScreen = signIn(login, "Lenovo1234");
         waitUntil(passwordScreen::isFinishing);
         Intent result = shadowOf(passwordScreen).getResultIntent();
         assertTrue(result.getBooleanExtra("ret", false));
-        // PsLoginActivity hands the result of its password screen to the waiting listener.
-        Activity login = Robolectric.buildActivity(PsLoginActivity.class, new Intent(app, PsLoginActivity.class)).setup().get();
+        assertTrue(result.getStringExtra("st").startsWith("ST-" + REALM));
+        // the login screen hands the ticket to the gate's listener, which closes the gate
         shadowOf(login).receiveResult(new Intent(login, PsLoginCommonActivity.class), Activity.RESULT_OK, result);
-        assertNotNull(got[0]);
-        assertTrue(got[0].isSuccess());
-        assertTrue(got[0].getSt().startsWith("ST-" + REALM));
+        assertTrue(login.isFinishing());
+        waitUntil(gate::isFinishing);
         assertEquals(LOGIN_STATUS.ONLINE, LenovoIDApi.getLoginStatus(app));
     }
 
     @Test
-    public void wrongPasswordIsRefusedOnTheLoginScreen() throws Exception {
-        STInfo[] got = new STInfo[1];
-        PsLoginCommonActivity passwordScreen = signInOnScreens("Wrong9999", got);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    public void wrongPhoneNumberAndWrongPasswordAreRefused() throws Exception {
+        PsLoginActivity login = openLoginFromTheGate();
+        ((EditText) login.findViewById(id("et_login_or_psw_edit"))).setText("1234");
+        login.findViewById(id("bt_login_next_or_login")).performClick();
+        assertEquals("手机号格式不正确", lastDialog());
+        assertEquals(null, shadowOf(login).peekNextStartedActivityForResult());
+
+        Thread.sleep(600);
+        PsLoginCommonActivity passwordScreen = signIn(login, "Wrong9999");
+        waitUntil(() -> "密码错误".equals(lastDialog()));
         assertFalse(passwordScreen.isFinishing());
+        assertFalse(gate.isFinishing());
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getLoginStatus(app));
     }
 
     @Test
-    public void statusNameTicketUserInfoAndLogout() throws Exception {
+    public void appAsksForTicketUserInfoAndLogsOut() throws Exception {
+        LenovoIDSdkBiz biz = LenovoIDSdkBiz.INIT;
+        assertFalse(biz.isLogin(app));
         assertFalse(UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM).errFlag);
-        assertEquals(LOGIN_STATUS.ONLINE, LenovoIDApi.getLoginStatus(app));
-        assertEquals(PHONE, LenovoIDApi.getAccountName(app));
-        String st = LenovoIDApi.getServiceTicket(app, REALM, true);
+        assertTrue(biz.isLogin(app));
+        String st = biz.getStData(app, true);
         assertTrue(st.startsWith("ST-"));
-        AccountInfo info = LenovoIDApi.getUserInfo(app, st, REALM);
-        assertNull(info.getErrorCode());
+        AccountInfo info = biz.getUserId(app, st);
+        assertEquals(null, info.getErrorCode());
         assertTrue(info.getUserId().matches("\\d+"));
-        AccountInfo account = LenovoIDApi.getAccountInfo(app, st, REALM);
-        assertTrue(account.isLoggedIn());
+        String[] verified = new String[1];
+        biz.issVerified(app, REALM, (ok, s) -> verified[0] = s);
+        waitUntil(() -> verified[0] != null);
+        assertEquals("verified", verified[0]);
         UkiInfo[] uki = new UkiInfo[1];
-        LenovoIDApi.getUkiInfo(app, u -> uki[0] = u, REALM);
+        biz.getUserInfo(app, u -> uki[0] = u);
         waitUntil(() -> uki[0] != null);
         assertEquals("uki-" + info.getUserId(), uki[0].getUkiValue());
 
-        assertTrue(LenovoIDApi.logout(app));
-        assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getLoginStatus(app));
-        assertNull(LenovoIDApi.getAccountName(app));
-        assertEquals("USS-C0202", LenovoIDApi.getUserInfo(app, st, REALM).getErrorCode());
+        boolean[] loggedOut = new boolean[1];
+        biz.setLogout(app, (ok, s) -> loggedOut[0] = ok);
+        waitUntil(() -> loggedOut[0]);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("fromLogout", false));
+        assertFalse(biz.isLogin(app));
+        assertEquals("USS-C0202", biz.getUserId(app, st).getErrorCode());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
@@ -28,7 +27,6 @@ public class LoginGateTest {
     public void gateStaysUntilSignedInThenCloses() throws Exception {
         AccountServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        LenovoIDApi.register(app, "com.lenovo.menu_assistant", null);
         Intent intent = new Intent(app, LoginActivity.class).putExtra("fromLogout", true);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         LoginActivity gate = controller.get();

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import com.lenovo.menu_assistant.ChitChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.PrefsUtil;
 
 /** The chit-chat page bridge: page calls reach the screen by name, answers go back into the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +60,24 @@ public class ChitChatBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith(
                 "javascript:window._AI_JSBRIDGE.nativeNotify(\"LOGIN_STATUS_CHANGE\""));
+    }
+
+    @Test
+    public void launchOpensCallPageWithItsServiceAndPageSetsTheVoice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChitChatActivity.launch(app, "interface", "2");
+        ChitChatActivity page = Robolectric.buildActivity(ChitChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("file:///android_asset/chitchat/index.html#/call?source=2", shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        Intent serviceIntent;
+        do {
+            serviceIntent = shadowOf(app).getNextStartedService();
+        } while (!ChitChatService.class.getName().equals(serviceIntent.getComponent().getClassName()));
+        ChitChatService service = Robolectric.buildService(ChitChatService.class, serviceIntent).create().get();
+        assertEquals("嗨聊小天正在运行", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+
+        WebCallJavaInterface bridge = (WebCallJavaInterface) shadowOf(page.getWebView()).getJavascriptInterface("_AI_JSBRIDGE");
+        bridge.nativeCall("SyncDataToNative", "8", "{\"type\":\"DEFAULT_VOICE_ID\",\"payload\":\"v7\"}");
+        assertEquals("v7", PrefsUtil.getString(app, "voice_id", ""));
     }
 }

@@ -37,9 +37,14 @@ public class HistoryManagerTest {
         record.setAnswerText("晴");
         HistoryManager.INIT.saveRecord(record);
 
-        AtomicReference<List<ChatSummary>> chats = new AtomicReference<>();
-        HistoryManager.INIT.loadAllHistory(list -> chats.set(new ArrayList<>(list)));
-        assertEquals("今天天气怎么样", await(chats).get(0).getTitle());
+        // The save and the load run on separate threads of the pool: ask again until the save has landed.
+        List<ChatSummary> chats = new ArrayList<>();
+        for (int i = 0; i < 20 && chats.isEmpty(); i++) {
+            AtomicReference<List<ChatSummary>> loaded = new AtomicReference<>();
+            HistoryManager.INIT.loadAllHistory(list -> loaded.set(new ArrayList<>(list)));
+            chats = await(loaded);
+        }
+        assertEquals("今天天气怎么样", chats.get(0).getTitle());
 
         AtomicReference<List<ChatRecord>> records = new AtomicReference<>();
         HistoryManager.INIT.loadHistory("c1", list -> records.set(new ArrayList<>(list)));

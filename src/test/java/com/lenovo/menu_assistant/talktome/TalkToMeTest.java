@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant.talktome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
+import com.lenovo.menu_assistant.talktome.beans.LVTTMMessageBean;
+import com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService;
+import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
+import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateReceiver;
+import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
 import com.lenovo.menu_assistant.talktome.listener.TTMNotificationClickReceiver;
 import com.lenovo.menu_assistant.talktome.scenes.ScenesStateReceiver;
 import com.lenovo.menu_assistant.util.Settings;
@@ -23,8 +37,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
+import standin.AgentStandIn;
+import unnamed.ActionConstants;
+import unnamed.NumberRecognitionClient;
+import unnamed.NumberService;
+import unnamed.TtmAccessibilityController;
 
 /** Hands-free read-out: scenes start the service, calls are read out and answered by voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +69,21 @@ public class TalkToMeTest {
         if (controller != null) {
             controller.destroy();
         }
+        Locale.setDefault(Locale.US);
+    }
+
+    /** Runs the main looper until the condition holds (the flows speak and act from worker threads), at most 4 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String lastSpoken() {
+        ShadowTextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
+                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        return tts == null ? null : tts.getLastSpokenText();
     }
 
     @Test
@@ -55,6 +97,119 @@ public class TalkToMeTest {
         Settings.saveEnableHeadSetScenes(false);
         new ScenesStateReceiver().onReceive(app, new Intent(ScenesStateReceiver.ACTION_HEADSET_PLUG));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound. */
+    private AgentStandIn installAgent() {
+        ComponentName agentService = new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService");
+        List<ComponentName> refused = ReflectionHelpers.getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
+        refused.remove(agentService);
+        AgentStandIn agent = new AgentStandIn(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(agentService, agent);
+        return agent;
+    }
+
+    @Test
+    public void incomingCallIsReadOutAndAnsweredByVoice() throws Exception {
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        AgentStandIn agent = installAgent();
+        LVTTMService service = startService();
+
+        TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        assertNotNull(spoken);
+        assertTrue(spoken, spoken.startsWith("陌生人来电") && spoken.endsWith("接听还是拒接"));
+
+        service.onResults("接听");
+        waitFor(() -> agent.executedCodes().contains(2102));
+        assertEquals(List.of(2102), agent.executedCodes());
+    }
+
+    @Test
+    public void callerIdentityAppNamesUnknownCaller() throws Exception {
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        PackageInfo identityApp = new PackageInfo();
+        identityApp.packageName = "com.calrorix.number";
+        shadowOf(app.getPackageManager()).installPackage(identityApp);
+        NumberService.LocalNumberService numbers = new NumberService.LocalNumberService();
+        numbers.putName("13900000000", "顺丰速运");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.calrorix.number.service").setPackage("com.calrorix.number"),
+                new ComponentName("com.calrorix.number", "com.calrorix.number.NumberService"), numbers);
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        NumberRecognitionClient.instance = null;
+        startService();
+
+        TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "+8613900000000");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("顺丰速运来电，接听还是拒接", lastSpoken());
+        NumberRecognitionClient.instance = null;
+    }
+
+    @Test
+    public void dreamCloseCancelsTheRunningReadOut() throws Exception {
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        AgentStandIn agent = installAgent();
+        LVTTMService service = startService();
+        TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull(lastSpoken());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "dream"));
+        ShadowLooper.idleMainLooper();
+        // The answer that would have taken the call (see incomingCallIsReadOutAndAnsweredByVoice) now does nothing.
+        service.onResults("接听");
+        waitFor(() -> !agent.executedCodes().isEmpty());
+        assertTrue(agent.executedCodes().isEmpty());
+    }
+
+    @Test
+    public void wechatCallIsReadOutAndAnsweredThroughAccessibility() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        Settings.saveEnableAnswerWechatCallScenes(1);
+        ServiceController<LVAccessibilityService> accessibility = Robolectric.buildService(LVAccessibilityService.class).create();
+        try {
+            startService();
+            app.sendBroadcast(new Intent("com.lenovo.menu_assistant.ttm.WECHAT_PHONE_CALLING"));
+            TtmAccessibilityController screenReader = (TtmAccessibilityController) accessibility.get()
+                    .setOperationModel(ActionConstants.FeatureType.TTM_FEATURES);
+            waitFor(() -> screenReader.opCode == ActionConstants.CallOpCode.GEI_WECHAT_CALL_INFO_CODE);
+            assertTrue(screenReader.callerInfoCallback instanceof TTMPhoneStateReceiver);
+
+            // What the controller reads off WeChat's incoming-call screen.
+            screenReader.callerInfoCallback.getInfo(1, "张三", "张三邀请你进行语音通话");
+            waitFor(() -> lastSpoken() != null);
+            assertEquals("张三邀请你进行微信语音通话, 接听还是拒接？", lastSpoken());
+
+            controller.get().onResults("接听");
+            assertEquals(ActionConstants.CallOpCode.ANSWER_WECHAT_CALL_CODE, screenReader.opCode);
+        } finally {
+            accessibility.destroy();
+        }
+    }
+
+    @Test
+    public void wechatMessageNotificationIsQueuedForReadOut() {
+        Locale.setDefault(Locale.CHINA);
+        Settings.saveEnableBroadcastWechatMessageScenes(1);
+        NotificationCollectorService collector = Robolectric.buildService(NotificationCollectorService.class).create().get();
+        Notification notification = new Notification.Builder(app, "msg").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setTicker("张三: 晚上一起吃饭吗").setContentTitle("张三").setContentText("晚上一起吃饭吗").build();
+        collector.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 7, null,
+                Process.myUid(), 0, notification, UserHandle.getUserHandleForUid(Process.myUid()), null, 0L));
+
+        LVTTMMessageBean queued = null;
+        for (LVTTMMessageBean bean : LVTTMProcessWechatSms.getInstance().getMessageBeans().values()) {
+            if (bean.getNotificationId() == 7) queued = bean;
+        }
+        assertNotNull(queued);
+        assertEquals("张三", queued.getName());
+        assertEquals("晚上一起吃饭吗", queued.getContent());
+        assertEquals(LVTTMMessageBean.TYPE.SHORT_MESSAGE, queued.getType());
+        assertTrue(queued.isReply());
+        LVTTMProcessWechatSms.getInstance().getMessageBeans().clear();
     }
 
     @Test

@@ -1,15 +1,21 @@
 package com.lenovo.menu_assistant.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
+import com.lenovo.menu_assistant.R;
 import com.syteza.cloud.util.XUIConfig;
 
 import org.json.JSONArray;
@@ -18,8 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,8 +36,10 @@ import standin.PolicyServerStandIn;
 import unnamed.AppUtil;
 
 /**
- * The update check as the program runs it (alarm, receiver, policy cloud stand-in), and the
- * download and install of an offered update.
+ * The update check as the program runs it (alarm, receiver, policy cloud stand-in): no update, an
+ * update offered (its dialog, the download and the install), and a release whose checksum fails.
+ * Settings outlive a test here (AppContext keeps the first test's application), so each test
+ * starts with no offered update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckTest {
@@ -38,6 +49,8 @@ public class AppUpdateCheckTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PolicyServerStandIn.start(XUIConfig.getInstance(app).getDomain());
+        Settings.setUpdateVersion(null);
+        Settings.setNeedShowUpdate(false);
     }
 
     @After
@@ -82,16 +95,40 @@ public class AppUpdateCheckTest {
     }
 
     @Test
-    public void offeredUpdateIsDownloadedAndInstalled() throws Exception {
+    public void offeredUpdateIsConfirmedInItsDialogThenDownloadedAndInstalled() throws Exception {
         PolicyServerStandIn.publish(AppUpdateUtil.AXUI_UPDATE_POLICY_ID, 6, release(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Boolean[] answer = new Boolean[1];
-        AppUpdateUtil.checkAppUpdate(app, true, hasUpdate -> answer[0] = hasUpdate);
+        AppUpdateUtil.checkAppUpdate(activity, true, hasUpdate -> {
+            answer[0] = hasUpdate;
+            if (hasUpdate) {
+                AppUpdateUtil.showUpdateDialog(activity);
+            }
+        });
         waitFor(() -> answer[0] != null);
         assertEquals(Boolean.TRUE, answer[0]);
-        AppUpdateUtil.downloadUpdate(app);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog onMobileData = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_update_message_non_wifi), shadowOf(onMobileData).getMessage().toString());
+        onMobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new java.io.File(AppUpdateUtil.getDownloadFilePath()).length() == 4096);
+    }
+
+    @Test
+    public void releaseWhoseChecksumDoesNotMatchIsNotOffered() throws Exception {
+        PolicyServerStandIn.publish(AppUpdateUtil.AXUI_UPDATE_POLICY_ID, 7, release(), "0123456789abcdef0123456789abcdef");
+        Boolean[] answer = new Boolean[1];
+        AppUpdateUtil.checkAppUpdate(app, true, hasUpdate -> answer[0] = hasUpdate);
+        waitFor(() -> ShadowLog.getLogsForTag("AppUpdateUtil").stream().anyMatch(l -> l.msg.startsWith("xui error: 6002")));
+        assertTrue(ShadowLog.getLogsForTag("AppUpdateUtil").stream().anyMatch(l -> l.msg.startsWith("xui error: 6002")));
+        assertNull(answer[0]);
+        assertNull(Settings.getUpdateVersion().getTgtVername());
     }
 }

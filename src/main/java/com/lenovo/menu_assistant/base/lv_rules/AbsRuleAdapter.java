@@ -63,15 +63,15 @@ public abstract class AbsRuleAdapter {
     }
 
     /**
-     * The only hook with a working default. It passes straight to NlpParserUtil and lets its
-     * exceptions through.
+     * Like parseTrip2JSon, a hook with a working default: it passes straight to NlpParserUtil and
+     * lets its exceptions through.
      */
     public HashMap parseCalendarResult(String res) throws Exception {
         return NlpParserUtil.parseCalendarResult(res);
     }
 
     public JSONObject parseTrip2JSon(String res) throws Exception {
-        return null;
+        return NlpParserUtil.parseTrip2JSon(res);
     }
 
     public JSONObject parseRentCar2Json(String res) throws Exception {

@@ -954,6 +954,15 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
                         module = MODULES.generateModule("permission");
                     }
                 }
+            } else if (GAME_SOUND.equals(focus)) {
+                // The game voice changer: enable/disable, with the timbre the user named.
+                ruleType = "game";
+                module = MODULES.generateModule(ruleType);
+                JSONObject object = result.optJSONObject("object");
+                module.resetParm("focus", focus);
+                module.resetParm("operation", operation);
+                module.resetParm("timbre", object == null ? "" : object.optString("timbre"));
+                module.resetParm("gameValue", query);
             } else if (FOCUS_DOC.equals(focus) && OPERATION_PROCESS.equals(operation)) {
                 ruleType = "documents";
                 module = MODULES.generateModule(ruleType);

@@ -50,7 +50,7 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
     private TrackMfeJni jniDetector = null;
     private Handler mainHandler;
     /** Where the native detector cannot be loaded (a JVM host), its stand-in MfeStandIn serves. */
-    private static final boolean HAS_MFE_LIBRARY = loadMfeLibrary();
+    public static final boolean HAS_MFE_LIBRARY = loadMfeLibrary();
 
     private static boolean loadMfeLibrary() {
         try {

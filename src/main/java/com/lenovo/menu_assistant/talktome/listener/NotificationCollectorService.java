@@ -10,6 +10,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.showmode.ShowModeClockActivity;
+import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
 import com.lenovo.menu_assistant.talktome.beans.LVTTMMessageBean;
 import com.lenovo.menu_assistant.talktome.beans.ThreeWayCallNotificationContainer;
 import com.lenovo.menu_assistant.util.Settings;
@@ -279,6 +280,7 @@ public class NotificationCollectorService extends NotificationListenerService {
                             return;
                         }
                     }
+                    LVTTMProcessWechatSms.getInstance().setMessageBean(lvttmMessageBean);
                 } else {
                     Log.d(TAG, "group chat: ");
                 }

@@ -2,8 +2,12 @@ package com.lenovo.levoice.trigger.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,23 @@ public class TriggerProvidersTest {
         assertEquals(3, model.version);
         assertNull(context.getContentResolver().query(
                 android.net.Uri.parse("content://" + WakeupContentProvider.AUTHORITY + "/other"), null, null, null, null));
+    }
+
+    @Test
+    public void wakeUpStateProviderServesTheSoundModelsUnderItsOwnUri() {
+        Robolectric.setupContentProvider(XTTriggerContentProvider.class, XTTriggerContentProvider.AUTHORITY);
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(SoundModelTable.NAME, "小乐小乐");
+        values.put(SoundModelTable.KEYPHRASE, "xiaole");
+        values.put(SoundModelTable.STATUS, SimpleSoundModel.STATUS_STOPPED);
+        resolver.insert(XTTriggerContentProvider.CONTENT_URI, values);
+        values.put(SoundModelTable.STATUS, SimpleSoundModel.STATUS_ACTIVE);
+        assertEquals(1, resolver.update(XTTriggerContentProvider.CONTENT_URI, values, "name =?", new String[]{"小乐小乐"}));
+        try (Cursor cursor = resolver.query(XTTriggerContentProvider.CONTENT_URI, null, "name =?", new String[]{"小乐小乐"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(SimpleSoundModel.STATUS_ACTIVE, cursor.getInt(cursor.getColumnIndex(SoundModelTable.STATUS)));
+        }
     }
 
     @Test

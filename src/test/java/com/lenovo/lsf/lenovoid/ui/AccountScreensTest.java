@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -21,6 +23,8 @@ import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
+import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ServerApi;
@@ -47,7 +52,6 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         AccountServer.start();
         app = RuntimeEnvironment.getApplication();
-        LenovoIDApi.register(app, REALM, null);
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -84,25 +88,52 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accountSettingsOpenLoginOrAccountPage() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LenovoIDApi.openUserSettings(host, REALM, null);
-        PsUserSettingActivity screen = open(PsUserSettingActivity.class, shadowOf(host).getNextStartedActivity());
-        assertEquals(PsLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    public void settingsRowShowsTheAccountAndOpensItsSettings() throws Exception {
+        SettingDetailZuiActivity settings = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        Preference row = settings.findPreference("com.lenovo.setting.lenovoid");
+        assertEquals(settings.getString(R.string.lenovoid_unlogin), row.getSummary().toString());
+        row.getOnPreferenceClickListener().onPreferenceClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PsLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
-        LenovoIDApi.openUserSettings(host, REALM, null);
-        screen = open(PsUserSettingActivity.class, shadowOf(host).getNextStartedActivity());
-        assertEquals(AccountInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        row = settings.findPreference("com.lenovo.setting.lenovoid");
+        assertEquals(PHONE, row.getSummary().toString());
+        row.getOnPreferenceClickListener().onPreferenceClick(row);
+        Intent accountSettings = shadowOf(app).getNextStartedActivity();
+        assertEquals(PsUserSettingActivity.class.getName(), accountSettings.getComponent().getClassName());
+        open(PsUserSettingActivity.class, accountSettings);
+        assertEquals(AccountInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void findPasswordSetsANewPasswordAndSignsIn() throws Exception {
+    public void findPasswordSendsACodeSetsANewPasswordAndSignsIn() throws Exception {
         String account = "13700000001";
         assertEquals(0, ServerApi.register(app, account, "Old12345x", AccountServer.codeFor(account)));
-        Intent finalStep = new Intent().putExtra("current_account", account).putExtra("rid", REALM)
-                .putExtra("captcha", AccountServer.codeFor(account));
-        FindPasswordFinalActivity screen = open(FindPasswordFinalActivity.class, finalStep);
+        PsLoginCommonActivity passwordScreen = open(PsLoginCommonActivity.class,
+                new Intent().putExtra("type", "phone").putExtra("uName", account).putExtra("rid", REALM));
+        passwordScreen.findViewById(id("b_findPW")).performClick();
+        Intent findPassword = shadowOf(passwordScreen).getNextStartedActivityForResult().intent;
+        assertEquals(FindPasswordActivity.class.getName(), findPassword.getComponent().getClassName());
+        FindPasswordActivity accountStep = open(FindPasswordActivity.class, findPassword);
+        type(accountStep, "et_common_input", "1234");
+        accountStep.findViewById(id("bt_common_button")).performClick();
+        assertEquals(text("lenovouser_login_error7"), lastDialog());
+        type(accountStep, "et_common_input", account);
+        Thread.sleep(1100);
+        accountStep.findViewById(id("bt_common_button")).performClick();
+        Intent areaCodeStep = shadowOf(accountStep).getNextStartedActivityForResult().intent;
+        assertEquals(IncludeAreaCodeActivity.class.getName(), areaCodeStep.getComponent().getClassName());
+
+        // the area-code step is a stand-in: the code step gets what it was handed, and resends the code itself
+        FindPasswordConfirmActivity codeStep = open(FindPasswordConfirmActivity.class, areaCodeStep);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView resend = codeStep.findViewById(id("tv_resend"));
+        resend.performClick();
+        waitUntil(() -> !resend.isEnabled());
+        ((VerificationView) codeStep.findViewById(id("verify_code"))).editText.setText(AccountServer.codeFor(account));
+        FindPasswordFinalActivity screen = open(FindPasswordFinalActivity.class, shadowOf(codeStep).getNextStartedActivityForResult().intent);
         type(screen, "et_common_input", "abcdefgh");
         type(screen, "et_common_input_confirm", "abcdefgh");
         screen.findViewById(id("bt_common_button")).performClick();
@@ -142,6 +173,7 @@ public class AccountScreensTest {
 
     @Test
     public void identityCheckSendsACodeAndOpensTheSecondStep() throws Exception {
+        assertTrue(open(IdAuthActivty.class, new Intent()).isFinishing());
         UserSession.login(app, PHONE, "Lenovo1234", 1, false, REALM);
         IdAuthActivty screen = open(IdAuthActivty.class, new Intent().putExtra("current_account", PHONE));
         screen.findViewById(id("rl_info_safephone")).performClick();

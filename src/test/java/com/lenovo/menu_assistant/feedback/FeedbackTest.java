@@ -1,0 +1,102 @@
+package com.lenovo.menu_assistant.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.tordarix.mediapick.MediaPickActivity;
+import com.tordarix.mediapick.MediaPreviewActivity;
+import com.tordarix.mediapick.entity.MediaEntity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+import standin.FeedbackServerStandIn;
+import unnamed.FeedBackFragment;
+import unnamed.FeedbackConfig;
+
+/** Feedback: a typed problem reaches the feedback service; a picture from the media picker becomes an attachment. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    /** The feedback screen as the chit-chat page opens it, and its form. */
+    private PhoneFeedBackActivity openFeedback() throws Exception {
+        FeedbackServerStandIn.start();
+        Activity chitChat = Robolectric.buildActivity(Activity.class).setup().get();
+        PhoneFeedBackActivity.start(chitChat, 7, "");
+        return Robolectric.buildActivity(PhoneFeedBackActivity.class, shadowOf(chitChat).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void typedFeedbackIsSubmittedAndTheScreenCloses() throws Exception {
+        // On WiFi (a device's network always has its type name).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        PhoneFeedBackActivity screen = openFeedback();
+        FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
+        String note = "唤醒以后经常听不清我说的话，希望能改进识别";
+        form.contentEditText.setText(note);
+        form.submitView.performClick();
+
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        List<JSONObject> taken = FeedbackServerStandIn.feedbacks();
+        assertTrue("sent to " + FeedbackConfig.submitUrl + ", taken " + taken + ", toast " + ShadowToast.getTextOfLatestToast(),
+                screen.isFinishing());
+        assertEquals(note, taken.get(taken.size() - 1).getString("note"));
+    }
+
+    @Test
+    public void pictureChosenInThePickerBecomesAnAttachment() throws Exception {
+        PhoneFeedBackActivity screen = openFeedback();
+        FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
+        form.onPreviewClick(null, -1);
+        ShadowActivity.IntentForResult pickIntent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaPickActivity.class.getName(), pickIntent.intent.getComponent().getClassName());
+        MediaPickActivity picker = Robolectric.buildActivity(MediaPickActivity.class, pickIntent.intent).setup().get();
+
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        // The gallery holds one picture.
+        File picture = File.createTempFile("screen", ".png");
+        MediaEntity entity = new MediaEntity();
+        entity.setPath(picture.getAbsolutePath());
+        entity.setName(picture.getName());
+        entity.setMimeType("image/png");
+        picker.mediaList.add(entity);
+        picker.refreshAdapter();
+
+        picker.onItemClick(0);
+        ShadowActivity.IntentForResult previewIntent = shadowOf(picker).getNextStartedActivityForResult();
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, previewIntent.intent).setup().get();
+        preview.onSelect(null);
+        preview.onSend(null);
+        assertTrue(preview.isFinishing());
+        shadowOf(picker).receiveResult(previewIntent.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(1, form.attachmentFiles.size());
+        assertEquals(picture, form.attachmentFiles.values().iterator().next());
+    }
+}

@@ -1,0 +1,120 @@
+package com.lenovo.menu_assistant.ovr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.VrCallback;
+import unnamed.VrServiceApi;
+
+/** The camera's keyword service: allowed callers hear the spoken keyword; others are ignored; no microphone means error 9. */
+@RunWith(RobolectricTestRunner.class)
+public class OvrServiceTest {
+
+    private final List<Integer> errors = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+    private final VrCallback callback = new VrCallback.Stub() {
+        @Override
+        public void onError(int code) {
+            errors.add(code);
+        }
+
+        @Override
+        public void onPartialResult(String result) {
+        }
+
+        @Override
+        public void onResult(String result) {
+            results.add(result);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    };
+
+    private VrServiceApi bind(OvrService service, boolean allowed) {
+        if (allowed) {
+            shadowOf(service.getPackageManager()).setPackagesForUid(Process.myUid(), "com.syteza.camera");
+        }
+        return VrServiceApi.Stub.asInterface(service.onBind(new Intent()));
+    }
+
+    /** The microphone says the text (its UTF-8 bytes as samples), then stays silent. */
+    private static void say(String text) {
+        byte[] audio = text.getBytes(StandardCharsets.UTF_8);
+        int[] pos = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, 640);
+                Arrays.fill(data, offset, offset + n, (byte) 0);
+                int left = Math.max(0, Math.min(n, audio.length - pos[0]));
+                System.arraycopy(audio, pos[0], data, offset, left);
+                pos[0] += left;
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        });
+    }
+
+    @Test
+    public void allowedCallerHearsTheSpokenKeyword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        OvrService service = Robolectric.buildService(OvrService.class).create().get();
+        VrServiceApi api = bind(service, true);
+        api.registerListener(callback);
+        say("拍照");
+        api.start();
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        api.stop();
+        assertEquals(List.of("拍照"), results);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void otherCallersAreIgnoredAndAMissingMicrophoneGivesError9() throws Exception {
+        OvrService service = Robolectric.buildService(OvrService.class).create().get();
+        // Without the microphone permission the service asks for it on creation.
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DumbPermissionActivity.class.getName(), asked.getComponent().getClassName());
+
+        VrServiceApi api = bind(service, false);
+        api.registerListener(callback);
+        api.start();
+        assertTrue(service.listeners.isEmpty());
+
+        api = bind(service, true);
+        api.registerListener(callback);
+        api.start();
+        assertEquals(List.of(9), errors);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,161 @@
+package com.lenovo.menu_assistant.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.speech.SpeechRecognizer;
+
+import com.lenovo.menu_assistant.LVServiceRecog;
+import com.lenovo.menu_assistant.TriggerDataConnectService;
+import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
+import com.lenovo.menu_assistant.showmode.ShowModeMainActivity;
+import com.lenovo.menu_assistant.util.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionConstants;
+import unnamed.AppContext;
+import unnamed.CallAccessController;
+import unnamed.IRequestCallBack;
+import unnamed.ITriggerDataConnect;
+import unnamed.PrefsUtil;
+
+/** The app's services do their work on their start command, binding or broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+    }
+
+    @Test
+    public void lvServiceFollowsTheWiredHeadset() {
+        Robolectric.buildService(LvService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Settings.getEnableWiredHeadsetOn());
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Settings.getEnableWiredHeadsetOn());
+    }
+
+    @Test
+    public void lvServiceWatchesContactsOnlyOnceTheUserAgreed() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        LvService service = Robolectric.buildService(LvService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
+
+        PrefsUtil.putBoolean(app, "cta_opt_in", true);
+        service.onStartCommand(new Intent(app, LvService.class), 0, 2);
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void showModeOpensOnTheTimeoutOnlyWhileCharging() {
+        LvService service = Robolectric.buildService(LvService.class).create().get();
+        service.inShowMode = true;
+        Settings.setAutoOpenShowMode(true);
+        Intent timeout = new Intent("com.lenovo.action.TIME_OUT");
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        new LvService.TimeOutBroadcastReceiver().onReceive(app, timeout);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        new LvService.TimeOutBroadcastReceiver().onReceive(app, timeout);
+        assertEquals(ShowModeMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accessibilityExportNotificationCloseStopsTheService() {
+        AccessibilityExportedService service = Robolectric.buildService(AccessibilityExportedService.class).create().get();
+        assertEquals(98, shadowOf(service).getLastForegroundNotificationId());
+        new AccessibilityExportedService.AccessibilityNotificationClickReceiver()
+                .onReceive(app, new Intent("com.lenovo.action.ACCESS_NOTIFICATION_CLICK"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void accessibilityOperationIsCancelledWhenTheScreenGoesOff() {
+        LVAccessibilityService service = Robolectric.buildService(LVAccessibilityService.class).create().get();
+        assertTrue(service.setOperationModel(ActionConstants.FeatureType.ACCESSIBILITY_EXPORT_FEATURES) instanceof CallAccessController);
+        service.setFlag(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.getNeedReceiveEvent());
+        assertEquals("已取消操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void triggerDataStopEndsTheTriggerAppsSession() throws Exception {
+        TriggerDataConnectService service = Robolectric.buildService(TriggerDataConnectService.class).create().get();
+        ITriggerDataConnect api = ITriggerDataConnect.Stub.asInterface(service.onBind(new Intent()));
+        List<String> calls = new ArrayList<>();
+        IRequestCallBack session = new IRequestCallBack.Stub() {
+            public void stopTrigger(boolean stop) {
+                calls.add("stop " + stop);
+            }
+
+            public void finishRequest() {
+                calls.add("finish");
+            }
+
+            public String getUserEventData() {
+                return null;
+            }
+
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        api.stopTransfer(session);
+        assertEquals(List.of("stop true", "finish"), calls);
+        assertFalse(service.asrReady);
+    }
+
+    @Test
+    public void recognitionServiceRefusesASecondSessionAndStopsByItsId() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LVServiceRecog service = Robolectric.buildService(LVServiceRecog.class).create().get();
+        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_CMD").putExtra("KEY_ID", 7L), 0, 1);
+        assertTrue(service.recogState != LVServiceRecog.RecogState.STATE_IDLE);
+
+        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_CMD").putExtra("KEY_ID", 8L), 0, 2);
+        Intent busy = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("ONERROR".equals(sent.getStringExtra("KEY_EVENT"))) {
+                busy = sent;
+            }
+        }
+        assertEquals(8L, busy.getLongExtra("KEY_ID", -1));
+        assertEquals(SpeechRecognizer.ERROR_RECOGNIZER_BUSY, busy.getIntExtra("KEY_VALUE", 0));
+
+        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_STOP").putExtra("KEY_ID", 7L), 0, 3);
+        assertEquals(LVServiceRecog.RecogState.STATE_IDLE, service.recogState);
+    }
+}

@@ -1,0 +1,115 @@
+package com.lenovo.menu_assistant.showmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.IBinder;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.receiver.MusicStateChangedReceiver;
+import com.lenovo.menu_assistant.util.AgentOperationUtils;
+import com.lenovo.menu_assistant.util.Settings;
+import com.lenovo.weathercenter.entity.CityDetail;
+import com.lenovo.weathercenter.entity.Condition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.AgentStandIn;
+
+import unnamed.IWidgetWeather;
+import unnamed.PrefsUtil;
+
+/** Show mode: the big-screen pages with the weather app's weather, its wait-time setting, and the music screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowModeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A phone with the sister app: TestApp's refusal of its service's bind is lifted and its stand-in bound. */
+    private void installSisterApp(ComponentName service, IBinder standIn) {
+        List<ComponentName> refused = ReflectionHelpers.getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
+        refused.remove(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(service, standIn);
+    }
+
+    @Test
+    public void showModeOpensItsPagesWithTheDefaultCityWeather() {
+        IWidgetWeather.LocalWeather weather = new IWidgetWeather.LocalWeather();
+        weather.city = new CityDetail("北京", "北京市");
+        weather.condition = new Condition();
+        weather.condition.temperature = 23;
+        installSisterApp(new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService"), weather);
+        PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+
+        ShowModeMainActivity.startShowMode(app, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ShowModeMainActivity screen = Robolectric.buildActivity(ShowModeMainActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("北京市  23°C", screen.weatherText.getText().toString());
+        assertTrue(screen.viewPager4MainPage.getAdapter().getCount() >= 3);
+    }
+
+    @Test
+    public void chosenWaitTimeIsSavedAndShown() {
+        Settings.saveShowModeWaitTimeOpen(true);
+        ShowModeWaitTimeActivity screen = Robolectric.buildActivity(ShowModeWaitTimeActivity.class).setup().get();
+        screen.waitTimeSelect.getOnPreferenceClickListener().onPreferenceClick(screen.waitTimeSelect);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) shadowOf(dialog).getView();
+        choices.performItemClick(null, 2, 2);
+
+        assertEquals("120", Settings.getShowModeWaitTime());
+        assertEquals(screen.getString(R.string.wait_time_2m), screen.waitTimeSelect.getSummary().toString());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void musicScreenShowsThePlayingSongAndSkipsThroughTheAgent() {
+        MediaSession player = new MediaSession(app, "player");
+        MediaController playing = player.getController();
+        shadowOf(playing).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "晴天")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "周杰伦").putLong(MediaMetadata.METADATA_KEY_DURATION, 269000).build());
+        shadowOf(playing).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 30000, 1f).build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(playing);
+        AgentStandIn agent = new AgentStandIn(app);
+        installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        AgentOperationUtils.getInstance().bindAgentService();
+
+        MusicStateChangedReceiver.startShowModeMusicActivity(app);
+        ShowModeMusicActivity screen = Robolectric.buildActivity(ShowModeMusicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("晴天", screen.songNameView.getText().toString());
+        assertEquals("周杰伦", screen.artistView.getText().toString());
+
+        screen.onSongNextClick(null);
+        List<Integer> ran = agent.executedCodes();
+        assertEquals(Integer.valueOf(3204), ran.get(ran.size() - 1));
+    }
+}

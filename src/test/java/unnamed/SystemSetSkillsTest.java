@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
+import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
+import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
+import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The system-setting commands (one test per kind of command: a card switch, a level, a screen, the
+ * lock, an unsupported one, the companion's operations, the rules handed to other skills) and the
+ * report and sport macros.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSetSkillsTest {
+    private Application app;
+    private RecordingController chat;
+    private AppExecutors executors;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        new RuleFormater(app, BaseSkill.ruleConfig);
+        chat = new RecordingController(app);
+        executors = AppExecutors.InstanceHolder.instance;
+        // The skills report their domain to the server on the network pool: no server here.
+        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
+        // The network is Wi-Fi, named as a device names it.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void tearDown() {
+        AppExecutors.InstanceHolder.instance = executors;
+    }
+
+    private SkillResult run(String ruleName) throws Exception {
+        IModule module = MODULES.generateModule("systemset");
+        module.resetParm("rule_name", ruleName);
+        return ((BaseSkill) module).execute(chat);
+    }
+
+    /** The chat shows a card: its layout is inflated and filled, which is when a setting card acts. */
+    private void show(SkillResult card) {
+        View view = LayoutInflater.from(app).inflate(card.getLayoutId(), null);
+        card.flushView(view);
+    }
+
+    private String waitForSpeech(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && chat.spoken.size() < count; i++) {
+            Thread.sleep(10);
+        }
+        return chat.spoken.size() < count ? null : chat.spoken.get(count - 1);
+    }
+
+    @Test
+    public void batteryPercentOnShowsThePercentageWhenTheCardIsShown() throws Exception {
+        ShadowBuild.setBrand("motorola");
+        Settings.System.putInt(app.getContentResolver(), "status_bar_show_battery_percent", 0);
+
+        SkillResult card = run("BatteryPercent_On");
+        assertEquals("battery_percent", card.optString("rule_name"));
+        show(card);
+
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "status_bar_show_battery_percent"));
+        assertEquals("好的", chat.spoken.get(0));
+    }
+
+    @Test
+    public void brightnessMaxSetsTheFullLevelOnTheBrightnessCard() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+
+        SkillResult card = run("Brightness_Max");
+        assertEquals(2, card.optInt("view_type"));
+        show(card);
+
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
+    public void uninstallListOpensTheAppsScreen() throws Exception {
+        run("UninstallList");
+
+        assertEquals(Settings.ACTION_APPLICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("好的", chat.spoken.get(0));
+    }
+
+    @Test
+    public void lockScreenLocksWithTheDeviceAdmin() throws Exception {
+        DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, AdminManageReceiver.class));
+
+        run("LockScreen");
+
+        assertTrue(app.getSystemService(KeyguardManager.class).isKeyguardLocked());
+    }
+
+    @Test
+    public void aCommandWithoutAnActionIsDeclined() throws Exception {
+        SkillResult answer = run("TakeSelfie");
+
+        assertEquals("抱歉，小天暂不支持此功能。", chat.spoken.get(0));
+        assertEquals("抱歉，小天暂不支持此功能。", answer.optString("txt"));
+        // Without a lock admin and outside a screen, the lock is declined the same way.
+        run("LockScreen");
+        assertEquals("抱歉，小天暂不支持此功能。", chat.spoken.get(1));
+    }
+
+    @Test
+    public void companionOperationRunsTheRuleOfItsCommandWords() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        String answer = "{\"data\":{\"operation\":\"device_assistant_mobile_volume_media_set_up\"}}";
+
+        IModule module = new WithNLPAdapter(app, app).parseModule("声音大一点", answer);
+        ((BaseSkill) module).execute(chat);
+
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+        assertEquals("好的", chat.spoken.get(0));
+    }
+
+    @Test
+    public void companionOperationWithoutALocalRuleGetsTheFallbackAnswer() throws Exception {
+        String answer = "{\"data\":{\"operation\":\"device_assistant_mobile_volume_media_set_max\"}}";
+
+        IModule module = new WithNLPAdapter(app, app).parseModule("媒体音量最大", answer);
+        SkillResult result = ((BaseSkill) module).execute(chat);
+
+        assertEquals(chat.spoken.get(0), result.optString("txt"));
+        assertTrue(result.optString("txt").length() > 0);
+    }
+
+    @Test
+    public void cloudPermissionRuleOpensThePermissionManager() throws Exception {
+        shadowOf(app).grantPermissions("com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER");
+        String nlu = "{\"result\":{\"focus\":\"systemSet\",\"operation\":\"ManagePermission_Main\","
+                + "\"permission\":\"\",\"permissionName\":\"\"}}";
+
+        IModule module = new LasfCloudAdapter(app).parseModule("打开权限管理", nlu);
+        ((BaseSkill) module).execute(chat);
+
+        assertEquals("com.motorola.deviceguard.intent.action.PERMISSION_MANAGE",
+                shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("为你打开应用权限管理设置", chat.spoken.get(0));
+    }
+
+    @Test
+    public void startRunRunsTheSportMacro() throws Exception {
+        IModule module = new LasfCloudAdapter(app).parseModule("开始跑步",
+                "{\"result\":{\"focus\":\"systemSet\",\"operation\":\"Start_Run\"}}");
+        SkillResult title = ((BaseSkill) module).execute(chat);
+
+        assertEquals("将为您记录运动数据并播放音乐", title.optString("txt"));
+        assertEquals("测试执行插入操作", waitForSpeech(1));
+        assertEquals("将为您记录运动数据并播放音乐", waitForSpeech(2));
+    }
+
+    @Test
+    public void morningReportSpeaksTheGreetingWeatherAndClothes() throws Exception {
+        com.lenovo.menu_assistant.util.Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_clothes", true);
+        IModule module = MODULES.generateModule("scenarioReport");
+        module.resetParm("rule_text", "早上好， 现在是早上8点5分");
+        module.resetParm("params", new JSONObject().put("tts", "北京晴，2到10度").put("sugg", "适合穿薄外套").toString());
+
+        SkillResult dialog = ((BaseSkill) module).execute(chat);
+
+        assertTrue(dialog instanceof ReportDialog);
+        assertEquals("早上好， 现在是早上8点5分\n北京晴，2到10度\n今天适合穿薄外套", waitForSpeech(1));
+    }
+
+    @Test
+    public void scenarioReportWithANewsCatalogEndsWithTheNewsReminder() throws Exception {
+        com.lenovo.menu_assistant.util.Settings.saveScenesReportNewsCatalog("科技");
+        IModule module = MODULES.generateModule("scenarioReport");
+        module.resetParm("rule_text", "晚上好");
+        module.resetParm("params", new JSONObject().put("tts", "明天有雨").toString());
+
+        ReportDialog dialog = (ReportDialog) ((BaseSkill) module).execute(chat);
+
+        assertNotNull(dialog);
+        assertEquals("晚上好\n明天有雨\n为你播报今日新闻", waitForSpeech(1));
+        assertEquals("晚上好\n明天有雨\n为你播报今日新闻", dialog.text);
+    }
+}

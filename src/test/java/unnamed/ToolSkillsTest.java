@@ -1,0 +1,366 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.autonavi.data.service.api.DataAPI;
+import com.lenovo.menu_assistant.App;
+import com.lenovo.menu_assistant.MainEntryActivity;
+import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
+import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
+import com.lenovo.menu_assistant.biz.with.WithAIBiz;
+import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
+import com.lenovo.menu_assistant.util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * The tool skills (map navigation, ride hailing, game, smart home, app update, permissions,
+ * accessibility, documents, cookbook/flight/food, the companion's Smart Connect and the game-exit
+ * confirmation), each reached by the rule type or NLU answer that the adapters give it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolSkillsTest {
+    private Application app;
+    private RecordingController chat;
+    private AppExecutors executors;
+    private final JSONArray apps = new JSONArray();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        new RuleFormater(app, BaseSkill.ruleConfig);
+        RuleFormater.setAbsRuleAdapter(new LasfCloudAdapter(app));
+        chat = new RecordingController(app);
+        executors = AppExecutors.InstanceHolder.instance;
+        // The skills report their domain to the server on the network pool: no server here.
+        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
+        // The network is Wi-Fi, named as a device names it.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        ServiceConnector.requests.clear();
+        refreshAppList();
+    }
+
+    /** The assistant's list of the installed apps, saved as its service saves it. */
+    private void refreshAppList() {
+        AppUtils.saveSourceInfo(apps.toString());
+    }
+
+    @After
+    public void tearDown() {
+        AppExecutors.InstanceHolder.instance = executors;
+    }
+
+    private BaseSkill skill(String ruleType, String... extras) {
+        IModule module = MODULES.generateModule(ruleType);
+        assertNotNull(ruleType, module);
+        for (int i = 0; i < extras.length; i += 2) {
+            module.resetParm(extras[i], extras[i + 1]);
+        }
+        return (BaseSkill) module;
+    }
+
+    private BaseSkill cloud(String query, String result) {
+        IModule module = new LasfCloudAdapter(app).parseModule(query, "{\"result\":" + result + "}");
+        assertNotNull(result, module);
+        return (BaseSkill) module;
+    }
+
+    private void installApp(String packageName, String label) throws Exception {
+        apps.put(new JSONObject().put("labelName", label).put("packageName", packageName));
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        refreshAppList();
+    }
+
+    private void installMapApp() throws Exception {
+        PackageInfo map = new PackageInfo();
+        map.packageName = ServiceConnector.MAP_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(map);
+        installApp(ServiceConnector.MAP_PACKAGE, "高德地图");
+    }
+
+    private void setLocation(boolean on) {
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    /** The last request the map app received, as "code json". */
+    private String lastMapRequest() {
+        return ServiceConnector.requests.isEmpty() ? null : ServiceConnector.requests.get(ServiceConnector.requests.size() - 1);
+    }
+
+    @Test
+    public void rideHailingSendsTheVoiceQueryToTheMapApp() throws Exception {
+        setLocation(true);
+        installMapApp();
+
+        SkillResult card = cloud("打车去首都机场", "{\"focus\":\"taxi\",\"operation\":\"taxi\",\"object\":{}}").execute(chat);
+        assertEquals("好的", card.optString("txt"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+
+        String request = lastMapRequest();
+        assertNotNull(request);
+        assertTrue(request.startsWith(DataAPI.EXEC_VOICE_QUERY + " "));
+        assertEquals("打车去首都机场", new JSONObject(request.substring(request.indexOf(' ') + 1)).getString("keyword"));
+    }
+
+    @Test
+    public void rideHailingWithoutTheMapAppOffersTheDownload() throws Exception {
+        setLocation(true);
+
+        assertNull(cloud("打车去首都机场", "{\"focus\":\"taxi\",\"operation\":\"taxi\",\"object\":{}}").execute(chat));
+
+        assertEquals("此功能需要使用“高德地图”，", chat.spoken.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("此功能需要使用“高德地图”，马上下载", chat.answers.get(0).optString("txt"));
+        assertNull(lastMapRequest());
+    }
+
+    @Test
+    public void navigationOnMotoHandsTheQueryToGaode() throws Exception {
+        ShadowBuild.setBrand("motorola");
+        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
+        setLocation(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        installMapApp();
+
+        SkillResult card = cloud("导航去天安门",
+                "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);
+        assertEquals("好的", card.optString("txt"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+
+        String request = lastMapRequest();
+        assertNotNull(request);
+        assertTrue(request.startsWith(DataAPI.EXEC_VOICE_QUERY + " "));
+        assertTrue(request.contains("导航去天安门"));
+    }
+
+    @Test
+    public void navigationWithLocationOffAsksToSwitchItOn() throws Exception {
+        setLocation(false);
+
+        SkillResult card = cloud("导航去天安门",
+                "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);
+
+        assertTrue(card instanceof SystemSettingCard);
+        assertEquals("open_positioning", card.optString("rule_name"));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void gameVoiceChangerOnADeviceWithoutTheGameHelperSaysSo() throws Exception {
+        SkillResult answer = cloud("打开萝莉音",
+                "{\"focus\":\"game_transVoice\",\"operation\":\"enable\",\"object\":{\"timbre\":\"萝莉音\"}}").execute(chat);
+
+        // The game helper lives on ZUI ROMs only; this device is not one.
+        assertEquals("这个我还不会，小天可以帮你发微信、播音乐、导航，试试说“播放音乐”吧", answer.optString("txt"));
+        assertEquals(answer.optString("txt"), chat.spoken.get(0));
+    }
+
+    @Test
+    public void smartHomeSpeaksTheDeviceReply() throws Exception {
+        SkillResult answer = cloud("打开客厅的灯",
+                "{\"focus\":\"smart_home\",\"operation\":\"list\",\"object\":{\"reply_text\":\"客厅的灯已打开\"}}").execute(chat);
+
+        assertEquals("客厅的灯已打开", answer.optString("txt"));
+        assertEquals("客厅的灯已打开", chat.spoken.get(0));
+    }
+
+    @Test
+    public void appUpdateWithoutANewVersionSaysItIsLatest() throws Exception {
+        SkillResult answer = skill("update_app", "rule_raw", "升级乐语音").execute(chat);
+
+        assertEquals("当前版本已是最新版本。", answer.optString("txt"));
+        assertEquals("当前版本已是最新版本。", chat.spoken.get(0));
+    }
+
+    @Test
+    public void appUpdateFoundOfflineAsksToRetry() throws Exception {
+        ((App) app).getViewModel(SettingsViewModel.class).stateSource.setValue(1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        skill("update_app", "rule_raw", "升级乐语音").execute(chat);
+
+        assertEquals("当前无网络连接，请稍后再试。", chat.spoken.get(0));
+    }
+
+    @Test
+    public void permissionOfAnAppOpensItsPermissionScreen() throws Exception {
+        shadowOf(app).grantPermissions("com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER");
+        installApp("com.tencent.mm", "微信");
+
+        cloud("打开微信的权限设置", "{\"focus\":\"deep_control\",\"operation\":\"open\",\"subFocus\":\"permission\","
+                + "\"object\":{\"package\":[\"com.tencent.mm\"],\"inputAppName\":\"微信\"}}").execute(chat);
+
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.motorola.deviceguard.intent.action.APP_PERMISSION_MANAGE", screen.getAction());
+        assertEquals("com.tencent.mm", screen.getStringExtra("package"));
+        assertEquals("在这里进行权限设置吧", chat.spoken.get(0));
+    }
+
+    @Test
+    public void permissionWithoutThePermissionManagerIsDeclined() throws Exception {
+        installApp("com.tencent.mm", "微信");
+
+        SkillResult answer = cloud("打开微信的权限设置", "{\"focus\":\"deep_control\",\"operation\":\"open\",\"subFocus\":\"permission\","
+                + "\"object\":{\"package\":[\"com.tencent.mm\"],\"inputAppName\":\"微信\"}}").execute(chat);
+
+        assertEquals("抱歉，小天暂不支持此功能。", answer.optString("txt"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void accessibilityOperationWithoutTheServiceOpensItsSettings() throws Exception {
+        String steps = new JSONArray().put(new JSONObject().put("data", new JSONObject().put("packageName", "com.tencent.mm")))
+                .put(new JSONObject().put("type", "accessibility")).toString();
+
+        SkillResult answer = cloud("给张三发微信", "{\"focus\":\"deep_control\",\"operation\":\"open\",\"subFocus\":\"wechat\","
+                + "\"object\":{\"clickSteps\":" + steps + "}}").execute(chat);
+
+        assertEquals("请先开启星语助手增强功能", chat.spoken.get(0));
+        assertNotNull(answer);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void documentRequestShowsTheDocumentPicker() throws Exception {
+        SkillResult card = cloud("帮我总结一下文档", "{\"focus\":\"doc\",\"operation\":\"process\"}").execute(chat);
+
+        assertTrue(card instanceof DocSelectDialog);
+    }
+
+    @Test
+    public void cookbookOpensTheRecipeSearch() throws Exception {
+        SkillResult card = skill("cookbook", "dataObj", "{}", "word", "红烧肉", "rule_raw", "红烧肉怎么做").execute(chat);
+
+        assertEquals("正在为您搜索红烧肉", card.optString("txt"));
+        assertEquals("https://m.meishij.net/html5/list.php?q=%E7%BA%A2%E7%83%A7%E8%82%89",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void flightOpensTheFlightListOfTheTrip() throws Exception {
+        JSONObject trip = new JSONObject().put("contentRespStat", 0).put("description", "出行-航班")
+                .put("trip_from", "北京市").put("trip_to", "上海");
+        String dataObj = new JSONObject().put("final_result", new JSONArray().put(trip)).toString();
+
+        SkillResult card = skill("flight", "dataObj", dataObj, "rule_raw", "北京到上海的航班").execute(chat);
+
+        assertEquals("查询中", card.optString("txt"));
+        assertEquals("https://touch.qunar.com/h5/flight/flightlist?startCity=%E5%8C%97%E4%BA%AC&destCity=%E4%B8%8A%E6%B5%B7",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void foodShowsTheRecommendedPlaces() throws Exception {
+        JSONArray places = new JSONArray().put(new JSONObject().put("title", "四季民福烤鸭店").put("address", "王府井"));
+        String dataObj = new JSONObject().put("result", places).toString();
+
+        SkillResult card = skill("food", "dataObj", dataObj, "rule_raw", "附近的烤鸭").execute(chat);
+
+        assertTrue(card instanceof ListDialogCard);
+        assertEquals("四季民福烤鸭店", card.optJSONArray("result").getJSONObject(0).getString("title"));
+        assertEquals("为您找到以下推荐", chat.spoken.get(0));
+    }
+
+    @Test
+    public void companionSmartConnectOpensTheApp() throws Exception {
+        installApp(SmartConnectModule.SMART_CONNECT_PACKAGE, "超级互联");
+
+        IModule module = new WithNLPAdapter(app, app).parseModule("超级互联配对",
+                "{\"data\":{\"operation\":\"coreapps_smart_connect_pairing\"}}");
+        ((BaseSkill) module).execute(chat);
+
+        assertEquals(SmartConnectModule.SMART_CONNECT_PACKAGE,
+                shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("好的，马上为您打开超级互联", chat.spoken.get(0));
+    }
+
+    @Test
+    public void companionPictureDescriptionIsSpokenAsItStreams() throws Exception {
+        IModule module = new WithNLPAdapter(app, app).parseModule("这是什么",
+                "{\"data\":{\"operation\":\"device_assistant_mobile_identify_objects\"}}");
+        module.resetParm("key_imagepath", "/sdcard/Pictures/shot.png");
+        BaseSkill identify = (BaseSkill) module;
+        WithAIBiz.INIT.setVoice(true);
+        try {
+            assertTrue(identify.execute(chat) instanceof CompanionImageView);
+            identify.onStreamText("这是一只橘猫，正趴在窗台上晒太阳。");
+            assertTrue(chat.spoken.isEmpty());
+            identify.onStreamText("它看起来很放松。");
+        } finally {
+            WithAIBiz.INIT.setVoice(false);
+        }
+
+        // Speech starts once the answer has a first sentence long enough to read.
+        assertEquals("这是一只橘猫，正趴在窗台上晒太阳。它看起来很放松。", chat.spoken.get(0));
+    }
+
+    @Test
+    public void navigationDuringAGameAsksFirstAndContinuesInTheAssistant() throws Exception {
+        BaseSkill navigation = skill("map", "rule_name", "navigation", "rule_raw", "导航去天安门");
+        ConfirmExitSkill confirm = new ConfirmExitSkill(navigation);
+
+        confirm.execute(chat);
+        assertEquals("导航将跳出游戏，确定要继续吗？", chat.spoken.get(0));
+        assertEquals("confirm", chat.requestKey);
+
+        assertTrue(confirm.handleAsrResult(chat, "继续", chat.requestKey));
+        confirm.execute(chat);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainEntryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("导航去天安门", started.getStringExtra("query"));
+    }
+
+    @Test
+    public void gameExitConfirmationCancelledRunsNothing() throws Exception {
+        ConfirmExitSkill confirm = new ConfirmExitSkill(skill("map", "rule_name", "navigation"));
+        confirm.execute(chat);
+
+        confirm.handleAsrResult(chat, "算了吧", "confirm");
+        SkillResult answer = confirm.execute(chat);
+
+        assertEquals("已取消", chat.spoken.get(1));
+        assertNotNull(answer);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
