@@ -53,12 +53,12 @@ public class ResourceTitleItem extends SkillResult implements LayoutItem {
     }
 
     @Override
-    public void onStart() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onHide() {
 
     }
 
@@ -68,8 +68,8 @@ public class ResourceTitleItem extends SkillResult implements LayoutItem {
     }
 
     @Override
-    public void bindView(View view) {
-        super.bindView(view);
+    public void flushView(View view) {
+        super.flushView(view);
         rootView = view;
         // The same hashCode is stored as the view tag and under "tag" in the JSON, so the view and
         // this item can be matched.

@@ -26,12 +26,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
 import unnamed.DetailDialog;
+import unnamed.MainViewModel;
 import unnamed.SkillResult;
+import unnamed.ThinkingAnimationItem;
 
 /**
  * The start command's host (README): starts App and the launcher, MainEntryActivity, on
@@ -73,31 +79,33 @@ public class ConsoleHost {
         String[] account = System.getProperty("lenovoid.account", "13800000000:Lenovo1234").split(":", 2);
         UserSession.login(entry, account[0], account[1], 1, false, entry.getPackageName());
         System.out.println("< (" + account[0] + ")");
-        List<ChatMessageBean> messages = entry.chatViewModel.messages.getValue();
-        int shown = settle(messages, 0);
+        settle(entry.chatViewModel);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             System.out.println("< " + line);
             AsrNluManager.INIT.textToAnalysis(line, true);
-            shown = settle(entry.chatViewModel.messages.getValue(), shown);
+            settle(entry.chatViewModel);
         }
     }
 
-    /** Runs the app's threads and main looper until the chat is quiet, printing the new messages. */
-    private static int settle(List<ChatMessageBean> messages, int shown) throws InterruptedException {
+    /** The chat messages printed so far (an answer may take the place of the "thinking" card). */
+    private static final Set<ChatMessageBean> printed = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Runs the app's threads and main looper (with its clock) until the chat is quiet, printing the new messages. */
+    private static void settle(MainViewModel chat) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            if (messages != null && messages.size() > shown) {
-                for (; shown < messages.size(); shown++) {
-                    System.out.println("> " + text(messages.get(shown)));
+            List<ChatMessageBean> messages = chat.messages.getValue();
+            for (ChatMessageBean bean : messages == null ? new ArrayList<ChatMessageBean>() : new ArrayList<>(messages)) {
+                if (!(bean.getAbsDialog() instanceof ThinkingAnimationItem) && printed.add(bean)) {
+                    System.out.println("> " + text(bean));
+                    quietSince = System.currentTimeMillis();
                 }
-                quietSince = System.currentTimeMillis();
             }
         }
-        return shown;
     }
 
     private static String text(ChatMessageBean bean) {

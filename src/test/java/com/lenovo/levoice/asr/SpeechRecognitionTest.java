@@ -15,6 +15,7 @@ import android.speech.SpeechRecognizer;
 
 import com.lenovo.levoice.lasf_offline.LasfOfflineEngineWrapper;
 import com.lenovo.menu_assistant.base.lv_util.RecordUtil;
+import com.lenovo.menu_assistant.base.lv_util.VoiceActivationDetector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +42,11 @@ public class SpeechRecognitionTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         CloudServerStandIn.start();
-        // The recorder is one per process: end a recording that an earlier test left running.
+        // The recorder and the VAD are one per process: end what an earlier test left running.
         RecordUtil.getInstance(context).stopRecord();
+        if (VoiceActivationDetector.getInstance().isOpened()) {
+            VoiceActivationDetector.getInstance().close();
+        }
     }
 
     /** The text's UTF-8 bytes as 16-bit samples, then silence. */

@@ -66,6 +66,7 @@ public class ServicesTest {
     @Test
     public void lvServiceWatchesContactsOnlyOnceTheUserAgreed() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PrefsUtil.putBoolean(app, "cta_opt_in", false);
         LvService service = Robolectric.buildService(LvService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
 
@@ -140,10 +141,10 @@ public class ServicesTest {
 
     @Test
     public void recognitionServiceRefusesASecondSessionAndStopsByItsId() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LVServiceRecog service = Robolectric.buildService(LVServiceRecog.class).create().get();
-        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_CMD").putExtra("KEY_ID", 7L), 0, 1);
-        assertTrue(service.recogState != LVServiceRecog.RecogState.STATE_IDLE);
+        // Session 7 is listening (as after a VOICE_CMD start; the recorder is left out here).
+        service.recogId = 7L;
+        service.recogState = LVServiceRecog.RecogState.STATE_LISTENING;
 
         service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_CMD").putExtra("KEY_ID", 8L), 0, 2);
         Intent busy = null;
@@ -155,7 +156,9 @@ public class ServicesTest {
         assertEquals(8L, busy.getLongExtra("KEY_ID", -1));
         assertEquals(SpeechRecognizer.ERROR_RECOGNIZER_BUSY, busy.getIntExtra("KEY_VALUE", 0));
 
-        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_STOP").putExtra("KEY_ID", 7L), 0, 3);
+        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_STOP").putExtra("KEY_ID", 8L), 0, 3);
+        assertEquals(LVServiceRecog.RecogState.STATE_LISTENING, service.recogState);
+        service.onStartCommand(new Intent("com.lenovo.levoice.action.VOICE_STOP").putExtra("KEY_ID", 7L), 0, 4);
         assertEquals(LVServiceRecog.RecogState.STATE_IDLE, service.recogState);
     }
 }

@@ -100,16 +100,22 @@ public class ShowModeTest {
         AgentStandIn agent = new AgentStandIn(app);
         installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        AgentOperationUtils.getInstance().bindAgentService();
+        AgentOperationUtils agentLink = AgentOperationUtils.getInstance();
+        agentLink.bindAgentService();
+        try {
+            MusicStateChangedReceiver.startShowModeMusicActivity(app);
+            ShowModeMusicActivity screen = Robolectric.buildActivity(ShowModeMusicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals("晴天", screen.songNameView.getText().toString());
+            assertEquals("周杰伦", screen.artistView.getText().toString());
 
-        MusicStateChangedReceiver.startShowModeMusicActivity(app);
-        ShowModeMusicActivity screen = Robolectric.buildActivity(ShowModeMusicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("晴天", screen.songNameView.getText().toString());
-        assertEquals("周杰伦", screen.artistView.getText().toString());
-
-        screen.onSongNextClick(null);
-        List<Integer> ran = agent.executedCodes();
-        assertEquals(Integer.valueOf(3204), ran.get(ran.size() - 1));
+            screen.onSongNextClick(null);
+            List<Integer> ran = agent.executedCodes();
+            assertEquals(Integer.valueOf(3204), ran.get(ran.size() - 1));
+        } finally {
+            // The link is app-wide: later tests play a phone without the agent again.
+            agentLink.agent = null;
+            agentLink.bound = false;
+        }
     }
 }

@@ -99,6 +99,17 @@ public class TalkToMeTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void bluetoothConnectStartsHandsFreeAndDisconnectStopsIt() {
+        Settings.saveEnableBluetoothScenes(true);
+        new ScenesStateReceiver().onReceive(app, new Intent(ScenesStateReceiver.ACTION_BLUETOOTH_CONNECTION));
+        assertEquals(LVTTMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        startService();
+
+        new ScenesStateReceiver().onReceive(app, new Intent(ScenesStateReceiver.ACTION_BLUETOOTH_DISCONNECT));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
     /** A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound. */
     private AgentStandIn installAgent() {
         ComponentName agentService = new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService");

@@ -70,4 +70,23 @@ public class ProvidersTest {
         }
         assertNull(resolver.insert(Uri.parse("content://com.lenovo.menu_assistant.collection/other"), values));
     }
+
+    @Test
+    public void downloadedFilesAreSharedThroughTheFileProvider() throws Exception {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "com.lenovo.menu_assistant.provider";
+        info.grantUriPermissions = true;
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(com.lenovo.menu_assistant.net.download.DownerFileProvider.class).create(info);
+        // FileProvider keeps each authority's roots for the process; this test's app has its own data directory.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        java.io.File apk = new java.io.File(context.getCacheDir(), "update.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", apk);
+        assertEquals("content://com.lenovo.menu_assistant.provider/cache/update.apk", uri.toString());
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(3, cursor.getLong(cursor.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)));
+        }
+    }
 }
