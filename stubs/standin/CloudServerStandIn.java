@@ -3,11 +3,13 @@
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
 // the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
 // /energy/pay, read by EnergyBiz; none unless a test grants some), the update check
-// (/version/check, read by CheckUpdateBiz), and the speech services (SpeechServerStandIn). start() points the app at it
-// through the system properties "lasf.server", "aigc.server" and "update.server". Every answer is
+// (/version/check, read by CheckUpdateBiz), the companion's understanding stream (/xiaotian-skills/api/pp/mmskill,
+// read by WithNluNetBiz and WithNLPAdapter), and the speech services (SpeechServerStandIn). start() points the app at it
+// through the system properties "lasf.server", "aigc.server", "laa.server" and "update.server". Every answer is
 // computed from the request.
 package standin;
 
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +35,7 @@ public class CloudServerStandIn {
             server.createContext("/lasf/nlp", ex -> reply(ex, "application/json", nlu(query(ex).get("cmd")).toString()));
             server.createContext("/lasf/chat", ex -> reply(ex, "application/json", "{\"status\":\"success\"}"));
             server.createContext("/cloud-ai-core/commercial/v1/chat/completion", ex -> reply(ex, "text/event-stream", chat(body(ex))));
+            server.createContext("/xiaotian-skills/api/pp/mmskill", ex -> reply(ex, "text/event-stream", skill(body(ex))));
             server.createContext("/token", ex -> reply(ex, "application/json", token(body(ex))));
             server.createContext("/energy/user", ex -> reply(ex, "application/json", energy(false)));
             server.createContext("/energy/pay", ex -> reply(ex, "application/json", energy(true)));
@@ -43,6 +46,7 @@ public class CloudServerStandIn {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("lasf.server", base);
         System.setProperty("aigc.server", base);
+        System.setProperty("laa.server", base);
         System.setProperty("update.server", base);
         return base;
     }
@@ -87,6 +91,29 @@ public class CloudServerStandIn {
             throw new IllegalStateException(e);
         }
         return r;
+    }
+
+    /**
+     * The companion's understanding of a command ("cmd"), streamed as one end event
+     * {data: {operation, isEnd, object: {content}}}: the operation of the device command that the
+     * command says (the app's command table, e.g. "打开蓝牙"), else "chat", which the app answers
+     * with the AI chat.
+     */
+    static String skill(String request) {
+        try {
+            String cmd = new JSONObject(request).optString("cmd").trim();
+            String operation = "chat";
+            for (MODULES.OPERATION_MODULES m : MODULES.OPERATION_MODULES.values()) {
+                if (m != MODULES.OPERATION_MODULES.no_this_command && m.getDes().equals(cmd)) {
+                    operation = m.getOperation();
+                }
+            }
+            JSONObject data = new JSONObject().put("operation", operation).put("isEnd", true)
+                    .put("object", new JSONObject().put("content", ""));
+            return "data:" + new JSONObject().put("code", 10000).put("data", data) + "\n\n";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -32,6 +32,7 @@ public class BaseSkill implements IModule {
             {"call", "CallModule"},
             {"query_contact", "ContactQueryHandler"},
             {"sms", "SmsFlow"},
+            {"readsms", "ReadSmsSkill"},
             {"launch_app", "LaunchAppSkill"},
             {"browser", "OpenBrowserSkill"},
             {"news", "NewsIntentHandler"},

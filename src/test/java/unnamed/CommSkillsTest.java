@@ -231,6 +231,16 @@ public class CommSkillsTest {
     }
 
     @Test
+    public void theNewestUnreadMessageIsReadOut() throws Exception {
+        contact("1", "张三", "13800138000");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        Robolectric.setupContentProvider(TableProvider.class, "sms")
+                .add("inbox", "address", "13800138000", "body", "我晚点到", "read", 0);
+        ((BaseSkill) new RuleAdapter(app).parseModule("朗读新短信", null)).execute(chat);
+        assertEquals("您有一条来自张三的短信，短信内容是我晚点到", chat.spoken.get(0));
+    }
+
+    @Test
     public void anEventIsWrittenToTheAssistantsCalendar() throws Exception {
         IModule module = new LasfCloudAdapter(app).parseModule("2027年1月11日上午9点提醒我开会",
                 "{\"result\":{\"focus\":\"calendar_event\",\"operation\":\"add\",\"object\":{\"year\":\"2027\","

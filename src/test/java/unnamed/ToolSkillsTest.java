@@ -45,7 +45,7 @@ import java.time.Duration;
 
 /**
  * The tool skills (map navigation, ride hailing, game, smart home, app update, permissions,
- * accessibility, documents, cookbook/flight/food, the companion's Smart Connect and the game-exit
+ * accessibility, documents, cookbook/flight/food/encyclopedia, the companion's Smart Connect and the game-exit
  * confirmation), each reached by the rule type or NLU answer that the adapters give it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +299,19 @@ public class ToolSkillsTest {
         assertTrue(card instanceof ListDialogCard);
         assertEquals("四季民福烤鸭店", card.optJSONArray("result").getJSONObject(0).getString("title"));
         assertEquals("为您找到以下推荐", chat.spoken.get(0));
+    }
+
+    @Test
+    public void encyclopediaShowsTheEntryOfTheAnswer() throws Exception {
+        JSONObject entry = new JSONObject().put("contentRespStat", 0).put("title", "长城")
+                .put("summary", "长城是古代的军事防御工程。").put("url", "https://baike.baidu.com/item/长城");
+        String dataObj = new JSONObject().put("final_result", new JSONArray().put(entry)).toString();
+
+        SkillResult card = skill("baike", "dataObj", dataObj, "rule_raw", "长城是什么").execute(chat);
+
+        assertTrue(card instanceof BaikeDialog);
+        assertEquals("长城是古代的军事防御工程。", card.optJSONObject("jsonData").optString("summary"));
+        assertEquals("为你找到长城", chat.answers.get(0).optString("txt"));
     }
 
     @Test

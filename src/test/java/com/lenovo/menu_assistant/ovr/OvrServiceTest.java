@@ -105,6 +105,9 @@ public class OvrServiceTest {
         // Without the microphone permission the service asks for it on creation.
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DumbPermissionActivity.class.getName(), asked.getComponent().getClassName());
+        DumbPermissionActivity permission = Robolectric.buildActivity(DumbPermissionActivity.class, asked).setup().get();
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        assertTrue(permission.permissionGranted && permission.isFinishing());
 
         VrServiceApi api = bind(service, false);
         api.registerListener(callback);

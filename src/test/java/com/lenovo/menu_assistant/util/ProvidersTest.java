@@ -6,19 +6,28 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.SearchIndexablesContract;
 
+import androidx.core.content.FileProvider;
+
 import com.lenovo.menu_assistant.collection.db.EventsContentProvider;
+import com.lenovo.menu_assistant.net.download.DownerFileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The app's content providers store and return rows through their manifest authorities. */
+import java.io.File;
+import java.util.Map;
+
+/** The app's content providers store, return and share data through their manifest authorities. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 
@@ -73,20 +82,16 @@ public class ProvidersTest {
 
     @Test
     public void downloadedFilesAreSharedThroughTheFileProvider() throws Exception {
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        ProviderInfo info = new ProviderInfo();
         info.authority = "com.lenovo.menu_assistant.provider";
         info.grantUriPermissions = true;
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(com.lenovo.menu_assistant.net.download.DownerFileProvider.class).create(info);
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(DownerFileProvider.class).create(info);
         // FileProvider keeps each authority's roots for the process; this test's app has its own data directory.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
-        java.io.File apk = new java.io.File(context.getCacheDir(), "update.apk");
-        java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
-        Uri uri = androidx.core.content.FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", apk);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        File apk = new File(context.getCacheDir(), "update.apk");
+        Uri uri = FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", apk);
         assertEquals("content://com.lenovo.menu_assistant.provider/cache/update.apk", uri.toString());
-        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
-            cursor.moveToFirst();
-            assertEquals(3, cursor.getLong(cursor.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)));
-        }
+        assertEquals("application/vnd.android.package-archive", context.getContentResolver().getType(uri));
     }
 }

@@ -79,7 +79,7 @@ public abstract class AbsRuleAdapter {
     }
 
     public JSONObject parseBaike2JsonObj(String baikeStr) throws Exception {
-        return null;
+        return NlpParserUtil.parseBaike2JsonObj(baikeStr);
     }
 
     public JSONObject parseMusic2JsonObj(String musicStr) throws Exception {

@@ -551,6 +551,21 @@ public class NlpParserUtil {
         return trip;
     }
 
+    /**
+     * The encyclopedia entry (title, url, summary, image, speech) of the first answered final
+     * result; null when there is none.
+     */
+    public static JSONObject parseBaike2JsonObj(String response) throws Exception {
+        JSONArray results = new JSONObject(response).optJSONArray(FINAL_RESULT);
+        for (int i = 0; results != null && i < results.length(); i++) {
+            JSONObject jsonObject = results.optJSONObject(i);
+            if (jsonObject != null && jsonObject.optInt(RESP_STAT, -1) == 0) {
+                return jsonObject;
+            }
+        }
+        return null;
+    }
+
     // 使用Android原生方法解析XML
     public static JSONObject parseWeatherXML2JSonArray(String response) throws Exception {
         Log.i(TAG, "parseWeatherXML2JSonArray...");

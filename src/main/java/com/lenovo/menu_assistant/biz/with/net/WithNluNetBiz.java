@@ -165,7 +165,7 @@ public enum WithNluNetBiz {
                 @Override
                 public void onBackToken(String token) {
                     if (!TextUtils.isEmpty(token)) {
-                        requestUpImage = HttpClient.newRequest("https://ai.assistant.example/aigc-file-service/rest/v1/image/upload")
+                        requestUpImage = HttpClient.newRequest(System.getProperty("image.server", "https://ai.assistant.example") + "/aigc-file-service/rest/v1/image/upload")
                                 .addFile("file", file)
                                 .addHeader("Authorization", ImageAnalyseRequest.getHeader(token))
                                 .setParams(ImageAnalyseRequest.getUploadParams());
@@ -244,7 +244,7 @@ public enum WithNluNetBiz {
         }
         withNluRequest = new WithNluRequest(query, imageId)
                 .build();
-        requestNlu = HttpClient.newRequest("https://laa.assistant.example/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
@@ -352,7 +352,7 @@ public enum WithNluNetBiz {
         // arrived.
         curContent = "";
         withNluRequest = new WithNluRequest(query, imageId).build();
-        requestNlu = HttpClient.newRequest("https://laa.assistant.example/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
                 .setConnectTimeout(40*1000)
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
@@ -466,7 +466,7 @@ public enum WithNluNetBiz {
     public void reLoadNluResult(String imageId, String query, AigcHistoryDialog aigcHistoryDialog) {
         withNluRequest = new WithNluRequest(query, imageId).build();
         // Assigned to requestNlu, so stopConnection cancels this stream as well.
-        requestNlu = HttpClient.newRequest("https://laa.assistant.example/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
