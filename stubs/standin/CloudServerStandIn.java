@@ -2,7 +2,7 @@
 // text understanding (lasf /lasf/nlp, read by LasfCloudAdapter), the AI chat completion stream
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
 // the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
-// /energy/pay, read by EnergyBiz; none unless a test grants some), the update check
+// /energy/pay, read by EnergyBiz; none unless a test grants some), the skill center's list (/skill/common), the update check
 // (/version/check, read by CheckUpdateBiz), the companion's understanding stream (/xiaotian-skills/api/pp/mmskill,
 // read by WithNluNetBiz and WithNLPAdapter), and the speech services (SpeechServerStandIn). start() points the app at it
 // through the system properties "lasf.server", "aigc.server", "laa.server" and "update.server". Every answer is
@@ -39,6 +39,7 @@ public class CloudServerStandIn {
             server.createContext("/token", ex -> reply(ex, "application/json", token(body(ex))));
             server.createContext("/energy/user", ex -> reply(ex, "application/json", energy(false)));
             server.createContext("/energy/pay", ex -> reply(ex, "application/json", energy(true)));
+            server.createContext("/skill/common", ex -> reply(ex, "application/json", skills()));
             server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
             SpeechServerStandIn.register(server);
             server.start();
@@ -111,6 +112,27 @@ public class CloudServerStandIn {
             JSONObject data = new JSONObject().put("operation", operation).put("isEnd", true)
                     .put("object", new JSONObject().put("content", ""));
             return "data:" + new JSONObject().put("code", 10000).put("data", data) + "\n\n";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The skill center's list (/skill/common, read by CommonSkillsBiz): one category holding the
+     * commands of the app's own command table, each by what the user says.
+     */
+    static String skills() {
+        try {
+            JSONArray list = new JSONArray();
+            for (MODULES.OPERATION_MODULES m : MODULES.OPERATION_MODULES.values()) {
+                if (m != MODULES.OPERATION_MODULES.no_this_command) {
+                    list.put(new JSONObject().put("id", m.ordinal()).put("orderId", m.ordinal())
+                            .put("skill", m.getDes()).put("typeId", 1));
+                }
+            }
+            JSONObject type = new JSONObject().put("id", 1).put("orderId", 1).put("type", "常用")
+                    .put("lasfUserTypeSkillDTO", list);
+            return new JSONObject().put("code", 10000).put("data", new JSONArray().put(type)).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -133,9 +133,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void skillCenterHandsThePickedCommandBack() {
+    public void skillCenterListsTheServersSkillsAndHandsThePickedCommandBack() throws Exception {
+        standin.CloudServerStandIn.start();
         SkillCenterActivity center = Robolectric.buildActivity(SkillCenterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         SkillListFragment skills = null;
         for (Fragment f : center.getSupportFragmentManager().getFragments()) {
             if (f instanceof SkillListFragment) {
@@ -143,6 +143,11 @@ public class ScreensTest {
             }
         }
         assertNotNull(skills);
+        for (int i = 0; i < 200 && skills.recyclerView.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(skills.recyclerView.getAdapter().getItemCount() > 0);
         skills.onResult2("打开蓝牙");
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         assertEquals("打开蓝牙", shadowOf(center).getResultIntent().getStringExtra("cmd"));

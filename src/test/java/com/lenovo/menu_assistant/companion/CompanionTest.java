@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
 import com.lenovo.menu_assistant.biz.with.net.WithNluNetBiz;
 
 import org.junit.Test;
@@ -46,7 +47,9 @@ public class CompanionTest {
         try {
             // As the power-key session opens it: text input.
             Intent power = new Intent(app, CompanionActivity.class).setAction("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
-            Robolectric.buildActivity(CompanionActivity.class, power).setup();
+            CompanionActivity companion = Robolectric.buildActivity(CompanionActivity.class, power).setup().get();
+            // The screenshot screen that it opens (no screenshot here) hands back to the wake-up.
+            Robolectric.buildActivity(ScreenShotWithSystemActivity.class, shadowOf(companion).getNextStartedActivity()).setup();
             ShadowLooper.idleMainLooper();
             CompanionViewManager view = CompanionActivity.getViewManager();
             view.inputEditText.setText("讲个笑话");
