@@ -61,8 +61,8 @@ public class CloudServerStandIn {
 
     /**
      * Understanding of a command, in the cloud's form {focus, operation, object}: calling a
-     * contact, opening an app; anything else is chat ("all"/"chat"), which the app answers with the
-     * AI chat. An empty command has no focus.
+     * contact, setting an alarm at an hour ("七点半", "下午3点"), opening an app; anything else is
+     * chat ("all"/"chat"), which the app answers with the AI chat. An empty command has no focus.
      */
     static JSONObject nlu(String cmd) {
         JSONObject r = new JSONObject();
@@ -76,8 +76,16 @@ public class CloudServerStandIn {
             } else if (text.startsWith("呼叫")) {
                 name = text.substring(2);
             }
+            java.util.regex.Matcher clock = java.util.regex.Pattern.compile("([零一二两三四五六七八九十\\d]+)点(半)?").matcher(text);
             if (text.isEmpty()) {
                 // nothing said, nothing understood: no focus
+            } else if ((text.contains("闹钟") || text.contains("叫我")) && clock.find()) {
+                int hour = number(clock.group(1));
+                if ((text.contains("下午") || text.contains("晚上")) && hour < 12) {
+                    hour += 12;
+                }
+                r.put("focus", "clock_alarm").put("operation", "add").put("object", new JSONObject()
+                        .put("hour", String.valueOf(hour)).put("minutes", clock.group(2) != null ? "30" : "0"));
             } else if (name != null && !name.isEmpty()) {
                 r.put("focus", "contacts").put("operation", "call")
                         .put("object", new JSONArray().put(new JSONObject().put("name", name)));
@@ -92,6 +100,19 @@ public class CloudServerStandIn {
             throw new IllegalStateException(e);
         }
         return r;
+    }
+
+    /** A clock hour in digits or Chinese numerals ("7", "七", "十一"). */
+    static int number(String s) {
+        if (Character.isDigit(s.charAt(0))) {
+            return Integer.parseInt(s);
+        }
+        String digits = "零一二三四五六七八九";
+        int ten = s.indexOf('十');
+        if (ten < 0) {
+            return s.charAt(0) == '两' ? 2 : digits.indexOf(s.charAt(0));
+        }
+        return (ten == 0 ? 1 : digits.indexOf(s.charAt(0))) * 10 + (ten == s.length() - 1 ? 0 : digits.indexOf(s.charAt(ten + 1)));
     }
 
     /**
@@ -161,7 +182,7 @@ public class CloudServerStandIn {
             String[] parts = {"关于“" + question + "”，", "这是本机 AI 对话服务的回答。"};
             for (int i = 0; i < parts.length; i++) {
                 JSONObject data = new JSONObject().put("result", parts[i]).put("sentenceId", i)
-                        .put("isEnd", i == parts.length - 1 ? "true" : "false").put("llmName", "standin");
+                        .put("isEnd", i == parts.length - 1 ? "true" : "false").put("llmName", "standin").put("needClearHistory", false);
                 if (i == parts.length - 1) {
                     data.put("consumeSerialNum", "sn-" + (++serial));
                 }

@@ -572,6 +572,8 @@ public enum WithNluBiz {
         if (mNluAdapter == null) {
             mNluAdapter = new WithNLPAdapter(context, App.instance);
             RuleFormater.setAbsRuleAdapter(mNluAdapter);
+            // The skills by rule name (the companion's chat is "companionAigc"), as the main chat installs them.
+            MODULES.setMODULES(BaseSkill.ruleConfig);
         }
     }
 
