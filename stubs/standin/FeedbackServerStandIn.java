@@ -1,7 +1,9 @@
 // Stand-in for the feedback service that the feedback screens talk to (FeedBackFragment, FeedBackHistoryFragment),
 // run on this machine (127.0.0.1): /feedback/submit takes a feedback (JSON body; "Success" when it holds a note, else
-// the missing field) and /feedback/history lists the feedbacks taken so far, newest first. start() points the app at it
-// through the system property "feedback.server".
+// the missing field), /feedback/history lists the feedbacks taken so far, newest first, and /feedback/sts/token gives a
+// signed request an hour's OSS credentials (OssServerStandIn takes them), the security token RSA-encrypted for the app's
+// key. start() points the app at it through the system property "feedback.server", and gives the app its key pair
+// ("feedback.private_key", URL-escaped Base64 PKCS#8, as the app's SignUtils reads it) and app id ("feedback.app_id") when none is set.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,11 +16,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
 
 public class FeedbackServerStandIn {
     private static HttpServer server;
@@ -30,7 +46,17 @@ public class FeedbackServerStandIn {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/feedback/submit", FeedbackServerStandIn::submit);
             server.createContext("/feedback/history", FeedbackServerStandIn::history);
+            server.createContext("/feedback/sts/token", FeedbackServerStandIn::stsToken);
             server.start();
+        }
+        if (System.getProperty("feedback.private_key", "").isEmpty()) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            System.setProperty("feedback.private_key", URLEncoder.encode(
+                    Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()), "UTF-8"));
+        }
+        if (System.getProperty("feedback.app_id", "").isEmpty()) {
+            System.setProperty("feedback.app_id", "feedback-standin-app");
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("feedback.server", base);
@@ -78,6 +104,38 @@ public class FeedbackServerStandIn {
             reply(ex, new JSONObject().put("code", "200").put("message", "Success").put("data", page).toString());
         } catch (Exception e) {
             reply(ex, "{\"code\":\"500\",\"message\":\"" + e.getMessage() + "\"}");
+        }
+    }
+
+    private static void stsToken(HttpExchange ex) {
+        try {
+            Map<String, String> params = new HashMap<>();
+            for (String pair : body(ex).split("&")) {
+                String[] parts = pair.split("=", 2);
+                params.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+            }
+            if (params.getOrDefault("appId", "").isEmpty() || params.getOrDefault("sign", "").isEmpty()) {
+                reply(ex, "{\"statusCode\":400,\"errorCode\":\"MissingSign\",\"errorMessage\":\"appId and sign are required\"}");
+                return;
+            }
+            SecureRandom random = new SecureRandom();
+            String accessKeyId = "STS." + Long.toHexString(random.nextLong());
+            String securityToken = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            OssServerStandIn.allow(accessKeyId, securityToken);
+            // Encrypted with the public half of the app's key.
+            RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(URLDecoder.decode(System.getProperty("feedback.private_key"), "UTF-8"))));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
+                    new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            reply(ex, new JSONObject().put("statusCode", 200).put("accessKeyId", accessKeyId)
+                    .put("accessKeySecret", Long.toHexString(random.nextLong()))
+                    .put("securityToken", Base64.getEncoder().encodeToString(cipher.doFinal(securityToken.getBytes(StandardCharsets.UTF_8))))
+                    .put("expiration", utc.format(new Date(System.currentTimeMillis() + 3600_000))).toString());
+        } catch (Exception e) {
+            reply(ex, "{\"statusCode\":500,\"errorMessage\":\"" + e.getMessage() + "\"}");
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.lenovo.lasf.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.SecureRandom;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -18,7 +18,8 @@ import javax.crypto.Cipher;
 /**
  * The feedback service's client side: its addresses (base address from the system property
  * "feedback.server", so a setting points it at this machine), the app id and signing key it was
- * given (system properties "feedback.app_id" and "feedback.private_key", Base64 PKCS#8), and the
+ * given (system properties "feedback.app_id" and "feedback.private_key", URL-escaped Base64 PKCS#8 as
+ * SignUtils reads it), and the
  * RSA helpers that protect personal fields on the way.
  */
 public class FeedbackConfig {
@@ -63,8 +64,7 @@ public class FeedbackConfig {
     public static String decryptRsa(String value, String key) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(key, Base64.NO_WRAP))));
+            cipher.init(Cipher.DECRYPT_MODE, SignUtils.loadPrivateKey(new ByteArrayInputStream(key.getBytes())));
             return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Log.w(TAG, "decrypt: " + e.getMessage());

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
+import android.view.ViewGroup;
 
+import com.lenovo.menu_assistant.talktome.LVTTMConstant;
+import com.lenovo.menu_assistant.util.EquipmentProvider;
 import com.lenovo.menu_assistant.util.Settings;
 
 import org.junit.Test;
@@ -92,10 +99,52 @@ public class SettingsScreensTest {
 
     @Test
     public void helperScreensOpenFromTheirIntents() {
-        for (Class<? extends Activity> screen : List.of(EngineSettings.class,
-                SettingMusicSourceActivity.class, TTMEquipmentSettingActivity.class, PrivacyPolicyActivity.class)) {
+        // EngineSettings' preference screen is empty in the first commit: it has nothing to choose.
+        for (Class<? extends Activity> screen : List.of(EngineSettings.class, PrivacyPolicyActivity.class)) {
             assertNotNull(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content));
         }
+    }
+
+    @Test
+    public void musicSourceChosenInItsScreenShowsInTheSettings() {
+        PackageInfo kuwo = new PackageInfo();
+        kuwo.packageName = "cn.kuwo.player";
+        kuwo.applicationInfo = new ApplicationInfo();
+        kuwo.applicationInfo.packageName = kuwo.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kuwo);
+        SettingDetailZuiActivity settings = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        Preference source = settings.findPreference("com.lenovo.setting.music_default_source");
+        source.getOnPreferenceClickListener().onPreferenceClick(source);
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+
+        SettingMusicSourceActivity chooser = Robolectric.buildActivity(SettingMusicSourceActivity.class, next).setup().get();
+        // Rows: random, then the installed Kuwo (NetEase is not installed: it is offered for download).
+        ((ViewGroup) chooser.findViewById(R.id.music_source_list)).getChildAt(1).performClick();
+        assertEquals("cn.kuwo.player", PrefsUtil.getString(chooser, "com.lenovo.setting.music_source", ""));
+        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(settings.getString(R.string.music_provider_kuwo), source.getSummary().toString());
+    }
+
+    @Test
+    public void savedHandsFreeDeviceShowsAndIsSwitchedOff() {
+        Robolectric.setupContentProvider(EquipmentProvider.class, "com.lenovo.menu_assistant");
+        ContentValues device = new ContentValues();
+        device.put("equipment_type", "bluetooth");
+        device.put("device_name", "车载蓝牙");
+        device.put("device_address", "AA:BB:CC:DD:EE:FF");
+        device.put("device_state", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LVTTMConstant.uri, device);
+
+        TTMEquipmentSettingActivity screen = Robolectric.buildActivity(TTMEquipmentSettingActivity.class).setup().get();
+        assertEquals("连接到\"车载蓝牙\"时自动开启免提模式", screen.bluetoothText.getText().toString());
+        assertTrue(screen.bluetoothSwitch.isChecked());
+        screen.bluetoothSwitch.setChecked(false);
+        try (Cursor cursor = screen.getContentResolver().query(LVTTMConstant.uri, new String[]{"device_state"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(0, cursor.getInt(0));
+        }
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.lenovo.menu_assistant.ttm.BLUETOOTH_DISCONNECT", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lenovo.menu_assistant.feedback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import standin.FeedbackServerStandIn;
+import standin.OssServerStandIn;
+import unnamed.AliyunOssUploader;
 import unnamed.FeedBackFragment;
 import unnamed.FeedbackConfig;
 
-/** Feedback: a typed problem reaches the feedback service; a picture from the media picker becomes an attachment. */
+/** Feedback: a typed problem reaches the feedback service; a picture from the media picker becomes an attachment and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -44,12 +48,16 @@ public class FeedbackTest {
         return Robolectric.buildActivity(PhoneFeedBackActivity.class, shadowOf(chitChat).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    @Test
-    public void typedFeedbackIsSubmittedAndTheScreenCloses() throws Exception {
-        // On WiFi (a device's network always has its type name).
+    /** On WiFi (a device's network always has its type name). */
+    private static void onWifi() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void typedFeedbackIsSubmittedAndTheScreenCloses() throws Exception {
+        onWifi();
         PhoneFeedBackActivity screen = openFeedback();
         FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
         String note = "唤醒以后经常听不清我说的话，希望能改进识别";
@@ -98,5 +106,31 @@ public class FeedbackTest {
         assertTrue(picker.isFinishing());
         assertEquals(1, form.attachmentFiles.size());
         assertEquals(picture, form.attachmentFiles.values().iterator().next());
+    }
+
+    @Test
+    public void attachedPictureIsUploadedAndTheFeedbackNamesIt() throws Exception {
+        onWifi();
+        OssServerStandIn.start();
+        PhoneFeedBackActivity screen = openFeedback();
+        FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
+        File picture = File.createTempFile("screen", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
+        form.attachmentFiles.put("attach1Path", picture);
+        form.contentEditText.setText("上传截图以后提交反馈，附件应该一起送到服务");
+        form.submitView.performClick();
+
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        List<JSONObject> taken = FeedbackServerStandIn.feedbacks();
+        assertTrue("taken " + taken + ", stored " + OssServerStandIn.objects().keySet() + ", toast " + ShadowToast.getTextOfLatestToast(),
+                screen.isFinishing());
+        String key = AliyunOssUploader.getInstance().uploadedKeys.get(0);
+        assertTrue(key, key.endsWith(picture.getName()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), OssServerStandIn.objects().get("example-feedback-bucket/" + key));
+        // The key goes encrypted for the service.
+        assertTrue(taken.get(taken.size() - 1).getString("attach1Path").length() > key.length());
     }
 }

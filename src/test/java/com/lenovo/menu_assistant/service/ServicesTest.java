@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.speech.SpeechRecognizer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lenovo.menu_assistant.LVServiceRecog;
 import com.lenovo.menu_assistant.TriggerDataConnectService;
@@ -28,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AgentStandIn;
 import unnamed.ActionConstants;
 import unnamed.AppContext;
 import unnamed.CallAccessController;
@@ -99,6 +105,42 @@ public class ServicesTest {
         new AccessibilityExportedService.AccessibilityNotificationClickReceiver()
                 .onReceive(app, new Intent("com.lenovo.action.ACCESS_NOTIFICATION_CLICK"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void accessibilityExportCommandsRunThroughTheBoundAgent() throws Exception {
+        // A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound.
+        ComponentName agentService = new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService");
+        List<ComponentName> refused = ReflectionHelpers.getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
+        refused.remove(agentService);
+        shadowOf(app).setComponentNameAndServiceForBindService(agentService, new AgentStandIn(app));
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.lenovo.menu_assistant/.accessibility.LVAccessibilityService");
+        LVAccessibilityService access = Robolectric.buildService(LVAccessibilityService.class).create().get();
+        AccessibilityExportedService service = Robolectric.buildService(AccessibilityExportedService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 4: the caller's call screen is up; the accessibility service starts watching it.
+        service.onStartCommand(new Intent().putExtra("actionCode", 4), 0, 1);
+        for (int i = 0; i < 100 && !access.getNeedReceiveEvent(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(access.getNeedReceiveEvent());
+        // 73: the call is gone; the notification goes and the service stops.
+        service.onStartCommand(new Intent().putExtra("actionCode", 73), 0, 2);
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void triggerServiceKeepsTheDurationOfTheLastStartCommand() {
+        LVServiceTrigger service = Robolectric.buildService(LVServiceTrigger.class).create().get();
+        service.onStartCommand(new Intent().putExtra("cmd", 1001).putExtra("triggerDuration", 5000), 0, 1);
+        service.onStartCommand(new Intent().putExtra("cmd", 1002).putExtra("triggerDuration", 1), 0, 2);
+        assertEquals(5000, service.triggerDuration);
     }
 
     @Test

@@ -258,7 +258,11 @@ public class VadManagerImpl implements VadManager{
                 vadError=true;
                 if(!hasCancel) {
                     Log.e(TAG, " LasfException  onVadError " + e.getMessage());
-                    listener.onVadError(e.getErrorCode());
+                    try {
+                        listener.onVadError(e.getErrorCode());
+                    } catch (LasfException error) {
+                        Log.w(TAG, "onVadError: " + error.getMessage());
+                    }
                 }else{
                     Log.d(TAG,"has cancel,not post vad error call back: ");
                 }
@@ -269,7 +273,11 @@ public class VadManagerImpl implements VadManager{
                 vadError=true;
                 if(!hasCancel) {
                     Log.e(TAG, " Exception  onVadError " + e.getMessage());
-                    listener.onVadError(7);
+                    try {
+                        listener.onVadError(7);
+                    } catch (LasfException error) {
+                        Log.w(TAG, "onVadError: " + error.getMessage());
+                    }
                 }else{
                     Log.d(TAG,"has cancel,not post vad error call back: ");
                 }
