@@ -1,10 +1,6 @@
 package com.lenovo.menu_assistant;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
@@ -16,12 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,12 +48,7 @@ public class ConsoleHost {
         CloudServerStandIn.start();
         AccountServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
-        // The host's network is Wi-Fi, named as a device names it.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        TestApp.useWifi();
         MainEntryActivity entry = Robolectric.buildActivity(MainEntryActivity.class).setup().get();
         if (entry.agreementDialog != null && entry.agreementDialog.isShowing()) {
             // The first-use statement: the host answers it as the user would, through its details.

@@ -3,6 +3,19 @@ package com.lenovo.menu_assistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * The app under test, as a device without the sister apps (agent, desktop widgets, weather centre) runs it:
@@ -18,5 +31,22 @@ public class TestApp extends App {
             shadowOf(this).declareComponentUnbindable(sisterService);
         }
         super.onCreate();
+    }
+
+    /** A phone with the sister app: the refusal of its service's bind is lifted and its stand-in bound. */
+    public static void installSisterApp(ComponentName service, IBinder standIn) {
+        List<ComponentName> refused = ReflectionHelpers.getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
+        refused.remove(service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, standIn);
+    }
+
+    /** The network is Wi-Fi, with the type name that a device gives it (Robolectric's default network has none). */
+    public static void useWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 }

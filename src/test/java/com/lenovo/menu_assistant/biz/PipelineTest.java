@@ -1,12 +1,13 @@
 package com.lenovo.menu_assistant.biz;
 
+import com.lenovo.menu_assistant.TestApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +43,7 @@ public class PipelineTest {
     @Before
     public void setUp() throws Exception {
         CloudServerStandIn.start();
-        // The device's Wi-Fi, with the type name that a device gives it.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(connectivity()).setActiveNetworkInfo(wifi);
+        TestApp.useWifi();
         MainControl.getInstance().init2(RuntimeEnvironment.getApplication());
         MainViewModel model = new MainViewModel() {
             @Override

@@ -1,14 +1,13 @@
 package com.lenovo.menu_assistant.feedback;
 
+import com.lenovo.menu_assistant.TestApp;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tordarix.mediapick.MediaPickActivity;
 import com.tordarix.mediapick.MediaPreviewActivity;
@@ -19,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,16 +44,10 @@ public class FeedbackTest {
         return Robolectric.buildActivity(PhoneFeedBackActivity.class, shadowOf(chitChat).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** On WiFi (a device's network always has its type name). */
-    private static void onWifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-    }
 
     @Test
     public void typedFeedbackIsSubmittedAndTheScreenCloses() throws Exception {
-        onWifi();
+        TestApp.useWifi();
         PhoneFeedBackActivity screen = openFeedback();
         FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
         String note = "唤醒以后经常听不清我说的话，希望能改进识别";
@@ -110,7 +100,7 @@ public class FeedbackTest {
 
     @Test
     public void attachedPictureIsUploadedAndTheFeedbackNamesIt() throws Exception {
-        onWifi();
+        TestApp.useWifi();
         OssServerStandIn.start();
         PhoneFeedBackActivity screen = openFeedback();
         FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);

@@ -1,5 +1,7 @@
 package com.lenovo.menu_assistant.service;
 
+import com.lenovo.menu_assistant.TestApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.speech.SpeechRecognizer;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lenovo.menu_assistant.LVServiceRecog;
 import com.lenovo.menu_assistant.TriggerDataConnectService;
@@ -31,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +108,9 @@ public class ServicesTest {
 
     @Test
     public void accessibilityExportCommandsRunThroughTheBoundAgent() throws Exception {
-        // A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound.
+        // A phone with the agent app.
         ComponentName agentService = new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService");
-        List<ComponentName> refused = ReflectionHelpers.getField(
-                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
-        refused.remove(agentService);
-        shadowOf(app).setComponentNameAndServiceForBindService(agentService, new AgentStandIn(app));
+        TestApp.installSisterApp(agentService, new AgentStandIn(app));
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.lenovo.menu_assistant/.accessibility.LVAccessibilityService");
         LVAccessibilityService access = Robolectric.buildService(LVAccessibilityService.class).create().get();

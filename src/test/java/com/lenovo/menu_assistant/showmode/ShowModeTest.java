@@ -1,5 +1,7 @@
 package com.lenovo.menu_assistant.showmode;
 
+import com.lenovo.menu_assistant.TestApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +16,8 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.os.IBinder;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.receiver.MusicStateChangedReceiver;
@@ -31,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,13 +47,6 @@ import unnamed.PrefsUtil;
 public class ShowModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A phone with the sister app: TestApp's refusal of its service's bind is lifted and its stand-in bound. */
-    private void installSisterApp(ComponentName service, IBinder standIn) {
-        List<ComponentName> refused = ReflectionHelpers.getField(
-                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
-        refused.remove(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(service, standIn);
-    }
 
     @Test
     public void showModeOpensItsPagesWithTheDefaultCityWeather() {
@@ -63,7 +54,7 @@ public class ShowModeTest {
         weather.city = new CityDetail("北京", "北京市");
         weather.condition = new Condition();
         weather.condition.temperature = 23;
-        installSisterApp(new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService"), weather);
+        TestApp.installSisterApp(new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService"), weather);
         PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
 
         ShowModeMainActivity.startShowMode(app, false);
@@ -98,7 +89,7 @@ public class ShowModeTest {
         shadowOf(playing).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 30000, 1f).build());
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(playing);
         AgentStandIn agent = new AgentStandIn(app);
-        installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         AgentOperationUtils agentLink = AgentOperationUtils.getInstance();
         agentLink.bindAgentService();

@@ -1,5 +1,7 @@
 package com.lenovo.menu_assistant.talktome;
 
+import com.lenovo.menu_assistant.TestApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.talktome.beans.LVTTMMessageBean;
@@ -37,10 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -113,11 +112,8 @@ public class TalkToMeTest {
     /** A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound. */
     private AgentStandIn installAgent() {
         ComponentName agentService = new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService");
-        List<ComponentName> refused = ReflectionHelpers.getField(
-                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
-        refused.remove(agentService);
         AgentStandIn agent = new AgentStandIn(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(agentService, agent);
+        TestApp.installSisterApp(agentService, agent);
         return agent;
     }
 
