@@ -293,7 +293,8 @@ public class CloudServerStandIn {
         }
     }
 
-    private static void reply(HttpExchange ex, String type, String text) {
+    /** Answers 200 with the text in the given content type (UTF-8); the other stand-ins answer through it. */
+    static void reply(HttpExchange ex, String type, String text) {
         try {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
