@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -22,15 +23,17 @@ import com.lenovo.menu_assistant.bean.BleDeviceData;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Holds the state one recognition session shares with its view and presenter. Call attach first,
- * because handler and containerView are only set there and most methods use them.
+ * because handler and containerView are only set there and most methods use them. As a
+ * ChatController it is the float window's chat, for flows that drive the window themselves.
  */
-public class AstContextModel extends ViewModel {
+public class AstContextModel extends ViewModel implements ChatController {
 
     private static final String TAG = "AstContextModel";
     /**
@@ -799,4 +802,224 @@ public class AstContextModel extends ViewModel {
 
     }
 
+    // --- ChatController: each call goes to the window's own methods above ---
+
+    @Override
+    public void onAIAnswerFinish(long time) {
+        containerView.answering = false;
+    }
+
+    @Override
+    public void onAISpeakDone() {
+    }
+
+    @Override
+    public void onAIAnswering(long time) {
+        containerView.answering = true;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void appendAnswer(SkillResult skill) {
+        appendAnswer2(skill, false);
+    }
+
+    @Override
+    public void appendAnswer(SkillResult skill, boolean b) {
+        appendAnswer2(skill, b);
+    }
+
+    @Override
+    public void speak(String tts, boolean addCommandWord, boolean faceTrack, SpeakCallback speakListener) {
+        speak(tts, addCommandWord, speakListener);
+    }
+
+    @Override
+    public void speak(String tts, boolean addCommandWord, boolean faceTrack, SpeakCallback speakListener, boolean isNaturalTTS) {
+        speak(tts, addCommandWord, speakListener);
+    }
+
+    @Override
+    public void speak(String tts, boolean addCommandWord, SpeakCallback speakListener, boolean isNaturalTTS) {
+        speak(tts, addCommandWord, speakListener);
+    }
+
+    @Override
+    public void speak(String tts, boolean addCommandWord, SpeakCallback speakListener, boolean isNaturalTTS, boolean flag) {
+        speak(tts, addCommandWord, speakListener);
+    }
+
+    @Override
+    public void speak(String tts, boolean addCommandWord, SpeakCallback speakListener) {
+        speak2(tts, addCommandWord, speakListener, false, true, false);
+    }
+
+    @Override
+    public void speak(String text, boolean addCommandWord) {
+        speak(text, addCommandWord, null);
+    }
+
+    @Override
+    public void speak(String text) {
+        speak(text, false, null);
+    }
+
+    @Override
+    public void startRecognize(String command, String extra, boolean autoUpDown, boolean MTKOpt, String formEvent) {
+        startRecognize2(command, extra, false, false, false, null);
+    }
+
+    @Override
+    public void startRecognize(boolean isActivated, boolean commandSearch, String formEvent) {
+        startRecognize2(null, null, false, false, false, null);
+    }
+
+    @Override
+    public void startRecognize(boolean isActivated, boolean commandSearch, boolean forceNetVad, String formEvent) {
+        startRecognize2(null, null, false, false, false, null);
+    }
+
+    /** The text is taken as if it had been heard. */
+    @Override
+    public void startRecognize(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList("results_recognition", new ArrayList<>(Arrays.asList(text)));
+        containerView.handleResult(results);
+    }
+
+    @Override
+    public void cancelRecognize(String formEvent) {
+        containerView.stopListening();
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        startApp(intent);
+    }
+
+    @Override
+    public void startActivity(Intent intent, boolean flags) {
+        startApp(intent);
+    }
+
+    @Override
+    public void sendBroadcast(Intent intent) {
+        context.sendBroadcast(intent);
+    }
+
+    @Override
+    public void showCallCompleteOrCancelView(CallDialog pView, boolean isComplete) {
+        showCallResult(pView, isComplete);
+    }
+
+    @Override
+    public void hideSMSSelectionDlg(SmsContactDialog pView, boolean isVisible) {
+        notifyCallback(pView, isVisible);
+    }
+
+    @Override
+    public void playSource(String source) {
+        playAudioSource(source);
+    }
+
+    @Override
+    public void finishSelf() {
+        containerView.finishSelf();
+    }
+
+    @Override
+    public void finishActivity() {
+        containerView.finishSelf();
+    }
+
+    @Override
+    public void dismissWait() {
+        containerView.finishSelf();
+    }
+
+    @Override
+    public void clearCards() {
+        containerView.clearCards();
+    }
+
+    @Override
+    public SkillResult getLastView() {
+        return answers == null || answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    @Override
+    public void setRequestKey(String key) {
+        containerView.setRequestKey(key);
+    }
+
+    @Override
+    public String getRequestKey() {
+        return containerView.requestKey;
+    }
+
+    @Override
+    public void requestAudioFocus() {
+        containerView.requestAudioFocus();
+    }
+
+    @Override
+    public void hideSpeechText() {
+        containerView.setDlgText("");
+    }
+
+    @Override
+    public int getNetworkType() {
+        return NetworkUtils.getNetworkType2(context);
+    }
+
+    // The main chat's and the companion's controls: the float window has none of them.
+
+    @Override
+    public void disableAutoChatListen() {
+    }
+
+    @Override
+    public void onBackResult() {
+    }
+
+    @Override
+    public void takePhoto() {
+    }
+
+    @Override
+    public void setKeepWindow() {
+    }
+
+    @Override
+    public void offsetListView(int x, int y) {
+    }
+
+    @Override
+    public void setIsLaunchedByVoiceCommand(boolean b) {
+    }
+
+    @Override
+    public void scrollToLast() {
+    }
+
+    @Override
+    public void showCompanionAnswerStop() {
+    }
+
+    @Override
+    public void showCompanionAnswerLoading() {
+    }
+
+    @Override
+    public void setShowPermissionDialog() {
+    }
 }

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
 
 import java.util.ArrayList;
 
@@ -73,6 +74,9 @@ public class FloatWindowManager {
                 sWindow.handleResult(results);
             } else if (startAsr) {
                 sWindow.startRecognition();
+            } else if ("com.lenovo.levoice.action.TTM_ASSIST".equalsIgnoreCase(action)) {
+                // The hands-free WeChat read-out speaks and listens through the window once it is up.
+                LVTTMProcessWechatSms.getInstance().onUIReady(sWindow.chat);
             }
             return true;
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.lenovo.menu_assistant.talktome;
 
+import com.lenovo.menu_assistant.MainFloatActivity;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -8,13 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Process;
 import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
@@ -22,7 +26,6 @@ import android.telephony.TelephonyManager;
 
 
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
-import com.lenovo.menu_assistant.talktome.beans.LVTTMMessageBean;
 import com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateReceiver;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -48,8 +52,11 @@ import java.util.concurrent.TimeUnit;
 
 import standin.AgentStandIn;
 import unnamed.ActionConstants;
+import unnamed.FloatWindowManager;
 import unnamed.NumberRecognitionClient;
 import unnamed.NumberService;
+import unnamed.PrefsUtil;
+import unnamed.RecognitionView;
 import unnamed.TtmAccessibilityController;
 
 /** Hands-free read-out: scenes start the service, calls are read out and answered by voice. */
@@ -71,10 +78,10 @@ public class TalkToMeTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** Runs the main looper until the condition holds (the flows speak and act from worker threads), at most 4 s. */
+    /** Runs the main looper, and its clock, until the condition holds (the flows speak and act from worker threads and after delays), at most 4 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }
@@ -197,26 +204,44 @@ public class TalkToMeTest {
         }
     }
 
+    /** A WeChat message is queued by the listener, read out in the float window and answered by voice. */
     @Test
-    public void wechatMessageNotificationIsQueuedForReadOut() {
+    public void wechatMessageIsReadOutAndAnsweredByVoice() throws Exception {
         Locale.setDefault(Locale.CHINA);
         Settings.saveEnableBroadcastWechatMessageScenes(1);
         NotificationCollectorService collector = Robolectric.buildService(NotificationCollectorService.class).create().get();
         Notification notification = new Notification.Builder(app, "msg").setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setTicker("张三: 晚上一起吃饭吗").setContentTitle("张三").setContentText("晚上一起吃饭吗").build();
+                .setTicker("张三: 晚上一起吃饭吗").setContentTitle("张三").setContentText("晚上一起吃饭吗")
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
         collector.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 7, null,
                 Process.myUid(), 0, notification, UserHandle.getUserHandleForUid(Process.myUid()), null, 0L));
+        assertEquals(1, LVTTMProcessWechatSms.getInstance().getMessageBeans().size());
 
-        LVTTMMessageBean queued = null;
-        for (LVTTMMessageBean bean : LVTTMProcessWechatSms.getInstance().getMessageBeans().values()) {
-            if (bean.getNotificationId() == 7) queued = bean;
-        }
-        assertNotNull(queued);
-        assertEquals("张三", queued.getName());
-        assertEquals("晚上一起吃饭吗", queued.getContent());
-        assertEquals(LVTTMMessageBean.TYPE.SHORT_MESSAGE, queued.getType());
-        assertTrue(queued.isReply());
-        LVTTMProcessWechatSms.getInstance().getMessageBeans().clear();
+        // The hands-free host opens the float window for the read-out.
+        PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Robolectric.buildActivity(MainFloatActivity.class, new Intent("com.lenovo.levoice.action.TTM_ASSIST")).setup();
+        RecognitionView window = FloatWindowManager.getFloatWindowSync();
+        waitFor(() -> window.recognizing);
+        assertEquals("张三发来1条新微信，内容是晚上一起吃饭吗，需要回复什么？", shown(window));
+
+        window.handleResult(heard("好的马上到"));
+        waitFor(() -> window.recognizing);
+        window.handleResult(heard("发送"));
+        waitFor(() -> FloatWindowManager.getFloatWindowSync() == null);
+        assertEquals("已发送。", shown(window));
+        assertTrue(LVTTMProcessWechatSms.getInstance().getMessageBeans().isEmpty());
+    }
+
+    /** The text of the window's last card. */
+    private static String shown(RecognitionView window) {
+        return window.answerList.get(window.answerList.size() - 1).optString("txt");
+    }
+
+    private static Bundle heard(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList("results_recognition", new ArrayList<>(List.of(text)));
+        return results;
     }
 
     @Test
