@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,16 +14,12 @@ import android.net.ConnectivityManager;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
-import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -32,26 +27,9 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Skills that open apps, change settings or answer a question, reached by their rule type through the rule map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppSkillsTest {
-    private Application app;
-    private RecordingController chat;
-    private AppExecutors executors;
+public class AppSkillsTest extends SkillsTestBase {
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        new RuleFormater(app, BaseSkill.ruleConfig);
-        chat = new RecordingController(app);
-        executors = AppExecutors.InstanceHolder.instance;
-        // The skills report their domain to the server on the network pool: no server here.
-        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
-    }
 
-    @After
-    public void tearDown() {
-        AppExecutors.InstanceHolder.instance = executors;
-    }
 
     private BaseSkill skill(String ruleType, String... extras) {
         IModule module = MODULES.generateModule(ruleType);

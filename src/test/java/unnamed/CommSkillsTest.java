@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -51,10 +49,7 @@ import java.util.Map;
  * calendar are providers seeded in the test.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommSkillsTest {
-    private Application app;
-    private RecordingController chat;
-    private AppExecutors executors;
+public class CommSkillsTest extends SkillsTestBase {
     private TableProvider contacts;
     private TableProvider calendar;
 
@@ -104,12 +99,6 @@ public class CommSkillsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        new RuleFormater(app, BaseSkill.ruleConfig);
-        chat = new RecordingController(app);
-        executors = AppExecutors.InstanceHolder.instance;
-        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -119,7 +108,6 @@ public class CommSkillsTest {
 
     @After
     public void tearDown() {
-        AppExecutors.InstanceHolder.instance = executors;
         AppUtil.appsByLabel = null;
         AppUtil.appsByPackage = null;
     }

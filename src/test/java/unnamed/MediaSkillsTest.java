@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,15 +17,12 @@ import android.view.KeyEvent;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
-import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -37,24 +33,11 @@ import java.util.List;
  * NLU answer or the companion's operation) to the intent fired or the answer given.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaSkillsTest {
-    private Application app;
-    private RecordingController chat;
-    private AppExecutors executors;
+public class MediaSkillsTest extends SkillsTestBase {
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        new RuleFormater(app, BaseSkill.ruleConfig);
-        chat = new RecordingController(app);
-        executors = AppExecutors.InstanceHolder.instance;
-        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
-    }
 
     @After
     public void tearDown() {
-        AppExecutors.InstanceHolder.instance = executors;
         AppUtil.appsByLabel = null;
         AppUtil.appsByPackage = null;
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -19,17 +18,14 @@ import android.view.View;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
-import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -38,27 +34,13 @@ import org.robolectric.shadows.ShadowBuild;
  * report and sport macros.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SystemSetSkillsTest {
-    private Application app;
-    private RecordingController chat;
-    private AppExecutors executors;
+public class SystemSetSkillsTest extends SkillsTestBase {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        new RuleFormater(app, BaseSkill.ruleConfig);
-        chat = new RecordingController(app);
-        executors = AppExecutors.InstanceHolder.instance;
-        // The skills report their domain to the server on the network pool: no server here.
-        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
         TestApp.useWifi();
     }
 
-    @After
-    public void tearDown() {
-        AppExecutors.InstanceHolder.instance = executors;
-    }
 
     private SkillResult run(String ruleName) throws Exception {
         IModule module = MODULES.generateModule("systemset");

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,12 +31,10 @@ import com.lenovo.menu_assistant.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
@@ -48,22 +45,12 @@ import java.time.Duration;
  * confirmation), each reached by the rule type or NLU answer that the adapters give it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToolSkillsTest {
-    private Application app;
-    private RecordingController chat;
-    private AppExecutors executors;
+public class ToolSkillsTest extends SkillsTestBase {
     private final JSONArray apps = new JSONArray();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        new RuleFormater(app, BaseSkill.ruleConfig);
         RuleFormater.setAbsRuleAdapter(new LasfCloudAdapter(app));
-        chat = new RecordingController(app);
-        executors = AppExecutors.InstanceHolder.instance;
-        // The skills report their domain to the server on the network pool: no server here.
-        AppExecutors.InstanceHolder.instance = new AppExecutors(Runnable::run, command -> { }, Runnable::run);
         TestApp.useWifi();
         ServiceConnector.requests.clear();
         refreshAppList();
@@ -74,10 +61,6 @@ public class ToolSkillsTest {
         AppUtils.saveSourceInfo(apps.toString());
     }
 
-    @After
-    public void tearDown() {
-        AppExecutors.InstanceHolder.instance = executors;
-    }
 
     private BaseSkill skill(String ruleType, String... extras) {
         IModule module = MODULES.generateModule(ruleType);
