@@ -93,6 +93,10 @@ public class SpeechRecognitionTest {
         ASRUtils asr = ASRUtils.getInstance();
         asr.init(context, false);
         asr.setRecognitionListener(listener);
+        // A recorder thread of the last session may still read once after its stop: the new
+        // audio is set only when it has ended, so that read cannot take it.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("VR recorder thread")));
         say(said);
         asr.startListening(online, "all", "cmd", false);
         waitFor(() -> listener.results != null || listener.error != 0);
