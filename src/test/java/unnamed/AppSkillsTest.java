@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -10,10 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-
-import com.lenovo.menu_assistant.base.lv_module.IModule;
-import com.lenovo.menu_assistant.base.lv_module.MODULES;
-import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,17 +23,6 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSkillsTest extends SkillsTestBase {
-
-
-
-    private BaseSkill skill(String ruleType, String... extras) {
-        IModule module = MODULES.generateModule(ruleType);
-        assertNotNull(ruleType, module);
-        for (int i = 0; i < extras.length; i += 2) {
-            module.resetParm(extras[i], extras[i + 1]);
-        }
-        return (BaseSkill) module;
-    }
 
     @Test
     public void launchAppStartsTheInstalledApp() throws Exception {
@@ -85,9 +69,8 @@ public class AppSkillsTest extends SkillsTestBase {
 
     @Test
     public void cloudTranslateOpensTheWebTranslator() throws Exception {
-        IModule module = new LasfCloudAdapter(app).parseModule("你好用英语怎么说",
-                "{\"result\":{\"focus\":\"translate\",\"operation\":\"translate\",\"object\":{\"fromLanguageText\":\"你好\",\"toLanguageCode\":\"en\"}}}");
-        ((BaseSkill) module).execute(chat);
+        cloud("你好用英语怎么说",
+                "{\"focus\":\"translate\",\"operation\":\"translate\",\"object\":{\"fromLanguageText\":\"你好\",\"toLanguageCode\":\"en\"}}").execute(chat);
 
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("https://fanyi.baidu.com/?aldtype=16047#zh/en/%E4%BD%A0%E5%A5%BD", started.getDataString());

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,6 @@ import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
-import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
@@ -122,15 +120,6 @@ public class CommSkillsTest extends SkillsTestBase {
         ThreadUtil.resumeTasks();
     }
 
-    private BaseSkill skill(String ruleType, String... extras) {
-        IModule module = MODULES.generateModule(ruleType);
-        assertNotNull(ruleType, module);
-        for (int i = 0; i < extras.length; i += 2) {
-            module.resetParm(extras[i], extras[i + 1]);
-        }
-        return (BaseSkill) module;
-    }
-
     private Intent nextActivity() {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
@@ -175,9 +164,8 @@ public class CommSkillsTest extends SkillsTestBase {
     @Test
     public void aContactQueryOpensTheContactsCard() throws Exception {
         contact("7", "张三", "13800138000");
-        IModule module = new LasfCloudAdapter(app).parseModule("查一下张三",
-                "{\"result\":{\"focus\":\"contacts\",\"operation\":\"query\",\"object\":[{\"name\":\"张三\"}]}}");
-        ((BaseSkill) module).execute(chat);
+        cloud("查一下张三",
+                "{\"focus\":\"contacts\",\"operation\":\"query\",\"object\":[{\"name\":\"张三\"}]}").execute(chat);
 
         Intent view = nextActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -189,9 +177,8 @@ public class CommSkillsTest extends SkillsTestBase {
     public void aMessageIsSentOnceTheUserConfirms() throws Exception {
         contact("1", "张三", "13800138000");
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
-        BaseSkill sms = (BaseSkill) new LasfCloudAdapter(app).parseModule("给张三发短信说我晚点到",
-                "{\"result\":{\"focus\":\"message\",\"operation\":\"send\",\"object\":"
-                        + "{\"contacts\":[{\"name\":\"张三\"}],\"content\":\"我晚点到\"}}}");
+        BaseSkill sms = cloud("给张三发短信说我晚点到", "{\"focus\":\"message\",\"operation\":\"send\",\"object\":"
+                + "{\"contacts\":[{\"name\":\"张三\"}],\"content\":\"我晚点到\"}}");
         sms.execute(chat);
         assertEquals("confirm", chat.requestKey);
         // The message goes out on the SIM chosen in the settings.
@@ -230,10 +217,8 @@ public class CommSkillsTest extends SkillsTestBase {
 
     @Test
     public void anEventIsWrittenToTheAssistantsCalendar() throws Exception {
-        IModule module = new LasfCloudAdapter(app).parseModule("2027年1月11日上午9点提醒我开会",
-                "{\"result\":{\"focus\":\"calendar_event\",\"operation\":\"add\",\"object\":{\"year\":\"2027\","
-                        + "\"month\":\"1\",\"day\":\"11\",\"hour\":\"9\",\"minutes\":\"0\",\"title\":\"开会\"}}}");
-        ((BaseSkill) module).execute(chat);
+        cloud("2027年1月11日上午9点提醒我开会", "{\"focus\":\"calendar_event\",\"operation\":\"add\",\"object\":{\"year\":\"2027\","
+                + "\"month\":\"1\",\"day\":\"11\",\"hour\":\"9\",\"minutes\":\"0\",\"title\":\"开会\"}}").execute(chat);
 
         ContentValues event = calendar.tables.get("events").get(0);
         assertEquals("开会", event.getAsString("title"));

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
-import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 
@@ -35,7 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediaSkillsTest extends SkillsTestBase {
 
-
     @After
     public void tearDown() {
         AppUtil.appsByLabel = null;
@@ -54,11 +52,6 @@ public class MediaSkillsTest extends SkillsTestBase {
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         AppUtil.parseAppList("[{\"labelName\":\"" + pkg + "\",\"packageName\":\"" + pkg + "\"}]");
-    }
-
-    private BaseSkill cloud(String query, String result) {
-        IModule module = new LasfCloudAdapter(app).parseModule(query, "{\"result\":" + result + "}");
-        return (BaseSkill) module;
     }
 
     private Intent nextActivity() {

@@ -16,8 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
-import com.lenovo.menu_assistant.base.lv_module.MODULES;
-import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 
@@ -41,11 +39,8 @@ public class SystemSetSkillsTest extends SkillsTestBase {
         TestApp.useWifi();
     }
 
-
     private SkillResult run(String ruleName) throws Exception {
-        IModule module = MODULES.generateModule("systemset");
-        module.resetParm("rule_name", ruleName);
-        return ((BaseSkill) module).execute(chat);
+        return skill("systemset", "rule_name", ruleName).execute(chat);
     }
 
     /** The chat shows a card: its layout is inflated and filled, which is when a setting card acts. */
@@ -143,11 +138,8 @@ public class SystemSetSkillsTest extends SkillsTestBase {
     @Test
     public void cloudPermissionRuleOpensThePermissionManager() throws Exception {
         shadowOf(app).grantPermissions("com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER");
-        String nlu = "{\"result\":{\"focus\":\"systemSet\",\"operation\":\"ManagePermission_Main\","
-                + "\"permission\":\"\",\"permissionName\":\"\"}}";
-
-        IModule module = new LasfCloudAdapter(app).parseModule("打开权限管理", nlu);
-        ((BaseSkill) module).execute(chat);
+        cloud("打开权限管理", "{\"focus\":\"systemSet\",\"operation\":\"ManagePermission_Main\","
+                + "\"permission\":\"\",\"permissionName\":\"\"}").execute(chat);
 
         assertEquals("com.motorola.deviceguard.intent.action.PERMISSION_MANAGE",
                 shadowOf(app).getNextStartedActivity().getAction());
@@ -156,9 +148,7 @@ public class SystemSetSkillsTest extends SkillsTestBase {
 
     @Test
     public void startRunRunsTheSportMacro() throws Exception {
-        IModule module = new LasfCloudAdapter(app).parseModule("开始跑步",
-                "{\"result\":{\"focus\":\"systemSet\",\"operation\":\"Start_Run\"}}");
-        SkillResult title = ((BaseSkill) module).execute(chat);
+        SkillResult title = cloud("开始跑步", "{\"focus\":\"systemSet\",\"operation\":\"Start_Run\"}").execute(chat);
 
         assertEquals("将为您记录运动数据并播放音乐", title.optString("txt"));
         assertEquals("测试执行插入操作", waitForSpeech(1));
@@ -168,11 +158,8 @@ public class SystemSetSkillsTest extends SkillsTestBase {
     @Test
     public void morningReportSpeaksTheGreetingWeatherAndClothes() throws Exception {
         com.lenovo.menu_assistant.util.Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_clothes", true);
-        IModule module = MODULES.generateModule("scenarioReport");
-        module.resetParm("rule_text", "早上好， 现在是早上8点5分");
-        module.resetParm("params", new JSONObject().put("tts", "北京晴，2到10度").put("sugg", "适合穿薄外套").toString());
-
-        SkillResult dialog = ((BaseSkill) module).execute(chat);
+        SkillResult dialog = skill("scenarioReport", "rule_text", "早上好， 现在是早上8点5分",
+                "params", new JSONObject().put("tts", "北京晴，2到10度").put("sugg", "适合穿薄外套").toString()).execute(chat);
 
         assertTrue(dialog instanceof ReportDialog);
         assertEquals("早上好， 现在是早上8点5分\n北京晴，2到10度\n今天适合穿薄外套", waitForSpeech(1));
@@ -181,11 +168,8 @@ public class SystemSetSkillsTest extends SkillsTestBase {
     @Test
     public void scenarioReportWithANewsCatalogEndsWithTheNewsReminder() throws Exception {
         com.lenovo.menu_assistant.util.Settings.saveScenesReportNewsCatalog("科技");
-        IModule module = MODULES.generateModule("scenarioReport");
-        module.resetParm("rule_text", "晚上好");
-        module.resetParm("params", new JSONObject().put("tts", "明天有雨").toString());
-
-        ReportDialog dialog = (ReportDialog) ((BaseSkill) module).execute(chat);
+        ReportDialog dialog = (ReportDialog) skill("scenarioReport", "rule_text", "晚上好",
+                "params", new JSONObject().put("tts", "明天有雨").toString()).execute(chat);
 
         assertNotNull(dialog);
         assertEquals("晚上好\n明天有雨\n为你播报今日新闻", waitForSpeech(1));

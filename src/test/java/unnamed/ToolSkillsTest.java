@@ -22,7 +22,6 @@ import com.autonavi.data.service.api.DataAPI;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainEntryActivity;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
-import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
@@ -59,22 +58,6 @@ public class ToolSkillsTest extends SkillsTestBase {
     /** The assistant's list of the installed apps, saved as its service saves it. */
     private void refreshAppList() {
         AppUtils.saveSourceInfo(apps.toString());
-    }
-
-
-    private BaseSkill skill(String ruleType, String... extras) {
-        IModule module = MODULES.generateModule(ruleType);
-        assertNotNull(ruleType, module);
-        for (int i = 0; i < extras.length; i += 2) {
-            module.resetParm(extras[i], extras[i + 1]);
-        }
-        return (BaseSkill) module;
-    }
-
-    private BaseSkill cloud(String query, String result) {
-        IModule module = new LasfCloudAdapter(app).parseModule(query, "{\"result\":" + result + "}");
-        assertNotNull(result, module);
-        return (BaseSkill) module;
     }
 
     private void installApp(String packageName, String label) throws Exception {
