@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,41 +47,12 @@ public class SpeechRecognitionTest {
         }
     }
 
-    /** The text's UTF-8 bytes as 16-bit samples, then silence. */
-    private static byte[] speech(String text, int silenceMs) {
-        byte[] t = text.getBytes(StandardCharsets.UTF_8);
-        return Arrays.copyOf(t, (t.length + 1) / 2 * 2 + silenceMs * 32);
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The microphone says the text, then stays silent; for null it hears only a faint hum. */
-    private static void say(String text) {
-        byte[] audio = speech(text == null ? "" : text, 0);
-        byte hum = (byte) (text == null ? 1 : 0);
-        int[] pos = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, 640);
-                Arrays.fill(data, offset, offset + n, hum);
-                int left = Math.max(0, Math.min(n, audio.length - pos[0]));
-                System.arraycopy(audio, pos[0], data, offset, left);
-                pos[0] += left;
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return n;
-            }
-        });
     }
 
     /** Starts a session through ASRUtils, as the app does, and waits for its result or error. */
@@ -97,7 +66,7 @@ public class SpeechRecognitionTest {
         // audio is set only when it has ended, so that read cannot take it.
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("VR recorder thread")));
-        say(said);
+        Microphone.say(said);
         asr.startListening(online, "all", "cmd", false);
         waitFor(() -> listener.results != null || listener.error != 0);
         return listener;
@@ -159,7 +128,7 @@ public class SpeechRecognitionTest {
                 new String[]{"张 三"}, new String[]{"打 开 $", "关 闭 $"}, new String[]{"相 机"});
         for (String said : new String[]{"打电话给张三", "打开蓝牙", "给我讲个笑话"}) {
             engine.start();
-            byte[] audio = speech(said, 100);
+            byte[] audio = Microphone.speech(said, 100);
             engine.sendData(audio, audio.length);
             engine.stop4ASR();
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,16 +11,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
+import com.lenovo.levoice.asr.Microphone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import unnamed.VrCallback;
@@ -60,28 +59,6 @@ public class OvrServiceTest {
         return VrServiceApi.Stub.asInterface(service.onBind(new Intent()));
     }
 
-    /** The microphone says the text (its UTF-8 bytes as samples), then stays silent. */
-    private static void say(String text) {
-        byte[] audio = text.getBytes(StandardCharsets.UTF_8);
-        int[] pos = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, 640);
-                Arrays.fill(data, offset, offset + n, (byte) 0);
-                int left = Math.max(0, Math.min(n, audio.length - pos[0]));
-                System.arraycopy(audio, pos[0], data, offset, left);
-                pos[0] += left;
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return n;
-            }
-        });
-    }
-
     @Test
     public void allowedCallerHearsTheSpokenKeyword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +66,7 @@ public class OvrServiceTest {
         OvrService service = Robolectric.buildService(OvrService.class).create().get();
         VrServiceApi api = bind(service, true);
         api.registerListener(callback);
-        say("拍照");
+        Microphone.say("拍照");
         api.start();
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
             Thread.sleep(10);
