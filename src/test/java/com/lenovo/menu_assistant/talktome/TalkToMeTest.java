@@ -132,7 +132,7 @@ public class TalkToMeTest {
 
         TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000000");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        String spoken = lastSpoken();
         assertNotNull(spoken);
         assertTrue(spoken, spoken.startsWith("陌生人来电") && spoken.endsWith("接听还是拒接"));
 
