@@ -22,7 +22,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import unnamed.AppExecutors;
 import unnamed.PrefsUtil;
 
 /** The system wake-word clients: BladeX takes over from the in-app trigger, SVA and XiaoTian are switched by broadcast. */
@@ -32,7 +35,11 @@ public class TriggerClientsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void onBladeXTheManagerHandsTheInAppTriggerToBladeX() {
+    public void onBladeXTheManagerHandsTheInAppTriggerToBladeX() throws Exception {
+        // App's start checks the triggers on its disk thread: that check ends first, or it races this one.
+        CountDownLatch started = new CountDownLatch(1);
+        AppExecutors.getInstance().getDiskIO().execute(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         ShadowBuild.setDevice(BladeXTrigger.DEVICE);
         InAppTriggerService.setEnabled(app, true);
         VoiceTriggerManager.getInstance().init(app);
