@@ -6,15 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.LeVersionInfo;
 import com.lenovo.menu_assistant.request.CheckUpdateRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import unnamed.UpdateCheckCallback;
@@ -73,27 +69,9 @@ public enum CheckUpdateBiz {
         for (Map.Entry<String, String> e : params.entrySet()) {
             form.appendQueryParameter(e.getKey(), e.getValue());
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("update.server", DEFAULT_SERVER_URL)
-                + "/version/check").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.build().getEncodedQuery().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                body.write(buf, 0, n);
-            }
-        } finally {
-            conn.disconnect();
-        }
-        LeVersionInfo info = JSON.parseObject(body.toString("UTF-8"), LeVersionInfo.class);
+        String body = HttpUrlConnectionUtil.requestByPost(System.getProperty("update.server", DEFAULT_SERVER_URL)
+                + "/version/check", "application/x-www-form-urlencoded", form.build().getEncodedQuery(), null);
+        LeVersionInfo info = JSON.parseObject(body, LeVersionInfo.class);
         return info == null ? null : info.data;
     }
 }

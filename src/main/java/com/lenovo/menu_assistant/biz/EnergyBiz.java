@@ -9,17 +9,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.EnergyUserBean;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 import com.lenovo.menu_assistant.request.EnergyUserRequest;
 import com.lenovo.menu_assistant.request.PayEnergyRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import unnamed.EnergyEvent;
@@ -111,39 +107,19 @@ public enum EnergyBiz {
     }
 
     private EnergyUserBean post(String path, Map<String, String> params) {
-        HttpURLConnection conn = null;
         try {
             Uri.Builder form = new Uri.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 form.appendQueryParameter(e.getKey(), e.getValue());
             }
-            conn = (HttpURLConnection) new URL(System.getProperty("aigc.server", DEFAULT_SERVER_URL) + path).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setRequestProperty("Authorization", new EnergyUserRequest().getHeader(AsrTokenBiz.INIT.fetchToken()));
-            try (OutputStream out = conn.getOutputStream()) {
-                String query = form.build().getEncodedQuery();
-                out.write((query == null ? "" : query).getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    body.write(buf, 0, n);
-                }
-            }
-            return JSON.parseObject(body.toString("UTF-8"), EnergyUserBean.class);
+            String query = form.build().getEncodedQuery();
+            String body = HttpUrlConnectionUtil.requestByPost(System.getProperty("aigc.server", DEFAULT_SERVER_URL) + path,
+                    "application/x-www-form-urlencoded", query == null ? "" : query,
+                    new EnergyUserRequest().getHeader(AsrTokenBiz.INIT.fetchToken()));
+            return JSON.parseObject(body, EnergyUserBean.class);
         } catch (Exception e) {
             Log.w(TAG, path + " failed: " + e.getMessage());
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.lenovo.menu_assistant.biz;
 
 import com.alibaba.fastjson.JSON;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.UserGuideList;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -55,15 +54,7 @@ public enum UserGuideBiz {
         try {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    body.write(buf, 0, n);
-                }
-            }
-            return body.toString("UTF-8");
+            return HttpUrlConnectionUtil.readText(conn);
         } finally {
             conn.disconnect();
         }

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.SecurityAsrTokenBean;
 import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import unnamed.AppContext;
 import unnamed.PrefsUtil;
@@ -63,26 +59,9 @@ public enum AsrTokenBiz {
             return token;
         }
         String st = LenovoIDSdkBiz.INIT.getStData(AppContext.getContext(), false);
-        HttpURLConnection conn = (HttpURLConnection) new URL(getServerUrl() + "/token").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("{\"st\":\"" + (st == null ? "" : st) + "\"}").getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                body.write(buf, 0, n);
-            }
-        } finally {
-            conn.disconnect();
-        }
-        SecurityAsrTokenBean bean = JSON.parseObject(body.toString("UTF-8"), SecurityAsrTokenBean.class);
+        String body = HttpUrlConnectionUtil.requestByPost(getServerUrl() + "/token", "application/json",
+                "{\"st\":\"" + (st == null ? "" : st) + "\"}", null);
+        SecurityAsrTokenBean bean = JSON.parseObject(body, SecurityAsrTokenBean.class);
         if (bean == null || bean.data == null || bean.data.accessToken == null) {
             throw new IllegalStateException(bean == null ? "no token" : bean.message);
         }
