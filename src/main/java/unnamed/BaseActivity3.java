@@ -15,12 +15,17 @@ import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.menu_assistant.chitchat.AndroidSupportH5Interface;
 import com.lenovo.menu_assistant.chitchat.JavaCallWebInterface;
 import com.lenovo.menu_assistant.chitchat.WebCallJavaInterface;
+import com.lenovo.menu_assistant.util.SystemStateUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base of the activities that show an H5 page: prepareWebView joins the page's WebView to the app
  * (the page calls "_AI_JSBRIDGE".nativeCall, which WebCallJavaInterface hands to this activity's
  * AndroidSupportH5Interface methods; answers go back through JavaCallWebInterface). It answers the
- * calls every page needs: sign-in, user info, event reports and closing the window.
+ * calls every page needs: sign-in, user info, event reports, the app's version, the network state,
+ * the page's stored items ({"key", "value"}, kept in the app's preferences) and closing the window.
  */
 public abstract class BaseActivity3 extends BaseActivity2 implements AndroidSupportH5Interface {
     private static final String TAG = "BaseActivity3";
@@ -77,6 +82,37 @@ public abstract class BaseActivity3 extends BaseActivity2 implements AndroidSupp
         Log.i(TAG, "dataReport: " + inParam);
         AnalyticsReporter.trackEventWithValue("h5", "data_report", inParam, 0);
         JavaCallWebInterface.nativeResponse(id, true, null);
+    }
+
+    @Override
+    public void getClientVersion(String id, String inParam) {
+        JavaCallWebInterface.nativeResponse(id, true, AppUtil.getVersionName(this));
+    }
+
+    @Override
+    public void getNetworkStatus(String id, String inParam) {
+        JavaCallWebInterface.nativeResponse(id, true, String.valueOf(SystemStateUtil.isNetworkConnected(this)));
+    }
+
+    @Override
+    public void StorageSetItem(String id, String inParam) {
+        try {
+            JSONObject item = new JSONObject(inParam);
+            PrefsUtil.putString(this, item.getString("key"), item.optString("value"));
+            JavaCallWebInterface.nativeResponse(id, true, null);
+        } catch (JSONException e) {
+            JavaCallWebInterface.nativeResponse(id, false, null);
+        }
+    }
+
+    @Override
+    public void StorageGetItem(String id, String inParam) {
+        try {
+            String value = PrefsUtil.getString(this, new JSONObject(inParam).getString("key"), null);
+            JavaCallWebInterface.nativeResponse(id, value != null, value);
+        } catch (JSONException e) {
+            JavaCallWebInterface.nativeResponse(id, false, null);
+        }
     }
 
     @Override

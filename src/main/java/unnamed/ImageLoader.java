@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Loads the animated (APNG) pictures of the chat into image views: from the app's assets
- * ("file:///android_asset/..."), a file, or a web address (downloaded once into the cache).
+ * ("assets://..."), a file, or a web address (downloaded once into the cache).
  */
 public class ImageLoader {
     private static final String TAG = "ImageLoader";
@@ -30,7 +30,7 @@ public class ImageLoader {
     }
 
     public void load(final String url, final ImageView view) {
-        final String asset = "file:///android_asset/";
+        final String asset = "assets://";
         if (url.startsWith(asset)) {
             view.setImageDrawable(APNGDrawable.fromAsset(view.getContext(), url.substring(asset.length())));
         } else if (!url.startsWith("http")) {

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the native offline grammar recognizer (libLvosr, not shipped, cannot load on this
  * host). It takes typed text in place of speech: the audio fed to it is the UTF-8 bytes of the
- * text as 16-bit samples (zero samples are silence). On stop it checks that text against the
- * grammar given to aiengine_start (command words, or a "$" template filled with a contact or an
- * app name, spaces ignored) and reports "final" with the text or "nomatch".
+ * text as 16-bit samples (zero samples are silence). It checks that text against the grammar
+ * given to aiengine_start (command words, or a "$" template filled with a contact or an app name;
+ * a grammar's words are separated by spaces, "打 开 $", and the spoken text's own spaces are
+ * ignored). Text inside the grammar is reported as "partial" while fed and "final" on stop, in the
+ * grammar's words joined by single spaces ("打 开 相 机"); any other text gives "nomatch" with
+ * "no_match" on stop.
  */
 package com.lenovo.levoice;
 
@@ -40,21 +43,15 @@ public class Lvosr {
 
     public static synchronized void aiengine_feed(byte[] data, int len) {
         audio.write(data, 0, len);
-        String text = text();
-        if (!text.isEmpty()) {
-            send("partial", text);
+        String result = match(text());
+        if (result != null) {
+            send("partial", result);
         }
     }
 
     public static synchronized void aiengine_stop() {
-        String text = text();
-        if (callback != null) {
-            if (text.isEmpty() || matches(text)) {
-                send("final", text);
-            } else {
-                send("nomatch", text);
-            }
-        }
+        String result = match(text());
+        send(result != null ? "final" : "nomatch", result != null ? result : "no_match");
         audio.reset();
     }
 
@@ -80,40 +77,31 @@ public class Lvosr {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8).replaceAll("\\s", "");
     }
 
-    private static boolean matches(String text) {
-        if (grammar == null) {
-            return false;
+    /** The grammar sentence that the text fills, in the grammar's spaced words, or null. */
+    private static String match(String text) {
+        if (grammar == null || text.isEmpty()) {
+            return null;
         }
-        if (contains(grammar[0], text)) {
-            return true;
+        String result = find(grammar[0], new String[]{""}, text);
+        if (result == null) {
+            result = find(grammar[1], grammar[2], text);
         }
-        return fills(grammar[1], grammar[2], text) || fills(grammar[3], grammar[4], text);
+        return result != null ? result : find(grammar[3], grammar[4], text);
     }
 
-    private static boolean contains(String[] words, String text) {
-        if (words != null) {
-            for (String w : words) {
-                if (w != null && w.replaceAll("\\s", "").equals(text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean fills(String[] templates, String[] names, String text) {
+    private static String find(String[] templates, String[] names, String text) {
         if (templates == null || names == null) {
-            return false;
+            return null;
         }
         for (String t : templates) {
-            String template = t.replaceAll("\\s", "");
             for (String n : names) {
-                if (n != null && template.replace("$", n.replaceAll("\\s", "")).equals(text)) {
-                    return true;
+                String sentence = t == null || n == null ? "" : t.replace("$", " " + n + " ").trim().replaceAll("\\s+", " ");
+                if (!sentence.isEmpty() && sentence.replace(" ", "").equals(text)) {
+                    return sentence;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static void send(String type, String text) {

@@ -10,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -27,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lenovo.menu_assistant.activity.ImagePickerActivity;
 import com.lenovo.menu_assistant.activity.ScreenShotResultActivity;
 import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
-import com.lenovo.menu_assistant.bean.BleDeviceData;
 import com.lenovo.menu_assistant.camera.CaptureActivity;
 import com.lenovo.menu_assistant.history.ChatHistoryActivity;
 import com.lenovo.menu_assistant.skill.SkillCenterActivity;
@@ -46,8 +48,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppContext;
@@ -79,6 +83,12 @@ public class ScreensTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** A button or label that the code leaves as its layout gives it shows a word. */
+    private static View assertWord(View view) {
+        assertTrue(((TextView) view).getText().length() > 0);
+        return view;
+    }
+
     @Test
     public void licenceListOpensTheNotice() {
         LicenseActivity list = Robolectric.buildActivity(LicenseActivity.class).setup().get();
@@ -93,31 +103,58 @@ public class ScreensTest {
     }
 
     @Test
-    public void trustedDevicesShowOnceTheCredentialIsConfirmed() {
-        List<BleDeviceData> trusted = new ArrayList<>();
-        trusted.add(new BleDeviceData("车载蓝牙", "00:11:22:33:44:55"));
-        Settings.saveTrustList(trusted);
+    public void trustedDevicesSaveThePairedDevicesPickedOnceTheCredentialIsConfirmed() {
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Set<BluetoothDevice> paired = new LinkedHashSet<>();
+        for (String name : new String[]{"车载蓝牙", "耳机"}) {
+            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:0" + paired.size());
+            shadowOf(device).setName(name);
+            paired.add(device);
+        }
+        shadowOf(adapter).setBondedDevices(paired);
+        // A wrong credential closes the screen.
+        DeviceTrustsManagerActivity refused = Robolectric.buildActivity(DeviceTrustsManagerActivity.class).setup().get();
+        shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(refused.isFinishing());
+
         DeviceTrustsManagerActivity activity = Robolectric.buildActivity(DeviceTrustsManagerActivity.class).setup().get();
         Intent confirm = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL", confirm.getAction());
-        LinearLayout rows = activity.findViewById(R.id.trusted_device_view);
-        assertEquals(0, rows.getChildCount());
-
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null);
-        assertEquals(1, rows.getChildCount());
-        assertEquals("车载蓝牙", ((TextView) rows.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        // Two picks: each time the first paired device not yet trusted.
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.add_device_layout).performClick();
+            Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+            DeviceTrustsAddActivity picker = Robolectric.buildActivity(DeviceTrustsAddActivity.class, add).setup().get();
+            ListView devices = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            devices.performItemClick(null, 0, 0);
+            shadowOf(activity).receiveResult(add, shadowOf(picker).getResultCode(), null);
+        }
+        LinearLayout rows = activity.findViewById(R.id.trusted_device_view);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("耳机", ((TextView) rows.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        assertEquals(2, Settings.getTrustList().size());
+        assertTrue(Settings.getBluetoothUnlockState());
     }
 
     @Test
     public void phoneNumberPickerDialsTheNumberTapped() {
         Intent intent = new Intent(app, SelectPhoneNumberActivity.class).putExtra("phone_number", "10086|10010");
         SelectPhoneNumberActivity activity = Robolectric.buildActivity(SelectPhoneNumberActivity.class, intent).setup().get();
+        assertWord(activity.findViewById(R.id.select_phone_number_close_button));
         View second = activity.findViewById(R.id.select_phone_number_btn_no2);
         assertEquals(View.VISIBLE, second.getVisibility());
         second.performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("tel:10010"), call.getData());
+
+        // One number: one row.
+        Intent one = new Intent(app, SelectPhoneNumberActivity.class).putExtra("phone_number", "10086");
+        SelectPhoneNumberActivity single = Robolectric.buildActivity(SelectPhoneNumberActivity.class, one).setup().get();
+        assertEquals(View.GONE, single.findViewById(R.id.select_phone_number_btn_no2).getVisibility());
     }
 
     @Test
@@ -189,6 +226,7 @@ public class ScreensTest {
     public void cameraGalleryButtonOpensThePickerWithoutItsCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        assertWord(camera.hintText);
         camera.galleryButton.performClick();
         Intent picker = shadowOf(camera).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
@@ -227,7 +265,7 @@ public class ScreensTest {
     public void setupGuideHandsBackToTheWizard() {
         Intent fromWizard = new Intent().putExtra("scriptUri", "android-resource://wizard").putExtra("other", 1);
         OOBEGuideActivity guide = Robolectric.buildActivity(OOBEGuideActivity.class, fromWizard).setup().get();
-        guide.findViewById(R.id.guide_prev_tv).performClick();
+        assertWord(guide.findViewById(R.id.guide_prev_tv)).performClick();
         Intent next = shadowOf(guide).getNextStartedActivityForResult().intent;
         assertEquals("com.android.wizard.NEXT", next.getAction());
         assertEquals("android-resource://wizard", next.getStringExtra("scriptUri"));
@@ -269,7 +307,9 @@ public class ScreensTest {
     @Test
     public void powerGuideOpensThePowerKeySettings() {
         PowerGuideActivity guide = Robolectric.buildActivity(PowerGuideActivity.class).setup().get();
-        guide.findViewById(R.id.power_settings_text).performClick();
+        assertWord(guide.findViewById(R.id.check_box));
+        assertWord(guide.findViewById(R.id.add_shortcut_text));
+        assertWord(guide.findViewById(R.id.power_settings_text)).performClick();
         assertEquals("android.settings.ACTION_POWER_MENU_SETTINGS", shadowOf(guide).getNextStartedActivity().getAction());
     }
 }

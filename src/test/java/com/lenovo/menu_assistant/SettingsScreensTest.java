@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.menu_assistant.talktome.LVTTMConstant;
@@ -25,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
@@ -59,10 +71,8 @@ public class SettingsScreensTest {
         activity.startActivity(about.getIntent());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-        // The build gives the app a version name; the test manifest has none.
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "9.9";
         AboutActivity about2 = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        assertTrue(((android.widget.TextView) about2.findViewById(R.id.version_no)).getText().toString().endsWith("9.9"));
+        assertTrue(((android.widget.TextView) about2.findViewById(R.id.version_no)).getText().toString().endsWith("1.0.0"));
     }
 
     @Test
@@ -145,6 +155,53 @@ public class SettingsScreensTest {
         }
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.lenovo.menu_assistant.ttm.BLUETOOTH_DISCONNECT", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void handsFreeEquipmentSavesThePickedDevicesAndRefusesARepeatedCommand() {
+        Robolectric.setupContentProvider(EquipmentProvider.class, "com.lenovo.menu_assistant");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        TTMEquipmentSettingActivity screen = Robolectric.buildActivity(TTMEquipmentSettingActivity.class).setup().get();
+        // The command word: typed once, then again (already the hands-free command: refused).
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.menu_command_text).performClick();
+            screen.commandInput.setText("开车模式");
+            screen.findViewById(R.id.command_confirm).performClick();
+        }
+        assertEquals("说出\"开车模式\",开启免提模式", screen.commandStatusText.getText().toString());
+        assertEquals("该命令已存在于快命令中，请重新编辑", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.commandPanel.getVisibility());
+
+        // A Bluetooth headset connected in the system's Bluetooth settings.
+        screen.findViewById(R.id.bluetooth_text).performClick();
+        Intent bluetoothSettings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        BluetoothDevice car = screen.bluetoothAdapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
+        shadowOf(car).setName("车载蓝牙");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(car);
+        shadowOf(screen.bluetoothAdapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        shadowOf(screen.bluetoothAdapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(screen).receiveResult(bluetoothSettings, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A Wi-Fi network joined in the system's Wi-Fi settings (location is on).
+        android.provider.Settings.Secure.putInt(screen.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, 3);
+        screen.findViewById(R.id.wlan_text).performClick();
+        Intent wifiSettings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("家里WiFi");
+        shadowOf(home).setBSSID("11:22:33:44:55:66");
+        shadowOf(screen.wifiManager).setConnectionInfo(home);
+        shadowOf(screen).receiveResult(wifiSettings, Activity.RESULT_OK, null);
+
+        assertEquals("连接到\"车载蓝牙\"时自动开启免提模式", screen.bluetoothText.getText().toString());
+        assertEquals("连接到\"家里WiFi\"时自动开启免提模式", screen.wifiText.getText().toString());
+        TTMEquipmentSettingActivity reopened = Robolectric.buildActivity(TTMEquipmentSettingActivity.class).setup().get();
+        assertEquals(screen.bluetoothText.getText().toString(), reopened.bluetoothText.getText().toString());
+        assertEquals(screen.wifiText.getText().toString(), reopened.wifiText.getText().toString());
+        assertEquals("说出\"开车模式\",开启免提模式", reopened.commandStatusText.getText().toString());
     }
 
     @Test

@@ -210,7 +210,9 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
         int additionalApp = ShowModeUtil.isLenovoYtDevice() ? 2 : 1;
         String preferApp = "" + ((Settings.getChooseList().size()) + additionalApp) + getString(R.string.seeting_app_num);
         preferAppPreference.setSummary(preferApp);
-        waitTimePreference.setSummary(Settings.isShowModeWaitTimeOpen() ? getString(R.string.minute_20) : getString(R.string.string_off));
+        int[] waitTimes = {R.string.wait_time_30s, R.string.wait_time_1m, R.string.wait_time_2m, R.string.wait_time_3m, R.string.wait_time_6m};
+        int waitTimeIndex = ShowModeWaitTimeActivity.getWaitTimeIndex();
+        waitTimePreference.setSummary(Settings.isShowModeWaitTimeOpen() && waitTimeIndex >= 0 ? getString(waitTimes[waitTimeIndex]) : getString(R.string.string_off));
 
         // The switch is null when initPreferences removed it. It is re-synced on each resume
         // because the persisted state may have changed elsewhere.

@@ -123,7 +123,7 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
     }
 
     // Maps the stored wait time in seconds to its position in the choice list, or -1 if unknown.
-    public final int getWaitTimeIndex() {
+    public static int getWaitTimeIndex() {
         int i = -1;
         String trim = Settings.getShowModeWaitTime().trim();
         if (trim.equalsIgnoreCase("30")) {

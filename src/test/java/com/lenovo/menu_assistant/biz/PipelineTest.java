@@ -1,5 +1,6 @@
 package com.lenovo.menu_assistant.biz;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +91,14 @@ public class PipelineTest {
     }
 
     @Test
-    public void chatFallsToTheAiAnswer() throws Exception {
-        assertTrue(handle("今天心情怎么样") instanceof AigcChatController);
+    public void chatFallsToTheAiAnswerWhoseCardShowsItsThinkingAnimation() throws Exception {
+        BaseSkill skill = handle("今天心情怎么样");
+        assertTrue(skill instanceof AigcChatController);
+        SkillResult card = skill.execute(chat);
+        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(card.getLayoutId(), null);
+        card.flushView(view);
+        // The thinking animation (assets/apng) is read: its frame is 48 px wide.
+        assertEquals(48, ((ImageView) view.findViewById(R.id.iv_thinking)).getDrawable().getIntrinsicWidth());
     }
 
     @Test

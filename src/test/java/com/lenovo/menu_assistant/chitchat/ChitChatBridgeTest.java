@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -79,5 +80,29 @@ public class ChitChatBridgeTest {
         WebCallJavaInterface bridge = (WebCallJavaInterface) shadowOf(page.getWebView()).getJavascriptInterface("_AI_JSBRIDGE");
         bridge.nativeCall("SyncDataToNative", "8", "{\"type\":\"DEFAULT_VOICE_ID\",\"payload\":\"v7\"}");
         assertEquals("v7", PrefsUtil.getString(app, "voice_id", ""));
+    }
+
+    @Test
+    public void pageGetsTheVersionTheNetworkAndItsStoredItems() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChitChatActivity.launch(app, "interface", "2");
+        ChitChatActivity page = Robolectric.buildActivity(ChitChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebCallJavaInterface bridge = (WebCallJavaInterface) shadowOf(page.getWebView()).getJavascriptInterface("_AI_JSBRIDGE");
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals("true, `" + version + "`)", answer(page, bridge, "GetClientVersion", ""));
+        assertEquals("true, `true`)", answer(page, bridge, "GetNetworkStatus", ""));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals("true, `false`)", answer(page, bridge, "GetNetworkStatus", ""));
+        assertEquals("false, `null`)", answer(page, bridge, "StorageGetItem", "{\"key\":\"theme\"}"));
+        assertEquals("true, `null`)", answer(page, bridge, "StorageSetItem", "{\"key\":\"theme\",\"value\":\"dark\"}"));
+        assertEquals("true, `dark`)", answer(page, bridge, "StorageGetItem", "{\"key\":\"theme\"}"));
+    }
+
+    /** What the app answers the page's call: nativeResponse's ok and value. */
+    private static String answer(ChitChatActivity page, WebCallJavaInterface bridge, String method, String param) {
+        bridge.nativeCall(method, "9", param);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+        return js.substring(js.indexOf("(\"9\", ") + 6);
     }
 }

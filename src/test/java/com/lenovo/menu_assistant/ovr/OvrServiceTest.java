@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.VrCallback;
 import unnamed.VrServiceApi;
 
-/** The camera's keyword service: allowed callers hear the spoken keyword; others are ignored; no microphone means error 9. */
+/** The camera's keyword service: allowed callers hear only the spoken keywords; others are ignored; no microphone means error 9. */
 @RunWith(RobolectricTestRunner.class)
 public class OvrServiceTest {
 
@@ -66,14 +66,18 @@ public class OvrServiceTest {
         OvrService service = Robolectric.buildService(OvrService.class).create().get();
         VrServiceApi api = bind(service, true);
         api.registerListener(callback);
-        Microphone.say("拍照");
-        api.start();
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            Thread.sleep(10);
+        // The engine answers in its grammar's spaced words; "确 子" is heard as "茄 子"; other speech is no match (7).
+        for (String said : new String[]{"拍照", "确子", "你好世界"}) {
+            int heard = results.size() + errors.size();
+            Microphone.say(said);
+            api.start();
+            for (int i = 0; i < 300 && results.size() + errors.size() == heard; i++) {
+                Thread.sleep(10);
+            }
+            api.stop();
         }
-        api.stop();
-        assertEquals(List.of("拍照"), results);
-        assertTrue(errors.isEmpty());
+        assertEquals(List.of("拍 照", "茄 子"), results);
+        assertEquals(List.of(7), errors);
     }
 
     @Test

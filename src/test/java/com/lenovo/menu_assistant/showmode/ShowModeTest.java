@@ -16,6 +16,9 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListView;
 
 
@@ -33,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +69,24 @@ public class ShowModeTest {
 
         assertEquals("北京市  23°C", screen.weatherText.getText().toString());
         assertTrue(screen.viewPager4MainPage.getAdapter().getCount() >= 3);
+    }
+
+    @Test
+    public void settingsOpenFromTheirButtonAndTheWaitTimeRowShowsTheSavedTimeAndOpensItsScreen() {
+        PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+        Settings.saveShowModeWaitTimeOpen(true);
+        Settings.saveShowModeWaitTime("60");
+        ShowModeMainActivity.startShowMode(app, false);
+        ShowModeMainActivity main = Robolectric.buildActivity(ShowModeMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ArrayList<View> buttons = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(buttons, main.getString(R.string.settings), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+
+        ShowModeSettingsActivity settings = Robolectric.buildActivity(ShowModeSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Preference waitTime = settings.findPreference("com.lenovo.setting.wait_time");
+        assertEquals(settings.getString(R.string.wait_time_1m), waitTime.getSummary().toString());
+        ReflectionHelpers.callInstanceMethod(waitTime, "performClick", ReflectionHelpers.ClassParameter.from(PreferenceScreen.class, settings.getPreferenceScreen()));
+        assertEquals(ShowModeWaitTimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

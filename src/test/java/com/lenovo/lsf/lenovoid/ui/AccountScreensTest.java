@@ -189,7 +189,7 @@ public class AccountScreensTest {
                 new Intent().putExtra("rid", REALM).putExtra("thirdPartyName", "qq"));
         type(screen, "et_common_input", "not an account");
         screen.findViewById(id("bt_common_button")).performClick();
-        assertEquals(text("lenovouser_login_error7"), lastDialog());
+        assertEquals("账号格式不正确，请重新输入", lastDialog());
 
         type(screen, "et_common_input", "fresh@example.com");
         Thread.sleep(1100);
