@@ -1,5 +1,5 @@
 // Stand-in for the assistant's cloud servers, run on this machine (127.0.0.1): the speech server's
-// text understanding (lasf /lasf/nlp, read by LasfCloudAdapter), the AI chat completion stream
+// text understanding (lasf /lasf/nlp, read by LasfCloudAdapter; the rules are NluStandIn's), the AI chat completion stream
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
 // the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
 // /energy/pay, read by EnergyBiz; none unless a test grants some), the skill center's list (/skill/common), the update check
@@ -32,7 +32,7 @@ public class CloudServerStandIn {
     public static synchronized String start() throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/lasf/nlp", ex -> reply(ex, "application/json", nlu(query(ex).get("cmd")).toString()));
+            server.createContext("/lasf/nlp", ex -> reply(ex, "application/json", NluStandIn.nlu(query(ex).get("cmd")).toString()));
             server.createContext("/lasf/chat", ex -> reply(ex, "application/json", "{\"status\":\"success\"}"));
             server.createContext("/cloud-ai-core/commercial/v1/chat/completion", ex -> reply(ex, "text/event-stream", chat(body(ex))));
             server.createContext("/xiaotian-skills/api/pp/mmskill", ex -> reply(ex, "text/event-stream", skill(body(ex))));
@@ -57,62 +57,6 @@ public class CloudServerStandIn {
             server.stop(0);
             server = null;
         }
-    }
-
-    /**
-     * Understanding of a command, in the cloud's form {focus, operation, object}: calling a
-     * contact, setting an alarm at an hour ("七点半", "下午3点"), opening an app; anything else is
-     * chat ("all"/"chat"), which the app answers with the AI chat. An empty command has no focus.
-     */
-    static JSONObject nlu(String cmd) {
-        JSONObject r = new JSONObject();
-        try {
-            String text = cmd == null ? "" : cmd.trim();
-            String name = null;
-            if (text.startsWith("打电话给")) {
-                name = text.substring(4);
-            } else if (text.startsWith("给") && text.endsWith("打电话")) {
-                name = text.substring(1, text.length() - 3);
-            } else if (text.startsWith("呼叫")) {
-                name = text.substring(2);
-            }
-            java.util.regex.Matcher clock = java.util.regex.Pattern.compile("([零一二两三四五六七八九十\\d]+)点(半)?").matcher(text);
-            if (text.isEmpty()) {
-                // nothing said, nothing understood: no focus
-            } else if ((text.contains("闹钟") || text.contains("叫我")) && clock.find()) {
-                int hour = number(clock.group(1));
-                if ((text.contains("下午") || text.contains("晚上")) && hour < 12) {
-                    hour += 12;
-                }
-                r.put("focus", "clock_alarm").put("operation", "add").put("object", new JSONObject()
-                        .put("hour", String.valueOf(hour)).put("minutes", clock.group(2) != null ? "30" : "0"));
-            } else if (name != null && !name.isEmpty()) {
-                r.put("focus", "contacts").put("operation", "call")
-                        .put("object", new JSONArray().put(new JSONObject().put("name", name)));
-            } else if (text.startsWith("打开") && text.length() > 2) {
-                r.put("focus", "app").put("operation", "list")
-                        .put("object", new JSONArray().put(new JSONObject().put("name", text.substring(2))));
-            } else {
-                r.put("focus", "all").put("operation", "chat").put("object", "");
-            }
-            r.put("rawText", text);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return r;
-    }
-
-    /** A clock hour in digits or Chinese numerals ("7", "七", "十一"). */
-    static int number(String s) {
-        if (Character.isDigit(s.charAt(0))) {
-            return Integer.parseInt(s);
-        }
-        String digits = "零一二三四五六七八九";
-        int ten = s.indexOf('十');
-        if (ten < 0) {
-            return s.charAt(0) == '两' ? 2 : digits.indexOf(s.charAt(0));
-        }
-        return (ten == 0 ? 1 : digits.indexOf(s.charAt(0))) * 10 + (ten == s.length() - 1 ? 0 : digits.indexOf(s.charAt(ten + 1)));
     }
 
     /**

@@ -24,7 +24,7 @@ public class SpeechServerStandIn {
 
     private static final Map<String, ByteArrayOutputStream> sessions = new ConcurrentHashMap<>();
 
-    static void register(HttpServer server) {
+    public static void register(HttpServer server) {
         server.createContext("/lasf/connect", ex -> reply(ex, "{\"uid\":" + (Math.abs((long) query(ex).getOrDefault("did", "").hashCode()) + 1) + "}"));
         server.createContext("/lasf/asr", SpeechServerStandIn::asr);
         server.createContext("/lasf/tts", SpeechServerStandIn::tts);

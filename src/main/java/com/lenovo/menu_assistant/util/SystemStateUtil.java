@@ -40,6 +40,7 @@ import android.view.InputDevice;
 import android.view.WindowManager;
 
 import com.lenovo.lasf.http.LasfHttpClientImpl;
+import com.lenovo.lasf.speech.LasfConstant;
 import com.lenovo.lasf.speech.net.LasfClient;
 import com.lenovo.lasf.speech.net.PostParam;
 import com.lenovo.lasf.util.BlueUtil;
@@ -1351,7 +1352,7 @@ public class SystemStateUtil {
                     JSONObject reqData = new JSONObject();
                     PostParam param = new PostParam();
                     AppContext.get().getPackageManager().getApplicationInfo("com.lenovo.menu_assistant", 128);
-                    Uri.Builder ub = Uri.parse("https://voice.assistant.example/lasf/nlp").buildUpon();
+                    Uri.Builder ub = Uri.parse(LasfConstant.getServerUrl() + "/lasf/nlp").buildUpon();
                     ub.appendQueryParameter("uid", String.valueOf(LasfContactsExpand.getUidOrSyncUid()));
                     ub.appendQueryParameter("vdm", param.vdm);
                     ub.appendQueryParameter("app", AppContext.getAppName());

@@ -4,10 +4,12 @@ import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +17,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,6 +93,42 @@ public class PipelineTest {
         BaseSkill skill = handle("打开计算器应用");
         assertEquals("launch_app", skill.extras.getStringExtra("rule_type"));
         assertEquals("计算器应用", skill.extras.getStringExtra("$app"));
+    }
+
+    /** Each focus and operation that LasfCloudAdapter acts on, from the words: the rule type and one slot it hands on. */
+    @Test
+    public void theCloudUnderstandsTheWordsOfEachSkill() throws Exception {
+        PackageInfo tv = new PackageInfo();
+        tv.packageName = "tv.newtv.minilive";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tv);
+        String[][] rows = {
+                {"给张三发短信说明天见", "sms", "content", "明天见"}, {"发短信", "sms"}, {"读一下短信", "readsms"},
+                {"张三的电话号码是多少", "query_contact", "$contact", "张三"}, {"下载微信", "download_app", "app", "微信"},
+                {"退出微信", "systemset", "$app", "微信"}, {"打开百度网站", "browser", "website", "百度"},
+                {"看看科技新闻", "news", "channel", "科技"}, {"打开客厅的灯", "smart_home", "aidevice", "客厅的灯已打开"},
+                {"打开游戏加速", "game", "game", "Game_Accelerate"}, {"关闭群消息播报", "notify", "rule_name", "close_group_notify"},
+                {"把音量调到百分之五十", "systemset", "extras", "\"relPercent\":50"},
+                {"屏幕亮度调高一点", "systemset", "rule_name", "BrightnessControl"}, {"打开相机权限", "systemset", "$permission", "camera"},
+                {"检查更新", "update_app"}, {"打开微信的相机权限", "permission_manager", "rule_name", "ManagePermission_AppDetail"},
+                {"卸载微信", "uninstaller", "$app", "微信"}, {"打开蓝牙设置", "intentDirect", "object", "BLUETOOTH_SETTINGS"},
+                {"明天有什么安排", "calendar", "dataObj", "\"cmd\":\"view\""},
+                {"明天上午十点提醒我开会", "calendar", "dataObj", "\"hour\":10"}, {"倒计时五分钟", "count_down", "dataObj", "\"minutes\":5"},
+                {"明天早上七点十五叫我起床", "alarm", "dataObj", "\"minutes\":15"},
+                {"把你好翻译成英文", "translate", "dataObj", "\"toLanguageCode\":\"en\""}, {"我要看中央一台", "live_tv", "object", "cctv1"},
+                {"播放周杰伦的晴天", "audio_music", "dataObj", "\"singer\":\"周杰伦\""},
+                {"我想看三体", "video", "dataObj", URLEncoder.encode("三体", "UTF-8")},
+                {"我想听小猪佩奇的故事", "audio_book", "dataObj", URLEncoder.encode("小猪佩奇", "UTF-8")},
+                {"导航到天安门", "map", "object", "天安门"}, {"打车去首都机场", "rent_car", "dataObj", "\"to_address\":\"首都机场\""},
+                {"打开萝莉音", "game", "timbre", "萝莉音"}, {"帮我总结一下文档", "documents"}};
+        LasfCloudAdapter cloud = new LasfCloudAdapter(RuntimeEnvironment.getApplication());
+        for (String[] row : rows) {
+            BaseSkill skill = (BaseSkill) cloud.parseModule(row[0], null);
+            assertNotNull(row[0], skill);
+            assertEquals(row[0], row[1], skill.extras.getStringExtra("rule_type"));
+            if (row.length > 2) {
+                assertTrue(row[0], skill.extras.getStringExtra(row[2]).contains(row[3]));
+            }
+        }
     }
 
     @Test

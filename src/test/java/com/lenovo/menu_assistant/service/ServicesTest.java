@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.lenovo.menu_assistant.TriggerDataConnectService;
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.showmode.ShowModeMainActivity;
 import com.lenovo.menu_assistant.util.Settings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.AgentStandIn;
+import standin.SpeechServerStandIn;
 import unnamed.ActionConstants;
 import unnamed.AppContext;
 import unnamed.CallAccessController;
@@ -129,6 +136,37 @@ public class ServicesTest {
             Thread.sleep(20);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theVideoAppsButtonsAreAskedOfTheSpeechServerThatTheSettingNames() throws Exception {
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.tencent.qqlive";
+        video.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(video);
+        // The speech server at the setting: the stand-in registers the device; its NLU route only records the question.
+        BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        SpeechServerStandIn.register(server);
+        server.createContext("/lasf/nlp", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        String lasf = System.getProperty("lasf.server");
+        System.setProperty("lasf.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Robolectric.buildService(LVAccessibilityService.class).create().get().startFullScreenCheck();
+            assertEquals("/lasf/nlp", asked.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+            if (lasf == null) {
+                System.clearProperty("lasf.server");
+            } else {
+                System.setProperty("lasf.server", lasf);
+            }
+        }
     }
 
     @Test
