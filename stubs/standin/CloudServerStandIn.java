@@ -42,6 +42,7 @@ public class CloudServerStandIn {
             server.createContext("/skill/common", ex -> reply(ex, "application/json", skills()));
             server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
             SpeechServerStandIn.register(server);
+            ServiceRoutesStandIn.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -49,6 +50,9 @@ public class CloudServerStandIn {
         System.setProperty("aigc.server", base);
         System.setProperty("laa.server", base);
         System.setProperty("update.server", base);
+        System.setProperty("survey.server", base);
+        System.setProperty("map.server", base);
+        System.setProperty("news.server", base);
         return base;
     }
 
@@ -199,7 +203,7 @@ public class CloudServerStandIn {
         return request;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    static Map<String, String> query(HttpExchange ex) {
         return parse(ex.getRequestURI().getRawQuery());
     }
 
@@ -221,7 +225,7 @@ public class CloudServerStandIn {
         return map;
     }
 
-    private static String body(HttpExchange ex) {
+    static String body(HttpExchange ex) {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

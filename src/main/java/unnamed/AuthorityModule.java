@@ -54,9 +54,9 @@ public class AuthorityModule extends BaseSkill {
         if (TextUtils.isEmpty(providerPackageName) && !TextUtils.isEmpty(targetPackageName)) {
             packageName = targetPackageName;
         }
-        // With no package at all, every rule falls back to ManagePermission_Main, the only branch
-        // that does not use a package.
-        if (TextUtils.isEmpty(packageName)) {
+        // With no package at all, every rule but ManagePermission_Perm (one permission of every
+        // app) falls back to ManagePermission_Main, the other branch that does not use a package.
+        if (TextUtils.isEmpty(packageName) && !"ManagePermission_Perm".equals(ruleName)) {
             ruleName = "ManagePermission_Main";
         }
         Log.d("MdPermissionManager", "the last packageName:" + packageName);

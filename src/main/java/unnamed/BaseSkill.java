@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.MainEntryActivity;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.bean.ShopOperation;
@@ -22,55 +21,44 @@ public class BaseSkill implements IModule {
     /** Rule type (as the rule adapters name it) to the skill class that handles it. */
     public static HashMap<String, Class<? extends IModule>> ruleConfig = new HashMap<>();
 
-    /** Rule type to skill class name; a class that is not in the build is left out of ruleConfig. */
-    private static final String[][] RULES = {
-            {"systemset", "SystemSetHandler"},
-            {"scenarioReport", "ScenarioReportMacro"},
-            {"rent_car", "RentCarSkill"},
-            {"map", "MapNavigationSkill"},
-            {"calendar", "CalendarRule"},
-            {"call", "CallModule"},
-            {"query_contact", "ContactQueryHandler"},
-            {"sms", "SmsFlow"},
-            {"readsms", "ReadSmsSkill"},
-            {"launch_app", "LaunchAppSkill"},
-            {"browser", "OpenBrowserSkill"},
-            {"news", "NewsIntentHandler"},
-            {"smart_home", "MdSmartHomeAction"},
-            {"game", "GameSoundSkill"},
-            {"update_app", "UpdateAppIntentHandler"},
-            {"notify", "NotifySkill"},
-            {"alarm", "AlarmHandler"},
-            {"permission_manager", "AuthorityModule"},
-            {"uninstaller", "UninstallIntentHandler"},
-            {"intentDirect", "IntentDirectSkill"},
-            {"accessibilityOperation", "AccessibilityFlowTask"},
-            {"count_down", "CountdownModule"},
-            {"live_tv", "LiveTvSkill"},
-            {"audio_music", "AudioMusicAction"},
-            {"video", "KeepTtsMode"},
-            {"audio_book", "AudioBookSkill"},
-            {"music", "MdMusicSkill"},
-            {"aigc", "AigcChatController"},
-            {"companionAigc", "CompanionChatController"},
-            {"documents", "DocChatModule"},
-            {"weather", "WeatherSkill"},
-            {"translate", "TranslateRule"},
-            {"cookbook", "CookbookRule"},
-            {"flight", "FlightSkill"},
-            {"food", "FoodSkill"},
-            {"baike", "BaikeHandler"},
-            {"download_app", "AppInstallModule"},
-    };
-
     static {
-        for (String[] rule : RULES) {
-            try {
-                ruleConfig.put(rule[0], Class.forName("unnamed." + rule[1]).asSubclass(IModule.class));
-            } catch (ClassNotFoundException | ClassCastException e) {
-                Log.w("BaseSkill", "no skill for rule " + rule[0] + ": " + e);
-            }
-        }
+        ruleConfig.put("systemset", SystemSetHandler.class);
+        ruleConfig.put("scenarioReport", ScenarioReportMacro.class);
+        ruleConfig.put("rent_car", RentCarSkill.class);
+        ruleConfig.put("map", MapNavigationSkill.class);
+        ruleConfig.put("calendar", CalendarRule.class);
+        ruleConfig.put("call", CallModule.class);
+        ruleConfig.put("query_contact", ContactQueryHandler.class);
+        ruleConfig.put("sms", SmsFlow.class);
+        ruleConfig.put("readsms", ReadSmsSkill.class);
+        ruleConfig.put("launch_app", LaunchAppSkill.class);
+        ruleConfig.put("browser", OpenBrowserSkill.class);
+        ruleConfig.put("news", NewsIntentHandler.class);
+        ruleConfig.put("smart_home", MdSmartHomeAction.class);
+        ruleConfig.put("game", GameSoundSkill.class);
+        ruleConfig.put("update_app", UpdateAppIntentHandler.class);
+        ruleConfig.put("notify", NotifySkill.class);
+        ruleConfig.put("alarm", AlarmHandler.class);
+        ruleConfig.put("permission_manager", AuthorityModule.class);
+        ruleConfig.put("uninstaller", UninstallIntentHandler.class);
+        ruleConfig.put("intentDirect", IntentDirectSkill.class);
+        ruleConfig.put("accessibilityOperation", AccessibilityFlowTask.class);
+        ruleConfig.put("count_down", CountdownModule.class);
+        ruleConfig.put("live_tv", LiveTvSkill.class);
+        ruleConfig.put("audio_music", AudioMusicAction.class);
+        ruleConfig.put("video", KeepTtsMode.class);
+        ruleConfig.put("audio_book", AudioBookSkill.class);
+        ruleConfig.put("music", MdMusicSkill.class);
+        ruleConfig.put("aigc", AigcChatController.class);
+        ruleConfig.put("companionAigc", CompanionChatController.class);
+        ruleConfig.put("documents", DocChatModule.class);
+        ruleConfig.put("weather", WeatherSkill.class);
+        ruleConfig.put("translate", TranslateRule.class);
+        ruleConfig.put("cookbook", CookbookRule.class);
+        ruleConfig.put("flight", FlightSkill.class);
+        ruleConfig.put("food", FoodSkill.class);
+        ruleConfig.put("baike", BaikeHandler.class);
+        ruleConfig.put("download_app", AppInstallModule.class);
     }
 
     /** The request: rule_raw, rule_text, rule_type, rule_name and the slots the adapter found. */

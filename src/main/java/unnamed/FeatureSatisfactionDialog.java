@@ -77,6 +77,13 @@ public class FeatureSatisfactionDialog extends Dialog {
         }
     }
 
+    @Override
+    public void dismiss() {
+        // As the score dialog: once closed, the survey is done for this run.
+        config.clearSurvey();
+        super.dismiss();
+    }
+
     public final void submit() {
         if (config.data == null || config.data.bizKey == null || rate < 0) {
             Toast.makeText(getContext(), "数据异常", Toast.LENGTH_SHORT).show();

@@ -115,7 +115,9 @@ public class KeepTtsMode extends BaseSkill {
                 controller.speak(tipText);
                 AnalyticsReporter.trackEventWithValue("openapp", "not-install", "", 0);
                 vdObjectWithDividerCard.put("isSuccess", false);
-                FloatWindowManager.getFloatWindowSync().setCurrMode(this);
+                if (FloatWindowManager.getFloatWindowSync() != null) {
+                    FloatWindowManager.getFloatWindowSync().setCurrMode(this);
+                }
                 return vdObjectWithDividerCard;
             }
             String replyText = KeepTtsMode.this.pickAckWord();

@@ -883,7 +883,7 @@ public class MapNavigationSkill extends BaseSkill {
         }
         // If locating failed, region and location are left out, so the search is not biased toward
         // the user's city.
-        String reqUrl = "https://apis.map.qq.com/ws/place/v1/suggestion/?keyword=" + keywords
+        String reqUrl = System.getProperty("map.server", "https://apis.map.qq.com") + "/ws/place/v1/suggestion/?keyword=" + keywords
                 + "&key=YOUR_QQ_MAP_API_KEY"
                 + (locSuc ? ("&region=" + LocationUtil.getInstance().getCity()) : "")
                 + (locSuc ? ("&location=" + destLati + "," + destLong) : "");
@@ -893,7 +893,6 @@ public class MapNavigationSkill extends BaseSkill {
         String strResult = HttpUrlConnectionUtil.requestByGet(reqUrl);
         Log.d(TAG, "result = " + strResult);
         addressList = parseAddressList(strResult, mapType, vehicle, wayPoint);
-        new Handler(Looper.getMainLooper()).post(()->session.clearCards());
         if (addressList.size() == 0) {
             Log.d(TAG, "naviFromMyPos: get loc failed");
             final DialogTitleItem answer = new DialogTitleItem(session.getContext());
@@ -909,6 +908,7 @@ public class MapNavigationSkill extends BaseSkill {
             speakThenRecognize(session,failedMsg,"map_destination_asr");
             return answer;
         }
+        new Handler(Looper.getMainLooper()).post(()->session.clearCards());
         // With exactly one candidate, no choice is asked. launchIntent is set, and the null return
         // lets execute launch it.
         if(addressList.size() == 1) {

@@ -6,7 +6,7 @@ public class ParamUtils {
 
     public static class SurveyUrls {
         public static String buildSurveyUrl(String bizKey) {
-            return "https://cloud-rest.survey.example/surveycontent/survey/content?bizKey=" + bizKey;
+            return System.getProperty("survey.server", "https://cloud-rest.survey.example") + "/surveycontent/survey/content?bizKey=" + bizKey;
         }
     }
 

@@ -159,9 +159,11 @@ public class ShowModeHandler extends BaseSkill {
             DialogTitleItem dialogTitleItem = new DialogTitleItem(spannableString);
             chatController.speak(promptTts);
             dialogTitleItem.put("isSuccess", false);
-            // This skill is registered as the window's current mode while the download prompt is
-            // shown.
-            FloatWindowManager.getFloatWindowSync().setCurrMode(this);
+            // In the float window, this skill is registered as the window's current mode while the
+            // download prompt is shown.
+            if (FloatWindowManager.getFloatWindowSync() != null) {
+                FloatWindowManager.getFloatWindowSync().setCurrMode(this);
+            }
             return dialogTitleItem;
         }
         // Speech callbacks are no-ops, so the app opens without waiting for "好的" to finish.

@@ -25,6 +25,9 @@ import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 import com.lenovo.levoice_agent.aidl.Action;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 /**
  * @description :系统设置相关规则
@@ -213,9 +216,10 @@ public class SystemSetHandler extends BaseSkill {
     /**
      * Carries out the rule the adapters name (rule_name; on the companion path, the rule of the
      * operation's command words): a switch or a brightness step gives a SystemSettingCard, which
-     * does it when shown; a volume step, home, lock screen and the settings screens are done here;
-     * permission rules go to the permission skill and Start_Run to the sport macro; Shutdown and
-     * Reboot ask for the confirmation first.
+     * does it when shown, as does a brightness level (BrightnessControl); a volume step or level,
+     * home, lock screen and the settings screens are done here; permission rules go to the
+     * permission skill and Start_Run to the sport macro; Shutdown and Reboot ask for the
+     * confirmation first, then go to the agent app.
      */
     @Override
     public SkillResult execute(ChatController controller) throws Exception {
@@ -260,13 +264,22 @@ public class SystemSetHandler extends BaseSkill {
         }
         for (String[] level : BRIGHTNESS) {
             if (level[0].equals(rule)) {
-                SystemSettingCard card = new SystemSettingCard(controller);
-                card.put("view_type", 2);
-                card.put("rule_name", rule);
-                card.put("light_type", level[1]);
-                controller.speak("好的", false);
-                return card;
+                return brightnessCard(controller, rule, level[1], 0);
             }
+        }
+        if ("VolumeControl".equals(rule) || "BrightnessControl".equals(rule)) {
+            // The cloud's extras give the change, {"relType": Absolute|Addition|Multiple, "relPercent": n},
+            // and for the volume the stream as a SOUNDS name ("sound", media by default).
+            JSONObject level = new JSONObject(extras.getStringExtra("extras"));
+            String relType = level.optString("relType");
+            int relPercent = level.optInt("relPercent");
+            if ("BrightnessControl".equals(rule)) {
+                return brightnessCard(controller, rule, "specified_value", calcBrightnessLevel(relType, relPercent));
+            }
+            int sound = Arrays.asList(SOUNDS).indexOf(level.optString("sound"));
+            int stream = sound < 0 ? AudioManager.STREAM_MUSIC : STREAMS[sound];
+            audioManager.setStreamVolume(stream, calcVolumeLevel(relType, relPercent, stream), AudioManager.FLAG_SHOW_UI);
+            return reply(controller, "好的");
         }
         for (int i = 0; i < SOUNDS.length; i++) {
             if (rule.equals(SOUNDS[i] + "_Up") || rule.equals(SOUNDS[i] + "_Down")) {
@@ -309,7 +322,37 @@ public class SystemSetHandler extends BaseSkill {
             controller.setRequestKey("confirm");
             return reply(controller, prompt);
         }
+        if ("Shutdown".equals(rule) || "Reboot".equals(rule)) {
+            // Confirmed: the agent app powers the phone off or restarts it.
+            actionName = "ActionPowerOperation";
+            actionCode = "Shutdown".equals(rule) ? 1501 : 1502;
+            Action action = new Action(actionName, actionCode, System.currentTimeMillis());
+            if (isSupportAction(action)) {
+                dispatchAction(action);
+                return reply(controller, "好的");
+            }
+        }
         return reply(controller, "抱歉，小天暂不支持此功能。");
+    }
+
+    /** The reply to the confirmation prompt ("确定关机", "确定重启") confirms; any other reply is a new request. */
+    @Override
+    public boolean handleAsrResult(ChatController controller, String result, String requestKey) {
+        if ("confirm".equals(requestKey) && result != null && result.startsWith("确定")) {
+            extras.putExtra("confirm", result);
+            return true;
+        }
+        return super.handleAsrResult(controller, result, requestKey);
+    }
+
+    public final SkillResult brightnessCard(ChatController controller, String rule, String lightType, int lightValue) throws Exception {
+        SystemSettingCard card = new SystemSettingCard(controller);
+        card.put("view_type", 2);
+        card.put("rule_name", rule);
+        card.put("light_type", lightType);
+        card.put("light_value", lightValue);
+        controller.speak("好的", false);
+        return card;
     }
 
     public final SkillResult switchCard(ChatController controller, String cardRule, String title, boolean on) throws Exception {

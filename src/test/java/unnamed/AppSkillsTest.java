@@ -61,13 +61,6 @@ public class AppSkillsTest extends SkillsTestBase {
     }
 
     @Test
-    public void shutdownAsksForConfirmation() throws Exception {
-        skill("systemset", "rule_name", "Shutdown").execute(chat);
-        assertEquals("如果想关机，请说'确定关机'", chat.spoken.get(0));
-        assertEquals("confirm", chat.requestKey);
-    }
-
-    @Test
     public void cloudTranslateOpensTheWebTranslator() throws Exception {
         cloud("你好用英语怎么说",
                 "{\"focus\":\"translate\",\"operation\":\"translate\",\"object\":{\"fromLanguageText\":\"你好\",\"toLanguageCode\":\"en\"}}").execute(chat);

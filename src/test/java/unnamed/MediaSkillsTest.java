@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,10 +14,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.TestApp;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
+import com.lenovo.menu_assistant.msgreport.MsgCollectionService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
+
+import standin.CloudServerStandIn;
+import standin.ServiceRoutesStandIn;
 
 /**
  * Media, app and web skills, from the utterance as an adapter parses it (local phrases, the cloud
@@ -141,6 +151,16 @@ public class MediaSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void aVideoWithoutItsAppOffersTheDownload() throws Exception {
+        SkillResult card = cloud("播放三体", "{\"focus\":\"video\",\"subFocus\":\"play\",\"object\":"
+                + "{\"mediaPlayer\":\"腾讯视频\",\"playUrl\":\"tenvideo2://?action=1&cover_id=abc\"}}").execute(chat);
+
+        assertEquals("您没有安装“腾讯视频”应用，请先下载 ", chat.spoken.get(0));
+        assertFalse(card.optBoolean("isSuccess", true));
+        assertNull(nextActivity());
+    }
+
+    @Test
     public void weChatRequestsAreDeclined() throws Exception {
         IModule module = new WithNLPAdapter(app, app).parseModule("微信给张三发消息",
                 "{\"data\":{\"operation\":\"device_assistant_mobile_wechat_contact_send_message\"}}");
@@ -151,14 +171,20 @@ public class MediaSkillsTest extends SkillsTestBase {
     }
 
     @Test
-    public void aNotificationSettingGetsTheNotifySkillsAnswer() throws Exception {
-        BaseSkill skill = cloud("打开通知", "{\"focus\":\"systemSet\",\"operation\":\"Notify_On\"}");
-        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertTrue(skill instanceof NotifySkill);
-        assertEquals("open_notify", skill.extras.getStringExtra("rule_name"));
+    public void notifyOnAndOffSwitchTheMessageReadOut() throws Exception {
+        app.getSystemService(NotificationManager.class).setNotificationListenerAccessGranted(
+                new ComponentName(app, MsgCollectionService.class), true);
 
-        SkillResult answer = skill.execute(chat);
-        assertEquals(answer.optString("txt"), chat.spoken.get(0));
+        cloud("打开消息播报", "{\"focus\":\"systemSet\",\"operation\":\"Notify_On\"}").execute(chat);
+        assertTrue(com.lenovo.menu_assistant.util.Settings.isEnableWechatMsgReport());
+        cloud("关闭消息播报", "{\"focus\":\"systemSet\",\"operation\":\"Notify_Off\"}").execute(chat);
+        assertFalse(com.lenovo.menu_assistant.util.Settings.isEnableWechatMsgReport());
+        assertEquals(List.of("好的", "好的"), chat.spoken);
+
+        // The group-message switch has no setting in the app: the fallback answer.
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SkillResult answer = cloud("关闭群消息播报", "{\"focus\":\"systemSet\",\"operation\":\"Notify_Group_Off\"}").execute(chat);
+        assertEquals("网络连接出问题了,请稍后再试", answer.optString("txt"));
     }
 
     @Test
@@ -194,10 +220,22 @@ public class MediaSkillsTest extends SkillsTestBase {
     }
 
     @Test
-    public void newsListShowsTheNewsCard() throws Exception {
-        SkillResult card = cloud("播放新闻", "{\"focus\":\"news\",\"operation\":\"list\",\"object\":{\"channel\":\"科技\"}}").execute(chat);
-        assertTrue(card instanceof NewsFragment);
+    public void newsListShowsTheNewsCardFilledFromTheFeed() throws Exception {
+        CloudServerStandIn.start();
+        TestApp.useWifi();
+        ServiceRoutesStandIn.publishNews("科技", "新款芯片发布", "https://news.example/chip", "科技日报");
+        NewsFragment card = (NewsFragment) cloud("播放新闻",
+                "{\"focus\":\"news\",\"operation\":\"list\",\"object\":{\"channel\":\"科技\"}}").execute(chat);
         assertEquals("好的", chat.spoken.get(0));
+
+        View view = chat.show(card);
+        for (int i = 0; i < 200 && card.loadTask != null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = card.adapter.getView(0, null, (ViewGroup) view);
+        assertEquals("新款芯片发布", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.subtitle)).getText().toString().startsWith("科技日报 - "));
     }
 
     @Test

@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.app.UiModeManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
+import com.lenovo.menu_assistant.util.AgentOperationUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,10 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
+import standin.AgentStandIn;
+
 /**
  * The system-setting commands (one test per kind of command: a card switch, a level, a screen, the
- * lock, an unsupported one, the companion's operations, the rules handed to other skills) and the
- * report and sport macros.
+ * lock, an unsupported one, the companion's operations, the rules handed to other skills, the
+ * switches and the shutdown that the agent app carries out) and the report and sport macros.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSetSkillsTest extends SkillsTestBase {
@@ -80,6 +91,72 @@ public class SystemSetSkillsTest extends SkillsTestBase {
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
+    public void levelRulesSetTheVolumeAndBrightnessTheCloudGives() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        cloud("铃声音量调到百分之五十", "{\"focus\":\"systemSet\",\"operation\":\"VolumeControl\","
+                + "\"extras\":{\"relType\":\"Absolute\",\"relPercent\":50,\"sound\":\"SoundRing\"}}").execute(chat);
+        assertEquals(Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2f), audio.getStreamVolume(AudioManager.STREAM_RING));
+
+        show(cloud("亮度调到百分之四十", "{\"focus\":\"systemSet\",\"operation\":\"BrightnessControl\","
+                + "\"extras\":{\"relType\":\"Absolute\",\"relPercent\":40}}").execute(chat));
+        assertEquals(102, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals("好的", chat.spoken.get(1));
+    }
+
+    /** A phone with the agent app: TestApp's refusal of the agent's bind is lifted and its stand-in bound. */
+    private AgentStandIn installAgent() {
+        AgentStandIn agent = new AgentStandIn(app);
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
+        return agent;
+    }
+
+    @Test
+    public void switchesHandedToTheAgentChangeOnceTheAgentIsThere() throws Exception {
+        installAgent();
+        // The shared agent connection binds anew in this app.
+        AgentOperationUtils.instance = null;
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(false);
+
+        show(run("WLAN_On"));
+        show(run("DarkMode_On"));
+        for (int i = 0; i < 500 && !wifi.isWifiEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(UiModeManager.MODE_NIGHT_YES, app.getSystemService(UiModeManager.class).getNightMode());
+    }
+
+    @Test
+    public void shutdownGoesToTheAgentOnceConfirmed() throws Exception {
+        AgentStandIn agent = installAgent();
+        BaseSkill shutdown = (BaseSkill) new RuleAdapter(app).parseModule("关机", null);
+        shutdown.execute(chat);
+        assertEquals("如果想关机，请说'确定关机'", chat.spoken.get(0));
+        assertEquals("confirm", chat.requestKey);
+
+        assertTrue(shutdown.handleAsrResult(chat, "确定关机", chat.requestKey));
+        // The chat runs the skill off the main thread, which meanwhile connects the agent.
+        Thread turn = new Thread(() -> {
+            try {
+                shutdown.execute(chat);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        turn.start();
+        for (int i = 0; i < 500 && (turn.isAlive() || agent.executedCodes().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(java.util.List.of(1501), agent.executedCodes());
+        assertEquals("好的", chat.spoken.get(1));
     }
 
     @Test
@@ -163,6 +240,23 @@ public class SystemSetSkillsTest extends SkillsTestBase {
 
         assertTrue(dialog instanceof ReportDialog);
         assertEquals("早上好， 现在是早上8点5分\n北京晴，2到10度\n今天适合穿薄外套", waitForSpeech(1));
+    }
+
+    @Test
+    public void morningGreetingRunsItsReportWithoutAWeatherAdapter() throws Exception {
+        com.lenovo.menu_assistant.util.Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_enabled", true);
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now ten in the morning, the hours of "上午好".
+        int offset = Math.floorMod(10 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        try {
+            ReportDialog dialog = (ReportDialog) cloud("上午好", "{\"focus\":\"all\",\"operation\":\"chat\"}").execute(chat);
+
+            assertTrue(dialog.text, dialog.text.startsWith("上午好， 现在是上午10点"));
+            assertEquals(dialog.text, waitForSpeech(1));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

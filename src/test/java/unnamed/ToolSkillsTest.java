@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,7 +23,9 @@ import com.autonavi.data.service.api.DataAPI;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainEntryActivity;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.bean.AddressBean;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
@@ -37,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.CloudServerStandIn;
 
 /**
  * The tool skills (map navigation, ride hailing, game, smart home, app update, permissions,
@@ -135,6 +142,49 @@ public class ToolSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void navigationToAPlaceOffersThePlacesTheMapServiceSuggests() throws Exception {
+        CloudServerStandIn.start();
+        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
+        setLocation(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        installMapApp();
+
+        SkillResult card = cloud("导航去天安门",
+                "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);
+        List<AddressBean> places = (List<AddressBean>) card.opt("data");
+        assertEquals("[天安门, 天安门(东门), 天安门(地铁站)]", places.stream().map(AddressBean::getName).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void routePlanningStartsTheMapAtTheGeocodedStart() throws Exception {
+        CloudServerStandIn.start();
+        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
+        setLocation(true);
+        installMapApp();
+
+        cloud("从西单到天安门怎么走", "{\"focus\":\"map\",\"operation\":\"routePlan\",\"object\":"
+                + "{\"fromAddress\":\"西单\",\"toAddress\":\"天安门\"}}").execute(chat);
+        Uri route = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("西单", route.getQueryParameter("sname"));
+        assertTrue(route.getQueryParameter("slat").matches("\\d+\\.\\d+"));
+    }
+
+    @Test
+    public void navigationWhosePlaceLookupFailsShowsItsAnswerAndAsksAgain() throws Exception {
+        setLocation(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // No destination: the place lookup finds nothing.
+        SkillResult card = cloud("导航", "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{}}").execute(chat);
+        chat.appendAnswer(card);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(card), chat.answers);
+        assertEquals("目的地列表获取失败，请再说一下目的地。", chat.spoken.get(0));
+        assertEquals("destination", chat.requestKey);
+    }
+
+    @Test
     public void navigationWithLocationOffAsksToSwitchItOn() throws Exception {
         setLocation(false);
 
@@ -166,6 +216,17 @@ public class ToolSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void requestsThatNoSkillTakesGoToTheAiChat() throws Exception {
+        LasfCloudAdapter cloud = new LasfCloudAdapter(app);
+        assertNull(cloud.parseModule("我的手机在哪", "{\"result\":{\"focus\":\"locatephone\",\"operation\":\"locate\"}}"));
+        assertNull(cloud.parseModule("用百度搜索天气", "{\"result\":{\"focus\":\"search\",\"operation\":\"search\","
+                + "\"object\":{\"keyword\":\"天气\",\"tools\":\"百度\"}}}"));
+        // The weather of "here" without the location permission.
+        assertNull(cloud.parseModule("今天天气怎么样", "{\"result\":{\"focus\":\"weather\",\"object\":{\"locationType\":\"default\"}}}"));
+        assertNull(new RuleAdapter(app).parseModule("你能做什么", null));
+    }
+
+    @Test
     public void appUpdateWithoutANewVersionSaysItIsLatest() throws Exception {
         SkillResult answer = skill("update_app", "rule_raw", "升级乐语音").execute(chat);
 
@@ -181,6 +242,20 @@ public class ToolSkillsTest extends SkillsTestBase {
         skill("update_app", "rule_raw", "升级乐语音").execute(chat);
 
         assertEquals("当前无网络连接，请稍后再试。", chat.spoken.get(0));
+    }
+
+    @Test
+    public void onePermissionOfEveryAppOpensItsPermissionPage() throws Exception {
+        shadowOf(app).grantPermissions("com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER");
+
+        cloud("打开相机权限", "{\"focus\":\"deep_control\",\"operation\":\"open\",\"subFocus\":\"permission\","
+                + "\"object\":{\"permsion\":\"camera\",\"inputPermissionName\":\"相机\"}}").execute(chat);
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.motorola.deviceguard.intent.action.APP_PERMISSION_MANAGE", page.getAction());
+        assertEquals("camera", page.getStringExtra("perms_key"));
+        assertNull(page.getStringExtra("target_package"));
+        assertEquals("为你打开应用管理设置", chat.spoken.get(0));
     }
 
     @Test

@@ -142,6 +142,10 @@ public class AccountServer {
                 System.out.println("verification code for " + name + ": " + codeFor(name));
                 return OK;
             case "accounts/1.2/code/check":
+                if ("12".equals(p.get("type")) && "".equals(p.get("code"))) {
+                    // pre-binding a number to the signed-in account (its tgt), with no code: free while no account has it
+                    return tgts.get(p.get("lpsutgt")) == null ? error("USS-0200") : passwords.containsKey(name) ? error("USS-0111") : OK;
+                }
                 return codeFor(String.valueOf(name)).equals(p.get("code")) ? OK : error("USS-0135");
             case "accounts/1.2/password/reset":
                 if (!passwords.containsKey(name)) {

@@ -3,32 +3,47 @@ package com.lenovo.menu_assistant;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
+import com.lenovo.menu_assistant.biz.NpsBiz;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
+import standin.ServiceRoutesStandIn;
+import unnamed.DialogTitleItem;
+import unnamed.FeatureSatisfactionDialog;
+import unnamed.NpsSurveyDialog;
 import unnamed.PrefsUtil;
 import unnamed.SkillResult;
 
-/** The main chat's own action: a hot skill from a widget is asked and answered in the chat. */
+/**
+ * The main chat's own actions: a hot skill from a widget is asked and answered in the chat; the
+ * satisfaction surveys (the chat's after two answers, the app's score on opening) are shown and
+ * their ratings reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void aHotSkillIsAnsweredInTheChat() throws Exception {
+    /** The chat screen of a signed-in user who agreed to the statement, with the servers' stand-ins on this machine. */
+    private static MainActivity openChat(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServerStandIn.start();
         AccountServer.start();
@@ -37,9 +52,30 @@ public class MainActivityTest {
         PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
         PrefsUtil.putBoolean(app, "cta_opt_in", true);
         UserSession.login(app, "13800000000", "Lenovo1234", 1, false, app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
+    /** Runs the main looper until a dialog of the type shows. */
+    private static <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200 && !type.isInstance(ShadowDialog.getLatestDialog()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** Waits until the survey server has one more report than before, and returns it. */
+    private static JSONArray awaitReport(int before) throws Exception {
+        for (int i = 0; i < 200 && ServiceRoutesStandIn.surveyReports.size() <= before; i++) {
+            Thread.sleep(20);
+        }
+        return ServiceRoutesStandIn.surveyReports.get(before).getJSONArray("surveyResult");
+    }
+
+    @Test
+    public void aHotSkillIsAnsweredInTheChat() throws Exception {
         Intent hotSkill = new Intent("com.lenovo.levoice.action.HOT_SKILL").putExtra("skill", "打开WIFI");
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class, hotSkill).setup().get();
+        MainActivity chat = openChat(hotSkill);
         SkillResult answer = null;
         for (int i = 0; i < 200 && answer == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -51,5 +87,45 @@ public class MainActivityTest {
             }
         }
         assertEquals("WLAN", answer.optString("switch_content"));
+    }
+
+    @Test
+    public void theChatsSatisfactionSurveyFollowsTwoAnswersAndReportsTheRating() throws Exception {
+        ServiceRoutesStandIn.publishSurvey(NpsBiz.SPACE_CODE_AI_CHAT, "3", "对话满意吗？",
+                new String[]{"回答准确"}, new String[]{"还行"}, new String[]{"答非所问"});
+        MainActivity chat = openChat(new Intent());
+        for (int i = 0; i < 2; i++) {
+            DialogTitleItem answer = new DialogTitleItem(chat);
+            answer.put("txt", "好的");
+            answer.put("rule_raw", "你好");
+            chat.chatViewModel.onNluResult(answer, System.currentTimeMillis());
+        }
+        FeatureSatisfactionDialog survey = awaitDialog(FeatureSatisfactionDialog.class);
+        assertEquals("对话满意吗？", ((TextView) survey.content.getChildAt(0)).getText().toString());
+
+        ((ViewGroup) survey.content.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals("回答准确", survey.tagBoxes.get(0).getText().toString());
+        survey.tagBoxes.get(0).setChecked(true);
+        int reports = ServiceRoutesStandIn.surveyReports.size();
+        survey.content.findViewWithTag("submit").performClick();
+        JSONArray result = awaitReport(reports);
+        assertEquals("回答准确", result.getJSONObject(0).getString("answer"));
+        assertEquals("2", result.getJSONObject(1).getString("answer"));
+    }
+
+    @Test
+    public void theAppsScoreSurveyShowsOnOpeningAndReportsTheScore() throws Exception {
+        ServiceRoutesStandIn.publishSurvey(NpsBiz.SPACE_CODE_APP, "1", "您会推荐小天吗？", new String[0], new String[0], new String[0]);
+        openChat(new Intent());
+        NpsSurveyDialog survey = awaitDialog(NpsSurveyDialog.class);
+        assertEquals("您会推荐小天吗？", survey.titleView.getText().toString());
+
+        survey.scoreButtons.findViewWithTag(9).performClick();
+        survey.feedbackInput.setText("回答很快");
+        int reports = ServiceRoutesStandIn.surveyReports.size();
+        survey.submitButton.performClick();
+        JSONArray result = awaitReport(reports);
+        assertEquals("回答很快", result.getJSONObject(0).getString("answer"));
+        assertEquals("9", result.getJSONObject(1).getString("answer"));
     }
 }

@@ -139,8 +139,9 @@ public class Settings {
         return com.lenovo.lasf.util.Settings.getProperty("setting.bd_id", "");
     }
 
+    /** The news feed: the settings file's address, else the feed of the news server ("news.server"). */
     public static String getNewsFeedUrl() {
-        return com.lenovo.lasf.util.Settings.getProperty("setting.news_feed", "");
+        return com.lenovo.lasf.util.Settings.getProperty("setting.news_feed", System.getProperty("news.server", "https://news.assistant.example") + "/news/rss");
     }
 
     /** The TTS engine package; null means the system's default engine. */

@@ -413,7 +413,8 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
             } else if ((ruleText = isReportScenario(query)) != null) {
                 ruleType = "scenarioReport";
                 module = MODULES.generateModule(ruleType);
-                module.resetParm("params", MainControl.getInstance().getWeatherInfo(true).toString());
+                JSONObject weather = MainControl.getInstance().getWeatherInfo(true);
+                module.resetParm("params", weather == null ? "{}" : weather.toString());
             } else if (FOCUS_TAXI.equals(focus)) {
                 ruleType = RESULT_RENT_CAR;
                 module = MODULES.generateModule(ruleType);

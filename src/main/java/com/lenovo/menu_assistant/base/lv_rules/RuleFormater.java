@@ -327,6 +327,11 @@ public class RuleFormater {
         synchronized(mResetTimerSync) {
             if(mDumiAdapter == null){
                 initThirdPartyAdapter(threadCount);
+                // Only an adapter that is being created notifies the wait below; with none under
+                // way there is no weather to wait for.
+                if (mInitState != STATE_INITING) {
+                    return null;
+                }
                 try {
                     // The wait releases the lock and resumes only after a notify on
                     // mResetTimerSync.

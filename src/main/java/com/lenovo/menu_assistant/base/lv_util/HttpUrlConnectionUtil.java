@@ -20,7 +20,12 @@ public class HttpUrlConnectionUtil {
     public static String requestByGet(String urlPath) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(urlPath).openConnection();
+            // Spoken words in the address go percent-encoded (UTF-8), as the device's connection sends them.
+            StringBuilder url = new StringBuilder();
+            for (byte b : urlPath.getBytes("UTF-8")) {
+                url.append(b > ' ' ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+            }
+            conn = (HttpURLConnection) new URL(url.toString()).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);

@@ -22,7 +22,7 @@ public class LocationConvertUtil {
     private final static String HOME = "home";
     private final static String COMPANY = "company";
     private final static String URL_TX_LAT_LNG = "https://apis.map.qq.com/ws/coord/v1/translate?type=2&key=YOUR_QQ_MAP_KEY&locations=";
-    private final static String URL_TX_REQUEST_LAT_LNG = "https://apis.map.qq.com/ws/geocoder/v1/?key=YOUR_QQ_MAP_KEY&address=";
+    private final static String URL_TX_REQUEST_LAT_LNG = "/ws/geocoder/v1/?key=YOUR_QQ_MAP_KEY&address=";
 
     private static final String[] HOME_ADDRESS_ARR = new String[]{"HOME", "住宅", "家"};
     private static final String[] COMPANY_ADDRESS_ARR = new String[]{"WORK", "公司", "单位"};
@@ -116,7 +116,7 @@ public class LocationConvertUtil {
      */
     public static Pointer getTXLatOrLonByAddress(String city, String requestAddress) {
         if (!TextUtils.isEmpty(requestAddress)) {
-            String urlPath = URL_TX_REQUEST_LAT_LNG + city + requestAddress;
+            String urlPath = System.getProperty("map.server", "https://apis.map.qq.com") + URL_TX_REQUEST_LAT_LNG + city + requestAddress;
             String result = HttpUrlConnectionUtil.requestByGet(urlPath);
             Log.d(TAG, "jsonResult start : " + result);
 

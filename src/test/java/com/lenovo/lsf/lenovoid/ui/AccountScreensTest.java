@@ -197,6 +197,14 @@ public class AccountScreensTest {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(AccountBindingRegistActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // a new phone number is checked for binding (type 12) first, then registered
+        type(screen, "et_common_input", "13912345678");
+        Thread.sleep(1100);
+        screen.findViewById(id("bt_common_button")).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals(AccountBindingRegistActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
