@@ -8,10 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class PreferenceWithArrow extends Preference {
-    public static final int LOCATION_BOTTOM = 0;
     public static final int LOCATION_RIGHT = 1;
-
-    private int summaryLocation = LOCATION_BOTTOM;
 
     public PreferenceWithArrow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,10 +19,5 @@ public class PreferenceWithArrow extends Preference {
     }
 
     public void setSummaryLocation(int location) {
-        summaryLocation = location;
-    }
-
-    public int getSummaryLocation() {
-        return summaryLocation;
     }
 }

@@ -80,10 +80,6 @@ public class ChatRecord implements Serializable {
         this.imageName = imageName;
     }
 
-    public String getQaIds() {
-        return qaIds;
-    }
-
     public void setQaIds(String qaIds) {
         this.qaIds = qaIds;
     }
@@ -102,10 +98,6 @@ public class ChatRecord implements Serializable {
 
     public void setActionType(String actionType) {
         this.actionType = actionType;
-    }
-
-    public String getSceneId() {
-        return sceneId;
     }
 
     public void setSceneId(String sceneId) {
@@ -174,10 +166,6 @@ public class ChatRecord implements Serializable {
 
     public String getImageName() {
         return imageName;
-    }
-
-    public boolean isLastRecord() {
-        return lastRecord;
     }
 
     public void setLastRecord(boolean lastRecord) {

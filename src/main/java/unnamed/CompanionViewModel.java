@@ -7,10 +7,9 @@ import androidx.lifecycle.ViewModel;
 import com.alibaba.fastjson.JSON;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.CompanionGuideList;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -37,17 +36,9 @@ public class CompanionViewModel extends ViewModel {
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("Authorization", "bearer " + token);
-                    try (InputStream in = conn.getInputStream()) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
-                        CompanionGuideList list = JSON.parseObject(out.toString("UTF-8"), CompanionGuideList.class);
-                        if (list != null && list.data != null && list.data.guidances != null) {
-                            noticeList.postValue(list.data.guidances);
-                        }
+                    CompanionGuideList list = JSON.parseObject(HttpUrlConnectionUtil.readText(conn), CompanionGuideList.class);
+                    if (list != null && list.data != null && list.data.guidances != null) {
+                        noticeList.postValue(list.data.guidances);
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "load notices: " + e.getMessage());

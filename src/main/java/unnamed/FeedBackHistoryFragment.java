@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.menu_assistant.feedback.PhoneFeedBackActivity;
 import com.lenovo.menu_assistant.feedback.beans.PhoneFeedBackHistoryInfo;
 import com.lenovo.menu_assistant.feedback.beans.RecordsDTO;
@@ -19,8 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -77,17 +76,9 @@ public class FeedBackHistoryFragment extends Fragment {
                 HttpURLConnection conn = (HttpURLConnection) new URL(FeedbackConfig.historyUrl + "?appId=" + FeedbackConfig.appId).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(8000);
-                try (InputStream in = conn.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    PhoneFeedBackHistoryInfo info = new Gson().fromJson(out.toString("UTF-8"), PhoneFeedBackHistoryInfo.class);
-                    if (info != null && info.data != null && info.data.records != null && getActivity() != null) {
-                        getActivity().runOnUiThread(() -> show(info.data.records));
-                    }
+                PhoneFeedBackHistoryInfo info = new Gson().fromJson(HttpUrlConnectionUtil.readText(conn), PhoneFeedBackHistoryInfo.class);
+                if (info != null && info.data != null && info.data.records != null && getActivity() != null) {
+                    getActivity().runOnUiThread(() -> show(info.data.records));
                 }
             } catch (Exception e) {
                 Log.w(TAG, "load history: " + e.getMessage());

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 
+import com.lenovo.lasf.util.IOOperationUtil;
 import com.lenovo.lasf.util.Log;
 
 import java.io.File;
@@ -106,11 +107,7 @@ public class FileHelper {
         File target = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              FileOutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            out.write(IOOperationUtil.readStream(in));
             return target.getAbsolutePath();
         } catch (Exception e) {
             Log.w(TAG, "copy document: " + e.getMessage());

@@ -44,10 +44,6 @@ public class HttpClient {
         return retryCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
-    }
-
     public int getConnectTimeout() {
         return connectTimeout;
     }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class HttpRequest<T> implements Serializable {
 
-    public static final String TAG = Logger.TAG;
+    public static final String TAG = "HiHttp";
     public static final TrustManager[] TRUST_MANAGERS = new TrustManager[]{new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
@@ -335,7 +335,7 @@ public class HttpRequest<T> implements Serializable {
                     response.setException(e);
                     Log.d("MdAIGC", "Exception backErrorToUI:" + e.getMessage());
                     notifyErrorUi();
-                    Logger.log("HiHttp", e.getMessage());
+                    Logger4.log("HiHttp", e.getMessage());
                 } finally {
                     // Runs on the worker thread even after cancel or an exception.
                     HttpRequest.this.callback.onFinish(response);
@@ -416,7 +416,7 @@ public class HttpRequest<T> implements Serializable {
      */
     public final void retryOrFail(Exception e) {
         if (this.retryCount > 0) {
-            Logger.log("HiHttp", " Connect error, Retry connect :" + this.retryCount);
+            Logger4.log("HiHttp", " Connect error, Retry connect :" + this.retryCount);
             this.connectOnce();
 
             try {
@@ -536,7 +536,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
     }
@@ -593,7 +593,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
         return this.connection;
@@ -608,16 +608,16 @@ public class HttpRequest<T> implements Serializable {
             this.connection = this.openConnection2();
             this.connection.connect();
         } catch (ConnectException e) {
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
             this.retryOrFail(e);
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
             this.response.setException(e);
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
             this.retryOrFail(e);
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
             e.printStackTrace();
         }
 
@@ -665,7 +665,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
         return body;
@@ -695,7 +695,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
         return params;
@@ -720,7 +720,7 @@ public class HttpRequest<T> implements Serializable {
             result = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
         return result;
@@ -762,7 +762,7 @@ public class HttpRequest<T> implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             this.response.setException(e);
-            Logger.log("HiHttp", e.getMessage());
+            Logger4.log("HiHttp", e.getMessage());
         }
 
         return result;

@@ -21,10 +21,6 @@ public class HttpResponse2<T> {
         this.body = body;
     }
 
-    public String getRawBody() {
-        return rawBody;
-    }
-
     public void setRawBody(String rawBody) {
         this.rawBody = rawBody;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.lenovo.lasf.util.IOOperationUtil;
 import com.lenovo.lasf.util.Log;
 
 import java.io.File;
@@ -41,11 +42,7 @@ public class ImageLoader {
                     File file = new File(view.getContext().getCacheDir(), "apng_" + Integer.toHexString(url.hashCode()));
                     if (!file.exists()) {
                         try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
-                            byte[] buf = new byte[8192];
-                            int n;
-                            while ((n = in.read(buf)) > 0) {
-                                out.write(buf, 0, n);
-                            }
+                            out.write(IOOperationUtil.readStream(in));
                         }
                     }
                     view.post(() -> view.setImageDrawable(APNGDrawable.fromFile(file.getPath())));

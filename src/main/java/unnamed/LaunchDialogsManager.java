@@ -39,7 +39,7 @@ import zui.app.ActionDialog;
  * step to a LaunchListener. Step 1 is the overlay check and step 2 is the permission check. These
  * step numbers match the flag bits 1 and 2 read by runChecks.
  */
-public class LaunchDialogsManager {
+public class LaunchDialogsManager implements DialogCallback {
     private static final String TAG = "LaunchDialogsManager";
     public BaseActivity2 hostActivity;
     public Observable<Boolean> overlayObservable;

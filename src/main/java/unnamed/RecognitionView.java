@@ -260,6 +260,16 @@ public class RecognitionView extends LinearLayout {
         answerViewMap.put(answer, view);
     }
 
+    /** The welcome card's button was pressed: the card goes. */
+    public void onWelcomeDismiss() {
+        for (SkillResult answer : new ArrayList<>(answerList)) {
+            if (answer instanceof WelcomeDialogView) {
+                answerList.remove(answer);
+                removeAnswerView(answerViewMap.remove(answer));
+            }
+        }
+    }
+
     public void removeAnswerView(View view) {
         rootView.removeView(view);
     }
@@ -299,10 +309,6 @@ public class RecognitionView extends LinearLayout {
 
     public void hideView() {
         setVisibility(GONE);
-    }
-
-    public void showWindow(boolean show) {
-        setVisibility(show ? VISIBLE : GONE);
     }
 
     public boolean isShowing() {

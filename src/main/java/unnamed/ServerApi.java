@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.lenovo.lasf.util.IOOperationUtil;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -60,16 +61,10 @@ public class ServerApi {
             ByteBlob blob = new ByteBlob();
             blob.flags = connection.getResponseCode();
             InputStream in = blob.flags < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while (in != null && (n = in.read(buffer)) > 0) {
-                data.write(buffer, 0, n);
-            }
+            ByteBlob.setData(blob, in == null ? new byte[0] : IOOperationUtil.readStream(in));
             if (in != null) {
                 in.close();
             }
-            ByteBlob.setData(blob, data.toByteArray());
             connection.disconnect();
             return blob;
         } catch (Exception e) {

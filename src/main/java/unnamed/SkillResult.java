@@ -66,11 +66,6 @@ public class SkillResult extends JSONObject {
         return String.valueOf(createTime);
     }
 
-    /** Whether the chat speaks this answer's text when it shows it. */
-    public boolean needSpeak() {
-        return false;
-    }
-
     /** Fills the card's data before it is shown. */
     public void prepare() {
     }

@@ -23,16 +23,16 @@ public class TokenCounter {
      * as it is.
      */
     public synchronized int nextToken() {
-        int c = PreferenceUtil.getInt("token");
+        int c = PrefsUtil.getInt(AppContext.getContext(), "token", -1);
         if (c != -1) {
-            this.counter.set(PreferenceUtil.getInt("token"));
+            this.counter.set(PrefsUtil.getInt(AppContext.getContext(), "token", -1));
         }
         // start again from zero once the limit is reached
         if (this.counter.get() >= 1073741822) {
             this.counter.set(0);
         }
         int addAndGet = this.counter.addAndGet(1);
-        PreferenceUtil.putInt("token", addAndGet);
+        PrefsUtil.putInt(AppContext.getContext(), "token", addAndGet);
         return addAndGet;
     }
 }

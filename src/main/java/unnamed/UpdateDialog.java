@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * The new-version dialog of the main chat: the version's title and what is new, "update" and, for
- * an update that is not forced, "later". (Named apart from LoadingDialog, the other dialog that the
- * decompiled code gave the same name.)
+ * an update that is not forced, "later".
  */
 public class UpdateDialog extends Dialog {
 

@@ -3,9 +3,7 @@ package unnamed;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -58,12 +56,6 @@ public class WechatContactAccessor implements AccessibilityCallback {
             if (child != null) {
                 collect(child);
             }
-        }
-    }
-
-    public List<String> getContacts() {
-        synchronized (contactNames) {
-            return new ArrayList<>(contactNames);
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the SVGA player (com.opensource.svgaplayer): the view that plays an animation. Play
-// state and loops are kept and reported to the callback; no frames are rendered.
+// Stand-in for the SVGA player (com.opensource.svgaplayer): the view that plays an animation. Start
+// and stop are reported to the callback; no frames are rendered.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private SVGACallback callback;
-    private int loops;
-    private boolean animating;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -28,32 +26,11 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setLoops(int loops) {
-        this.loops = loops;
-    }
-
-    public int getLoops() {
-        return loops;
-    }
-
-    public void setVideoItem(SVGAVideoEntity videoItem) {
-        setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem));
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     public void startAnimation() {
-        animating = true;
         if (callback != null) {
             callback.onStep(0, 0);
-        }
-    }
-
-    public void pauseAnimation() {
-        animating = false;
-        if (callback != null) {
-            callback.onPause();
         }
     }
 
@@ -62,7 +39,6 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation(boolean clear) {
-        animating = false;
         if (clear) {
             clear();
         }

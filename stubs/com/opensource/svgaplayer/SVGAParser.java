@@ -62,10 +62,6 @@ public class SVGAParser {
         load(url.toString(), callback, url::openStream);
     }
 
-    public void decodeFromInputStream(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
-        load(cacheKey, callback, () -> in);
-    }
-
     /** A path, an address ("http...") or an asset name. */
     public void decode(String source, ParseCompletion callback, PlayCallback playCallback) {
         if (source.startsWith("http")) {

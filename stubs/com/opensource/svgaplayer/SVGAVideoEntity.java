@@ -6,7 +6,6 @@ public class SVGAVideoEntity {
     public final String source;
     public final byte[] data;
     public int frames = 1;
-    public int FPS = 20;
 
     public SVGAVideoEntity(String source, byte[] data) {
         this.source = source;

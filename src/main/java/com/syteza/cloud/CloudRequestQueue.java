@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lenovo.lasf.util.IOOperationUtil;
 import com.syteza.cloud.network.AuthError;
 import com.syteza.cloud.network.CancelError;
 import com.syteza.cloud.network.CloudError;
@@ -15,7 +16,6 @@ import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError2;
 import com.syteza.cloud.network.TimeoutError2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -135,15 +135,11 @@ public class CloudRequestQueue {
                 }
             }
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] bytes = in == null ? new byte[0] : IOOperationUtil.readStream(in);
             if (in != null) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
                 in.close();
             }
-            return new NetworkResponse2(status, bytes.toByteArray(), headers);
+            return new NetworkResponse2(status, bytes, headers);
         } finally {
             conn.disconnect();
         }

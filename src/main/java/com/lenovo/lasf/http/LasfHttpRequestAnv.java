@@ -11,8 +11,4 @@ public class LasfHttpRequestAnv {
     public void abort() {
         aborted = true;
     }
-
-    public boolean isAborted() {
-        return aborted;
-    }
 }

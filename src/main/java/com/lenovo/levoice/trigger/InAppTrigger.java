@@ -91,10 +91,6 @@ public class InAppTrigger {
         homeKeyDown = isDown;
     }
 
-    public boolean isHomeKeyDown() {
-        return homeKeyDown;
-    }
-
     private void onWakeup() {
         Log.i(TAG, "wake word detected, home key down " + homeKeyDown);
         stop();

@@ -29,15 +29,15 @@ import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
-import unnamed.AgreementDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LaunchDialogsManager;
+import unnamed.LoadingDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MsgReportManager;
-import unnamed.MsgReportNotifier;
 import unnamed.NotificationListenerFlags;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
+import unnamed.WechatNotifyGuide;
 
 import zui.app.MessageDialog;
 
@@ -336,7 +336,7 @@ public class HomeQuickControlView extends LinearLayout {
             } else if (ret == -1) {
                 wechatSwitch.setChecked(false);
             } else if (ret == 0) {
-                MsgReportNotifier.notifyEnabled((Activity) getContext());
+                WechatNotifyGuide.show((Activity) getContext());
             }
         } else {
             if (!Settings.isEnableWechatMsgReport()) {
@@ -379,7 +379,7 @@ public class HomeQuickControlView extends LinearLayout {
                 .setMessageDialogType(0)
                 .setMessage(getContext().getString(R.string.this_permission_is_needed))
                 .setNegativeButton(getContext().getString(R.string.dont_allow), (dialog1, which) -> dialog1.dismiss())
-                .setPositiveButton(getContext().getString(R.string.ok), (dialog12, which) -> new AgreementDialog(getContext(), guideHelper).show())
+                .setPositiveButton(getContext().getString(R.string.ok), (dialog12, which) -> new LoadingDialog(getContext(), guideHelper).show())
                 .create();
         dialog.show();
     }

@@ -72,7 +72,7 @@ public class MicFAB extends FrameLayout {
     public void release() {
         stopSoundEffect2();
         if (animView != null) {
-            animView.release();
+            animView.clean2();
         }
     }
 

@@ -9,8 +9,9 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.lenovo.lasf.util.IOOperationUtil;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,15 +79,8 @@ public class CloudUtils {
      * The gzip body as UTF-8 text; "" when it is not gzip.
      */
     public static String gunzip(byte[] data) {
-        try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            return new String(IOOperationUtil.readStream(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             LogUtil.w(TAG, "gunzip: " + e);
             return "";

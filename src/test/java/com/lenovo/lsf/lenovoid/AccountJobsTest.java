@@ -6,64 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
-import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.LoginActivity;
 import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The account jobs that the app asks of LenovoIDApi (through its login gate and LenovoIDSdkBiz),
  * against the account server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    static final String REALM = "com.lenovo.menu_assistant";
-    static final String PHONE = "13800000000";
-    Application app;
+public class AccountJobsTest extends AccountTestBase {
     LoginActivity gate;
-
-    @Before
-    public void setUp() throws Exception {
-        AccountServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
-    }
-
-    String lastDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
 
     /** Taps the app's login gate; returns the login screen that its ticket request opens. */
     PsLoginActivity openLoginFromTheGate() {

@@ -1,8 +1,8 @@
 package com.lenovo.menu_assistant.base.lv_util;
 
+import com.lenovo.lasf.util.IOOperationUtil;
 import com.lenovo.lasf.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,13 +69,7 @@ public class HttpUrlConnectionUtil {
     /** The answer's body as UTF-8 text. */
     public static String readText(HttpURLConnection conn) throws IOException {
         try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(IOOperationUtil.readStream(in), "UTF-8");
         }
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -19,6 +17,7 @@ import com.google.zxing.Result;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
+import com.lenovo.lsf.lenovoid.AccountTestBase;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
@@ -26,16 +25,12 @@ import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ServerApi;
 
@@ -43,29 +38,7 @@ import unnamed.ServerApi;
  * The account screens that are present, from their starts, against the account server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    static final String REALM = "com.lenovo.menu_assistant";
-    static final String PHONE = "13800000000";
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        AccountServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
-    }
-
+public class AccountScreensTest extends AccountTestBase {
     String text(String name) {
         return plainText("com_lenovo_lsf_" + name);
     }
@@ -76,11 +49,6 @@ public class AccountScreensTest {
 
     void type(Activity activity, String field, String text) {
         ((EditText) activity.findViewById(id(field))).setText(text);
-    }
-
-    String lastDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
