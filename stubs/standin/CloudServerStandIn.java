@@ -3,10 +3,12 @@
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
 // the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
 // /energy/pay, read by EnergyBiz; none unless a test grants some), the skill center's list (/skill/common), the update check
-// (/version/check, read by CheckUpdateBiz), the companion's understanding stream (/xiaotian-skills/api/pp/mmskill,
-// read by WithNluNetBiz and WithNLPAdapter), and the speech services (SpeechServerStandIn). start() points the app at it
-// through the system properties "lasf.server", "aigc.server", "laa.server" and "update.server". Every answer is
-// computed from the request.
+// (/version/check, read by CheckUpdateBiz: the release published to it when newer than the asked version), the companion's
+// understanding stream (/xiaotian-skills/api/pp/mmskill, read by WithNluNetBiz and WithNLPAdapter), the image questions
+// and documents (AiFileServerStandIn), the show mode pages (ShowModeServerStandIn) and the speech services
+// (SpeechServerStandIn). start() points the app at it through the system properties "lasf.server", "aigc.server",
+// "laa.server", "update.server", "image.server", "doc.server" and "showmode.server". Every answer is computed from the
+// request. Its query, form, body and multipart parsing (query, parse, body, bytes, parts) serve the other stand-ins too.
 package standin;
 
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
@@ -16,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CloudServerStandIn {
     private static HttpServer server;
@@ -41,6 +44,9 @@ public class CloudServerStandIn {
             server.createContext("/energy/pay", ex -> reply(ex, "application/json", energy(true)));
             server.createContext("/skill/common", ex -> reply(ex, "application/json", skills()));
             server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
+            server.createContext("/aigc-file-service/rest/v1/image/", AiFileServerStandIn::image);
+            server.createContext("/cloud-ai-core/commercial/v1/file/", AiFileServerStandIn::document);
+            server.createContext("/showmode", ShowModeServerStandIn::pages);
             SpeechServerStandIn.register(server);
             ServiceRoutesStandIn.register(server);
             server.start();
@@ -53,6 +59,9 @@ public class CloudServerStandIn {
         System.setProperty("survey.server", base);
         System.setProperty("map.server", base);
         System.setProperty("news.server", base);
+        System.setProperty("image.server", base);
+        System.setProperty("doc.server", base);
+        System.setProperty("showmode.server", base);
         return base;
     }
 
@@ -118,8 +127,12 @@ public class CloudServerStandIn {
      * The answer streamed as events, one "data:" line per part; the last part has isEnd "true" and
      * the serial number the app pays energy for. Without energy the answer is code 30201.
      */
-    static synchronized String chat(String request) {
-        String question = lastQuestion(request);
+    static String chat(String request) {
+        return stream("关于“" + lastQuestion(request) + "”，", "这是本机 AI 对话服务的回答。");
+    }
+
+    /** An answer of these parts, streamed as chat() says; the image and document answers use it too. */
+    static synchronized String stream(String... parts) {
         StringBuilder sb = new StringBuilder();
         try {
             if (energy <= 0) {
@@ -127,7 +140,6 @@ public class CloudServerStandIn {
                         .append("\n\n");
                 return sb.toString();
             }
-            String[] parts = {"关于“" + question + "”，", "这是本机 AI 对话服务的回答。"};
             for (int i = 0; i < parts.length; i++) {
                 JSONObject data = new JSONObject().put("result", parts[i]).put("sentenceId", i)
                         .put("isEnd", i == parts.length - 1 ? "true" : "false").put("llmName", "standin").put("needClearHistory", false);
@@ -169,45 +181,72 @@ public class CloudServerStandIn {
         }
     }
 
-    /** The version check: the version asked about is the latest ("data" null). */
-    static String version(String request) {
+    /** The release published to the update check (LeVersionInfo's data), or null. */
+    private static JSONObject release;
+
+    /**
+     * Publishes a release of the app to the update check (upgradeMode 3 forces the update, 2 offers it on the home
+     * page); a null version takes it back.
+     */
+    public static synchronized void publishRelease(String version, int upgradeMode, String title, String notes, String apkUrl) {
         try {
-            return new JSONObject().put("code", 0).put("message", "latest: " + parse(request).get("version")).toString();
+            release = version == null ? null : new JSONObject().put("id", Math.abs(version.hashCode()) % 10000)
+                    .put("upgradeMode", upgradeMode).put("apkVersion", version).put("updateTitle", title)
+                    .put("updateContent", notes).put("apkUrl", apkUrl);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The user's words in a chat request: the last message's content, else the query, else the body. */
-    static String lastQuestion(String request) {
+    /** The version check: the published release when it is newer than the asked version, else "latest" ("data" null). */
+    static synchronized String version(String request) {
         try {
-            JSONObject json = new JSONObject(request);
-            JSONArray messages = json.optJSONArray("messages");
-            if (messages != null && messages.length() > 0) {
-                return messages.getJSONObject(messages.length() - 1).optString("content");
+            String asked = parse(request).get("version");
+            if (release != null && newer(release.getString("apkVersion"), asked == null ? "" : asked)) {
+                return new JSONObject().put("code", 0).put("message", "success").put("data", release).toString();
             }
-            for (String key : new String[]{"query", "content", "prompt", "text"}) {
-                if (json.has(key)) {
-                    return json.optString(key);
-                }
-            }
+            return new JSONObject().put("code", 0).put("message", "latest: " + asked).toString();
         } catch (Exception e) {
-            // not JSON: the form or text body itself
+            throw new IllegalStateException(e);
         }
-        Map<String, String> form = parse(request);
-        for (String key : new String[]{"query", "content", "prompt", "text"}) {
-            if (form.containsKey(key)) {
-                return form.get(key);
-            }
-        }
-        return request;
     }
 
-    static Map<String, String> query(HttpExchange ex) {
+    /** Whether version a ("3.2.1") is above version b, number by number; a missing number counts as 0. */
+    static boolean newer(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\."), y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    /** The user's words in a chat request: the last content of its "messages" (the JSON list, as a form field or JSON member). */
+    static String lastQuestion(String request) {
+        String messages;
+        try {
+            messages = new JSONObject(request).optString("messages");
+        } catch (Exception e) {
+            messages = parse(request).get("messages");
+        }
+        try {
+            JSONArray list = new JSONArray(messages);
+            return list.getJSONObject(list.length() - 1).optString("content");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The request's query parameters. */
+    public static Map<String, String> query(HttpExchange ex) {
         return parse(ex.getRequestURI().getRawQuery());
     }
 
-    private static Map<String, String> parse(String raw) {
+    /** The pairs of a query or form ("a=1&b=x+y"), URL-decoded. */
+    public static Map<String, String> parse(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) {
             return map;
@@ -225,20 +264,38 @@ public class CloudServerStandIn {
         return map;
     }
 
-    static String body(HttpExchange ex) {
+    /** The request body's bytes. */
+    public static byte[] bytes(HttpExchange ex) {
         try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            String body = out.toString("UTF-8");
-            String q = ex.getRequestURI().getRawQuery();
-            return body.isEmpty() && q != null ? q : body;
+            return in.readAllBytes();
         } catch (Exception e) {
-            return "";
+            return new byte[0];
         }
+    }
+
+    /** The request body as UTF-8 text; a request without a body gives its query. */
+    public static String body(HttpExchange ex) {
+        String body = new String(bytes(ex), StandardCharsets.UTF_8);
+        String q = ex.getRequestURI().getRawQuery();
+        return body.isEmpty() && q != null ? q : body;
+    }
+
+    /** The parts of a multipart/form-data body by name: the form fields' and the files' bytes. */
+    public static Map<String, byte[]> parts(HttpExchange ex) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String body = new String(bytes(ex), StandardCharsets.ISO_8859_1);
+        int end = body.indexOf("\r\n");
+        if (!body.startsWith("--") || end < 0) {
+            return parts;
+        }
+        for (String part : ("\r\n" + body).split(Pattern.quote("\r\n" + body.substring(0, end)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                parts.put(name.group(1), part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
     }
 
     /** Answers 200 with the text in the given content type (UTF-8); the other stand-ins answer through it. */

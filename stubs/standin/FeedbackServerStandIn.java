@@ -12,8 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -28,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -70,7 +67,7 @@ public class FeedbackServerStandIn {
     private static void submit(HttpExchange ex) {
         JSONObject answer = new JSONObject();
         try {
-            JSONObject feedback = new JSONObject(body(ex));
+            JSONObject feedback = new JSONObject(CloudServerStandIn.body(ex));
             if (feedback.optString("note").isEmpty()) {
                 answer.put("code", "400").put("message", "note is required");
             } else {
@@ -108,11 +105,7 @@ public class FeedbackServerStandIn {
 
     private static void stsToken(HttpExchange ex) {
         try {
-            Map<String, String> params = new HashMap<>();
-            for (String pair : body(ex).split("&")) {
-                String[] parts = pair.split("=", 2);
-                params.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
-            }
+            Map<String, String> params = CloudServerStandIn.parse(CloudServerStandIn.body(ex));
             if (params.getOrDefault("appId", "").isEmpty() || params.getOrDefault("sign", "").isEmpty()) {
                 reply(ex, "{\"statusCode\":400,\"errorCode\":\"MissingSign\",\"errorMessage\":\"appId and sign are required\"}");
                 return;
@@ -135,17 +128,6 @@ public class FeedbackServerStandIn {
                     .put("expiration", utc.format(new Date(System.currentTimeMillis() + 3600_000))).toString());
         } catch (Exception e) {
             reply(ex, "{\"statusCode\":500,\"errorMessage\":\"" + e.getMessage() + "\"}");
-        }
-    }
-
-    private static String body(HttpExchange ex) throws Exception {
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 

@@ -12,11 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,27 +22,27 @@ public class SpeechServerStandIn {
     private static final Map<String, ByteArrayOutputStream> sessions = new ConcurrentHashMap<>();
 
     public static void register(HttpServer server) {
-        server.createContext("/lasf/connect", ex -> reply(ex, "{\"uid\":" + (Math.abs((long) query(ex).getOrDefault("did", "").hashCode()) + 1) + "}"));
+        server.createContext("/lasf/connect", ex -> reply(ex, "{\"uid\":" + (Math.abs((long) CloudServerStandIn.query(ex).getOrDefault("did", "").hashCode()) + 1) + "}"));
         server.createContext("/lasf/asr", SpeechServerStandIn::asr);
         server.createContext("/lasf/tts", SpeechServerStandIn::tts);
         HttpHandler ok = ex -> {
-            read(ex);
+            CloudServerStandIn.bytes(ex);
             reply(ex, "{\"status\":\"success\"}");
         };
         server.createContext("/lasf/asrlog", ok);
         server.createContext("/lasf/report", ok);
         server.createContext("/lasf/music", ok);
         server.createContext("/lasf/trigger/report", ex -> {
-            read(ex);
+            CloudServerStandIn.bytes(ex);
             reply(ex, "success");
         });
     }
 
     private static void asr(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = CloudServerStandIn.query(ex);
         String session = q.get("uid") + "/" + q.get("stm");
         ByteArrayOutputStream audio = sessions.computeIfAbsent(session, k -> new ByteArrayOutputStream());
-        byte[] body = read(ex);
+        byte[] body = CloudServerStandIn.bytes(ex);
         String text;
         synchronized (audio) {
             for (byte b : body) {
@@ -63,33 +60,13 @@ public class SpeechServerStandIn {
     }
 
     private static void tts(HttpExchange ex) throws IOException {
-        String text = new String(read(ex), StandardCharsets.UTF_8);
+        String text = new String(CloudServerStandIn.bytes(ex), StandardCharsets.UTF_8);
         System.out.println("[TTS] " + text);
         byte[] audio = text.getBytes(StandardCharsets.UTF_8);
         if (audio.length % 2 != 0) {
             audio = java.util.Arrays.copyOf(audio, audio.length + 1);
         }
         reply(ex, "{\"encoder\":\"base64\",\"data\":\"" + Base64.getEncoder().encodeToString(audio) + "\"}\n");
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> map = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
-    }
-
-    private static byte[] read(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            return in.readAllBytes();
-        }
     }
 
     private static void reply(HttpExchange ex, String text) {

@@ -295,7 +295,7 @@ public class AigcChatController extends BaseSkill {
          public void onBackToken(String token) {
             Log.d("MdAIGC", " cur thread:" + Thread.currentThread());
             AIGCRequest aigcRequest = (new AIGCRequest(chatController.getContext(), AigcChatController.this.ruleRaw)).build();
-            AigcChatController.this.speechTask = HttpClient.post(System.getProperty("aigc.server", "https://chat.service.example") + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", aigcRequest.getHeader(token)).setParams(aigcRequest.getParams());
+            AigcChatController.this.speechTask = HttpClient.post(AsrTokenBiz.getServerUrl() + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", aigcRequest.getHeader(token)).setParams(aigcRequest.getParams());
             AigcChatController.this.speechTask.executeStream(new JsonCallback<String>(String.class) {
                public void onError(HttpResponse2 response) {
                   super.onError(response);

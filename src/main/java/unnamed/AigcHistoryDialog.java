@@ -547,7 +547,7 @@ public class AigcHistoryDialog extends SkillResult {
 
     public final void requestChat(String token, JsonCallback callback) {
         AIGCRequest aigcRequest = new AIGCRequest(chatView.getContext(), query).build();
-        call = HttpClient.request(System.getProperty("aigc.server", "https://ai.assistant.example") + "/cloud-ai-core/commercial/v1/chat/completion").
+        call = HttpClient.request(AsrTokenBiz.getServerUrl() + "/cloud-ai-core/commercial/v1/chat/completion").
                 addHeader("Authorization", aigcRequest.getHeader(token))
                 .setParams(aigcRequest.getParams())
                 .setJsonContentType()

@@ -28,7 +28,7 @@ public class ChatRequestCallback implements AsrTokenBiz.AsrTokenCallBack {
     public void onBackToken(String token) {
         Log.d("MdCompanionAIGC", " cur thread:" + Thread.currentThread());
         AIGCRequest request = (new AIGCRequest(this.chatController.getContext(), this.controller.ruleRaw)).build();
-        this.controller.httpCall = HttpClient.request(System.getProperty("aigc.server", "https://ai.assistant.example") + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", request.getHeader(token)).setParams(request.getParams()).setJsonContentType().useJsonParams();
+        this.controller.httpCall = HttpClient.request(AsrTokenBiz.getServerUrl() + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", request.getHeader(token)).setParams(request.getParams()).setJsonContentType().useJsonParams();
         this.controller.httpCall.executeStream(new ChatResponseCallback(this, String.class));
     }
 }

@@ -3,18 +3,17 @@ package com.lenovo.lsf.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import standin.CloudServerStandIn;
 
 /**
  * Stand-in for the Lenovo ID user-service server (USS), the sign-in service that the account SDK
@@ -172,21 +171,8 @@ public class AccountServer {
 
     private static void handle(HttpExchange exchange) {
         try {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            String query = exchange.getRequestURI().getRawQuery();
-            String form = body.toString("UTF-8") + (query == null ? "" : "&" + query);
-            Map<String, String> params = new HashMap<>();
-            for (String pair : form.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> params = CloudServerStandIn.parse(CloudServerStandIn.body(exchange));
+            params.putAll(CloudServerStandIn.query(exchange));
             byte[] reply = answer(exchange.getRequestURI().getPath().substring(1), params).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             exchange.sendResponseHeaders(200, reply.length);

@@ -3,11 +3,12 @@ package com.lenovo.menu_assistant.biz;
 import com.alibaba.fastjson.JSON;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.CommonSkillsBean;
+import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 
 
 /**
- * The skill center's list of common skills by category, from the assistant's server (the system
- * property "aigc.server" when set, as in UserGuideBiz), kept after the first answer unless a
+ * The skill center's list of common skills by category, from the assistant's server
+ * (AsrTokenBiz.getServerUrl(), the setting "aigc.server"), kept after the first answer unless a
  * refresh is asked for.
  */
 public enum CommonSkillsBiz {
@@ -31,7 +32,7 @@ public enum CommonSkillsBiz {
         }
         new Thread(() -> {
             try {
-                String text = UserGuideBiz.fetchText(System.getProperty("aigc.server", UserGuideBiz.DEFAULT_SERVER_URL)
+                String text = UserGuideBiz.fetchText(AsrTokenBiz.getServerUrl()
                         + "/skill/common");
                 CommonSkillsBean bean = JSON.parseObject(text, CommonSkillsBean.class);
                 cached = bean;

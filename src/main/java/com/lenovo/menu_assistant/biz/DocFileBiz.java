@@ -77,6 +77,8 @@ public enum DocFileBiz {
   public static final String DOC_CONTINUE = "doc_continue";
   //文档翻译
   public static final String DOC_TRANSLATION = "doc_translation";
+  //The document service: the system property "doc.server" when set (this machine), else the product's server
+  public static final String DEFAULT_SERVER_URL = "https://ai-cloud.example";
   //文件选择code
   public static final int FILE_REQUEST_CODE = 91000;
   //文件权限code
@@ -479,6 +481,10 @@ public enum DocFileBiz {
     }
   }
 
+  public static String getServerUrl() {
+    return System.getProperty("doc.server", DEFAULT_SERVER_URL);
+  }
+
   public HttpRequest requestAction(String action, String title, String filePath, JsonCallback callBack) {
     HttpRequest task = null;
     // With an empty action or path, no request is sent, null is returned and callBack is never
@@ -491,16 +497,16 @@ public enum DocFileBiz {
       // The title, not the action, picks the endpoint. The action only feeds the Authorization
       // header.
       if (TextUtils.equals(title,DOC_SUMMARY)) {
-        api = "https://ai-cloud.example/cloud-ai-core/commercial/v1/file/summary";
+        api = getServerUrl() + "/cloud-ai-core/commercial/v1/file/summary";
       }
       if (TextUtils.equals(title,DOC_POLISHING)) {
-        api = "https://ai-cloud.example/cloud-ai-core/commercial/v1/file/polishing";
+        api = getServerUrl() + "/cloud-ai-core/commercial/v1/file/polishing";
       }
       if (TextUtils.equals(title,DOC_CONTINUE)) {
-        api = "https://ai-cloud.example/cloud-ai-core/commercial/v1/file/creation";
+        api = getServerUrl() + "/cloud-ai-core/commercial/v1/file/creation";
       }
       if (TextUtils.equals(title,DOC_TRANSLATION)) {
-        api = "https://ai-cloud.example/cloud-ai-core/commercial/v1/file/translation";
+        api = getServerUrl() + "/cloud-ai-core/commercial/v1/file/translation";
       }
       AIDocRequest request = new AIDocRequest(App.instance).build();
       task = HttpClient.post(api)

@@ -23,14 +23,12 @@ import unnamed.EnergyEvent;
 /**
  * The account's energy: the credits that AI answers use. The balance is read from the energy
  * service, each answer's serial number is paid for, and an empty balance is shown with the way to
- * free energy. The service's base address is the system property "aigc.server" when set (this
- * machine), else the product's server.
+ * free energy. The service's base address is AsrTokenBiz.getServerUrl() (the setting "aigc.server").
  */
 public enum EnergyBiz {
     INIT;
 
     private static final String TAG = "EnergyBiz";
-    public static final String DEFAULT_SERVER_URL = "https://energy.assistant.example";
 
     public interface EnergyFeedBack {
         void onEnergyUse(int energy);
@@ -113,7 +111,7 @@ public enum EnergyBiz {
                 form.appendQueryParameter(e.getKey(), e.getValue());
             }
             String query = form.build().getEncodedQuery();
-            String body = HttpUrlConnectionUtil.requestByPost(System.getProperty("aigc.server", DEFAULT_SERVER_URL) + path,
+            String body = HttpUrlConnectionUtil.requestByPost(AsrTokenBiz.getServerUrl() + path,
                     "application/x-www-form-urlencoded", query == null ? "" : query,
                     new EnergyUserRequest().getHeader(AsrTokenBiz.INIT.fetchToken()));
             return JSON.parseObject(body, EnergyUserBean.class);

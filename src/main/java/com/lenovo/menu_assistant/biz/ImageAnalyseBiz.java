@@ -92,7 +92,7 @@ public enum ImageAnalyseBiz {
             public void onBackToken(String token) {
                 HttpClient.get(getServerUrl() + "/aigc-file-service/rest/v1/image/tips")
                         .addHeader("Authorization", ImageAnalyseRequest.getHeader(token))
-                        .executeSse(false, new JsonCallback<String>(String.class) {
+                        .executeStream(new JsonCallback<String>(String.class) {
                             @Override
                             public void onSuccess(String result) {
                                 try {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lenovo.menu_assistant.base.lv_util.HttpUrlConnectionUtil;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.bean.UserGuideList;
+import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -11,14 +12,13 @@ import java.net.URL;
 
 /**
  * The home page's guidance (suggested questions and cards) from the assistant's server, kept after
- * the first answer unless a refresh is asked for. The server's base address is the system property
- * "aigc.server" when set (this machine), else the product's server.
+ * the first answer unless a refresh is asked for. The server's base address is
+ * AsrTokenBiz.getServerUrl() (the setting "aigc.server").
  */
 public enum UserGuideBiz {
     INIT;
 
     private static final String TAG = "UserGuideBiz";
-    public static final String DEFAULT_SERVER_URL = "https://guide.assistant.example";
 
     public interface UserGuideCallback {
         void onError();
@@ -36,7 +36,7 @@ public enum UserGuideBiz {
         }
         new Thread(() -> {
             try {
-                String text = UserGuideBiz.fetchText(System.getProperty("aigc.server", DEFAULT_SERVER_URL)
+                String text = UserGuideBiz.fetchText(AsrTokenBiz.getServerUrl()
                         + "/user/guide?switch=" + isSwitch);
                 UserGuideList list = JSON.parseObject(text, UserGuideList.class);
                 cached = list;

@@ -120,6 +120,8 @@ import zui.app.MessageDialog;
  */
 public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnPageChangeListener {
     public static ShowModeMainActivity instance;
+    /** The page service: the system property "showmode.server" when set (this machine), else the product's server. */
+    public static final String DEFAULT_SERVER_URL = "https://showmode-service.example";
     public ViewPager viewPager4MainPage;
     public LinearLayout indicatorLayout;
     public List<Fragment> pages = new ArrayList<>();
@@ -826,7 +828,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                         json.put("modelConfig", postParam.dtp);
                         json.put("version", Settings.getShowModeDataVersion());
                         Log.d("ShowModeMainActivity", "params: " + json);
-                        URL url = new URL("https://showmode-service.example/showmode");
+                        URL url = new URL(System.getProperty("showmode.server", DEFAULT_SERVER_URL) + "/showmode");
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Connection", "close");
@@ -1412,6 +1414,11 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            // destroyItem keeps every page on the pager, so a page asked for again is already added
+            Fragment page = getItem(position);
+            if (page.isAdded()) {
+                return page;
+            }
             try {
                 // drop the cached fragments and states so every page is created anew
                 Field fragmentsField = getClass().getSuperclass().getDeclaredField("mFragments");

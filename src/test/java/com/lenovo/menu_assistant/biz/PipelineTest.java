@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -132,14 +133,23 @@ public class PipelineTest {
     }
 
     @Test
-    public void chatFallsToTheAiAnswerWhoseCardShowsItsThinkingAnimation() throws Exception {
-        BaseSkill skill = handle("今天心情怎么样");
-        assertTrue(skill instanceof AigcChatController);
-        SkillResult card = skill.execute(chat);
-        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(card.getLayoutId(), null);
-        card.flushView(view);
-        // The thinking animation (assets/apng) is read: its frame is 48 px wide.
-        assertEquals(48, ((ImageView) view.findViewById(R.id.iv_thinking)).getDrawable().getIntrinsicWidth());
+    public void chatFallsToTheAiAnswerOfItsQuestionOnACardThatShowsItsThinking() throws Exception {
+        AigcChatController skill = (AigcChatController) handle("今天心情怎么样");
+        CloudServerStandIn.energy = 1;
+        try {
+            SkillResult card = skill.execute(chat);
+            View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(card.getLayoutId(), null);
+            card.flushView(view);
+            // The thinking animation (assets/apng) is read: its frame is 48 px wide.
+            assertEquals(48, ((ImageView) view.findViewById(R.id.iv_thinking)).getDrawable().getIntrinsicWidth());
+            for (int i = 0; i < 100 && !skill.answerBuffer.toString().endsWith("回答。"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("关于“今天心情怎么样”，这是本机 AI 对话服务的回答。", skill.answerBuffer.toString());
+        } finally {
+            CloudServerStandIn.energy = 0;
+        }
     }
 
     @Test

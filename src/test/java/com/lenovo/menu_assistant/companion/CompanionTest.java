@@ -2,7 +2,7 @@ package com.lenovo.menu_assistant.companion;
 
 import com.lenovo.menu_assistant.TestApp;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,7 +57,7 @@ public class CompanionTest {
                     answer = ((CompanionChatController) WithNluNetBiz.INIT.getCurrModule()).answerBuffer.toString();
                 }
             }
-            assertTrue(answer, answer.contains("讲个笑话") && answer.contains("回答"));
+            assertEquals("关于“讲个笑话”，这是本机 AI 对话服务的回答。", answer);
         } finally {
             CloudServerStandIn.energy = 0;
         }

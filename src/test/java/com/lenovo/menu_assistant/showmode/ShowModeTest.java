@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
+import android.os.Build;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -43,32 +44,45 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.AgentStandIn;
+import standin.CloudServerStandIn;
 
 import unnamed.IWidgetWeather;
+import unnamed.NetCacheUtils;
 import unnamed.PrefsUtil;
 
-/** Show mode: the big-screen pages with the weather app's weather, its wait-time setting, and the music screen. */
+/** Show mode: the big-screen pages from the show mode service with the weather app's weather, its wait-time setting, and the music screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test
-    public void showModeOpensItsPagesWithTheDefaultCityWeather() {
+    public void showModeOpensItsDevicePagesWithTheDefaultCityWeather() throws Exception {
         IWidgetWeather.LocalWeather weather = new IWidgetWeather.LocalWeather();
         weather.city = new CityDetail("北京", "北京市");
         weather.condition = new Condition();
         weather.condition.temperature = 23;
         TestApp.installSisterApp(new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService"), weather);
         PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+        CloudServerStandIn.start();
+        TestApp.useWifi();
+        // The picture loader keeps its first callback for the process: this screen's is to be the first.
+        NetCacheUtils.instance = null;
 
         ShowModeMainActivity.startShowMode(app, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         ShowModeMainActivity screen = Robolectric.buildActivity(ShowModeMainActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
-
         assertEquals("北京市  23°C", screen.weatherText.getText().toString());
-        assertTrue(screen.viewPager4MainPage.getAdapter().getCount() >= 3);
+
+        // The service's pages for this device replace the built-in ones once their pictures are in.
+        for (int i = 0; i < 100 && !String.valueOf(screen.getPageBean(0).getName()).startsWith(Build.MODEL); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Build.MODEL + " 1", screen.getPageBean(0).getName());
+        assertTrue(screen.getPageBean(0).getImageUrl().startsWith("试试说"));
+        assertEquals(4, screen.viewPager4MainPage.getAdapter().getCount());
     }
 
     @Test

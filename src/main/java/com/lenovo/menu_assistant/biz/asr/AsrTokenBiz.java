@@ -16,14 +16,14 @@ import unnamed.PrefsUtil;
 /**
  * The access token of the AI services (speech, chat, documents): fetched with the signed-in
  * account's token and kept until it expires. Also keeps the chosen voice of the speech output.
- * The base address is the system property "aigc.server" when set (this machine), else the
- * product's server.
+ * The base address of the AI services, getServerUrl(), is the system property "aigc.server" when
+ * set (this machine), else the product's server; every reader of that setting takes it from here.
  */
 public enum AsrTokenBiz {
     INIT;
 
     private static final String TAG = "AsrTokenBiz";
-    public static final String DEFAULT_SERVER_URL = "https://token.assistant.example";
+    public static final String DEFAULT_SERVER_URL = "https://ai.assistant.example";
 
     public interface AsrTokenCallBack {
         void onBackToken(String token);

@@ -9,6 +9,7 @@ import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_rules.AIGCAdapter;
 import com.lenovo.menu_assistant.bean.ImageUploadBean;
 import com.lenovo.menu_assistant.bean.ShopOperation;
+import com.lenovo.menu_assistant.biz.ImageAnalyseBiz;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 import com.lenovo.menu_assistant.biz.with.WithAstContext;
 import com.lenovo.menu_assistant.biz.with.WithNluBiz;
@@ -44,6 +45,12 @@ import unnamed.ThreadPool;
 public enum WithNluNetBiz {
     INIT;
     private static final String TAG = "WithNluNetBiz";
+    public static final String DEFAULT_NLU_SERVER_URL = "https://laa.assistant.example";
+
+    /** The companion's understanding stream, at the system property "laa.server" when set (this machine), else the product's server. */
+    public static String getNluUrl() {
+        return System.getProperty("laa.server", DEFAULT_NLU_SERVER_URL) + "/xiaotian-skills/api/pp/mmskill";
+    }
     private String curImageId = "";
     private String curImagePath = "";
     private String imageQuery = "";
@@ -165,7 +172,7 @@ public enum WithNluNetBiz {
                 @Override
                 public void onBackToken(String token) {
                     if (!TextUtils.isEmpty(token)) {
-                        requestUpImage = HttpClient.newRequest(System.getProperty("image.server", "https://ai.assistant.example") + "/aigc-file-service/rest/v1/image/upload")
+                        requestUpImage = HttpClient.newRequest(ImageAnalyseBiz.getServerUrl() + "/aigc-file-service/rest/v1/image/upload")
                                 .addFile("file", file)
                                 .addHeader("Authorization", ImageAnalyseRequest.getHeader(token))
                                 .setParams(ImageAnalyseRequest.getUploadParams());
@@ -244,7 +251,7 @@ public enum WithNluNetBiz {
         }
         withNluRequest = new WithNluRequest(query, imageId)
                 .build();
-        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(getNluUrl())
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
@@ -352,7 +359,7 @@ public enum WithNluNetBiz {
         // arrived.
         curContent = "";
         withNluRequest = new WithNluRequest(query, imageId).build();
-        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(getNluUrl())
                 .setConnectTimeout(40*1000)
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
@@ -466,7 +473,7 @@ public enum WithNluNetBiz {
     public void reLoadNluResult(String imageId, String query, AigcHistoryDialog aigcHistoryDialog) {
         withNluRequest = new WithNluRequest(query, imageId).build();
         // Assigned to requestNlu, so stopConnection cancels this stream as well.
-        requestNlu = HttpClient.newRequest(System.getProperty("laa.server", "https://laa.assistant.example") + "/xiaotian-skills/api/pp/mmskill")
+        requestNlu = HttpClient.newRequest(getNluUrl())
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
