@@ -27,6 +27,7 @@ import com.baidu.location.BDLocation;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.levoice_agent.aidl.Action;
+import com.lenovo.menu_assistant.base.lv_util.LocationConvertUtil;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.AddressAutoCompleteUtil;
@@ -883,7 +884,7 @@ public class MapNavigationSkill extends BaseSkill {
         }
         // If locating failed, region and location are left out, so the search is not biased toward
         // the user's city.
-        String reqUrl = System.getProperty("map.server", "https://apis.map.qq.com") + "/ws/place/v1/suggestion/?keyword=" + keywords
+        String reqUrl = LocationConvertUtil.mapServer() + "/ws/place/v1/suggestion/?keyword=" + keywords
                 + "&key=YOUR_QQ_MAP_API_KEY"
                 + (locSuc ? ("&region=" + LocationUtil.getInstance().getCity()) : "")
                 + (locSuc ? ("&location=" + destLati + "," + destLong) : "");

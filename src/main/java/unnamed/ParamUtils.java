@@ -5,8 +5,13 @@ import java.util.Map;
 public class ParamUtils {
 
     public static class SurveyUrls {
+        /** The survey server's base address: the setting "survey.server". */
+        public static String server() {
+            return System.getProperty("survey.server", "https://cloud-rest.survey.example");
+        }
+
         public static String buildSurveyUrl(String bizKey) {
-            return System.getProperty("survey.server", "https://cloud-rest.survey.example") + "/surveycontent/survey/content?bizKey=" + bizKey;
+            return server() + "/surveycontent/survey/content?bizKey=" + bizKey;
         }
     }
 

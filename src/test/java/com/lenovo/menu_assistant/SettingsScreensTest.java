@@ -59,6 +59,8 @@ public class SettingsScreensTest {
         new ZuiStartModeConfirmListener(listener).onClick(new android.app.AlertDialog.Builder(activity).create(), 0);
         assertTrue(Settings.getTtmStartModeIsBluetooth());
         assertEquals(activity.getString(R.string.bluetooth_scenes), startMode.getSummary().toString());
+        assertEquals(activity.getString(R.string.ttm_scenes_disclaimer),
+                activity.findPreference("com.lenovo.setting.ttm_scenes_settings_header").getSummary().toString());
     }
 
     @Test

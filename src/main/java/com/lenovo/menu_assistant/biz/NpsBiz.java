@@ -250,7 +250,7 @@ public class NpsBiz {
 
     public void getNpsConfig(Context context, String space_code) {
         String json = new NpsConfigRequest(space_code, NPS_APP_CODE).toJson();
-        String url = System.getProperty("survey.server", "https://cloud-rest.survey.example") + "/surveycontent/survey/mobileproduct/info";
+        String url = ParamUtils.SurveyUrls.server() + "/surveycontent/survey/mobileproduct/info";
         HttpClient.post(url).setJsonBody(json).execute(new JsonCallback<NPSConfigResultBean>(NPSConfigResultBean.class) {
             @Override
             public void onSuccess(HttpResponse2 t) {
@@ -310,7 +310,7 @@ public class NpsBiz {
     }
 
     public void npsSubmit(NpsSubmitRequest request) {
-        String url = System.getProperty("survey.server", "https://cloud-rest.survey.example") + "/surveycontent/survey/report";
+        String url = ParamUtils.SurveyUrls.server() + "/surveycontent/survey/report";
         HttpClient.post(url).setJsonBody(request.toJson()).execute(new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(HttpResponse2 t) {

@@ -1,5 +1,6 @@
 package com.lenovo.menu_assistant.feedback;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -87,8 +88,8 @@ public class FeedbackTest {
         picker.onItemClick(0);
         ShadowActivity.IntentForResult previewIntent = shadowOf(picker).getNextStartedActivityForResult();
         MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, previewIntent.intent).setup().get();
-        preview.onSelect(null);
-        preview.onSend(null);
+        preview.findViewById(R.id.iv_select).performClick();
+        preview.findViewById(R.id.tv_confirm).performClick();
         assertTrue(preview.isFinishing());
         shadowOf(picker).receiveResult(previewIntent.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         ShadowLooper.idleMainLooper();

@@ -53,6 +53,8 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(context)).createWidget(AIToolkitWidget.class, R.layout.table_layout);
         // The home screen shows what the widget pushes to its provider (the shadow does not route a provider's update).
         View view = AIToolkitWidget.widgetViews.apply(context, new FrameLayout(context));
+        // A phone widget without size options takes the cross variant, which hides the large-left guide icon.
+        assertEquals(View.GONE, view.findViewById(R.id.guide_icon_1).getVisibility());
 
         view.findViewById(R.id.mic_background).performClick();
         Intent mic = shadowOf((Application) context).getNextStartedActivity();

@@ -27,6 +27,11 @@ public class LocationConvertUtil {
     private static final String[] HOME_ADDRESS_ARR = new String[]{"HOME", "住宅", "家"};
     private static final String[] COMPANY_ADDRESS_ARR = new String[]{"WORK", "公司", "单位"};
 
+    /** The map service's base address: the setting "map.server". */
+    public static String mapServer() {
+        return System.getProperty("map.server", "https://apis.map.qq.com");
+    }
+
     /**
      * Matches the whole string, ignoring case, and home aliases are tried before company ones. For
      * example, "work" gives "company" and "my work" gives null. Null, empty or unmatched input
@@ -116,7 +121,7 @@ public class LocationConvertUtil {
      */
     public static Pointer getTXLatOrLonByAddress(String city, String requestAddress) {
         if (!TextUtils.isEmpty(requestAddress)) {
-            String urlPath = System.getProperty("map.server", "https://apis.map.qq.com") + URL_TX_REQUEST_LAT_LNG + city + requestAddress;
+            String urlPath = mapServer() + URL_TX_REQUEST_LAT_LNG + city + requestAddress;
             String result = HttpUrlConnectionUtil.requestByGet(urlPath);
             Log.d(TAG, "jsonResult start : " + result);
 
