@@ -5,9 +5,10 @@
 // /energy/pay, read by EnergyBiz; none unless a test grants some), the skill center's list (/skill/common), the update check
 // (/version/check, read by CheckUpdateBiz: the release published to it when newer than the asked version), the companion's
 // understanding stream (/xiaotian-skills/api/pp/mmskill, read by WithNluNetBiz and WithNLPAdapter), the image questions
-// and documents (AiFileServerStandIn), the show mode pages (ShowModeServerStandIn) and the speech services
-// (SpeechServerStandIn). start() points the app at it through the system properties "lasf.server", "aigc.server",
-// "laa.server", "update.server", "image.server", "doc.server" and "showmode.server". Every answer is computed from the
+// and documents (AiFileServerStandIn), the show mode pages (ShowModeServerStandIn), the survey, map place and news feed
+// servers (ServiceRoutesStandIn) and the speech services (SpeechServerStandIn). start() points the app at it through the
+// system properties "lasf.server", "aigc.server", "laa.server", "update.server", "image.server", "doc.server",
+// "showmode.server", "survey.server", "map.server" and "news.server". Every answer is computed from the
 // request. Its query, form, body and multipart parsing (query, parse, body, bytes, parts) serve the other stand-ins too.
 package standin;
 
