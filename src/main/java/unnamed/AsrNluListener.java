@@ -9,6 +9,10 @@ import com.lenovo.menu_assistant.bean.ChatMessageBean;
 public interface AsrNluListener {
     void sendText(String text, boolean fromVoice);
 
+    /** The user's recognised message, shown by the chat once its text has gone to analysis. */
+    default void sendMessage(ChatMessageBean message) {
+    }
+
     void onUserText(String text);
 
     void onStateChanged(int state);

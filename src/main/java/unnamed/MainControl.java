@@ -806,7 +806,7 @@ public class MainControl{
      * Matches by substring from top to bottom, and the first hit wins, so order matters. "移动网络已关闭"
      * must come before "网络已关闭", which is a substring of it. The broad "取消" comes after the reboot
      * phrases, and "好的" comes after "马上为您执行", so "好的，马上为您执行" plays offline_ok. Text with no match
-     * plays offline_other. A null text throws and is only logged.
+     * plays offline_other. A null text throws, is logged and ends the clip at once.
      */
     public final void playLocal(String text, final SpeakCallback callback) {
         try {
@@ -946,6 +946,10 @@ public class MainControl{
             this.mediaPlayer.setOnErrorListener(errorListener);
         } catch (Exception e) {
             Log.e(tag, "local speak error: " + e.getMessage());
+            // A clip that cannot play ends at once, as one whose playing failed.
+            if (callback != null) {
+                this.mainHandler.post(callback::onDone);
+            }
         }
 
     }

@@ -262,6 +262,13 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
     }
 
 
+    /** The recognised text has gone to analysis already: its message only becomes latestBean. */
+    @Override
+    public void sendMessage(ChatMessageBean message) {
+        latestBeanData.setValue(message);
+    }
+
+
     @Override
     public void onRecordError() {
         recognizing = false;

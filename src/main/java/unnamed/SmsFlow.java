@@ -585,10 +585,10 @@ public class SmsFlow extends BaseSkill {
     @Override
     public void cancel() {
         super.cancel();
-        // The dialog is dismissed only when the session is not already finished. A finished
-        // session has ended its dialog itself.
+        // The dialog's session is ended (nothing is sent) only when it is not already finished. A
+        // finished session has ended its dialog itself.
         if (this.selectionDialog != null && !this.gameState.isFinished()) {
-            this.selectionDialog.finishFlow();
+            this.selectionDialog.notifyListenerDone();
         }
         this.waitingReply = false;
         this.selectingContact = false;
@@ -860,7 +860,7 @@ public class SmsFlow extends BaseSkill {
                     return null;
                 case 0:
                     if (this.selectionDialog != null) {
-                        this.selectionDialog.finishFlow();
+                        this.selectionDialog.notifyListenerDone();
                     }
                     this.gameState.setFinished(true);
                     this.extras.removeExtra("confirm");

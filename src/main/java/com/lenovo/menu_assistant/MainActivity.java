@@ -98,6 +98,7 @@ import unnamed.ClearChatEvent;
 import unnamed.ClearSessionEvent;
 import unnamed.ClickTracker;
 import unnamed.ConfirmDialog;
+import unnamed.ContactUtil;
 import unnamed.DialogTitleItem;
 import unnamed.DownloadListener;
 import unnamed.DownloadProgressDialog;
@@ -250,10 +251,11 @@ public class MainActivity extends BaseActivity2 {
     }
 
     /**
-     * Runs on a background thread from onRequestPermissionsResult; the view model update is posted
-     * back to the main looper.
+     * Runs on a background thread from onRequestPermissionsResult: the contacts are read; the view
+     * model update is posted back to the main looper.
      */
     private void onContactsPermissionGranted(String[] permissions) {
+        ContactUtil.queryContacts(this);
         Log.e(TAG, "query all success");
         new Handler(getMainLooper()).post(new ContactsQueryRunnable(this, permissions));
     }
@@ -1419,10 +1421,12 @@ public class MainActivity extends BaseActivity2 {
             Log.d(TAG, "onRequestPermissionsResult grantResult " + grantResults[0]);
             if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("READ_CONTACTS")) {
                 final MainActivity activity = this;
-                // The contacts work starts on a background thread. AsrNluManager.onResults runs
-                // right away, before the view model is told.
-                ThreadUtil.runInBackground(() -> activity.onContactsPermissionGranted(permissions));
-                AsrNluManager.INIT.onResults();
+                // The contacts are read on a background thread; then the request goes on
+                // (AsrNluManager.onResults), before the view model is told.
+                ThreadUtil.runInBackground(() -> {
+                    activity.onContactsPermissionGranted(permissions);
+                    AsrNluManager.INIT.onResults();
+                });
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("CALL_PHONE")) {
                 // The number and index come from prefs saved before the request. The index is
                 // passed twice, and nothing is called when the number is empty.
@@ -1458,6 +1462,8 @@ public class MainActivity extends BaseActivity2 {
                 if (mainViewModel3 != null) {
                     mainViewModel3.onPermissionGranted(permissions[0]);
                 }
+                // A skill's permission (call log, messages, location, calendar...): its request goes on.
+                AsrNluManager.INIT.onResults();
             }
         }
     }

@@ -1,16 +1,20 @@
 package com.lenovo.menu_assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
+import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +23,14 @@ import androidx.core.content.FileProvider;
 
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
+import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.DocFileBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
 
 import org.json.JSONArray;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +39,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import standin.CloudServerStandIn;
 import standin.ServiceRoutesStandIn;
+import unnamed.AigcDialog;
+import unnamed.AppContext;
+import unnamed.BaseSkill;
+import unnamed.ChatHistoryDao;
+import unnamed.ChatRecord;
+import unnamed.CommSkillsTest;
+import unnamed.ContactUtil;
 import unnamed.DialogTitleItem;
 import unnamed.DocActionDialog;
 import unnamed.DocChatModule;
@@ -52,25 +68,18 @@ import unnamed.PrefsUtil;
 import unnamed.SkillResult;
 
 /**
- * The main chat's own actions: a hot skill from a widget is asked and answered in the chat; the
- * satisfaction surveys (the chat's after two answers, the app's score on opening) are shown and
- * their ratings reported; a picked document is summarised; a published release is offered on the
- * main screen and in the settings row.
+ * The main chat's own jobs, from what the user says (the recognised text, as the start command
+ * hands it on) to what the chat shows and the phone does (the phone has two contacts); the
+ * satisfaction surveys, a picked document's summary and a published release's offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private Application app;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The chat screen of a signed-in user who agreed to the statement, with the servers' stand-ins on this machine. */
-    private static MainActivity openChat(Intent intent) throws Exception {
-        signedIn();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** A signed-in user who has agreed, with the cloud's stand-ins running. */
-    private static void signedIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
         CloudServerStandIn.start();
         AccountServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
@@ -78,6 +87,49 @@ public class MainActivityTest {
         PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
         PrefsUtil.putBoolean(app, "cta_opt_in", true);
         UserSession.login(app, "13800000000", "Lenovo1234", 1, false, app.getPackageName());
+        Robolectric.setupContentProvider(CommSkillsTest.TableProvider.class, ContactsContract.AUTHORITY);
+        contact(1, "张三", "13800138000");
+        contact(2, "李四", "13900000001");
+        contact(2, "李四", "13900000002");
+    }
+
+    private void contact(int id, String name, String number) {
+        ContentValues row = new ContentValues();
+        row.put("contact_id", id);
+        row.put("display_name", name);
+        row.put("data1", number);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+    }
+
+    /** Runs the app's threads and main looper (its clock keeping up) until the value is there, or 30 s. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        return waitFor(600, value);
+    }
+
+    private static <T> T waitFor(int steps, Supplier<T> value) throws InterruptedException {
+        T result = value.get();
+        for (int i = 0; i < steps && (result == null || Boolean.FALSE.equals(result)); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            result = value.get();
+        }
+        return result;
+    }
+
+    private static List<String> shown(MainActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (ChatMessageBean bean : new ArrayList<>(chat.chatViewModel.messages.getValue())) {
+            texts.add(bean.getAbsDialog() == null ? String.valueOf(bean.getContent()) : bean.getAbsDialog().optString("txt"));
+        }
+        return texts;
+    }
+
+    private Intent nextCall() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !Intent.ACTION_CALL.equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Runs the main looper until a dialog of the type shows. */
@@ -100,25 +152,99 @@ public class MainActivityTest {
     @Test
     public void aHotSkillIsAnsweredInTheChat() throws Exception {
         Intent hotSkill = new Intent("com.lenovo.levoice.action.HOT_SKILL").putExtra("skill", "打开WIFI");
-        MainActivity chat = openChat(hotSkill);
-        SkillResult answer = null;
-        for (int i = 0; i < 200 && answer == null; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            for (ChatMessageBean bean : chat.chatViewModel.messages.getValue()) {
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, hotSkill).setup().get();
+        SkillResult answer = waitFor(() -> {
+            for (ChatMessageBean bean : new ArrayList<>(chat.chatViewModel.messages.getValue())) {
                 if (bean.getAbsDialog() != null && bean.getAbsDialog().has("switch_content")) {
-                    answer = bean.getAbsDialog();
+                    return bean.getAbsDialog();
                 }
             }
-        }
+            return null;
+        });
         assertEquals("WLAN", answer.optString("switch_content"));
+    }
+
+    /** The answer to a skill's question ("第二个") goes to the skill that asked: it calls the number chosen. */
+    @Test
+    public void aReplyGoesToTheSkillThatAskedForIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        ContactUtil.queryContacts(app);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AsrNluManager.INIT.textToAnalysis("给李四打电话", true);
+        assertTrue(waitFor(() -> shown(chat).contains("李四有两个号码，你要拨打第几个？")));
+        AsrNluManager.INIT.textToAnalysis("第二个", true);
+        assertEquals("tel:13900000002", waitFor(this::nextCall).getDataString());
+    }
+
+    /** Once the user allows the contacts, they are read and the call asked for goes on. */
+    @Test
+    public void anAllowedPermissionLetsTheRequestGoOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AsrNluManager.INIT.textToAnalysis("打电话给张三", true);
+        assertTrue(waitFor(() -> shadowOf(chat).getLastRequestedPermission() != null));
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        chat.onRequestPermissionsResult(8002, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        assertEquals("tel:13800138000", waitFor(this::nextCall).getDataString());
+        assertTrue(ContactUtil.containsContactName("李四"));
+    }
+
+    /** With energy (granted by the test), the AI answer is shown in the chat and saved in its history. */
+    @Test
+    public void anAiAnswerIsShownAndSaved() throws Exception {
+        CloudServerStandIn.energy = 1;
+        try {
+            MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AsrNluManager.INIT.textToAnalysis("今天心情怎么样", true);
+            ChatRecord saved = waitFor(() -> {
+                for (ChatRecord record : ChatHistoryDao.getInstance().queryRecords(AsrNluManager.INIT.getCID())) {
+                    if ("今天心情怎么样".equals(record.getAskText())) {
+                        return record;
+                    }
+                }
+                return null;
+            });
+            assertTrue(saved.getAnswerText().contains("这是本机 AI 对话服务的回答"));
+            for (ChatMessageBean bean : chat.chatViewModel.messages.getValue()) {
+                if (bean.getAbsDialog() instanceof AigcDialog) {
+                    assertTrue(((AigcDialog) bean.getAbsDialog()).answerText.getText().toString().contains("这是本机 AI 对话服务的回答"));
+                }
+            }
+        } finally {
+            CloudServerStandIn.energy = 0;
+        }
+    }
+
+    /**
+     * A message goes only after "发送": the chat listening again for the text or the confirmation
+     * sends nothing, and "取消" cancels.
+     */
+    @Test
+    public void aMessageIsNeitherSentByListeningAgainNorByCancelling() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
+        ContactUtil.queryContacts(app);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseSkill sms = (BaseSkill) new LasfCloudAdapter(app).parseModule("给张三发短信",
+                "{\"result\":{\"focus\":\"message\",\"operation\":\"send\",\"object\":{\"contacts\":[{\"name\":\"张三\"}]}}}");
+        AsrNluManager.INIT.setCurrMod(sms);
+        sms.execute(AsrNluManager.INIT.getAstContext());
+        waitFor(40, () -> null); // the text is asked for, and the chat listens again
+        AsrNluManager.INIT.textToAnalysis("明天见", true);
+        assertTrue(waitFor(() -> shown(chat).contains("发短信给 张三,明天见，确认一下就发送了，你也可以说重新输入")));
+        waitFor(40, () -> null); // the chat listens again
+        AsrNluManager.INIT.textToAnalysis("取消", true);
+        assertTrue(waitFor(() -> shown(chat).contains("已取消")));
+        assertFalse(shown(chat).contains("已发送"));
     }
 
     @Test
     public void theChatsSatisfactionSurveyFollowsTwoAnswersAndReportsTheRating() throws Exception {
         ServiceRoutesStandIn.publishSurvey(NpsBiz.SPACE_CODE_AI_CHAT, "3", "对话满意吗？",
                 new String[]{"回答准确"}, new String[]{"还行"}, new String[]{"答非所问"});
-        MainActivity chat = openChat(new Intent());
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 2; i++) {
             DialogTitleItem answer = new DialogTitleItem(chat);
             answer.put("txt", "好的");
@@ -141,7 +267,7 @@ public class MainActivityTest {
     @Test
     public void theAppsScoreSurveyShowsOnOpeningAndReportsTheScore() throws Exception {
         ServiceRoutesStandIn.publishSurvey(NpsBiz.SPACE_CODE_APP, "1", "您会推荐小天吗？", new String[0], new String[0], new String[0]);
-        openChat(new Intent());
+        Robolectric.buildActivity(MainActivity.class).setup().get();
         NpsSurveyDialog survey = awaitDialog(NpsSurveyDialog.class);
         assertEquals("您会推荐小天吗？", survey.titleView.getText().toString());
 
@@ -156,7 +282,6 @@ public class MainActivityTest {
 
     @Test
     public void aPickedDocumentIsSummarised() throws Exception {
-        signedIn();
         File notes = new File(app.getFilesDir(), "notes.txt");
         Files.write(notes.toPath(), "今天开会。讨论了新版本的计划！".getBytes("UTF-8"));
         String authority = "com.lenovo.menu_assistant.provider";
@@ -196,7 +321,6 @@ public class MainActivityTest {
 
     @Test
     public void aPublishedReleaseIsOfferedOnTheMainScreenAndInTheSettingsRow() throws Exception {
-        signedIn();
         String base = CloudServerStandIn.start();
         // A forced update: the main screen offers it at once.
         CloudServerStandIn.publishRelease("99.1", 3, "新版本 99.1", "修复了一些问题", base + "/apk/99.1.apk");

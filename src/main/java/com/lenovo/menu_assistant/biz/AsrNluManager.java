@@ -122,8 +122,9 @@ public enum AsrNluManager {
 
     /**
      * Builds a Bundle shaped like an ASR result, so typed text follows the same path as recognized
-     * speech. TTS is stopped first. A typed query also stops any running recognition so the two
-     * inputs do not overlap.
+     * speech; like a recognized one, it stays the last result (onResults delivers it again). TTS
+     * is stopped first. A typed query also stops any running recognition so the two inputs do not
+     * overlap.
      */
     private Bundle getBundle(String resultStr) {
         stopTTS();
@@ -139,6 +140,7 @@ public enum AsrNluManager {
         list.add(resultStr);
         bundle.putStringArrayList("results_recognition", list);
         bundle.putBoolean("noSmoothlyUpToScreen", true);
+        asrUtils.setBundle(bundle);
         return bundle;
     }
 
@@ -537,13 +539,14 @@ public enum AsrNluManager {
     }
 
     /**
-     * The current module is cancelled and the fields are updated even when the init check below
-     * fails. Clearing stopReason makes isAsrSendResult() true again for this session.
+     * The current module is cancelled (unless it waits for the reply that this listening takes)
+     * and the fields are updated even when the init check below fails. Clearing stopReason makes
+     * isAsrSendResult() true again for this session.
      */
     public void startAsr(String action, boolean mIsAuto) {
         stopReason = "";
         // 取消当前任务
-        if (getCurrMod() != null) {
+        if (getCurrMod() != null && (mAstContext == null || TextUtils.isEmpty(mAstContext.getRequestKey()))) {
             getCurrMod().cancel();
         }
         mAction = action;

@@ -248,8 +248,14 @@ public class AstContextImp implements ChatController {
     }
 
     @Override
-    public void onAIAnswerFinish(long time) {
-        aiAnswerListener.onAIAnswerFinish(time);
+    public void onAIAnswerFinish(final long time) {
+        // The answer's own thread finishes it; the chat hears it on the main thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                aiAnswerListener.onAIAnswerFinish(time);
+            }
+        });
     }
 
     @Override

@@ -77,7 +77,6 @@ public class RecognitionListenerImp implements RecognitionListener {
     private AIAnswerListener mReceiveCallback;
     public MainControl mMainControl;
     private Handler mMainHandler;
-    private String mRequstKey;
     /**
      * mReceiveCallback is not set here, so UI callbacks are no-ops until init(Context,
      * AIAnswerListener) runs.
@@ -391,7 +390,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             processLasfNluForGame(result);
 
             //接受传入好友信息
-            if (mCurrMod != null && "$contact".equalsIgnoreCase(mRequstKey)
+            if (mCurrMod != null && "$contact".equalsIgnoreCase(mAstContext.getRequestKey())
                     && (mCurrMod instanceof CallModule || mCurrMod instanceof SmsFlow)) {
                 if(!mCurrMod.gameState.isFinished()){
                     mCurrMod.resetParm("contactObj", result);
@@ -465,8 +464,8 @@ public class RecognitionListenerImp implements RecognitionListener {
                     // accepts the text through handleParam. Otherwise the pending request key is
                     // cleared and MainControl picks a new skill from the text and the raw NLU
                     // result.
-                    if (mCurrMod == null || mCurrMod.gameState.isFinished() || !mCurrMod.handleAsrResult(mAstContext, fResult, mRequstKey)) {
-                        mRequstKey = null;
+                    if (mCurrMod == null || mCurrMod.gameState.isFinished() || !mCurrMod.handleAsrResult(mAstContext, fResult, mAstContext.getRequestKey())) {
+                        mAstContext.setRequestKey(null);
                         Log.i(TAG, "start to handle ASR result");
                         mCurrMod = mMainControl.handleAsrResult(mAstContext, item,fResult, result);
                         if(!isGame) {
@@ -499,7 +498,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     // In game mode, a skill with a non-zero type and no pending request key is
                     // wrapped in ConfirmExitSkill instead of running directly.
                     if (isGame && mCurrMod.getSkillType() != 0
-                            && StringUtil.isEmpty(mRequstKey)) {
+                            && StringUtil.isEmpty(mAstContext.getRequestKey())) {
                         mCurrMod = new ConfirmExitSkill(mCurrMod);
                     }
 
@@ -695,7 +694,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         }
         Log.i(TAG, " RecognitionModel processLasfNluForGame():lasfNlu[" + result + "]");
         //接受传入好友信息
-        if (getCurrMod() != null && "$contact".equalsIgnoreCase(mRequstKey)) {
+        if (getCurrMod() != null && "$contact".equalsIgnoreCase(mAstContext.getRequestKey())) {
             if (getCurrMod() instanceof CallModule || getCurrMod() instanceof SmsFlow) {
                 if(!getCurrMod().gameState.isFinished()){
                     getCurrMod().resetParm("contactObj", result);
@@ -727,8 +726,9 @@ public class RecognitionListenerImp implements RecognitionListener {
         this.mAsrListener = asrListener;
     }
 
+    /** The key of the reply that the running skill waits for is the chat's own (ChatController.setRequestKey). */
     public void setRequestKey(String requstKey) {
-        this.mRequstKey = requstKey;
+        mAstContext.setRequestKey(requstKey);
     }
     public void setCurrMod(BaseSkill mod){
         this.mCurrMod = mod;

@@ -204,6 +204,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void appendMessage(ChatMessageBean bean) {
         if (chatAdapter != null) {
             chatAdapter.addMessage(bean);
+            scrollToLast();
         }
     }
 
@@ -739,17 +740,13 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     @Override
     public void onRecognizeFinish() {
         Log.i(TAG, "onRecognizeFinish");
-        // Only a recording submits its text; typed or resent text has already gone to analysis.
-        boolean recorded = isRecognizing;
         isRecognizing = false;
         hideCountdown();
-        if (recorded) {
-            submitRecognizedText();
-        }
+        submitRecognizedText();
     }
 
     /**
-     * Sends lastText as a spoken message unless it is empty or equals one of the status strings
+     * Shows lastText as the user's message unless it is empty or equals one of the status strings
      * shown while listening. Those count as nothing recognized and lead to the retry prompt
      * instead.
      */
@@ -759,10 +756,11 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                 !TextUtils.equals(getResources().getText(2131820637), lastText) &&
                 !TextUtils.equals(getResources().getString(2131820640), lastText)
         ) {
+            // The text itself has already gone to analysis (the recognition path): its row is shown.
             ChatMessageBean message = ChatMessageFactoryKt.createSoundMessage(lastText, textInputMode);
             onMessageAdded(message);
             if (asrNluListener != null) {
-                asrNluListener.sendText(lastText, true);
+                asrNluListener.sendMessage(message);
             }
             // Also clears lastText, so a later finish or error for the same session cannot send
             // the same text twice.

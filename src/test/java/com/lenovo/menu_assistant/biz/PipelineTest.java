@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CloudServerStandIn;
@@ -130,6 +133,28 @@ public class PipelineTest {
                 assertTrue(row[0], skill.extras.getStringExtra(row[2]).contains(row[3]));
             }
         }
+    }
+
+    /**
+     * With voice feedback on, "好的" is its shipped clip, and the speech ends when the clip has
+     * played or could not be played (here: Robolectric's player cannot read the clip's file).
+     */
+    @Test
+    public void withVoiceFeedbackTheOkClipEndsItsSpeech() throws Exception {
+        assertNotNull(RuntimeEnvironment.getApplication().getAssets().openFd("offline_yes.mp3"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("setting.tts_engine_feedback", "tts_engine_open").commit();
+        AtomicBoolean done = new AtomicBoolean();
+        chat.speak("好的", false, new SpeakCallback() {
+            @Override public void onDone() { done.set(true); }
+            @Override public void onError(int error) { }
+            @Override public void onCancelled() { }
+        });
+        for (int i = 0; i < 100 && !done.get(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.get());
     }
 
     @Test
