@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,8 +39,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -169,6 +173,7 @@ public class ConsoleHost {
             } else if (next != null) {
                 opened.add(next);
             }
+            runServices(screen.get().getApplication());
             String now = messages(chat).toString() + opened.size();
             if (!now.equals(shown)) {
                 shown = now;
@@ -199,6 +204,28 @@ public class ConsoleHost {
             shadowOf(screen.get()).receiveResult(permissionDialog, Activity.RESULT_OK, allowed);
             screen.resume();
             settle(screen);
+        }
+    }
+
+    /** The app's own services that it started (LvService, ...): the system creates and starts each, as on a phone. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private static void runServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue;
+            }
+            try {
+                ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+                    services.put(intent.getComponent().getClassName(), service);
+                }
+                service.withIntent(intent).startCommand(0, services.size());
+            } catch (Exception e) {
+                e.printStackTrace(); // a service that fails to start is logged, as the system logs it
+            }
         }
     }
 
