@@ -1109,6 +1109,13 @@ public class MapNavigationSkill extends BaseSkill {
     @Override
     public boolean handleAsrResult(ChatController session, String voice, String refKey) {
         Log.d(TAG, "用户又说:" + voice);
+        // A choice (or 取消) answers "series"; another reply is taken only when the chat would give it
+        // no skill of its own (the AI chat or a random answer): else it is a new request for the chat.
+        boolean choice = "series".equals(refKey) && (parseOrdinal(voice) != -1 || Arrays.asList(cancelWords).contains(voice.replaceAll("\\p{Punct}", "")));
+        BaseSkill asked = StringUtil.isEmpty(refKey) || choice ? null : MainControl.getInstance().handleAsrResult(session, null, voice, null);
+        if (asked != null && !(asked instanceof AigcChatController || asked instanceof RandomAnswerSkill)) {
+            return false;
+        }
         if (!StringUtil.isEmpty(refKey)) {
             resetParm(refKey, voice);
             return true;

@@ -155,9 +155,10 @@ public class ConsoleHost {
     private static ShadowSmsManager.TextMultipartParams sent;
 
     /**
-     * Runs the app's threads and main looper (with its clock) until the chat is quiet for 3 s of
-     * its clock, then prints the new messages and the screens opened; a permission request (the
-     * system's dialog, a screen started for its result) is then allowed, and the chat runs on.
+     * Runs the app's threads and main looper (with its clock, no faster than real time, in which the
+     * app's threads wait) until the chat is quiet for 3 s of its clock, then prints the new messages
+     * and the screens opened; a permission request (the system's dialog, a screen started for its
+     * result) is then allowed, and the chat runs on.
      */
     private static void settle(ActivityController<MainEntryActivity> screen) throws InterruptedException {
         MainViewModel chat = screen.get().chatViewModel;
@@ -166,7 +167,7 @@ public class ConsoleHost {
         String shown = "";
         for (int quiet = 0; quiet < 30; quiet++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            Thread.sleep(100);
             Intent next = shadowOf(screen.get().getApplication()).getNextStartedActivity();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 permissionDialog = next;

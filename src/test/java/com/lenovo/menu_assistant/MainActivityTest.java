@@ -28,6 +28,7 @@ import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.DocFileBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
+import com.lenovo.menu_assistant.service.LvService;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -174,6 +175,19 @@ public class MainActivityTest {
         assertTrue(waitFor(() -> shown(chat).contains("李四有两个号码，你要拨打第几个？")));
         AsrNluManager.INIT.textToAnalysis("第二个", true);
         assertEquals("tel:13900000002", waitFor(this::nextCall).getDataString());
+    }
+
+    /** A request in place of the navigation's choice is a new request: the ride asked for is answered. */
+    @Test
+    public void aRequestInsteadOfTheNavigationsChoiceIsAnswered() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The service that the chat started saves the installed-app list (no map app), as the system starts it.
+        Robolectric.buildService(LvService.class, new Intent(app, LvService.class)).create().startCommand(0, 1);
+        AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
+        assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
+        AsrNluManager.INIT.textToAnalysis("打车去首都机场", true);
+        assertTrue(waitFor(() -> shown(chat).contains("此功能需要使用“高德地图”，马上下载")));
     }
 
     /** Once the user allows the contacts, they are read and the call asked for goes on. */
