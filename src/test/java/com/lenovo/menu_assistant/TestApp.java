@@ -2,6 +2,7 @@ package com.lenovo.menu_assistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,7 +12,9 @@ import android.os.IBinder;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,15 +25,19 @@ import java.util.List;
  * Robolectric would otherwise "connect" a bind to any component with a null binder, where a device refuses the bind.
  */
 public class TestApp extends App {
-    @Override
-    public void onCreate() {
-        for (ComponentName sisterService : new ComponentName[] {
+    /**
+     * The sister apps' services refuse binds from the creation of each test's instrumentation (robolectric.properties
+     * names this shadow), which Robolectric makes before the test's app: a thread left by an earlier test may bind between.
+     */
+    @Implements(Instrumentation.class)
+    public static class DeviceInstrumentation extends ShadowInstrumentation {
+        public DeviceInstrumentation() {
+            List<ComponentName> refused = ReflectionHelpers.getField(this, "unbindableComponents");
+            refused.addAll(List.of(
                 new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"),
                 new ComponentName("com.motorola.mobiledesktop", "com.motorola.mobiledesktop.XiaoTianCards.MyWidgetsService"),
-                new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService")}) {
-            shadowOf(this).declareComponentUnbindable(sisterService);
+                new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService")));
         }
-        super.onCreate();
     }
 
     /** A phone with the sister app: the refusal of its service's bind is lifted and its stand-in bound. */

@@ -27,6 +27,7 @@ import com.lenovo.menu_assistant.showmode.ShowModeMainActivity;
 import com.lenovo.menu_assistant.util.Settings;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,20 @@ public class ServicesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
+    }
+
+    /**
+     * LvService binds the agent on its own thread, which holds the app-wide agent link for 2 s on this phone without the
+     * agent. It ends in its test: else the start-up calls to the agent of the next tests' apps queue behind it and bind
+     * in whichever later test then runs.
+     */
+    @After
+    public void agentBindEnds() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("bind agent thread")) {
+                thread.join();
+            }
+        }
     }
 
     @Test
