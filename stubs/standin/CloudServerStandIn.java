@@ -6,9 +6,11 @@
 // (/version/check, read by CheckUpdateBiz: the release published to it when newer than the asked version), the companion's
 // understanding stream (/xiaotian-skills/api/pp/mmskill, read by WithNluNetBiz and WithNLPAdapter), the image questions
 // and documents (AiFileServerStandIn), the show mode pages (ShowModeServerStandIn), the survey, map place and news feed
-// servers (ServiceRoutesStandIn) and the speech services (SpeechServerStandIn). start() points the app at it through the
+// servers (ServiceRoutesStandIn), the home page's and the companion's guidance (GuidanceStandIn) and the speech services
+// (SpeechServerStandIn). start() points the app at it through the
 // system properties "lasf.server", "aigc.server", "laa.server", "update.server", "image.server", "doc.server",
-// "showmode.server", "survey.server", "map.server" and "news.server". Every answer is computed from the
+// "showmode.server", "survey.server", "map.server" and "news.server", and at the recognition websockets
+// (AsrSocketStandIn) through "asr.server" and "oneshot.server". Every answer is computed from the
 // request. Its query, form, body and multipart parsing (query, parse, body, bytes, parts) serve the other stand-ins too.
 package standin;
 
@@ -50,6 +52,7 @@ public class CloudServerStandIn {
             server.createContext("/showmode", ShowModeServerStandIn::pages);
             SpeechServerStandIn.register(server);
             ServiceRoutesStandIn.register(server);
+            GuidanceStandIn.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -63,6 +66,9 @@ public class CloudServerStandIn {
         System.setProperty("image.server", base);
         System.setProperty("doc.server", base);
         System.setProperty("showmode.server", base);
+        String socket = AsrSocketStandIn.start();
+        System.setProperty("asr.server", socket);
+        System.setProperty("oneshot.server", socket);
         return base;
     }
 

@@ -20,6 +20,7 @@ import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
+import com.lenovo.menu_assistant.biz.asr.OneShotAsrBiz;
 import com.lenovo.menu_assistant.biz.asr.OneshotListener;
 
 import java.io.File;
@@ -90,13 +91,14 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
 
     /**
      * This must run before any callbacks, since it registers this object with the manager as both
-     * listeners.
+     * listeners, and its one-shot listener (the wake word's command) with OneShotAsrBiz.
      */
     public void init(Context context, String sessionId, ChatListener activity) {
         this.context = context;
         view = activity;
         this.sessionId = sessionId;
         AsrNluManager.INIT.init(context, this, this);
+        OneShotAsrBiz.INIT.registerOneshortCallback(oneshotListener);
     }
 
 

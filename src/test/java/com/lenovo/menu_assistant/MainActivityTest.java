@@ -23,12 +23,15 @@ import androidx.core.content.FileProvider;
 
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
+import com.lenovo.levoice.asr.Microphone;
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.DocFileBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
 import com.lenovo.menu_assistant.service.LvService;
+import com.lenovo.menu_assistant.view.HomeGuideView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +68,7 @@ import unnamed.DialogTitleItem;
 import unnamed.DocActionDialog;
 import unnamed.DocChatModule;
 import unnamed.FeatureSatisfactionDialog;
+import unnamed.ITriggerDataConnect;
 import unnamed.NpsSurveyDialog;
 import unnamed.PrefsUtil;
 import unnamed.SkillResult;
@@ -150,11 +155,9 @@ public class MainActivityTest {
         return ServiceRoutesStandIn.surveyReports.get(before).getJSONArray("surveyResult");
     }
 
-    @Test
-    public void aHotSkillIsAnsweredInTheChat() throws Exception {
-        Intent hotSkill = new Intent("com.lenovo.levoice.action.HOT_SKILL").putExtra("skill", "打开WIFI");
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class, hotSkill).setup().get();
-        SkillResult answer = waitFor(() -> {
+    /** The switch card that the chat shows, once it is there. */
+    private static SkillResult switchCard(MainActivity chat) throws InterruptedException {
+        return waitFor(() -> {
             for (ChatMessageBean bean : new ArrayList<>(chat.chatViewModel.messages.getValue())) {
                 if (bean.getAbsDialog() != null && bean.getAbsDialog().has("switch_content")) {
                     return bean.getAbsDialog();
@@ -162,7 +165,39 @@ public class MainActivityTest {
             }
             return null;
         });
-        assertEquals("WLAN", answer.optString("switch_content"));
+    }
+
+    @Test
+    public void aHotSkillIsAnsweredInTheChat() throws Exception {
+        Intent hotSkill = new Intent("com.lenovo.levoice.action.HOT_SKILL").putExtra("skill", "打开WIFI");
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, hotSkill).setup().get();
+        assertEquals("WLAN", switchCard(chat).optString("switch_content"));
+    }
+
+    /** The trigger app hands over the wake word with a command (its audio): the chat runs the command. */
+    @Test
+    public void aCommandSaidWithTheWakeWordIsRunInTheChat() throws Exception {
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TriggerDataConnectService service = Robolectric.buildService(TriggerDataConnectService.class).create().get();
+        ITriggerDataConnect trigger = ITriggerDataConnect.Stub.asInterface(service.onBind(new Intent()));
+        waitFor(() -> service.asrReady);
+        trigger.sendTriggerBytes(Microphone.speech("嘿小天打开WIFI", 100));
+        assertEquals("WLAN", switchCard(chat).optString("switch_content"));
+    }
+
+    /** The home page shows the guidance that the server serves; tapping the guidance box brings the next pair. */
+    @Test
+    public void theHomePageShowsTheServedGuidance() throws Exception {
+        HomeGuideView guide = Robolectric.buildActivity(MainActivity.class).setup().get().chatView.guideView;
+        TextView first = guide.findViewById(R.id.first_guide_text);
+        String served = waitFor(() -> isCommand(first.getText().toString()) ? first.getText().toString() : null);
+        guide.findViewById(R.id.guide_container).performClick();
+        assertTrue(waitFor(() -> isCommand(first.getText().toString()) && !served.equals(first.getText().toString())));
+        assertEquals("畅聊", ((TextView) guide.findViewById(R.id.first_card_title)).getText().toString());
+    }
+
+    private static boolean isCommand(String text) {
+        return Arrays.stream(MODULES.OPERATION_MODULES.values()).anyMatch(command -> command.getDes().equals(text));
     }
 
     /** The answer to a skill's question ("第二个") goes to the skill that asked: it calls the number chosen. */

@@ -19,7 +19,14 @@ public final class Microphone {
 
     /** The microphone says the text, then stays silent; for null it hears only a faint hum. */
     public static void say(String text) {
-        byte[] audio = speech(text == null ? "" : text, 0);
+        say(0, text);
+    }
+
+    /** The microphone stays silent for the time given (of audio), then says the text as say(text) does. */
+    public static void say(int silenceMs, String text) {
+        byte[] said = speech(text == null ? "" : text, 0);
+        byte[] audio = new byte[silenceMs * 32 + said.length];
+        System.arraycopy(said, 0, audio, silenceMs * 32, said.length);
         byte hum = (byte) (text == null ? 1 : 0);
         int[] pos = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

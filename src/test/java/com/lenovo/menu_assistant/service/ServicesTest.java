@@ -45,6 +45,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.AgentStandIn;
+import standin.CloudServerStandIn;
 import standin.SpeechServerStandIn;
 import unnamed.ActionConstants;
 import unnamed.AppContext;
@@ -205,8 +206,14 @@ public class ServicesTest {
 
     @Test
     public void triggerDataStopEndsTheTriggerAppsSession() throws Exception {
+        CloudServerStandIn.start();
         TriggerDataConnectService service = Robolectric.buildService(TriggerDataConnectService.class).create().get();
         ITriggerDataConnect api = ITriggerDataConnect.Stub.asInterface(service.onBind(new Intent()));
+        // The bind opens the one-shot recognition session; the stop ends it.
+        for (int i = 0; i < 250 && !service.asrReady; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(service.asrReady);
         List<String> calls = new ArrayList<>();
         IRequestCallBack session = new IRequestCallBack.Stub() {
             public void stopTrigger(boolean stop) {

@@ -104,7 +104,11 @@ public enum OneShotAsrBiz {
      */
     public static final int CODE_CANCEL = 4999;
 
-    public static final String ASR_URL = "wss://speech.example/api/v1/asr/ws";
+    /** The one-shot recognition address; the setting "oneshot.server" gives its base address. */
+    public static String asrUrl() {
+        return System.getProperty("oneshot.server", "wss://speech.example") + "/api/v1/asr/ws";
+    }
+
     private OkHttpClient client;
     private WebSocket webSocket;
     private OneshotListener listener;
@@ -301,7 +305,7 @@ public enum OneShotAsrBiz {
         String query = asrRequest.buildQuery();
 
         //建立http url
-        String url = asrRequest.buildUrl(ASR_URL, query);
+        String url = asrRequest.buildUrl(asrUrl(), query);
 
         //建立http request
         Request request = new Request.Builder().url(url).build();
