@@ -84,6 +84,14 @@ public class ToolSkillsTest extends SkillsTestBase {
         installApp(ServiceConnector.MAP_PACKAGE, "高德地图");
     }
 
+    /** The map app is installed and chosen for navigation, and the location is on and allowed. */
+    private void navigateWithTheMapApp() throws Exception {
+        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
+        setLocation(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        installMapApp();
+    }
+
     private void setLocation(boolean on) {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
@@ -125,10 +133,7 @@ public class ToolSkillsTest extends SkillsTestBase {
     @Test
     public void navigationOnMotoHandsTheQueryToGaode() throws Exception {
         ShadowBuild.setBrand("motorola");
-        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
-        setLocation(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        installMapApp();
+        navigateWithTheMapApp();
 
         SkillResult card = cloud("导航去天安门",
                 "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);
@@ -144,10 +149,7 @@ public class ToolSkillsTest extends SkillsTestBase {
     @Test
     public void navigationToAPlaceOffersThePlacesTheMapServiceSuggests() throws Exception {
         CloudServerStandIn.start();
-        com.lenovo.menu_assistant.util.Settings.saveDefaultNavigationApp(ServiceConnector.MAP_PACKAGE);
-        setLocation(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        installMapApp();
+        navigateWithTheMapApp();
 
         SkillResult card = cloud("导航去天安门",
                 "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);

@@ -140,18 +140,12 @@ public class MainActivityTest {
 
     /** Runs the main looper until a dialog of the type shows. */
     private static <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200 && !type.isInstance(ShadowDialog.getLatestDialog()); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return type.cast(ShadowDialog.getLatestDialog());
+        return waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) ? type.cast(ShadowDialog.getLatestDialog()) : null);
     }
 
     /** Waits until the survey server has one more report than before, and returns it. */
     private static JSONArray awaitReport(int before) throws Exception {
-        for (int i = 0; i < 200 && ServiceRoutesStandIn.surveyReports.size() <= before; i++) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> ServiceRoutesStandIn.surveyReports.size() > before);
         return ServiceRoutesStandIn.surveyReports.get(before).getJSONArray("surveyResult");
     }
 
@@ -354,14 +348,9 @@ public class MainActivityTest {
         CloudServerStandIn.energy = 1;
         try {
             actions.summaryLayout.performClick();
-            String summary = "";
-            for (int i = 0; i < 200 && !summary.endsWith("要点：今天开会。"); i++) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-                if (AsrNluManager.INIT.getCurrMod() instanceof DocChatModule) {
-                    summary = ((DocChatModule) AsrNluManager.INIT.getCurrMod()).typedText.toString();
-                }
-            }
+            String summary = waitFor(() -> AsrNluManager.INIT.getCurrMod() instanceof DocChatModule
+                    && ((DocChatModule) AsrNluManager.INIT.getCurrMod()).typedText.toString().endsWith("要点：今天开会。")
+                    ? ((DocChatModule) AsrNluManager.INIT.getCurrMod()).typedText.toString() : null);
             assertEquals("全文 15 字，共 2 句。要点：今天开会。", summary);
         } finally {
             CloudServerStandIn.energy = 0;
@@ -375,10 +364,7 @@ public class MainActivityTest {
         CloudServerStandIn.publishRelease("99.1", 3, "新版本 99.1", "修复了一些问题", base + "/apk/99.1.apk");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 200 && main.progressDialog == null; i++) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            waitFor(() -> main.progressDialog);
             assertTrue(main.progressDialog.isShowing());
             ViewGroup offered = (ViewGroup) ((ViewGroup) main.progressDialog.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("修复了一些问题", ((TextView) offered.getChildAt(1)).getText().toString());
