@@ -40,6 +40,7 @@ import com.lenovo.menu_assistant.service.LvService;
 import com.lenovo.menu_assistant.talktome.Util.TTMUtils;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
 import com.lenovo.menu_assistant.util.AutoCloseUrlSpan;
+import com.lenovo.menu_assistant.base.lv_rules.RuleFormater;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
@@ -1109,11 +1110,16 @@ public class MapNavigationSkill extends BaseSkill {
     @Override
     public boolean handleAsrResult(ChatController session, String voice, String refKey) {
         Log.d(TAG, "用户又说:" + voice);
-        // A choice (or 取消) answers "series"; another reply is taken only when the chat would give it
-        // no skill of its own (the AI chat or a random answer): else it is a new request for the chat.
+        // A choice (or 取消) answers "series"; another reply is taken only when the chat's rules give it
+        // no skill of its own (the AI chat, or what the chat answers at random: nothing, or a
+        // NetworkSkill while online); else it is a new request for the chat. The rules are asked
+        // directly, without MainControl.handleAsrResult's side effects (its stop flag, the answer).
         boolean choice = "series".equals(refKey) && (parseOrdinal(voice) != -1 || Arrays.asList(cancelWords).contains(voice.replaceAll("\\p{Punct}", "")));
-        BaseSkill asked = StringUtil.isEmpty(refKey) || choice ? null : MainControl.getInstance().handleAsrResult(session, null, voice, null);
-        if (asked != null && !(asked instanceof AigcChatController || asked instanceof RandomAnswerSkill)) {
+        RuleFormater rules = MainControl.getInstance().ruleFormater;
+        Object asked = StringUtil.isEmpty(refKey) || choice || rules == null ? null
+                : rules.parseModule(Settings.getNluMode(), voice, session.getNetworkType(), null);
+        if (asked != null && !(asked instanceof AigcChatController || asked instanceof RandomAnswerSkill
+                || asked instanceof NetworkSkill && session.getNetworkType() != 0)) {
             return false;
         }
         if (!StringUtil.isEmpty(refKey)) {
