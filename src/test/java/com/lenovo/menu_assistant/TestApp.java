@@ -3,8 +3,10 @@ package com.lenovo.menu_assistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
@@ -12,13 +14,19 @@ import android.os.IBinder;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app under test, as a device without the sister apps (agent, desktop widgets, weather centre) runs it:
@@ -37,6 +45,39 @@ public class TestApp extends App {
                 new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"),
                 new ComponentName("com.motorola.mobiledesktop", "com.motorola.mobiledesktop.XiaoTianCards.MyWidgetsService"),
                 new ComponentName("com.lenovo.weathercenter", "com.lenovo.weathercenter.WidgetDataService")));
+        }
+    }
+
+    /**
+     * Each ordered broadcast reaches a receiver with its own result, as on a device (robolectric.properties names this
+     * shadow). Robolectric sets an ordered broadcast's result on the receiver when the broadcast is sent and delivers
+     * it later on the main looper, so a second one to the same receiver (a media key's down and up) would take the
+     * place of the first, and its delivery would finish a finished result ("Broadcast already finished"). The results wait here,
+     * in the order sent, until their delivery.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class DeviceBroadcastReceiver extends ShadowBroadcastReceiver {
+        @RealObject private BroadcastReceiver receiver;
+        private final Queue<BroadcastReceiver.PendingResult> ordered = new ConcurrentLinkedQueue<>();
+        private boolean deliveryResultSet;
+
+        @Implementation
+        protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+            if (result != null && ReflectionHelpers.<Boolean>getField(result, "mOrderedHint")) {
+                ordered.add(result);
+            } else {
+                ReflectionHelpers.setField(receiver, "mPendingResult", result);
+                deliveryResultSet = result != null; // a plain broadcast's, set just before its delivery
+            }
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            if (!deliveryResultSet) {
+                ReflectionHelpers.setField(receiver, "mPendingResult", ordered.poll());
+            }
+            deliveryResultSet = false;
+            super.onReceive(context, intent, abort);
         }
     }
 
