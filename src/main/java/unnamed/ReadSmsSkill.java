@@ -18,7 +18,10 @@ public class ReadSmsSkill extends BaseSkill {
     public SkillResult execute(ChatController controller) throws Exception {
         String answer;
         if (PermissionUtils.isPermissionNotGranted(controller.getContext(), "android.permission.READ_SMS")) {
-            answer = "请允许小天读取短信，否则无法继续帮你了";
+            // As SmsFlow asks for SEND_SMS: the request takes over the turn, and the chat goes on once it is given.
+            ThreadUtil.setRequestingPermission(true);
+            new PermissionRequest2(this, controller, "android.permission.READ_SMS").start();
+            return null;
         } else {
             answer = "没有未读短信";
             String[] columns = {Telephony.Sms.ADDRESS, Telephony.Sms.BODY};

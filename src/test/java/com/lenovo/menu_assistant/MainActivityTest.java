@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -232,6 +233,27 @@ public class MainActivityTest {
         chat.onRequestPermissionsResult(8002, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
         assertEquals("tel:13800138000", waitFor(this::nextCall).getDataString());
         assertTrue(ContactUtil.containsContactName("李四"));
+    }
+
+    /** "读短信" asks for the messages; once they are allowed, the newest unread one is read with its sender's name. */
+    @Test
+    public void unreadMessageIsReadOnceTheMessagesAreAllowed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactUtil.queryContacts(app);
+        Robolectric.setupContentProvider(CommSkillsTest.TableProvider.class, "sms");
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13900000001");
+        sms.put("body", "晚上一起吃饭吗");
+        sms.put("read", 0);
+        app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, sms);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AsrNluManager.INIT.textToAnalysis("读短信", true);
+        assertTrue(waitFor(() -> shadowOf(chat).getLastRequestedPermission() != null));
+        assertEquals(Manifest.permission.READ_SMS, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        chat.onRequestPermissionsResult(8002, new String[]{Manifest.permission.READ_SMS}, new int[]{0});
+        assertTrue(waitFor(() -> shown(chat).contains("您有一条来自李四的短信，短信内容是晚上一起吃饭吗")));
     }
 
     /** With energy (granted by the test), the AI answer is shown in the chat and saved in its history. */

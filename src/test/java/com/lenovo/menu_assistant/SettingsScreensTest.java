@@ -23,7 +23,9 @@ import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.lenovo.menu_assistant.feedback.PhoneFeedBackActivity;
 import com.lenovo.menu_assistant.talktome.LVTTMConstant;
 import com.lenovo.menu_assistant.util.EquipmentProvider;
 import com.lenovo.menu_assistant.util.Settings;
@@ -40,8 +42,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
+import standin.FeedbackServerStandIn;
 import unnamed.AppContext;
 import unnamed.AppUtil;
+import unnamed.FeedBackFragment;
 import unnamed.PrefsUtil;
 import zui.preference.PreferenceWithArrow;
 
@@ -77,6 +81,22 @@ public class SettingsScreensTest {
         assertTrue(((android.widget.TextView) about2.findViewById(R.id.version_no)).getText().toString().endsWith("1.0.0"));
     }
 
+    /** Tapping 意见反馈 in the settings list opens the feedback screen with its form. */
+    @Test
+    public void feedbackRowOpensTheFeedbackScreen() throws Exception {
+        FeedbackServerStandIn.start();
+        SettingDetailZuiActivity activity = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        ListView rows = activity.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == activity.findPreference("com.lenovo.setting.feedback")) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhoneFeedBackActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(PhoneFeedBackActivity.class, next).setup().get().fragments.get(0) instanceof FeedBackFragment);
+    }
+
     @Test
     public void navigationAppChosenInItsScreenShowsInTheSettings() {
         Settings.saveDefaultNavigationApp("com.baidu.BaiduMap");
@@ -97,6 +117,8 @@ public class SettingsScreensTest {
 
     @Test
     public void newsCatalogueChosenInItsScreenShowsInTheMorningReport() {
+        // Settings reaches the preferences through AppContext, which an earlier test may have left on its own app.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
         ScenarioReportSettingZUIActivity report = Robolectric.buildActivity(ScenarioReportSettingZUIActivity.class).setup().get();
         Preference news = report.findPreference("com.lenovo.setting.scenario_report_news");
         assertEquals(report.getString(R.string.setting_scenario_report_news_suggest), news.getSummary().toString());
@@ -104,9 +126,11 @@ public class SettingsScreensTest {
 
         ScenarioReportNewsSettingZUIActivity catalogues = Robolectric.buildActivity(ScenarioReportNewsSettingZUIActivity.class, news.getIntent()).setup().get();
         ((CheckBoxPreference) catalogues.findPreference("com.lenovo.setting.scenario_report_news_sports")).setChecked(true);
+        ((CheckBoxPreference) catalogues.findPreference("com.lenovo.setting.scenario_report_news_science")).setChecked(true);
         assertEquals(false, ((CheckBoxPreference) catalogues.findPreference("com.lenovo.setting.scenario_report_news_suggest")).isChecked());
+        assertEquals(false, ((CheckBoxPreference) catalogues.findPreference("com.lenovo.setting.scenario_report_news_sports")).isChecked());
         report.updateNewsSummary();
-        assertEquals(report.getString(R.string.setting_scenario_report_news_sports), news.getSummary().toString());
+        assertEquals(report.getString(R.string.setting_scenario_report_news_science), news.getSummary().toString());
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.lenovo.levoice.tfltrigger.model.PcmRecorder;
 /**
  * The in-app wake word ("小乐小乐"): listens through the TensorFlow Lite detector (TFLiteTrigger)
  * on the microphone. On a detection it frees the microphone, reports the wake-up and opens the
- * assistant listening (VOICE_RECOGNIZE); the recognition session restarts the trigger when it
- * ends. Without a query for IDLE_TIMEOUT_MS it stops listening.
+ * assistant listening (TRIGGER, as the wake word); the recognition session restarts the trigger
+ * when it ends. Without a query for IDLE_TIMEOUT_MS it stops listening.
  */
 public class InAppTrigger {
 
@@ -98,7 +98,7 @@ public class InAppTrigger {
         InAppTriggerLogger.getInstance().setWakeupState(true);
         InAppTriggerService.setIsListening(true);
         Intent intent = new Intent().setClassName(context, "com.lenovo.menu_assistant.MainActivity");
-        intent.setAction("com.lenovo.levoice.action.VOICE_RECOGNIZE");
+        intent.setAction("com.lenovo.xiaotian.action.TRIGGER");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

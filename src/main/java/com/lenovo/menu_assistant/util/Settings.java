@@ -316,20 +316,28 @@ public class Settings {
         putBoolean(KEY_SCENES_REPORT_INTERNET, value);
     }
 
+    /**
+     * The news catalog is kept in a file of its own: the catalog screen listens on the default
+     * preferences and reads each changed key as a check box's boolean.
+     */
+    private static SharedPreferences newsPrefs() {
+        return AppContext.get().getSharedPreferences("scenario_report_news", Context.MODE_PRIVATE);
+    }
+
     public static String getScenesReportNewsCatalog() {
-        return getString(KEY_NEWS_CATALOG, "");
+        return newsPrefs().getString(KEY_NEWS_CATALOG, "");
     }
 
     public static void saveScenesReportNewsCatalog(String catalog) {
-        putString(KEY_NEWS_CATALOG, catalog);
+        newsPrefs().edit().putString(KEY_NEWS_CATALOG, catalog).apply();
     }
 
     public static int getScenesReportNewsCatalog2() {
-        return getInt(KEY_NEWS_CATALOG2, com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest);
+        return newsPrefs().getInt(KEY_NEWS_CATALOG2, com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest);
     }
 
     public static void saveScenesReportNewsCatalog2(int catalogResId) {
-        putInt(KEY_NEWS_CATALOG2, catalogResId);
+        newsPrefs().edit().putInt(KEY_NEWS_CATALOG2, catalogResId).apply();
     }
 
     public static boolean isEnableWechatMsgReport() {

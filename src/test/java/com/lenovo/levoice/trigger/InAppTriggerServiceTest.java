@@ -16,6 +16,9 @@ import android.os.Looper;
 import com.lenovo.levoice.tfltrigger.TFLiteTrigger;
 import com.lenovo.levoice.tfltrigger.common.Constants;
 import com.lenovo.levoice.tfltrigger.interfaces.IDecodeListener;
+import com.lenovo.menu_assistant.MainActivity;
+import com.lenovo.menu_assistant.R;
+import com.lenovo.menu_assistant.TestApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import unnamed.PrefsUtil;
 
@@ -70,8 +76,17 @@ public class InAppTriggerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(InAppTrigger.getInstance().isRunning());
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.lenovo.levoice.action.VOICE_RECOGNIZE", opened.getAction());
         assertEquals("com.lenovo.menu_assistant.MainActivity", opened.getComponent().getClassName());
+        // The chat that it opens listens (the switch is turned off first, so that the chat does not
+        // start the wake word again on its own thread while the next tests run).
+        InAppTriggerService.setEnabled(app, false);
+        PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+        PrefsUtil.putBoolean(app, "cta_opt_in", true);
+        ShadowEnvironment.addExternalDir("sdcard");
+        TestApp.useWifi();
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(chat.getString(R.string.auto_listen_default_speak_text), chat.chatView.statusText.getText().toString());
     }
 
     @Test
