@@ -3,7 +3,8 @@
 // (/cloud-ai-core/commercial/v1/chat/completion, read by AigcChatController), the access token of
 // the AI services (/token, read by AsrTokenBiz), the account's energy credits (/energy/user and
 // /energy/pay, read by EnergyBiz; none unless a test grants some), the skill center's list (/skill/common), the update check
-// (/version/check, read by CheckUpdateBiz: the release published to it when newer than the asked version), the companion's
+// (/version/check, read by CheckUpdateBiz: the release published to it when newer than the asked version; /apk/ its
+// package, downloaded by MainActivity), the companion's
 // understanding stream (/xiaotian-skills/api/pp/mmskill, read by WithNluNetBiz and WithNLPAdapter), the image questions
 // and documents (AiFileServerStandIn), the show mode pages (ShowModeServerStandIn), the survey, map place and news feed
 // servers (ServiceRoutesStandIn), the home page's and the companion's guidance (GuidanceStandIn) and the speech services
@@ -47,6 +48,8 @@ public class CloudServerStandIn {
             server.createContext("/energy/pay", ex -> reply(ex, "application/json", energy(true)));
             server.createContext("/skill/common", ex -> reply(ex, "application/json", skills()));
             server.createContext("/version/check", ex -> reply(ex, "application/json", version(body(ex))));
+            // A release's package: a placeholder file (its own path), which the app downloads and hands to the installer.
+            server.createContext("/apk/", ex -> reply(ex, "application/vnd.android.package-archive", ex.getRequestURI().getPath()));
             server.createContext("/aigc-file-service/rest/v1/image/", AiFileServerStandIn::image);
             server.createContext("/cloud-ai-core/commercial/v1/file/", AiFileServerStandIn::document);
             server.createContext("/showmode", ShowModeServerStandIn::pages);

@@ -1,6 +1,7 @@
 // Stand-in for the feedback service that the feedback screens talk to (FeedBackFragment, FeedBackHistoryFragment),
 // run on this machine (127.0.0.1): /feedback/submit takes a feedback (JSON body; "Success" when it holds a note, else
-// the missing field), /feedback/history lists the feedbacks taken so far, newest first, and /feedback/sts/token gives a
+// the missing field), /feedback/history lists the feedbacks taken so far, newest first, each with its question type's
+// name, /feedback/questypes names the question types (the feedback screen's type boxes), and /feedback/sts/token gives a
 // signed request an hour's OSS credentials (OssServerStandIn takes them), the security token RSA-encrypted for the app's
 // key. start() points the app at it through the system property "feedback.server", and gives the app its key pair
 // ("feedback.private_key", URL-escaped Base64 PKCS#8, as the app's SignUtils reads it) and app id ("feedback.app_id") when none is set.
@@ -43,6 +44,7 @@ public class FeedbackServerStandIn {
             server.createContext("/feedback/submit", FeedbackServerStandIn::submit);
             server.createContext("/feedback/history", FeedbackServerStandIn::history);
             server.createContext("/feedback/sts/token", FeedbackServerStandIn::stsToken);
+            server.createContext("/feedback/questypes", FeedbackServerStandIn::questionTypes);
             server.start();
         }
         if (System.getProperty("feedback.private_key", "").isEmpty()) {
@@ -87,12 +89,29 @@ public class FeedbackServerStandIn {
         reply(ex, answer.toString());
     }
 
+    /** The question types by the code that a feedback's quesType gives: the feedback screen's type boxes are named after them. */
+    private static final JSONObject TYPES = new JSONObject(Map.of("1", "唤醒问题", "2", "识别不准", "3", "功能建议",
+            "4", "界面显示", "5", "运行卡顿", "6", "账号登录", "7", "AI对话", "8", "其他问题"));
+
+    private static void questionTypes(HttpExchange ex) {
+        try {
+            JSONArray types = new JSONArray();
+            for (int code = 1; code <= TYPES.length(); code++) {
+                types.put(new JSONObject().put("code", String.valueOf(code)).put("name", TYPES.getString(String.valueOf(code))));
+            }
+            reply(ex, new JSONObject().put("code", "200").put("data", types).toString());
+        } catch (Exception e) {
+            reply(ex, "{\"code\":\"500\",\"message\":\"" + e.getMessage() + "\"}");
+        }
+    }
+
     private static void history(HttpExchange ex) {
         try {
             JSONArray records = new JSONArray();
             for (JSONObject feedback : feedbacks()) {
                 records.put(0, new JSONObject().put("id", feedback.getInt("id")).put("note", feedback.optString("note"))
-                        .put("quesType", feedback.optInt("quesType")).put("createTime", feedback.optString("createTime"))
+                        .put("quesType", feedback.optInt("quesType")).put("quesTypeName", TYPES.optString(feedback.optString("quesType")))
+                        .put("createTime", feedback.optString("createTime"))
                         .put("status", 0).put("statusName", "待处理").put("unread", false));
             }
             JSONObject page = new JSONObject().put("current", 1).put("pages", 1).put("size", records.length())

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Gson mapping of an area list response. The items field is filled from the "data" key.
+ * Gson and fastjson (JsonCallback's) mapping of an area list response. The items field is filled from the "data" key.
  */
 public class AreaListResponse {
 
   @SerializedName("data")
+  @JSONField(name = "data")
   public List<Area> items;
 
   /**

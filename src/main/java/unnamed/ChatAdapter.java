@@ -69,13 +69,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return items.get(position).getContent().getLayoutId();
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int position) {
-        SkillResult content = items.get(position).getContent();
-        View view = LayoutInflater.from(parent.getContext()).inflate(content.getLayoutId(), parent, false);
+    public Holder onCreateViewHolder(ViewGroup parent, int layoutId) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new Holder(view);
     }
 

@@ -113,12 +113,12 @@ public class SettingsViewModel extends AndroidViewModel {
 
     /**
      * A newer version: its version and download address become the message and summary; a forced
-     * update takes the alternate (install) path.
+     * update reaches state 5 (its dialog cannot be put off), another the permission path.
      */
     public void onNewVersion(boolean force, boolean homePage, String version, String apkUrl, String hint,
                              String title, List<String> items) {
         dialogShown = false;
-        updateState(false, force, version, apkUrl, hint, title, items);
+        updateState(force, false, version, apkUrl, hint, title, items);
     }
 
     public void onNoUpdate() {

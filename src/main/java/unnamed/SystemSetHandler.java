@@ -18,9 +18,11 @@ import android.text.TextUtils;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
+import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
-import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.AIGCAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.NLPAdapter;
 import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 import com.lenovo.levoice_agent.aidl.Action;
 
@@ -226,11 +228,17 @@ public class SystemSetHandler extends BaseSkill {
         String rule = extras.getStringExtra("rule_name");
         String operation = extras.getStringExtra(IModule.KEY_RULE_OPERATION);
         if (StringUtil.isEmpty(rule) && !StringUtil.isEmpty(operation)) {
-            // The companion path names an operation: its command words give the local rule.
-            IModule local = new RuleAdapter(controller.getContext())
-                    .parseModule(MODULES.OPERATION_MODULES.findEnumByOperation(operation).getDes(), null);
-            rule = local instanceof SystemSetHandler ? ((SystemSetHandler) local).extras.getStringExtra("rule_name") : null;
-            extras.putExtra("rule_name", rule);
+            // The companion path names an operation: its command words are understood as the main
+            // chat understands them (local phrases, then the cloud NLU). Another skill answers them
+            // as it does there, and words without a skill go to the AI chat, here the companion's.
+            String words = MODULES.OPERATION_MODULES.findEnumByOperation(operation).getDes();
+            IModule main = new NLPAdapter(controller.getContext(), App.instance).parseModule(words, null);
+            if (!(main instanceof SystemSetHandler)) {
+                main = main != null ? main : AIGCAdapter.parseCompanionModule(words, null);
+                return ((BaseSkill) main).execute(controller);
+            }
+            extras = ((SystemSetHandler) main).extras;
+            rule = extras.getStringExtra("rule_name");
         }
         Log.d(TAG, "execute: " + rule);
         contextRef = new WeakReference<>(controller);

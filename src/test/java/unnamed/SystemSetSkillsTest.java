@@ -19,6 +19,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
+import com.lenovo.menu_assistant.base.lv_module.MODULES;
+import com.lenovo.menu_assistant.base.lv_rules.NLPAdapter;
 import com.lenovo.menu_assistant.base.lv_rules.RuleAdapter;
 import com.lenovo.menu_assistant.biz.with.net.WithNLPAdapter;
 import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
@@ -36,6 +38,7 @@ import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
 import standin.AgentStandIn;
+import standin.CloudServerStandIn;
 
 /**
  * The system-setting commands (one test per kind of command: a card switch, a level, a screen, the
@@ -188,28 +191,31 @@ public class SystemSetSkillsTest extends SkillsTestBase {
         assertEquals("抱歉，小天暂不支持此功能。", chat.spoken.get(1));
     }
 
+    /**
+     * Each operation of the companion's settings group (打开无线 to 关闭手电筒) does what the main chat does with its
+     * command words (the same card, level, screen, prompt or answer); words that the main chat gives to the AI chat go
+     * to the companion's.
+     */
     @Test
-    public void companionOperationRunsTheRuleOfItsCommandWords() throws Exception {
+    public void companionSettingsOperationsDoWhatTheMainChatDoesWithTheirWords() throws Exception {
+        CloudServerStandIn.start();
         AudioManager audio = app.getSystemService(AudioManager.class);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
-        String answer = "{\"data\":{\"operation\":\"device_assistant_mobile_volume_media_set_up\"}}";
-
-        IModule module = new WithNLPAdapter(app, app).parseModule("声音大一点", answer);
-        ((BaseSkill) module).execute(chat);
-
-        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
-        assertEquals("好的", chat.spoken.get(0));
-    }
-
-    @Test
-    public void companionOperationWithoutALocalRuleGetsTheFallbackAnswer() throws Exception {
-        String answer = "{\"data\":{\"operation\":\"device_assistant_mobile_volume_media_set_max\"}}";
-
-        IModule module = new WithNLPAdapter(app, app).parseModule("媒体音量最大", answer);
-        SkillResult result = ((BaseSkill) module).execute(chat);
-
-        assertEquals(chat.spoken.get(0), result.optString("txt"));
-        assertTrue(result.optString("txt").length() > 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        for (MODULES.OPERATION_MODULES op : MODULES.OPERATION_MODULES.values()) {
+            if (op.ordinal() > MODULES.OPERATION_MODULES.device_assistant_mobile_others_flashlight_set_disable.ordinal()) {
+                break;
+            }
+            String answer = "{\"data\":{\"operation\":\"" + op.getOperation() + "\"}}";
+            SkillResult result = ((BaseSkill) new WithNLPAdapter(app, app).parseModule(op.getDes(), answer)).execute(chat);
+            if (op == MODULES.OPERATION_MODULES.device_assistant_mobile_volume_media_set_max) {
+                assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            }
+            IModule main = new NLPAdapter(app, app).parseModule(op.getDes(), null);
+            SkillResult expected = main == null ? null : ((BaseSkill) main).execute(new RecordingController(app));
+            assertEquals(op.getDes(), expected == null ? CompanionAigcDialog.class : expected.getClass(), result.getClass());
+            assertEquals(op.getDes(), expected == null ? "" : expected.optString("txt") + expected.optString("rule_name"),
+                    result.optString("txt") + result.optString("rule_name"));
+        }
     }
 
     @Test

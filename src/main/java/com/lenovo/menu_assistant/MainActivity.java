@@ -60,6 +60,7 @@ import com.lenovo.menu_assistant.history.HistoryManager;
 import com.lenovo.menu_assistant.net.download.downer.DownerRequest;
 import com.lenovo.menu_assistant.service.LvService;
 import com.lenovo.menu_assistant.skill.SkillCenterActivity;
+import com.lenovo.menu_assistant.util.AppUpdateUtil;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.view.EnergyCenterActivity;
@@ -960,6 +961,7 @@ public class MainActivity extends BaseActivity2 {
         PermissionHelper.download(this, this.mainViewModel.summary.getValue(), "", new DownloadListener() {
             @Override
             public void onSuccess(Object result) {
+                AppUpdateUtil.installApk(MainActivity.this);
             }
 
             @Override

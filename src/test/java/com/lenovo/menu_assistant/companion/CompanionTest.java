@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.levoice.asr.Microphone;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
@@ -98,6 +102,61 @@ public class CompanionTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(CompanionActivity.class, new Intent(app, CompanionActivity.class).setAction("com.lenovo.xiaotian.action.TRIGGER")).setup();
         assertEquals("关于“讲个笑话”，这是本机 AI 对话服务的回答。", answer());
+    }
+
+    /** Sends the typed words and runs the app until the chat's rows show what is awaited; then returns the rows' texts. */
+    private static List<String> say(CompanionViewManager view, String words, String awaited) throws InterruptedException {
+        if (words != null) {
+            view.inputEditText.setText(words);
+            view.findViewById(R.id.iv_send_text).performClick();
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 200 && !String.join("|", rows).contains(awaited); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            rows.clear();
+            for (int row = 0; row < view.chatList.getChildCount(); row++) {
+                rows.add(shown(view.chatList.getChildAt(row)));
+            }
+        }
+        return rows;
+    }
+
+    /** The texts that a row shows. */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** Turns of a conversation: an answer stopped, then regenerated, a settings operation and a new question; each row shows its own text. */
+    @Test
+    public void aConversationWithAStoppedAndARegeneratedAnswerShowsEachRowsOwnText() throws Exception {
+        CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
+        CloudServerStandIn.energy = 3;
+        String joke = "关于“讲个笑话”，这是本机 AI 对话服务的回答。";
+        say(view, "讲个笑话", "关于");
+        view.chatList.getChildAt(1).findViewById(R.id.rl_refresh).performClick();
+        List<String> rows = say(view, null, "已停止回答");
+        assertEquals("讲个笑话", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).contains("已停止回答") && !rows.get(1).contains(joke));
+        view.chatList.getChildAt(1).findViewById(R.id.iv_aigc_regenerate).performClick();
+        assertTrue(say(view, null, joke).get(1).contains(joke));
+
+        assertEquals(Arrays.asList("最大媒体音量", "好的"), say(view, "最大媒体音量", "好的"));
+        String story = "关于“讲个故事”，这是本机 AI 对话服务的回答。";
+        rows = say(view, "讲个故事", story);
+        assertEquals(2, rows.size());
+        assertEquals("讲个故事", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).contains(story));
     }
 
     /** The overlay suggests ("试试说") the commands that the guidance server serves, each quoted. */

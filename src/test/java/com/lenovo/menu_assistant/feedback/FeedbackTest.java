@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.tordarix.mediapick.MediaPickActivity;
 import com.tordarix.mediapick.MediaPreviewActivity;
@@ -47,7 +49,7 @@ public class FeedbackTest {
 
 
     @Test
-    public void typedFeedbackIsSubmittedAndTheScreenCloses() throws Exception {
+    public void typedFeedbackIsSubmittedAndItsHistoryRowNamesItsType() throws Exception {
         TestApp.useWifi();
         PhoneFeedBackActivity screen = openFeedback();
         FeedBackFragment form = (FeedBackFragment) screen.fragments.get(0);
@@ -63,6 +65,18 @@ public class FeedbackTest {
         assertTrue("sent to " + FeedbackConfig.submitUrl + ", taken " + taken + ", toast " + ShadowToast.getTextOfLatestToast(),
                 screen.isFinishing());
         assertEquals(note, taken.get(taken.size() - 1).getString("note"));
+
+        // 我的反馈: the newest row names the type that the chit-chat page's entrance chose, as its box does.
+        PhoneFeedBackActivity again = openFeedback();
+        again.findViewById(R.id.tv_his_feedback).performClick();
+        ListView rows = (ListView) again.fragments.get(1).getView();
+        CheckBox typeBox = ((FeedBackFragment) again.fragments.get(0)).checkBoxType7;
+        for (int i = 0; i < 100 && (rows.getCount() < taken.size() || typeBox.getText().length() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("AI对话", typeBox.getText().toString());
+        assertTrue(String.valueOf(rows.getItemAtPosition(0)), String.valueOf(rows.getItemAtPosition(0)).startsWith("AI对话 · 待处理 · "));
     }
 
     @Test
