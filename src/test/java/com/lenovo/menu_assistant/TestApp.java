@@ -13,6 +13,8 @@ import android.os.IBinder;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.dx.stock.ProxyBuilder;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -78,6 +81,19 @@ public class TestApp extends App {
             }
             deliveryResultSet = false;
             super.onReceive(context, intent, abort);
+        }
+    }
+
+    /**
+     * This host loads no dex, so dexmaker cannot make the proxies it generates (the hot-spot switch's tethering
+     * callback): it says so with ProxyBuilder's own IOException, which its callers handle (robolectric.properties names
+     * this shadow and instruments its package).
+     */
+    @Implements(ProxyBuilder.class)
+    public static class DeviceProxyBuilder {
+        @Implementation
+        protected Object build() throws IOException {
+            throw new IOException("no dex class loading on this host");
         }
     }
 
