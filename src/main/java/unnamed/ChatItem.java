@@ -13,10 +13,6 @@ public class ChatItem {
         this.content = content;
     }
 
-    public int getViewType() {
-        return viewType;
-    }
-
     public void setViewType(int viewType) {
         this.viewType = viewType;
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -60,12 +59,6 @@ public class DialogUtil {
         } catch (Exception e) {
             Logger4.error("DialogUtil", "show", e);
         }
-    }
-
-    public static void showLoadingDialog(Context context, ProgressDialog progressDialog, String message) {
-        progressDialog.setMessage(message);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
     }
 
     public static synchronized void dismissDialog() {

@@ -4,7 +4,7 @@ import com.lenovo.lasf.util.Log;
 
 /**
  * Static log facade of the account screens. Every level goes to com.lenovo.lasf.util.Log; the
- * several names are the levels the callers use (log, print, trace and b are debug output).
+ * several names are the levels the callers use (log, trace and b are debug output).
  */
 public final class Logger4 {
     private Logger4() {
@@ -38,10 +38,6 @@ public final class Logger4 {
         Log.d(tag, msg);
     }
 
-    public static void print(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void trace(String tag, String msg) {
         Log.v(tag, msg);
     }
@@ -54,19 +50,11 @@ public final class Logger4 {
         Log.i(tag, msg);
     }
 
-    public static void warn(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
 
     public static void error(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
-    }
-
-    public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }
 

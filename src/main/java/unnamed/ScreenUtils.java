@@ -2,13 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.WindowInsets;
 
 /**
  * Screen sizes for the chat layout: the screen, the navigation bar inset, the picture gallery's
- * height (the keyboard's last height, so that the two panels take turns in the same place) and
- * whether a foldable is folded (narrow screen).
+ * height (the keyboard's last height, so that the two panels take turns in the same place).
  */
 public class ScreenUtils {
 
@@ -27,11 +25,5 @@ public class ScreenUtils {
 
     public static int getGalleryHeight(Context context) {
         return PrefsUtil.getInt(context, "keyboard_height", 915);
-    }
-
-    public static boolean isFolded(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return context.getResources().getConfiguration().smallestScreenWidthDp < 600
-                && metrics.widthPixels < metrics.heightPixels;
     }
 }

@@ -73,14 +73,6 @@ public class ServerApi {
         }
     }
 
-    public static ByteBlob request(Context context, HttpMethod method, String baseUrl, String path, String[] params, String[] headers) throws ErrorCodeException {
-        return sendRequest(context, method, baseUrl, path, params, headers);
-    }
-
-    public static ByteBlob requestServer(Context context, HttpMethod method, String baseUrl, String path, String[] params, String[] headers) throws ErrorCodeException {
-        return sendRequest(context, method, baseUrl, path, params, headers);
-    }
-
     /**
      * The leaf elements of an XML reply by tag name; empty when the reply is not XML.
      */
@@ -268,10 +260,6 @@ public class ServerApi {
 
     public static int checkUsername(Context context, String account) {
         return postForCode(context, "accounts/1.2/checkusername", "username", account);
-    }
-
-    public static int checkAccount(Context context, String account) {
-        return postForCode(context, "accounts/1.2/checkaccount", "username", account);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 /**
  * Window set-up shared by the app's screens: content drawn behind transparent system bars, with
- * dark bar icons on a light theme, and the bar heights that such a layout pads by.
+ * dark bar icons on a light theme, and the status bar's height that such a layout pads by.
  */
 public final class WindowUtil {
     private WindowUtil() {
@@ -18,10 +18,6 @@ public final class WindowUtil {
 
     public static int getStatusBarHeight(Context context) {
         return dimen(context, "status_bar_height");
-    }
-
-    public static int getNavigationBarHeight(Context context) {
-        return dimen(context, "navigation_bar_height");
     }
 
     private static int dimen(Context context, String name) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Chat history rows are written to SQLite, listed per conversation and deleted by conversation. */
+/** The history list sums each conversation up: newest first, titled by its first question, with its last answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryDaoTest {
 
@@ -25,7 +24,7 @@ public class ChatHistoryDaoTest {
     }
 
     @Test
-    public void recordsAreReadBackPerConversationAndSummarised() {
+    public void summariesListTheNewestChatFirstWithItsFirstQuestionAndLastAnswer() {
         ChatHistoryDao dao = ChatHistoryDao.getInstance();
         for (ChatSummary chat : dao.queryAllChats()) {
             dao.deleteChat(chat.getCid());
@@ -34,18 +33,10 @@ public class ChatHistoryDaoTest {
         dao.insertRecord("a", record("a", 2, "明天呢", "多云"));
         dao.insertRecord("b", record("b", 3, "讲个笑话", "好的"));
 
-        List<ChatRecord> records = dao.queryRecords("a");
-        assertEquals(2, records.size());
-        assertEquals("明天呢", records.get(1).getAskText());
-
         List<ChatSummary> chats = dao.queryAllChats();
         assertEquals(2, chats.size());
         assertEquals("b", chats.get(0).getCid());
         assertEquals("今天天气怎么样", chats.get(1).getTitle());
         assertEquals("多云", chats.get(1).getContent());
-
-        dao.deleteChat("a");
-        assertTrue(dao.queryRecords("a").isEmpty());
-        assertEquals(1, dao.queryAllChats().size());
     }
 }

@@ -13,7 +13,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -31,12 +30,7 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
-        started = true;
         BDLocation bd = new BDLocation();
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -64,6 +58,5 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
     }
 }

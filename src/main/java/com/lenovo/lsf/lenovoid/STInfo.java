@@ -2,13 +2,12 @@ package com.lenovo.lsf.lenovoid;
 
 /**
  * Result of a service-ticket request: the ticket (st) and its ttl on success, else a "USS-" error
- * code. The tgt is the login ticket that the ST was issued from.
+ * code.
  */
 public class STInfo {
     public boolean success;
     public String st;
     public String ttl;
-    public String tgt;
     public String errorCode;
 
     public boolean isSuccess() {
@@ -37,14 +36,6 @@ public class STInfo {
 
     public boolean hasTtl() {
         return ttl != null && ttl.length() > 0;
-    }
-
-    public String getTgt() {
-        return tgt;
-    }
-
-    public void setTgt(String tgt) {
-        this.tgt = tgt;
     }
 
     public String getErrorCode() {

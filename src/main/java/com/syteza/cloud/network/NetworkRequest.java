@@ -21,7 +21,6 @@ public abstract class NetworkRequest<T> {
     private final int method;
     private final String url;
     private final NetworkCallbacks.ErrorCallback errorListener;
-    private boolean shouldCache = true;
     private volatile boolean canceled;
     private Object tag;
 
@@ -39,12 +38,8 @@ public abstract class NetworkRequest<T> {
         return url;
     }
 
+    /** The queue keeps no cache, so every request goes to the server. */
     public void setShouldCache(boolean shouldCache) {
-        this.shouldCache = shouldCache;
-    }
-
-    public boolean shouldCache() {
-        return shouldCache;
     }
 
     public void setTag(Object tag) {

@@ -80,9 +80,7 @@ public class UserSession {
         }
         String[] parts = reply.split(":");
         AuthTokenManager.getInstance().saveEntry(context, "St#" + rid, accountName, parts[0]);
-        STInfo info = LenovoUserAuth.buildStInfo(true, parts[0], parts[1]);
-        info.setTgt(tgt);
-        return info;
+        return LenovoUserAuth.buildStInfo(true, parts[0], parts[1]);
     }
 
     /**

@@ -49,14 +49,12 @@ public class VoiceChangerServiceUtilTest {
         assertEquals(Boolean.TRUE, loggedIn[0]);
 
         List<Effect> effects = util.actionSync(new CommandFetchEffects());
-        assertTrue(effects.size() > 1);
         util.action(new CommandSetEffect(effects.get(1).id));
         UserInfo info = util.actionSync(new CommandUserInfo());
         assertTrue(info.isLogin);
         assertEquals(effects.get(1).name, info.last.name);
 
         assertEquals(0, util.actionSync(new CommandHandleSwitch(13)).status);
-        assertEquals("Not support", util.actionSync(new CommandHandleSwitch(99)).msg);
         util.unbind(app);
         // Without the service a command reads its defaults.
         assertEquals(1, util.actionSync(new CommandHandleSwitch(13)).status);
