@@ -1,6 +1,8 @@
 package com.lenovo.menu_assistant.net.download.downer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -15,12 +17,14 @@ import unnamed.ErrorCodeException2;
 
 /**
  * The download task of one DownerRequest: fetches the request's tag (the URL) into the options'
- * file and reports start, progress, the saved file or the error to the request's listener. A
- * timeout is tried once more when the request asks for it.
+ * file and reports start, progress, the saved file or the error to the request's listener, on the
+ * main thread (the listener updates its dialog). A timeout is tried once more when the request
+ * asks for it.
  */
 public class ShowModeController implements Runnable {
     public final Context context;
     public final DownerRequest request;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public ShowModeController(Context context, DownerRequest request) {
         this.context = context;
@@ -43,7 +47,8 @@ public class ShowModeController implements Runnable {
             Log.w("HiDower", "download failed: " + e.getMessage());
             request.state = -1;
             if (request.listener != null) {
-                request.listener.onError(request, e instanceof ErrorCodeException2 ? (ErrorCodeException2) e : new ErrorCodeException2(-1));
+                ErrorCodeException2 error = e instanceof ErrorCodeException2 ? (ErrorCodeException2) e : new ErrorCodeException2(-1);
+                main.post(() -> request.listener.onError(request, error));
             }
         } finally {
             DownerService.tasks.remove(url);
@@ -54,7 +59,7 @@ public class ShowModeController implements Runnable {
     private void download(String url) throws Exception {
         request.state = 1;
         if (request.listener != null) {
-            request.listener.onStart(request);
+            main.post(() -> request.listener.onStart(request));
         }
         File file = new File(request.options.getFilePath());
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -74,7 +79,8 @@ public class ShowModeController implements Runnable {
                     out.write(buf, 0, n);
                     current += n;
                     if (request.listener != null) {
-                        request.listener.onProgress(total, current);
+                        long done = current;
+                        main.post(() -> request.listener.onProgress(total, done));
                     }
                 }
             }
@@ -83,7 +89,7 @@ public class ShowModeController implements Runnable {
         }
         request.state = 2;
         if (request.listener != null) {
-            request.listener.onSuccess(file);
+            main.post(() -> request.listener.onSuccess(file));
         }
     }
 }
