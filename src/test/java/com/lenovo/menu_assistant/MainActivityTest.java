@@ -220,17 +220,21 @@ public class MainActivityTest {
         assertTrue(waitFor(() -> shown(chat).contains("此功能需要使用“高德地图”，马上下载")));
     }
 
+    /** Says the words, checks that the chat first asks for the permission, and allows it as the system's dialog does. */
+    private void sayAndAllow(MainActivity chat, String words, String permission) throws Exception {
+        AsrNluManager.INIT.textToAnalysis(words, true);
+        assertTrue(waitFor(() -> shadowOf(chat).getLastRequestedPermission() != null));
+        assertEquals(permission, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(permission);
+        chat.onRequestPermissionsResult(8002, new String[]{permission}, new int[]{0});
+    }
+
     /** Once the user allows the contacts, they are read and the call asked for goes on. */
     @Test
     public void anAllowedPermissionLetsTheRequestGoOn() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
         MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AsrNluManager.INIT.textToAnalysis("打电话给张三", true);
-        assertTrue(waitFor(() -> shadowOf(chat).getLastRequestedPermission() != null));
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        chat.onRequestPermissionsResult(8002, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        sayAndAllow(chat, "打电话给张三", Manifest.permission.READ_CONTACTS);
         assertEquals("tel:13800138000", waitFor(this::nextCall).getDataString());
         assertTrue(ContactUtil.containsContactName("李四"));
     }
@@ -247,12 +251,7 @@ public class MainActivityTest {
         sms.put("read", 0);
         app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, sms);
         MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AsrNluManager.INIT.textToAnalysis("读短信", true);
-        assertTrue(waitFor(() -> shadowOf(chat).getLastRequestedPermission() != null));
-        assertEquals(Manifest.permission.READ_SMS, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        chat.onRequestPermissionsResult(8002, new String[]{Manifest.permission.READ_SMS}, new int[]{0});
+        sayAndAllow(chat, "读短信", Manifest.permission.READ_SMS);
         assertTrue(waitFor(() -> shown(chat).contains("您有一条来自李四的短信，短信内容是晚上一起吃饭吗")));
     }
 
