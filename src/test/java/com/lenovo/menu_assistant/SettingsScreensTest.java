@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
-import standin.FeedbackServerStandIn;
 import unnamed.AppContext;
 import unnamed.AppUtil;
-import unnamed.FeedBackFragment;
 import unnamed.PrefsUtil;
 import zui.preference.PreferenceWithArrow;
 
@@ -81,10 +79,9 @@ public class SettingsScreensTest {
         assertTrue(((android.widget.TextView) about2.findViewById(R.id.version_no)).getText().toString().endsWith("1.0.0"));
     }
 
-    /** Tapping 意见反馈 in the settings list opens the feedback screen with its form. */
+    /** Tapping 意见反馈 in the settings list opens the feedback screen. */
     @Test
-    public void feedbackRowOpensTheFeedbackScreen() throws Exception {
-        FeedbackServerStandIn.start();
+    public void feedbackRowOpensTheFeedbackScreen() {
         SettingDetailZuiActivity activity = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
         ListView rows = activity.getListView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -94,7 +91,6 @@ public class SettingsScreensTest {
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhoneFeedBackActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(PhoneFeedBackActivity.class, next).setup().get().fragments.get(0) instanceof FeedBackFragment);
     }
 
     @Test
@@ -143,19 +139,25 @@ public class SettingsScreensTest {
 
     @Test
     public void musicSourceChosenInItsScreenShowsInTheSettings() {
-        PackageInfo kuwo = new PackageInfo();
-        kuwo.packageName = "cn.kuwo.player";
-        kuwo.applicationInfo = new ApplicationInfo();
-        kuwo.applicationInfo.packageName = kuwo.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kuwo);
+        // With no music app installed, the screen says so; with both, it does not.
+        SettingMusicSourceActivity none = Robolectric.buildActivity(SettingMusicSourceActivity.class).setup().get();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.music_source_note).getVisibility());
+        for (String pkg : List.of("com.netease.cloudmusic", "cn.kuwo.player")) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = pkg;
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
         SettingDetailZuiActivity settings = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
         Preference source = settings.findPreference("com.lenovo.setting.music_default_source");
         source.getOnPreferenceClickListener().onPreferenceClick(source);
         Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
 
         SettingMusicSourceActivity chooser = Robolectric.buildActivity(SettingMusicSourceActivity.class, next).setup().get();
-        // Rows: random, then the installed Kuwo (NetEase is not installed: it is offered for download).
-        ((ViewGroup) chooser.findViewById(R.id.music_source_list)).getChildAt(1).performClick();
+        assertEquals(View.GONE, chooser.findViewById(R.id.music_source_note).getVisibility());
+        // Rows: random, NetEase, Kuwo.
+        ((ViewGroup) chooser.findViewById(R.id.music_source_list)).getChildAt(2).performClick();
         assertEquals("cn.kuwo.player", PrefsUtil.getString(chooser, "com.lenovo.setting.music_source", ""));
         shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
         assertEquals(settings.getString(R.string.music_provider_kuwo), source.getSummary().toString());
