@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.calrorix.number.entrys.CallerIdItem$MarkerData;
 import com.calrorix.number.entrys.NumberInfo;
 import com.calrorix.number.entrys.RecognitionNumber;
 import com.calrorix.number.entrys.RequestData;
@@ -16,8 +17,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the binder of the caller-identity app (com.calrorix.number, action
- * com.calrorix.number.service), which names unknown numbers. The stand-in answers from the names
- * that were put into it; an unknown number gets no name and no marker.
+ * com.calrorix.number.service), which names unknown numbers (a business name, or a marker such as
+ * 骚扰电话). The stand-in answers from the names and markers that were put into it; an unknown
+ * number gets no name and no marker.
  */
 public interface NumberService extends IInterface {
 
@@ -55,9 +57,14 @@ public interface NumberService extends IInterface {
     /** The identity app's side, with its own table of known numbers. */
     class LocalNumberService extends Stub {
         private final Map<String, String> names = new HashMap<>();
+        private final Map<String, String> markers = new HashMap<>();
 
         public void putName(String number, String name) {
             names.put(uw1.b(number), name);
+        }
+
+        public void putMarker(String number, String marker) {
+            markers.put(uw1.b(number), marker);
         }
 
         @Override
@@ -80,6 +87,10 @@ public interface NumberService extends IInterface {
         public RecognitionNumber queryRecognitionNumber(RequestData requestData) {
             RecognitionNumber result = new RecognitionNumber();
             result.name = names.get(requestData.num);
+            String marker = markers.get(requestData.num);
+            if (marker != null) {
+                result.markerData = new CallerIdItem$MarkerData(marker, 1);
+            }
             return result;
         }
 

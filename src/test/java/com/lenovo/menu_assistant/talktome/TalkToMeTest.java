@@ -75,6 +75,7 @@ public class TalkToMeTest {
         if (controller != null) {
             controller.destroy();
         }
+        NumberRecognitionClient.instance = null;
         Locale.setDefault(Locale.US);
     }
 
@@ -141,25 +142,45 @@ public class TalkToMeTest {
         assertEquals(List.of(2102), agent.executedCodes());
     }
 
-    @Test
-    public void callerIdentityAppNamesUnknownCaller() throws Exception {
-        Settings.saveEnableAnswerPhoneCallScenes(1);
+    /** The caller-identity app, installed and bound, with its own (empty) table of numbers. */
+    private NumberService.LocalNumberService installIdentityApp() {
         PackageInfo identityApp = new PackageInfo();
         identityApp.packageName = "com.calrorix.number";
         shadowOf(app.getPackageManager()).installPackage(identityApp);
         NumberService.LocalNumberService numbers = new NumberService.LocalNumberService();
-        numbers.putName("13900000000", "顺丰速运");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.calrorix.number.service").setPackage("com.calrorix.number"),
                 new ComponentName("com.calrorix.number", "com.calrorix.number.NumberService"), numbers);
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         NumberRecognitionClient.instance = null;
+        return numbers;
+    }
+
+    @Test
+    public void callerIdentityAppNamesUnknownCaller() throws Exception {
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        installIdentityApp().putName("13900000000", "顺丰速运");
         startService();
 
         TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "+8613900000000");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("顺丰速运来电，接听还是拒接", lastSpoken());
-        NumberRecognitionClient.instance = null;
+    }
+
+    @Test
+    public void markedCallerIsAskedWhetherToRejectAndRejectHangsUp() throws Exception {
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        AgentStandIn agent = installAgent();
+        installIdentityApp().putMarker("13700000000", "骚扰电话");
+        LVTTMService service = startService();
+
+        TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13700000000");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("骚扰电话来电，需要拒接吗？", lastSpoken());
+
+        service.onResults("拒接");
+        waitFor(() -> agent.executedCodes().contains(2103));
+        assertEquals(List.of(2103), agent.executedCodes());
     }
 
     @Test
