@@ -2,9 +2,9 @@
  * Stand-in for the native voice activity detector (libmfe_v1, not shipped, cannot load on this
  * host), used through TrackMfeJni where the library is absent. A 3200-byte chunk counts as speech
  * when a sample's magnitude passes 1000 (typed text fed as audio always does, silence never):
- * mfeDetect answers 1 from the first loud chunk on, 2 once PARAM_MAX_SP_PAUSE of quiet follows
- * speech or PARAM_MAX_WAIT_DURATION passes without any (durations in 10 ms units), else 0; the
- * audio from the start of speech is handed out by mfeGetCallbackData.
+ * mfeDetect answers 1 from the first loud chunk on, 2 (end of speech) once PARAM_MAX_SP_PAUSE of
+ * quiet follows speech, 3 (no speech) once PARAM_MAX_WAIT_DURATION passes without any (durations
+ * in 10 ms units), else 0; the audio from the start of speech is handed out by mfeGetCallbackData.
  */
 package com.lenovo.levoice.libmfe;
 
@@ -54,7 +54,7 @@ public class MfeStandIn implements TrackMfeJni {
             return quietMs >= params[PARAM_MAX_SP_PAUSE] * 10 ? 2 : 1;
         }
         waitedMs += lastChunkMs;
-        return waitedMs >= params[PARAM_MAX_WAIT_DURATION] * 10 ? 2 : 0;
+        return waitedMs >= params[PARAM_MAX_WAIT_DURATION] * 10 ? 3 : 0;
     }
 
     public int mfeSendData(short[] src, int size) {

@@ -66,17 +66,19 @@ public class OvrServiceTest {
         OvrService service = Robolectric.buildService(OvrService.class).create().get();
         VrServiceApi api = bind(service, true);
         api.registerListener(callback);
-        // The engine answers in its grammar's spaced words; "确 子" is heard as "茄 子"; other speech is no match (7).
-        for (String said : new String[]{"拍照", "确子", "你好世界"}) {
+        // The engine answers in its grammar's spaced words; "确 子" is heard as "茄 子"; other speech is no match (7);
+        // "拍照" is still heard after 8 s of quiet, longer than the detector's wait (6000 / 8 = 750 units of 10 ms).
+        String[] says = {"拍照", "确子", "你好世界", "拍照"};
+        for (int n = 0; n < says.length; n++) {
             int heard = results.size() + errors.size();
-            Microphone.say(said);
+            Microphone.say(n == 3 ? 8000 : 0, says[n]);
             api.start();
             for (int i = 0; i < 300 && results.size() + errors.size() == heard; i++) {
                 Thread.sleep(10);
             }
             api.stop();
         }
-        assertEquals(List.of("拍 照", "茄 子"), results);
+        assertEquals(List.of("拍 照", "茄 子", "拍 照"), results);
         assertEquals(List.of(7), errors);
     }
 
