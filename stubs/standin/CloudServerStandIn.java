@@ -82,11 +82,22 @@ public class CloudServerStandIn {
         }
     }
 
+    /** The companion's operation for each understanding of the cloud's NLU (NluStandIn's "focus/operation"). */
+    private static final String[][] OPERATIONS = {{"contacts/call", "device_assistant_mobile_contact_dial"},
+            {"message/send", "device_assistant_mobile_contact_sms"}, {"contacts/sms", "device_assistant_mobile_contact_sms"},
+            {"clock_alarm/add", "device_assistant_mobile_clock_alarmclock_set_enable"},
+            {"systemSet/Stopwatch", "device_assistant_mobile_clock_stopwatch_open"},
+            {"calendar_event/add", "device_assistant_mobile_calendar_open_calendar"},
+            {"reminder/reminder_query", "device_assistant_mobile_calendar_search_calendar"},
+            {"map/navigation", "device_assistant_mobile_navigation_set_route"}, {"map/poiSearch", "device_assistant_mobile_navigation_open_map"},
+            {"app/list", "coreapps_store_open_application"}, {"app/download", "coreapps_store_install_application"}};
+
     /**
      * The companion's understanding of a command ("cmd"), streamed as one end event
      * {data: {operation, isEnd, object: {content}}}: the operation of the device command that the
-     * command says (the app's command table, e.g. "打开蓝牙"), else "chat", which the app answers
-     * with the AI chat.
+     * command says (the app's command table, e.g. "打开蓝牙"), else the operation of what the cloud's
+     * NLU understands (NluStandIn: "给张三打电话" a call), else "chat", which the app answers with the
+     * AI chat.
      */
     static String skill(String request) {
         try {
@@ -95,6 +106,13 @@ public class CloudServerStandIn {
             for (MODULES.OPERATION_MODULES m : MODULES.OPERATION_MODULES.values()) {
                 if (m != MODULES.OPERATION_MODULES.no_this_command && m.getDes().equals(cmd)) {
                     operation = m.getOperation();
+                }
+            }
+            JSONObject nlu = NluStandIn.nlu(cmd);
+            String understood = nlu.optString("focus") + "/" + nlu.optString("operation");
+            for (String[] row : OPERATIONS) {
+                if ("chat".equals(operation) && row[0].equals(understood)) {
+                    operation = row[1];
                 }
             }
             JSONObject data = new JSONObject().put("operation", operation).put("isEnd", true)

@@ -36,6 +36,9 @@ public class NluStandIn {
     /** Message read-out switches, longest name first. */
     private static final String[][] NOTIFY = {{"微信来电播报", "Notify_WXCall"}, {"群消息播报", "Notify_Group"},
             {"无文字播报", "Notify_NoText"}, {"消息播报", "Notify"}};
+    /** Switches by name ("打开振动") and their settings rules. */
+    private static final String[][] SWITCHES = {{"响铃模式", "RingMode"}, {"静音模式", "SilentMode"}, {"振动", "VibrationMode"},
+            {"定位", "Location"}, {"自动调节亮度", "AdaptiveBrightness"}};
     /** Languages and their codes on the web translator. */
     private static final String[][] LANGUAGES = {{"英", "en"}, {"日", "jp"}, {"韩", "kor"}, {"法", "fra"}, {"德", "de"}, {"俄", "ru"}};
 
@@ -125,6 +128,10 @@ public class NluStandIn {
                     .put("action", lookUp(SETTINGS, m.group(1))).put("startType", "activity")
                     .put("speechReply", "好的").put("displayReply", "正在打开" + m.group(1) + "设置");
             return result("deep_control", "open", new JSONObject().put("intentDirect", new JSONArray().put(intent))).put("subFocus", "settings");
+        } else if (onOff != null && (m = match(t, "^..(响铃模式|静音模式|振动|定位|自动调节亮度)$")) != null) {
+            return result("systemSet", lookUp(SWITCHES, m.group(1)) + "_" + onOff, "");
+        } else if (t.contains("秒表")) {
+            return result("systemSet", "Stopwatch", "");
         } else if ((m = match(t, "音量|声音|亮度")) != null) {
             Matcher percent = match(t, "百分之(" + N + ")|(\\d+)%");
             int value = percent == null ? 20 : number(percent.group(1) != null ? percent.group(1) : percent.group(2));
@@ -132,7 +139,8 @@ public class NluStandIn {
             JSONObject extras = match(t, "最大|最亮|最高") != null ? level("Absolute", 100) : match(t, "最小|最暗|最低") != null ? level("Absolute", 0)
                     : level(to ? "Absolute" : "Addition", to || match(t, "小|低|暗|减|降") == null ? value : -value);
             if (!"亮度".equals(m.group())) {
-                extras.put("sound", t.contains("铃声") ? "SoundRing" : t.contains("通知") ? "SoundNotice" : t.contains("闹钟") ? "SoundAlarm" : "SoundMedia");
+                extras.put("sound", t.contains("铃声") ? "SoundRing" : t.contains("通知") ? "SoundNotice" : t.contains("闹钟") ? "SoundAlarm"
+                        : t.contains("通话") ? "SoundCall" : "SoundMedia");
             }
             return result("systemSet", "亮度".equals(m.group()) ? "BrightnessControl" : "VolumeControl", "").put("extras", extras);
         } else if ((m = match(t, "^(?:打开|管理|设置)?(?:(.+?)的)?(\\S{0,3}?)权限(?:设置|管理)?$")) != null) {

@@ -720,7 +720,7 @@ public class AlarmHandler
         }
         return super.handleAsrResult(session, asrResultJson, asrResultStr);
     }
-    public boolean supportsContinuous() {
+    public boolean isMultiModule() {
         return true;
     }
 

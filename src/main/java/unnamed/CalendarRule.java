@@ -1326,7 +1326,7 @@ public class CalendarRule extends BaseSkill {
         }
         return false;
     }
-    public boolean allowsFollowUp() {
+    public boolean isMultiModule() {
         return true;
     }
 }

@@ -1306,6 +1306,12 @@ public class CallModule extends BaseSkill {
         return this.callTask;
     }
 
+    /** The flow waits for the user's reply until it is over. */
+    @Override
+    public boolean isMultiModule() {
+        return !gameState.isFinished();
+    }
+
     @Override
     public boolean handleAsrResult(ChatController controller, String result, String requestKey) {
         try {

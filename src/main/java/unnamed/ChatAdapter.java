@@ -3,6 +3,7 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +12,8 @@ import java.util.List;
 
 /**
  * The companion's chat list: each item's card is inflated from its layout and filled by the card
- * (flushView); the list scrolls to the newest row after each change.
+ * (flushView) once, and its row shows that view, as the main chat's rows show getSpecialView; the
+ * list scrolls to the newest row after each change.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
     private final RecyclerView recyclerView;
@@ -68,21 +70,27 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position).getContent().getLayoutId();
-    }
-
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int layoutId) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        return new Holder(view);
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout row = new FrameLayout(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new Holder(row);
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        SkillResult content = items.get(position).getContent();
-        holder.itemView.setTag(SkillResult.TAG_KEY, content.getViewTag());
-        content.flushView(holder.itemView);
+        ChatItem item = items.get(position);
+        ViewGroup row = (ViewGroup) holder.itemView;
+        if (item.view == null) {
+            SkillResult content = item.getContent();
+            item.view = LayoutInflater.from(row.getContext()).inflate(content.getLayoutId(), row, false);
+            item.view.setTag(SkillResult.TAG_KEY, content.getViewTag());
+            content.flushView(item.view);
+        }
+        row.removeAllViews();
+        if (item.view.getParent() != null) {
+            ((ViewGroup) item.view.getParent()).removeView(item.view);
+        }
+        row.addView(item.view);
     }
 
     public static class Holder extends RecyclerView.ViewHolder {

@@ -1103,7 +1103,7 @@ public class MapNavigationSkill extends BaseSkill {
         }
         return null;
     }
-    public boolean isMultiTurn() {
+    public boolean isMultiModule() {
         return true;
     }
 

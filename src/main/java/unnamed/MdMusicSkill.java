@@ -719,7 +719,7 @@ public class MdMusicSkill extends BaseSkill {
     public int getSkillType() {
         return 2;
     }
-    public boolean shouldKeepListening() {
+    public boolean isMultiModule() {
         return true;
     }
 }

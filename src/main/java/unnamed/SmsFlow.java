@@ -1582,6 +1582,12 @@ public class SmsFlow extends BaseSkill {
         return result;
     }
 
+    /** The flow waits for the user's reply until it is over. */
+    @Override
+    public boolean isMultiModule() {
+        return !gameState.isFinished();
+    }
+
     @Override
     public boolean handleAsrResult(ChatController flow, String text, String param) {
         // While idle, nothing is filled and false is returned. A non-empty param is always stored

@@ -199,7 +199,8 @@ public class SystemSetHandler extends BaseSkill {
             {"NFC", "nfc", "NFC"}, {"Hotspot", "hotspot", "个人热点"}};
     /** Switches that the card takes under the rule's own name. */
     public static final String[][] NAMED_SWITCHES = {
-            {"AirPlaneMode", "飞行模式"}, {"VibrationMode", "振动"}, {"NoDisturbing", "勿扰模式"}, {"BatterySaver", "省电模式"}};
+            {"AirPlaneMode", "飞行模式"}, {"VibrationMode", "振动"}, {"NoDisturbing", "勿扰模式"}, {"BatterySaver", "省电模式"},
+            {"SilentMode", "静音模式"}, {"RingMode", "响铃模式"}};
     /** Switches that the card takes under one name for both directions ("DarkMode_On" is "dark_mode"). */
     public static final String[][] CARD_SWITCHES = {
             {"DarkMode", "dark_mode", "深色模式"}, {"AttentiveDisplay", "attentive_display", "观看防息屏"},
@@ -211,15 +212,15 @@ public class SystemSetHandler extends BaseSkill {
     public static final String[][] BRIGHTNESS = {
             {"Brightness_Up", "increase"}, {"Brightness_Down", "decrease"}, {"Brightness_Max", "max"}, {"Brightness_Min", "min"}};
     /** Volume rules ("SoundRing_Up") and their audio streams. */
-    public static final String[] SOUNDS = {"SoundRing", "SoundMedia", "SoundNotice", "SoundAlarm"};
+    public static final String[] SOUNDS = {"SoundRing", "SoundMedia", "SoundNotice", "SoundAlarm", "SoundCall"};
     public static final int[] STREAMS = {AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC,
-            AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM};
+            AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_ALARM, AudioManager.STREAM_VOICE_CALL};
 
     /**
      * Carries out the rule the adapters name (rule_name; on the companion path, the rule of the
      * operation's command words): a switch or a brightness step gives a SystemSettingCard, which
      * does it when shown, as does a brightness level (BrightnessControl); a volume step or level,
-     * home, lock screen and the settings screens are done here; permission rules go to the
+     * home, the stopwatch, lock screen and the settings screens are done here; permission rules go to the
      * permission skill and Start_Run to the sport macro; Shutdown and Reboot ask for the
      * confirmation first, then go to the agent app.
      */
@@ -301,6 +302,11 @@ public class SystemSetHandler extends BaseSkill {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return reply(controller, "好的");
         }
+        if ("Stopwatch".equals(rule)) {
+            // The clock app's stopwatch.
+            controller.startActivity(new Intent("com.android.deskclock.action.SHOW_STOPWATCH").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return reply(controller, "好的");
+        }
         if ("LockScreen".equals(rule)) {
             DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName admin = new ComponentName(context, AdminManageReceiver.class);
@@ -341,6 +347,13 @@ public class SystemSetHandler extends BaseSkill {
             }
         }
         return reply(controller, "抱歉，小天暂不支持此功能。");
+    }
+
+    /** Shutdown and Reboot wait for the reply to their confirmation prompt. */
+    @Override
+    public boolean isMultiModule() {
+        String rule = extras.getStringExtra("rule_name");
+        return ("Shutdown".equals(rule) || "Reboot".equals(rule)) && StringUtil.isEmpty(extras.getStringExtra("confirm"));
     }
 
     /** The reply to the confirmation prompt ("确定关机", "确定重启") confirms; any other reply is a new request. */

@@ -239,6 +239,9 @@ public class SystemSettingCard extends SkillResult
                     } else {
                         this.mainSwitch.setChecked(false);
                     }
+                } else if (ruleName != null && ruleName.endsWith("_bluetooth")) {
+                    // Bluetooth is left to the user's tap: the switch shows its real state.
+                    this.mainSwitch.setChecked(SystemStateUtil.isBluetoothEnabled());
                 } else {
                     this.mainSwitch.setChecked(this.optBoolean("switch_check_type"));
                 }

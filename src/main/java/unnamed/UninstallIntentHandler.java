@@ -115,7 +115,7 @@ public class UninstallIntentHandler extends BaseSkill {
         }
         return dialogItem;
     }
-    public boolean isContinuous() {
+    public boolean isMultiModule() {
         return true;
     }
 }

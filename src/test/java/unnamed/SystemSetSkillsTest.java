@@ -218,6 +218,34 @@ public class SystemSetSkillsTest extends SkillsTestBase {
         }
     }
 
+    /** What the main chat does with the words, as it understands them (local phrases, then the cloud NLU). */
+    private SkillResult understood(String words) throws Exception {
+        return ((BaseSkill) new NLPAdapter(app, app).parseModule(words, null)).execute(chat);
+    }
+
+    /** The words of the companion's ringer, switch, call volume and stopwatch operations each do their own setting. */
+    @Test
+    public void settingsWordsDoTheirOwnSetting() throws Exception {
+        CloudServerStandIn.start();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        show(understood("打开静音模式"));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        show(understood("打开振动"));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        show(understood("打开响铃模式"));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        show(understood("打开自动调节亮度"));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals("open_positioning", understood("打开定位").optString("rule_name"));
+        understood("通话音量最大");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        understood("打开秒表");
+        assertEquals("com.android.deskclock.action.SHOW_STOPWATCH", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void cloudPermissionRuleOpensThePermissionManager() throws Exception {
         shadowOf(app).grantPermissions("com.motorola.deviceguard.permission.LAUNCH_PERMISSION_MANAGER");

@@ -12,6 +12,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -1769,10 +1771,10 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         canForceListen = false;
     }
 
-    /** A skill opened another app: the overlay gives way. */
+    /** A skill opened another app (on the request's thread): the overlay gives way, on the main thread. */
     @Override
     public void onActivityStarted() {
-        removeOverlay();
+        new Handler(Looper.getMainLooper()).post(this::removeOverlay);
     }
 
     @Override

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.AlarmClock;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,12 +40,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
+import unnamed.CommSkillsTest;
 import unnamed.CompanionChatController;
+import unnamed.ContactUtil;
 import unnamed.PrefsUtil;
 
 /**
  * The companion, for a signed-in user: a typed or spoken question goes through the companion's NLU to the AI chat,
- * which answers it; the overlay suggests what the guidance server serves.
+ * which answers it, and a typed operation to its skill, which gets the reply to what it asks; each row shows its own
+ * card; the overlay suggests what the guidance server serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionTest {
@@ -62,12 +69,16 @@ public class CompanionTest {
     public void tearDown() {
         CloudServerStandIn.energy = 0;
         WithAIBiz.INIT.stopTask(); // the companion listens again after answering: its recorder stops with the test
+        WithAIBiz.INIT.release(); // its session ends, as when the companion closes,
+        WithAIBiz.INIT.astContextImp = null; // and the next test's companion is the first of its process
     }
+
+    private static CompanionActivity companion;
 
     /** Opens the companion by the action; the screenshot screen that it opens (no screenshot here) hands back to the wake-up. */
     private static CompanionViewManager open(String action) {
         Application app = RuntimeEnvironment.getApplication();
-        CompanionActivity companion = Robolectric.buildActivity(CompanionActivity.class, new Intent(app, CompanionActivity.class).setAction(action)).setup().get();
+        companion = Robolectric.buildActivity(CompanionActivity.class, new Intent(app, CompanionActivity.class).setAction(action)).setup().get();
         Robolectric.buildActivity(ScreenShotWithSystemActivity.class, shadowOf(companion).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return CompanionActivity.getViewManager();
@@ -84,15 +95,6 @@ public class CompanionTest {
             }
         }
         return answer;
-    }
-
-    @Test
-    public void typedQuestionIsUnderstoodAsChatAndAnswered() throws Exception {
-        // As the power-key session opens it: text input.
-        CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
-        view.inputEditText.setText("讲个笑话");
-        view.findViewById(R.id.iv_send_text).performClick();
-        assertEquals("关于“讲个笑话”，这是本机 AI 对话服务的回答。", answer());
     }
 
     /** Woken by the wake word, the companion greets, listens (the streaming recognition) and answers what was said. */
@@ -137,11 +139,14 @@ public class CompanionTest {
         return texts.toString();
     }
 
-    /** Turns of a conversation: an answer stopped, then regenerated, a settings operation and a new question; each row shows its own text. */
+    /**
+     * Turns of a conversation: an answer stopped, then regenerated, two settings cards and a question that finds no
+     * energy left; each row shows its own text.
+     */
     @Test
     public void aConversationWithAStoppedAndARegeneratedAnswerShowsEachRowsOwnText() throws Exception {
         CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
-        CloudServerStandIn.energy = 3;
+        CloudServerStandIn.energy = 2;
         String joke = "关于“讲个笑话”，这是本机 AI 对话服务的回答。";
         say(view, "讲个笑话", "关于");
         view.chatList.getChildAt(1).findViewById(R.id.rl_refresh).performClick();
@@ -151,12 +156,63 @@ public class CompanionTest {
         view.chatList.getChildAt(1).findViewById(R.id.iv_aigc_regenerate).performClick();
         assertTrue(say(view, null, joke).get(1).contains(joke));
 
-        assertEquals(Arrays.asList("最大媒体音量", "好的"), say(view, "最大媒体音量", "好的"));
-        String story = "关于“讲个故事”，这是本机 AI 对话服务的回答。";
-        rows = say(view, "讲个故事", story);
-        assertEquals(2, rows.size());
+        assertEquals(Arrays.asList("打开翻转勿扰", "翻转勿扰"), say(view, "打开翻转勿扰", "|翻转勿扰"));
+        assertEquals(Arrays.asList("打开移动网络", "移动数据"), say(view, "打开移动网络", "|移动数据"));
+        rows = say(view, "讲个故事", "能量不足");
         assertEquals("讲个故事", rows.get(0));
-        assertTrue(rows.get(1), rows.get(1).contains(story));
+        assertTrue(rows.toString(), !rows.toString().contains(joke));
+    }
+
+    /** 返回桌面 opens the home screen, and the companion gives way to it: it closes. */
+    @Test
+    public void goingHomeClosesTheCompanion() throws Exception {
+        CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
+        view.inputEditText.setText("返回桌面");
+        view.findViewById(R.id.iv_send_text).performClick();
+        for (int i = 0; i < 200 && !companion.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(shadowOf(companion).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(companion.isFinishing());
+    }
+
+    /** Types the words and runs the app until it opens a screen (the dialer, the clock...), which it returns. */
+    private static Intent started(CompanionViewManager view, String words) throws InterruptedException {
+        view.inputEditText.setText(words);
+        view.findViewById(R.id.iv_send_text).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** A reply goes to the skill that asked for it: the call asks whom to call, and calls the contact named. */
+    @Test
+    public void aReplyGoesToTheSkillThatAskedForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        Robolectric.setupContentProvider(CommSkillsTest.TableProvider.class, ContactsContract.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", 1);
+        contact.put("display_name", "张三");
+        contact.put("data1", "13800138000");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contact);
+        ContactUtil.queryContacts(app);
+        CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
+        say(view, "拨打联系人", "你要打给谁");
+        assertEquals("tel:13800138000", started(view, "张三").getDataString());
+    }
+
+    /** An operation typed as a user says it runs with the values that its words give: the alarm is set for the time said. */
+    @Test
+    public void aTypedOperationRunsWithItsValues() throws Exception {
+        Intent alarm = started(open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP"), "明天早上七点叫我起床");
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
     }
 
     /** The overlay suggests ("试试说") the commands that the guidance server serves, each quoted. */

@@ -39,6 +39,8 @@ import unnamed.CallModule;
 import unnamed.CompanionAigcDialog;
 import unnamed.CompanionImageView;
 import unnamed.SmsFlow;
+import unnamed.Priority;
+import unnamed.ThreadPool;
 
 public enum WithNluBiz {
     INIT;
@@ -378,17 +380,28 @@ public enum WithNluBiz {
             if (ast instanceof WithAstContext) {
                 ((WithAstContext) ast).setContinueChat(true);
             }
-            // While an unfinished call or SMS flow is waiting for "$contact", the raw query
-            // becomes its contact parameter. This happens before the module handles the query.
+            // While an unfinished call or SMS flow is waiting for "$contact", the query becomes its
+            // contact parameter, in the form of the NLU's contacts result that both flows read.
+            // This happens before the module handles the query.
             if (currModule != null
                     && "$contact".equalsIgnoreCase(mRequstKey)
                     && (currModule instanceof CallModule || currModule instanceof SmsFlow)
                     && !currModule.gameState.isFinished()) {
-                currModule.resetParm("contactObj", query);
+                currModule.resetParm("contactObj", new JSONObject().put("result", new JSONObject().put("focus", "contacts")
+                        .put("object", new JSONArray().put(new JSONObject().put("name", query)))).toString());
             }
             if (null != currModule && !currModule.gameState.isFinished()) {
                 if (currModule.handleAsrResult(ast, query, mRequstKey)) {// 有多轮对话
-                    nluCallBack.onSuccess(currModule.execute(ast));
+                    // The skill runs off the caller's thread (the main one for typed words), as
+                    // the turns that the NLU answers run.
+                    final BaseSkill module = currModule;
+                    ThreadPool.getInstance().execute(Priority.HIGH, () -> {
+                        try {
+                            nluCallBack.onSuccess(module.execute(ast));
+                        } catch (Exception e) {
+                            Log.w(TAG, "catched: " + e.getMessage());
+                        }
+                    });
                     return;
                 }
             }

@@ -7,14 +7,17 @@ import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.base.lv_rules.AbsRuleAdapter;
+import com.lenovo.menu_assistant.base.lv_rules.NLPAdapter;
 
 import org.json.JSONObject;
 
 /**
  * The companion's NLU adapter: the first chunk of the mmskill answer names an operation under
  * "data"; the module registered for that operation handles it, with the query and the answer as
- * its rule parameters. An unknown operation, or an answer that is no JSON, gives null, and the
- * caller falls back to the AIGC chat module.
+ * its rule parameters. The query is understood as the main chat understands it (NLPAdapter): when
+ * that gives the operation's skill, that skill runs, with the values it reads ($contact, dataObj,
+ * rule_name, the app's name). An unknown operation, or an answer that is no JSON, gives null, and
+ * the caller falls back to the AIGC chat module.
  */
 public class WithNLPAdapter extends AbsRuleAdapter {
     private static final String TAG = "WithNLPAdapter";
@@ -37,7 +40,8 @@ public class WithNLPAdapter extends AbsRuleAdapter {
             if (entry == MODULES.OPERATION_MODULES.no_this_command) {
                 return null;
             }
-            IModule module = entry.getiModule();
+            IModule main = new NLPAdapter(mAppContext, mApplication).parseModule(rawQuery, null);
+            IModule module = entry.moduleClass.isInstance(main) ? main : entry.getiModule();
             if (module != null) {
                 module.resetParm(IModule.KEY_RULE_RAW, rawQuery);
                 module.resetParm(IModule.KEY_RULE_TEXT, nlpJson);
