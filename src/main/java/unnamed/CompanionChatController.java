@@ -150,7 +150,7 @@ public class CompanionChatController extends BaseSkill {
      * a question and displayed text. Otherwise answerFinished stays false, so a later call can
      * still save.
      */
-    public final void finishAnswerIfReady() {
+    public final synchronized void finishAnswerIfReady() {
         if (this.speaker != null && this.chatSession != null && !this.answerFinished) {
             String key = this.ruleRaw;
             this.speaker.onAIAnswerFinish(this.chatSession.createTime);
