@@ -108,12 +108,10 @@ public class CloudServerStandIn {
                     operation = m.getOperation();
                 }
             }
-            JSONObject nlu = NluStandIn.nlu(cmd);
-            String understood = nlu.optString("focus") + "/" + nlu.optString("operation");
-            for (String[] row : OPERATIONS) {
-                if ("chat".equals(operation) && row[0].equals(understood)) {
-                    operation = row[1];
-                }
+            if ("chat".equals(operation)) {
+                JSONObject nlu = NluStandIn.nlu(cmd);
+                String understood = NluStandIn.lookUp(OPERATIONS, nlu.optString("focus") + "/" + nlu.optString("operation"));
+                operation = understood.isEmpty() ? operation : understood;
             }
             JSONObject data = new JSONObject().put("operation", operation).put("isEnd", true)
                     .put("object", new JSONObject().put("content", ""));

@@ -215,7 +215,7 @@ public class NluStandIn {
     }
 
     /** The value of the first row whose name begins the words, else "". */
-    private static String lookUp(String[][] table, String words) {
+    static String lookUp(String[][] table, String words) {
         for (String[] row : table) {
             if (words.startsWith(row[0])) {
                 return row[1];
