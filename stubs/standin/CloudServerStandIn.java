@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -95,16 +96,16 @@ public class CloudServerStandIn {
     /**
      * The companion's understanding of a command ("cmd"), streamed as one end event
      * {data: {operation, isEnd, object: {content}}}: the operation of the device command that the
-     * command says (the app's command table, e.g. "打开蓝牙"), else the operation of what the cloud's
-     * NLU understands (NluStandIn: "给张三打电话" a call), else "chat", which the app answers with the
-     * AI chat.
+     * command says (the app's command table, e.g. "打开蓝牙", "通话音量调整至50%"), else the
+     * operation of what the cloud's NLU understands (NluStandIn: "给张三打电话" a call), else "chat",
+     * which the app answers with the AI chat.
      */
     static String skill(String request) {
         try {
             String cmd = new JSONObject(request).optString("cmd").trim();
             String operation = "chat";
             for (MODULES.OPERATION_MODULES m : MODULES.OPERATION_MODULES.values()) {
-                if (m != MODULES.OPERATION_MODULES.no_this_command && m.getDes().equals(cmd)) {
+                if (m != MODULES.OPERATION_MODULES.no_this_command && cmd.matches(template(m.getDes()))) {
                     operation = m.getOperation();
                 }
             }
@@ -119,6 +120,11 @@ public class CloudServerStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A command text as a pattern: its "xx" ("通话音量调整至xx%") stands for any words. */
+    private static String template(String des) {
+        return String.join(".+", Arrays.stream(des.split("x{2,}", -1)).map(Pattern::quote).toArray(String[]::new));
     }
 
     /**

@@ -150,9 +150,9 @@ public class CompanionTest {
         String joke = "关于“讲个笑话”，这是本机 AI 对话服务的回答。";
         say(view, "讲个笑话", "关于");
         view.chatList.getChildAt(1).findViewById(R.id.rl_refresh).performClick();
-        List<String> rows = say(view, null, "已停止回答");
+        List<String> rows = say(view, null, "回答已结束");
         assertEquals("讲个笑话", rows.get(0));
-        assertTrue(rows.get(1), rows.get(1).contains("已停止回答") && !rows.get(1).contains(joke));
+        assertTrue(rows.get(1), rows.get(1).contains("回答已结束") && !rows.get(1).contains(joke));
         view.chatList.getChildAt(1).findViewById(R.id.iv_aigc_regenerate).performClick();
         assertTrue(say(view, null, joke).get(1).contains(joke));
 
@@ -190,7 +190,7 @@ public class CompanionTest {
         return next;
     }
 
-    /** A reply goes to the skill that asked for it: the call asks whom to call, and calls the contact named. */
+    /** A reply goes to the skill that asked for it: the call asks whom to call, and calls the contact named; later words are new requests. */
     @Test
     public void aReplyGoesToTheSkillThatAskedForIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -205,6 +205,10 @@ public class CompanionTest {
         CompanionViewManager view = open("com.lenovo.levoice.action.VOICE_POWER_WAKEUP");
         say(view, "拨打联系人", "你要打给谁");
         assertEquals("tel:13800138000", started(view, "张三").getDataString());
+        // The question is over: a message that cannot be sent (no SIM) is no reply to it, nor is what follows.
+        say(view, "给张三发短信说明天见", "请先设置发短信默认手机卡");
+        List<String> rows = say(view, "打开翻转勿扰", "|翻转勿扰");
+        assertEquals(Arrays.asList("打开翻转勿扰", "翻转勿扰"), rows.subList(rows.size() - 2, rows.size()));
     }
 
     /** An operation typed as a user says it runs with the values that its words give: the alarm is set for the time said. */

@@ -413,6 +413,8 @@ public enum WithNluBiz {
                 withmAst.setContinueChat(true);
             }
 
+            // A new request: the key that an earlier skill asked under is dropped, as the main chat drops it.
+            mRequstKey = null;
             // The adapter must exist before the request, because it is passed to queryNluResult.
             initRule(ast.getContext());
             WithNluNetBiz.INIT.queryNluResult(ast, query, imaPath, mNluAdapter, isWakeUp, new WithNluNetBiz.NluCallBack() {
