@@ -220,8 +220,8 @@ public class SystemSetHandler extends BaseSkill {
      * Carries out the rule the adapters name (rule_name; on the companion path, the rule of the
      * operation's command words): a switch or a brightness step gives a SystemSettingCard, which
      * does it when shown, as does a brightness level (BrightnessControl); a volume step or level,
-     * home, the stopwatch, lock screen and the settings screens are done here; permission rules go to the
-     * permission skill and Start_Run to the sport macro; Shutdown and Reboot ask for the
+     * home, the stopwatch, lock screen and the settings screens are done here; permission rules go
+     * to the permission skill and Start_Run to the sport macro; Shutdown and Reboot ask for the
      * confirmation first, then go to the agent app.
      */
     @Override
