@@ -91,6 +91,7 @@ public class CloudServerStandIn {
             {"calendar_event/add", "device_assistant_mobile_calendar_open_calendar"},
             {"reminder/reminder_query", "device_assistant_mobile_calendar_search_calendar"},
             {"map/navigation", "device_assistant_mobile_navigation_set_route"}, {"map/poiSearch", "device_assistant_mobile_navigation_open_map"},
+            {"map/open", "device_assistant_mobile_navigation_open_map"},
             {"app/list", "coreapps_store_open_application"}, {"app/download", "coreapps_store_install_application"}};
 
     /**

@@ -98,6 +98,8 @@ public class NluStandIn {
                     .put("fromLanguageText", words).put("toLanguage", language + "语").put("toLanguageCode", lookUp(LANGUAGES, language)));
         } else if ((m = match(t, "^(?:导航|带我)(?:到|去)(.+)$")) != null) {
             return result("map", "navigation", new JSONObject().put("toAddress", m.group(1)));
+        } else if (match(t, "^(?:打开)?地图$") != null) {
+            return result("map", "open", "");
         } else if ((m = match(t, "^附近的(.+)$")) != null) {
             return result("map", "poiSearch", new JSONObject().put("keywords", m.group(1)));
         } else if ((m = match(t, "^(?:我要|帮我)?[打叫](?:个|辆)?(专车|快车|顺风车|车)(?:去|到)?(.*)$")) != null) {
