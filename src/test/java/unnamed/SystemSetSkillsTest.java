@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
@@ -58,9 +59,10 @@ public class SystemSetSkillsTest extends SkillsTestBase {
     }
 
     /** The chat shows a card: its layout is inflated and filled, which is when a setting card acts. */
-    private void show(SkillResult card) {
+    private View show(SkillResult card) {
         View view = LayoutInflater.from(app).inflate(card.getLayoutId(), null);
         card.flushView(view);
+        return view;
     }
 
     private String waitForSpeech(int count) throws InterruptedException {
@@ -89,9 +91,10 @@ public class SystemSetSkillsTest extends SkillsTestBase {
 
         SkillResult card = run("Brightness_Max");
         assertEquals(2, card.optInt("view_type"));
-        show(card);
+        SeekBar bar = show(card).findViewById(com.lenovo.menu_assistant.R.id.ss_seek_bar);
 
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(255, bar.getProgress());
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
