@@ -86,7 +86,9 @@ public class CloudServerStandIn {
     /** The companion's operation for each understanding of the cloud's NLU (NluStandIn's "focus/operation"). */
     private static final String[][] OPERATIONS = {{"contacts/call", "device_assistant_mobile_contact_dial"},
             {"message/send", "device_assistant_mobile_contact_sms"}, {"contacts/sms", "device_assistant_mobile_contact_sms"},
+            {"contacts/query", "device_assistant_mobile_contact_search"},
             {"clock_alarm/add", "device_assistant_mobile_clock_alarmclock_set_enable"},
+            {"clock_timer/add", "device_assistant_mobile_clock_countdown_open"},
             {"systemSet/Stopwatch", "device_assistant_mobile_clock_stopwatch_open"},
             {"calendar_event/add", "device_assistant_mobile_calendar_open_calendar"},
             {"reminder/reminder_query", "device_assistant_mobile_calendar_search_calendar"},
