@@ -83,12 +83,13 @@ public class CloudServerStandIn {
         }
     }
 
-    /** The companion's operation for each understanding of the cloud's NLU (NluStandIn's "focus/operation"). */
+    /** The companion's operation for each understanding of the cloud's NLU (NluStandIn's "focus/operation/subFocus"). */
     private static final String[][] OPERATIONS = {{"contacts/call", "device_assistant_mobile_contact_dial"},
             {"message/send", "device_assistant_mobile_contact_sms"}, {"contacts/sms", "device_assistant_mobile_contact_sms"},
             {"contacts/query", "device_assistant_mobile_contact_search"},
             {"clock_alarm/add", "device_assistant_mobile_clock_alarmclock_set_enable"},
             {"clock_timer/add", "device_assistant_mobile_clock_countdown_open"},
+            {"deep_control/open/alarm", "device_assistant_mobile_clock_alarmclock_set_disable"},
             {"systemSet/Stopwatch", "device_assistant_mobile_clock_stopwatch_open"},
             {"calendar_event/add", "device_assistant_mobile_calendar_open_calendar"},
             {"reminder/reminder_query", "device_assistant_mobile_calendar_search_calendar"},
@@ -114,7 +115,8 @@ public class CloudServerStandIn {
             }
             if ("chat".equals(operation)) {
                 JSONObject nlu = NluStandIn.nlu(cmd);
-                String understood = NluStandIn.lookUp(OPERATIONS, nlu.optString("focus") + "/" + nlu.optString("operation"));
+                String understood = NluStandIn.lookUp(OPERATIONS,
+                        nlu.optString("focus") + "/" + nlu.optString("operation") + "/" + nlu.optString("subFocus"));
                 operation = understood.isEmpty() ? operation : understood;
             }
             JSONObject data = new JSONObject().put("operation", operation).put("isEnd", true)

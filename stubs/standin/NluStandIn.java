@@ -6,6 +6,7 @@
 // with the AI chat. An empty command has no focus.
 package standin;
 
+import android.provider.AlarmClock;
 import android.provider.Settings;
 
 import org.json.JSONArray;
@@ -65,6 +66,17 @@ public class NluStandIn {
             return result("contacts", "call", named(m.group(1) != null ? m.group(1) : m.group(2)));
         } else if ((m = match(t, "^(?:查一下|查找)?(.+?)的(?:电话|手机)(?:号码?)?(?:是多少)?$")) != null) {
             return result("contacts", "query", named(m.group(1)));
+        } else if (match(t, "^(?:关掉|关闭|取消).*闹钟$") != null) {
+            // The dismissal by whichever clock app the phone has, of the alarm at the time named (else the clock's choice).
+            JSONObject intent = new JSONObject().put("appName", "时钟").put("action", AlarmClock.ACTION_DISMISS_ALARM).put("limitedApp", false)
+                    .put("startType", "activity").put("speechReply", "好的").put("displayReply", "正在关闭闹钟");
+            if ((m = match(t, TIME)) != null) {
+                int[] time = time(m);
+                intent.put("extraData", new JSONArray().put(extra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, "string", AlarmClock.ALARM_SEARCH_MODE_TIME))
+                        .put(extra(AlarmClock.EXTRA_HOUR, "int", time[0])).put(extra(AlarmClock.EXTRA_MINUTES, "int", time[1])))
+                        .put("displayReply", String.format(Locale.ROOT, "正在关闭%d:%02d的闹钟", time[0], time[1]));
+            }
+            return result("deep_control", "open", new JSONObject().put("intentDirect", new JSONArray().put(intent))).put("subFocus", "alarm");
         } else if ((t.contains("闹钟") || t.contains("叫我")) && (m = match(t, TIME)) != null) {
             int[] time = time(m);
             return result("clock_alarm", "add", new JSONObject().put("hour", time[0]).put("minutes", time[1])
@@ -209,6 +221,11 @@ public class NluStandIn {
 
     private static JSONObject level(String type, int percent) throws JSONException {
         return new JSONObject().put("relType", type).put("relPercent", percent);
+    }
+
+    /** One extra of an intent, as the cloud lists them: {key, valueType, value}. */
+    private static JSONObject extra(String key, String type, Object value) throws JSONException {
+        return new JSONObject().put("key", key).put("valueType", type).put("value", value);
     }
 
     /** One named entry, as the cloud lists contacts and apps: [{name}]. */
