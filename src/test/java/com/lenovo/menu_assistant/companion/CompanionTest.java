@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
-import com.lenovo.menu_assistant.biz.with.net.WithNluNetBiz;
+import com.lenovo.menu_assistant.msgreport.MainInteractionSessionService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -41,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 import standin.CloudServerStandIn;
 import unnamed.CommSkillsTest;
-import unnamed.CompanionChatController;
 import unnamed.ContactUtil;
 import unnamed.PrefsUtil;
 
@@ -75,35 +76,36 @@ public class CompanionTest {
 
     private static CompanionActivity companion;
 
-    /** Opens the companion by the action; the screenshot screen that it opens (no screenshot here) hands back to the wake-up. */
+    /** Opens the companion by the action. */
     private static CompanionViewManager open(String action) {
-        Application app = RuntimeEnvironment.getApplication();
-        companion = Robolectric.buildActivity(CompanionActivity.class, new Intent(app, CompanionActivity.class).setAction(action)).setup().get();
+        return open(new Intent(RuntimeEnvironment.getApplication(), CompanionActivity.class).setAction(action));
+    }
+
+    /** Opens the companion by the intent; the screenshot screen that it opens (no screenshot here) hands back to the wake-up. */
+    private static CompanionViewManager open(Intent intent) {
+        companion = Robolectric.buildActivity(CompanionActivity.class, intent).setup().get();
         Robolectric.buildActivity(ScreenShotWithSystemActivity.class, shadowOf(companion).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return CompanionActivity.getViewManager();
     }
 
-    /** The AI chat's answer, once it has come. */
-    private static String answer() throws InterruptedException {
-        String answer = "";
-        for (int i = 0; i < 200 && !answer.contains("回答"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            if (WithNluNetBiz.INIT.getCurrModule() instanceof CompanionChatController) {
-                answer = ((CompanionChatController) WithNluNetBiz.INIT.getCurrModule()).answerBuffer.toString();
-            }
-        }
-        return answer;
-    }
-
-    /** Woken by the wake word, the companion greets, listens (the streaming recognition) and answers what was said. */
+    /**
+     * Opened by the power key's voice session, the companion listens once its voice button is tapped; the spoken
+     * question and its answer each show in their row.
+     */
     @Test
     public void spokenQuestionIsRecognisedAndAnswered() throws Exception {
         Microphone.say(4000, "讲个笑话"); // after a pause, while the recognition connects
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(CompanionActivity.class, new Intent(app, CompanionActivity.class).setAction("com.lenovo.xiaotian.action.TRIGGER")).setup();
-        assertEquals("关于“讲个笑话”，这是本机 AI 对话服务的回答。", answer());
+        MainInteractionSessionService service = Robolectric.buildService(MainInteractionSessionService.class).create().get();
+        Bundle args = new Bundle();
+        args.putInt("invocation_type", 6); // a long press of the power key
+        service.onNewSession(null).onShow(args, 0);
+        CompanionViewManager view = open(shadowOf(service).getNextStartedActivity());
+        ShadowChoreographer.setPaused(true); // the listening animation would keep the main looper from going idle
+        view.findViewById(R.id.iv_restart_voice).performClick();
+        List<String> rows = say(view, null, "回答已结束");
+        assertEquals("讲个笑话", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).contains("关于“讲个笑话”，这是本机 AI 对话服务的回答。"));
     }
 
     /** Sends the typed words and runs the app until the chat's rows show what is awaited; then returns the rows' texts. */
