@@ -328,6 +328,7 @@ public class MapNavigationSkill extends BaseSkill {
             // A valid choice consumes the extra and launches navigation to the chosen candidate
             // through the common launch step at the end.
             extras.removeExtra("series");
+            session.setRequestKey(null);
             if(RomUtils.isSmithDevice()) {
                 setSmithState(true);
             }

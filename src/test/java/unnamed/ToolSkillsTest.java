@@ -174,6 +174,7 @@ public class ToolSkillsTest extends SkillsTestBase {
     @Test
     public void navigationWhosePlaceLookupFailsShowsItsAnswerAndAsksAgain() throws Exception {
         setLocation(true);
+        installMapApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // No destination: the place lookup finds nothing.
@@ -189,6 +190,7 @@ public class ToolSkillsTest extends SkillsTestBase {
     @Test
     public void navigationWithLocationOffAsksToSwitchItOn() throws Exception {
         setLocation(false);
+        installMapApp();
 
         SkillResult card = cloud("导航去天安门",
                 "{\"focus\":\"map\",\"operation\":\"navigation\",\"object\":{\"toAddress\":\"天安门\"}}").execute(chat);

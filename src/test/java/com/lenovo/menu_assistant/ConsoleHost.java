@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,17 +60,39 @@ import unnamed.ThinkingAnimationItem;
 /**
  * The start command's host (README): starts App and the launcher, MainEntryActivity, on
  * Robolectric with the cloud stand-in on this machine (answering the first-use statement as the
- * user would), on a phone that has the sister agent app (its stand-in is bound) and the contacts
- * and SMS inbox that -Dcontacts and -Dsms give; then reads what the user says from standard input,
- * one utterance a line, hands each to the app's recognition path as the recognised text, answers
- * each permission request as a user would (allowed; the screen pauses for the system's dialog and
- * resumes), and prints what the chat shows ("> "), each screen that the app opens ("[Activity] ")
- * and each text message sent ("[SMS] ") until the input ends; the speech stand-in prints what is
- * spoken ("[TTS] ").
+ * user would), on a phone that has the sister agent app (its stand-in is bound) and the contacts,
+ * SMS inbox and apps that -Dcontacts, -Dsms and -Dapps give; then reads what the user says from
+ * standard input, one utterance a line, hands each to the app's recognition path as the recognised
+ * text, answers each permission request as a user would (allowed; the screen pauses for the
+ * system's dialog and resumes), and prints what the chat shows ("> "), each screen that the app
+ * opens ("[Activity] ") and each text message sent ("[SMS] ") until the input ends; the speech
+ * stand-in prints what is spoken ("[TTS] ").
  * pom.xml keeps it out of `mvn test`; the README's start command names it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ConsoleHost.Phone.class)
 public class ConsoleHost {
+
+    /**
+     * The app on a phone that has the apps -Dapps gives (com.baidu.BaiduMap:百度地图,...), each with its launcher
+     * screen, before the app starts.
+     */
+    public static class Phone extends TestApp {
+        @Override
+        public void onCreate() {
+            for (String installed : System.getProperty("apps", "").split(",")) {
+                String[] packageLabel = installed.split(":", 2);
+                if (packageLabel.length == 2) {
+                    ComponentName main = new ComponentName(packageLabel[0], packageLabel[0] + ".Main");
+                    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+                    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                    shadowOf(getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = packageLabel[1];
+                    shadowOf(getPackageManager()).addIntentFilterForActivity(main, launcher);
+                }
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void run() throws Exception {

@@ -32,6 +32,7 @@ import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.DocFileBiz;
 import com.lenovo.menu_assistant.biz.NpsBiz;
 import com.lenovo.menu_assistant.service.LvService;
+import com.lenovo.menu_assistant.util.AppUtils;
 import com.lenovo.menu_assistant.view.HomeGuideView;
 
 import org.json.JSONArray;
@@ -212,12 +213,44 @@ public class MainActivityTest {
     public void aRequestInsteadOfTheNavigationsChoiceIsAnswered() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The service that the chat started saves the installed-app list (no map app), as the system starts it.
-        Robolectric.buildService(LvService.class, new Intent(app, LvService.class)).create().startCommand(0, 1);
+        installBaiduMap();
         AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
         assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
         AsrNluManager.INIT.textToAnalysis("打车去首都机场", true);
         assertTrue(waitFor(() -> shown(chat).contains("此功能需要使用“高德地图”，马上下载")));
+    }
+
+    /** The place chosen is navigated to, and the next words are a new request (the AI chat's, unpaid), not another choice. */
+    @Test
+    public void aRequestAfterTheChosenPlaceIsAnswered() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        installBaiduMap();
+        AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
+        assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
+        AsrNluManager.INIT.textToAnalysis("第一个", true);
+        assertTrue(waitFor(() -> shadowOf(app).getNextStartedActivity()).getDataString().startsWith("baidumap://map/navi"));
+        AsrNluManager.INIT.textToAnalysis("你好", true);
+        assertTrue(waitFor(() -> shown(chat).contains("能量不足，请获取能量后再试")));
+        awaitDialog(AlertDialog.class).dismiss(); // the unpaid answer's free energy offer, which would keep other dialogs away
+    }
+
+    /** 打开地图 with no map app offers 百度地图's download; once 百度地图 is installed, it opens it. */
+    @Test
+    public void openingTheMapWithoutAMapAppOffersItsDownload() throws Exception {
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The service that the chat started saves the installed-app list (no map app), as the system starts it.
+        Robolectric.buildService(LvService.class, new Intent(app, LvService.class)).create().startCommand(0, 1);
+        AsrNluManager.INIT.textToAnalysis("打开地图", true);
+        assertTrue(waitFor(() -> shown(chat).contains("此功能需要使用“百度地图”， 马上下载")));
+        installBaiduMap();
+        AsrNluManager.INIT.textToAnalysis("打开地图", true);
+        assertEquals("com.baidu.BaiduMap", waitFor(() -> shadowOf(app).getNextStartedActivity()).getComponent().getPackageName());
+    }
+
+    /** 百度地图 is installed: the installed-app list, as the chat's service saves it, holds it (and no other map app). */
+    private static void installBaiduMap() {
+        AppUtils.saveSourceInfo("[{\"labelName\":\"百度地图\",\"packageName\":\"com.baidu.BaiduMap\",\"activityName\":\"com.baidu.BaiduMap.Main\"}]");
     }
 
     /** Says the words, checks that the chat first asks for the permission, and allows it as the system's dialog does. */

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.AppUtil;
 
 /**
  * The app's settings, in the default SharedPreferences. An on/off choice uses the key of its
@@ -414,8 +415,14 @@ public class Settings {
         putInt(KEY_POWER_STATE, state);
     }
 
+    /** The chosen map app; else the installed one (Baidu Map first); else "no_navigation_app". */
     public static String getDefaultNavigationApp() {
-        return getString(KEY_NAVIGATION_APP, "com.baidu.BaiduMap");
+        String chosen = getString(KEY_NAVIGATION_APP, null);
+        if (chosen != null) {
+            return chosen;
+        }
+        return AppUtil.isPackageInstalled(AppContext.get(), "com.baidu.BaiduMap") ? "com.baidu.BaiduMap"
+                : AppUtil.isPackageInstalled(AppContext.get(), "com.autonavi.minimap") ? "com.autonavi.minimap" : "no_navigation_app";
     }
 
     public static void saveDefaultNavigationApp(String pkg) {
