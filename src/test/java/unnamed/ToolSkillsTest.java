@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -69,11 +67,7 @@ public class ToolSkillsTest extends SkillsTestBase {
 
     private void installApp(String packageName, String label) throws Exception {
         apps.put(new JSONObject().put("labelName", label).put("packageName", packageName));
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        TestApp.installLauncherApp(app, packageName, label);
         refreshAppList();
     }
 

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -83,11 +82,7 @@ public class ConsoleHost {
             for (String installed : System.getProperty("apps", "").split(",")) {
                 String[] packageLabel = installed.split(":", 2);
                 if (packageLabel.length == 2) {
-                    ComponentName main = new ComponentName(packageLabel[0], packageLabel[0] + ".Main");
-                    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-                    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-                    shadowOf(getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = packageLabel[1];
-                    shadowOf(getPackageManager()).addIntentFilterForActivity(main, launcher);
+                    installLauncherApp(this, packageLabel[0], packageLabel[1]);
                 }
             }
             super.onCreate();

@@ -211,11 +211,7 @@ public class MainActivityTest {
     /** A request in place of the navigation's choice is a new request: the ride asked for is answered. */
     @Test
     public void aRequestInsteadOfTheNavigationsChoiceIsAnswered() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
-        installBaiduMap();
-        AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
-        assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
+        MainActivity chat = askForThePlace();
         AsrNluManager.INIT.textToAnalysis("打车去首都机场", true);
         assertTrue(waitFor(() -> shown(chat).contains("此功能需要使用“高德地图”，马上下载")));
     }
@@ -223,11 +219,7 @@ public class MainActivityTest {
     /** The place chosen is navigated to, and the next words are a new request (the AI chat's, unpaid), not another choice. */
     @Test
     public void aRequestAfterTheChosenPlaceIsAnswered() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
-        installBaiduMap();
-        AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
-        assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
+        MainActivity chat = askForThePlace();
         AsrNluManager.INIT.textToAnalysis("第一个", true);
         assertTrue(waitFor(() -> shadowOf(app).getNextStartedActivity()).getDataString().startsWith("baidumap://map/navi"));
         AsrNluManager.INIT.textToAnalysis("你好", true);
@@ -246,6 +238,16 @@ public class MainActivityTest {
         installBaiduMap();
         AsrNluManager.INIT.textToAnalysis("打开地图", true);
         assertEquals("com.baidu.BaiduMap", waitFor(() -> shadowOf(app).getNextStartedActivity()).getComponent().getPackageName());
+    }
+
+    /** With 百度地图 installed and the location allowed, 导航到天安门 asks which of the places found is meant. */
+    private MainActivity askForThePlace() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class).setup().get();
+        installBaiduMap();
+        AsrNluManager.INIT.textToAnalysis("导航到天安门", true);
+        assertTrue(waitFor(() -> shown(chat).contains("找到3个地点，目的地是第几个？")));
+        return chat;
     }
 
     /** 百度地图 is installed: the installed-app list, as the chat's service saves it, holds it (and no other map app). */

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
@@ -103,6 +104,15 @@ public class TestApp extends App {
                 Shadow.extract(InstrumentationRegistry.getInstrumentation()), "unbindableComponents");
         refused.remove(service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, standIn);
+    }
+
+    /** An installed app with its launcher screen, PACKAGE.Main, labelled as given. */
+    public static void installLauncherApp(Context context, String packageName, String label) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** The network is Wi-Fi, with the type name that a device gives it (Robolectric's default network has none). */
