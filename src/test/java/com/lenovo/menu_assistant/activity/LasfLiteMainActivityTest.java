@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -23,10 +25,22 @@ import unnamed.RecognitionView;
 @RunWith(RobolectricTestRunner.class)
 public class LasfLiteMainActivityTest {
 
+    private ActivityController<LasfLiteMainActivity> controller;
+
     private LasfLiteMainActivity start() {
         ShadowSettings.setCanDrawOverlays(true);
-        return Robolectric.buildActivity(LasfLiteMainActivity.class,
-                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)).setup().get();
+        controller = Robolectric.buildActivity(LasfLiteMainActivity.class,
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)).setup();
+        return controller.get();
+    }
+
+    /**
+     * The finished screen stops, as on a phone: its stop removes the floating window, which the app-wide
+     * FloatWindowManager would otherwise keep showing into later tests (where it blocks show mode).
+     */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     @Test
