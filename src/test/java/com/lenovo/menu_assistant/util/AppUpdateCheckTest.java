@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.lenovo.menu_assistant.R;
 import com.syteza.cloud.util.XUIConfig;
 
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.PolicyServerStandIn;
@@ -51,6 +55,9 @@ public class AppUpdateCheckTest {
         PolicyServerStandIn.start(XUIConfig.getInstance(app).getDomain());
         Settings.setUpdateVersion(null);
         Settings.setNeedShowUpdate(false);
+        // FileProvider keeps each authority's roots for the process, from the earlier test that first shared a
+        // file (ProvidersTest, MainActivityTest); this test's app has its own data directory.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
