@@ -28,6 +28,7 @@ import com.lenovo.menu_assistant.lockphone.AdminManageReceiver;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class SystemSetSkillsTest extends SkillsTestBase {
     @Before
     public void setUp() {
         TestApp.useWifi();
+    }
+
+    @After
+    public void tearDown() {
+        // The agent tests leave the app-wide agent link bound to their stand-in: later tests' apps bind anew.
+        AgentOperationUtils.instance = null;
     }
 
     private SkillResult run(String ruleName) throws Exception {
