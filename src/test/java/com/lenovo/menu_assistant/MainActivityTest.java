@@ -36,6 +36,7 @@ import com.lenovo.menu_assistant.util.AppUtils;
 import com.lenovo.menu_assistant.view.HomeGuideView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,7 @@ import unnamed.DocActionDialog;
 import unnamed.DocChatModule;
 import unnamed.FeatureSatisfactionDialog;
 import unnamed.ITriggerDataConnect;
+import unnamed.MainControl;
 import unnamed.NpsSurveyDialog;
 import unnamed.PrefsUtil;
 import unnamed.SkillResult;
@@ -99,6 +101,14 @@ public class MainActivityTest {
         contact(1, "张三", "13800138000");
         contact(2, "李四", "13900000001");
         contact(2, "李四", "13900000002");
+    }
+
+    @After
+    public void tearDown() {
+        // The chat listens again after its question (the navigation's choice): its listening ends with the test, as
+        // when its screen stops (onStop), and its recorder is stopped before the next test's microphone speaks
+        AsrNluManager.INIT.stopListening("user_cancel");
+        shadowOf(MainControl.getInstance().workHandler.getLooper()).idle();
     }
 
     private void contact(int id, String name, String number) {
