@@ -19,6 +19,7 @@ import com.lenovo.levoice.tfltrigger.interfaces.IDecodeListener;
 import com.lenovo.menu_assistant.MainActivity;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.TestApp;
+import com.lenovo.menu_assistant.biz.AsrNluManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import unnamed.MainControl;
 import unnamed.PrefsUtil;
 
 /** The in-app wake-word service starts listening when enabled, reports it, and obeys its broadcasts. */
@@ -42,6 +44,11 @@ public class InAppTriggerServiceTest {
     @After
     public void tearDown() {
         InAppTriggerService.setEnabled(RuntimeEnvironment.getApplication(), false);
+        // The chat that the wake word opens listens: its listening ends with the test, or its recognizer's error reaches
+        // it in a later test, where it speaks its retry prompt and leaves MainViewModel's static ttsPlaying set (and a
+        // later chat ignores the taps on its cards while "busy")
+        AsrNluManager.INIT.stopListening("user_cancel");
+        shadowOf(MainControl.getInstance().workHandler.getLooper()).idle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
+import com.lenovo.menu_assistant.biz.EnergyBiz;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
 import com.lenovo.menu_assistant.msgreport.MainInteractionSessionService;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +75,12 @@ public class CompanionTest {
         WithAIBiz.INIT.stopTask(); // the companion listens again after answering: its recorder stops with the test
         WithAIBiz.INIT.release(); // its session ends, as when the companion closes,
         WithAIBiz.INIT.astContextImp = null; // and the next test's companion is the first of its process
+        // A question without energy leaves the free energy offer showing in EnergyBiz: it would keep the next tests'
+        // dialogs (the main chat's surveys) away
+        Dialog offer = ReflectionHelpers.getField(EnergyBiz.INIT, "freeEnergyDialog");
+        if (offer != null) {
+            offer.dismiss();
+        }
     }
 
     private static CompanionActivity companion;
