@@ -26,6 +26,7 @@ import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.biz.EnergyBiz;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
+import com.lenovo.menu_assistant.biz.with.net.OnlyAsrNetBiz;
 import com.lenovo.menu_assistant.msgreport.MainInteractionSessionService;
 
 import org.junit.After;
@@ -104,7 +105,6 @@ public class CompanionTest {
      */
     @Test
     public void spokenQuestionIsRecognisedAndAnswered() throws Exception {
-        Microphone.say(4000, "讲个笑话"); // after a pause, while the recognition connects
         MainInteractionSessionService service = Robolectric.buildService(MainInteractionSessionService.class).create().get();
         Bundle args = new Bundle();
         args.putInt("invocation_type", 6); // a long press of the power key
@@ -112,6 +112,13 @@ public class CompanionTest {
         CompanionViewManager view = open(shadowOf(service).getNextStartedActivity());
         ShadowChoreographer.setPaused(true); // the listening animation would keep the main looper from going idle
         view.findViewById(R.id.iv_restart_voice).performClick();
+        // The recognition drops what it hears before its socket is made (this host's microphone runs faster than the
+        // clock): the user speaks once it is, after a pause
+        for (int i = 0; i < 400 && ReflectionHelpers.getField(OnlyAsrNetBiz.INIT, "webSocket") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        Microphone.say(1000, "讲个笑话");
         List<String> rows = say(view, null, "回答已结束");
         assertEquals("讲个笑话", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).contains("关于“讲个笑话”，这是本机 AI 对话服务的回答。"));
