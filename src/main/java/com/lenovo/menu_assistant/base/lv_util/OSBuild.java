@@ -52,11 +52,13 @@ public class OSBuild {
      * the last value read.
      */
     private static synchronized int LogLevel() {
+        final boolean[] read = {false};
         new Thread() {
             @Override
             public void run() {
                 logLevel = readLogLevelFromConfig();
                 synchronized (lock) {
+                    read[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -105,7 +107,11 @@ public class OSBuild {
         }.start();
         synchronized (lock) {
             try {
-                lock.wait(1000);
+                // The reader can finish before this wait begins, and its notify is then lost: the
+                // caller (the VAD's PcmDumper, for each 100 ms of audio) would stall for a second.
+                if (!read[0]) {
+                    lock.wait(1000);
+                }
             } catch (InterruptedException e) {
                 Log.w(TAG, "lock wait error: " + e.getMessage());
             }

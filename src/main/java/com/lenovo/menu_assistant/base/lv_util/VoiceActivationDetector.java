@@ -138,9 +138,11 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
     @Override
     public void write(byte[] src, int srcPos, int length) {
         for (byte item : src) {
-            // Copies all of src into the ring, wrapping to index 0 at MAX_BUFFER_SIZE.
-            if (writeIndex >= MAX_BUFFER_SIZE) writeIndex = 0;
+            // Copies all of src into the ring, wrapping to index 0 at MAX_BUFFER_SIZE. The wrap
+            // follows each byte, as the reader's does: a writeIndex left at MAX_BUFFER_SIZE made a
+            // reader that had just wrapped see the whole ring, the last 20 s of audio, as new.
             audioBuffer[writeIndex++] = item;
+            if (writeIndex >= MAX_BUFFER_SIZE) writeIndex = 0;
         }
     }
 
