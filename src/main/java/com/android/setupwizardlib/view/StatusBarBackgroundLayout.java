@@ -74,7 +74,7 @@ public class StatusBarBackgroundLayout extends FrameLayout {
         super.onDraw(canvas);
 
         // draw status bar background
-        if (lastInsets != null) {
+        if (lastInsets != null && statusBarBackground != null) {
             // Only the top system-window inset is used, and the band spans the full view width.
             // E.g. a 1080 px wide view with a 63 px top inset paints a 1080x63 rectangle at the
             // origin.
