@@ -276,7 +276,7 @@ public final class DuerSDKImpl implements DuerSDK {
 
     private SysInfoInterface getmSysInfoImpl() {
         try {
-            return (SysInfoInterface) this.platFormManager.getSDK(this.mContext, "com.baidu.duersdk.sysinfo.NullSysInfoImpl", "com.baidu.duersdk.sysinfo.NullSysInfoImpl");
+            return (SysInfoInterface) this.platFormManager.getSDK(this.mContext, "com.baidu.duersdk.sysinfo.SysInfoImpl", "com.baidu.duersdk.sysinfo.NullSysInfoImpl");
         } catch (Exception e) {
             AppLogger.e(TAG, "getmSysInfoImpl", e.getCause());
             e.printStackTrace();
@@ -318,9 +318,9 @@ public final class DuerSDKImpl implements DuerSDK {
         AppLogger.setDEBUG(false);
         AppLogger.setDEBUG_WRITEFILE(false);
         try {
-            File file = new File("sdcard/baidu/duersdk/sdkconfig.txt");
+            File file = new File(this.mContext.getFilesDir(), "baidu/duersdk/sdkconfig.txt");
             if (file.isFile() && file.exists()) {
-                String fileOutputString = FileUtil.getFileOutputString("sdcard/baidu/duersdk/sdkconfig.txt");
+                String fileOutputString = FileUtil.getFileOutputString(file.getAbsolutePath());
                 if (!TextUtils.isEmpty(fileOutputString)) {
                     JSONObject jSONObject = new JSONObject(fileOutputString);
                     String strOptString = jSONObject.optString("openLog");
