@@ -2,6 +2,8 @@ package com.baidu.duersdk.message;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
+
 import com.baidu.duersdk.DuerSDKImpl;
 import com.baidu.duersdk.utils.AppLogger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -49,7 +51,7 @@ public class ImageUploadManager {
     public void startUpload(byte[] imgBytes) {
         RequestParams prams = new RequestParams();
         try {
-            prams.put("file",new String((imgBytes)));
+            prams.put("file",new ByteArrayInputStream(imgBytes));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +77,7 @@ public class ImageUploadManager {
                 AppLogger.w(TAG, " data from pic_server : "+result);
                 String imageUrl = "";
                 // If the body is not JSON or has no data object, it ends up in the catch and the
-                // listener gets no callback.
+                // listener gets a failure callback.
                 try {
                     JSONObject dataJsonObject = new JSONObject(result);
                     JSONObject realDataJsonObject = dataJsonObject.optJSONObject("data");
@@ -87,6 +89,9 @@ public class ImageUploadManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mImageUploadListener != null) {
+                        mImageUploadListener.imageUploadStatus(ImageUploadListener.IMG_UPLOADSTATUS.IMG_UPLOADFAIL,null);
+                    }
                 }
             }
 
