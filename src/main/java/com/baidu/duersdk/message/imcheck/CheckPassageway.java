@@ -202,6 +202,7 @@ public class CheckPassageway {
                 pw.setHost(p.getHost());
                 pw.setQueryPath(p.getQueryPath());
                 pw.setType(p.getType());
+                list.add(pw);
                 e.printStackTrace();
             }
 
