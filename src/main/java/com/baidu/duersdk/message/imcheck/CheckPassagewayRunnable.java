@@ -12,19 +12,19 @@ public final class CheckPassagewayRunnable extends Task {
 
     private Passageway mPassageway;
 
-    private boolean isRuning = true;
+    private volatile boolean isRuning = true;
 
     private CheckPassagewayListener listener;
 
-    private boolean mQuit;
+    private volatile boolean mQuit;
 
-    private boolean mLock = false;
+    private volatile boolean mLock = false;
 
     private LinkedList<Passageway> linkedList;
 
-    private int cur;
+    private volatile int cur;
 
-    private long waitStartTime = 0;
+    private volatile long waitStartTime = 0;
 
     /**
      * The list is copied so later changes to the caller's list do not affect this run.
