@@ -16,11 +16,11 @@ public class SendMessageTask extends Task {
 
     private boolean isFirst = true;
 
-    private boolean mIsRuning = true;
+    private volatile boolean mIsRuning = true;
 
-    private boolean mLock = false;
+    private volatile boolean mLock = false;
 
-    private boolean mQuit;
+    private volatile boolean mQuit;
 
     private SendMsgListener mListener;
 
