@@ -50,7 +50,9 @@ public class TaskManager {
      * the shared queues.
      */
     public void start(){
-        stop();
+        mQueue.clear();
+        stopCheckTask();
+        stopSendTask();
         startCheckTask();
         startSendTask();
     }
