@@ -35,7 +35,7 @@ public class PlatformSdkLoader {
                     cache.put(interface_class, obj);
                 }
             } catch (Exception e) {
-                AppLogger.e(TAG, "loadAllPlatformSDKs", e.getCause());
+                AppLogger.e(TAG, "loadAllPlatformSDKs", e);
             }
         }
     }
