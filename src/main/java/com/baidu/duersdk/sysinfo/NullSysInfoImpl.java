@@ -61,11 +61,11 @@ public class NullSysInfoImpl implements SysInfoInterface {
             e.printStackTrace();
         }
         // The listener gets 0 and the decoded BDUSS after it is saved, or 1 and "" when the
-        // response is not successful.
+        // response is not successful or carries no BDUSS.
         new BdussRequest(obj.toString()).StartRequest(new IResponseListener() {
             @Override
             public void onRequestComplete(BaseResponse response) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && !TextUtils.isEmpty((String) response.getData())) {
                     // The data is the Base64 "auth" string from BdussParser. Decoding to a String
                     // uses the platform default charset.
                     byte[] bytes = Base64.decode(((String)response.getData()).getBytes());
