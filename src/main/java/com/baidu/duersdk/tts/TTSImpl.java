@@ -84,7 +84,9 @@ public class TTSImpl implements TTSInterface {
         // Listeners are cleared outside mLock, while the engine is released under it, so a pending
         // play or stop finishes first. Afterwards the engine is null until initTTSEngine runs
         // again.
-        stateListeners.clear();
+        synchronized (stateListeners) {
+            stateListeners.clear();
+        }
         synchronized (mLock) {
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
@@ -290,7 +292,8 @@ public class TTSImpl implements TTSInterface {
             FileOutputStream os = null;
             InputStream is = null;
             // Data goes to dest plus ".temp" and is renamed to dest in the finally block, after
-            // close, whenever the output stream was opened. A missing asset throws before that, so
+            // close, whenever the output stream was opened and the copy did not fail with an I/O
+            // error, which deletes the temp file instead. A missing asset throws before that, so
             // nothing is created and the next init tries again.
             String tmpFile = dest + ".temp";
             try {
@@ -307,6 +310,7 @@ public class TTSImpl implements TTSInterface {
                 // missing asset or unwritable target is skipped silently
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(tmpFile).delete();
             } finally {
                 if (os != null) {
                     try {
@@ -471,54 +475,67 @@ public class TTSImpl implements TTSInterface {
 
     // ////////////////////// voice listener
     // ////////////////////////////////
+    private List<ITTSListener> listenersSnapshot() {
+        synchronized (stateListeners) {
+            return new ArrayList<ITTSListener>(stateListeners);
+        }
+    }
+
     private void synthesizeStart(String utteranceId) {
         AppLogger.w(TAG, "synthesizeStart: utteranceId=" + utteranceId);
-        // Dispatch reads the list without taking the stateListeners lock that add and remove hold.
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeStart(utteranceId);
+        // Dispatch iterates a copy taken under the stateListeners lock that add and remove hold.
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeStart(utteranceId);
         }
     }
 
     private void synthesizeDataArrived(String utteranceId, byte[] wavWave, int mOpusSize) {
         AppLogger.w(TAG, "synthesizeDataArrived: utteranceId=" + utteranceId
                 + " progress=" + mOpusSize);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeDataArrived(utteranceId, wavWave, mOpusSize);
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeDataArrived(utteranceId, wavWave, mOpusSize);
         }
     }
 
     private void synthesizeFinish(String utteranceId) {
         AppLogger.w(TAG, "synthesizeFinish: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeFinish(utteranceId);
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeFinish(utteranceId);
         }
     }
 
     private void speechStart(String utteranceId) {
         AppLogger.w(TAG, "speechStart: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechStart(utteranceId);
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechStart(utteranceId);
         }
     }
 
     private void speechProgressChanged(String utteranceId, int progress) {
         AppLogger.w(TAG, "onSpeechProgressChanged: utteranceId=" + utteranceId
                 + " progress=" + progress);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechProgressChanged(utteranceId, progress);
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechProgressChanged(utteranceId, progress);
         }
     }
 
     private void speechFinish(String utteranceId) {
         AppLogger.w(TAG, "speechFinish: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechFinish(utteranceId);
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechFinish(utteranceId);
         }
     }
 
     private void error(String utteranceId, SpeechError error) {
         AppLogger.w(TAG, "error: utteranceId=" + utteranceId + " error=" + (error != null ? error.toString() : "null"));
-        for (int i = 0; i < stateListeners.size(); i++) {
+        List<ITTSListener> listeners = listenersSnapshot();
+        for (int i = 0; i < listeners.size(); i++) {
             // Each listener gets a fresh TtsError; for a null SpeechError it keeps its default
             // fields.
             TtsError e = new TtsError();
@@ -526,7 +543,7 @@ public class TTSImpl implements TTSInterface {
                 e.code = error.code;
                 e.description = error.description;
             }
-            stateListeners.get(i).onError(utteranceId, e);
+            listeners.get(i).onError(utteranceId, e);
         }
     }
 
