@@ -93,48 +93,54 @@ public class ZipUtil {
     private void Unzip(String zipPath, String destPath) throws IOException {
         FileInputStream fis = new FileInputStream(zipPath);
         ZipInputStream zipIS = new ZipInputStream(new BufferedInputStream(fis));
-        String destDirPath = new File(destPath).getCanonicalPath();
-        ZipEntry entry;
-        while ((entry = zipIS.getNextEntry()) != null) {
-            AppLogger.w("Unzip: ", "=" + entry);
-            int count;
-            byte data[] = new byte[4096];
-            String filename = entry.getName();
+        try {
+            String destDirPath = new File(destPath).getCanonicalPath();
+            ZipEntry entry;
+            while ((entry = zipIS.getNextEntry()) != null) {
+                AppLogger.w("Unzip: ", "=" + entry);
+                int count;
+                byte data[] = new byte[4096];
+                String filename = entry.getName();
 
-            File destFile = new File(destPath + filename);
-            String destFilePath = destFile.getCanonicalPath();
-            // The separator is appended so a sibling such as "/a/tmp2/x" does not pass for the
-            // directory "/a/tmp". For destPath "/a/tmp/", entry "../../x" resolves to "/x" and
-            // throws.
-            if (!destFilePath.equals(destDirPath)
-                    && !destFilePath.startsWith(destDirPath + File.separator)) {
-                zipIS.close();
-                throw new IOException("Entry is outside of the target dir: " + filename);
-            }
-            if (entry.isDirectory()) {
-                if (!destFile.exists()) {
-                    destFile.mkdirs();
+                File destFile = new File(destPath + filename);
+                String destFilePath = destFile.getCanonicalPath();
+                // The separator is appended so a sibling such as "/a/tmp2/x" does not pass for the
+                // directory "/a/tmp". For destPath "/a/tmp/", entry "../../x" resolves to "/x" and
+                // throws.
+                if (!destFilePath.equals(destDirPath)
+                        && !destFilePath.startsWith(destDirPath + File.separator)) {
+                    zipIS.close();
+                    throw new IOException("Entry is outside of the target dir: " + filename);
                 }
-                continue;
-            }
+                if (entry.isDirectory()) {
+                    if (!destFile.exists()) {
+                        destFile.mkdirs();
+                    }
+                    continue;
+                }
 
-            if (destFile.exists()) {
-                destFile.delete();
-            }
-            // Parent directories are only made for directory entries. A file whose folder has no
-            // earlier directory entry makes createNewFile throw, which fails the whole unzip.
-            destFile.createNewFile();
+                if (destFile.exists()) {
+                    destFile.delete();
+                }
+                // Parent directories are only made for directory entries. A file whose folder has no
+                // earlier directory entry makes createNewFile throw, which fails the whole unzip.
+                destFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(destFile);
-            BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
-            // -1 here ends the current entry only. getNextEntry then moves on to the next one.
-            while ((count = zipIS.read(data, 0, 4096)) != -1) {
-                dest.write(data, 0, count);
+                FileOutputStream fos = new FileOutputStream(destFile);
+                BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
+                try {
+                    // -1 here ends the current entry only. getNextEntry then moves on to the next one.
+                    while ((count = zipIS.read(data, 0, 4096)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                    dest.flush();
+                } finally {
+                    dest.close();
+                }
             }
-            dest.flush();
-            dest.close();
+        } finally {
+            zipIS.close();
         }
-        zipIS.close();
     }
 
     private static void closeQuietly(Closeable closeable) {
@@ -228,6 +234,7 @@ public class ZipUtil {
                     if (zipFile.exists()) {
                     } else {
                         doSendHandler(UNZI_ON_FAILURE, zipName, callBack);
+                        return false;
                     }
 
                     try {
@@ -235,13 +242,16 @@ public class ZipUtil {
                         // Leftovers from an earlier run are cleared so they cannot end up in the
                         // new directory.
                         FileUtil.removeDirectory(dataDirTmp);
+                        dataDirTmp.mkdirs();
 
                         Unzip(zipName, unzipTmpPath);
 
                         // The old contents are removed only after a successful extraction, then
                         // the temp folder is renamed into place.
                         FileUtil.removeDirectory(dataDir);
-                        dataDirTmp.renameTo(dataDir);
+                        if (!dataDirTmp.renameTo(dataDir)) {
+                            throw new IOException("Rename failed: " + unzipTmpPath);
+                        }
 
                         // 删除压缩文件
                         zipFile.delete();
