@@ -6,6 +6,7 @@ import com.baidu.duersdk.utils.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * Stream fed by chunks pushed through addBytes. read waits by polling until a chunk arrives or the
@@ -86,8 +87,9 @@ class DuerInputStream extends InputStream {
 				try {
 					// Polls every 1 ms. Closing the stream ends the wait with -1.
 					Thread.sleep(1);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 				continue;
 			}
