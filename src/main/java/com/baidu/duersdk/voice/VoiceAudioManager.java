@@ -188,13 +188,14 @@ public class VoiceAudioManager {
 			throw new Exception(
 					"audio data should not be null and length should be 640 bytes!");
 		} else {
-			if (getInputStream() == null) {
+			DuerInputStream stream = getInputStream();
+			if (stream == null) {
 				AppLogger.w(TAG, "input stream is null!");
 				throw new Exception("audio input stream is null!");
 			} else {
 				// The array itself is queued, not a copy. The caller must not reuse it until it
 				// has been read.
-				getInputStream()
+				stream
 						.addBytes(buffer);
 				AppLogger.w(TAG, "extern write audio bytes:"
 						+ String.valueOf(System.currentTimeMillis()) + ", size="+buffer.length+", index="+(index++));
