@@ -120,7 +120,9 @@ public class VoiceImpl implements VoiceInterface {
                 result.setSpeechId("");
                 result.setStatus(VoiceState.REC_END);
                 result.setVolume(0);
-                eventStartListener.onVoiceEvent(result);
+                if (eventStartListener != null) {
+                    eventStartListener.onVoiceEvent(result);
+                }
 
                 // The speech start time used for statistics is stamped at asr.end, not at
                 // asr.begin. Durations in uploadLog112 are therefore measured from the end of
