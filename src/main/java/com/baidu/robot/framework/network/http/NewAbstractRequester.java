@@ -354,13 +354,17 @@ public abstract class NewAbstractRequester {
 		if (parser == null) {
 			BaseResponse baseResponse = new BaseResponse();
 			baseResponse.setStatus(BaseResponse.ERR_PARSER);
-			listener.onRequestComplete(baseResponse);
+			if (listener != null) {
+				listener.onRequestComplete(baseResponse);
+			}
 			return;
 		}
 		if (robotParentRequestData == null) {
 			BaseResponse baseResponse = new BaseResponse();
 			baseResponse.setStatus(BaseResponse.ERR_RESPONSE);
-			listener.onRequestComplete(baseResponse);
+			if (listener != null) {
+				listener.onRequestComplete(baseResponse);
+			}
 			return;
 		}
 		// A null request type returns without calling the listener at all.
