@@ -95,11 +95,11 @@ public class RobotBodyRequest extends StringRequest {
 				} else {
 					separator = " ";
 				}
-				valueString = valueString + separator
+				valueString = valueString + (TextUtils.isEmpty(valueString) ? "" : separator)
 						+ value.value;
 			}
 
-			// For non-cookie keys with no earlier value, this strips the leading space separator.
+			// Strips surrounding whitespace from the merged value.
 			valueString = valueString.trim();
 			headers.put(key, valueString);
 		}
