@@ -9,6 +9,7 @@ import com.baidu.robot.thirdparty.volleyBd.Response;
 import com.baidu.robot.thirdparty.volleyBd.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -21,6 +22,8 @@ import org.json.JSONObject;
  */
 public class RobotFormRequest extends JsonObjectRequest {
 	private String mFormBody;
+	// key -> {value before merge, value after merge} from the last getHeaders call
+	private final Map<String, String[]> mMergedHeaders = new HashMap<String, String[]>();
 
 	public RobotFormRequest(int method, String url, JSONObject request,
 			Response.Listener<JSONObject> listener,
@@ -88,8 +91,8 @@ public class RobotFormRequest extends JsonObjectRequest {
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
 
-		// The map is not cleared here. Host headers and merged values are applied to whatever it
-		// already holds, so each call merges again.
+		// The map is not cleared here. Host headers are applied to whatever it already holds;
+		// temp values are merged onto the value held before this request's previous merge.
 		if (!TextUtils.isEmpty(getUrl())) {
 			Uri uri = Uri.parse(getUrl());
 			String host = uri.getHost();
@@ -108,9 +111,14 @@ public class RobotFormRequest extends JsonObjectRequest {
 			Request.OurHeader value = entry.getValue();
 
 			String valueString = headers.get(key);
+			String[] merged = mMergedHeaders.get(key);
+			if (merged != null && merged[1].equals(valueString)) {
+				valueString = merged[0];
+			}
 			if (valueString == null) {
 				valueString = "";
 			}
+			String baseValue = valueString;
 
 			// cookie 用于拼接多个cookie,不用于代替原有cookie,cookie用；隔开
 			// 不替换时，根据字段判断应该用什么分割符号拼接
@@ -126,6 +134,7 @@ public class RobotFormRequest extends JsonObjectRequest {
 
 			valueString = valueString.trim();
 			headers.put(key, valueString);
+			mMergedHeaders.put(key, new String[] { baseValue, valueString });
 		}
 
 		return headers;
