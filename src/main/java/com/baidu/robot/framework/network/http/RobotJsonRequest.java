@@ -24,6 +24,12 @@ public class RobotJsonRequest extends JsonObjectRequest {
 	 */
 	private Map<String, String> postMap = new HashMap<String, String>();
 
+	/**
+	 * 合并前的原始值与上次合并后的值，避免多次调用 getHeaders 重复拼接
+	 */
+	private Map<String, String> baseHeaderValues = new HashMap<String, String>();
+	private Map<String, String> mergedHeaderValues = new HashMap<String, String>();
+
 	public RobotJsonRequest(int method, String url, JSONObject request,
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
@@ -72,6 +78,10 @@ public class RobotJsonRequest extends JsonObjectRequest {
 			Request.OurHeader value = entry.getValue();
 
 			String valueString = headers.get(key);
+			if (valueString != null && valueString.equals(mergedHeaderValues.get(key))) {
+				valueString = baseHeaderValues.get(key);
+			}
+			baseHeaderValues.put(key, valueString);
 			if (valueString == null) {
 				valueString = "";
 			}
@@ -89,6 +99,7 @@ public class RobotJsonRequest extends JsonObjectRequest {
 			}
 
 			valueString = valueString.trim();
+			mergedHeaderValues.put(key, valueString);
 			headers.put(key, valueString);
 		}
 
