@@ -56,8 +56,8 @@ public class RobotStringRequest extends StringRequest {
             }
         }
 
-        // Each tempHeaders entry is merged into the value already present, and a missing value
-        // counts as "".
+        // Each tempHeaders entry is merged into, or replaces, the value already present, and a
+        // missing value counts as "".
         for (Map.Entry<String, Request.OurHeader> entry : tempHeaders.entrySet()) {
             String key = entry.getKey();
             Request.OurHeader value = entry.getValue();
@@ -66,22 +66,21 @@ public class RobotStringRequest extends StringRequest {
                 local = "";
             }
             String result;
-            // When isReplace is set, the entry's own value is not used and the existing value
-            // stays.
+            // When isReplace is set, the entry's own value replaces the existing value.
             if (value.isReplace) {
-                result = local;
+                result = value.value;
             } else {
                 String add = value.value;
                 // cookie特殊情况
                 if ("Cookie".equals(key)) {
-                    result = local + ";" + add;
+                    result = TextUtils.isEmpty(local) ? add : local + ";" + add;
                 } else {
                     result = local + " " + add;
                 }
             }
 
             // trim removes only whitespace, so a leading space from an empty existing value goes
-            // away but a leading ";" stays.
+            // away.
             headers.put(key, result.trim());
         }
 
