@@ -102,7 +102,7 @@ public abstract class ResponseParser extends AbstractParser {
 			}
 
 			// 数据为object对象
-			JSONObject objReturn = jobj.getJSONObject("data");
+			JSONObject objReturn = jobj.isNull("data") ? null : jobj.getJSONObject("data");
 			if (objReturn != null && !TextUtils.isEmpty(objReturn.toString())) {
 				response.setData(parseBody(objReturn.toString()));
 			}
