@@ -83,8 +83,8 @@ public class RequestData implements Parcelable {
 
         RequestData requestData = (RequestData) obj;
 
-        // Requests are compared by num. dataType matters only when this instance's dataType is 1.
-        if (dataType == 1 && dataType != requestData.dataType) return false;
+        // Requests are compared by num. dataType matters only when either instance's dataType is 1.
+        if ((dataType == 1) != (requestData.dataType == 1)) return false;
         return num.equals(requestData.num);
     }
 
