@@ -20,8 +20,8 @@ public class AudioCodec {
     private MediaCodec mMediaDecoder;
     private MediaCodec.BufferInfo decodeBufferInfo;
     private OnDecodingListener onDecodingListener;
-    private boolean codeOver = false;
-    private boolean hasStart = false;
+    private volatile boolean codeOver = false;
+    private volatile boolean hasStart = false;
 
     //信息
     public interface OnDecodingListener {
@@ -129,6 +129,31 @@ public class AudioCodec {
         private DecodeRunnable() {
         }
 
+        private void drainToEnd() {
+            while (!codeOver) {
+                int index = mMediaDecoder.dequeueOutputBuffer(decodeBufferInfo, 10000L);
+                if (index < 0) {
+                    continue;
+                }
+                ByteBuffer outputBuffer = mMediaDecoder.getOutputBuffer(index);
+                byte[] chunk = null;
+                if (decodeBufferInfo.size != 0 && outputBuffer != null) {
+                    outputBuffer.position(decodeBufferInfo.offset);
+                    outputBuffer.limit(decodeBufferInfo.offset + decodeBufferInfo.size);
+                    chunk = new byte[decodeBufferInfo.size];
+                    outputBuffer.get(chunk);
+                }
+                boolean end = (decodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                mMediaDecoder.releaseOutputBuffer(index, false);
+                if (chunk != null && onDecodingListener != null) {
+                    onDecodingListener.getDecodingData(chunk);
+                }
+                if (end) {
+                    return;
+                }
+            }
+        }
+
         @Override
         public void run() {
             try {
@@ -141,9 +166,11 @@ public class AudioCodec {
                         //noinspection ConstantConditions
                         if (inputDecoderBuffer != null) {
                             int sampleSize = mediaExtractor.readSampleData(inputDecoderBuffer, 0);
-                            // A negative size means the extractor has no more samples. The loop
-                            // ends here, before the output drain below.
+                            // A negative size means the extractor has no more samples. The end of
+                            // stream is queued, pending output is drained, and the loop ends here.
                             if (sampleSize < 0) {
+                                mMediaDecoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                drainToEnd();
                                 codeOver = true;
                                 break;
                             }
