@@ -61,8 +61,9 @@ public class HttpTaskForTTS {
             @Override
             public void run() {
                 HttpTTSCallBack started = callBack;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     connection = conn;
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
@@ -100,6 +101,9 @@ public class HttpTaskForTTS {
                         cb.onError();
                     }
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     connection = null;
                 }
             }
