@@ -78,8 +78,10 @@ public class LeTextToSpeech {
      * Does nothing once the queue is empty. A new progress listener is registered for every chunk.
      */
     private void doSpeak() {
-        if(queue.size()>0) {
+        synchronized (queue) {
             requestText = queue.poll();
+        }
+        if(requestText!=null) {
             try{
                 mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
@@ -94,14 +96,17 @@ public class LeTextToSpeech {
                         // The next chunk is polled before the emptiness check, so
                         // setEndOfChunk(true) is set as soon as the last chunk is taken and
                         // started. It is set again when that last chunk finishes.
-                        doSpeak();
+                        synchronized (queue) {
+                            doSpeak();
 
-                        if(queue.size()==0){
-                            LeTTSPlayBiz.INIT.setEndOfChunk(true);
+                            if(queue.size()==0){
+                                LeTTSPlayBiz.INIT.setEndOfChunk(true);
+                            }
                         }
                     }
                     @Override
                     public void onError(String utteranceId) {
+                        mTts.setPlaying(false);
                         if(utteranceProgressListener!=null){
                             utteranceProgressListener.onError(utteranceId);
                         }
@@ -199,10 +204,19 @@ public class LeTextToSpeech {
                         public void run() {
                             List list=splitStringEveryChars(handlingEscapeCharacters(realText));
                             if(list!=null){
-                                for(int i=0;i<list.size();i++){
-                                    queue.offer((String) list.get(i));
+                                boolean idle;
+                                synchronized (queue) {
+                                    if(Thread.currentThread().isInterrupted()){
+                                        return;
+                                    }
+                                    idle=!isSpeaking();
+                                    for(int i=0;i<list.size();i++){
+                                        queue.offer((String) list.get(i));
+                                    }
                                 }
-                                doSpeak();
+                                if(idle){
+                                    doSpeak();
+                                }
                             }else{
                                 if(utteranceProgressListener!=null){
                                     utteranceProgressListener.onError("", 1);
@@ -230,10 +244,12 @@ public class LeTextToSpeech {
     public void stop() {
         try{
             mTts.stop();
-            queue.clear();
-            if(thread!=null){
-                thread.interrupt();
-                thread=null;
+            synchronized (queue) {
+                queue.clear();
+                if(thread!=null){
+                    thread.interrupt();
+                    thread=null;
+                }
             }
             boolean isSuccess = TTSBluetoothConnectUtils.getInstance().stopBluetooth();
             Log.d(TAG, "stopBluetooth success: "+isSuccess);
