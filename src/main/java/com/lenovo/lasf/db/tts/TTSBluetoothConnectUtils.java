@@ -30,7 +30,7 @@ public class TTSBluetoothConnectUtils {
     private BluetoothProfile mBluetoothProfile ;
     private boolean mIsAudioConnect = false;
     private boolean mIsStarted ;
-    private static TTSBluetoothConnectUtils instance ;
+    private static volatile TTSBluetoothConnectUtils instance ;
 
     /**
      * Created lazily on first call and shared afterwards; the class-level lock keeps concurrent
@@ -64,8 +64,12 @@ public class TTSBluetoothConnectUtils {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
 
-            // Ignore a late connection after bluetooth has been stopped
+            // Close a late connection after bluetooth has been stopped
             if(!mIsStarted){
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null) {
+                    adapter.closeProfileProxy(profile, proxy);
+                }
                 return ;
             }
             try {
@@ -120,7 +124,7 @@ public class TTSBluetoothConnectUtils {
                 }
 
             }catch (Exception e){
-
+                Log.e(TAG,"onServiceDisconnected error: "+e);
             }
         }
     };
