@@ -101,9 +101,8 @@ public class LasfWebCmdDecoderImpl
           boolean hasData = false;
           try {
             Log.d(TAG," input streamQuene " + queue);
-            // Both "No speech" throws inside this try are caught by the local catch below and not
-            // rethrown. The code-7 result only surfaces because isNoSpeech stays set and the outer
-            // LasfException catch maps it to 7.
+            // Both "No speech" throws inside this try are caught by the local catch below and
+            // rethrown. The outer LasfException catch maps them to 7 because isNoSpeech is set.
             SupportInterruptInputStream input = (SupportInterruptInputStream)queue.popStream();
             Log.d(TAG," input " + input);
             if(input == null)
@@ -112,8 +111,7 @@ public class LasfWebCmdDecoderImpl
               throw new LasfException("No speech",7);
             }
 
-            // A single read fills at most 8000 bytes. That same size is tested below to detect a
-            // full last chunk.
+            // A single read fills at most 8000 bytes.
             byte[] bytes = new byte[8000];
             ByteArrayOutputStream bufferArray = new ByteArrayOutputStream();
 
@@ -187,39 +185,32 @@ public class LasfWebCmdDecoderImpl
                           responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, false, pcmByte, index, startTime, true, config.basic.pkg, getCacheToken());
                       } else {
                           // Only a LasfPipedInputStream can report that the writer has closed.
-                          // Other stream types never send a middle packet here, and responseStr
-                          // keeps its previous value.
+                          // Other stream types always send a middle packet here.
                           InputStream inputStream = input.getInputStream();
                           if (inputStream instanceof LasfPipedInputStream) {
                               boolean isClosed = ((LasfPipedInputStream) inputStream).isClosed();
                               if (isClosed) {
                                   //如果pipeinputstream 已经关闭，则需发送最后一包数据
-                                  if (pcmByte.length == 8000) {
-                                      int length = input.read(bytes);
-                                      if (length > 0) {
-                                          bufferArray.reset();
-                                          bufferArray.write(pcmByte, 0, pcmByte.length);
-                                          bufferArray.write(bytes, 0, length);
-                                      }
+                                  int length;
+                                  while ((length = input.read(bytes)) > 0) {
+                                      bufferArray.write(bytes, 0, length);
                                       if (fileOutputStream != null) {
                                           fileOutputStream.write(bytes, 0, length);
                                           fileOutputStream.flush();
                                       }
-                                      byte[] last = bufferArray.toByteArray();
-                                      Log.d(TAG, "last length: " + last.length);
-                                      responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, true, last, index, startTime, true, config.basic.pkg, null);
-                                  } else {
-                                      Log.d(TAG, "last length: " + pcmByte.length);
-                                      responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, true, pcmByte, index, startTime, true, config.basic.pkg, null);
                                   }
-                                  // The final packet has now been sent. The loop still drains the
-                                  // stream until read returns -1.
+                                  byte[] last = bufferArray.toByteArray();
+                                  Log.d(TAG, "last length: " + last.length);
+                                  responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, true, last, index, startTime, true, config.basic.pkg, null);
+                                  // The final packet has now been sent with all that was left, so
+                                  // the loop's next read returns -1.
                                   isLast = true;
                               } else {
                                   responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, false, pcmByte, index, startTime, true, config.basic.pkg, null);
                               }
                           } else {
                               Log.d(TAG, "inputStream is not pipedInputStream: ");
+                              responseStr = LasfClient.asrForHttpClient(isNeedStore, mContext, config.basic.vdm, uid, false, pcmByte, index, startTime, true, config.basic.pkg, null);
                           }
                       }
                       index++;
@@ -266,8 +257,8 @@ public class LasfWebCmdDecoderImpl
               }
               if (null != responseStr && responseStr.length() > 0) {
                   JSONObject jSONObject_last = new JSONObject(responseStr);
-                  // getString throws if rawText is absent. That exception is swallowed below, so
-                  // anvResponse keeps the last partial response that had text.
+                  // getString throws if rawText is absent. That exception is rethrown below, so
+                  // the task fails instead of returning a partial response.
                   String rawText = jSONObject_last.getString("rawText");
 
 
@@ -290,6 +281,7 @@ public class LasfWebCmdDecoderImpl
               if ("-1".equals(responseStr)) {
                   throw new LasfException("anvResponse is null!", 4);
               }
+              throw e;
             }
             // Success requires allDur and asrDur in rawResult. If either is missing, the
             // JSONException reaches the generic catch and maps to code 2, or to 7 when isNoSpeech

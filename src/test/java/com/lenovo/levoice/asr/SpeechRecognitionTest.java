@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
+import com.lenovo.lasf.speech.AbsDecoder;
+import com.lenovo.lasf.speech.Config;
+import com.lenovo.lasf.speech.DecoderResult;
+import com.lenovo.lasf.speech.LasfWebCmdDecoderImpl;
+import com.lenovo.lasf.speech.io.LasfPipedInputStream;
+import com.lenovo.lasf.speech.io.SupportInterruptInputStream;
 import com.lenovo.levoice.lasf_offline.LasfOfflineEngineWrapper;
 import com.lenovo.menu_assistant.base.lv_util.RecordUtil;
 import com.lenovo.menu_assistant.base.lv_util.VoiceActivationDetector;
@@ -89,6 +96,20 @@ public class SpeechRecognitionTest {
         ASRUtils.getInstance().setTriggerMode(true);
         assertEquals("打开蓝牙", listen(true, "小乐小乐打开蓝牙").results.get(0));
         assertFalse(ASRUtils.getInstance().isTriggerMode());
+    }
+
+    /** Audio left in the pipe when speech ends goes to the server as one last packet. */
+    @Test
+    public void speechLeftWhenTheSessionEndsIsSentAsOneLastPacket() throws Exception {
+        byte[] audio = Microphone.speech("打开", 750);
+        audio = Arrays.copyOf(audio, audio.length + 6000);
+        System.arraycopy("蓝牙".getBytes("UTF-8"), 0, audio, audio.length - 6000, 6);
+        LasfPipedInputStream pipe = new LasfPipedInputStream();
+        pipe.write(audio, 0, audio.length);
+        pipe.closeWriter();
+        DecoderResult result = new LasfWebCmdDecoderImpl(context).doTask(new Config(new Intent().putExtra("speech_sce", "cmd")),
+                new AbsDecoder.StreamQueue(new SupportInterruptInputStream(pipe)), part -> { });
+        assertEquals("打开蓝牙", result.results[0]);
     }
 
     @Test
