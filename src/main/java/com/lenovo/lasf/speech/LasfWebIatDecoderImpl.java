@@ -48,7 +48,7 @@ public class LasfWebIatDecoderImpl extends AbsDecoder {
             String response = null;
             int index = 1;
             int len;
-            while ((len = input.read(bytes)) != -1) {
+            while ((len = input.read(bytes, 0, bytes.length - packet.size())) != -1) {
                 packet.write(bytes, 0, len);
                 if (packet.size() >= 8000) {
                     response = send(config, uid, false, packet.toByteArray(), index++, startTime, listener);

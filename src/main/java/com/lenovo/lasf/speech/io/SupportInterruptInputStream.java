@@ -16,10 +16,14 @@ public class SupportInterruptInputStream {
     }
 
     public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
+    }
+
+    public int read(byte[] buffer, int offset, int count) throws IOException {
         if (interrupted) {
             return -1;
         }
-        int len = input.read(buffer);
+        int len = input.read(buffer, offset, count);
         return interrupted ? -1 : len;
     }
 
