@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.Properties;
 
@@ -46,17 +47,20 @@ public class Settings {
 			InputStream is = null;
 			try {
 				is = new FileInputStream(file);
-				// load() merges into the existing entries without clearing them, so a key deleted
-				// from the file keeps its old value until the file itself is gone.
-				properties.load(is);
+				// Load into a fresh set so a key deleted from the file disappears on the next reload.
+				Properties loaded = new Properties();
+				loaded.load(is);
+				properties = loaded;
 			} catch (Exception ex) {
-				file = new File("warning-" + file + ".txt");
-				if(file.canWrite()){
+				file = new File(file.getParentFile(), "warning-" + file.getName() + ".txt");
+				if(file.getParentFile().canWrite()){
 					Writer pw = null;
 					try{
 						pw = new FileWriter(file, false);
                         pw.write("读取配置文件出错\r\n\r\n==========\r\n");
-						ex.printStackTrace();
+						PrintWriter out = new PrintWriter(pw);
+						ex.printStackTrace(out);
+						out.flush();
 					}catch(Exception e){
 						e.printStackTrace();
 					}finally{
