@@ -330,7 +330,7 @@ public class StringUtil {
 					str = str.replaceAll("(&#)|;", "");
 					// The cast keeps only the low 16 bits of the parsed number.
 					char ch = (char) Integer.parseInt(str);
-					matcher.appendReplacement(result, Character.toString(ch));
+					matcher.appendReplacement(result, Matcher.quoteReplacement(Character.toString(ch)));
 				}
 				matcher.appendTail(result);
 				return result.toString();
