@@ -202,20 +202,21 @@ public class ThinkitSlotGrammCreater {
 		gram.append("$main = ");
 		gram.append("\r\n");
 		int count = data.length;
+		boolean appended = false;
 		for (int i = 0; i < count; i++) {
 			String s = data[i];
 			// Empty entries are skipped.
 			if(s.length()==0){
 				continue;
 			}
-            gram.append(s);
-			gram.append("");
-
-			if (i != count - 1) {
+			if (appended) {
 
 				gram.append(" |");
 				gram.append("\r\n");
 			}
+			appended = true;
+            gram.append(s);
+			gram.append("");
 		}
 
 		gram.append(";").append('\r').append('\n');
