@@ -548,7 +548,9 @@ public class ASRUtils implements RecognitionListener {
     public void onEndOfSpeech() {
         Log.i(TAG, "onEndOfSpeech : ");
         VolumeFadeUtil.unduck();
-        recognitionAdapter.stop();
+        if (recognitionAdapter != null) {
+            recognitionAdapter.stop();
+        }
 
         if (mRecorderUtil != null) {
             mRecorderUtil.stopRecord();
