@@ -181,6 +181,8 @@ public class OnlineRecognitionAdapter implements IRecognitionAdapter {
                     mLasfOfflineEngineWrapper = null;
                 }
             });
+            mOsrThread.quitSafely();
+            mOsrThread = null;
         }
     }
 
