@@ -142,6 +142,7 @@ public class LasfOfflineEngineWrapper {
         Log.i(TAG, "start, current status:" + currentStatus + " asr type:" + asr_type);
 
         isReleaseVad = false;
+        resetLastResult = true;
         if (mVREngineStartRecord != null) {
             mVREngineStartRecord.onReady4StartRecord();
         }
@@ -198,7 +199,7 @@ public class LasfOfflineEngineWrapper {
      * Stops regardless of the current status, unlike stop4ASR.
      */
     public void stopForce() {
-        synchronized (LasfOfflineEngineWrapper.class) {
+        synchronized (this) {
             Log.d(TAG, "stopForce: " + currentStatus);
             isCanSendVoiceData2Engine = false;
             Lvosr.aiengine_stop();
@@ -249,6 +250,8 @@ public class LasfOfflineEngineWrapper {
 
     private boolean isCanSendVoiceData2Engine = false;
 
+    private volatile boolean resetLastResult = false;
+
     public void setLasfOfflineRecognitionListener(LasfOfflineRecognitionListener listener) {
         mLasfOfflineRecognitionListener = listener;
     }
@@ -274,8 +277,13 @@ public class LasfOfflineEngineWrapper {
                     Log.w(TAG, "no listener, abort.");
                     return -1;
                 }
-                String typeString = new String(type).trim();
+                final String typeString = new String(type).trim();
                 String resultString = new String(data, 0, len).trim();
+                if (resetLastResult) {
+                    resetLastResult = false;
+                    result = "";
+                    resultType = "";
+                }
                 // A message identical in type and text to the previous one is skipped, so repeated
                 // partials are not posted twice.
                 if (typeString.equals(resultType) && resultString.equals(result)) {
@@ -313,17 +321,17 @@ public class LasfOfflineEngineWrapper {
                     // reported as ERROR_NO_MATCH.
                     if (resultType.endsWith("final")) {
                         isFinishedOnce = true;
-                        // These runnables read the resultType field when they run on the main
-                        // thread, not the value it had when they were posted.
+                        // These runnables use the type captured for this message, not the
+                        // resultType field when they run on the main thread.
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLasfOfflineRecognitionListener != null) {
                                     if (TextUtils.isEmpty(s2)) {
-                                        mLasfOfflineRecognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH, resultType, msgtype);
+                                        mLasfOfflineRecognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH, typeString, msgtype);
                                     } else {
-                                        mLasfOfflineRecognitionListener.onResult(s2, resultType, msgtype);
+                                        mLasfOfflineRecognitionListener.onResult(s2, typeString, msgtype);
                                     }
                                 }
                             }
@@ -336,7 +344,7 @@ public class LasfOfflineEngineWrapper {
                             @Override
                             public void run() {
                                 if (mLasfOfflineRecognitionListener != null) {
-                                    mLasfOfflineRecognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH, resultType, msgtype);
+                                    mLasfOfflineRecognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH, typeString, msgtype);
                                 }
                             }
                         });
@@ -346,7 +354,7 @@ public class LasfOfflineEngineWrapper {
                             @Override
                             public void run() {
                                 if (mLasfOfflineRecognitionListener != null) {
-                                    mLasfOfflineRecognitionListener.onPartialResult(s2, resultType, msgtype);
+                                    mLasfOfflineRecognitionListener.onPartialResult(s2, typeString, msgtype);
                                 }
                             }
                         });

@@ -156,6 +156,14 @@ public class SpeechRecognitionTest {
         }
         assertEquals(Arrays.asList("打电话给张三", "打开蓝牙"), results);
         assertEquals(Arrays.asList(SpeechRecognizer.ERROR_NO_MATCH), errors);
+        // A session that ends as the last one did is reported too.
+        engine.start();
+        byte[] audio = Microphone.speech("给我讲个笑话", 100);
+        engine.sendData(audio, audio.length);
+        engine.stop4ASR();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(SpeechRecognizer.ERROR_NO_MATCH, SpeechRecognizer.ERROR_NO_MATCH), errors);
+        assertFalse(engine.isWorking());
     }
 
     static class Listener implements RecognitionListener {
