@@ -72,6 +72,7 @@ public class JNI implements TrackMfeJni
     @Override
     public int mfeInit(int framesize, int format)
     {
+        if(mfe == 0) return -1;
         return mfeInit(mfe,framesize,format);
     }
 
