@@ -21,7 +21,7 @@ public class LocalSocketAudioRecord implements Runnable{
     private final String TAG = this.getClass().getSimpleName();
     private static final int DEFAULT_READ_SIZE = 3200;
     private int mPort = -1;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private Thread mRecordThread;
     private int mReadSize;
     private DataInputStream mInputStream;
@@ -77,8 +77,8 @@ public class LocalSocketAudioRecord implements Runnable{
         while (mRunning) {
             try {
                 count = mInputStream.read(buf);
-                if (mFileOutputStream != null) {
-                    mFileOutputStream.write(buf);
+                if (mFileOutputStream != null && count > 0) {
+                    mFileOutputStream.write(buf, 0, count);
                 }
                 if (mListener != null) {
                     mListener.onReceivedData(buf, count);
