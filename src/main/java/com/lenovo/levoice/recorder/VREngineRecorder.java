@@ -172,7 +172,7 @@ public class VREngineRecorder {
                     Log.d(VREngineRecorder.TAG, "mRecorderListener is null: ");
                 }
                 int i = 0;
-                while (true) {
+                while (VREngineRecorder.this.mWorking) {
                     i++;
                     if (VREngineRecorder.this.mUseSco) {
                         useSco = BlueUtil.isBluetoothAvaliable();
@@ -219,7 +219,7 @@ public class VREngineRecorder {
                                 record = null;
                             }
                         }
-                        if (VREngineRecorder.this.mRecorderListener != null) {
+                        if (record != null && VREngineRecorder.this.mRecorderListener != null) {
                             VREngineRecorder.this.mRecorderListener.onRecordOpened();
                         }
                     } catch (IllegalStateException ise) {
@@ -246,6 +246,9 @@ public class VREngineRecorder {
                         boolean startRead = true;
                         while (VREngineRecorder.this.mWorking) {
                             int readBytes = record.read(temp, 0, bufferSize);
+                            if (readBytes < 0) {
+                                throw new IOException("AudioRecord read error " + readBytes);
+                            }
                             if (fosSavePcm != null) {
                                 fosSavePcm.write(temp, 0, readBytes);
                             }
@@ -285,10 +288,9 @@ public class VREngineRecorder {
             } catch (Throwable th) {
                 Log.d(VREngineRecorder.TAG, " throwable " + th);
             } finally {
-                // Status goes back to IDLE first, so start() can run again even while the
+                // Status goes back to IDLE last, so start() cannot run again while the
                 // remaining cleanup is still in progress.
                 Log.d(VREngineRecorder.TAG, " WorkThread finished.");
-                VREngineRecorder.this.setStatus(RecordStatus.IDLE);
                 if (record != null) {
                     try {
                         Log.i(VREngineRecorder.TAG, "record.stop()");
@@ -323,6 +325,7 @@ public class VREngineRecorder {
                     am.stopBluetoothSco();
                     am.setMode(0);
                 }
+                VREngineRecorder.this.setStatus(RecordStatus.IDLE);
             }
         }
     };
@@ -362,7 +365,7 @@ public class VREngineRecorder {
     public boolean isVREngineRecordAlreadyStoped() {
         Log.d(TAG, "isVREngineRecordAlreadyStoped: ");
         if (this.mWorking) {
-            return true;
+            return false;
         }
         return this.isAlreadyStoped;
     }
