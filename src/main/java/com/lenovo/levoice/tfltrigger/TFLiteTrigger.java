@@ -72,6 +72,7 @@ public class TFLiteTrigger {
 
     public void release() {
         mIsInit = false;
+        mIsRunning = false;
 
         if (mDecodeControl != null) {
             mDecodeControl.stopDecoding();
