@@ -59,14 +59,16 @@ public class FileUtil {
 
             String strPath = Constants.FOLDER_PATH_LVOSR + "/" + anAStr;
 
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (!f.createNewFile()) {
                     Log.w(TAG, "failed to create new file: " + f.getName());
                     break;
                 }
 
-                InputStream is = context.getAssets().open(strPath);
-                FileOutputStream fos = new FileOutputStream(f);
+                is = context.getAssets().open(strPath);
+                fos = new FileOutputStream(f);
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) > 0) {
@@ -81,6 +83,15 @@ public class FileUtil {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeOutputStream(fos);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
