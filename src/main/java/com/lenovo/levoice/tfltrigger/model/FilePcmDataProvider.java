@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class FilePcmDataProvider {
     private static final String TAG = FilePcmDataProvider.class.getSimpleName();
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private String pcmDirPath;
 
@@ -41,7 +41,7 @@ public class FilePcmDataProvider {
         int n = fis.read(byteData);
         while (isRunning && n > 0) {
             if (recorderListener != null) {
-                recorderListener.onRecordData(byteData, byteData.length, 0);
+                recorderListener.onRecordData(byteData, n, 0);
             }
             n = fis.read(byteData);
         }
