@@ -93,14 +93,16 @@ public class PcmRecorder implements Runnable, IRecord {
     public void release() {
         Log.d(TAG, "release begin");
 
-        if (mRecorder != null) {
-            try {
-                mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
-                mStartTime = 0;
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (mRecorder != null) {
+                try {
+                    mRecorder.stop();
+                    mRecorder.release();
+                    mRecorder = null;
+                    mStartTime = 0;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
         }
         Log.d(TAG, "release release");
@@ -113,13 +115,16 @@ public class PcmRecorder implements Runnable, IRecord {
     @Override
     public void run() {
         while (isRunning) {
-            if (mRecorder == null) {
-                Log.w(TAG, "readRecordData null");
-                break;
-            }
+            int bufferRead;
+            synchronized (this) {
+                if (mRecorder == null) {
+                    Log.w(TAG, "readRecordData null");
+                    break;
+                }
 
-            // dataBuffer is reused on every read; the listener must copy it before returning.
-            int bufferRead = mRecorder.read(dataBuffer, 0, dataBuffer.length);
+                // dataBuffer is reused on every read; the listener must copy it before returning.
+                bufferRead = mRecorder.read(dataBuffer, 0, dataBuffer.length);
+            }
             if (bufferRead > 0) {
                 if (recordListener != null) {
                     recordListener.onRecordData(dataBuffer, bufferRead, System.currentTimeMillis() - mStartTime);
