@@ -191,7 +191,7 @@ public class InAppTriggerService extends VoiceInteractionService {
                         break;
                     case InAppTriggerService.ACTION_STOP:
                         // delayed stop, then restart if still enabled
-                        new Handler().postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (Looper.myLooper() == null){

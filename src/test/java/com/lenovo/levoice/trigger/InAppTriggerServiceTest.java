@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,6 +68,22 @@ public class InAppTriggerServiceTest {
         controller.get().stop();
         assertFalse(InAppTrigger.getInstance().isRunning());
         controller.destroy();
+    }
+
+    @Test
+    public void aStopPendingWhenTheServiceEndsDoesNotRestartTheTrigger() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InAppTriggerService.setEnabled(app, true);
+        ServiceController<InAppTriggerService> controller = Robolectric.buildService(InAppTriggerService.class).create();
+        // Straight to this service's receiver: the services of the other tests still receive the broadcast.
+        BroadcastReceiver receiver = ReflectionHelpers.getField(controller.get(), "actionReceiver");
+        receiver.onReceive(app, new Intent(InAppTriggerService.INTENT_FILTER_TRIGGER_ACTION)
+                .putExtra(InAppTriggerService.INTENT_KEY_ACTION, InAppTriggerService.ACTION_STOP));
+        controller.destroy();
+        // The stop (and the restart after it) is due 20 s later: the ended service leaves it undone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(InAppTrigger.getInstance().isRunning());
     }
 
     @Test
