@@ -45,7 +45,7 @@ public class SvaTrigger {
     private Boolean mIsTriggerSupported = null;
     private Intent mCachedIntent;
     // 0: off, 1: on, -1: unfinished training
-    private int mTriggerState = 0;
+    private volatile int mTriggerState = 0;
     private ContentObserver mObserver;
     private String mTriggerName;
 
@@ -154,7 +154,8 @@ public class SvaTrigger {
 
     public void changeTriggerState(Context context, boolean enabled) {
         Intent intent = new Intent(ACTION_SYNC_STATE);
-        // 1 turns the trigger on, 0 turns it off. The broadcast names no package.
+        // 1 turns the trigger on, 0 turns it off. The broadcast targets the trigger package.
+        intent.setPackage(RomUtils.hasVoiceTrigger() ? TRIGGER_MTK_PKG_NAME : TRIGGER_PKG_NAME);
         intent.putExtra("switch_trigger_state",
                 enabled ? 1 : 0);
         context.sendBroadcast(intent);
@@ -189,8 +190,8 @@ public class SvaTrigger {
                 super.onChange(selfChange);
                 AppExecutors.getInstance().getDiskIO().execute(()-> {
                     mTriggerState = queryTriggerState(context);
+                    Log.i(TAG, "trigger state changed: on " + mTriggerState);
                 });
-                Log.i(TAG, "trigger state changed: on " + mTriggerState);
             }
         };
         try {

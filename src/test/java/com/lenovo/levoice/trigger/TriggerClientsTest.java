@@ -56,6 +56,8 @@ public class TriggerClientsTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.lenovo.levoice.trigger.action.SYNC_STATE", sent.getAction());
         assertEquals(1, sent.getIntExtra("switch_trigger_state", 0));
+        // Addressed to the trigger app: a receiver in another app's manifest gets no implicit broadcast.
+        assertEquals(SvaTrigger.TRIGGER_PKG_NAME, sent.getPackage());
     }
 
     @Test
