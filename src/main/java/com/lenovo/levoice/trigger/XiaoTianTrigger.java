@@ -31,7 +31,7 @@ public class XiaoTianTrigger {
     private static final String ACTION_TRIGGER_STOP = "com.lenovo.xiaotian.trigger.ACTION_TRIGGER_STOP";
     private static final String TAG = "XiaoTianTrigger";
 
-    private boolean mIsWakeupEnabled;
+    private volatile boolean mIsWakeupEnabled;
     private final String CONTENT_URI = "content://com.lenovo.xiaotian.trigger.provider" +
             File.separator + "wakeup_state";
 
