@@ -86,7 +86,7 @@ public class UploadUtils {
         byte[] ret = null;
         HttpConnectUtil.VoiceDataFilterOutputStream ds = null;
         DataOutputStream dss;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             String reportUrl = LasfConstant.getServerUrl() + "/lasf/trigger/report";
             URL uri = new URL(reportUrl);
@@ -153,12 +153,16 @@ public class UploadUtils {
             Log.d(TAG, "upload data response code: " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream input = connection.getInputStream();
-                ret = IOOperationUtil.readStream(input);
-                if (input != null) input.close();
+                try {
+                    ret = IOOperationUtil.readStream(input);
+                } finally {
+                    if (input != null) input.close();
+                }
             }
-            connection.disconnect();
         } catch (Exception e) {
             Log.d(TAG, "uploadData has a exception: " + e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return ret;
     }
