@@ -171,12 +171,11 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
     }
 
     /**
-     * The reflected getImei receives the subscription id from getSubId, which is -1 when the slot
-     * has none.
+     * The reflected getImei receives the slot index directly.
      */
     public String getIMEI(int slotIndex) {
         String IMEI = null;
-        Object result = invokeMethod(this.telephonyManager, "getImei", getSubId(slotIndex));
+        Object result = invokeMethod(this.telephonyManager, "getImei", slotIndex);
         if (result != null) {
             IMEI = (String) result;
         }
