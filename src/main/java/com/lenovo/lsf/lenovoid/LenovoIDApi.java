@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -352,6 +353,9 @@ public class LenovoIDApi {
             intent.putExtra("appName", appName);
             intent.putExtra("rid", app_sign);
             intent.putExtra("source", DeviceIdentifier.getUserAgent(context));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             // Any failure to start the activity is printed and swallowed; the caller gets no
             // result.
             context.startActivity(intent);
