@@ -70,9 +70,14 @@ class AccountBindingThread extends Thread {
                 this.activity.finish();
             } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
                 // The first five characters are stripped to form the message key.
-                String message = ErrorMessages.getInstance().getMessage(this.activity, st.substring(5));
-                this.toast.setText(message);
-                this.toast.show();
+                final String message = ErrorMessages.getInstance().getMessage(this.activity, st.substring(5));
+                this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AccountBindingThread.this.toast.setText(message);
+                        AccountBindingThread.this.toast.show();
+                    }
+                });
             } else {
                 AuthTokenManager.getInstance().writeEntry(this.activity, "UserName", AccountBindingActivity.getUserName(this.activity));
                 Intent intent2 = new Intent();
