@@ -15,7 +15,7 @@ import unnamed.ServerApi;
 class AccountBindingVoiceCodeTask extends AsyncTask<String, Void, Integer> {
   public final AccountBindingRegistActivity activity;
 
-  private AccountBindingVoiceCodeTask(AccountBindingRegistActivity activity) {
+  AccountBindingVoiceCodeTask(AccountBindingRegistActivity activity) {
     this.activity = activity;
   }
 
