@@ -273,6 +273,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
             verifyTask = null;
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
         super.onDestroy();
     }
 
@@ -293,7 +297,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
     @Override
     public void onFinish(boolean isFirstTime) {
         // The switch between SMS and voice code is offered only for mainland phone numbers
-        if (!accountName.contains("@") && !IdSdkConfig.isOverseas(this) && BitmapUtils.getAreaCode().equals("+86")) {
+        if (!TextUtils.isEmpty(accountName) && !accountName.contains("@") && !IdSdkConfig.isOverseas(this) && BitmapUtils.getAreaCode().equals("+86")) {
             voiceCodeView.setVisibility(View.VISIBLE);
             voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             FindPasswordConfirmClickListener listener = new FindPasswordConfirmClickListener(this);

@@ -119,6 +119,13 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
+    public void codeStepWithoutAnAccountStillOffersTheResend() throws Exception {
+        FindPasswordConfirmActivity codeStep = open(FindPasswordConfirmActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(codeStep.findViewById(id("tv_resend")).isEnabled());
+    }
+
+    @Test
     public void emailRegistrationChecksTheCodeAndThePasswords() throws Exception {
         String mail = "newuser@example.com";
         RegistByEmailSecondActivity codeStep = open(RegistByEmailSecondActivity.class,
