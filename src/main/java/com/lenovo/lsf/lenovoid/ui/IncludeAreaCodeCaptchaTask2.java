@@ -13,7 +13,7 @@ import unnamed.ServerApi;
 class IncludeAreaCodeCaptchaTask2 extends AsyncTask<String, Void, Integer> {
   public final IncludeAreaCodeActivity activity;
 
-  private IncludeAreaCodeCaptchaTask2(IncludeAreaCodeActivity activity) {
+  IncludeAreaCodeCaptchaTask2(IncludeAreaCodeActivity activity) {
     this.activity = activity;
   }
 
