@@ -727,7 +727,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private void startAccountInfo() {
         Intent i = new Intent(this, AccountInfoActivity.class);
         i.putExtra("rid", requestId);
-        if (TextUtils.isEmpty(this.email)) {
+        if (!TextUtils.isEmpty(this.email)) {
             i.putExtra("current_account", this.email);
         }
         i.addFlags(131072);
