@@ -35,7 +35,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
 	    }
         
 	    // An app token is requested only for a non-empty rid. Otherwise result stays null, and
-	    // onPostExecute reports failure.
+	    // onPostExecute reports the outcome of the login itself.
 	    String rid = PsLoginActivity.getRequestId();
 	    if (!TextUtils.isEmpty(rid)) {
 	    	this.result = UserSession.requestAppToken(this.activity, rid, userLoginInfo.getNickname(), null, PsLoginActivity.getAppPackageName(this.activity), PsLoginActivity.getAppSign(this.activity));
@@ -115,8 +115,10 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
                 this.activity.finishWithInfo(false, LenovoUserAuth.buildStInfo(false, this.result, null));
             }
         } else {
-            // Without a rid, a non-USS token still finishes as a failure.
-            this.activity.finishWithInfo(false, LenovoUserAuth.buildStInfo(false, this.result, null));
+            // Without a rid, a non-empty non-USS token finishes as a success with no st, as the
+            // password login does.
+            boolean success = !TextUtils.isEmpty(token);
+            this.activity.finishWithInfo(success, LenovoUserAuth.buildStInfo(success, null, null));
         }
     }
 

@@ -19,12 +19,14 @@ import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
 import com.lenovo.lsf.lenovoid.AccountTestBase;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.lsf.server.AccountServer;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,11 @@ public class AccountScreensTest extends AccountTestBase {
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    @After
+    public void forgetTheLoginListener() {
+        PsLoginActivity.setStInfoListener(null);
     }
 
     @Test
@@ -123,6 +130,16 @@ public class AccountScreensTest extends AccountTestBase {
         FindPasswordConfirmActivity codeStep = open(FindPasswordConfirmActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(codeStep.findViewById(id("tv_resend")).isEnabled());
+    }
+
+    @Test
+    public void thirdPartyLoginWithoutARidReportsTheSignIn() throws Exception {
+        STInfo[] result = new STInfo[1];
+        PsLoginActivity.setStInfoListener(info -> result[0] = info);
+        PsLoginActivity login = open(PsLoginActivity.class, new Intent().putExtra("appkey", "key")
+                .putExtra("accesstoken", "token").putExtra("thirdname", "qq").putExtra("name", "qq"));
+        waitUntil(login::isFinishing);
+        assertTrue(result[0].isSuccess());
     }
 
     @Test
