@@ -26,7 +26,7 @@ class RealnameAuthTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        if (!"".equals(charSequence) && !"".equals(RealnameAuthActivity.getNameEdit(this.activity).getText().toString())) {
+        if (!"".equals(charSequence.toString()) && !"".equals(RealnameAuthActivity.getNameEdit(this.activity).getText().toString())) {
             RealnameAuthActivity.getSubmitButton(this.activity).setEnabled(true);
             RealnameAuthActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
             RealnameAuthActivity.getClearButton(this.activity).setVisibility(0);
