@@ -247,6 +247,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
             loadingDialog = null;
         }
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         // The receiver is registered once in onResume and unregistered only here.
