@@ -40,11 +40,11 @@ class RegistByEmailSendCodeTask extends AsyncTask
         String s = textvalue.getValue();
         // The reply is lowercased and hyphens become underscores. For example, "USS-0140" becomes
         // "uss_0140".
-        String s1 = s.toLowerCase(Locale.US).replace("-", "_");
+        String s1 = s == null ? null : s.toLowerCase(Locale.US).replace("-", "_");
         Logger4.debug("PsSendCommonVerificationCodeActivity", s);
         // The prefix match ignores case. The text from the fifth character on is the code, so
         // "uss_0140" gives "0140", which parses to 140.
-        if(s1 != null && s1.substring(0, 3).equalsIgnoreCase("USS"))
+        if(s1 != null && s1.regionMatches(true, 0, "USS", 0, 3))
             resultCode = Integer.valueOf(s1.substring(4)).intValue();
         else
             resultCode = 0;
