@@ -46,7 +46,7 @@ class RegistByEmailTask extends AsyncTask<String, Void, TextValue> {
         String replace = value.toLowerCase(Locale.US).replace("-", "_");
         Logger4.trace("RegistByEmailActivity", value);
         // a "uss_<code>" reply carries an error code; anything else counts as success
-        if (replace != null && replace.substring(0, 3).equalsIgnoreCase("USS")) {
+        if (replace != null && replace.length() >= 3 && replace.substring(0, 3).equalsIgnoreCase("USS")) {
             this.resultCode = Integer.valueOf(replace.substring(4)).intValue();
         } else {
             this.resultCode = 0;
