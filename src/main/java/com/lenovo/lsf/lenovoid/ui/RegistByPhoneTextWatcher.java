@@ -37,6 +37,7 @@ class RegistByPhoneTextWatcher implements TextWatcher {
             return;
         }
         RegistByPhoneActivityThirdStep.getNextButton(this.step).setEnabled(false);
+        RegistByPhoneActivityThirdStep.getNextButton(this.step).setSelected(false);
         // Greyed text: black at alpha 0x42, about 26% opacity.
         RegistByPhoneActivityThirdStep.getNextButton(this.step).setTextColor(Color.parseColor("#42000000"));
     }
