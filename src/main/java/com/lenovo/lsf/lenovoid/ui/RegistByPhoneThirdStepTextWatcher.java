@@ -41,6 +41,8 @@ class RegistByPhoneThirdStepTextWatcher implements TextWatcher {
         }
         RegistByPhoneActivityThirdStep.getNextButton(this.step).setEnabled(
                 false);
+        RegistByPhoneActivityThirdStep.getNextButton(this.step).setSelected(
+                false);
         // Greyed text: ARGB #42000000 is black at alpha 0x42, about 26% opacity.
         RegistByPhoneActivityThirdStep.getNextButton(this.step).setTextColor(
                 Color.parseColor("#42000000"));
