@@ -47,7 +47,6 @@ class RegistByPhoneVoiceCodeTask extends AsyncTask
         default:
             RegistByPhoneActivitySecondStep.getRequestHelper(step).hideLoading();
             RegistByPhoneActivitySecondStep.getRequestHelper(step).showMessage(2, "string_voice_code_fail_msg");
-            RegistByPhoneActivitySecondStep.getRequestHelper(step).showLoading();
             return;
 
         case 20020:
@@ -57,7 +56,6 @@ class RegistByPhoneVoiceCodeTask extends AsyncTask
         case 0:
             RegistByPhoneActivitySecondStep.getRequestHelper(step).hideLoading();
             RegistByPhoneActivitySecondStep.getRequestHelper(step).showMessage(2, "avatartoo_often");
-            RegistByPhoneActivitySecondStep.getRequestHelper(step).showLoading();
             return;
         
         // On success the countdown starts and the voice-code button is hidden (4 is INVISIBLE).
