@@ -61,7 +61,9 @@ class SendCaptchaTask extends AsyncTask<String, Integer, TextValue> {
             RegistByPhoneActivitySecondStep.getCountdownView(this.step).setVisibility(0);
             RegistByPhoneActivitySecondStep.getSendButton(this.step).setVisibility(4);
             RegistByPhoneActivitySecondStep.getCountDownTimer(this.step).start();
-            RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step).dismiss();
+            if (RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step) != null) {
+                RegistByPhoneActivitySecondStep.getCaptchaHelper(this.step).dismiss();
+            }
             // The tip text is rewritten only when a phone number is known. Its "@" placeholder
             // becomes the country code plus the number.
             if (RegistByPhoneActivitySecondStep.getPhoneNumber(this.step) != null) {
