@@ -49,9 +49,9 @@ class VoiceCodeVerifyTask extends AsyncTask<String, Void, Integer> {
             PsLoginPhoneCodeActivity.getMangoLoginVoiceCodeBtn(this.activity).setVisibility(4);
             PsLoginPhoneCodeActivity psLoginPhoneCodeActivity = this.activity;
             String voiceCodeText = psLoginPhoneCodeActivity.getString(AccountUtils.getResourceId(psLoginPhoneCodeActivity, "string", "string_phone_voice_code"));
-            // Unlike the SMS tip, the number is appended after the text instead of taking the
+            // Like the SMS tip, the area code and number together take the
             // place of the "@".
-            PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(voiceCodeText.replace("@", BitmapUtils.getAreaCode()) + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity));
+            PsLoginPhoneCodeActivity.getSmsCodeTip(this.activity).setText(voiceCodeText.replace("@", BitmapUtils.getAreaCode() + PsLoginPhoneCodeActivity.getPhoneNumber(this.activity)));
             PsLoginPhoneCodeActivity.setCanDoVoiceCode(this.activity, false);
             PsLoginPhoneCodeActivity.getMangoLoginSmsCode(this.activity).requestEditeFocus();
             return;
