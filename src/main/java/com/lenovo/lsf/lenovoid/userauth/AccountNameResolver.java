@@ -64,7 +64,14 @@ public class AccountNameResolver {
 
     public static STInfo requestStInfo(Context context, String realm, String accountName, OnSTInfoListener listener, boolean isForce,
                                        String appPackageName, Bundle extParams) {
-        return UserSession.requestStInfo(context, realm, accountName, null, appPackageName, null);
+        String st = isForce ? null : AuthTokenManager.getInstance().getUserValue(context, "St#" + realm, accountName);
+        STInfo info = TextUtils.isEmpty(st)
+                ? UserSession.requestStInfo(context, realm, accountName, null, appPackageName, null)
+                : LenovoUserAuth.buildStInfo(true, st, null);
+        if (listener != null) {
+            listener.onFinished(info);
+        }
+        return info;
     }
 
     /**
