@@ -370,8 +370,7 @@ public class App extends Application
                     ShowModeUtil.sendAction("ActionShowModeFw", 3502, new Bundle(), null);
                     StatusManager.getInstance().refresh();
                 }
-                if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(App.this.getApplicationContext())
-                        && App.getPcActivities().size() > 0) {
+                if (App.getPcActivities().size() > 0) {
                     App.getPcActivities().remove(activity);
                 }
 
