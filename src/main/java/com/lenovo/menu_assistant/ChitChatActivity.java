@@ -260,8 +260,8 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
         settings.setGeolocationDatabasePath(geolocationDatabasePath);
         settings.setDatabasePath(appCaceDir);
         settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDisplayZoomControls(false);
 
         settings.setMediaPlaybackRequiresUserGesture(false);
