@@ -670,6 +670,9 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         super.onConfigurationChanged(newConfig);
         stopVoice();
         setupViews();
+        if (pendingBean != null && !answering) {
+            binding.inputView.enableIcons();
+        }
         if (aiController.messages.getValue() != null) {
             if (aiController.messages.getValue().size() > 1) {
                 binding.appBarLayout.setExpanded(false);
@@ -1067,8 +1070,8 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
     }
 
     /**
-     * Ticks every second over 60 s. updateCountdown shows the hint only with 10 to 1 seconds left.
-     * onFinish only cancels the timer and hides the hint.
+     * Ticks every second over 60 s. updateCountdown shows the hint with 10 to 1 seconds left and
+     * stops listening at 0. onFinish only cancels the timer and hides the hint.
      */
     public final void startCountdownTimer() {
         cancelCountdown();
@@ -1098,7 +1101,7 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (remainingSeconds > 0 && remainingSeconds <= 10) {
+                if (remainingSeconds >= 0 && remainingSeconds <= 10) {
                     if (binding.countdownText != null) {
                         binding.countdownText.setVisibility(View.VISIBLE);
                         binding.countdownText.setText(remainingSeconds + "秒后将停止录音");
