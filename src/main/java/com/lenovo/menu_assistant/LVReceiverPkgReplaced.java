@@ -25,9 +25,9 @@ public class LVReceiverPkgReplaced extends BroadcastReceiver{
                 Log.d("LVReceiverPkgReplaced", "to remove icon");
                 PackageManager pm = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, MainEntryActivity.class);
-                // After an app update, MainEntryActivity is set to enabled; DONT_KILL_APP keeps
+                // After an app update, MainEntryActivity is set to disabled; DONT_KILL_APP keeps
                 // the running process alive.
-                pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         } catch(Exception e) {
             Log.w("LVReceiverPkgReplaced","catched:"+e.getMessage());
