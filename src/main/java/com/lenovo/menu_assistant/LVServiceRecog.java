@@ -149,8 +149,8 @@ public class LVServiceRecog extends Service implements RecognitionListener {
     /**
      * The online path runs on the caller's thread, so its exceptions reach onStartCommand's catch
      * and are only logged. The offline path runs on its own thread and reports failures as
-     * ERROR_CLIENT through onError. The online path leaves recogState alone until
-     * onReadyForSpeech.
+     * ERROR_CLIENT through onError. The online path sets recogState to listening just before
+     * it starts listening.
      */
     public void startRecognition(boolean inSco) throws Exception {
         Log.i("LVServiceRecog", "startRecognition: " + recogType);
@@ -175,6 +175,7 @@ public class LVServiceRecog extends Service implements RecognitionListener {
                 intent.putExtra("speech_pkgv", pi.versionName);
                 intent.putExtra("is_moto_voice", RomUtils.hasHotwordDisabled());
                 intent.putExtra("audio_troubleshooting", inSco);
+                recogState = RecogState.STATE_LISTENING;
                 recordUtil.setOnRecordReceivedListener(recordListener);
                 speechRecognizer.setRecognitionListener(this);
                 speechRecognizer.startListening(intent);
@@ -343,6 +344,7 @@ public class LVServiceRecog extends Service implements RecognitionListener {
                 getRecordUtil().cancel();
                 recordUtil = null;
             }
+            releaseVad();
 
             if (getOfflineEngine() != null) {
                 getOfflineEngine().release();
@@ -453,7 +455,7 @@ public class LVServiceRecog extends Service implements RecognitionListener {
     public void onReadyForSpeech(Bundle bundle) {
         Log.i("LVServiceRecog", "onReadyForSpeech");
         try {
-            // For online sessions, this callback is where the state first leaves IDLE.
+            // For online sessions, this callback confirms the listening state.
             recogState = RecogState.STATE_LISTENING;
             Intent intent = AgentUtils.createActionIntent("com.lenovo.levoice.event.VOICE_RECOGNIZE", -200);
             intent.putExtra("KEY_ID", recogId);
@@ -472,6 +474,7 @@ public class LVServiceRecog extends Service implements RecognitionListener {
         Log.i("LVServiceRecog", "onResults");
         try {
             recogState = RecogState.STATE_IDLE;
+            releaseVad();
             ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             // Only the first hypothesis is used. A trailing full-width comma becomes a full-width
             // period, so "好的，" is delivered as "好的。". That changed text is then no longer an exact
