@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity2 {
      * it each time the keyboard appears, so the gallery can open at the last known keyboard height
      * before the keyboard shows in this session.
      */
-    public int keyboardHeight = PrefsUtil.getInt(this, "keyboard_height", 915);
+    public int keyboardHeight = 915;
     public boolean keyboardShown = false;
     /**
      * Set when the gallery button is pressed while the keyboard is up. The insets listener then
@@ -1163,6 +1163,7 @@ public class MainActivity extends BaseActivity2 {
             releaseWakeLock(wakeLock);
         }
         this.wakeLock = acquireWakeLock(this, 60000L);
+        this.keyboardHeight = PrefsUtil.getInt(this, "keyboard_height", 915);
         initViews();
         this.mainViewModel = App.instance.getViewModel(SettingsViewModel.class);
         observeUpdateState();
