@@ -743,6 +743,9 @@ public class MainFloatActivity extends BaseActivity2 {
         SoundManager.getInstance().setActivity(null);
         wakeupReport = false;
         keepFloat = false;
+        if (instance == this) {
+            instance = null;
+        }
 
         releaseWakeLock();
         FloatWindowManager.forceRemoveFloat();
