@@ -202,7 +202,7 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
                 holder.nameView.setText(title);
                 holder.detailsView.setText(details);
                 // The bitmap is decoded on every bind, recycled rows included; nothing is cached.
-                Bitmap bitmap = loadIcon(icon_name);
+                Bitmap bitmap = icon_name == null ? null : loadIcon(icon_name);
                 holder.iconView.setImageBitmap(bitmap);
 
             }
