@@ -39,9 +39,9 @@ public class OOBEGuideActivity extends BaseActivity2 {
 
 
     /**
-     * Registered while the activity is being constructed, before onCreate. One launcher serves
-     * both the wake-up registration screen and the next setup step, so an OK result from either
-     * enables the trigger and moves on again. Any other result leaves the user here.
+     * Registered while the activity is being constructed, before onCreate. This launcher serves
+     * the wake-up registration screen, so an OK result enables the trigger and moves on to the
+     * next setup step. Any other result leaves the user here.
      */
     public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new ActivityResultCallback<ActivityResult>() {
         @Override
@@ -51,6 +51,12 @@ public class OOBEGuideActivity extends BaseActivity2 {
                 trigger.doChange(OOBEGuideActivity.this,true);
                 continueGuide(OOBEGuideActivity.this);
             }
+        }
+    });
+
+    private final ActivityResultLauncher<Intent> nextStepLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public void onActivityResult(ActivityResult result) {
         }
     });
 
@@ -67,7 +73,7 @@ public class OOBEGuideActivity extends BaseActivity2 {
     public final void launchVoiceSetup() {
         try {
             Intent intent = OobeRouter.getNextIntent(getIntent(), 10001);
-            launcher.launch(intent);
+            nextStepLauncher.launch(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
