@@ -276,6 +276,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         triggerService.stopSelf();
         InAppTriggerService.unbind(this, triggerServiceConnection);
         triggerService = null;
+        triggerServiceConnection = null;
     }
 
     /**
@@ -698,9 +699,9 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         SoundManager.getInstance().release();
         super.onDestroy();
 
-        // triggerService is non-null only while bound, so the unbind runs only then;
-        // startOrStopInAppTrigger(false) has already unbound and nulled it.
-        if (triggerService != null) {
+        // triggerServiceConnection is non-null while bound, also before connecting and after a
+        // disconnect; startOrStopInAppTrigger(false) has already unbound and nulled it.
+        if (triggerServiceConnection != null) {
             InAppTriggerService.unbind(this, triggerServiceConnection);
         }
 
@@ -797,7 +798,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
     @Override
     public boolean isValidFragment(String str) {
-        return true;
+        return false;
     }
 
     @Override
@@ -826,11 +827,13 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                     Settings.saveEnableAudioRecordVoiceCommand(sharedPreferences.getBoolean(key, Settings.isEnableAudioRecordVoiceCommand()));
                     break;
                 // The value is read from the preference file, with the service's own flag as the
-                // fallback. The agent is told before the permission check.
+                // fallback. The agent is told unless the switch is being turned on without permission.
                 case "com.lenovo.setting.enable_in_app_trigger":
                     boolean checked = sharedPreferences.getBoolean(key, InAppTriggerService.isEnabled());
                     InAppTriggerLogger.getInstance().clickSwitch(checked);
-                    setInAppTriggerEnabledAsync(checked);
+                    if (hasRecordAudioPermission() || !inAppTriggerPreference.isChecked()) {
+                        setInAppTriggerEnabledAsync(checked);
+                    }
                     // Any earlier toast is cancelled so repeated taps don't queue them.
                     // setChecked(false) persists false and so comes back into this method with
                     // checked false; that pass reaches setInAppTriggerState(false), which does
@@ -856,7 +859,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                     Settings.saveEnableAutoCheckUpdate(sharedPreferences.getBoolean(key, Settings.isEnableAutoCheckUpdate()));
                     break;
                 case "com.lenovo.setting.ai_box":
-                    Settings.saveEnableAutoCheckAiBox(this, sharedPreferences.getBoolean(key, Settings.isEnableAutoCheckUpdate()));
+                    Settings.saveEnableAutoCheckAiBox(this, sharedPreferences.getBoolean(key, Settings.isEnableAutoCheckAiBox(this)));
                     break;
                 default:
                     break;
