@@ -112,6 +112,9 @@ public class SettingMusicSourceActivity extends BaseActivity {
             // appending another.
             downloadListLayout.removeAllViews();
             sourceListLayout.removeAllViews();
+            downloadTitleLayout.setVisibility(View.VISIBLE);
+            downloadListLayout.setVisibility(View.VISIBLE);
+            noSourceHint.setVisibility(View.GONE);
             buildSourceOptions();
         } catch (Exception e) {
             Log.d(TAG, "onResume error: " + e.getMessage());
