@@ -201,6 +201,7 @@ public class SettingNavigationAppActivity extends BaseActivity {
 	  // Otherwise rows would pile up, and a default saved elsewhere would not show.
 	  mainContainer.removeAllViews();
 	  alternativeContainer.removeAllViews();
+	  defaultIcon.setVisibility(View.VISIBLE);
 	  // Assumes the stored default is never null; any value other than the two packages takes the
 	  // last branch.
 	  String defaultNavigation=Settings.getDefaultNavigationApp();
