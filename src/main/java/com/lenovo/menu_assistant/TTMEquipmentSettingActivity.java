@@ -673,6 +673,9 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                                     // the list stays stored and shown.
                                     removeEquipmentType("bluetooth");
                                     String deviceName = device.getName();
+                                    if (deviceName == null) {
+                                        deviceName = device.getAddress();
+                                    }
                                     String address = device.getAddress();
                                     int deviceType = device.getType();
                                     // Straight and curly double quotes are stripped because the
@@ -713,6 +716,7 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                             } else {
                                 Log.d(TAG, "mDevices is null: ");
                             }
+                            bluetoothAdapter.closeProfileProxy(profile, proxy);
                         }
 
                         @Override
