@@ -369,7 +369,7 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i(TAG, "onRequestPermissionsResult: " + requestCode);
-        final String permission = permissions[0];
+        final String permission = permissions.length > 0 && grantResults.length > 0 ? permissions[0] : null;
         if (READ_CALL_LOG_PERMISSION.equals(permission)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 phoneCallPref.setChecked(true);
