@@ -188,6 +188,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
             try {
                 phoneCallPref = (SwitchPreference) findPreference("com.lenovo.setting.scenes_phone_call_answer_open_or_close");
                 callAnswerPref = (SwitchPreference) findPreference("com.lenovo.setting.scenes_three_way_call_answer_open_or_close");
+                smsPref = (SwitchPreference) findPreference("com.lenovo.setting.scenes_sms_broadcast_open_or_close");
 
                 int isAnswerQQCall = Settings.isEnableAnswerQQCallScenes();
                 int isAnswerPhoneCall = Settings.isEnableAnswerPhoneCallScenes();
