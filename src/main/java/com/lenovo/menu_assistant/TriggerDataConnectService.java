@@ -88,7 +88,7 @@ public class TriggerDataConnectService extends Service implements OneShotAsrBiz.
                 // Cancels any pending trailing-zero buffer, so it cannot be queued after fresh
                 // audio.
                 endPcmHandler.removeCallbacksAndMessages(null);
-                new Thread(()->transferTriggerBytes(bytes)).start();
+                transferTriggerBytes(bytes);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class TriggerDataConnectService extends Service implements OneShotAsrBiz.
      * While not ready, data stays queued and only one reconnect is started per needReconnect flag.
      * sendThread and sending both keep a second drain thread from starting.
      */
-    public final void trySendPcm() {
+    public final synchronized void trySendPcm() {
         if (!asrReady) {
             Log.i("TriggerDataConnectService", "sendPcmDatas wait for asr ready.");
             if (needReconnect) {
@@ -205,8 +205,13 @@ public class TriggerDataConnectService extends Service implements OneShotAsrBiz.
             Log.i("TriggerDataConnectService", "sendPcmdatas excepition: " + e.getMessage());
         } finally {
             // Clearing both flags lets a later trySendPcm start a new drain thread.
-            sendThread = null;
-            sending = false;
+            synchronized (this) {
+                sendThread = null;
+                sending = false;
+            }
+            if (asrReady && !pcmQueue.isEmpty()) {
+                trySendPcm();
+            }
         }
     }
 
@@ -316,7 +321,7 @@ public class TriggerDataConnectService extends Service implements OneShotAsrBiz.
                 String userEventData = triggerSession.getUserEventData();
                 Log.d("TriggerDataConnectService","TriggerUserEventData : "+userEventData);
                 // A null or empty string is skipped. Events without params use the two-argument
-                // trackEvent, and a RemoteException is rethrown unchecked.
+                // trackEvent, and a RemoteException is logged.
                 if (!TextUtils.isEmpty(userEventData)) {
                     UserEventBean userEvents = new Gson().fromJson(userEventData, UserEventBean.class);
                     if (userEvents != null && userEvents.data != null && userEvents.data.size() > 0) {
@@ -332,7 +337,7 @@ public class TriggerDataConnectService extends Service implements OneShotAsrBiz.
                     }
                 }
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         return super.onUnbind(intent);

@@ -14,8 +14,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.speech.SpeechRecognizer;
 
@@ -235,6 +237,28 @@ public class ServicesTest {
         api.stopTransfer(session);
         assertEquals(List.of("stop true", "finish"), calls);
         assertFalse(service.asrReady);
+    }
+
+    @Test
+    public void triggerDataUnbindOutlivesTheTriggerAppsDeath() {
+        TriggerDataConnectService service = Robolectric.buildService(TriggerDataConnectService.class).create().get();
+        // The trigger app's process has died: a call on its session fails.
+        service.triggerSession = new IRequestCallBack.Stub() {
+            public void stopTrigger(boolean stop) {
+            }
+
+            public void finishRequest() {
+            }
+
+            public String getUserEventData() throws RemoteException {
+                throw new DeadObjectException();
+            }
+
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        assertFalse(service.onUnbind(new Intent()));
     }
 
     @Test
