@@ -398,15 +398,13 @@ public class LVAccessibilityService extends AccessibilityService implements Text
         if (isMainThread()) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         } else {
-            // Background threads need their own looper for the toast
-            Looper.prepare();
+            // Background threads post the toast to the main looper
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             });
-            Looper.loop();
         }
 
     }
@@ -600,8 +598,8 @@ public class LVAccessibilityService extends AccessibilityService implements Text
         ChineseToPinyin.clearDictionary();
         tts = null;
         instance = null;
-        operationModel = null;
         resetAndRemoveFloatWindow();
+        operationModel = null;
         floatWindowShown = false;
         super.onDestroy();
     }
@@ -618,6 +616,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
         }
         tts.stop();
         tts.shutdown();
+        tts = new TextToSpeech(getApplication(), this, com.lenovo.menu_assistant.util.Settings.getTtsEngineSel());
 
     }
 
@@ -689,6 +688,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
                 // On an ad page the click goes by the text "qad_fullscreen_button", and only a
                 // successful click ends the retries early.
                 if (performActionOnViewByText(getRootNode(), "qad_fullscreen_button", AccessibilityNodeInfo.ACTION_CLICK)) {
+                    retryCount = 0;
                     return; //success, done
                 }
             }
