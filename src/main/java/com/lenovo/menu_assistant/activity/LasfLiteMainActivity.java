@@ -167,6 +167,10 @@ public class LasfLiteMainActivity extends BaseActivity2 {
                 Log.d("LasfLiteMainActivity", "onActivityResult(): canDrawOverlay: " + allow_alert);
                 if (allow_alert) {
                      startRecognition();
+                     asrSession = FloatWindowManager.getFloatWindowSync();
+                     if (asrSession != null) {
+                         asrSession.setAsrListener(asrListener);
+                     }
                      return;
                 }
             } catch (Exception e) {
@@ -256,8 +260,8 @@ public class LasfLiteMainActivity extends BaseActivity2 {
         Log.i("LasfLiteMainActivity", "onWindowFocusChanged: " + hasFocus);
 
         // Losing window focus, for example when another window comes on top, finishes the
-        // activity.
-        if (hasFocus == false) {
+        // activity, unless the overlay permission has not been granted yet.
+        if (hasFocus == false && Settings.canDrawOverlays(this)) {
             finish();
         }
 

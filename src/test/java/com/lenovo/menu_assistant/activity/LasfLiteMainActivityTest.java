@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,26 @@ public class LasfLiteMainActivityTest {
 
     @Test
     public void aRecognizedTextIsAnsweredAsExtraResults() {
-        LasfLiteMainActivity activity = start();
+        answer(start());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionRecognitionStartsOnceItIsAllowed() {
+        ShadowSettings.setCanDrawOverlays(false);
+        controller = Robolectric.buildActivity(LasfLiteMainActivity.class,
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)).setup();
+        LasfLiteMainActivity activity = controller.get();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The system's settings page comes on top and takes the focus.
+        controller.windowFocusChanged(false);
+        assertFalse(activity.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        answer(activity);
+    }
+
+    private static void answer(LasfLiteMainActivity activity) {
         RecognitionView window = FloatWindowManager.getFloatWindowSync();
         Bundle results = new Bundle();
         ArrayList<String> texts = new ArrayList<>();
