@@ -41,7 +41,8 @@ public class ScreenShotResultActivity extends BaseActivity2 {
                 // The URI is delivered first. The bitmap, if requested, follows later from a
                 // background thread.
                 if (getIntent().getBooleanExtra("processBitmap", false)) {
-                    new Thread(ScreenShotResultActivity::processPendingBitmap).start();
+                    final Uri uri = pendingUri;
+                    new Thread(() -> processBitmap(uri)).start();
                 }
             }
         }
@@ -55,7 +56,11 @@ public class ScreenShotResultActivity extends BaseActivity2 {
      * run on the main thread.
      */
     public static void processPendingBitmap() {
-        Bitmap bitmap = compressBitmapIfNeeded(App.getInstance(), pendingUri);
+        processBitmap(pendingUri);
+    }
+
+    private static void processBitmap(Uri uri) {
+        Bitmap bitmap = compressBitmapIfNeeded(App.getInstance(), uri);
         new Handler(Looper.getMainLooper()).post(() -> onBitmapReady(bitmap));
     }
 
@@ -115,7 +120,7 @@ public class ScreenShotResultActivity extends BaseActivity2 {
                 }
 
                 if (inSampleSize > 1) {
-                    matrix.setScale(1.f / inSampleSize, 1.f / inSampleSize);
+                    matrix.postScale(1.f / inSampleSize, 1.f / inSampleSize);
                 }
 
                 bm = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
