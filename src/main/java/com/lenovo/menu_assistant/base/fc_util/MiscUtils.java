@@ -44,6 +44,10 @@ public class MiscUtils {
         } finally {
             try {
                 if (myOutput != null) myOutput.close();
+            } catch (Exception ex) {
+                Log.e(TAG, ex.getMessage());
+            }
+            try {
                 if (myInput != null) myInput.close();
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
