@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CloudServerStandIn;
 import unnamed.AigcChatController;
+import unnamed.AppUtil;
 import unnamed.BaseSkill;
 import unnamed.MainControl;
 import unnamed.MainViewModel;
@@ -68,6 +70,12 @@ public class PipelineTest {
         chat = new AstContextImp(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), model, model);
     }
 
+    @After
+    public void tearDown() {
+        AppUtil.appsByLabel = null;
+        AppUtil.appsByPackage = null;
+    }
+
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -97,6 +105,18 @@ public class PipelineTest {
         BaseSkill skill = handle("打开计算器应用");
         assertEquals("launch_app", skill.extras.getStringExtra("rule_type"));
         assertEquals("计算器应用", skill.extras.getStringExtra("$app"));
+    }
+
+    /** The notes app's old name opens it where one of its two new packages is installed. */
+    @Test
+    public void theNotesAppOpensByItsOldName() throws Exception {
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.syteza.notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+        AppUtil.parseAppList("[{\"labelName\":\"Ai慧记\",\"packageName\":\"com.syteza.notes\"}]");
+        BaseSkill skill = handle("打开慧记");
+        assertEquals("launch_app", skill.extras.getStringExtra("rule_type"));
+        assertEquals("Ai慧记", skill.extras.getStringExtra("$app"));
     }
 
     /** Each focus and operation that LasfCloudAdapter acts on, from the words: the rule type and one slot it hands on. */

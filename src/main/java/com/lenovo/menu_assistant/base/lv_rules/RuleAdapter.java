@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppContext;
 import unnamed.AppUtil;
@@ -34,8 +36,8 @@ public class RuleAdapter extends AbsRuleAdapter {
     private static final String TAG = "RuleAdapter";
 
     /**
-     * Static, so every instance shares it. The update-check callback notifies on it and
-     * parseModule waits on it.
+     * Static, so every instance shares it. The update check waits on a per-call latch
+     * instead.
      */
     private static final Object LOCK4TTSDONE = new Object();
 
@@ -355,19 +357,16 @@ public class RuleAdapter extends AbsRuleAdapter {
                     // wait ends.
                     if ("update_app".equals(key1)) {
                         final IModule finalModule = module;
+                        final CountDownLatch updateLatch = new CountDownLatch(1);
                         AppUpdateUtil.checkAppUpdate(AppContext.getContext(), true, new AppUpdateUtil.UpdateCallback() {
                             @Override
                             public void hasUpdateVersion(boolean hasUpdate) {
                                 finalModule.resetParm("hasUpdate", String.valueOf(hasUpdate));
-                                synchronized (LOCK4TTSDONE) {
-                                    LOCK4TTSDONE.notifyAll();
-                                }
+                                updateLatch.countDown();
                             }
                         });
                         // wait at most 5s for the update check result
-                        synchronized (LOCK4TTSDONE) {
-                            LOCK4TTSDONE.wait(5000);
-                        }
+                        updateLatch.await(5000, TimeUnit.MILLISECONDS);
                     }
                 } else if (isMapQuery(text)) {
                     module = MODULES.generateModule("map");
@@ -460,7 +459,7 @@ public class RuleAdapter extends AbsRuleAdapter {
                     boolean installNewMotro = SystemStateUtil.isPackageInstalled(mAppContext, "com.syteza.notes");
                     if (appList == null) {
                         Log.w(TAG, "null app list");
-                    } else if (hasOldName && (installNewLoc && installNewMotro)) {
+                    } else if (hasOldName && (installNewLoc || installNewMotro)) {
                         module = MODULES.generateModule("launch_app");
                         if (module != null) {
                             module.resetParm("rule_text", text);
