@@ -230,9 +230,9 @@ public class RuleFormater {
             String resultNlp = "";
             if(RuleFormater.adapter != null)
                 resultNlp = RuleFormater.adapter.getNlu();
-            // If a non-recommended module was seen before the winner, that adapter's NLU
-            // overwrites the winner's.
-            if(asrAdapter != null)
+            // A non-recommended adapter's NLU is used only when no winning adapter is
+            // recorded.
+            else if(asrAdapter != null)
                 resultNlp = asrAdapter.getNlu();
 
             // Add nlu to module
