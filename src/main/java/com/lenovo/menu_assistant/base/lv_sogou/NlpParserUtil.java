@@ -393,10 +393,11 @@ public class NlpParserUtil {
                 }
             }
 
-            // After appending "000" the string is never empty, so this check always passes; a
-            // missing remind_time_data yields "000", which parses as 0 ms.
-            timeQuery = slots.optString("remind_time_data") + "000";
+            // "000" is appended only when remind_time_data is present, so a missing value stays
+            // empty and yields no date.
+            timeQuery = slots.optString("remind_time_data");
             if (!StringUtil.isEmpty(timeQuery)) {
+                timeQuery += "000";
                 long nowtime = System.currentTimeMillis();
                 Long timeMill = Long.valueOf(timeQuery);
                 if (!StringUtil.isEmpty(remindType)) {
