@@ -21,7 +21,7 @@ public class LocationConvertUtil {
     private static final String TAG = "LocationConvertUtil";
     private final static String HOME = "home";
     private final static String COMPANY = "company";
-    private final static String URL_TX_LAT_LNG = "https://apis.map.qq.com/ws/coord/v1/translate?type=2&key=YOUR_QQ_MAP_KEY&locations=";
+    private final static String URL_TX_LAT_LNG = "/ws/coord/v1/translate?type=2&key=YOUR_QQ_MAP_KEY&locations=";
     private final static String URL_TX_REQUEST_LAT_LNG = "/ws/geocoder/v1/?key=YOUR_QQ_MAP_KEY&address=";
 
     private static final String[] HOME_ADDRESS_ARR = new String[]{"HOME", "住宅", "家"};
@@ -90,7 +90,7 @@ public class LocationConvertUtil {
                         (homeOrCompanyAddr != null && homeOrCompanyAddr.equals(COMPANY) && (name != null && isBelongToCompany(name))) ||
                         (name != null && name.equals(locationKey))) {
                     pointer = new Pointer();
-                    String urlPath = URL_TX_LAT_LNG + latitude + "," + longitude;
+                    String urlPath = mapServer() + URL_TX_LAT_LNG + latitude + "," + longitude;
                     String result = HttpUrlConnectionUtil.requestByGet(urlPath);
                     Pointer pointer1 = LocationConvertUtil.parseConvertResult(result);
                     if (pointer1 != null) {
@@ -121,7 +121,7 @@ public class LocationConvertUtil {
      */
     public static Pointer getTXLatOrLonByAddress(String city, String requestAddress) {
         if (!TextUtils.isEmpty(requestAddress)) {
-            String urlPath = mapServer() + URL_TX_REQUEST_LAT_LNG + city + requestAddress;
+            String urlPath = mapServer() + URL_TX_REQUEST_LAT_LNG + Uri.encode(city + requestAddress);
             String result = HttpUrlConnectionUtil.requestByGet(urlPath);
             Log.d(TAG, "jsonResult start : " + result);
 
