@@ -256,6 +256,9 @@ public class OSBuild {
                     Log.w(TAG, "Exception while closing InputStream" + e.getMessage());
                 }
             }
+            if (mProcess != null) {
+                mProcess.destroy();
+            }
         }
         return value;
     }
@@ -293,7 +296,7 @@ public class OSBuild {
             // 內容長度大於限制
             while (log.length() > 2000) {
                 String logContent = log.substring(0, 2000);
-                log = log.replace(logContent, "");
+                log = log.substring(2000);
                 Log.d(TAG, logContent);
             }
             Log.d(TAG, log);
