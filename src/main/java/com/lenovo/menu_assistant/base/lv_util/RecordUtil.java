@@ -40,11 +40,12 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
     private Context mContext;
     private final Object lock = new Object();
     /**
-     * Static and shared by all sessions. startRecord waits on the mutex and returns this value, so
-     * it keeps whatever was set last, even by an earlier session.
+     * Static and shared by all sessions. startRecord clears it before each start, waits on the
+     * mutex and returns this value.
      */
     private static boolean sStartRecorderSuccess;
     private static final Object sStartRecorderSuccessMutex = new Object();
+    private static boolean sStartRecorderFlagSet;
     private int mSocketPort = -1;
 
     /**
@@ -70,12 +71,15 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
     }
 
     /**
-     * Only the first sample of the block is passed on, as a float; length only decides whether the
-     * call happens.
+     * The RMS level of the first length samples of the block is passed on, as a float.
      */
     private void CheckRmsChange(short[] data, int length) {
         if (length > 0 && mOnRecordReceivedListener != null) {
-            mOnRecordReceivedListener.checkRmsChanged(data[0]);
+            double sum = 0;
+            for (int i = 0; i < length; i++) {
+                sum += (double) data[i] * data[i];
+            }
+            mOnRecordReceivedListener.checkRmsChanged((float) Math.sqrt(sum / length));
         }
 
     }
@@ -105,6 +109,7 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
             Log.d(TAG, "setStartRecordFlag: " + booleanFlag);
             synchronized (sStartRecorderSuccessMutex) {
                 sStartRecorderSuccess = booleanFlag;
+                sStartRecorderFlagSet = true;
                 sStartRecorderSuccessMutex.notifyAll();
             }
         } catch (Exception e) {
@@ -157,7 +162,7 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                 boolean needWriteData = false;
                 try {
                     boolean isSavePcm = false;
-                    // A PCM dump needs the secure setting to be exactly 1 and mSocketPort > 0 at
+                    // A PCM dump needs the secure setting to be exactly 1 and a socket source at
                     // the moment the thread starts.
                     int isSavePcmSetting = Settings.Secure.getInt(
                             mContext.getContentResolver(),
@@ -165,7 +170,7 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                     if (isSavePcmSetting == 1) {
                         isSavePcm = true;
                     }
-                    if (isSavePcm && mSocketPort > 0) {
+                    if (isSavePcm && mSocketRecord != null) {
                         needWriteData = true;
                     }
                     Log.d(TAG, "save flag : " + needWriteData);
@@ -260,6 +265,13 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                     Log.w(TAG, "Exception : " + e.getMessage());
                 } catch (Throwable e) {
                     Log.w(TAG, "Throwable : " + e.getMessage());
+                }
+                if (writeStream != null) {
+                    try {
+                        writeStream.close();
+                    } catch (Exception e) {
+                        Log.w(TAG, "close error : " + e.getMessage());
+                    }
                 }
 
                 Log.i(TAG, "getRecordData finished");
@@ -539,7 +551,7 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                     mSocketRecord.start();
                 } else {
 
-                    if (isTriggerWakeUp) {
+                    if (isTriggerWakeUp && mMotoAudioRecorder != null) {
                         Log.i(TAG, " motoAudioRecorder startRecord ");
                         if (mMotoAudioRecorder != null) {
                             mMotoAudioRecorder.start(RecordUtil.this);
@@ -557,15 +569,21 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                 }
             }
         }, "Record starting");
+        synchronized (sStartRecorderSuccessMutex) {
+            sStartRecorderSuccess = false;
+            sStartRecorderFlagSet = false;
+        }
         t.start();
 
-        // Blocks until setStartRecordFlag or stopRecord calls notifyAll. There is no timeout, and
-        // only a notify issued after the wait begins will release it.
+        // Blocks until setStartRecordFlag or stopRecord has run for this start. There is no
+        // timeout; a call made before the wait begins also releases it.
         if (!needRecordFirst) {
             try {
                 try {
                     synchronized (sStartRecorderSuccessMutex) {
-                        sStartRecorderSuccessMutex.wait();
+                        while (!sStartRecorderFlagSet) {
+                            sStartRecorderSuccessMutex.wait();
+                        }
                     }
                     Log.i(TAG, "startRecord finished: ");
                 } catch (Exception e) {
@@ -588,6 +606,7 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
         try {
 
             synchronized (sStartRecorderSuccessMutex) {
+                sStartRecorderFlagSet = true;
                 sStartRecorderSuccessMutex.notifyAll();
             }
             if (null != mSocketRecord) {
