@@ -119,6 +119,12 @@ public class VadManagerImpl implements VadManager{
                                     }
                                 }
                             } else if(len == 0){
+                                // Once close() has cleared running with no speech, nothing is
+                                // left to read and the run ends with error 6.
+                                if (!running && !speaking) {
+                                    Log.d(TAG, "task end and no voice, buffer drained");
+                                    throw new LasfException("", 6);
+                                }
                                 // The reader has caught up with the writer, so it waits longer
                                 // before polling again.
                                 Thread.sleep(200);
@@ -127,7 +133,7 @@ public class VadManagerImpl implements VadManager{
                             else {
                                 // the write index has wrapped around
                                 int count = LEN - 1 - readIndex + wirteIndex;
-                                    dataBuffer = new byte[count];
+                                    dataBuffer = new byte[Math.min(count, 6400)];
                                     for (int i = 0; i < dataBuffer.length; i++) {
                                         dataBuffer[i] = data[readIndex];
                                         ++readIndex;
@@ -413,14 +419,14 @@ public class VadManagerImpl implements VadManager{
 
     private void stopVAD(){
         Log.d(TAG, "stopVAD");
-        // task is cleared first so that close(), called next from the task thread, sees the
+        // task is cleared before close(), called next from the task thread, so that it sees the
         // manager as closed and returns instead of waiting on itself.
-        task=null;
         mfe.mfeStop();
         mfe.mfeClose();
         mfe.mfeExit();
-        close();
         cancel();
+        task=null;
+        close();
 
     }
 
@@ -489,12 +495,14 @@ public class VadManagerImpl implements VadManager{
     @Override
     public void write(byte[] buffer, int offset, int size) {
         try {
-            for (byte b : buffer) {
-                if (wirteIndex >= LEN) {
-                    wirteIndex = 0;
+            synchronized (DATA_LOCK) {
+                for (int i = offset; i < offset + size; i++) {
+                    if (wirteIndex >= LEN) {
+                        wirteIndex = 0;
+                    }
+                    data[wirteIndex] = buffer[i];
+                    ++wirteIndex;
                 }
-                data[wirteIndex] = b;
-                ++wirteIndex;
             }
         }catch (Exception e){
             Log.w(TAG, e.getMessage());
