@@ -33,8 +33,9 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
     private byte[] audioBuffer = new byte[640000];
     private HandlerThread workThread;
     private Handler workHandler;
-    private int writeIndex = 0;
-    private int readIndex = 0;
+    private volatile int writeIndex = 0;
+    private volatile int readIndex = 0;
+    private boolean jniStarted = false;
     private volatile boolean isRunning;
     private boolean isSpeexType = true;
 
@@ -116,11 +117,9 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
     @Override
     public void close() {
         Log.d(TAG, "close");
-        // Cleared first so the detection loop stops. The indices are reset so the next open waits
-        // for fresh audio.
+        // Cleared first so the detection loop stops. The worker resets the indices on MSG_CLOSE,
+        // after the loop, so the next open waits for fresh audio.
         isRunning = false;  // 尽快停止外部输入
-        writeIndex = 0;
-        readIndex = 0;
         workHandler.sendMessage(Message.obtain(workHandler, MSG_CLOSE));
         RecognitionView.setIsVoiceRecognition(false);
     }
@@ -137,17 +136,20 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
 
     @Override
     public void write(byte[] src, int srcPos, int length) {
-        for (byte item : src) {
-            // Copies all of src into the ring, wrapping to index 0 at MAX_BUFFER_SIZE. The wrap
-            // follows each byte, as the reader's does: a writeIndex left at MAX_BUFFER_SIZE made a
-            // reader that had just wrapped see the whole ring, the last 20 s of audio, as new.
-            audioBuffer[writeIndex++] = item;
-            if (writeIndex >= MAX_BUFFER_SIZE) writeIndex = 0;
+        synchronized (audioBuffer) {
+            for (int i = srcPos; i < srcPos + length; i++) {
+                // Copies length bytes of src, from srcPos, into the ring, wrapping to index 0 at MAX_BUFFER_SIZE. The wrap
+                // follows each byte, as the reader's does: a writeIndex left at MAX_BUFFER_SIZE made a
+                // reader that had just wrapped see the whole ring, the last 20 s of audio, as new.
+                audioBuffer[writeIndex++] = src[i];
+                if (writeIndex >= MAX_BUFFER_SIZE) writeIndex = 0;
+            }
         }
     }
 
     @Override
     public void release() {
+        isRunning = false;
         if (null != workHandler) {
             workHandler.sendMessage(Message.obtain(workHandler, MSG_CLOSE));
             workHandler = null;
@@ -167,6 +169,10 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
                 doDetecting();
                 break;
             case MSG_CLOSE:
+                synchronized (audioBuffer) {
+                    writeIndex = 0;
+                    readIndex = 0;
+                }
                 stopVadJni();
                 break;
             default:
@@ -189,11 +195,14 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
         }
         this.jniDetector.mfeOpen();
         this.jniDetector.mfeStart();
+        jniStarted = true;
     }
 
     // 停止jni
     private void stopVadJni() {
         Log.d(TAG, "stopVadJni");
+        if (!jniStarted) return;
+        jniStarted = false;
         this.jniDetector.mfeStop();
         this.jniDetector.mfeClose();
         this.jniDetector.mfeExit();
