@@ -76,7 +76,8 @@ public class ChatMessageBean implements Serializable {
         if (obj instanceof ChatMessageBean) {
             ChatMessageBean object = (ChatMessageBean) obj;
             return object.getTimeStamp() == getTimeStamp() && object.getType() == getType()
-                    && object.getAbsDialog().equals(getAbsDialog());
+                    && (object.getAbsDialog() == null ? getAbsDialog() == null
+                    : object.getAbsDialog().equals(getAbsDialog()));
         }
         return false;
     }
@@ -102,8 +103,9 @@ public class ChatMessageBean implements Serializable {
      */
     public View getSpecialView(ViewGroup parent) {
         // reuse the cached view while it is not attached to another parent
-        if (specialView != null && specialView.get() != null && specialView.get().getParent() == null) {
-            return specialView.get();
+        View cached = specialView != null ? specialView.get() : null;
+        if (cached != null && cached.getParent() == null) {
+            return cached;
         }
         // Each inflation replaces the weak cache, which the GC may clear once no layout holds the
         // view.
