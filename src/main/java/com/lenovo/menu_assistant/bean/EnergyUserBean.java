@@ -21,7 +21,7 @@ public class EnergyUserBean {
         public String userLenovoId;
         @JSONField(name = "currPoints")
         public int currPoints;
-        @JSONField(name = "createId")
+        @JSONField(name = "createTime")
         public String createTime;
         @JSONField(name = "lastModifyTime")
         public String lastModifyTime;
