@@ -969,7 +969,7 @@ public enum AsrNluManager {
         if (getCurrMod() != null) {
             if (getCurrMod().gameState != null) {
                 getCurrMod().gameState.reset();
-                getCurrMod().gameState.reset();
+                getCurrMod().gameState.setFinished(false);
             }
         }
     }
