@@ -169,9 +169,24 @@ public class AstContextImp implements ChatController {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(source);
             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnCompletionListener(this::releasePlayer);
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                releasePlayer(mp);
+                return true;
+            });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.w(TAG, "playSource: " + e.getMessage());
+            if (mediaPlayer != null) {
+                releasePlayer(mediaPlayer);
+            }
+        }
+    }
+
+    private void releasePlayer(MediaPlayer player) {
+        player.release();
+        if (mediaPlayer == player) {
+            mediaPlayer = null;
         }
     }
 
