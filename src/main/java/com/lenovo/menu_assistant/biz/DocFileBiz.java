@@ -336,13 +336,17 @@ public enum DocFileBiz {
           }
         }else{
           AsrNluManager.INIT.removeLastMessage();
-          String tipsText = App.instance.getString(R.string.yes);
+          String tipsText = App.instance.getString(R.string.tip_doc_failed);
           AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
         }
       }
 
       @Override
       public void onBackError(String error) {
+        Log.d(TAG, "token error:" + error);
+        AsrNluManager.INIT.removeLastMessage();
+        String tipsText = App.instance.getString(R.string.tip_doc_failed);
+        AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
       }
     });
   }
@@ -379,7 +383,7 @@ public enum DocFileBiz {
       // resolving its path.
       long fileSize = FileHelper.getUriSize(uri, context);
       if (fileSize > MAX_SIZE) {
-        String tipsText = App.instance.getString(R.string.tip_doc_failed);
+        String tipsText = App.instance.getString(R.string.tip_failed_size);
         AsrNluManager.INIT.appendAnswer(new DialogTitleItem(tipsText));
         return false;
       }
