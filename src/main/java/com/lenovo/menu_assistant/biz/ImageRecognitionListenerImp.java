@@ -505,7 +505,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
     public void cancelRecognize(String cause) {
         try {
             Log.i(TAG, "cancelRecognize(): current state [" + state + "] ");
-            mMainControl.cancelAsr("cancel_no_voice_timeout");
+            mMainControl.cancelAsr(cause);
             setState(STATE_NORMAL);
             if (mReceiveCallback != null) {
                 Log.w(TAG, "cancelRecognize()--->onRecognizeFinish");
