@@ -270,6 +270,7 @@ public enum LenovoIDSdkBiz {
                         setLogout(context, null);
                         AsrTokenBiz.INIT.clear();
                         clear();
+                        PrefsUtil.putString(context, "user_id", "");
                     }
                     break;
                 default:
@@ -322,7 +323,9 @@ public enum LenovoIDSdkBiz {
         getStData(context, REALM, new OnAuthenListener() {
             @Override
             public void onFinished(boolean isSuccess, String data) {
-                initInfo(context, data);
+                if (isSuccess) {
+                    initInfo(context, data);
+                }
             }
         });
     }
