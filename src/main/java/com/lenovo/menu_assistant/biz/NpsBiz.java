@@ -58,6 +58,8 @@ public class NpsBiz {
         lastOpCode = SPACE_CODE_AI_IMAGE;
         if (imageAnalysisConfig == null || imageAnalysisConfigDetail == null) {
             getNpsConfig(App.getInstance(), SPACE_CODE_AI_IMAGE);
+        } else {
+            checkAndShowFeatureDialog();
         }
     }
 
@@ -66,6 +68,8 @@ public class NpsBiz {
         lastOpCode = SPACE_CODE_CHIT_CHAT;
         if (chitChatConfig == null || chitChatConfigDetail == null) {
             getNpsConfig(App.getInstance(), SPACE_CODE_CHIT_CHAT);
+        } else {
+            checkAndShowFeatureDialog();
         }
     }
 
