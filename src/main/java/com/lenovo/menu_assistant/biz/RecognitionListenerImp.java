@@ -767,7 +767,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         // here.
         try {
             Log.i(TAG, "cancelRecognize(): current state [" + state + "] ");
-            mMainControl.cancelAsr("cancel_no_voice_timeout");
+            mMainControl.cancelAsr(action);
             setState(STATE_NORMAL);
             if (mReceiveCallback != null) {
                 Log.w(TAG,"cancelRecognize()--->onRecognizeFinish");
