@@ -66,13 +66,13 @@ public enum OneShotAsrBiz {
     private static final String KEY_CHAR_TIAN = "天|填|添|甜|田|tian";
     private static final String KEY_CHAR_XIAO = "小|笑|晓|销|哮|啸|向|夏|xia";
     /**
-     * Each %s sits inside square brackets, so every listed character, including '|' and the space,
-     * counts as one single character. "y小天" matches through the 'y' of "hey". The leading greedy
+     * Each word list sits inside round brackets, so a whole alternative must match; only the marks
+     * stay in square brackets. The leading greedy
      * .* makes replaceFirst remove everything up to the last wake phrase plus the marks after it.
      */
-    private static final String PATTERN_STR = String.format("^(.*([%s]{1}[%s]*[%s]{1}[%s]*[%s]{1})+[%s]*)*",
+    private static final String PATTERN_STR = String.format("^(.*((%s){1}[%s]*(%s){1}[%s]*(%s){1})+[%s]*)*",
             TONE_WORDS, MARKS, KEY_CHAR_XIAO, MARKS, KEY_CHAR_TIAN, MARKS);
-    private static final String PATTERN_ONLY_WEAK_UP = String.format("[%s]{1}[%s]*([%s]{1}[%s]*[%s]{1}){1}[%s]*",
+    private static final String PATTERN_ONLY_WEAK_UP = String.format("(%s){1}[%s]*((%s){1}[%s]*(%s){1}){1}[%s]*",
             TONE_WORDS, MARKS, KEY_CHAR_XIAO, MARKS, KEY_CHAR_TIAN, MARKS);
     private static final Pattern filter = Pattern.compile(PATTERN_STR, Pattern.CASE_INSENSITIVE);
 
@@ -262,7 +262,7 @@ public enum OneShotAsrBiz {
     public void sendPcm(byte[] buffer, int offset, int read) {
         calculateVolume(read, buffer);
         if (webSocket != null && asrRequest != null) {
-            String base64String = Base64.encodeToString(buffer, 0);
+            String base64String = Base64.encodeToString(buffer, offset, read, 0);
             String json = asrRequest.buildParamsJson(asrRequest.buildBody(base64String));
             webSocket.send(json);
         }
@@ -369,8 +369,9 @@ public enum OneShotAsrBiz {
 
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
-                if (callBack != null) {
-                    callBack.onWebsokectClose(code);
+                OneshotAsrCallBack cb = callBack;
+                if (cb != null) {
+                    cb.onWebsokectClose(code);
                 }
                 Log.i(TAG, "newWebSocket onClosing code:" + code + "  reason:" + reason);
                 // Replies with the normal close code 1000. The listener then hears the outcome
@@ -517,6 +518,7 @@ public enum OneShotAsrBiz {
                 if (remainIndex != null) {
                     words = words.substring(remainIndex);
                 } else if (filterMatcher.find()) {
+                    words = filterMatcher.replaceFirst("");
                     Log.i(TAG, "filterWakeUpWords end with first mark :" + sb.toString());
                 } else if (filterMatcher.find()) {
                     words = filterMatcher.replaceFirst("");
@@ -588,14 +590,17 @@ public enum OneShotAsrBiz {
                 try {
                     File file = new File(App.instance.getCacheDir(), "test.pcm");
                     FileInputStream iis = new FileInputStream(file.getPath());
-                    byte[] temp = new byte[1280];
-                    int num = -1;
-                    while ((num = iis.read(temp)) > 0)
-                        sendPcm(temp, 0, num);
-                    for (int i = 0; i < 100; i++) {
-                        sendPcm(temp, 0, ++num);
+                    try {
+                        byte[] temp = new byte[1280];
+                        int num = -1;
+                        while ((num = iis.read(temp)) > 0)
+                            sendPcm(temp, 0, num);
+                        for (int i = 0; i < 100; i++) {
+                            sendPcm(temp, 0, ++num);
+                        }
+                    } finally {
+                        iis.close();
                     }
-                    iis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
