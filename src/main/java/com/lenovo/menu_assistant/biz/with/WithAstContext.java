@@ -348,7 +348,9 @@ public class WithAstContext implements ChatController {
 
                 @Override
                 public void run() {
-                    actionCallBack.showCompanionAnswerLoading();
+                    if (actionCallBack != null) {
+                        actionCallBack.showCompanionAnswerLoading();
+                    }
                 }
             });
         }
@@ -362,7 +364,9 @@ public class WithAstContext implements ChatController {
 
                 @Override
                 public void run() {
-                    actionCallBack.takePhoto();
+                    if (actionCallBack != null) {
+                        actionCallBack.takePhoto();
+                    }
                 }
             });
         }
