@@ -116,6 +116,7 @@ public enum WithNluBiz {
 
             if(imageJsonArray == null){
                 imageJsonArray = new JSONArray();
+                lastImageId = imageId;
             }else{
                 // A different imageId starts a fresh history for the new picture.
                 if(!TextUtils.equals(lastImageId, imageId)){//证明是新的点家
@@ -397,7 +398,9 @@ public enum WithNluBiz {
                     final BaseSkill module = currModule;
                     ThreadPool.getInstance().execute(Priority.HIGH, () -> {
                         try {
-                            nluCallBack.onSuccess(module.execute(ast));
+                            SkillResult result = module.execute(ast);
+                            curAbsDialog = result;
+                            nluCallBack.onSuccess(result);
                         } catch (Exception e) {
                             Log.w(TAG, "catched: " + e.getMessage());
                         }
