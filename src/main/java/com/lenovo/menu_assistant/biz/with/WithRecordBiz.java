@@ -25,7 +25,7 @@ public enum WithRecordBiz {
     }
 
     private volatile boolean recording;
-    private Thread recordThread;
+    private volatile Thread recordThread;
 
     @SuppressLint("MissingPermission")
     public synchronized void startRecord(Context context, final RecordCallBack callBack) {
@@ -42,7 +42,7 @@ public enum WithRecordBiz {
                         AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 record.startRecording();
                 byte[] buffer = new byte[1280];
-                while (recording) {
+                while (recording && recordThread == Thread.currentThread()) {
                     int read = record.read(buffer, 0, buffer.length);
                     if (read > 0) {
                         callBack.onAsrVolume(volumeOf(buffer, read));
@@ -59,7 +59,11 @@ public enum WithRecordBiz {
                     }
                     record.release();
                 }
-                recording = false;
+                synchronized (this) {
+                    if (recordThread == Thread.currentThread()) {
+                        recording = false;
+                    }
+                }
             }
         }, "with record");
         recordThread.start();
