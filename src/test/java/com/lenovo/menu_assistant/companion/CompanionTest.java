@@ -3,6 +3,7 @@ package com.lenovo.menu_assistant.companion;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.ScreenShotWithSystemActivity;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
 import com.lenovo.menu_assistant.biz.EnergyBiz;
+import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
+import com.lenovo.menu_assistant.biz.with.WithAIAsrBiz;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
 import com.lenovo.menu_assistant.biz.with.net.OnlyAsrNetBiz;
 import com.lenovo.menu_assistant.msgreport.MainInteractionSessionService;
@@ -122,6 +125,22 @@ public class CompanionTest {
         List<String> rows = say(view, null, "回答已结束");
         assertEquals("讲个笑话", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).contains("关于“讲个笑话”，这是本机 AI 对话服务的回答。"));
+    }
+
+    /** With no recognition token to be had (its server unreachable), the companion's listening ends. */
+    @Test
+    public void listeningEndsWhenNoTokenCanBeHad() throws Exception {
+        System.setProperty("aigc.server", "http://127.0.0.1:9");
+        AsrTokenBiz.INIT.clear();
+        try {
+            WithAIAsrBiz.INIT.startAsr(RuntimeEnvironment.getApplication(), null);
+            for (int i = 0; i < 100 && WithAIAsrBiz.INIT.isAsrStart(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(WithAIAsrBiz.INIT.isAsrStart());
+        } finally {
+            CloudServerStandIn.start();
+        }
     }
 
     /** Sends the typed words and runs the app until the chat's rows show what is awaited; then returns the rows' texts. */

@@ -77,7 +77,8 @@ public enum  OnlyAsrNetBiz {
 
             @Override
             public void onBackError(String errorMsg) {
-
+                Log.i(TAG,"doConnectAsr token error:"+errorMsg);
+                callBack.onCloseAsr();
             }
         });
     }
@@ -88,6 +89,7 @@ public enum  OnlyAsrNetBiz {
         AsrRequest request = new AsrRequest(context);
         // Stored before the socket exists; sendPcm sends only once both fields are set.
         asrRequest = request;
+        curText = null;
 
         String url = request.buildUrl(System.getProperty("asr.server", "wss://iat.asr.example") + "/api/v2/asr/websocket",desToken,request.buildQuery());
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
@@ -186,7 +188,7 @@ public enum  OnlyAsrNetBiz {
     public synchronized void sendPcm(byte[] buffer,int offset,int size){
         calculateVolume(buffer);
         if (asrRequest != null) {
-            String body = asrRequest.buildBody(Base64.encodeToString(buffer,0));
+            String body = asrRequest.buildBody(Base64.encodeToString(buffer,offset,size,0));
             String json = asrRequest.buildParamsJson(body);
             if (webSocket != null) {
                 webSocket.send(json);
@@ -208,6 +210,7 @@ public enum  OnlyAsrNetBiz {
         }
 
         if (pauseTimer != null){
+            pauseTimer.cancel();
             pauseTimer = null;
         }
 
