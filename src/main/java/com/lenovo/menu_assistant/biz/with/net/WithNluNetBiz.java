@@ -164,8 +164,7 @@ public enum WithNluNetBiz {
 
     private void uploadImageRequest(String imagePath, UploadResultListener listener) {
         File file = new File(imagePath);
-        // When the file does not exist, or the token comes back empty, neither listener method is
-        // called.
+        // When the file does not exist, or the token comes back empty, onError is called with -1.
         if (file.exists()) {
             AsrTokenBiz.INIT.getSecurityToken(new AsrTokenBiz.AsrTokenCallBack() {
 
@@ -211,6 +210,8 @@ public enum WithNluNetBiz {
 
 
                         });
+                    } else {
+                        listener.onError(-1);
                     }
                 }
 
@@ -220,6 +221,8 @@ public enum WithNluNetBiz {
                 }
             });
 
+        } else {
+            listener.onError(-1);
         }
     }
 
@@ -230,7 +233,9 @@ public enum WithNluNetBiz {
     public void release() {
         this.curImageId = "";
         this.curImagePath = "";
-        this.mResultQueue = new LinkedList<>();
+        synchronized (this) {
+            this.mResultQueue = new LinkedList<>();
+        }
         this.currModule = null;
         this.curContent = "";
     }
@@ -245,9 +250,14 @@ public enum WithNluNetBiz {
     }
 
     private void reLoadNluResult(String imageId, String query) {
+        if (requestNlu != null) {
+            requestNlu.cancel();
+        }
         // Clearing the queue lets the first chunk of this stream be recognized by size 1.
-        if (mResultQueue != null) {
-            mResultQueue.clear();
+        synchronized (this) {
+            if (mResultQueue != null) {
+                mResultQueue.clear();
+            }
         }
         withNluRequest = new WithNluRequest(query, imageId)
                 .build();
@@ -264,13 +274,17 @@ public enum WithNluNetBiz {
             public void onSuccess(String text) {
                 try {
                     Log.d(TAG, "queryNluResult text:" + text);
-                    mResultQueue.add(text);
+                    boolean isFirst;
+                    synchronized (WithNluNetBiz.this) {
+                        mResultQueue.add(text);
+                        isFirst = mResultQueue.size() == 1;
+                    }
                     JSONObject jsonObject = new JSONObject(text).optJSONObject("data");
                     boolean isEnd = jsonObject.optBoolean("isEnd");
                     Log.d(TAG, "queryNluResult isEnd:" + isEnd);
                     JSONObject jsonObject1 = jsonObject.optJSONObject("object");
                     // Only the first chunk picks the module. Later chunks stream into currModule.
-                    if (mResultQueue.size() == 1) {
+                    if (isFirst) {
                         IModule module;
                         module = doQueryFirstResult(query, text);
 
@@ -352,8 +366,10 @@ public enum WithNluNetBiz {
     }
 
     private void queryNluResult(String imageId, String query) {
-        if (mResultQueue != null) {
-            mResultQueue.clear();
+        synchronized (this) {
+            if (mResultQueue != null) {
+                mResultQueue.clear();
+            }
         }
         // curContent collects all streamed text so the end chunk can tell whether any answer
         // arrived.
@@ -376,7 +392,11 @@ public enum WithNluNetBiz {
             public void onSuccess(String text) {
                 try {
                     Log.d(TAG, "queryNluResult text:" + text);
-                    mResultQueue.add(text);
+                    boolean isFirst;
+                    synchronized (WithNluNetBiz.this) {
+                        mResultQueue.add(text);
+                        isFirst = mResultQueue.size() == 1;
+                    }
                     JSONObject jsonObject = new JSONObject(text).optJSONObject("data");
                     boolean isEnd = jsonObject.optBoolean("isEnd");
 
@@ -403,7 +423,7 @@ public enum WithNluNetBiz {
                     }
                     // Unlike the reload path, the first chunk's content is also streamed to the
                     // new module.
-                    if (mResultQueue.size() == 1) {
+                    if (isFirst) {
                         IModule module = doQueryFirstResult(query, text);
                         if (module != null) {
                             if (nluCallBack != null && module instanceof BaseSkill) {
