@@ -105,7 +105,7 @@ public class JavaCallWebInterface {
 
     public static void nativeResponse(String id, Boolean bolRet, String retValue) {
         final String jsMethod = "javascript:window._AI_JSBRIDGE." + "nativeResponse" + "(\"" + id + "\", " + bolRet
-                + ", `" + retValue + "`)";
+                + ", `" + escapeTemplate(retValue) + "`)";
         Log.i(TAG, "nativeResponse jsMethod:" + jsMethod + (mWebView == null ? "______mWebView is null" : ""));
         if (mWebView != null) {
             // Must be done on the UI thread
@@ -122,5 +122,12 @@ public class JavaCallWebInterface {
                 }
             });
         }
+    }
+
+    private static String escapeTemplate(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("`", "\\`").replace("$", "\\$");
     }
 }
