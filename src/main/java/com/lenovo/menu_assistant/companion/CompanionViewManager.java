@@ -270,7 +270,13 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      */
     public final void subscribeState() {
         this.disposables.add(this.stateSubject.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(state -> handleAssistantState(state), throwable -> logError(throwable)));
+                .subscribe(state -> {
+                    try {
+                        handleAssistantState(state);
+                    } catch (Exception e) {
+                        logError(e);
+                    }
+                }, throwable -> logError(throwable)));
     }
 
     /**
@@ -1225,8 +1231,8 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     }
 
     /**
-     * Leaves identify mode and restores the default buttons. Needs the text-panel views from
-     * showTextInput. A voice session goes straight back to listening.
+     * Leaves identify mode and restores the default buttons. The text-panel views from
+     * showTextInput are touched only once inflated. A voice session goes straight back to listening.
      */
     public final void resetInputState() {
         ocrTriggered = false;
@@ -1240,16 +1246,20 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             ocrButton.setVisibility(View.VISIBLE);
         }
         takePhotoButton.setVisibility(View.VISIBLE);
-        inputRow.setVisibility(View.GONE);
-        closeButton.setVisibility(View.GONE);
-        sendButton.setVisibility(View.GONE);
+        if (inputPanel != null) {
+            inputRow.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
+            sendButton.setVisibility(View.GONE);
+        }
         cropView.setVisibility(View.GONE);
         clearNotices();
         WithAIBiz.INIT.notCallback();
         if (this.inputType == InputType.VOICE) {
             statusText.setVisibility(View.VISIBLE);
             sweepView.setState(SweepState.IN_LISTEN);
-            inputPanel.setVisibility(View.GONE);
+            if (inputPanel != null) {
+                inputPanel.setVisibility(View.GONE);
+            }
             restartListening(false);
         }
     }
@@ -1418,6 +1428,9 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     }
 
     public final void registerScreenOffReceiver() {
+        if (this.screenOffReceiver != null) {
+            unregisterScreenOffReceiver();
+        }
         this.screenOffReceiver = new ScreenOffReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
