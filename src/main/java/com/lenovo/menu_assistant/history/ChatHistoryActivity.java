@@ -196,6 +196,7 @@ public class ChatHistoryActivity extends BaseActivity2 {
                     public void onResult(List data) {
                         mHistorys.clear();
                         adapter.setItems(mHistorys);
+                        updateEmptyState();
                         EventBus.getDefault().post(new HistoryChangedEvent());
                         Toast.makeText(ChatHistoryActivity.this,  getString(2131820694), Toast.LENGTH_SHORT).show();
                     }
