@@ -41,6 +41,7 @@ public class BluetoothUtil {
                             callback.onConnectedDevice(device);
                         }
                     }
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                 }
 
                 @Override
