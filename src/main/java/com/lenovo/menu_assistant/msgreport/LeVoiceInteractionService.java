@@ -59,7 +59,7 @@ public class LeVoiceInteractionService extends VoiceInteractionService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.i("MsgReport", ("LeVoiceInteractionService onStartCommand action" + intent.getAction()));
+        Log.i("MsgReport", ("LeVoiceInteractionService onStartCommand action" + (intent != null ? intent.getAction() : null)));
         startBluetoothMonitoring();
         // Returned without calling super; START_STICKY asks the system to recreate the service
         // after it is killed.
