@@ -94,9 +94,9 @@ public class MainInteractionSessionService extends VoiceInteractionSessionServic
                 boolean cli = SystemStateUtil.isPadDisplay(context);
                 Log.i("VoiceSession","OSUtil.isCLIScreen:"+cli);
                 Intent voiceintent = new Intent(context, MainActivity.class);
-                // A missing key reads as 0 and falls through to the default VOICE_RECOGNIZE
-                // action.
-                int ids = args.getInt("invocation_type");
+                // A missing key (or bundle) reads as 0 and falls through to the default
+                // VOICE_RECOGNIZE action.
+                int ids = args != null ? args.getInt("invocation_type") : 0;
 
                // invocation types: 6 power key long press, 1 gesture, 5 home long press
                if (ids == 6) {
@@ -134,8 +134,11 @@ public class MainInteractionSessionService extends VoiceInteractionSessionServic
                     return;
                 }
 
-                MainInteractionSessionService.this.startActivity(voiceintent);
-                // On any exception the stack trace is printed and this finish() is not reached.
+                try {
+                    MainInteractionSessionService.this.startActivity(voiceintent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

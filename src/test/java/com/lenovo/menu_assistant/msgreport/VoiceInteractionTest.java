@@ -62,6 +62,13 @@ public class VoiceInteractionTest {
     }
 
     @Test
+    public void sessionShownWithoutArgumentsOpensVoiceRecognition() {
+        MainInteractionSessionService service = Robolectric.buildService(MainInteractionSessionService.class).create().get();
+        service.onNewSession(null).onShow(null, 0);
+        assertEquals("com.lenovo.levoice.action.VOICE_RECOGNIZE", shadowOf(service).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void interactionServiceReportsHeadsetPlugInTheApp() {
         Robolectric.buildService(LeVoiceInteractionService.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
