@@ -187,7 +187,7 @@ public class MsgBluetoothReceiver extends BroadcastReceiver {
 
             // Without BLUETOOTH_CONNECT the device name cannot be read, so the event is dropped
             // and connected keeps its old value.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (device == null) {
@@ -305,14 +305,14 @@ public class MsgBluetoothReceiver extends BroadcastReceiver {
             context.getApplicationContext().registerReceiver(instance, filter);
             Log.d("MsgReport", "reigster receiver:" + instance);
         }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             // Picks up devices that were connected before registration, since no connection
             // broadcast arrives for them.
             BluetoothUtil.forEachConnectedDevice(context, new BluetoothUtil.DeviceCallback() {
                 @Override
                 public void onConnectedDevice(BluetoothDevice device) {
                     Log.d("MsgReport", " getConnectBluetooth onServiceConnected");
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     if (connected && TextUtils.equals(device.getName(), deviceName)) {
@@ -320,7 +320,9 @@ public class MsgBluetoothReceiver extends BroadcastReceiver {
                     }
                     connected = true;
                     deviceName = device.getName();
-                    majorDeviceClass = device.getBluetoothClass().getMajorDeviceClass();
+                    if (device.getBluetoothClass() != null) {
+                        majorDeviceClass = device.getBluetoothClass().getMajorDeviceClass();
+                    }
                     reportBluetoothConnected(context);
                 }
             });
