@@ -185,6 +185,7 @@ public class RequestNotificationActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    dialog.dismiss();
                     finish();
                 }
             }
