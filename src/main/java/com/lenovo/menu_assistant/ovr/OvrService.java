@@ -176,7 +176,11 @@ public class OvrService extends Service {
             }
             if (isRecordPermissionDenied(OvrService.this)) {
                 for (VrCallback callback : listeners) {
-                    callback.onError(9);// recording denied
+                    try {
+                        callback.onError(9);// recording denied
+                    } catch (RemoteException e) {
+                        Log.e(TAG, "onError error: " + e.getMessage());
+                    }
                 }
             } else {
                 startListening();
@@ -329,7 +333,7 @@ public class OvrService extends Service {
     /**
      * start listening
      */
-    public final void startListening() {
+    public final synchronized void startListening() {
         Log.d(TAG, "startListening");
         // A second start while already listening does nothing.
         if (listening) {
@@ -355,7 +359,7 @@ public class OvrService extends Service {
     /**
      * stop listening
      */
-    public final void stopListening() {
+    public final synchronized void stopListening() {
         Log.d(TAG, "stopListening");
         // Stopping when not listening does nothing. With no engine, only the flag is cleared.
         if (!listening) {
