@@ -103,15 +103,16 @@ public class VrEngine {
         }
         audioRecord = record;
         recognizer.setSessionEnded(false);
+        final OfflineSpeechRecognizer engine = recognizer;
         recordThread = new Thread(() -> {
             byte[] buffer = new byte[3200];
             while (audioRecord == record) {
                 int read = record.read(buffer, 0, buffer.length);
-                if (read > 0) {
-                    recognizer.sendAudioData(buffer, read);
+                if (read > 0 && audioRecord == record) {
+                    engine.sendAudioData(buffer, read);
                 }
-                if (recognizer.isSessionEnded() && isContinuous()) {
-                    recognizer.setSessionEnded(false);
+                if (engine.isSessionEnded() && isContinuous()) {
+                    engine.setSessionEnded(false);
                 }
             }
         }, TAG);
@@ -136,6 +137,14 @@ public class VrEngine {
 
     public void exit2() {
         stopTask2();
+        Thread thread = recordThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (recognizer != null) {
             recognizer.releaseRecognizer();
             recognizer.releaseVad();
