@@ -42,13 +42,15 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 // Only the hook key's release is counted, so one press adds one rather than two
                 // for down and up.
-                pressCount++;
-                // The first press of a burst starts a one-second window. Later presses inside it
-                // only raise the count, and the task reads the total when the window ends.
-                if (pressCount == 1) {
-                    //开启计时线程
-                    HeadsetTimerTask task = new HeadsetTimerTask();
-                    timer.schedule(task, 1000);
+                synchronized (HeadsetButtonReceiver.class) {
+                    pressCount++;
+                    // The first press of a burst starts a one-second window. Later presses inside it
+                    // only raise the count, and the task reads the total when the window ends.
+                    if (pressCount == 1) {
+                        //开启计时线程
+                        HeadsetTimerTask task = new HeadsetTimerTask();
+                        timer.schedule(task, 1000);
+                    }
                 }
             } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                 //KEYCODE_MEDIA_PREVIOUS
@@ -68,15 +70,17 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
                 // Presses map to messages: 1 sends 1, 2 sends 2, and 3 or more send 3. So a double
                 // press sends the same message as MEDIA_NEXT, and a triple press the same as
                 // MEDIA_PREVIOUS.
-                if (HeadsetButtonReceiver.getPressCount() == 1) {
-                    handler.sendEmptyMessage(1);
-                } else if (HeadsetButtonReceiver.getPressCount() == 2) {
-                    handler.sendEmptyMessage(2);
-                } else if (HeadsetButtonReceiver.getPressCount() >= 3) {
-                    handler.sendEmptyMessage(3);
+                synchronized (HeadsetButtonReceiver.class) {
+                    if (HeadsetButtonReceiver.getPressCount() == 1) {
+                        handler.sendEmptyMessage(1);
+                    } else if (HeadsetButtonReceiver.getPressCount() == 2) {
+                        handler.sendEmptyMessage(2);
+                    } else if (HeadsetButtonReceiver.getPressCount() >= 3) {
+                        handler.sendEmptyMessage(3);
+                    }
+                    //reset
+                    HeadsetButtonReceiver.setPressCount(0);
                 }
-                //reset
-                HeadsetButtonReceiver.setPressCount(0);
             } catch (Exception e) {
                 Log.w("HeadsetButtonReceiver",
                         "exception in HeadsetTimerTask: " + e.getMessage());
