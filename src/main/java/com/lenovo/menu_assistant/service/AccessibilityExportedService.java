@@ -351,8 +351,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
         try {
             Intent serviceIntent = new Intent();
             serviceIntent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
-            bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-            needsBind = false;
+            needsBind = !bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -407,10 +406,14 @@ public class AccessibilityExportedService extends Service implements ServiceCall
         try {
             if (actionManager != null) {
                 actionManager.unregisterActionResultListener(actionResultListener);
-                unbindService(serviceConnection);
             }
         } catch (RemoteException e) {
             Log.e(TAG, "unregisterActionResultListener error: " + e.getMessage());
+        }
+        try {
+            unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "unbindService error: " + e.getMessage());
         }
         super.onDestroy();
         instance = null;
@@ -440,11 +443,12 @@ public class AccessibilityExportedService extends Service implements ServiceCall
                             if (needsBind) {
                                 Intent serviceIntent = new Intent();
                                 serviceIntent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
-                                bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-                                needsBind = false;
+                                needsBind = !bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
                             }
                             synchronized (serviceLock) {
-                                serviceLock.wait();
+                                while (actionManager == null && !needsBind) {
+                                    serviceLock.wait();
+                                }
                             }
                         }
                         boolean enabled = RomUtils.isAccessibilityServiceEnabled(getContext());
@@ -462,6 +466,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
                                 actionType = intentAction;
                             }
                             Log.i(TAG, "action --> " + action + " === type --> " + actionType);
+                            lastActionType = actionType;
 
 
                             LVAccessibilityService access = LVAccessibilityService.getServiceInstance();

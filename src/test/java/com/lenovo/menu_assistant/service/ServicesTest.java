@@ -157,6 +157,20 @@ public class ServicesTest {
     }
 
     @Test
+    public void accessibilityExportCallGoneWithoutTheAccessibilityServiceStillStopsTheService() throws Exception {
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), new AgentStandIn(app));
+        LVAccessibilityService.instance = null;
+        AccessibilityExportedService service = Robolectric.buildService(AccessibilityExportedService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 73: the call is gone; the accessibility service is not running.
+        service.onStartCommand(new Intent().putExtra("actionCode", 73), 0, 1);
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void theVideoAppsButtonsAreAskedOfTheSpeechServerThatTheSettingNames() throws Exception {
         PackageInfo video = new PackageInfo();
         video.packageName = "com.tencent.qqlive";
