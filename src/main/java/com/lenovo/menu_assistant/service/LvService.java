@@ -200,6 +200,9 @@ public class LvService extends Service {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         try {
             Log.d(TAG, "onDestroy()");
             if (nm != null) {
@@ -209,7 +212,11 @@ public class LvService extends Service {
             if (this.receiversRegistered) {
                 this.unregisterReceiver(this.headsetPlugReceiver);
                 if (ShowModeUtil.isShowModeUnsupported()) {
-                    this.unregisterReceiver(batteryReceiver);
+                    try {
+                        this.unregisterReceiver(batteryReceiver);
+                    } catch (IllegalArgumentException e) {
+                        Log.w(TAG, "batteryReceiver not registered: " + e.getMessage());
+                    }
                 }
                 this.receiversRegistered = false;
             }

@@ -120,6 +120,11 @@ public class ServicesTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
         new LvService.TimeOutBroadcastReceiver().onReceive(app, timeout);
         assertEquals(ShowModeMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the service is gone, the timeout opens nothing.
+        service.onDestroy();
+        new LvService.TimeOutBroadcastReceiver().onReceive(app, timeout);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
