@@ -821,6 +821,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection connection = null;
                     try {
                         JSONObject json = new JSONObject();
                         PostParam postParam = new PostParam();
@@ -829,7 +830,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                         json.put("version", Settings.getShowModeDataVersion());
                         Log.d("ShowModeMainActivity", "params: " + json);
                         URL url = new URL(System.getProperty("showmode.server", DEFAULT_SERVER_URL) + "/showmode");
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Connection", "close");
                         connection.setRequestProperty("Content-Type", "application/json");
@@ -857,7 +858,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                         // pages stay as they are.
                         if (responseCode != 200) {
                             StringBuilder errorMsg = new StringBuilder();
-                            InputStream errorStream = connection.getInputStream();
+                            InputStream errorStream = connection.getErrorStream();
                             byte[] buffer = new byte[2048];
                             int len;
                             while ((len = errorStream.read(buffer)) != -1) {
@@ -886,7 +887,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                             Log.d("ShowModeMainActivity", "getData success, but no new data");
                             String modeDatas = Settings.getShowModeData();
                             JSONArray jsonArray = new JSONArray(modeDatas);
-                            if (getPagerAdapter().getCount() != jsonArray.length()) {
+                            if (getPagerAdapter().getCount() != jsonArray.length() + 1) {
                                 Log.d("ShowModeMainActivity", "pic count not enough, reload");
                                 showMainPages(jsonArray, true);
                             }
@@ -894,6 +895,10 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }, "show mode thread").start();
@@ -1608,6 +1613,7 @@ public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnP
         super.onDestroy();
         Log.i("ShowModeMainActivity", "onDestroy:");
         mainHandler.removeCallbacksAndMessages(null);
+        weatherHandler.removeCallbacksAndMessages(null);
         FloatWindowManager.setRecognitionListener(null);
         if (timeReceiver != null) {
             unregisterReceiver(timeReceiver);
