@@ -46,8 +46,12 @@ public class ShowModePageTransformer implements ViewPager.PageTransformer {
 
     public final void playCurrentAnimation() {
         try {
-            // While the user drags, the item after the current one is animated.
-            int currentItem = viewPager.getCurrentItem() + (ShowModeMainActivity.userDragging ? 1 : 0);
+            // While the user drags, the item being dragged into view is animated.
+            int currentItem = viewPager.getCurrentItem();
+            if (ShowModeMainActivity.userDragging) {
+                int clientWidth = viewPager.getWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
+                currentItem += viewPager.getScrollX() < currentItem * (clientWidth + viewPager.getPageMargin()) ? -1 : 1;
+            }
 
             ShowModeMainActivity.ShowModePagerAdapter adapter =
                     (ShowModeMainActivity.ShowModePagerAdapter) viewPager.getAdapter();
