@@ -660,10 +660,18 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (dialog != null && !dialog.isShowing() && shouldShowAgreement()) {
+            setAgreementView(false);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // A dialog left open at stop is dismissed and the flag reset. showAgreement is still true,
-        // so the dialog appears again on the next create.
+        // so the dialog appears again on restart or on the next create.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             SystemStateUtil.setWelcomeDialogShown(false);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +102,17 @@ public class ShowModeTest {
         assertEquals(settings.getString(R.string.wait_time_1m), waitTime.getSummary().toString());
         ReflectionHelpers.callInstanceMethod(waitTime, "performClick", ReflectionHelpers.ClassParameter.from(PreferenceScreen.class, settings.getPreferenceScreen()));
         assertEquals(ShowModeWaitTimeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementComesBackWhenTheUserReturnsWithoutAnsweringIt() {
+        // The app keeps its preferences statically; an earlier test's may hold firstPermission.
+        PrefsUtil.prefs = null;
+        ActivityController<ShowModeSettingsActivity> settings = Robolectric.buildActivity(ShowModeSettingsActivity.class).setup();
+        assertTrue(settings.get().dialog.isShowing());
+        // The user opens the privacy policy or goes Home, then comes back.
+        settings.pause().stop().restart().start().resume();
+        assertTrue(settings.get().dialog.isShowing());
     }
 
     @Test
