@@ -137,7 +137,7 @@ public class ShowModeUtil {
         // elapsed since the last restart, despite the variable name. This deduction applies only
         // during the first minute of 23:00 or 07:00, when isNightTime() flips. Example: a
         // 30-minute wait restarted 10 minutes after the last start leaves 20 minutes.
-        if (isMidnight() || isSevenOclock()) { // 23:00 或 7:00 时扣除已经过的时间
+        if ((isMidnight() || isSevenOclock()) && startTimeMillis > 0) { // 23:00 或 7:00 时扣除已经过的时间
             long remainingTime = System.currentTimeMillis() - startTimeMillis;
             millis -= remainingTime;
         }
@@ -477,9 +477,9 @@ public class ShowModeUtil {
     }
 
     public static void showDownloadDialog(Context context, final String deviceType, final String deviceName) {
-        // Auto-scroll is resumed even when the call returns early because a dialog is already
+        // Auto-scroll is paused even when the call returns early because a dialog is already
         // showing.
-        ShowModeMainActivity.getInstance().resumeAutoScroll();
+        ShowModeMainActivity.getInstance().pauseAutoScroll();
         // Only one download dialog at a time. Both buttons clear the field so the next call builds
         // a fresh one.
         if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -493,7 +493,7 @@ public class ShowModeUtil {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ShowModeMainActivity.getInstance().pauseAutoScroll();
+                        ShowModeMainActivity.getInstance().resumeAutoScroll();
                         Bundle bundle = new Bundle();
                         bundle.putString("app", deviceType);
                         bundle.putString("name", deviceName);
@@ -523,7 +523,7 @@ public class ShowModeUtil {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ShowModeMainActivity.getInstance().pauseAutoScroll();
+                        ShowModeMainActivity.getInstance().resumeAutoScroll();
                         ShowModeUtil.setDownloadDialog(null);
                     }
                 });
