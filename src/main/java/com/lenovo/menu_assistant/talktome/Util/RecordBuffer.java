@@ -82,7 +82,7 @@ public class RecordBuffer {
                 }
             }
         } else if (pullSize != 0) {
-            pullSize = (mMaxSize - 1) - mReadIndex + mWriteIndex;
+            pullSize = mMaxSize - mReadIndex + mWriteIndex;
             if ((pullSize % 2) != 0) {
                 /*缓冲区数据奇数数据，只pull出偶数数据*/
                 Log.d(TAG, "odd buffer: ");
