@@ -24,11 +24,11 @@ import unnamed.RomUtils;
 public class TtmAsrUtils {
     private static final String TAG = "TtmAsrUtils";
     private VadManager mVadManager = null;
-    private boolean vadIsOpen = false;
-    private boolean hasSendDataToVad = false;
+    private volatile boolean vadIsOpen = false;
+    private volatile boolean hasSendDataToVad = false;
     private final Object LOCK  = new Object();
     private LasfOfflineEngineWrapper mLasfOfflineEngineWrapper;
-    private static TtmAsrUtils mInstance = null;
+    private static volatile TtmAsrUtils mInstance = null;
     private TtmRecordUtils mRecordUtil;
     private RecordBuffer mRecordBuffer;
     /**
@@ -273,6 +273,7 @@ public class TtmAsrUtils {
                 Log.i(TAG, "sendRecordDataToVad finish: ");
             }
         } catch (Exception e) {
+            hasSendDataToVad = false;
             Log.e(TAG, "sendRecordDataToVad error " + e.getMessage());
         }
     }
@@ -314,10 +315,10 @@ public class TtmAsrUtils {
                     // A new buffer is created only when the recorder is idle; a running recorder
                     // keeps its buffer and the audio it already holds.
                     mRecordBuffer = new RecordBuffer(MAX_BUFFER_SIZE);
-                    mRecordUtil.startRecord(audioTroubleshooting);
                     // vadIsOpen must be true before the drain thread started by onReadyForSpeech
                     // reaches its loop; otherwise the loop exits at once.
                     initVad(vadListener, idxIntent);
+                    mRecordUtil.startRecord(audioTroubleshooting);
                 } else {
                     // The recorder is already running, so onReadyForSpeech will not fire again and
                     // the drain thread is started here.
