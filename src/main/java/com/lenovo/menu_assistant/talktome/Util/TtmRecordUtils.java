@@ -172,9 +172,13 @@ public class TtmRecordUtils {
                             // A negative readLen is an AudioRecord error code; TtmAsrUtils's
                             // listener ignores lengths of 0 or less.
                             readLen = record.read(modelBuffer, 0, bufferSize);
+                            if (readLen < 0) {
+                                throw new IllegalStateException("record read error: " + readLen);
+                            }
 
-                            if (mOnRecordReceivedListener != null) {
-                                mOnRecordReceivedListener.sendVoiceData(modelBuffer, 0, readLen);
+                            RecordUtil.OnRecordReceivedListener listener = mOnRecordReceivedListener;
+                            if (listener != null) {
+                                listener.sendVoiceData(modelBuffer, 0, readLen);
                             }
                             if (fosSavePcm != null) {
                                 fosSavePcm.write(modelBuffer, 0, readLen);
