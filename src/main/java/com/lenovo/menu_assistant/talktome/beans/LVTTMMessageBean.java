@@ -92,6 +92,7 @@ public class LVTTMMessageBean
         jumpIntent = jumpIntent_;
         this.id = thisTime_;
         this.isReply = isReply;
+        this.notificationId = notificationId;
     }
 
     /**
