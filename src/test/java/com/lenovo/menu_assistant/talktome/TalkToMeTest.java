@@ -76,6 +76,7 @@ public class TalkToMeTest {
             controller.destroy();
         }
         NumberRecognitionClient.instance = null;
+        LVTTMProcessWechatSms.getInstance().getMessageBeans().clear();
         Locale.setDefault(Locale.US);
     }
 
@@ -252,6 +253,19 @@ public class TalkToMeTest {
         waitFor(() -> FloatWindowManager.getFloatWindowSync() == null);
         assertEquals("已发送。", shown(window));
         assertTrue(LVTTMProcessWechatSms.getInstance().getMessageBeans().isEmpty());
+    }
+
+    /** A WeChat text that opens with "[" but holds no "]" is queued like any other text. */
+    @Test
+    public void wechatTextOpeningWithABracketIsQueued() {
+        Locale.setDefault(Locale.CHINA);
+        Settings.saveEnableBroadcastWechatMessageScenes(1);
+        NotificationCollectorService collector = Robolectric.buildService(NotificationCollectorService.class).create().get();
+        Notification notification = new Notification.Builder(app, "msg").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setTicker("张三: [笑 晚上见").setContentTitle("张三").setContentText("[笑 晚上见").build();
+        collector.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 8, null,
+                Process.myUid(), 0, notification, UserHandle.getUserHandleForUid(Process.myUid()), null, 0L));
+        assertEquals(1, LVTTMProcessWechatSms.getInstance().getMessageBeans().size());
     }
 
     /** The text of the window's last card. */

@@ -139,10 +139,10 @@ public class NotificationCollectorService extends NotificationListenerService {
                     lvttmMessageBean.setJumpIntent(intent);
 
                     Log.d(TAG, "single chat: ");
-                    if (thisBody.startsWith("[")) {
+                    if (thisBody.startsWith("[") && thisBody.contains("]")) {
                         Log.d(TAG, "Special message: ");
                         // The text before the first "]" picks the kind. A body starting with "["
-                        // but holding no "]" throws here and is swallowed by the catch.
+                        // but holding no "]" is handled by the branches below instead.
                         String type = thisBody.substring(1, thisBody.indexOf("]"));
                         Log.d(TAG, "type: " + type);
                         switch (type) {
