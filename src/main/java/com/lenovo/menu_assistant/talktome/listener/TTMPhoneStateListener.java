@@ -112,7 +112,9 @@ public class TTMPhoneStateListener extends PhoneStateListener {
                         case TelephonyManager.CALL_STATE_OFFHOOK:
                         case TelephonyManager.CALL_STATE_IDLE:
                             if(!StringUtil.isEmpty(incomingNumber)){
-                                ttmMonitorWrapper.getServiceCallBack().cancelCurrentFlow();
+                                if(ttmMonitorWrapper != null && ttmMonitorWrapper.getServiceCallBack() != null){
+                                    ttmMonitorWrapper.getServiceCallBack().cancelCurrentFlow();
+                                }
                             }else{
                                 Log.w(TAG,"number is empty: ");
                             }
