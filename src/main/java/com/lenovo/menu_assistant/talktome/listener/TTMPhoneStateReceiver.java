@@ -406,14 +406,14 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
                                     Log.d(TAG, "checkEnabledAccessibilityService: " + ret);
 
                                     // Only this branch and NEW_QQ_PHONE_CALLING try to enable the
-                                    // service when it is off. The accessInstance used below was
-                                    // still read before this call.
+                                    // service when it is off. The service instance used below is
+                                    // read again after the pause.
                                     if (!ret) {
                                         instance.enableAccessbility();
                                     }
 
                                     Thread.sleep(500);
-                                    LVAccessibilityService accessibilityService = accessInstance;
+                                    LVAccessibilityService accessibilityService = LVAccessibilityService.getServiceInstance();
                                     if (accessibilityService != null) {
                                         TtmAccessibilityController accessibilityController = (TtmAccessibilityController) accessibilityService
                                                 .setOperationModel(ActionConstants.FeatureType.TTM_FEATURES);
@@ -436,9 +436,13 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
                                                     // FLAG_ACTIVITY_NEW_TASK is required because the
                                                     // context here is not an Activity. The launch runs
                                                     // on the Timer thread 3000 ms after scheduling,
-                                                    // unless getInfo with appCode 3 cancels it first.
+                                                    // unless getInfo with appCode 3 or the hang-up
+                                                    // cancels it first.
                                                     context.startActivity(new Intent(context, TransparentActivity.class)
                                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                                    if (timerTask == this) {
+                                                        cancelTimer();
+                                                    }
                                                 }
                                             };
                                         }
@@ -456,6 +460,7 @@ public class TTMPhoneStateReceiver extends BroadcastReceiver
                                 }
                                 break;
                             case "com.lenovo.menu_assistant.ttm.QQ_INVITE_LOCK_CALLING_HANG_UP":
+                                cancelTimer();
                                 if (Settings.isEnableAnswerQQCallScenes() == 1) {
                                     AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                     if (mAudioManager != null) {
