@@ -123,6 +123,12 @@ public class LVTTMProcessCall implements LVTTMBaseProcess {
      * synchronously.
      */
     private void onAnswer() {
+        synchronized (LOCK) {
+            if (processBean.isProcessHasFinish()) {
+                return;
+            }
+            processBean.setProcessHasFinish(true);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
