@@ -29,6 +29,8 @@ import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateReceiver;
+import com.lenovo.menu_assistant.talktome.beans.LVTTMProcessBean;
+import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
 import com.lenovo.menu_assistant.talktome.listener.TTMNotificationClickReceiver;
 import com.lenovo.menu_assistant.talktome.scenes.ScenesStateReceiver;
@@ -221,6 +223,38 @@ public class TalkToMeTest {
 
             controller.get().onResults("接听");
             assertEquals(ActionConstants.CallOpCode.ANSWER_WECHAT_CALL_CODE, screenReader.opCode);
+        } finally {
+            accessibility.destroy();
+        }
+    }
+
+    /** A phone call that rings during a WeChat call's read-out is read out, also after an SMS was held back by it. */
+    @Test
+    public void phoneCallTakesOverFromWechatCallAfterAHeldBackSms() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        Settings.saveEnableAnswerWechatCallScenes(1);
+        Settings.saveEnableAnswerPhoneCallScenes(1);
+        ServiceController<LVAccessibilityService> accessibility = Robolectric.buildService(LVAccessibilityService.class).create();
+        try {
+            startService();
+            app.sendBroadcast(new Intent("com.lenovo.menu_assistant.ttm.WECHAT_PHONE_CALLING"));
+            TtmAccessibilityController screenReader = (TtmAccessibilityController) accessibility.get()
+                    .setOperationModel(ActionConstants.FeatureType.TTM_FEATURES);
+            waitFor(() -> screenReader.opCode == ActionConstants.CallOpCode.GEI_WECHAT_CALL_INFO_CODE);
+            screenReader.callerInfoCallback.getInfo(1, "张三", "张三邀请你进行语音通话");
+            waitFor(() -> lastSpoken() != null);
+
+            // An SMS arrives (as TTMSmsStateListener hands it on): it ranks below the WeChat call.
+            LVTTMProcessBean sms = new LVTTMProcessBean(3, 2);
+            sms.setSourceNumber("13900000001");
+            sms.setSourceContent("明天见");
+            LVTTMProcessFlow flow = LVTTMMonitorWrapper.getInstance().getLvttmProcessFlow();
+            flow.setProcessBean(sms);
+            flow.processFlow();
+
+            TTMPhoneStateListener.getInstance().onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+            waitFor(() -> lastSpoken().startsWith("陌生人来电"));
+            assertTrue(lastSpoken(), lastSpoken().startsWith("陌生人来电") && lastSpoken().endsWith("接听还是拒接"));
         } finally {
             accessibility.destroy();
         }

@@ -75,6 +75,7 @@ public class LVTTMProcessFlow implements LVTTMProcessFlowCallBack {
     public boolean isInProcess() {
 
         // An empty list yields false.
+        if (null == processBeanList) return false;
         for (LVTTMProcessBean processBean : processBeanList) {
             if (!processBean.isProcessHasFinish()) {
                 return true;
@@ -88,7 +89,7 @@ public class LVTTMProcessFlow implements LVTTMProcessFlowCallBack {
      */
     public boolean isInReject() {
 
-        return baseProcess.isInReject();
+        return null != baseProcess && baseProcess.isInReject();
     }
 
     /**
@@ -142,21 +143,22 @@ public class LVTTMProcessFlow implements LVTTMProcessFlowCallBack {
             } else {
                 if (!processBean.isProcessHasFinish()) {
                     Log.d(TAG, "when the process is not completed, other processes come in ");
+                    LVTTMProcessBean runningBean = processBean;
                     for (LVTTMProcessBean tmpProcessBean : processBeanList) {
                         if (!tmpProcessBean.equals(processBean)) {
                             // Priority ties go to the incoming bean: it interrupts the running
                             // process and becomes current, and the loop keeps comparing later
-                            // beans against it. A lower-priority bean is marked finished and the
-                            // method returns before pruning.
+                            // beans against it. A lower-priority bean is marked finished; if the
+                            // running bean stays current, the method returns before pruning.
                             if (processBean.getPriority() <= tmpProcessBean.getPriority()) {
                                 baseProcess.interruptionProcess();
                                 processBean = tmpProcessBean;
                             } else {
                                 tmpProcessBean.setProcessHasFinish(true);
-                                return;
                             }
                         }
                     }
+                    if (processBean == runningBean) return;
                 } else processBean = processBeanList.get(processBeanList.size() - 1);
             }
 
