@@ -186,6 +186,14 @@ public class LVTTMProcessQQCall implements LVTTMBaseProcess {
                             callBack.changeBeepStream();
                             LVTTMMonitorWrapper.getInstance().silenceThreeWayCallRinger();
                             Thread.sleep(200);
+                            if (isInterruption) {
+                                if (isStartBluetoothSco) {
+                                    AudioManager scoManager = (AudioManager) callBack.getContext().getSystemService(Context.AUDIO_SERVICE);
+                                    scoManager.stopBluetoothSco();
+                                    scoManager.setBluetoothScoOn(false);
+                                }
+                                return;
+                            }
                             requestAudioFocus();
                             // 播报来电提示，并开始识别语音
                             if (!isInterruption) {
