@@ -254,6 +254,7 @@ public class LVTTMProcessQQCallForLock implements LVTTMBaseProcess {
         answerCall();
         processBean.setProcessHasFinish(true);
         flowCallBack.processFinish(processBean);
+        abandonAudioFocus();
         repeatCount = 0;
     }
 
@@ -383,8 +384,10 @@ public class LVTTMProcessQQCallForLock implements LVTTMBaseProcess {
 
                 @Override
                 public void onDone() {
+                    ttsDoneTime = System.currentTimeMillis();
                     boolean result = processBean.isProcessHasFinish();
                     Log.d(TAG, "onDone: " + result);
+                    speakFinish = true;
                     ttmAsrUtils.cancelRecognize();
                     ttmAsrUtils.stopRecord();
                     ttmAsrUtils.release();
