@@ -264,6 +264,9 @@ public class LVTTMProcessSms implements LVTTMBaseProcess {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (processBean.isProcessHasFinish()) {
+                                return;
+                            }
                             // Cleared again before speaking, since interruptionProcess sets it to
                             // true.
                             callBack.setInterruption(false);

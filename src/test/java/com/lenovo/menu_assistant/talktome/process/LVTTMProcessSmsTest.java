@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.TimeUnit;
 
 /** Hands-free SMS read-out: the prompt names the sender, "播报" reads the message, a short number is skipped. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,23 @@ public class LVTTMProcessSmsTest {
         service.lastListener.onDone();
         assertTrue(bean.isProcessHasFinish());
         assertEquals(bean, finished.get(0));
+    }
+
+    @Test
+    public void ignoreThenInterruptionSpeaksNothingMore() {
+        ServiceSide service = new ServiceSide();
+        List<LVTTMProcessBean> finished = new ArrayList<>();
+        LVTTMProcessBean bean = new LVTTMProcessBean(3, 2);
+        bean.setSourceNumber("+8613800000000");
+        LVTTMProcessSms process = new LVTTMProcessSms(service, bean, finished::add);
+        process.executeProcess();
+        service.lastListener.onDone();
+
+        process.setRecognizeResults("忽略");
+        process.interruptionProcess(); // a call comes in within the second before "已忽略"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, service.spoken.size());
+        assertTrue(finished.isEmpty());
     }
 
     @Test
