@@ -167,11 +167,14 @@ public class LVTTMProcessWeChatCall implements LVTTMBaseProcess {
                     String ttsResult = tts;
                     ttmAsrUtils = TtmAsrUtils.getInstance();
                     Thread.sleep(1000);
-                    TtmAccessibilityController controller = ((TtmAccessibilityController) accessibilityService
+                    TtmAccessibilityController controller = accessibilityService == null ? null
+                            : ((TtmAccessibilityController) accessibilityService
                             .setOperationModel(ActionConstants.FeatureType.TTM_FEATURES));
                     // Hands-free starts off. answerCall turns it on only for voice calls (CALL),
                     // never for VIDEO.
-                    controller.setHandFreeEnabled(false);
+                    if (controller != null) {
+                        controller.setHandFreeEnabled(false);
+                    }
                     // Checked after the one-second wait, so an interruption during that wait skips
                     // the prompt and listening entirely.
                     if (!isInterruption) {
@@ -288,7 +291,9 @@ public class LVTTMProcessWeChatCall implements LVTTMBaseProcess {
     public void interruptionProcess() {
         try {
             //打断流程时关闭监听
-            accessibilityService.setFlag(false);
+            if (accessibilityService != null) {
+                accessibilityService.setFlag(false);
+            }
             if (ttmAsrHandler != null) {
                 ttmAsrHandler.post(new Runnable() {
                     @Override
@@ -511,6 +516,7 @@ public class LVTTMProcessWeChatCall implements LVTTMBaseProcess {
     private void onAnswer() {
         callBack.stopTTS();
         answerCall();
+        abandonAudioFocus();
         processBean.setProcessHasFinish(true);
         flowCallBack.processFinish(processBean);
         repeatCount = 0;
