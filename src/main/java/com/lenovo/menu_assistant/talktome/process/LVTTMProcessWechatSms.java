@@ -196,6 +196,9 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                             } else {
                                 Log.d(TAG, "access instance null: ");
                                 currentStatus = STATUS.NORMAL;
+                                isInProcess = false;
+                                finishRecognitionWindow();
+                                stopMonitorBackPress();
                             }
                         } else {
                             currentStatus = STATUS.RECOGNITION_REPLY;
@@ -516,10 +519,10 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                     int size = names.size();
                     Log.d(TAG, "size: " + size);
                     // With several senders only the first three names in queue order are spoken
-                    // and counted, yet every id of the round is in keys and is removed after the
+                    // and counted, and only their ids stay in keys to be removed after the
                     // speech. Example: senders A(2), B(1), C(3) and D(1) are announced as 6
-                    // messages from A, B and C, and D's message is dropped unread. No reply is
-                    // offered on this path.
+                    // messages from A, B and C, and D's message is read in the next round. No
+                    // reply is offered on this path.
                     if (size > 1) {
                         String firstName = null;
                         String secondName = null;
@@ -539,6 +542,11 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                     secondCollection.size() + thirdCollection.size();
                             sb.append(firstName).append("、").append(secondName).
                                     append("、").append(thirdName).append("、");
+                            for (int i = 3; i < names.size(); i++) {
+                                for (LVTTMMessageBean bean : beanHashMap.get(names.get(i))) {
+                                    keys.remove(Long.valueOf(bean.getId()));
+                                }
+                            }
                         } else {
                             for (int i = 0; i < names.size(); i++) {
                                 String name = names.get(i);
@@ -803,12 +811,20 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                             @Override
                                             public void onDone() {
                                                 try {
-                                                    // Under a secure lock nothing follows the broadcast.
-                                                    // appendSpeak, which would remove this round's
-                                                    // messages, is not called.
+                                                    // Under a secure lock no reply follows the broadcast.
+                                                    // This round's messages are removed and the
+                                                    // window is closed.
                                                     if (!isInKeyguardSecure) {
                                                         Log.d(TAG, "onDone1: ");
                                                         appendSpeak(finalIsNeedReply, keys);
+                                                    } else if (currentStatus == STATUS.BROADCAST_MESSAGE) {
+                                                        for (long id : keys) {
+                                                            messageBeans.remove(id);
+                                                        }
+                                                        currentStatus = STATUS.NORMAL;
+                                                        isInProcess = false;
+                                                        stopMonitorBackPress();
+                                                        finishRecognitionWindow();
                                                     }
                                                 } catch (Exception e) {
                                                     Log.e(TAG, "onDone: " + e);
@@ -1110,10 +1126,13 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                 instance.setOperationModel(ActionConstants.FeatureType.TTM_FEATURES);
                         boolean isExitChat = operationModel.isInChatInterface();
                         if (!isExitChat) {
-                            if (astContext != null) {
-                                astContext.stopTts();
-                            }
-                            LVTTMProcessWechatSms.this.cancel(true);
+                            cancel();
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                if (astContext != null) {
+                                    astContext.stopTts();
+                                }
+                                LVTTMProcessWechatSms.this.cancel(true);
+                            });
                         }
                     }
                 } catch (Exception e) {
