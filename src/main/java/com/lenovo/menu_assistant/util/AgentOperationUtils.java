@@ -28,7 +28,7 @@ public class AgentOperationUtils {
      * replaces the earlier callback.
      */
     public HashMap<Long, ActionCallback> callbacks = new HashMap<>();
-    public static AgentOperationUtils instance;
+    public static volatile AgentOperationUtils instance;
     /** Set once a gesture action went to the agent; gestureWaiting until the agent reports it done. */
     public static volatile boolean gestureMode;
     public static volatile boolean gestureWaiting;
@@ -86,16 +86,23 @@ public class AgentOperationUtils {
         public void onComplete(long requestId, Action action, int result) throws RemoteException {
             // Results with no registered callback are dropped, and each callback is removed after
             // its first completion.
-            ActionCallback callBack = callbacks.get(requestId);
+            ActionCallback callBack;
+            synchronized (callbacks) {
+                callBack = callbacks.get(requestId);
+            }
             if (callBack != null) {
                 if (action == null) {
                     callBack.actionResultCallBack(null, result);
-                    callbacks.remove(requestId);
+                    synchronized (callbacks) {
+                        callbacks.remove(requestId);
+                    }
                 } else {
                     Log.d("AgentOperationUtils", "onComplete: requestId->" + requestId + " action->"
                             + action.toString() + " result->" + result);
                     callBack.actionResultCallBack(action, result);
-                    callbacks.remove(requestId);
+                    synchronized (callbacks) {
+                        callbacks.remove(requestId);
+                    }
                 }
             }
         }
@@ -121,7 +128,9 @@ public class AgentOperationUtils {
                         try {
                             Log.d("AgentOperationUtils", "binderDied: ");
                             bound = false;
-                            agent.unregisterActionResultListener(resultListener);
+                            if (agent.asBinder().isBinderAlive()) {
+                                agent.unregisterActionResultListener(resultListener);
+                            }
                             agent.asBinder().unlinkToDeath(this, 0);
                         } catch (RemoteException e) {
                             System.exit(0);
@@ -199,7 +208,9 @@ public class AgentOperationUtils {
                 long requestCode = action.getRequestCode();
                 Log.v("AgentOperationUtils", "requestCode: " + requestCode + " callBack" + callBack);
                 // Registered before executeAction so a fast result finds its callback.
-                callbacks.put(requestCode, callBack);
+                synchronized (callbacks) {
+                    callbacks.put(requestCode, callBack);
+                }
                 agent.executeAction(action);
 
             } else {
