@@ -460,7 +460,7 @@ public class AppUpdateUtil {
                     return;
                 }
                 int p = (int) (process * 100);
-                if (p != lastPercent) {
+                if (p != lastPercent && AppUpdateUtil.getUpdateNotification() != null && AppUpdateUtil.getNotificationManager() != null) {
                     lastPercent = p;
 
                     AppUpdateUtil.getUpdateNotification().contentView.setProgressBar(R.id.pb, 100, p, false);
@@ -475,9 +475,11 @@ public class AppUpdateUtil {
                 downloading = false;
                 try {
                     String oldPolicyVersionInfo = DataPersistence.getStringData(PREFS_POLICY_VERSION_KEY, "0");
-                    String oldPolicyVersion = oldPolicyVersionInfo;
+                    String oldPolicyVersion = oldPolicyVersionInfo.split(",")[0];
                     DataPersistence.setStringData(PREFS_POLICY_VERSION_KEY, oldPolicyVersion + "," + AppUpdateUtil.getPolicyVersion() + "," + AppUtil.getVersionCode(ctx));
-                    AppUpdateUtil.getNotificationManager().cancel(UPDATE_NOTIFICATION_TAG, UPDATE_NOTIFICATION_ID);
+                    if (AppUpdateUtil.getNotificationManager() != null) {
+                        AppUpdateUtil.getNotificationManager().cancel(UPDATE_NOTIFICATION_TAG, UPDATE_NOTIFICATION_ID);
+                    }
                     lastPercent = 0;
                     PrefsUtil.putBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, true);
                     AppUpdateUtil.installApk(ctx);
