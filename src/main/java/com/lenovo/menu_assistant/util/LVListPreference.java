@@ -30,7 +30,7 @@ import unnamed.DensityUtil;
 public class LVListPreference extends ListPreference {
 
     public boolean checkedItems[];
-    public ImageView[] imageViews = new ImageView[5];
+    public ImageView[] imageViews = new ImageView[6];
     /**
      * Row i uses layoutIds[i], textIds[i] and checkIds[i]. These three tables must stay parallel
      * and in the layout's row order.
@@ -105,7 +105,9 @@ public class LVListPreference extends ListPreference {
                 String[] checkItemStrings = value.split("  ");
                 for (int i = 0; i < checkItemStrings.length; i++) {
                     int index = this.findIndexOfValue(checkItemStrings[i]);
-                    checkedItems[index] = true;
+                    if (index >= 0) {
+                        checkedItems[index] = true;
+                    }
                 }
             }
             final View list = LayoutInflater.from(builder.getContext()).inflate(
@@ -116,7 +118,7 @@ public class LVListPreference extends ListPreference {
             // one wins.
             int index = -1;
             for (int i = 0; i < entryValues.length; i++) {
-                if (getValue().trim().equals(entryValues[i].toString().trim())) {
+                if (value != null && value.trim().equals(entryValues[i].toString().trim())) {
                     index = i;
                 }
                 Log.d("LVListPreference", "entryValue: " + entryValues[i]);
