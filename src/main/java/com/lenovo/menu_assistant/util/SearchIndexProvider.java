@@ -88,8 +88,8 @@ public abstract class SearchIndexProvider extends SearchIndexablesProvider {
         ref[3] = res.iconResId;
         ref[4] = res.intentAction;
         ref[5] = res.intentTargetPackage;
-        // The last column is always left null.
-        ref[6] = null;
+        // The last column holds the intent target class.
+        ref[6] = res.intentTargetClass;
         return ref;
     }
 
