@@ -806,11 +806,15 @@ public class SystemStateUtil {
         return isScreenLocked;
     }
 
-    public static void reportDomainAsync(final String domainId, final String query, final String action) {
+    public static void reportDomainAsync(final String query, final String answer, final String action) {
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
-                SystemStateUtil.reportDomain(domainId, query, action);
+                try {
+                    SystemStateUtil.reportDomain(action, String.valueOf(LasfContactsExpand.getUidOrSyncUid()), query);
+                } catch (Exception e) {
+                    Log.e("OSUtil", "domain exception.");
+                }
             }
         });
     }
@@ -1389,27 +1393,31 @@ public class SystemStateUtil {
                     Log.d("OSUtil", "responseCode: " + responseCode);
                     if (responseCode == 200) {
                         InputStream is = ur.getInputStream();
-                        // At most 10240 chars of the response are read. A longer body is cut off,
-                        // and that makes the JSON parse below fail.
-                        String msg = SystemStateUtil.readStream(is, 10240);
-                        Log.d("OSUtil", "getData success: " + msg);
-                        JSONObject res = new JSONObject(msg);
-                        JSONArray fullScreen = new JSONArray();
-                        JSONArray playOrPause = new JSONArray();
-                        JSONObject object = res.optJSONObject("object");
-                        Log.i("OSUtil", "requestData: " + object);
-                        fullScreen = object.optJSONArray("fullScreen");
-                        playOrPause = object.optJSONArray("playOrPause");
-                        int version = object.optInt("version");
-                        // This log line already reads fullScreen[1] and playOrPause[0]. If either
-                        // is missing, it throws before any preference is written. Once the writes
-                        // below start, they all succeed.
-                        Log.i("OSUtil", "requestData: " + fullScreen.getString(1) + " " + playOrPause.get(0) + " " + version);
-                        PrefsUtil.putString(AppContext.get(), "qq_live_advers_full", fullScreen.getString(0));
-                        PrefsUtil.putString(AppContext.get(), "qq_live_non_advers_full", fullScreen.getString(1));
-                        PrefsUtil.putString(AppContext.get(), "qq_live_play_or_pasue", playOrPause.getString(0));
-                        PrefsUtil.putInt(AppContext.get(), "qq_live_version_code", version);
-                        is.close();
+                        try {
+                            // At most 10240 chars of the response are read. A longer body is cut off,
+                            // and that makes the JSON parse below fail.
+                            String msg = SystemStateUtil.readStream(is, 10240);
+                            Log.d("OSUtil", "getData success: " + msg);
+                            JSONObject res = new JSONObject(msg);
+                            JSONArray fullScreen = new JSONArray();
+                            JSONArray playOrPause = new JSONArray();
+                            JSONObject object = res.optJSONObject("object");
+                            Log.i("OSUtil", "requestData: " + object);
+                            fullScreen = object.optJSONArray("fullScreen");
+                            playOrPause = object.optJSONArray("playOrPause");
+                            int version = object.optInt("version");
+                            // This log line already reads fullScreen[1] and playOrPause[0]. If either
+                            // is missing, it throws before any preference is written. Once the writes
+                            // below start, they all succeed.
+                            Log.i("OSUtil", "requestData: " + fullScreen.getString(1) + " " + playOrPause.get(0) + " " + version);
+                            PrefsUtil.putString(AppContext.get(), "qq_live_advers_full", fullScreen.getString(0));
+                            PrefsUtil.putString(AppContext.get(), "qq_live_non_advers_full", fullScreen.getString(1));
+                            PrefsUtil.putString(AppContext.get(), "qq_live_play_or_pasue", playOrPause.getString(0));
+                            PrefsUtil.putInt(AppContext.get(), "qq_live_version_code", version);
+                        } finally {
+                            is.close();
+                            ur.disconnect();
+                        }
                     }
                 } catch (Exception e42) {
                     e42.printStackTrace();
@@ -1472,7 +1480,7 @@ public class SystemStateUtil {
             Method method = iWifiManager.getClass().getMethod("getWifiApState", new Class[0]);
             int tmp = ((Integer) method.invoke(iWifiManager, new Object[0])).intValue();
             // Some firmwares report the state offset by 10
-            if (tmp > 10) {
+            if (tmp >= 10) {
                 tmp -= 10;
             }
             return WifiApState.class.getEnumConstants()[tmp];
