@@ -192,6 +192,10 @@ public class CropImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
                 endTouch();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragBeyondLimit = false;
+                resetState();
+                break;
         }
         return true;
     }
@@ -223,8 +227,11 @@ public class CropImageView extends AppCompatImageView {
 
         // The float bounds are truncated to ints. For example, left 10.7 and width 120.9 become 10
         // and 120.
-        Bitmap cropped = Bitmap.createBitmap(bitmap, (int) rectF.left, (int) rectF.top,
-                (int) rectF.width(), (int) rectF.height());
+        int left = Math.max(0, (int) rectF.left);
+        int top = Math.max(0, (int) rectF.top);
+        int right = Math.min(bitmap.getWidth(), (int) rectF.left + (int) rectF.width());
+        int bottom = Math.min(bitmap.getHeight(), (int) rectF.top + (int) rectF.height());
+        Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
         listener.onCrop(cropped, rectF);
         cropping = false;
     }
