@@ -21,13 +21,12 @@ import unnamed.CitationSpanUtils;
 public class DeepSeekTextView extends AppCompatTextView {
 
     /**
-     * These are static, so the buffer and typing position are shared by every instance of this
-     * view.
+     * These are per instance, so each view keeps its own buffer and typing position.
      */
-    public static StringBuilder fullText = new StringBuilder();
+    public StringBuilder fullText = new StringBuilder();
     public volatile boolean stopped;
 
-    public static int typewriterIndex;
+    public int typewriterIndex;
     public long typewriterDelay = 8; // 每个字耗时
 
     public final Handler handler = new Handler();
@@ -123,7 +122,7 @@ public class DeepSeekTextView extends AppCompatTextView {
     // 打字机动画
     public void appendTypewriterText(String text) {
         if (stopped) return;
-        fullText.append(text.trim());
+        fullText.append(text);
 
         // 仅当当前已显示结尾时再启动动画
         if (typewriterIndex >= fullText.length() - text.length()) {
