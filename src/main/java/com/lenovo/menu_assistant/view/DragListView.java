@@ -263,6 +263,8 @@ public class DragListView extends ListView {
             }
         }
         reachedBottom = false;
+        autoScrollY = -1;
+        scrollStep = -1;
 
         if(dragView != null) {
             dragView = null;
@@ -435,7 +437,7 @@ public class DragListView extends ListView {
             }
         } else {
             if(autoScrollY < 0) {
-                View view = getChildAt(this.getLastVisiblePosition());
+                View view = getChildAt(this.getLastVisiblePosition() - getFirstVisiblePosition());
                 if (view != null) {
                     autoScrollY = view.getTop();
                     autoScrollY -= view.getHeight() * 1.7;
