@@ -88,9 +88,9 @@ public class EnergyFreeActivity extends BaseActivity3 {
                 Log.d(TAG, "shouldOverrideUrlLoading() getUrl:" + r.getUrl());
                 Uri url = r.getUrl();
                 try {
-                    // http协议和内置asset中的file页面在当前页面加载，其他协议交给系统处理
+                    // 内置asset中的file页面在当前页面加载，http协议及其他协议交给系统处理
                     if (url.toString().startsWith("http")) {
-                        view.loadUrl(url.toString());
+                        startActivity(new Intent(Intent.ACTION_VIEW, url));
                     } else if (url.toString().startsWith("file")) {
                         if (isAssetUrl(url)) {
                             view.loadUrl(url.toString());
