@@ -78,13 +78,13 @@ import unnamed.WindowUtil;
 public class Half2FullScreenView extends FrameLayout implements ChatListener {
 
     /**
-     * Static, so one call-state registration is shared by every instance:
-     * registerCallStateListener returns early while it is set, and only
-     * unregisterCallStateListener clears it. It holds a TelephonyCallback on API 31 and later,
+     * Held per instance: registerCallStateListener returns early while it is set, and only
+     * unregisterCallStateListener clears it, which also runs when the view is detached.
+     * It holds a TelephonyCallback on API 31 and later,
      * otherwise a PhoneStateListener, which is why it is typed Object. Both listener classes are
      * inner classes, so the value keeps the registering view reachable until it is cleared.
      */
-    private static Object callStateListener = null;
+    private Object callStateListener = null;
     private final String logTag = "Half2FullScreenView";
     public MainActionBar actionBar;
     private RelativeLayout headerLayout;
@@ -807,7 +807,15 @@ public class Half2FullScreenView extends FrameLayout implements ChatListener {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (listenView != null && listenView.getVisibility() == VISIBLE) {
+            registerCallStateListener();
+        }
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterCallStateListener();
+        super.onDetachedFromWindow();
     }
 
     public void changeMode(int newMode, boolean immediate) {
