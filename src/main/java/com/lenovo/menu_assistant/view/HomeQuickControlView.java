@@ -58,6 +58,7 @@ public class HomeQuickControlView extends LinearLayout {
     public ServiceConnection serviceConnection;
     public InAppTriggerService triggerService;
     public boolean waitingNotificationAccess = false;
+    private boolean syncingVoiceSwitch = false;
 
     public HomeQuickControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,6 +90,9 @@ public class HomeQuickControlView extends LinearLayout {
         });
 
         voiceTriggerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (syncingVoiceSwitch) {
+                return;
+            }
             if (isAgreementPending()) {
                 voiceTriggerSwitch.setChecked(false);
                 showPrivacyDialog();
@@ -127,6 +131,11 @@ public class HomeQuickControlView extends LinearLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(refreshReceiver);
+        if (serviceConnection != null) {
+            InAppTriggerService.unbind(getContext(), serviceConnection);
+            serviceConnection = null;
+            triggerService = null;
+        }
     }
 
     public void refreshState() {
@@ -149,10 +158,15 @@ public class HomeQuickControlView extends LinearLayout {
             return;
         }
 
-        // setChecked fires the listeners, so this reaches setVoiceTriggerEnabled and
-        // setWechatMsgReport. The "already on/off" early returns there keep a refresh from
+        // The wake-up listener ignores this sync. setChecked fires the WeChat listener, so this
+        // reaches setWechatMsgReport, whose "already on/off" early returns keep a refresh from
         // repeating an enable or disable.
-        voiceTriggerSwitch.setChecked(isVoiceTriggerOn());
+        syncingVoiceSwitch = true;
+        try {
+            voiceTriggerSwitch.setChecked(isVoiceTriggerOn());
+        } finally {
+            syncingVoiceSwitch = false;
+        }
         wechatSwitch.setChecked(Settings.isEnableWechatMsgReport());
     }
 
@@ -192,7 +206,6 @@ public class HomeQuickControlView extends LinearLayout {
                 }
 
                 InAppTriggerLogger.getInstance().clickSwitch(true);
-                SettingDetailZuiActivity.setInAppTriggerEnabledAsync(true);
 
                 if (!hasRecordAudioPermission()) {
                     Toast.makeText(getContext(), R.string.you_need_allow_record_audio_permission, Toast.LENGTH_SHORT).show();
@@ -203,6 +216,7 @@ public class HomeQuickControlView extends LinearLayout {
                 if (RomUtils.isOpenRom()) {
                     showConfirmEnableDialog();
                 } else {
+                    SettingDetailZuiActivity.setInAppTriggerEnabledAsync(true);
                     updateInAppTrigger(true);
                 }
             }
@@ -285,6 +299,7 @@ public class HomeQuickControlView extends LinearLayout {
             triggerService.stopSelf();
 
             InAppTriggerService.unbind(getContext(), serviceConnection);
+            serviceConnection = null;
             triggerService = null;
         }
     }
@@ -390,6 +405,7 @@ public class HomeQuickControlView extends LinearLayout {
                 .setMessage(getContext().getString(R.string.SVA_manual_notify))
                 .setPositiveButton(R.string.common_ok, (dialog1, which) -> {
                     dialog1.dismiss();
+                    SettingDetailZuiActivity.setInAppTriggerEnabledAsync(true);
                     updateInAppTrigger(true);
                 })
                 .setNegativeButton(R.string.cancel, (dialog12, which) -> {
@@ -400,8 +416,9 @@ public class HomeQuickControlView extends LinearLayout {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog13.dismiss();
                         voiceTriggerSwitch.setChecked(false);
+                        return true;
                     }
-                    return true;
+                    return false;
                 })
                 .create();
         dialog.show();
