@@ -654,6 +654,9 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
     @Override
     public void onDetachedFromWindow () {
         super.onDetachedFromWindow();
+        if (getParent() instanceof MotionLayout) {
+            ((MotionLayout) getParent()).removeTransitionListener(this);
+        }
         overlayView = null;
     }
 
