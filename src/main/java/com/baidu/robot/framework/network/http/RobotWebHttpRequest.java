@@ -60,7 +60,7 @@ public class RobotWebHttpRequest extends StringRequest {
         }
 
         // Same merge as the string request: Cookie values are joined with ";", others with a
-        // space. With isReplace the existing value is kept.
+        // space. With isReplace the entry's own value replaces the existing one.
         for (Map.Entry<String, Request.OurHeader> entry : tempHeaders.entrySet()) {
             String key = entry.getKey();
             Request.OurHeader value = entry.getValue();
@@ -70,12 +70,12 @@ public class RobotWebHttpRequest extends StringRequest {
             }
             String result;
             if (value.isReplace) {
-                result = local;
+                result = value.value;
             } else {
                 String add = value.value;
                 // cookie特殊情况
                 if ("Cookie".equals(key)) {
-                    result = local + ";" + add;
+                    result = TextUtils.isEmpty(local) ? add : local + ";" + add;
                 } else {
                     result = local + " " + add;
                 }
