@@ -97,6 +97,8 @@ public class RobotBodyRequest extends StringRequest {
 				}
 				valueString = valueString + (TextUtils.isEmpty(valueString) ? "" : separator)
 						+ value.value;
+			} else {
+				valueString = value.value;
 			}
 
 			// Strips surrounding whitespace from the merged value.
