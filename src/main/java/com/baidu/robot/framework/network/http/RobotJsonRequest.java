@@ -95,7 +95,10 @@ public class RobotJsonRequest extends JsonObjectRequest {
 				} else {
 					separator = " ";
 				}
-				valueString = valueString + separator + value.value;
+				valueString = valueString + (TextUtils.isEmpty(valueString) ? "" : separator)
+						+ value.value;
+			} else {
+				valueString = value.value;
 			}
 
 			valueString = valueString.trim();
