@@ -129,7 +129,10 @@ public class RobotFormRequest extends JsonObjectRequest {
 				} else {
 					separator = " ";
 				}
-				valueString = valueString + separator + value.value;
+				valueString = valueString + (TextUtils.isEmpty(valueString) ? "" : separator)
+						+ value.value;
+			} else {
+				valueString = value.value;
 			}
 
 			valueString = valueString.trim();
