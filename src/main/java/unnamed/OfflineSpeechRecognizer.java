@@ -39,6 +39,10 @@ public class OfflineSpeechRecognizer {
     private boolean sessionEnded;
     private boolean rawResults;
     private boolean commandMatched;  // 是否已匹配到命令，如果匹配到就结束识别
+    // Last recognizer message seen, cleared when a session starts, so that only repeats within a
+    // session are dropped.
+    private String key = "";
+    private String value = "";
 
     private final TrackMfeJni vadEngine = VoiceActivationDetector.HAS_MFE_LIBRARY ? new JNI() : new MfeStandIn();
     /**
@@ -86,6 +90,7 @@ public class OfflineSpeechRecognizer {
             }
             return;
         }
+        key = value = "";
         // commands is null here when the last preferred list was null or empty.
         recognitionEngine.start(commands, null, null, null, null, recognizerCallback);
         // Cleared before recognizing is set, so sendAudioData forwards the chunk that triggered
@@ -233,11 +238,6 @@ public class OfflineSpeechRecognizer {
      * otherwise 0.
      */
     private Lvosr.aiengine_callback recognizerCallback = new Lvosr.aiengine_callback() {
-
-        // Last message seen. It is kept across sessions, so if a new session's first message
-        // equals the previous one, it is dropped too.
-        String key = "";
-        String value = "";
 
         @Override
         public int run(byte[] cmd, int type, byte[] data, int dataLen) {
