@@ -45,6 +45,7 @@ class PsLoginCommonTextWatcher
             } else
             {
                 PsLoginCommonActivity.getLoginButton(activity).setEnabled(false);
+                PsLoginCommonActivity.getLoginButton(activity).setSelected(false);
                 PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
             }
         } else
@@ -53,6 +54,7 @@ class PsLoginCommonTextWatcher
             // the password holds.
             PsLoginCommonActivity.getClearAccountButton(activity).setVisibility(4);
             PsLoginCommonActivity.getLoginButton(activity).setEnabled(false);
+            PsLoginCommonActivity.getLoginButton(activity).setSelected(false);
             PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
         }
     }
