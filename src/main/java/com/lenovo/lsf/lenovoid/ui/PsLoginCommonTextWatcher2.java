@@ -36,11 +36,13 @@ class PsLoginCommonTextWatcher2 implements TextWatcher {
             }
             // Same disabled state as below, used when only the account input field is empty.
             PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(false);
+            PsLoginCommonActivity.getLoginButton(this.activity).setSelected(false);
             PsLoginCommonActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#42000000"));
             return;
 
         }
         PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(false);
+        PsLoginCommonActivity.getLoginButton(this.activity).setSelected(false);
         // Greyed text: black at alpha 0x42, about 26% opacity.
         PsLoginCommonActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#42000000"));
 
