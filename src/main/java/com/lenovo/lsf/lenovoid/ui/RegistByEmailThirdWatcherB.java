@@ -33,10 +33,12 @@ class RegistByEmailThirdWatcherB implements TextWatcher  {
         RegistByEmailThirdActivity.getNextButton(activity).setTextColor(Color.parseColor("#ffffff"));
       } else {
         RegistByEmailThirdActivity.getNextButton(activity).setEnabled(false);
+        RegistByEmailThirdActivity.getNextButton(activity).setSelected(false);
         RegistByEmailThirdActivity.getNextButton(activity).setTextColor(Color.parseColor("#42000000"));
       }
     } else {
         RegistByEmailThirdActivity.getNextButton(activity).setEnabled(false);
+        RegistByEmailThirdActivity.getNextButton(activity).setSelected(false);
         RegistByEmailThirdActivity.getNextButton(activity).setTextColor(Color.parseColor("#42000000"));
       }
   }
