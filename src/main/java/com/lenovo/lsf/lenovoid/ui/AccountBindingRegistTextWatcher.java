@@ -27,11 +27,11 @@ class AccountBindingRegistTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         if ("".equals(charSequence.toString()) || "".equals(AccountBindingRegistActivity.getAccountEdit(this.activity).getText().toString())) {
             AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(false);
+            AccountBindingRegistActivity.getNextButton(this.activity).setSelected(false);
             AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#42000000"));
             return;
         }
         AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(true);
-        // The selected state is set only when enabling; disabling leaves it as it was.
         AccountBindingRegistActivity.getNextButton(this.activity).setSelected(true);
         AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
     }
