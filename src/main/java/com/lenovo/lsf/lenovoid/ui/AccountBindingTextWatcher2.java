@@ -32,9 +32,10 @@ class AccountBindingTextWatcher2 implements TextWatcher {
             AccountBindingRegistActivity.getSubmitButton(activity).setSelected(true);
             AccountBindingRegistActivity.getSubmitButton(activity).setTextColor(Color.parseColor("#ffffff"));
         } else {
-            // The disabled state sets a partly transparent text color but leaves the selected flag
-            // as it was.
+            // The disabled state clears the selected flag and sets a partly transparent text
+            // color.
             AccountBindingRegistActivity.getSubmitButton(activity).setEnabled(false);
+            AccountBindingRegistActivity.getSubmitButton(activity).setSelected(false);
             AccountBindingRegistActivity.getSubmitButton(activity).setTextColor(Color.parseColor("#42000000"));
         }
     }
