@@ -25,6 +25,7 @@ class AccountBindingFinalTextWatcherB implements TextWatcher {
       AccountBindingRegistFinalActivity.getNextButton(activity).setTextColor(Color.parseColor("#ffffff"));
     } else {
       AccountBindingRegistFinalActivity.getNextButton(activity).setEnabled(false);
+      AccountBindingRegistFinalActivity.getNextButton(activity).setSelected(false);
       AccountBindingRegistFinalActivity.getNextButton(activity).setTextColor(Color.parseColor("#42000000"));
     }
   }
