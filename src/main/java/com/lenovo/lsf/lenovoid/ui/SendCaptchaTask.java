@@ -44,7 +44,7 @@ class SendCaptchaTask extends AsyncTask<String, Integer, TextValue> {
         Logger4.debug("RegistByPhoneActivity", textValue.getValue());
         // The case-insensitive check matches the lowercased "uss". substring(4) skips "uss_", so
         // "uss_0160" gives 160. Any reply not starting with USS counts as success (0).
-        if (lowerCase != null && lowerCase.substring(0, 3).equalsIgnoreCase("USS")) {
+        if (lowerCase != null && lowerCase.length() >= 3 && lowerCase.substring(0, 3).equalsIgnoreCase("USS")) {
             this.resultCode = Integer.valueOf(lowerCase.substring(4)).intValue();
         } else {
             this.resultCode = 0;
