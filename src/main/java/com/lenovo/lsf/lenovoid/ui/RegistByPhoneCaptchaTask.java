@@ -43,7 +43,7 @@ class RegistByPhoneCaptchaTask extends AsyncTask<String, Void, TextValue> {
         // Normalised before parsing, e.g. "USS-0140" becomes "uss_0140".
         String err = errorNo.toLowerCase(Locale.US).replace("-", "_");
         Logger4.debug(RegistByPhoneActivity.getTag(activity), errorNo);
-        if (err != null && err.substring(0, 3).equalsIgnoreCase("USS")) {
+        if (err != null && err.length() >= 3 && err.substring(0, 3).equalsIgnoreCase("USS")) {
             // Skips the three-letter prefix and the separator, so "uss_0140" gives 140. Results
             // without the USS prefix count as 0, i.e. sent.
             errorCode = Integer.valueOf(err.substring(4));
