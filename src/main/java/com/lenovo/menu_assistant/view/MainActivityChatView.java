@@ -1235,9 +1235,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The warning shows only for the last 1 to 10 seconds. On a 60 s timer it first
-                // appears when 10 s remain, and it is hidden for any other value.
-                if (seconds > 0 && seconds <= 10) {
+                // The warning shows for the last 10 seconds, and at 0 listening stops. On a 60 s
+                // timer it first appears when 10 s remain, and it is hidden for any other value.
+                if (seconds >= 0 && seconds <= 10) {
                     if (countdownText != null) {
                         countdownText.setVisibility(View.VISIBLE);
                         countdownText.setText(seconds + "秒后将停止录音");
