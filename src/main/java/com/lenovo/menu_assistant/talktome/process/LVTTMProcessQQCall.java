@@ -502,7 +502,9 @@ public class LVTTMProcessQQCall implements LVTTMBaseProcess {
         try {
             // This runs before the reject check, so the accessibility flag is cleared even when
             // the interruption is otherwise ignored.
-            accessibilityService.setFlag(false);
+            if (accessibilityService != null) {
+                accessibilityService.setFlag(false);
+            }
             if (isSpeakingRejectText) {
                 // 正在播报拒接提示时不中断
                 return;
