@@ -406,6 +406,7 @@ public class LVTTMProcessQQCall implements LVTTMBaseProcess {
     private void onAnswer() {
         callBack.stopTTS();
         answerCall();
+        abandonAudioFocus();
         // Marked finished after answerCall, so later recognition results return early.
         processBean.setProcessHasFinish(true);
         flowCallBack.processFinish(processBean);
