@@ -315,9 +315,9 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
             dialog.dismiss();
             //Uncheck
             inAppTriggerPreference.setChecked(false);
+            return true;
         }
-        // Every key is consumed, not only Back, so no other key can dismiss the dialog.
-        return true;
+        return false;
     }
 
     @Override
