@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,9 +54,25 @@ public abstract class BaseActivity3 extends BaseActivity2 implements AndroidSupp
         JavaCallWebInterface.injectWebView(webView);
     }
 
-    /** Keeps the page's links in the WebView and joins the page to the app (prepareWebView). */
+    /**
+     * Keeps the page's own links in the WebView, opens remote (http) pages in the browser, away
+     * from the page's bridge, and joins the page to the app (prepareWebView).
+     */
     public void initWebViewClient() {
-        getWebView().setWebViewClient(new WebViewClient());
+        getWebView().setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.getUrl().toString().startsWith("http")) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no browser for " + request.getUrl());
+                }
+                return true;
+            }
+        });
         prepareWebView();
     }
 
