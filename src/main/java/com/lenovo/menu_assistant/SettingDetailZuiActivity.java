@@ -177,20 +177,19 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                     return;
                 }
                 InAppTriggerLogger.getInstance().clickSwitch(true);
-                setInAppTriggerEnabledAsync(true);
-                // The in-app trigger cannot run without RECORD_AUDIO. The switch is set back off
-                // and nothing is started, but the agent has already been told the new state on the
-                // line above.
+                // The in-app trigger cannot run without RECORD_AUDIO. The switch is set back off,
+                // nothing is started and the agent is not told.
                 if (!hasRecordAudioPermission()) {
                     Toast.makeText(this, R.string.in_app_trigger_permission_record_audio_prompt, Toast.LENGTH_SHORT).show();
                     voiceTriggerPreference.setChecked(false);
                     return;
                 }
-                // On isOpenRom the service starts only from the dialog's positive button; the
-                // negative button and Back uncheck inAppTriggerPreference.
+                // On isOpenRom the service starts, and the agent is told, only from the dialog's
+                // positive button; the negative button and Back uncheck inAppTriggerPreference.
                 if (RomUtils.isOpenRom()) {
                     showInAppTriggerPermissionDialog();
                 } else {
+                    setInAppTriggerEnabledAsync(true);
                     setInAppTriggerState(true);
                 }
             }
@@ -347,6 +346,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
     private void onInAppTriggerConfirmed(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
+        setInAppTriggerEnabledAsync(true);
         setInAppTriggerState(true);
     }
 
@@ -356,13 +356,14 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     }
 
     private boolean onInAppTriggerDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes every key, so other keys do nothing
-        // while the dialog shows; the dialog is built non-cancelable.
+        // 4 is KeyEvent.KEYCODE_BACK, which the dialog, built non-cancelable, takes here; other
+        // keys keep their usual work.
         if (i == 4) {
             dialogInterface.dismiss();
             this.inAppTriggerPreference.setChecked(false);
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
