@@ -157,8 +157,8 @@ public class EnergyFreeActivity extends BaseActivity3 {
         webSettings.setDatabaseEnabled(true);
 
 
-        webSettings.setAllowFileAccessFromFileURLs(true);// 允许file协议的页面访问其他file资源
-        webSettings.setAllowUniversalAccessFromFileURLs(true); // 允许file协议的页面访问任意来源
+        webSettings.setAllowFileAccessFromFileURLs(false);// 不允许file协议的页面访问其他file资源
+        webSettings.setAllowUniversalAccessFromFileURLs(false); // 不允许file协议的页面访问任意来源
         webSettings.setDisplayZoomControls(false);// 不显示缩放按钮
 
         // 允许加载混合内容
