@@ -28,6 +28,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -211,6 +212,20 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
     private void initWebView() {
         //支持H5
         webView.setWebViewClient(new WebViewClient() {
+            // http协议交给系统处理，不在带有桥接的当前页面加载
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.getUrl().toString().startsWith("http")) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
             @Override
             public void onPageFinished(final WebView webView, String s) {
                 super.onPageFinished(webView, s);
