@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,10 +141,6 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
      * background NLU request runs.
      */
     private static final Object lock = new Object();
-    /**
-     * This is a static monitor that the app-update check uses to wake parseModule.
-     */
-    private static final Object LOCK4TTSDONE = new Object();
     /**
      * Holds the raw NLU JSON from the last parseModule call. It is null when the cloud gave no
      * reply.
@@ -686,21 +684,18 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
                 // It holds the callback's forceUpdate flag.
                 ruleType = "update_app";
                 final IModule finalModule = MODULES.generateModule(ruleType);
+                final CountDownLatch updateLatch = new CountDownLatch(1);
                 AppUpdateUtil.checkAppUpdate(AppContext.getContext(),true,new AppUpdateUtil.UpdateCallback() {
                     @Override
                     public void hasUpdateVersion(boolean forceUpdate) {
                         finalModule.resetParm("hasUpdate", String.valueOf(forceUpdate));
-                        synchronized (LOCK4TTSDONE) {
-                            LOCK4TTSDONE.notifyAll();
-                        }
+                        updateLatch.countDown();
                     }
                 });
                 module = finalModule;
-                synchronized (LOCK4TTSDONE) {
-                    // An interrupt here is caught by the outer handler, which makes parseModule
-                    // return null.
-                    LOCK4TTSDONE.wait(5000);
-                }
+                // An interrupt here is caught by the outer handler, which makes parseModule
+                // return null.
+                updateLatch.await(5000, TimeUnit.MILLISECONDS);
             } else if (FOCUS_SYSTEMSET.equals(focus)
                     && (operation.startsWith("Notify_"))) {
                 // This must stay before the generic systemSet branch, which would otherwise take
