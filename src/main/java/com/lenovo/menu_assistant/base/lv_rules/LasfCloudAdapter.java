@@ -80,7 +80,7 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
     /**
      * The request is completed by appending "lat,lng". parseConvertResult reads the reply.
      */
-    private final String URL_TX__LAT_LNG = "https://apis.map.qq.com/ws/coord/v1/translate?type=2&key=YOUR_MAP_API_KEY&locations=";
+    private final String URL_TX__LAT_LNG = "/ws/coord/v1/translate?type=2&key=YOUR_MAP_API_KEY&locations=";
 
     private final String HOME = "home";
     private final String COMPANY = "company";
@@ -1062,7 +1062,7 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
                             result_lc = true;
                             // The saved coordinates are converted through the translate URL. When
                             // the reply cannot be parsed, the raw float values are kept.
-                            String response = HttpUrlConnectionUtil.requestByGet(URL_TX__LAT_LNG +
+                            String response = HttpUrlConnectionUtil.requestByGet(LocationConvertUtil.mapServer() + URL_TX__LAT_LNG +
                                     pointer_lat + "," + pointer_lng);
                             Pointer pointer = parseConvertResult(response);
                             if (pointer == null) {
@@ -1080,7 +1080,7 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
 
                         if (homeOrCompany != null && homeOrCompany.equals(COMPANY) && name != null && isBelongToCompany(name)) {
                             result_lc = true;
-                            String response = HttpUrlConnectionUtil.requestByGet(URL_TX__LAT_LNG +
+                            String response = HttpUrlConnectionUtil.requestByGet(LocationConvertUtil.mapServer() + URL_TX__LAT_LNG +
                                     pointer_lat + "," + pointer_lng);
                             Pointer pointer = parseConvertResult(response);
 
@@ -1099,7 +1099,7 @@ public class LasfCloudAdapter extends AbsRuleAdapter{
 
                         if (name != null && name.equals(end_pointer)) {
                             result_lc = true;
-                            String response = HttpUrlConnectionUtil.requestByGet(URL_TX__LAT_LNG + pointer_lat + "," + pointer_lng);
+                            String response = HttpUrlConnectionUtil.requestByGet(LocationConvertUtil.mapServer() + URL_TX__LAT_LNG + pointer_lat + "," + pointer_lng);
                             Pointer pointer = parseConvertResult(response);
                             if (pointer == null) {
                                 jsonObj.put("end_latitude", pointer_lat);
