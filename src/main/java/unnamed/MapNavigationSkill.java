@@ -886,7 +886,7 @@ public class MapNavigationSkill extends BaseSkill {
         }
         // If locating failed, region and location are left out, so the search is not biased toward
         // the user's city.
-        String reqUrl = LocationConvertUtil.mapServer() + "/ws/place/v1/suggestion/?keyword=" + keywords
+        String reqUrl = LocationConvertUtil.mapServer() + "/ws/place/v1/suggestion/?keyword=" + Uri.encode(keywords)
                 + "&key=YOUR_QQ_MAP_API_KEY"
                 + (locSuc ? ("&region=" + LocationUtil.getInstance().getCity()) : "")
                 + (locSuc ? ("&location=" + destLati + "," + destLong) : "");
