@@ -62,18 +62,23 @@ public abstract class BaseActivity3 extends BaseActivity2 implements AndroidSupp
         getWebView().setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!request.getUrl().toString().startsWith("http")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (ActivityNotFoundException e) {
-                    Log.w(TAG, "no browser for " + request.getUrl());
-                }
-                return true;
+                return openRemoteInBrowser(request);
             }
         });
         prepareWebView();
+    }
+
+    /** Opens a remote (http) page in the browser, away from the page's bridge; false for others. */
+    public boolean openRemoteInBrowser(WebResourceRequest request) {
+        if (!request.getUrl().toString().startsWith("http")) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no browser for " + request.getUrl());
+        }
+        return true;
     }
 
     @Override

@@ -215,15 +215,7 @@ public class ChitChatActivity extends BaseActivity3 implements View.OnClickListe
             // http协议交给系统处理，不在带有桥接的当前页面加载
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!request.getUrl().toString().startsWith("http")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return true;
+                return openRemoteInBrowser(request);
             }
 
             @Override

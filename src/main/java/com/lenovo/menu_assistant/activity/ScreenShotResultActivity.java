@@ -42,7 +42,7 @@ public class ScreenShotResultActivity extends BaseActivity2 {
                 // background thread.
                 if (getIntent().getBooleanExtra("processBitmap", false)) {
                     final Uri uri = pendingUri;
-                    new Thread(() -> processBitmap(uri)).start();
+                    new Thread(() -> processPendingBitmap(uri)).start();
                 }
             }
         }
@@ -55,11 +55,7 @@ public class ScreenShotResultActivity extends BaseActivity2 {
      * Runs off the main thread. The result is posted to the main looper, so the callback methods
      * run on the main thread.
      */
-    public static void processPendingBitmap() {
-        processBitmap(pendingUri);
-    }
-
-    private static void processBitmap(Uri uri) {
+    public static void processPendingBitmap(Uri uri) {
         Bitmap bitmap = compressBitmapIfNeeded(App.getInstance(), uri);
         new Handler(Looper.getMainLooper()).post(() -> onBitmapReady(bitmap));
     }

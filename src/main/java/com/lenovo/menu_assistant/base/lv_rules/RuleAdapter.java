@@ -36,12 +36,6 @@ public class RuleAdapter extends AbsRuleAdapter {
     private static final String TAG = "RuleAdapter";
 
     /**
-     * Static, so every instance shares it. The update check waits on a per-call latch
-     * instead.
-     */
-    private static final Object LOCK4TTSDONE = new Object();
-
-    /**
      * Fallback lookup for the "打开" branch. When the words after "打开" are not an app-map key
      * themselves, the mapped value is tried as the key instead.
      */
