@@ -31,11 +31,11 @@ public class JustifyTextView extends TextView {
         int spaceCount;
         float justifiedSpace;
         if (this.startsWithIndent(text)) {
-            String indent = " ";
+            String indent = "  ";
             canvas.drawText(indent, x, baseline, this.getPaint());
             x += StaticLayout.getDesiredWidth(indent, this.getPaint());
-            // Everything after the first three characters is laid out character by character.
-            text = text.substring(3);
+            // Everything after the first two characters is laid out character by character.
+            text = text.substring(2);
         }
 
         spaceCount = text.length() - 1;
