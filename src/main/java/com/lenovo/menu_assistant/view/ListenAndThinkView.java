@@ -202,7 +202,7 @@ public class ListenAndThinkView extends FrameLayout {
     }
 
     public void sendInput() {
-        if (!TextUtils.isEmpty(this.statusText.getText()) && !TextUtils.equals(this.getResources().getText(2131820636), this.statusText.getText()) && !TextUtils.equals(this.getResources().getText(2131820637), this.statusText.getText()) && !TextUtils.equals(this.getResources().getString(2131820640), this.statusText.getText())) {
+        if (!TextUtils.isEmpty(this.statusText.getText()) && !TextUtils.equals(this.getResources().getText(2131820636), this.statusText.getText()) && !TextUtils.equals(this.getResources().getText(2131820637), this.statusText.getText()) && !TextUtils.equals(this.getResources().getString(2131820640), this.statusText.getText()) && !TextUtils.equals(this.getResources().getString(2131820638), this.statusText.getText()) && !TextUtils.equals(this.getResources().getString(2131820639), this.statusText.getText())) {
             if (this.receiveCallback != null) {
                 // The message is built from inputText, not the displayed status text.
                 ChatMessageBean message = ChatMessageFactoryKt.createSoundMessage(this.inputText, true);
