@@ -447,6 +447,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
      * Applies the same look as the mode switch's off state and sets model type 0.
      */
     public void resetModeToDefault() {
+        soundMode = false;
         if (modeSwitchLayout != null) {
             modeSwitchLayout.setBackgroundResource(2131230874);
             modeIcon.setImageResource(2131231438);
@@ -635,6 +636,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             broadcastHelper = new KeyboardVisibilityWatcher((Activity) getContext());
             broadcastHelper.addListener(this);
         }
+        if (textInputMode) {
+            registerPhoneStateListener();
+        }
     }
 
     @Override
@@ -644,6 +648,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             broadcastHelper.removeListener(this);
             broadcastHelper = null;
         }
+        releasePhoneListener();
     }
 
     @Override
@@ -915,10 +920,10 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void onSpeakCancel(ChatMessageBean bean) {
         Log.i(TAG, "onSpeakCancel");
         if (!isSpeaking) return;
+        isSpeaking = false;
         if (ttsInterrupted) {
             return;
         }
-        isSpeaking = false;
         if (!isAnsweringFlag) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1271,6 +1276,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             @Override
             public void onFinish() {
                 hideCountdown();
+                if (asrNluListener != null) {
+                    asrNluListener.stopListening("time_out");
+                }
             }
         };
         countdownTimer.begin();
