@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -30,6 +31,7 @@ public class MicFAB extends FrameLayout {
     public boolean pendingClick;
     public boolean soundStopped;
     public float[] soundLevels = new float[5];
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> syncVisibility();
 
     public MicFAB(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -139,7 +141,7 @@ public class MicFAB extends FrameLayout {
             });
 
             // After each layout pass the surface's visibility is brought in line with this view's.
-            MicFAB.this.getViewTreeObserver().addOnGlobalLayoutListener(() -> syncVisibility());
+            MicFAB.this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             // A click requested through performClick before attach is replayed here, once the
             // button exists.
             if (pendingClick) {
@@ -157,6 +159,7 @@ public class MicFAB extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.i("MicFAB", "onDetachedFromWindow: ");
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         stopSoundEffect2();
     }
 
