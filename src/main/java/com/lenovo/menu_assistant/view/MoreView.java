@@ -51,6 +51,13 @@ public class MoreView extends ListView {
         super.onMeasure(widthMeasureSpec, h);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // The pending change is now part of the laid-out height, so later passes start from zero.
+        ((ExpandableAdapter) getAdapter()).extraHeight = 0;
+    }
+
     public static class Connectivity {
         public static class SubItem {
             public String label;
