@@ -27,7 +27,7 @@ public class ReplyContentContainerView extends FrameLayout {
         int maxWidth = getMaxWidth();
         // MATCH_PARENT and WRAP_CONTENT are negative, so they never exceed the cap and pass
         // through unchanged. Only explicit pixel widths get clamped.
-        if (params.width > maxWidth) {
+        if (params != null && params.width > maxWidth) {
             params.width = maxWidth;
             child.setLayoutParams(params);
         }
