@@ -151,13 +151,13 @@ public class RoundImageView extends AppCompatImageView {
                     // A corner is squared by painting a borderRadius-sized square over it with the
                     // same shader.
                     if (!roundTopLeft) {
-                        canvas.drawRect(0, 0, borderRadius, borderRadius, paint);
+                        canvas.drawRect(clipRect.left, clipRect.top, clipRect.left + borderRadius, clipRect.top + borderRadius, paint);
                     }
                     if (!roundTopRight) {
-                        canvas.drawRect(clipRect.right - borderRadius, 0, clipRect.right, borderRadius, paint);
+                        canvas.drawRect(clipRect.right - borderRadius, clipRect.top, clipRect.right, clipRect.top + borderRadius, paint);
                     }
                     if (!roundBottomLeft) {
-                        canvas.drawRect(0, clipRect.bottom - borderRadius, borderRadius, clipRect.bottom, paint);
+                        canvas.drawRect(clipRect.left, clipRect.bottom - borderRadius, clipRect.left + borderRadius, clipRect.bottom, paint);
                     }
                     if (!roundBottomRight) {
                         canvas.drawRect(clipRect.right - borderRadius, clipRect.bottom - borderRadius, clipRect.right, clipRect.bottom, paint);
