@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * Draws a rounded background holding either a centred row of bars or one line of text. Bar state
- * is computed on a private looper thread, and invalidate triggers the redraw.
+ * is computed on the main looper, and invalidate triggers the redraw.
  */
 public class WXVoiceButton extends View {
     /**
@@ -220,8 +220,8 @@ public class WXVoiceButton extends View {
 
         initBars();
 
-        // animHandler is assigned on this thread, so it stays null until the thread has run.
-        new Thread(() -> runLooperThread()).start();
+        // animHandler runs on the main looper, so bar state changes never overlap a draw.
+        animHandler = new AnimHandler(Looper.getMainLooper());
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -283,6 +283,19 @@ public class WXVoiceButton extends View {
         // The background width follows the current progress fraction of the new view width.
         width = (int) (w * progress);
         animHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animHandler.sendEmptyMessage(animating ? 4 : 1);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animHandler.removeMessages(1);
+        animHandler.removeMessages(4);
+        super.onDetachedFromWindow();
     }
 
     /**
