@@ -217,11 +217,11 @@ public class WaterMarkView extends View {
         // Only AT_MOST is handled. EXACTLY and UNSPECIFIED keep the size chosen by
         // super.onMeasure.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(this.scaledWidth, this.scaledHeight);
+            setMeasuredDimension(Math.min(this.scaledWidth, widthSize), Math.min(this.scaledHeight, heightSize));
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(this.scaledWidth, heightSize);
+            setMeasuredDimension(Math.min(this.scaledWidth, widthSize), heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthSize, this.scaledHeight);
+            setMeasuredDimension(widthSize, Math.min(this.scaledHeight, heightSize));
         }
     }
 
