@@ -74,6 +74,14 @@ public class AIToolkitWidget extends AppWidgetProvider {
      */
     public static String[] restrictedPhrases = {"拨打10086", "打电话给114", "发短信给10086"};
 
+    private static JSONArray toJsonArray(ArrayList<ArrayList<String>> groups) {
+        JSONArray result = new JSONArray();
+        for (ArrayList<String> group : groups) {
+            result.put(new JSONArray(group));
+        }
+        return result;
+    }
+
     public final void createIntents(Context context) {
         firstIntent = new Intent(context, WidgetIntentActivity.class);
         secondIntent = new Intent(context, WidgetIntentActivity.class);
@@ -125,7 +133,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
             ArrayList<ArrayList<String>> thirdArray = new ArrayList<>();
             thirdArray.add(jsonArray.get(2));
             thirdArray.add(jsonArray.get(3));
-            JSONArray thirdJsonArray = new JSONArray(thirdArray.toString());
+            JSONArray thirdJsonArray = toJsonArray(thirdArray);
             for (int i = 0; i < thirdJsonArray.length(); i++) {
                 JSONArray jsonArray1 = thirdJsonArray.optJSONArray(i);
                 for (int j = 0; j < jsonArray1.length(); j++) {
@@ -136,7 +144,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
             ArrayList<ArrayList<String>> sixthArray = new ArrayList<>();
             sixthArray.add(jsonArray.get(3));
             sixthArray.add(jsonArray.get(4));
-            JSONArray sixthJsonArray = new JSONArray(sixthArray.toString());
+            JSONArray sixthJsonArray = toJsonArray(sixthArray);
             for (int i = 0; i < sixthJsonArray.length(); i++) {
                 JSONArray jsonArray1 = sixthJsonArray.optJSONArray(i);
                 for (int j = 0; j < jsonArray1.length(); j++) {
@@ -148,7 +156,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
             fifthArray.add(jsonArray.get(0));
             fifthArray.add(jsonArray.get(1));
             fifthArray.add(jsonArray.get(2));
-            JSONArray fifthJsonArray = new JSONArray(fifthArray.toString());
+            JSONArray fifthJsonArray = toJsonArray(fifthArray);
             for (int i = 0; i < fifthJsonArray.length(); i++) {
                 JSONArray jsonArray1 = fifthJsonArray.optJSONArray(i);
                 for (int j = 0; j < jsonArray1.length(); j++) {
