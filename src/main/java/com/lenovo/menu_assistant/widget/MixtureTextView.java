@@ -71,15 +71,12 @@ public class MixtureTextView extends RelativeLayout {
         if (!TextUtils.isEmpty(this.text)) {
             this.hasText = true;
         }
-        // The paint is only created here, when the initial text is non-empty. Later size and
-        // colour setters rely on it existing.
-        if (this.hasText) {
-            TextPaint textPaint = new TextPaint();
-            this.textPaint = textPaint;
-            textPaint.setDither(true);
-            this.textPaint.setAntiAlias(true);
-            this.textPaint.setColor(this.textColor);
-        }
+        // The paint is created here. Later size and colour setters rely on it existing.
+        TextPaint textPaint = new TextPaint();
+        this.textPaint = textPaint;
+        textPaint.setDither(true);
+        this.textPaint.setAntiAlias(true);
+        this.textPaint.setColor(this.textColor);
     }
 
     // Collects the line-aligned top and bottom of every visible child as row boundaries.
@@ -227,6 +224,10 @@ public class MixtureTextView extends RelativeLayout {
                     requestLayout();
                     return true;
                 }
+            } else if (this.isFullMeasure) {
+                this.isFullMeasure = false;
+                requestLayout();
+                return true;
             }
         }
         return false;
@@ -272,6 +273,10 @@ public class MixtureTextView extends RelativeLayout {
 
     @Override // android.view.ViewGroup
     public void dispatchDraw(Canvas canvas) {
+        if (!this.hasText) {
+            super.dispatchDraw(canvas);
+            return;
+        }
         // The order matters. contentHeight is reset to the paddings, calculateRectForLines
         // subtracts duplicated row height, and then the measure pass adds lines.
         this.contentHeight = getPaddingBottom() + getPaddingTop();
@@ -401,19 +406,20 @@ public class MixtureTextView extends RelativeLayout {
             Rect rect2 = arrayList.get(0);
             Rect rect3 = arrayList.get(1);
             for (int i6 = 1; i6 < arrayList.size(); i6++) {
+                rect3 = arrayList.get(i6);
                 // Overlapping neighbours, sorted by left edge, are merged into one rect. Rects
                 // that only touch edges do not intersect and stay separate.
                 if (Rect.intersects(rect2, rect3)) {
                     int min = Math.min(rect2.left, rect3.left);
                     int max = Math.max(rect2.right, rect3.right);
+                    int index = arrayList2.indexOf(rect2);
                     arrayList2.remove(rect2);
                     arrayList2.remove(rect3);
                     rect2 = new Rect(min, i, max, i2);
-                    arrayList2.add(rect2);
+                    arrayList2.add(index, rect2);
                 } else {
                     rect2 = rect3;
                 }
-                rect3 = arrayList.get(i6);
             }
             arrayList = arrayList2;
         }
