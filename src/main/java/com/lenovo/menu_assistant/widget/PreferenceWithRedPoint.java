@@ -98,7 +98,9 @@ public class PreferenceWithRedPoint extends Preference {
         View title = view.findViewById(R.id.title);
         badgeView = (View)view.findViewById(2131363580);
         // Reapplies the remembered flag to the badge view found in this bind.
-        setShowBadge(showBadge);
+        if (badgeView != null) {
+            badgeView.setVisibility(showBadge ? View.VISIBLE : View.GONE);
+        }
         widgetFrame = (LinearLayout) view.findViewById(R.id.widget_frame);
 
         if (title != null) {
