@@ -28,13 +28,7 @@ public class StringBodyRequest extends NetworkRequest<String> {
         // Decompresses only when Content-Encoding is present and contains "gzip".
         if (headers.containsKey("Content-Encoding") && headers.get("Content-Encoding").contains("gzip")) {
             String responsedata = CloudUtils.gunzip(response.data);
-            try {
-                parsed = new String(responsedata.getBytes(), ResponseParser.parseCharset(response.headers));
-            } catch (UnsupportedEncodingException e) {
-                // If the charset named in the headers is unsupported, the platform default charset
-                // is used instead of failing.
-                parsed = new String(responsedata.getBytes());
-            }
+            parsed = responsedata;
         } else {
             try {
                 parsed = new String(response.data, ResponseParser.parseCharset(response.headers));
