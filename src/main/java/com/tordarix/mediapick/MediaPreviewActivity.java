@@ -262,6 +262,7 @@ public class MediaPreviewActivity extends BaseActivity2 implements MediaSelectio
 
   @Override
   public void onDestroy() {
+    selectionManager.removeListener(this);
     super.onDestroy();
   }
 
