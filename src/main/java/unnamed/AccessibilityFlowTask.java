@@ -825,6 +825,9 @@ public class AccessibilityFlowTask extends BaseSkill {
      */
     public final void startMonitor() {
         //定时检查前台页面，离开微信聊天界面时取消流程
+        if (monitorTimer != null) {
+            monitorTimer.cancel();
+        }
         monitorTimer = new Timer();
         // On device "smith" the first check waits 200 ms, while elsewhere it runs at once. Both
         // repeat every 1000 ms.
