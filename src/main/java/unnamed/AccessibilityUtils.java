@@ -91,7 +91,7 @@ public class AccessibilityUtils {
                 activityRule.setViewName(view.optString("view_name"));
                 activityRule.setNeedGesture(view.optBoolean("need_gesture"));
                 JSONArray use = view.optJSONArray("use");
-                parseUseRules(activityRule, use);
+                parseUseRules(activityRule, use != null ? use : new JSONArray());
                 activityRule.setIgnore(view.optBoolean("ignore"));
                 activityRule.setMatchRule(view.optString("match_rule"));
                 activityRule.setAction(view.optString("action"));
@@ -152,7 +152,7 @@ public class AccessibilityUtils {
             if (isClicked) {
                 if ((activityRule.getNodeFilters() != null) && activityRule.getNodeFilters().size() > 0) {
                     String viewId = ((NodeFilter) activityRule.getNodeFilters().get(0)).getResourceId();
-                    return node.getViewIdResourceName().contains(viewId);
+                    return node.getViewIdResourceName() != null && node.getViewIdResourceName().contains(viewId);
                 }
                 return false;
             } else {
