@@ -46,12 +46,11 @@ public class ActionsSettings {
         Uri uri = getUri(feature);
         if (uri == null) return false;
 
-        try {
-            Cursor cursor = context.getContentResolver().query(
-                    uri,
-                    new String[]{"VALUE"},
-                    null, null, null
-            );
+        try (Cursor cursor = context.getContentResolver().query(
+                uri,
+                new String[]{"VALUE"},
+                null, null, null
+        )) {
 
             // Reports enabled only when the first row's VALUE column equals 1. A null cursor or an
             // empty result counts as disabled.
