@@ -138,10 +138,9 @@ public class AgentUtils {
       }else {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
-        AppContext.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        // Set when binding is requested, not when it completes; until onServiceConnected runs,
-        // agent is null and later calls do nothing.
-        serviceBound = true;
+        serviceBound = AppContext.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Set from the binding request's result, not when it completes; until onServiceConnected
+        // runs, agent is null and later calls do nothing.
       }
       
     } catch (Exception e) {
@@ -166,9 +165,11 @@ public class AgentUtils {
     try {
       Log.i("Util", "try disableAccessbility: from " + from);
       actionName = "ActionAccessibilityOperation";
-      // On agent versions 31 and below, actionId keeps its previous value, which starts at -1.
+      // On agent versions 31 and below, actionId is reset to -1, its initial value.
       if (SystemStateUtil.getAgentVersionCode(AppContext.get()) > 31) {
         actionId = 83;
+      } else {
+        actionId = -1;
       }
       actionTime = System.currentTimeMillis();
       
