@@ -19,9 +19,9 @@ import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 import com.lenovo.oaid.ServerReportBiz;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +32,7 @@ public class AigcChatController extends BaseSkill {
    /**
     * Received chunks waiting to be typed into the display one character at a time.
     */
-   public Queue<String> pendingText = new LinkedList();
+   public Queue<String> pendingText = new ConcurrentLinkedQueue<>();
    public AigcDialog chatModule;
    public StringBuffer answerBuffer = new StringBuffer();
    public String ruleRaw = "";
@@ -61,7 +61,8 @@ public class AigcChatController extends BaseSkill {
          if(AigcChatController.this.answerBuffer.length() > 0 && !TextUtils.isEmpty(AigcChatController.this.speechSegment)) {
             synchronized(AigcChatController.this.speechSegment) {
                // Speak the part of the answer that has not been spoken yet.
-               String t = AigcChatController.this.answerBuffer.toString().replace(AigcChatController.this.speechSegment, "");
+               String full = AigcChatController.this.answerBuffer.toString();
+               String t = full.length() > AigcChatController.this.speechSegment.length() ? full.substring(AigcChatController.this.speechSegment.length()) : "";
                if(t.length() > 400) {
                   t = t.substring(0, 400);
                }
@@ -165,7 +166,7 @@ public class AigcChatController extends BaseSkill {
       }
    }
 
-   public final void startSpeakThread() {
+   public final synchronized void startSpeakThread() {
       // At most one typing thread runs at a time. It exits when the queue is empty, and later
       // chunks start a new one.
       if(this.speakThread == null || !this.speakThread.isAlive()) {
@@ -173,7 +174,7 @@ public class AigcChatController extends BaseSkill {
             public void run() {
                AsrNluManager.INIT.setAIGCScroll(true);
 
-               while(AigcChatController.this.pendingText.size() > 0 && !AigcChatController.this.speaking) {
+               while(AigcChatController.this.hasPendingText()) {
                   String text = (String)AigcChatController.this.pendingText.poll();
                   AigcChatController.this.speaking = true;
                   if(!TextUtils.isEmpty(text)) {
@@ -200,7 +201,7 @@ public class AigcChatController extends BaseSkill {
 
                // The answer completes only after the end event has arrived and the queue is
                // drained. endHandled counts the chat in NpsBiz once per answer.
-               if(AigcChatController.this.gotEnd) {
+               if(AigcChatController.this.gotEnd && AigcChatController.this.speakThread == null) {
                   if(!AigcChatController.this.endHandled) {
                      AigcChatController.this.endHandled = true;
                      NpsBiz.getInstance().chatFinished();
@@ -215,6 +216,18 @@ public class AigcChatController extends BaseSkill {
          this.speakThread.start();
       }
 
+   }
+
+   private synchronized boolean hasPendingText() {
+      if(this.pendingText.size() > 0 && !this.speaking) {
+         return true;
+      }
+
+      if(this.speakThread == Thread.currentThread()) {
+         this.speakThread = null;
+      }
+
+      return false;
    }
 
    /**
@@ -249,7 +262,7 @@ public class AigcChatController extends BaseSkill {
    public final void resetState() {
       // New instances replace the old ones instead of clearing them. This also resets stopped, so
       // it must follow cancelTask when a query is repeated.
-      this.pendingText = new LinkedList();
+      this.pendingText = new ConcurrentLinkedQueue<>();
       this.answerBuffer = new StringBuffer();
       this.speechSegment = "";
       this.ttsStarted = false;
@@ -290,6 +303,17 @@ public class AigcChatController extends BaseSkill {
       ServerReportBiz.INIT.reportQuery("chat", System.currentTimeMillis(), this.ruleRaw);
       AsrTokenBiz.INIT.getSecurityToken(new AsrTokenBiz.AsrTokenCallBack() {
          public void onBackError(String msg) {
+            // Without a token no request is made: the rule reply is the whole answer, spoken and
+            // finished as onFinish does for a streamed one.
+            AigcChatController.this.gotEnd = true;
+            AigcChatController.this.parseRuleReply(callback);
+            if(!AigcChatController.this.stopped) {
+               if(AsrNluManager.INIT.isVoice() && TextUtils.isEmpty(AigcChatController.this.speechSegment) && AigcChatController.this.answerBuffer.length() > 0) {
+                  AigcChatController.this.speak(AigcChatController.this.answerBuffer.toString());
+               }
+
+               AigcChatController.this.startSpeakThread();
+            }
          }
 
          public void onBackToken(String token) {
@@ -300,6 +324,7 @@ public class AigcChatController extends BaseSkill {
                public void onError(HttpResponse2 response) {
                   super.onError(response);
                   Log.d("MdAIGC", "onError--->onAIAnswerFinish");
+                  AigcChatController.this.gotEnd = true;
                   AigcChatController.this.parseRuleReply(callback);
                }
 
@@ -330,7 +355,7 @@ public class AigcChatController extends BaseSkill {
                         // 10000 is the normal result. Within one event, reasoning text is handled
                         // before search results, and search results before the answer text.
                         if(resultBean.code.intValue() == 10000) {
-                           if(TextUtils.equals("true", resultBean.data.isEnd)) {
+                           if(resultBean.data != null && TextUtils.equals("true", resultBean.data.isEnd)) {
                               AigcChatController.this.gotEnd = true;
                            }
 
