@@ -241,7 +241,11 @@ public class AigcDialog extends SkillResult {
 					}
 				}
 			});
-			answerText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			Object oldLayoutListener = answerText.getTag(R.id.tv_answer);
+			if (oldLayoutListener instanceof View.OnLayoutChangeListener) {
+				answerText.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldLayoutListener);
+			}
+			View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 					// Only growth of the answer text scrolls the list, with 60 added to the height
@@ -252,7 +256,9 @@ public class AigcDialog extends SkillResult {
 							listener.offsetListView(i+60,bottom);
 					}
 				}
-			});
+			};
+			answerText.setTag(R.id.tv_answer, layoutListener);
+			answerText.addOnLayoutChangeListener(layoutListener);
 
 			ttsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -360,7 +366,11 @@ public class AigcDialog extends SkillResult {
 					AvatarHelper.trackEvent("User_click", "answer_func_regenerate", EventData.sourceCommon(source));
 				}
 			});
-			containerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener(){
+			Object oldAttachListener = containerView.getTag(R.id.content_view);
+			if (oldAttachListener instanceof View.OnAttachStateChangeListener) {
+				containerView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldAttachListener);
+			}
+			View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener(){
 				@Override
 				public void onViewAttachedToWindow(View v) {
 					// onAttached fires only on the first attach, even if the recycled container is
@@ -374,7 +384,9 @@ public class AigcDialog extends SkillResult {
 				@Override
 				public void onViewDetachedFromWindow(View v) {
 				}
-			});
+			};
+			containerView.setTag(R.id.content_view, attachListener);
+			containerView.addOnAttachStateChangeListener(attachListener);
 			if(currentResult!= null && !TextUtils.isEmpty(currentResult.getThinkText())){
 				if (thinkingImage.getVisibility() != View.GONE) {
 					thinkingImage.setVisibility(View.GONE);
