@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class AigcHistoryDialog extends SkillResult {
     /**
      * 待展示的流字符队列
      */
-    public Queue<String> pendingText = new LinkedList<>();
+    public Queue<String> pendingText = new ConcurrentLinkedQueue<>();
 
     /**
      * 全文缓存，不止是tts的那部分文本
@@ -80,11 +81,11 @@ public class AigcHistoryDialog extends SkillResult {
     /**
      * 正在打印的线程
      */
-    public Thread printThread;
+    public volatile Thread printThread;
     /**
      * 是否正在打印
      */
-    public boolean isPrinting;
+    public volatile boolean isPrinting;
     /**
      * The part of answerBuffer already handed to TTS; empty means speech has not started.
      */
@@ -125,11 +126,12 @@ public class AigcHistoryDialog extends SkillResult {
             }
             //接着朗读还没朗读过的文本
             synchronized (spokenText) {
-                // The unspoken part is the full buffer with spokenText removed. At most 400
+                // The unspoken part is the full buffer after its spokenText prefix. At most 400
                 // characters go out per request, and spokenText grows by exactly what was queued,
                 // so the next request continues from there. With 1000 characters buffered and 100
                 // spoken, 400 are queued and spokenText reaches 500.
-                String spokenShow = answerBuffer.toString().replace(spokenText, "");
+                String buffered = answerBuffer.toString();
+                String spokenShow = buffered.startsWith(spokenText) ? buffered.substring(spokenText.length()) : "";
                 if (spokenShow.length() > 400) {
                     spokenShow = spokenShow.substring(0, 400);
                 }
@@ -385,7 +387,7 @@ public class AigcHistoryDialog extends SkillResult {
                 // the loop runs until the queue is empty. Chunks queued after the thread has left
                 // the loop need another startPrinting call; onStreamText and the onFinish handlers
                 // make it.
-                while (pendingText.size() > 0 && !isPrinting) {
+                while (pendingText.size() > 0 && !isPrinting && Thread.currentThread() == printThread) {
                     String text = pendingText.poll();
                     isPrinting = true;
                     if (TextUtils.isEmpty(text)) {
@@ -393,7 +395,7 @@ public class AigcHistoryDialog extends SkillResult {
                         continue;
                     }
                     int i = 0;
-                    while (i < text.length() && !cancelled) {
+                    while (i < text.length() && !cancelled && Thread.currentThread() == printThread) {
                         String temp = text.substring(i, i + 1);
                         displayedText.append(temp);
                         if (chatPanel!=null){
@@ -401,7 +403,8 @@ public class AigcHistoryDialog extends SkillResult {
                         }
                         // Each character waits 40 ms, so a 100-character chunk takes about 4
                         // seconds to appear. An interrupt from cancelTask only cuts the current
-                        // sleep short; the loop ends through cancelled.
+                        // sleep short; the loop ends through cancelled or once printThread no
+                        // longer refers to this thread.
                         try {
                             //延迟
                             Thread.sleep(40L);
@@ -415,7 +418,7 @@ public class AigcHistoryDialog extends SkillResult {
                 // finishAnswer runs here only if the end was already signalled. Otherwise the
                 // startPrinting call in an onFinish handler gives it another chance once
                 // answerComplete is set.
-                if (answerComplete) {
+                if (answerComplete && Thread.currentThread() == printThread) {
                     Log.d(TAG, "doShowText--->onAIAnswerFinish");
                     //打字循环结束，并且接口返回了结束，正常结束
                     finishAnswer();
@@ -438,7 +441,7 @@ public class AigcHistoryDialog extends SkillResult {
      * and finishAnswer act again. New queue and buffer objects replace the old ones.
      */
     public final void resetState() {
-        pendingText = new LinkedList<>();
+        pendingText = new ConcurrentLinkedQueue<>();
         answerBuffer = new StringBuffer();
         spokenText = "";
         ttsStarted = false;
@@ -540,7 +543,9 @@ public class AigcHistoryDialog extends SkillResult {
 
             @Override
             public void onBackError(String errorMsg) {
-
+                finishAnswer();
+                AsrNluManager.INIT.removeLastMessage();
+                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(App.instance.getString(R.string.error_network_retry)));
             }
         });
     }
@@ -563,12 +568,10 @@ public class AigcHistoryDialog extends SkillResult {
                         return;
                     }
                     if (returnInfo.code == 10000) {
-                        // An end frame counts only once the typewriter has shown text. An end that
-                        // arrives before any text is displayed leaves answerComplete false.
-                        if (TextUtils.equals("true", returnInfo.data.isEnd)) {
-                            if (displayedText.length() > 0) {
-                                answerComplete = true;
-                            }
+                        // An end frame marks completion; the typewriter finishes the answer once
+                        // its queue drains.
+                        if (returnInfo.data != null && TextUtils.equals("true", returnInfo.data.isEnd)) {
+                            answerComplete = true;
                         }
                         //深度思考文本
                         if (returnInfo.data != null && !TextUtils.isEmpty(returnInfo.data.reasoningContent)) {
@@ -620,6 +623,7 @@ public class AigcHistoryDialog extends SkillResult {
                     }
 
                 } catch (Exception e) {
+                    onError(new HttpResponse2<>());
                     e.printStackTrace();
                 }
             }
@@ -628,6 +632,10 @@ public class AigcHistoryDialog extends SkillResult {
             public void onError(HttpResponse2<String> response) {
                 super.onError(response);
                 Log.d(TAG, "onError--->onAIAnswerFinish");
+                finishAnswer();
+                AsrNluManager.INIT.removeLastMessage();
+                String message = App.instance.getString(R.string.error_network_retry);
+                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(message));
             }
 
             @Override
@@ -792,9 +800,9 @@ public class AigcHistoryDialog extends SkillResult {
                                     return;
                                 }
                                 if (returnInfo.code == 10000) {
-                                    // Unlike chat, an end frame here marks completion even before
-                                    // any text is shown.
-                                    if (TextUtils.equals("true", returnInfo.data.isEnd)) {
+                                    // An end frame marks completion even before any text is
+                                    // shown.
+                                    if (returnInfo.data != null && TextUtils.equals("true", returnInfo.data.isEnd)) {
                                         answerComplete = true;
                                     }
                                     if (returnInfo.data != null && !TextUtils.isEmpty(returnInfo.data.result)) {
@@ -822,6 +830,7 @@ public class AigcHistoryDialog extends SkillResult {
                                 }
 
                             } catch (Exception e) {
+                                onError(new HttpResponse2<>());
                                 e.printStackTrace();
                             }
                         }
@@ -830,6 +839,10 @@ public class AigcHistoryDialog extends SkillResult {
                         public void onError(HttpResponse2<String> response) {
                             super.onError(response);
                             Log.d(TAG, "onError--->onAIAnswerFinish");
+                            finishAnswer();
+                            AsrNluManager.INIT.removeLastMessage();
+                            String message = App.instance.getString(R.string.error_network_retry);
+                            AsrNluManager.INIT.appendAnswer(new DialogTitleItem(message));
                         }
 
                         @Override
@@ -878,7 +891,7 @@ public class AigcHistoryDialog extends SkillResult {
                         return;
                     }
                     if (returnInfo.code == 10000) {
-                        if (TextUtils.equals("true", returnInfo.data.isEnd)) {
+                        if (returnInfo.data != null && TextUtils.equals("true", returnInfo.data.isEnd)) {
                             answerComplete = true;
                         }
                         if (returnInfo.data != null && !TextUtils.isEmpty(returnInfo.data.result)) {
