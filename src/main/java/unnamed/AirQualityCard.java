@@ -136,6 +136,7 @@ public class AirQualityCard extends SkillResult {
             context = view.getContext();
             dateView = view.findViewById(R.id.date);
             sourceView = view.findViewById(R.id.data_source);
+            aqiView = view.findViewById(R.id.aqi);
 
             // Separate try, so a missing view skips only this hiding step and not the whole bind.
             try {
