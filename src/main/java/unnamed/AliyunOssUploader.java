@@ -193,9 +193,13 @@ public class AliyunOssUploader {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.i("LeCrashLogsManager", "uploadAliyunOss_onSuccess");
-                finishedCount++;
-                uploadedKeys.add(objectKey);
-                if (finishedCount == index) {
+                boolean done;
+                synchronized (AliyunOssUploader.this) {
+                    finishedCount++;
+                    uploadedKeys.add(objectKey);
+                    done = finishedCount == index;
+                }
+                if (done) {
                     callback.onResult(uploadedKeys, true);
                 }
             }
