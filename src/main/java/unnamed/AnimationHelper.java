@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -273,13 +274,26 @@ public class AnimationHelper {
 
     public final void startLoopAnim() {
         // The 0 to 60 values are never read; this animator only calls invalidate on each frame. It
-        // isn't stored, so nothing here can stop it.
+        // isn't stored; it stops when the view detaches and starts again when the view reattaches.
         ValueAnimator animator = ValueAnimator.ofInt(0, 60);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onInvalidateUpdate);
         animator.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
     }
 
     /**
