@@ -48,7 +48,7 @@ public class AppInstallModule extends BaseSkill {
                     });
         } else {
             Uri uri = AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore") || AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore.pad")
-                    ? Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + appName)
+                    ? Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + Uri.encode(appName))
                     : Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode(appName, "UTF-8"));
             controller.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             text = "好的，为您找到" + appName;
