@@ -176,12 +176,13 @@ public class AppUtil {
         return null;
     }
 
+    private static final Timer GAME_STATE_TIMER = new Timer("game start");
+
     /**
-     * Writes the flag 500 ms later on its own Timer thread. Each call creates a new thread.
+     * Writes the flag 500 ms later on one shared Timer thread, so writes run in call order.
      */
     public static void saveGameStartedState(final boolean isStarted) {
-        Timer timer = new Timer("game start");
-        timer.schedule(new TimerTask() {
+        GAME_STATE_TIMER.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.d("AppUtil", "TimerTask: saving game started state: " + isStarted);
@@ -226,7 +227,7 @@ public class AppUtil {
                     names.put(label, appInfo);
                     packages.put(pkgName, appInfo);
                 } catch (Exception e) {
-                    Log.w("AppUtil", "stringToList error: " + obj.toString(), e);
+                    Log.w("AppUtil", "stringToList error: " + obj, e);
                 }
             }
             // The old maps are cleared before replacement, so a caller still holding one sees it
