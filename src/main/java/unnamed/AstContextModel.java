@@ -206,6 +206,15 @@ public class AstContextModel extends ViewModel implements ChatController {
         answerViews = containerView.answerViewMap;
     }
 
+    @Override
+    protected void onCleared() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onCleared();
+    }
+
 
     /**
      * 显示回答结果
@@ -260,7 +269,7 @@ public class AstContextModel extends ViewModel implements ChatController {
                         // the new answer.
                         answers.add(answer);
                         containerView.refreshLayout();
-                        if (RomUtils.isSmithDevice() && answers.size() > 1 && SystemStateUtil.isPadDisplay(context)) {
+                        if (RomUtils.isSmithDevice() && answer instanceof DialogTitleItem && answers.size() > 1 && SystemStateUtil.isPadDisplay(context)) {
                             lastAnswer.scrollToBottom();
                         }
                         Log.d(TAG, "appendAnswer finish: ");
@@ -401,6 +410,7 @@ public class AstContextModel extends ViewModel implements ChatController {
                         if (scheduleHide) {
                             scheduleHideBg(DELAY_BG_VISIBLE, false);
                         }
+                        super.onError(i);
                     }
                 };
             } else {
@@ -563,6 +573,7 @@ public class AstContextModel extends ViewModel implements ChatController {
             int i = 0;
             while (instance == null && i++ < 20) {
                 Thread.sleep(50);
+                instance = LVAccessibilityService.getServiceInstance();
             }
             if (instance != null) {
                 ready = true;
@@ -609,6 +620,14 @@ public class AstContextModel extends ViewModel implements ChatController {
                     Log.d(TAG, "speak done, to schedule hiding bg");
                     scheduleHideBg(DELAY_BG_VISIBLE, false);
                 }
+
+                @Override
+                public void onError(int i) {
+                    Log.i(TAG, "speak error: " + i);
+                    containerView.speaking = false;
+                    scheduleHideBg(DELAY_BG_VISIBLE, false);
+                    super.onError(i);
+                }
             };
         } else {
             speechListener = new SpeakCallback() {
@@ -632,6 +651,8 @@ public class AstContextModel extends ViewModel implements ChatController {
                 @Override
                 public void onError(int i) {
                     Log.i(TAG, "speak error: " + i);
+                    containerView.speaking = false;
+                    scheduleHideBg(DELAY_BG_VISIBLE, false);
                 }
             };
         }
