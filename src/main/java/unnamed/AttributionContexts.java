@@ -20,7 +20,7 @@ public final class AttributionContexts {
      */
     @Nullable
     public static Application getApplication(@NonNull Context context) {
-        Context c = getAttributionContext(context);
+        Context c = context.getApplicationContext();
 
         while (c instanceof ContextWrapper) {
             if (c instanceof Application) {
