@@ -402,9 +402,10 @@ public class AudioMusicAction extends BaseSkill {
 
 				} else {
 					// Reached when an app is installed but the preference selects none of the
-					// three; the URI stays empty and no package is set.
+					// three; nothing is started and the default handling answers instead.
 					str2 = "";
 					playerPkg = null;
+					return super.execute(controller);
 				}
 
 				final String str1 = str2;
@@ -531,16 +532,16 @@ public class AudioMusicAction extends BaseSkill {
 	}
 
 	/**
-	 * Runs on the worker thread started by doAction. The first call waits up to 2000 ms for
+	 * Runs on the worker thread started by doAction. The first calls wait up to 2000 ms for
 	 * onServiceConnected to notify bindLock. If the connection arrived before the wait began, it
-	 * returns only after the full timeout. firstAction turns false after that first wait whether
+	 * does not wait. firstAction turns false after that first wait whether
 	 * or not the bind succeeded, so later calls never wait.
 	 */
 	private void processAction(Action action) {
 		try {
 			Log.d(TAG, "action: " + action.toString());
-			if (firstAction){
-				synchronized (bindLock) {
+			synchronized (bindLock) {
+				if (firstAction && musicService == null) {
 					bindLock.wait(2000L);
 				}
 				firstAction = false;
