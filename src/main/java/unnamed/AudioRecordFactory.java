@@ -80,7 +80,7 @@ public class AudioRecordFactory {
         // The reflective call is used because setInternalCapturePreset is not called directly on
         // the builder. Failures are only logged, and the builder is returned unchanged.
         setCapturePresetMethod.invoke(this.builder, preset);
-      } catch (IllegalAccessException | InvocationTargetException e) {
+      } catch (IllegalAccessException | InvocationTargetException | NullPointerException e) {
         Log.e(TAG, "Could not set capture preset" + e.getMessage());
       }
       return this;
@@ -105,7 +105,7 @@ public class AudioRecordFactory {
               .setChannelMask(channelMask)
               .setSampleRate(sampleRate)
               .build();
-      int flags = hotwordFlag | 0;
+      int flags = isHotword ? (hotwordFlag | captureTriggerFlag) : 0;
       AudioAttributes attributes =
           new AudioAttributesHelper()
               .setFlags(flags)
