@@ -79,7 +79,7 @@ public class BaikeHandler extends BaseSkill {
 				title = contentObj.optString(titleKey);
 				image = contentObj.optString(imageKey);
 				final String speech = contentObj.optString(speechKey);
-				final String txt = "为你找到" + (null != title ? title : extras.getStringExtra("rule_raw"));
+				final String txt = "为你找到" + (!StringUtil.isEmpty(title) ? title : extras.getStringExtra("rule_raw"));
 				// Fall back to the display text when no speech text is given
 				final String say = StringUtil.isEmpty(speech) ? txt : speech;
 				ttsWidget = new BaikeDialog(new BaikeDialog.TtsController() {
