@@ -222,6 +222,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                     if (!address.equals(lastAddress)) {
                         lastAddress = address;
                         hasConnected = true;
+                        unregisterBtProfile();
                         registerBtProfile(AppContext.getContext());
                     } else if (!hasConnected) {
                         hasConnected = true;
