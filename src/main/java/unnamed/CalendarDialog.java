@@ -242,7 +242,6 @@ public class CalendarDialog extends SkillResult {
                 calendarProperty.setDuration("P" + duration + "M");
             }
 
-            calendarProperty.setDescription("提醒");
             calendarProperty.setEventStatus(0);
             calendarProperty.setLocation("");
             calendarProperty.setTimezone(Calendar.getInstance().getTimeZone().getID());
