@@ -123,7 +123,7 @@ public class CalendarListItem extends SkillResult {
                         // Only the first two entries are shown, followed by a "more" row opening the calendar
                         for (int i = 0; i < 2; i++) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                            jsonObject.optString("Type");
+                            String type = jsonObject.optString("Type");
                             String title = jsonObject.optString("Title");
                             jsonObject.optString("Description");
                             String beginDate = jsonObject.optString("StartDate");
@@ -139,6 +139,15 @@ public class CalendarListItem extends SkillResult {
                             dialog.put("id", calendarId);
                             dialog.put("beginDate", beginDate);
                             dialog.put("view", true);
+                            if ("birthday".equals(type)) {
+                                dialog.put("calendarType", 3);
+                            } else if ("1".equals(type)) {
+                                dialog.put("calendarType", 1);
+                            } else if ("4".equals(type)) {
+                                dialog.put("calendarType", 4);
+                            } else if ("5".equals(type)) {
+                                dialog.put("calendarType", 2);
+                            }
                             dialog.setTts(host);
                             View v = LayoutInflater.from(this.context).inflate(dialog.getLayoutId(), lstLayout, false);
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
@@ -180,7 +189,7 @@ public class CalendarListItem extends SkillResult {
                     // Only the first four entries are shown, followed by a "more" row opening the calendar
                     for (int i = 0; i < 4; i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        jsonObject.optString("Type");
+                        String type = jsonObject.optString("Type");
                         String title = jsonObject.optString("Title");
                         jsonObject.optString("Description");
                         String beginDate = jsonObject.optString("StartDate");
@@ -196,6 +205,15 @@ public class CalendarListItem extends SkillResult {
                         dialog.put("id", calendarId);
                         dialog.put("beginDate", beginDate);
                         dialog.put("view", true);
+                        if ("birthday".equals(type)) {
+                            dialog.put("calendarType", 3);
+                        } else if ("1".equals(type)) {
+                            dialog.put("calendarType", 1);
+                        } else if ("4".equals(type)) {
+                            dialog.put("calendarType", 4);
+                        } else if ("5".equals(type)) {
+                            dialog.put("calendarType", 2);
+                        }
                         dialog.setTts(host);
                         View v = LayoutInflater.from(this.context).inflate(dialog.getLayoutId(), lstLayout, false);
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
