@@ -142,7 +142,7 @@ public class CalendarProperty {
                 _rrule = append.toString();
             }
             StringBuilder append2 = new StringBuilder().append(_rrule);
-            String str = _repeat == 0 ? "" : "COUNT=5;";
+            String str = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
             _rrule = append2.append(str).append("WKST=MO").toString();
         }
         if (_rule.compareTo("工作日") == 0) {
