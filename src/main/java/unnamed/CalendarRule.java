@@ -307,7 +307,7 @@ public class CalendarRule extends BaseSkill {
                 this.month = Integer.parseInt(date.substring(0, 1));
                 this.day = Integer.parseInt(date.substring(1));
             } else if (date != null && date.length() == 4) {
-                this.month = Integer.parseInt(date.substring(0, 1));
+                this.month = Integer.parseInt(date.substring(0, 2));
                 this.day = Integer.parseInt(date.substring(2));
             }
             // getYear counts from 1900.
@@ -337,7 +337,7 @@ public class CalendarRule extends BaseSkill {
                 int today = startDate.getDay();
                 int dayOffset;
                 if (parts.length == 1) {
-                    int weekDay = Integer.parseInt(parts[0]);
+                    int weekDay = Integer.parseInt(parts[0]) % 7;
                     // Days until the next given weekday, with the same day counting as 0. For
                     // example, today Friday (5) and target "1" gives 7 - 5 + 1 = 3.
                     dayOffset = today > weekDay ? 7 - today + weekDay : weekDay - today;
