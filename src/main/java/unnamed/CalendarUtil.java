@@ -41,6 +41,7 @@ public class CalendarUtil {
       date1 = sdf1.parse(date);
     } catch (ParseException e) {
       Log.e("CalendarUtil", e.getMessage());
+      return null;
     }
     cal.setTime(date1);
     return cal;
@@ -156,7 +157,7 @@ public class CalendarUtil {
       cv.put("method", 1);
       cv.put("minutes", calProp.getAlarmBefore());
       newEventUri = AppContext.getContext().getContentResolver().insert(REMINDERS_URI, cv);
-      Log.i("CalendarUtil", "newReminderUri = " + newEventUri.toString());
+      Log.i("CalendarUtil", "newReminderUri = " + newEventUri);
 
       return createEventId;
     } catch (Exception ex) {
