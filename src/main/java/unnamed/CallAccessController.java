@@ -1338,6 +1338,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
       for (AccessibilityWindowInfo windowInfo : windows) {
         AccessibilityNodeInfo windowNode = windowInfo.getRoot();
         find = findWechatCallInfo(windowNode);
+        if (find) break;
       }
     }
 
@@ -1444,7 +1445,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
                   Log.d(TAG, "name: " + name);
                 }
 
-                giveName = name.toString();
+                giveName = name != null ? name.toString() : null;
                 giveContent = string;
               }
             }
