@@ -29,6 +29,7 @@ public class CallLogUtils {
      */
     public static boolean canQuery = true;
     public static boolean pendingChange;
+    private static final Object queryLock = new Object();
 
     public static boolean isQuerying() {
         return querying;
@@ -57,12 +58,19 @@ public class CallLogUtils {
                 while (isQuerying()) {
                     if (System.currentTimeMillis() - getLastQueryTime() > 1000) {//超过1秒
                         setLastQueryTime(System.currentTimeMillis());
-                        startQuery(AppContext.getContext());
                         setQuerying(false);
+                        startQuery(AppContext.getContext());
                     }
                 }
-                // Allows the next startQueryThread call to start a fresh worker thread.
-                setReady(true);
+                synchronized (queryLock) {
+                    if (isQuerying()) {
+                        // A request arrived after the loop ended; serve it on a new worker.
+                        new Thread(queryTask, "get call logs thread").start();
+                    } else {
+                        // Allows the next startQueryThread call to start a fresh worker thread.
+                        setReady(true);
+                    }
+                }
                 Log.d("CallLogsUtils", "finish: ");
             } catch (Exception e) {
                 Log.e("CallLogsUtils", "get all call logs error: " + e.getMessage());
@@ -188,12 +196,14 @@ public class CallLogUtils {
     }
 
     public static void startQueryThread() {
-        if (canQuery) {
-            canQuery = false;
-            new Thread(queryTask, "get call logs thread").start();
+        synchronized (queryLock) {
+            if (canQuery) {
+                canQuery = false;
+                new Thread(queryTask, "get call logs thread").start();
+            }
+            // Set even while a worker is running, so that worker performs one more query.
+            querying = true;
         }
-        // Set even while a worker is running, so that worker performs one more query.
-        querying = true;
     }
 
     public static void queryIfChanged() {
