@@ -367,7 +367,7 @@ public class CallDialog extends SkillResult {
 
         container = (ViewGroup) target.findViewById(R.id.container);
 
-        // Reset on every bind; stays -1 when "data" is present.
+        // Reset on every bind.
         contactId = -1;
 
         Object datas = opt("data");
@@ -388,9 +388,9 @@ public class CallDialog extends SkillResult {
         } else {
             // Without "data", a single line is built whose number text is the "number" extra.
             contactLines = new ArrayList<>();
-            contactId = (Long) opt("number");
+            String number = optString("number");
             contactName = optString("$contact");
-            ContactItemLine item = new ContactItemLine(null, contactName, null, contactId + "");
+            ContactItemLine item = new ContactItemLine(null, contactName, null, number);
             contactLines.add(item);
         }
 

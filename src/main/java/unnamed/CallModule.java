@@ -311,9 +311,9 @@ public class CallModule extends BaseSkill {
             if (candidates != null) {
                 this.callTask.putOpt("data", candidates);
             } else {
-                // The bare-number path stores the digits of number as a long; any parse failure is
-                // swallowed.
-                this.callTask.putOpt("number", Long.parseLong(digitsOnly(number)));
+                // The bare-number path stores the digits of number as a string, keeping any leading
+                // zeros; any failure is swallowed.
+                this.callTask.putOpt("number", digitsOnly(number));
             }
             this.callTask.put("type", this.callType);
         } catch (Exception e) {
@@ -397,8 +397,8 @@ public class CallModule extends BaseSkill {
             }
             for (int i = 0; i < items.size(); i++) {
                 String name = items.get(i).name;
-                name.replace(" ", "");
-                String number = items.get(i).number.toString();
+                name = name.replace(" ", "");
+                String number = items.get(i).number == null ? "" : items.get(i).number;
                 // Only the last four characters are read aloud, e.g. "13800138000" gives "8000",
                 // spoken "八零零零".
                 if (number.length() > 4) {
