@@ -128,6 +128,11 @@ public final class CaptureHandler extends Handler {
         Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();
         decodeThread.interrupt();
+        try {
+            decodeThread.join();
+        } catch (InterruptedException e) {
+            // continue
+        }
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
