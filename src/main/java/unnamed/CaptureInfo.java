@@ -11,7 +11,7 @@ public interface CaptureInfo {
     }
 
     default CaptureResult getCaptureResult() {
-        return EmptyCaptureInfo.create().getCaptureResult();
+        return null;
     }
 
     Completion getFrameTiming();
