@@ -28,6 +28,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
         Log.d("MdCompanionAIGC", "onError--->onAIAnswerFinish");
         // On failure the rule_text reply goes through the same callback, so it is displayed and
         // spoken like a streamed answer.
+        this.requestCallback.controller.pendingFinish = true;
         this.requestCallback.controller.parseRuleText(this.requestCallback.callback);
     }
 
@@ -40,7 +41,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
             AIGCResultBean resultBean = (AIGCResultBean) JSON.parseObject(result, AIGCResultBean.class);
             if (resultBean != null) {
                 if (resultBean.code == 10000) {
-                    if (TextUtils.equals("true", resultBean.data.isEnd)) {
+                    if (resultBean.data != null && TextUtils.equals("true", resultBean.data.isEnd)) {
                         // pendingFinish makes the worker finish the answer after it drains the
                         // queue.
                         this.requestCallback.controller.pendingFinish = true;
