@@ -91,7 +91,7 @@ public class CitationSpanUtils {
                 // split treats the keyword as a regex. Any exception ends the loop, and spans
                 // already set are kept.
                 String[] parts = text.split(keyword);
-                if (parts.length > 0) {
+                if (parts.length > 0 && parts[0].length() < text.length()) {
                     int start = parts[0].length();
                     int end = start + keyword.length();
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.instance, color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
