@@ -215,7 +215,11 @@ public class CompanionAigcDialog extends SkillResult {
                     ((MainActivityChatView) rvParent).cancelListening();
                 }
             });
-            answerText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            Object oldLayoutListener = answerText.getTag(R.id.aigc_answer_text);
+            if (oldLayoutListener instanceof View.OnLayoutChangeListener) {
+                answerText.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldLayoutListener);
+            }
+            View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The list is only pushed when the text grows. For example, a bottom edge
@@ -227,7 +231,9 @@ public class CompanionAigcDialog extends SkillResult {
                     }
                     getAnswerRenderer(CompanionAigcDialog.this).applyFadeOut(getAnswerText(CompanionAigcDialog.this));
                 }
-            });
+            };
+            answerText.setTag(R.id.aigc_answer_text, layoutListener);
+            answerText.addOnLayoutChangeListener(layoutListener);
             // Playing a reply also disables automatic chat listening, so the microphone does not
             // reopen over the spoken answer.
             ttsIcon.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +323,11 @@ public class CompanionAigcDialog extends SkillResult {
                     getActionListener(CompanionAigcDialog.this).onRefresh();
                 }
             });
-            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            Object oldAttachListener = rootView.getTag(R.id.ll_answer);
+            if (oldAttachListener instanceof View.OnAttachStateChangeListener) {
+                rootView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldAttachListener);
+            }
+            View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     // onViewAttached fires only on the first attach. The flag is never cleared
@@ -333,7 +343,9 @@ public class CompanionAigcDialog extends SkillResult {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                 }
-            });
+            };
+            rootView.setTag(R.id.ll_answer, attachListener);
+            rootView.addOnAttachStateChangeListener(attachListener);
             // A non-empty thinking buffer restores the expandable section and its arrow.
             if (!TextUtils.isEmpty(answerBuffer)) {
                 if (answerLayout.getVisibility() != View.VISIBLE) {
@@ -384,8 +396,8 @@ public class CompanionAigcDialog extends SkillResult {
      * no-match message is shown and later cleared by the renderer.
      */
     public void updateEmptyAnswer(final boolean isShowHint) {
+        this.pendingHint = isShowHint;
         if (answerText != null && TextUtils.isEmpty(answerText.getText())) {
-            this.pendingHint = isShowHint;
             if (appContext != null && isShowHint) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
