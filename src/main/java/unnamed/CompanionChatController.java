@@ -9,8 +9,8 @@ import com.lenovo.menu_assistant.biz.with.WithNluBiz;
 import com.lenovo.menu_assistant.history.HistoryManager;
 import com.lenovo.oaid.ServerReportBiz;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,11 +28,11 @@ public class CompanionChatController extends BaseSkill {
     public String ruleText;
     public volatile boolean cancelled;
     public boolean ttsStarted;
-    public boolean speaking;
+    public volatile boolean speaking;
     public volatile boolean answerFinished;
     public boolean speakStopped;
     public String utteranceId;
-    public Queue<String> pendingTexts = new LinkedList();
+    public Queue<String> pendingTexts = new ConcurrentLinkedQueue<String>();
     public Thread workerThread;
     public StringBuffer answerBuffer = new StringBuffer();
     public String spokenText = "";
@@ -56,7 +56,8 @@ public class CompanionChatController extends BaseSkill {
                 if (CompanionChatController.this.answerBuffer.length() > 0 && !TextUtils.isEmpty(CompanionChatController.this.spokenText)) {
                     synchronized(CompanionChatController.this.spokenText) {
                         // Speak the part of the answer not spoken yet, at most 400 chars
-                        String spokenText = CompanionChatController.this.answerBuffer.toString().replace(CompanionChatController.this.spokenText, "");
+                        String answer = CompanionChatController.this.answerBuffer.toString();
+                        String spokenText = answer.startsWith(CompanionChatController.this.spokenText) ? answer.substring(CompanionChatController.this.spokenText.length()) : answer.replace(CompanionChatController.this.spokenText, "");
                         // At most 400 characters go out per request. For example, 1000 unspoken
                         // characters are spoken as 400, 400 and 200 over three requests.
                         if (spokenText.length() > 400) {
@@ -165,17 +166,17 @@ public class CompanionChatController extends BaseSkill {
     }
 
     /**
-     * Only one worker runs at a time. While it is alive, new text simply joins the queue. The loop
-     * ends when the queue is empty, and pendingFinish is checked only after that, so the finish
-     * comes after all queued text is shown.
+     * Only one worker runs at a time. While it is in its loop, new text simply joins the queue. The
+     * loop ends when the queue is empty, and pendingFinish is checked only after that, so the
+     * finish comes after all queued text is shown.
      */
-    public final void startSpeakWorker() {
+    public final synchronized void startSpeakWorker() {
         if (this.workerThread == null || !this.workerThread.isAlive()) {
             // Feeds the queued answer text to the dialog one character at a time
             this.workerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while(CompanionChatController.this.pendingTexts.size() > 0 && !CompanionChatController.this.speaking) {
+                    while(CompanionChatController.this.hasPendingText()) {
                         String text = (String)CompanionChatController.this.pendingTexts.poll();
                         CompanionChatController.this.speaking = true;
                         if (!TextUtils.isEmpty(text)) {
@@ -199,7 +200,7 @@ public class CompanionChatController extends BaseSkill {
                         CompanionChatController.this.speaking = false;
                     }
 
-                    if (CompanionChatController.this.pendingFinish) {
+                    if (CompanionChatController.this.pendingFinish && CompanionChatController.this.workerThread == null) {
                         CompanionChatController.this.finishAnswerIfReady();
                     }
 
@@ -207,6 +208,16 @@ public class CompanionChatController extends BaseSkill {
             });
             this.workerThread.start();
         }
+    }
+
+    private synchronized boolean hasPendingText() {
+        if (this.pendingTexts.size() > 0 && !this.speaking) {
+            return true;
+        }
+        if (this.workerThread == Thread.currentThread()) {
+            this.workerThread = null;
+        }
+        return false;
     }
 
     /**
@@ -256,7 +267,7 @@ public class CompanionChatController extends BaseSkill {
      * fresh answer starts.
      */
     public final void clearState() {
-        this.pendingTexts = new LinkedList();
+        this.pendingTexts = new ConcurrentLinkedQueue<String>();
         this.answerBuffer = new StringBuffer();
         this.spokenText = "";
         this.ttsStarted = false;
@@ -265,6 +276,22 @@ public class CompanionChatController extends BaseSkill {
         this.cancelled = false;
         this.answerFinished = false;
         this.pendingFinish = false;
+    }
+
+    private void stopWorker() {
+        Thread worker = this.workerThread;
+        if (worker != null) {
+            this.cancelled = true;
+            this.pendingFinish = false;
+            this.pendingTexts.clear();
+            worker.interrupt();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            this.workerThread = null;
+        }
     }
 
     public final void beginAnswering() {
@@ -460,6 +487,7 @@ public class CompanionChatController extends BaseSkill {
             @Override
             public void reload() {
                 CompanionChatController.this.stopSpeak();
+                CompanionChatController.this.stopWorker();
                 CompanionChatController.this.clearState();
                 CompanionChatController.this.beginAnswering();
             }
