@@ -163,7 +163,11 @@ public class CompanionImageView extends SkillResult {
                     }
                 }
             });
-            answerText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            Object oldLayoutListener = answerText.getTag(R.id.txt_content);
+            if (oldLayoutListener instanceof View.OnLayoutChangeListener) {
+                answerText.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldLayoutListener);
+            }
+            View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Keep the chat list following the growing answer
@@ -173,7 +177,9 @@ public class CompanionImageView extends SkillResult {
                     }
                     answerTracker.applyFadeOut(answerText);
                 }
-            });
+            };
+            answerText.addOnLayoutChangeListener(layoutListener);
+            answerText.setTag(R.id.txt_content, layoutListener);
             ttsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -309,11 +315,14 @@ public class CompanionImageView extends SkillResult {
                     actions.stopAnswer();
                 }
             });
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            Object oldAttachListener = view.getTag(R.id.cl_content);
+            if (oldAttachListener instanceof View.OnAttachStateChangeListener) {
+                view.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldAttachListener);
+            }
+            View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    // bindView adds another attach listener on every bind. attachHandled keeps
-                    // onAttached to one call per card.
+                    // attachHandled keeps onAttached to one call per card.
                     if (!attachHandled) {
                         actions.onAttached();
                         attachHandled = true;
@@ -322,7 +331,9 @@ public class CompanionImageView extends SkillResult {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                 }
-            });
+            };
+            view.addOnAttachStateChangeListener(attachListener);
+            view.setTag(R.id.cl_content, attachListener);
             // On rebind, a cached answer replaces the thinking animation.
             if (!TextUtils.isEmpty(answerContent)) {
                 answerText.setText(answerContent);
@@ -398,8 +409,8 @@ public class CompanionImageView extends SkillResult {
      * false value is only recorded.
      */
     public void showAnswerOrHint(boolean isHint) {
+        showPending = isHint;
         if (answerText != null && TextUtils.isEmpty(answerText.getText())) {
-            showPending = isHint;
             if (context != null && isHint) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
