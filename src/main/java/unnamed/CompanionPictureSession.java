@@ -11,9 +11,9 @@ import com.lenovo.menu_assistant.biz.with.net.WithNluNetBiz;
 import com.lenovo.menu_assistant.history.HistoryManager;
 import com.lenovo.oaid.ServerReportBiz;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +28,8 @@ public class CompanionPictureSession extends BaseSkill {
     public CompanionImageView answerController;
     public String ruleText = "";
     public boolean speakStopped;
-    public Queue<String> pendingText = new LinkedList<>();
-    public Thread playbackThread;
+    public Queue<String> pendingText = new ConcurrentLinkedQueue<>();
+    public volatile Thread playbackThread;
     public StringBuffer fullText = new StringBuffer();
     public String spokenText = "";
     public boolean ttsStarted;
@@ -76,7 +76,8 @@ public class CompanionPictureSession extends BaseSkill {
             // go out as 400 now and 100 on the next request.
             if (fullText.length() > 0 && !TextUtils.isEmpty(spokenText)) {
                 synchronized (spokenText) {
-                    String speakText = fullText.toString().replace(spokenText, "");
+                    String full = fullText.toString();
+                    String speakText = full.startsWith(spokenText) ? full.substring(spokenText.length()) : full.replace(spokenText, "");
                     if (speakText.length() > 400) {
                         speakText = speakText.substring(0, 400);
                     }
@@ -107,9 +108,6 @@ public class CompanionPictureSession extends BaseSkill {
 
     @Override
     public void setImageList(List<ShopOperation> operations, String imagePath, String imageSource) {
-        // This is set even when operations is null. The playback thread checks it to decide
-        // whether to save the answer once the queue runs dry.
-        imagesReady = true;
         this.imageSource = imageSource;
         this.imagePath = imagePath;
         if (operations != null && answerController != null) {
@@ -119,6 +117,16 @@ public class CompanionPictureSession extends BaseSkill {
             }
             shopOperations = operations;
             answerController.showShopOperations(operations);
+        }
+        // This is set even when operations is null. The playback thread checks it to decide
+        // whether to save the answer once the queue runs dry. If no playback thread is running,
+        // one is started for the text received so far.
+        synchronized (this) {
+            boolean wasReady = imagesReady;
+            imagesReady = true;
+            if (!wasReady && fullText.length() > 0) {
+                startTextPlayback();
+            }
         }
     }
 
@@ -139,11 +147,16 @@ public class CompanionPictureSession extends BaseSkill {
         this.answerController = new CompanionImageView(new CompanionImageView.ChatActions() {
             @Override
             public void playTts() {
-                // Re-enables speech that stopSpeak blocked. The whole shown answer is recorded as
+                // Re-enables speech that stopSpeak blocked. A finished answer keeps what it shows;
+                // only its text left to speak is dropped. The whole shown answer is recorded as
                 // spoken before it is read, so onRequest only adds text beyond it.
                 speakStopped = false;
                 if (!replyFinished) {
-                    clearState();
+                    if (imagesReady) {
+                        fullText = new StringBuffer();
+                    } else {
+                        clearState();
+                    }
                 }
                 spokenText = answerController.getAnswerContent();
                 speak(answerController.getAnswerContent());
@@ -258,7 +271,7 @@ public class CompanionPictureSession extends BaseSkill {
     }
 
     // Shows the queued text one character at a time
-    public final void startTextPlayback() {
+    public final synchronized void startTextPlayback() {
         // Only one playback thread runs at a time. Text queued while it runs is picked up by the
         // same loop.
         if (playbackThread != null && playbackThread.isAlive()) {
@@ -269,12 +282,12 @@ public class CompanionPictureSession extends BaseSkill {
                 String text;
                 // replyFinished is true only while a chunk is being typed out. At 40 ms per
                 // character, a 50-character chunk takes about 2 seconds.
-                while (pendingText.size() > 0 && !replyFinished) {
+                while (playbackThread == Thread.currentThread() && pendingText.size() > 0 && !replyFinished) {
                     text = pendingText.poll();
                     replyFinished = true;
                     if (!TextUtils.isEmpty(text)) {
                         int index = 0;
-                        while (index < text.length() && !CompanionPictureSession.this.cancelled) {
+                        while (index < text.length() && !CompanionPictureSession.this.cancelled && CompanionPictureSession.this.playbackThread == Thread.currentThread()) {
                             // Takes the character at index and advances index in the same
                             // expression.
                             String word = text.substring(index, index++ + 1);
@@ -285,7 +298,8 @@ public class CompanionPictureSession extends BaseSkill {
 
                             }
                             // The interrupt from cancelTask lands here. The loop then exits
-                            // because cancelled is already true.
+                            // because cancelled is already true or this thread is no longer
+                            // playbackThread.
                             try {
                                 Thread.sleep(40);
                             } catch (Exception e) {
@@ -296,9 +310,20 @@ public class CompanionPictureSession extends BaseSkill {
                     }
                     replyFinished = false;
                 }
-                // The answer is saved only once the image results have arrived. Text queued after
-                // this thread ends waits for the next appendStreamText call.
-                if (imagesReady) {
+                // The answer is saved only once the image results have arrived. Text queued while
+                // this thread finishes is handed to a new playback thread.
+                boolean save = false;
+                synchronized (CompanionPictureSession.this) {
+                    if (playbackThread == Thread.currentThread() || playbackThread == null) {
+                        playbackThread = null;
+                        if (pendingText.size() > 0) {
+                            startTextPlayback();
+                        } else {
+                            save = imagesReady;
+                        }
+                    }
+                }
+                if (save) {
                     saveAnswer();
                 }
             }
@@ -380,7 +405,7 @@ public class CompanionPictureSession extends BaseSkill {
 
     public final void clearState() {
         // cancelled is reset here so playback can run again.
-        pendingText = new LinkedList<>();
+        pendingText = new ConcurrentLinkedQueue<>();
         fullText = new StringBuffer();
         spokenText = "";
         ttsStarted = false;
@@ -402,10 +427,12 @@ public class CompanionPictureSession extends BaseSkill {
         super.cancel();
         cancelled = true;
         stopSpeak();
-        if (playbackThread != null) {
-            pendingText.clear();
-            playbackThread.interrupt();
-            playbackThread = null;
+        synchronized (this) {
+            if (playbackThread != null) {
+                pendingText.clear();
+                playbackThread.interrupt();
+                playbackThread = null;
+            }
         }
         Log.d("MdCompanionPictureDescription", "cancelTask stopEventSteam--->stopSpeak-->onAIAnswerFinish-->answerFinish");
         if (answerController != null) {
