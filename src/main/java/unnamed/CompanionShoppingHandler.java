@@ -12,9 +12,9 @@ import com.lenovo.menu_assistant.biz.with.net.WithNluNetBiz;
 import com.lenovo.menu_assistant.history.HistoryManager;
 import com.lenovo.oaid.ServerReportBiz;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +31,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     public ChatController answerCallback;
     public ChatRecord chatRecord;
     public String ruleRaw = "";
-    public Queue<String> pendingQueue = new LinkedList<String>();
+    public Queue<String> pendingQueue = new ConcurrentLinkedQueue<String>();
     public StringBuffer streamBuffer = new StringBuffer();
     public boolean ttsStarted;
     // Text already handed to TTS.
@@ -53,9 +53,10 @@ public class CompanionShoppingHandler extends BaseSkill {
                 // is spoken from here before that.
                 if (!TextUtils.isEmpty(pendingSpeak)) {
                     synchronized (pendingSpeak) {
-                        // Takes the already spoken text out of the buffer, leaving what is still
+                        // Cuts the already spoken prefix off the buffer, leaving what is still
                         // unspoken.
-                        final String story = streamBuffer.toString().replace(pendingSpeak, "");
+                        final String all = streamBuffer.toString();
+                        final String story = all.startsWith(pendingSpeak) ? all.substring(pendingSpeak.length()) : all.replace(pendingSpeak, "");
                         // The rest beyond 400 characters waits for the next onRequest.
                         final String remaining = story.length() > 400 ? story.substring(0, 400) : story;
                         if (!TextUtils.isEmpty(remaining)) {
@@ -114,10 +115,14 @@ public class CompanionShoppingHandler extends BaseSkill {
     }
 
     @Override
-    public void setImageList(List<ShopOperation> answers, String path, String name) {
+    public synchronized void setImageList(List<ShopOperation> answers, String path, String name) {
         // Marked ready even when answers is null, so the typewriter still calls finishAnswer when
         // it drains.
         imagesReady = true;
+        // Shows text still waiting, e.g. a voice answer shorter than 50 characters.
+        if (!cancelled && streamBuffer.length() > 0) {
+            startTypewriter();
+        }
         imagePath = path;
         imageName = name;
         if (answers == null || answerSession == null) {
@@ -189,7 +194,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     }
 
     // Shows the queued text one character at a time.
-    public final void startTypewriter() {
+    public final synchronized void startTypewriter() {
         // Only one typewriter runs at a time; fragments queued meanwhile are picked up by its
         // loop.
         if (null != typewriterThread && typewriterThread.isAlive()) {
@@ -198,12 +203,12 @@ public class CompanionShoppingHandler extends BaseSkill {
         typewriterThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (pendingQueue.size() > 0 && !speaking) {
+                while (pendingQueue.size() > 0 && !speaking && !Thread.currentThread().isInterrupted()) {
                     String fragment = pendingQueue.poll();
                     speaking = true;
                     if (!TextUtils.isEmpty(fragment)) {
                         // Setting cancelled stops output mid-fragment.
-                        for (int i = 0; i < fragment.length() && !cancelled; i++) {
+                        for (int i = 0; i < fragment.length() && !cancelled && !Thread.currentThread().isInterrupted(); i++) {
                             final String word = fragment.substring(i, i + 1);
                             showedText.append(word);
                             if (answerSession != null) {
@@ -216,13 +221,28 @@ public class CompanionShoppingHandler extends BaseSkill {
                                 Thread.sleep(40);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (e instanceof InterruptedException) {
+                                    Thread.currentThread().interrupt();
+                                }
                             }
                         }
                     }
                     speaking = false;
                 }
+                boolean finish;
+                synchronized (CompanionShoppingHandler.this) {
+                    if (typewriterThread == Thread.currentThread()) {
+                        typewriterThread = null;
+                    }
+                    // A fragment queued after the loop ended gets a new typewriter.
+                    if (pendingQueue.size() > 0 && !cancelled) {
+                        startTypewriter();
+                        return;
+                    }
+                    finish = imagesReady;
+                }
                 // The answer is finished only if the image list has arrived.
-                if (imagesReady) {
+                if (finish) {
                     finishAnswer();
                 }
             }
@@ -252,7 +272,7 @@ public class CompanionShoppingHandler extends BaseSkill {
      * Leaves speakStopped, ruleRaw, the image fields and shopImages as they are.
      */
     public final void resetState() {
-        pendingQueue = new LinkedList<String>();
+        pendingQueue = new ConcurrentLinkedQueue<String>();
         streamBuffer = new StringBuffer();
         pendingSpeak = "";
         ttsStarted = false;
@@ -454,9 +474,14 @@ public class CompanionShoppingHandler extends BaseSkill {
             @Override
             public void playTts() {
                 speakStopped = false;
-                // State is reset only when no fragment is being typed.
+                // State is reset only when no fragment is being typed. A finished answer keeps
+                // what it shows; only its text left to speak is dropped.
                 if (!speaking) {
-                    resetState();
+                    if (imagesReady) {
+                        streamBuffer = new StringBuffer();
+                    } else {
+                        resetState();
+                    }
                 }
                 // Marks the whole content as spoken so onRequest does not send it again.
                 pendingSpeak = answerSession.getAnswerContent();
