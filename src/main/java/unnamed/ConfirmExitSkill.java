@@ -175,7 +175,9 @@ public class ConfirmExitSkill extends BaseSkill {
             }
         } else if (baseSkill instanceof OpenBrowserSkill) {
             try {
-                String title = new JSONObject(baseSkill.extras.getStringExtra("dataObj")).optJSONArray("final_result").optJSONObject(0).optString("title");
+                JSONArray finalResult = new JSONObject(baseSkill.extras.getStringExtra("dataObj")).optJSONArray("final_result");
+                JSONObject firstResult = finalResult == null ? null : finalResult.optJSONObject(0);
+                String title = firstResult == null ? "" : firstResult.optString("title");
                 if ("京东".equals(title)) {
                     action = "打开京东";
                 } else if ("淘宝".equals(title)) {
