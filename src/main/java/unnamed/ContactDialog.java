@@ -202,10 +202,12 @@ public class ContactDialog extends SkillResult {
         }
 
         /**
-         * Every bind starts a new download on the shared thread pool. Nothing cancels an earlier
-         * load for the same ImageView, so the last one to finish sets the image.
+         * Every bind starts a new download on the shared thread pool. An earlier load for the same
+         * ImageView is not cancelled, but its result is dropped once the view is bound to another
+         * source.
          */
         public final void loadImage(final ImageView iv, final String src) {
+            iv.setTag(src);
             new AsyncTask<Void, Void, Void>() {
                 public Drawable drawable;
 
@@ -214,11 +216,15 @@ public class ContactDialog extends SkillResult {
                     try {
                         URL url = new URL(src);
                         InputStream inputStream = url.openStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        // decodeStream returns null for undecodable data. drawable then stays null
-                        // and the view keeps its current image.
-                        if (bitmap != null) {
-                            drawable = new BitmapDrawable(bitmap);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            // decodeStream returns null for undecodable data. drawable then stays null
+                            // and the view keeps its current image.
+                            if (bitmap != null) {
+                                drawable = new BitmapDrawable(bitmap);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
                     } catch (Exception e) {
                         Log.w(TAG, "load bitmap error:" + e.getMessage());
@@ -229,7 +235,7 @@ public class ContactDialog extends SkillResult {
                 @Override
                 public void onPostExecute(Void aVoid) {
                     try {
-                        if (drawable != null) {
+                        if (drawable != null && iv.getTag() == src) {
                             Log.d(TAG, "onPostExecute: " + drawable);
                             iv.setImageDrawable(drawable);
                         }
