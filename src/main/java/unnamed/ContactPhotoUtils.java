@@ -64,7 +64,7 @@ public class ContactPhotoUtils {
         // the name for the match below.
         if (StringUtil.isEmpty(name)) {
             letterTileDrawable.setLetter(telNum.charAt(0));
-            name = telNum;
+            name = telNum.replaceAll("[^0-9]", "");
         } else {
             letterTileDrawable.setLetter(name.charAt(0));
         }
@@ -84,6 +84,7 @@ public class ContactPhotoUtils {
                 } else if(error_count == 2) {
                     telNum = telNum.replace(" ", "");
                 }
+                cursorContacts.close();
                 uriContacts = Uri.parse("content://com.android.contacts/data/phones/filter/" + telNum);
                 cursorContacts = context.getContentResolver().query(uriContacts, null, null, null, null);
             }
@@ -116,6 +117,11 @@ public class ContactPhotoUtils {
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), personUri);
             if(input!=null){
                 bitmap=BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+
+                }
             }else{
                 Log.w("GetContactsInfo", "stream is null");
             }
