@@ -50,7 +50,10 @@ public class ContactQueryCard extends SkillResult {
         // shown.
         if (StringUtil.isEmpty(queryContactName)) {
             for (final List<ContactDataItem> dataItems : dataList) {
-                // An empty inner list also reaches this branch, where get(0) throws.
+                // An empty inner list is skipped.
+                if (dataItems.isEmpty()) {
+                    continue;
+                }
                 if (dataItems.size() <= 1) {
                     final ContactDataItem contactDataItem = (ContactDataItem) dataItems.get(0);
                     final CallListItemView view = new CallListItemView(service.getContext());
