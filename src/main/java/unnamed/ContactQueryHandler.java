@@ -271,7 +271,7 @@ public class ContactQueryHandler extends BaseSkill {
                     queryCard.putOpt("name", contactName);
                     DialogTitleItem titleItem = new DialogTitleItem(session.getContext());
                     titleItem.put("txt", errorMsg);
-                    titleItem.put("rule_raw", intent.getStringExtra("rule_raw"));
+                    titleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                     session.appendAnswer(titleItem, false);
                     session.speak(errorMsg);
                     return queryCard;
