@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class ContactUtil {
 
     /**
-     * This monitor is only for the NLP wait and notify handshake. The synchronized methods lock on
-     * the class object, not on this.
+     * This monitor is kept for callers of getLock(); the NLP wait and notify handshake uses a
+     * per-call monitor. The synchronized methods lock on the class object, not on this.
      */
     public static final Object lock = new Object();
 
@@ -217,7 +217,7 @@ public class ContactUtil {
      * 根据号码找到联系人ID列表
      * @param openNumber 号码
      */
-    public static List<String> getContactIdsByNumber(String openNumber) {
+    public static synchronized List<String> getContactIdsByNumber(String openNumber) {
         // All three maps are created together in loadContactInfos, so a non-null contactNamesMap
         // implies contactNumberMap is set.
         if( StringUtil.isEmpty(openNumber) || contactNamesMap == null ) {
@@ -292,7 +292,7 @@ public class ContactUtil {
      * 根据联系人ID找到联系人列表
      * @param id 联系人id
      */
-    public static List<ContactDataItem> getContactsById(String id) {
+    public static synchronized List<ContactDataItem> getContactsById(String id) {
         if( StringUtil.isEmpty(id) || contactIdMap == null ) {
             Log.w("ContactUtil","contactId is empty or map is empty: ");
             return null;
@@ -300,7 +300,7 @@ public class ContactUtil {
         return contactIdMap.get( id );
     }
 
-    public static List<ContactDataItem> getContactsByNumber(String number) {
+    public static synchronized List<ContactDataItem> getContactsByNumber(String number) {
         if( StringUtil.isEmpty(number) || contactNumberMap == null ) {
             Log.w("ContactUtil","number is empty or map is empty: ");
             return null;
@@ -401,13 +401,13 @@ public class ContactUtil {
      * 在已加载的联系人中按姓名搜索
      * @param contactName 联系人姓名
      */
-    public static ArrayList<ContactDataItem> searchByName(String contactName) throws InterruptedException {
+    public static synchronized ArrayList<ContactDataItem> searchByName(String contactName) throws InterruptedException {
         Log.d("ContactUtil","Search contacts");
         ArrayList<ContactDataItem> contactItems = null;
         if( StringUtil.isEmpty(contactName) || contactNamesMap == null ) return contactItems;
-        // The cast holds because loadContactInfos only stores ArrayList values. The returned list
-        // is the map's own list.
-        contactItems = (ArrayList<ContactDataItem>) contactNamesMap.get( contactName );
+        // The returned list is a copy of the map's list, so a later reload does not change it.
+        List<ContactDataItem> items = contactNamesMap.get( contactName );
+        if( items != null ) contactItems = new ArrayList<>( items );
         return contactItems;
     }
 
@@ -421,6 +421,8 @@ public class ContactUtil {
         // A one-slot array lets the anonymous worker thread hand its result back, since a captured
         // local variable cannot be reassigned.
         final String[] nlpResult = {null};
+        final boolean[] nlpDone = {false};
+        final Object nlpLock = new Object();
         final String request = text;
         new Thread(new Runnable() {
             @Override
@@ -431,19 +433,25 @@ public class ContactUtil {
                 } catch (Exception e1) {
                     Log.w("ContactUtil","lasf request nlp error: " + e1.getMessage());
                 }
-                synchronized (getLock()) {
-                    getLock().notifyAll();
+                synchronized (nlpLock) {
+                    nlpDone[0] = true;
+                    nlpLock.notifyAll();
                 }
             }
         }).start();
         // 最多等待5秒的NLP结果
-        synchronized (lock) {
+        synchronized (nlpLock) {
             try {
                 Log.d("ContactUtil","to wait nlu");
-                // Waits at most 5000 ms on the shared lock for the worker thread's notifyAll. A
+                // Waits at most 5000 ms on a per-call monitor for the worker thread's notifyAll. A
                 // reply that arrives after the timeout is not used, and the original text is
                 // returned.
-                lock.wait(5000L);
+                long deadline = System.currentTimeMillis() + 5000L;
+                long remaining = 5000L;
+                while( !nlpDone[0] && remaining > 0 ) {
+                    nlpLock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
                 Log.d("ContactUtil","wait is returned");
             } catch (InterruptedException e) {
                 Log.d("ContactUtil","wait is Interrupted: " + e.getMessage());
