@@ -126,10 +126,10 @@ public class CountDownView extends SkillResult {
       {
          host.setContext(rootView.getContext());
       }
-      // Seconds above 60 are split into h:m:s. For example, 3725 becomes 1:02:05.
+      // Seconds of 60 or more are split into h:m:s. For example, 3725 becomes 1:02:05.
       this.initialSeconds = this.optInt("data");
       this.timerText = rootView.findViewById(2131363546);
-      if (this.initialSeconds <= 60) {
+      if (this.initialSeconds < 60) {
          this.seconds = this.initialSeconds;
       } else {
          int res = this.initialSeconds / 60;
