@@ -125,7 +125,7 @@ public class CryptoUtil {
     }
 
     public static void showProgressDialog(Context context, int i) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new Dialog(context, AccountUtils.findResourceId(context, "style" , "CustomProgressDialog"));
         }
         progressDialog.setContentView(AccountUtils.findResourceId(context, "layout" ,"com_lenovo_lsf_loading_dialog"));
