@@ -22,4 +22,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   public Session createSession(SQLiteDatabase db) {
     return new SqliteSession(db);
   }
+
+  @Override
+  public void onCreate(SQLiteDatabase db) {
+  }
+
+  @Override
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  }
 }
