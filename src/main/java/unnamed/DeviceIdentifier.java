@@ -216,7 +216,7 @@ public class DeviceIdentifier {
 
     public static String getImsi(Context context) {
         try {
-            return "" + ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            return ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
         } catch (Exception ex) {
             return null;
         }
