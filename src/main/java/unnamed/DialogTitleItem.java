@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -94,7 +93,11 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
     public void flushView(final View view) {
         super.flushView(view);
         itemView = view;
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        Object oldListener = view.getTag(R.id.rl_dt);
+        if (oldListener instanceof View.OnAttachStateChangeListener) {
+            view.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldListener);
+        }
+        View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // Attached is cleared on detach, so this layout change runs again on every
@@ -120,7 +123,9 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
             public void onViewDetachedFromWindow(View v) {
                 attached = false;
             }
-        });
+        };
+        view.setTag(R.id.rl_dt, attachListener);
+        view.addOnAttachStateChangeListener(attachListener);
         // The view tag and the "tag" field both hold this item's hashCode, so the view and its
         // data can be matched. A failed put is ignored.
         view.setTag(hashCode());
@@ -160,6 +165,7 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
         boolean html = optBoolean("mode_html", false);
 
         TextView show = null;
+        view.setVisibility(View.VISIBLE);
         // A mode other than 1 to 3 leaves every slot hidden but still reaches the history save.
         switch (mode) {
             case 3:
@@ -182,8 +188,8 @@ public class DialogTitleItem extends SkillResult implements LayoutItem {
                 if (txt instanceof SpannableStringBuilder) {
                     show.setText((SpannableStringBuilder) txt);
                     return;
-                }else if (txt instanceof SpannableString){
-                    show.setText((SpannableString) txt);
+                }else if (txt instanceof Spanned){
+                    show.setText((Spanned) txt);
                     return;
                 }
             }
