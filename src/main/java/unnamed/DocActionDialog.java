@@ -166,6 +166,7 @@ public class DocActionDialog extends SkillResult {
     public final void applyMode(int mode) {
         if (DocFileBiz.INIT.isGeneration) {
             Log.i(TAG, "isGeneration return ");
+            return;
         }
 
         // Copied into a final local so the posted Runnable can capture it.
