@@ -20,7 +20,7 @@ import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 import com.lenovo.oaid.ServerReportBiz;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 /**
@@ -34,7 +34,7 @@ public class DocChatModule extends BaseSkill {
     public ChatRecord chatRecord;
     public boolean typing;
     public Thread typingThread;
-    public Queue<String> pendingText = new LinkedList<>();
+    public Queue<String> pendingText = new ConcurrentLinkedQueue<>();
     /**
      * 所有响应的文字流
      */
@@ -133,18 +133,18 @@ public class DocChatModule extends BaseSkill {
      * Only one typing thread runs at a time. It exits once the queue is empty, and the next call
      * starts a fresh one.
      */
-    public final void startTypingThread() {
+    public final synchronized void startTypingThread() {
         if (typingThread == null || !typingThread.isAlive()) {
             typingThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     AsrNluManager.INIT.setAIGCScroll(true);
-                    while (pendingText.size() > 0 && !typing) {
+                    while (!Thread.currentThread().isInterrupted() && hasPendingText()) {
                         String newPiece = pendingText.poll();
                         typing = true;
                         // Shows one character every 40 ms, so a 100-character piece takes about 4
                         // seconds.
-                        for (int i = 0; i < newPiece.length() && !cancelled; i++) {
+                        for (int i = 0; i < newPiece.length() && !cancelled && !Thread.currentThread().isInterrupted(); i++) {
                             String append = newPiece.substring(i, i + 1);
                             typedText.append(append);
                             if (answerView != null) {
@@ -153,6 +153,7 @@ public class DocChatModule extends BaseSkill {
                             try {
                                 Thread.sleep(40);
                             } catch (Exception e) {
+                                Thread.currentThread().interrupt();
                                 e.printStackTrace();
                             }
                         }
@@ -160,7 +161,7 @@ public class DocChatModule extends BaseSkill {
                     }
                     // Commit and the NPS report happen only after the server marks the end.
                     // npsReported keeps the report to once per session.
-                    if (answerEnded) {
+                    if (answerEnded && typingThread == null) {
                         commitAnswerIfReady();
                         if (!npsReported) {
                             npsReported = true;
@@ -173,6 +174,16 @@ public class DocChatModule extends BaseSkill {
             });
             typingThread.start();
         }
+    }
+
+    private synchronized boolean hasPendingText() {
+        if (pendingText.size() > 0 && !typing) {
+            return true;
+        }
+        if (typingThread == Thread.currentThread()) {
+            typingThread = null;
+        }
+        return false;
     }
 
     @Override
@@ -188,7 +199,7 @@ public class DocChatModule extends BaseSkill {
      * the new response would be ignored.
      */
     public final void clearSession() {
-        pendingText = new LinkedList<>();
+        pendingText = new ConcurrentLinkedQueue<>();
         answerBuffer = new StringBuffer();
         spokenText = "";
         punctuationSent = false;
@@ -258,7 +269,7 @@ public class DocChatModule extends BaseSkill {
                                 // 10000 carries one streamed piece. isEnd equal to "true" marks
                                 // the final piece.
                                 if (response.code == 10000) {
-                                    if (TextUtils.equals("true", response.data.isEnd)) {
+                                    if (response.data != null && TextUtils.equals("true", response.data.isEnd)) {
                                         answerEnded = true;
                                     }
                                     if (response.data != null) {
@@ -369,8 +380,8 @@ public class DocChatModule extends BaseSkill {
             // 在连续说的时候，(完整的回复再说一遍需要做一个判断)
             if (answerBuffer.length() > 0 && !TextUtils.isEmpty(spokenText)) {
                 synchronized (spokenText) {
-                    String s = answerBuffer.toString()
-                            .replace(spokenText, "");
+                    String full = answerBuffer.toString();
+                    String s = full.startsWith(spokenText) ? full.substring(spokenText.length()) : full.replace(spokenText, "");
                     if (s.length() > 400) {
                         // 截取最大字符数，如果播报超出最大字符数则直接截取，无法完全播报
                         s = s.substring(0, 400);
