@@ -21,8 +21,8 @@ public abstract class EmojiSpan extends ReplacementSpan {
         paint.getFontMetricsInt(this.fontMetrics);
         float scaleFactor = (float) Math.abs(this.fontMetrics.descent - this.fontMetrics.ascent) * 1.0F / (float) this.metadata.getHeight();
         this.scaleFactor = scaleFactor;
-        this.scaledWidth = (short) ((int) ((float) this.metadata.getHeight() * this.scaleFactor));
-        this.drawHeight = (short) ((int) ((float) this.metadata.getWidth() * this.scaleFactor));
+        this.scaledWidth = (short) ((int) ((float) this.metadata.getWidth() * this.scaleFactor));
+        this.drawHeight = (short) ((int) ((float) this.metadata.getHeight() * this.scaleFactor));
         if (fm != null) {
             fm.ascent = this.fontMetrics.ascent;
             fm.descent = this.fontMetrics.descent;
@@ -30,7 +30,7 @@ public abstract class EmojiSpan extends ReplacementSpan {
             fm.bottom = this.fontMetrics.bottom;
         }
 
-        return this.drawHeight;
+        return this.scaledWidth;
     }
 
     public final GlyphMetadata getMetadata() {
