@@ -451,10 +451,10 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onSuccess(HttpResponse2<LeFeedBackBean> httpResponse) {
                         super.onSuccess(httpResponse);
-                        LeFeedBackBean respone = (LeFeedBackBean) httpResponse.body();
+                        LeFeedBackBean respone = httpResponse.body() instanceof LeFeedBackBean ? (LeFeedBackBean) httpResponse.body() : null;
                         // Only the exact message "Success" clears the selection and reloads the
                         // thread.
-                        if (respone.message.equals("Success")) {
+                        if (respone != null && "Success".equals(respone.message)) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -470,6 +470,18 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
                             // append is true, so DetailApplyTask replaces the messages and scrolls
                             // to the last one without changing the stacking.
                             fetchDetailFor(FeedBackDetailFragment.this, true);
+                        } else {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingLayout.setVisibility(View.GONE);
+                                    setInputEnabledFor(FeedBackDetailFragment.this, true);
+                                    FragmentActivity activity = getActivity();
+                                    if (activity != null && isAdded()) {
+                                        Toast.makeText(activity, getString(R.string.feedback_submit_fail_error), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -634,7 +646,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         if (selectedMedia.size() > 0) {
             attachmentList.setVisibility(View.VISIBLE);
         } else {
-            applySubmitIcon(false);
+            applySubmitIcon(!TextUtils.isEmpty(noteEdit.getText()));
             attachmentList.setVisibility(View.GONE);
         }
 
