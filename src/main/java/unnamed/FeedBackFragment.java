@@ -510,7 +510,7 @@ public class FeedBackFragment extends Fragment
                         @Override
                         public void onSuccess(HttpResponse2 httpResponse) {
                             super.onSuccess(httpResponse);
-                            final LeFeedBackBean bean = (LeFeedBackBean) httpResponse.body();
+                            final LeFeedBackBean bean = httpResponse.body() instanceof LeFeedBackBean ? (LeFeedBackBean) httpResponse.body() : null;
                             if
                             (
                                     bean != null
@@ -544,6 +544,12 @@ public class FeedBackFragment extends Fragment
                                     }
                                 });
                                 "Success".equals(bean.message);
+                            } else {
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    getLoadingLayout(FeedBackFragment.this).setVisibility(View.GONE);
+                                    setLoadingState(FeedBackFragment.this, true);
+                                    showErrorToastFor(FeedBackFragment.this);
+                                });
                             }
                         }
 
@@ -567,6 +573,11 @@ public class FeedBackFragment extends Fragment
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                getLoadingLayout(FeedBackFragment.this).setVisibility(View.GONE);
+                setLoadingState(FeedBackFragment.this, true);
+                showErrorToast();
+            });
         }
         // The click is tracked once the request has been built and dispatched, whatever its
         // outcome, and also after an exception in the block above.
