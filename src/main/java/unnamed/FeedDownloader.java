@@ -32,8 +32,10 @@ public class FeedDownloader {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(30000);
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    int code = conn.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        conn.disconnect();
+                        throw new java.io.IOException("HTTP " + code);
                     }
                     File dir = file.getParentFile();
                     if (dir != null) {
