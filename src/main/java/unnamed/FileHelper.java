@@ -103,7 +103,7 @@ public class FileHelper {
             return uri.getPath();
         }
         Map<String, String> info = getUriFileInfo(context, uri);
-        String name = info == null ? "document" : info.get("file_name");
+        String name = info == null ? "document" : new File(info.get("file_name")).getName();
         File target = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              FileOutputStream out = new FileOutputStream(target)) {
