@@ -114,7 +114,7 @@ public class FlightSkill extends BaseSkill {
         if (StringUtil.isEmpty(optString) || StringUtil.isEmpty(optString2)) {
             optString4 = "https://touch.qunar.com/h5/flight/";
         } else {
-            optString4 = String.format("https://touch.qunar.com/ncs/page/flightlist?depCity=%s&arrCity=%s&goDate=%s", optString, optString2, optString3);
+            optString4 = String.format("https://touch.qunar.com/ncs/page/flightlist?depCity=%s&arrCity=%s&goDate=%s", URLEncoder.encode(optString, "UTF8"), URLEncoder.encode(optString2, "UTF8"), optString3);
         }
         AnalyticsReporter.trackEventWithValue("flight", "success", "", 0);
         Log.d("MdFlight", "link = " + optString4);
