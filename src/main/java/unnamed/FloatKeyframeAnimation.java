@@ -35,7 +35,7 @@ public class FloatKeyframeAnimation extends KeyframeAnimation<Float> {
             }
         }
 
-        return MathUtils.lerp(keyframe.getStartProgress(), keyframe.getEndProgress(), progress);
+        return MathUtils.lerp(keyframe.startValue, keyframe.endValue, progress);
     }
 
     @Override
