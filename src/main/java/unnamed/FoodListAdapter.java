@@ -91,6 +91,7 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
             // An empty or non-numeric price (per StringUtil.isNumberic) is shown as is. A numeric
             // one above 0 is formatted, so "58" becomes "￥58/人". Zero or below hides the price
             // view.
+            ViewHolder.getPrice(holder).setVisibility(View.VISIBLE);
             if (StringUtil.isEmpty(price) || !StringUtil.isNumberic(price)) {
                 ViewHolder.getPrice(holder).setText(price);
             } else {
@@ -121,6 +122,8 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
                 ViewHolder.getPhoneLabel(holder).setVisibility(View.GONE);
                 ViewHolder.getPhoneButton(holder).setVisibility(View.GONE);
             } else {
+                ViewHolder.getPhoneLabel(holder).setVisibility(View.VISIBLE);
+                ViewHolder.getPhoneButton(holder).setVisibility(View.VISIBLE);
                 drawableLeft = context.getResources().getDrawable(R.drawable.phone);
                 drawableLeft.setBounds(0, 0, size, size);
                 ViewHolder.getPhoneButton(holder).setCompoundDrawables(drawableLeft, null, null, null);
