@@ -538,7 +538,7 @@ public class GameSoundSkill extends BaseSkill {
                                 }
                                 // The service's English "Not support" is replaced with Chinese
                                 // text before speaking.
-                                result = result.replace("Not support", "暂不支持此功能");
+                                result = result == null ? "" : result.replace("Not support", "暂不支持此功能");
                                 title.put("txt", result);
                                 controller.speak(result);
                                 return title;
