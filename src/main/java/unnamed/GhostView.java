@@ -103,9 +103,9 @@ public class GhostView extends ViewGroup implements Ghost {
     public static void calculateMatrix(View view, ViewGroup viewGroup, Matrix matrix) {
         ViewGroup parent = (ViewGroup) view.getParent();
         matrix.reset();
-        ViewUtils.transformMatrixToLocal(parent, matrix);
+        ViewUtils.transformMatrixToGlobal(parent, matrix);
         matrix.preTranslate(-parent.getScrollX(), -parent.getScrollY());
-        ViewUtils.setAnimationMatrix(viewGroup, matrix);
+        ViewUtils.transformMatrixToLocal(viewGroup, matrix);
     }
 
     /**
