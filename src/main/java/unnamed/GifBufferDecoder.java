@@ -121,8 +121,8 @@ public class GifBufferDecoder implements ResourceDecoder<ByteBuffer, GifDrawable
      * give a minimum of 6 and a sample size of 4.
      */
     public static int calculateSampleSize(LayoutNode gifHeader, int requestedWidth, int requestedHeight) {
-        int widthScaleFactor = gifHeader.getWidth() / requestedHeight;
-        int heightScaleFactor = gifHeader.getHeight() / requestedWidth;
+        int widthScaleFactor = gifHeader.getWidth() / requestedWidth;
+        int heightScaleFactor = gifHeader.getHeight() / requestedHeight;
         int scaleFactor = Math.min(widthScaleFactor, heightScaleFactor);
         // Highest power of two not above the scale factor, at least 1.
         int sampleSize = Math.max(1, scaleFactor == 0 ? 0 : Integer.highestOneBit(scaleFactor));
