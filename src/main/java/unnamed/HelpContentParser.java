@@ -188,11 +188,12 @@ public class HelpContentParser {
     }
 
     /**
-     * Only the first-page list, the descriptions and the item map are cleared before parsing. A
-     * missing or malformed asset leaves them empty.
+     * The first-page list, the descriptions, the item map and the second-page titles are cleared
+     * before parsing. A missing or malformed asset leaves them empty.
      */
     public void load(boolean shouldAIDeviceLightInit) {
         list_first_page.clear();
+        list_second_title.clear();
         map_first_page_describ.clear();
         map.clear();
 
