@@ -21,6 +21,9 @@ import java.util.List;
 public class HomeContentFragment extends Fragment {
     public List<DataHomeItem.DataHomeList> content;
 
+    public HomeContentFragment() {
+    }
+
     public HomeContentFragment(List<DataHomeItem.DataHomeList> content) {
         this.content = content;
     }
