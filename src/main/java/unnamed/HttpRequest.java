@@ -299,6 +299,7 @@ public class HttpRequest<T> implements Serializable {
                 String buildPrams = buildParams();
                 Log.d("HiHttp", "------------params:" + buildPrams);
                 connectOnce();
+                boolean errorPosted = false;
 
                 try {
                     if (method != HttpMethod2.GET) {
@@ -308,10 +309,11 @@ public class HttpRequest<T> implements Serializable {
                     }
 
                     InputStream inputStream = null;
-                    // Any status above 200, including other 2xx codes, reads the error stream. Its
-                    // lines are still passed to onSuccess after the error is posted.
-                    if (HttpRequest.this.connection.getResponseCode() > 200) {
+                    // A status of 400 or above reads the error stream. Its lines are still passed
+                    // to onSuccess after the error is posted.
+                    if (HttpRequest.this.connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                         inputStream = connection.getErrorStream();
+                        errorPosted = true;
                         notifyErrorUi();
                     } else {
                         inputStream = connection.getInputStream();
@@ -334,11 +336,19 @@ public class HttpRequest<T> implements Serializable {
                     e.printStackTrace();
                     response.setException(e);
                     Log.d("MdAIGC", "Exception backErrorToUI:" + e.getMessage());
-                    notifyErrorUi();
+                    if (!errorPosted) {
+                        errorPosted = true;
+                        notifyErrorUi();
+                    }
                     Logger4.log("HiHttp", e.getMessage());
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 } finally {
-                    // Runs on the worker thread even after cancel or an exception.
-                    HttpRequest.this.callback.onFinish(response);
+                    // Runs on the worker thread even after cancel, unless an error was already posted.
+                    if (!errorPosted) {
+                        HttpRequest.this.callback.onFinish(response);
+                    }
                 }
 
             }
@@ -415,7 +425,7 @@ public class HttpRequest<T> implements Serializable {
      * returns. Once the count reaches 0, the exception is recorded instead.
      */
     public final void retryOrFail(Exception e) {
-        if (this.retryCount > 0) {
+        if (this.retryCount > 0 && !this.canceled) {
             Logger4.log("HiHttp", " Connect error, Retry connect :" + this.retryCount);
             this.connectOnce();
 
@@ -532,7 +542,7 @@ public class HttpRequest<T> implements Serializable {
             }
 
             if (!TextUtils.isEmpty(params)) {
-                this.url = this.url + "?" + params;
+                this.url = this.url + (this.url.contains("?") ? "&" : "?") + params;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,6 +616,9 @@ public class HttpRequest<T> implements Serializable {
         try {
             --this.retryCount;
             this.connection = this.openConnection2();
+            if (this.connection == null) {
+                throw new IOException("Connection could not be opened");
+            }
             this.connection.connect();
         } catch (ConnectException e) {
             Logger4.log("HiHttp", e.getMessage());
@@ -741,7 +754,7 @@ public class HttpRequest<T> implements Serializable {
             }
 
             InputStream inputStream = null;
-            if (this.connection.getResponseCode() > 200) {
+            if (this.connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream = this.connection.getErrorStream();
             } else {
                 inputStream = this.connection.getInputStream();
