@@ -26,6 +26,7 @@ import com.lenovo.oaid.ServerReportBiz;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class ImageAnalyseModule extends BaseSkill {
     private String ruleRaw = "";
     private String ruleText;
     private String imageId = "";
-    private Queue<String> pendingSegments = new LinkedList<>();
+    private Queue<String> pendingSegments = new ConcurrentLinkedQueue<>();
     private StringBuffer fullAnswer = new StringBuffer();
     private String lastSpokenText = "";
     private boolean sentenceSent;
@@ -126,7 +127,7 @@ public class ImageAnalyseModule extends BaseSkill {
      * Only one typing thread runs at a time. It types each queued segment one char every 40 ms, so
      * a 10-char chunk takes about 400 ms.
      */
-    private void startShowingText() {
+    private synchronized void startShowingText() {
         if (speakThread != null && speakThread.isAlive()) {
             return;
         }
@@ -167,6 +168,15 @@ public class ImageAnalyseModule extends BaseSkill {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                synchronized (ImageAnalyseModule.this) {
+                    if (speakThread == Thread.currentThread()) {
+                        speakThread = null;
+                    }
+                    if (pendingSegments.size() > 0 && !cancelled) {
+                        startShowingText();
+                        return;
+                    }
+                }
                 Log.d(TAG, "doShowText--->before finish:" + chatDialog + " isFinished:" + finished);
                 if (isEnd) {
                     finishAnswer();
@@ -182,7 +192,7 @@ public class ImageAnalyseModule extends BaseSkill {
      * so a new answer is not ignored by the stream callbacks.
      */
     private void resetState() {
-        pendingSegments = new LinkedList<>();
+        pendingSegments = new ConcurrentLinkedQueue<>();
         fullAnswer = new StringBuffer();
         lastSpokenText = "";
         sentenceSent = false;
@@ -311,7 +321,7 @@ public class ImageAnalyseModule extends BaseSkill {
                                 if (bean.code == 10000) {
                                     // isEnd is sent as the string "true". It lets the typing
                                     // thread finish the answer after the last chunk is shown.
-                                    if (TextUtils.equals("true", bean.data.isEnd)) {
+                                    if (null != bean.data && TextUtils.equals("true", bean.data.isEnd)) {
                                         isEnd = true;
                                     }
                                     if (null != bean.data && !TextUtils.isEmpty(bean.data.result)) {
@@ -357,6 +367,14 @@ public class ImageAnalyseModule extends BaseSkill {
                     public void onError(HttpResponse2 response) {
                         super.onError(response);
                         Log.d(TAG, "onError--->onAIAnswerFinish");
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                AsrNluManager.INIT.removeLastMessage();
+                                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(chatController.getContext().getString(R.string.error_network_retry)));
+                                finishAnswer();
+                            }
+                        });
 
                     }
                 });
@@ -525,9 +543,9 @@ public class ImageAnalyseModule extends BaseSkill {
             if (fullAnswer.length() > 0) {
                 if (!TextUtils.isEmpty(lastSpokenText)) {
                     synchronized (lastSpokenText) {
-                        // replace removes every occurrence of the spoken text. lastSpokenText then
+                        // The spoken prefix is cut off the answer. lastSpokenText then
                         // grows by the part sent, so each request continues after it.
-                        String replaceAfter = fullAnswer.toString().replace(lastSpokenText, "");
+                        String replaceAfter = fullAnswer.toString().startsWith(lastSpokenText) ? fullAnswer.substring(lastSpokenText.length()) : fullAnswer.toString().replace(lastSpokenText, "");
 
                         if (replaceAfter.length() > 400) {
                             replaceAfter = replaceAfter.substring(0, 400);
