@@ -43,6 +43,9 @@ public class ImageLoader {
                     if (!file.exists()) {
                         try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
                             out.write(IOOperationUtil.readStream(in));
+                        } catch (Exception e) {
+                            file.delete();
+                            throw e;
                         }
                     }
                     view.post(() -> view.setImageDrawable(APNGDrawable.fromFile(file.getPath())));
