@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Range;
 import android.util.Size;
 
+import androidx.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 import java.util.List;
@@ -25,9 +27,9 @@ public abstract class ImageOutputConfig {
         return new AutoValue_ImageOutputConfig(
                 cameraInternal,
                 rotationDegrees,
+                outputConfigs,
                 resolution,
                 captureConfig,
-                outputConfigs,
                 sessionOptions,
                 fpsRange);
     }
@@ -65,6 +67,7 @@ public abstract class ImageOutputConfig {
     /**
      * Returns the fps range, or null if none is set.
      */
+    @Nullable
     public abstract Range<Integer> getFpsRange();
 
     /**
