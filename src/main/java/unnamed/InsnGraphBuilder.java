@@ -96,6 +96,17 @@ public final class InsnGraphBuilder {
         return computePosition(o, o.getNode());
     }
 
+    // Removes idx from bits, keeping every other id below max.
+    private static void clearBit(int[] bits, int max, int idx) {
+        int[] rest = BitSets.newBitSet(max);
+        for (int i = 0; i < max; i++) {
+            if (i != idx && BitSets.hasBit(bits, i)) {
+                BitSets.setBit(rest, i);
+            }
+        }
+        System.arraycopy(rest, 0, bits, 0, bits.length);
+    }
+
     // Orders the blocks so that fall-through and preferred successors follow their predecessors.
     public final void computeOrder() {
         BlockList blocks = graph.getBlockList();
@@ -150,7 +161,7 @@ public final class InsnGraphBuilder {
             // Extends the trace forward. The jump target is tried first, then an unplaced
             // fallthrough, then the first unplaced successor.
             while (curBlockId != -1) {
-                BitSets.addBit(unscheduled, curBlockId);
+                clearBit(unscheduled, max, curBlockId);
                 BitSets.addBit(done, curBlockId);
                 scheduled[schedPos++] = curBlockId;
 
