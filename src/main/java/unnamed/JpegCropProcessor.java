@@ -28,6 +28,10 @@ public final class JpegCropProcessor implements Transformer3<ImageResult2<byte[]
             throw new DecodeException(1, "Failed to decode JPEG.", e);
         }
         // Decodes only the pixels inside region, using default options.
-        return decoder.decodeRegion(region, new BitmapFactory.Options());
+        try {
+            return decoder.decodeRegion(region, new BitmapFactory.Options());
+        } finally {
+            decoder.recycle();
+        }
     }
 }
