@@ -83,6 +83,10 @@ public class KeepTtsMode extends BaseSkill {
 
         JSONObject queryJson = semantic.optJSONObject("object");
         Log.d(TAG,"result : "+queryJson);
+        if (queryJson == null) {
+            Log.w(TAG, "null data");
+            return new RandomAnswerSkill().execute(controller);
+        }
         String mediaPlayer = queryJson.optString("mediaPlayer");
         if (subFocus != null) {
             String playUrl =  queryJson.optString("playUrl");
