@@ -65,7 +65,7 @@ public class LaunchAppSkill extends BaseSkill {
            put("摩天漫游","com.moto.redteamobile.roaming");
            put("杜比全景声","com.motorola.dolby.dolbyui");
             put("健康监测","com.motorola.cn.lrhealth");
-            put("Moto打印","com.lenovoimage.MotoZXPrint");
+            put("moto打印","com.lenovoimage.MotoZXPrint");
            put("联想","com.lenovo.club.app");
         }};
     }
@@ -313,7 +313,7 @@ public class LaunchAppSkill extends BaseSkill {
             // name URL-encoded in UTF-8 is used.
             if (AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore")
                     || AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore.pad")) {
-                uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + appName);
+                uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + Uri.encode(appName));
             } else {
                 Log.i(skillTag,"execute: "+URLEncoder.encode(appName,"UTF8"));
                 uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word="+ URLEncoder.encode(appName,"UTF8"));
