@@ -16,6 +16,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -251,7 +254,7 @@ public class LaunchDialogsManager implements DialogCallback {
         this.initPermissionCheck();
         // On a configuration change, a shown sharedDialog is dismissed and the last requested
         // checks run again. Nothing happens when no dialog is showing.
-        this.hostActivity.registerComponentCallbacks(new ComponentCallbacks() {
+        final ComponentCallbacks configCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(Configuration newConfig) {
                 Log.d(TAG, "activity onConfigurationChanged");
@@ -263,6 +266,16 @@ public class LaunchDialogsManager implements DialogCallback {
 
             @Override
             public void onLowMemory() {
+            }
+        };
+        this.hostActivity.registerComponentCallbacks(configCallbacks);
+        this.hostActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    LaunchDialogsManager.this.hostActivity.unregisterComponentCallbacks(configCallbacks);
+                }
             }
         });
         // Each launcher forwards to a replaceable callback field, so every request installs its
