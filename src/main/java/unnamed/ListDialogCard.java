@@ -75,6 +75,7 @@ public class ListDialogCard extends SkillResult implements FoodListAdapter.OnIte
   public final void gotoMap(String longitude, String latitude, String title) {
     try {
       Intent intent;
+      title = Uri.encode(title);
       if (AppUtil.isAppInstalledIgnoreCase("高德地图") || AppUtil.isAppInstalledIgnoreCase("Amap") || AppUtil.isAppInstalledIgnoreCase("高德地圖")) {
         String uriStr = "androidamap://viewMap?sourceApplication=LeVoice&poiname=" + title + "+&lat=" + latitude + "&lon=" + longitude + "&dev=0";
         intent = Intent.getIntent(uriStr);
