@@ -31,7 +31,7 @@ public class ListViewScrollHelper extends AbsScrollHelper {
             if (lastPos < itemCount || listView.getChildAt(childCount - 1).getBottom() > listView.getHeight())
                 return true;
         } else if (direction < 0) {
-            if (firstPos > 0 || listView.getChildAt(0).getTop() < 0)
+            if (firstPos > 0 || (childCount > 0 && listView.getChildAt(0).getTop() < 0))
                 return true;
         }
         return false;
