@@ -87,7 +87,7 @@ public class LiveTvSkill extends BaseSkill {
 
         JSONObject raw = tvJSON.optJSONObject("intent");
         // construct intent data
-        final Intent intent = buildIntent(raw);
+        final Intent intent = raw != null ? buildIntent(raw) : null;
 
         SkillResult livetvItem = null;
 
