@@ -63,8 +63,8 @@ public class LruCache2<T, Y> {
         if (item != null) {
             this.currentSize += j;
         }
-        Entry<Y> entryPut = this.entries.put(key,
-                item == null ? null : new Entry<>(item, itemSize));
+        Entry<Y> entryPut = item == null ? this.entries.remove(key)
+                : this.entries.put(key, new Entry<>(item, itemSize));
         // The new size is added before the old size is subtracted. Replacing a value with an equal
         // one does not report an eviction.
         if (entryPut != null) {
