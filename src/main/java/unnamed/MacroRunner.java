@@ -89,10 +89,10 @@ public abstract class MacroRunner extends BaseSkill {
                 if (this.currentTask != null) {
                     this.currentTask.cancel();
                 }
-                // With nothing pending the worker is left running; only a non-empty queue triggers
-                // quitWorker.
-                if (!this.taskQueue.isEmpty()) {
-                    this.taskQueue.clear();
+                // The worker is quit whether or not tasks are still pending, unless it has already
+                // been quit.
+                this.taskQueue.clear();
+                if (this.workerThread != null) {
                     quitWorker();
                 }
             }
