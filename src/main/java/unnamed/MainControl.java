@@ -197,14 +197,23 @@ public class MainControl{
     }
 
     /**
-     * Which player is checked depends on the network state now, not on the one in effect when
-     * speech started. Any exception or a missing player yields false.
+     * Online, the local player is checked before the engine; offline, only the local player. The
+     * network state is read now, not when speech started. Any exception or a missing player yields
+     * false.
      */
     public boolean isTtsPlaying() {
         try {
             boolean online = NetworkUtils.getNetworkType2(this.context) != 0;
             Log.d(tag, "isTTSPlaying: " + online);
             if (online) {
+                try {
+                    if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    Log.d(tag, "mediaPlayer is released");
+                }
+
                 if (this.tts != null) {
                     return this.tts.isSpeaking();
                 }
@@ -642,9 +651,9 @@ public class MainControl{
             params.put("utteranceId", "" + UUID.randomUUID());
             int queueMode;
             if (flush) {
-                queueMode = 1;
-            } else {
                 queueMode = 0;
+            } else {
+                queueMode = 1;
             }
 
             Log.d(tag, "speak: tts " + this.tts);
@@ -924,6 +933,7 @@ public class MainControl{
                     } else {
                         Log.d(MainControl.tag, "already stop: ");
                     }
+                    mp.release();
 
                 }
             };
@@ -1073,8 +1083,9 @@ public class MainControl{
     }
 
     /**
-     * The network state now chooses the branch, so online speech is not stopped while offline, and
-     * the reverse. In the online branch the tts field stays set after shutdown.
+     * The network state now chooses whether the engine is stopped, so online speech is not stopped
+     * while offline. The local player is stopped in either state. In the online branch the tts
+     * field stays set after shutdown.
      */
     public void stopTts() {
         try {
@@ -1087,7 +1098,8 @@ public class MainControl{
                     this.tts.stop();
                     this.tts.shutdown();
                 }
-            } else if (this.mediaPlayer != null) {
+            }
+            if (this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.release();
                 this.mediaPlayer.setOnCompletionListener(null);
