@@ -1116,7 +1116,7 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
     @Override
     public void onVolumeChanged(float volume) {
         if (view != null) {
-            view.onScrollOffset(volume);
+            mainHandler.post(() -> volumeData.setValue((int) volume));
         }
     }
 }
