@@ -142,7 +142,9 @@ public class MapAddressDialog extends SkillResult {
         ListView listView = (LVListView) view.findViewById(2131362369);
         listView.setAdapter(new AddressAdapter(list));
         if (list.size() > 5 && !SystemStateUtil.isPadDisplay(voiceHost.getContext())) {
-            measureListHeight(listView);
+            ViewGroup.LayoutParams listLayoutParams = listView.getLayoutParams();
+            listLayoutParams.height = measureListHeight(listView);
+            listView.setLayoutParams(listLayoutParams);
         }
         listView.setVerticalScrollBarEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
