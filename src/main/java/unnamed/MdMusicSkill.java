@@ -301,10 +301,12 @@ public class MdMusicSkill extends BaseSkill {
                             }
                             agent.unregisterActionResultListener(actionResultListener);
                             AppContext.getContext().unbindService(serviceConnection);
+                            agent = null;
                             needBind = true;
                             Log.d(TAG, "doAction done .");
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "doAction worker error: " + e.getMessage());
                     }
                 }
             }, "MdMusic do action");
@@ -434,7 +436,7 @@ public class MdMusicSkill extends BaseSkill {
         // templates are static and persist for later playMusic calls. The key "CMD_DEFAULF" must
         // be kept exactly as spelled to match the data.
         try {
-            if (result.optString("CMD_SINGER") != null) {
+            if (!TextUtils.isEmpty(result.optString("CMD_SINGER"))) {
                 JSONObject cmdSingerObject = new JSONObject(result.optString("CMD_SINGER"));
                 Log.d(TAG, "cmdSingerObject : " + cmdSingerObject);
                 String uriData = cmdSingerObject.optString("uriData");
@@ -443,7 +445,7 @@ public class MdMusicSkill extends BaseSkill {
                     MusicUriTemplates.singerUri = uriData;
                 }
             }
-            if (result.optString("CMD_SONG") != null) {
+            if (!TextUtils.isEmpty(result.optString("CMD_SONG"))) {
                 JSONObject cmdSongObject = new JSONObject(result.optString("CMD_SONG"));
                 Log.d(TAG, "cmdSongObject : " + cmdSongObject);
                 String uriData = cmdSongObject.optString("uriData");
@@ -451,7 +453,7 @@ public class MdMusicSkill extends BaseSkill {
                     MusicUriTemplates.songUri = uriData;
                 }
             }
-            if (result.optString("CMD_SINGER_SONG") != null) {
+            if (!TextUtils.isEmpty(result.optString("CMD_SINGER_SONG"))) {
                 JSONObject cmdSingerSongObject = new JSONObject(result.optString("CMD_SINGER_SONG"));
                 Log.d(TAG, "cmdSingerSongObject : " + cmdSingerSongObject);
                 String uriData = cmdSingerSongObject.optString("uriData");
@@ -459,7 +461,7 @@ public class MdMusicSkill extends BaseSkill {
                     MusicUriTemplates.singerSongUri = uriData;
                 }
             }
-            if (result.optString("CMD_DEFAULF") != null) {
+            if (!TextUtils.isEmpty(result.optString("CMD_DEFAULF"))) {
                 JSONObject cmdDefaultObject = new JSONObject(result.optString("CMD_DEFAULF"));
                 Log.d(TAG, "cmdDefaultObject : " + cmdDefaultObject);
                 String uriData = cmdDefaultObject.optString("uriData");
@@ -614,7 +616,7 @@ public class MdMusicSkill extends BaseSkill {
                 Uri uri;
                 //优先使用乐商店或者专业版下载，如果没装，就跳转到百度
                 if (installAppStore || installAppStorePad) {
-                    uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + appName);
+                    uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + URLEncoder.encode(appName, "UTF8"));
                 } else {
                     uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode(appName, "UTF8"));
                 }
