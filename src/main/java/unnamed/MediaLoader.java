@@ -7,6 +7,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -71,11 +74,29 @@ public class MediaLoader {
         if (instance == null) {
             instance = new MediaLoader();
         }
+        if (lifecycleOwner != null && instance.lifecycleOwner != lifecycleOwner) {
+            releaseOnDestroy(lifecycleOwner);
+        }
         instance.lifecycleOwner = lifecycleOwner;
         instance.mediaType = mediaType;
         instance.includeOptionalTypes = includeOptionalTypes;
         instance.maxDuration = maxDuration;
         return instance;
+    }
+
+    private static void releaseOnDestroy(final FragmentActivity owner) {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event != Lifecycle.Event.ON_DESTROY) return;
+                source.getLifecycle().removeObserver(this);
+                if (instance != null && instance.lifecycleOwner == owner) {
+                    instance.lifecycleOwner = null;
+                    if (instance.folderSubscription != null) instance.folderSubscription.dispose();
+                    if (instance.itemSubscription != null) instance.itemSubscription.dispose();
+                }
+            }
+        });
     }
 
     public interface FoldersCallback {
@@ -87,7 +108,7 @@ public class MediaLoader {
     }
 
     public void loadItems(FragmentActivity activity, ItemCallback callback) {
-        LoaderManager.getInstance(activity).initLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        LoaderManager.getInstance(activity).restartLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 CursorLoader result = null;
@@ -139,13 +160,13 @@ public class MediaLoader {
     }
 
     public void loadFolders(FoldersCallback callback) {
-        LoaderManager.getInstance(lifecycleOwner).initLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        LoaderManager.getInstance(lifecycleOwner).restartLoader(~mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 CursorLoader result = null;
                 // Same queries as in loadItems. Keep the two switches in step.
-                switch (id) {
+                switch (~id) {
                     case 0: {
                         String selection = "(media_type=? OR media_type=? and " + (maxDuration > 0 ? "duration <= " + maxDuration + " and duration> 0" : "duration> 0") + ") AND _size>0 AND width>0";
                         String mixSelection = "(mime_type=? OR mime_type=? OR mime_type=? OR media_type=? and " + (maxDuration > 0 ? "duration <= " + maxDuration + " and duration> 0" : "duration> 0") + ") AND _size>0 AND width>0";
