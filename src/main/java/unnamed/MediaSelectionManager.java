@@ -92,8 +92,15 @@ public class MediaSelectionManager {
 
     public void removeMedia(MediaEntity media) {
         media.setIndex(0);
+        int position = selectedMedia.indexOf(media);
         selectedMedia.remove(media);
-        // Items after the removed one keep their indices; only the removed item is reset.
+        // Items after the removed one move up by one so indices stay consecutive.
+        if (position >= 0) {
+            for (int i = position; i < selectedMedia.size(); i++) {
+                selectedMedia.get(i).setIndex(i + 1);
+                notifyListeners(selectedMedia.get(i));
+            }
+        }
         notifyListeners(media);
     }
 
