@@ -84,7 +84,7 @@ public abstract class MemberRef extends DelegatingWrapper {
     /**
      * {@inheritDoc}
      *
-     * Orders by defining class first, then by descriptor.
+     * Orders by defining class first, then by descriptor, then by name and type.
      */
     @Override
     public int compareTo0(Constant other) {
@@ -96,7 +96,12 @@ public abstract class MemberRef extends DelegatingWrapper {
             return cmp;
         }
 
-        return nameAndType.getDescriptor().compareTo(ref.nameAndType.getDescriptor());
+        cmp = nameAndType.getDescriptor().compareTo(ref.nameAndType.getDescriptor());
+        if (cmp != 0) {
+            return cmp;
+        }
+
+        return nameAndType.toHuman().compareTo(ref.nameAndType.toHuman());
     }
 
     /**
