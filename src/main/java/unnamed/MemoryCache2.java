@@ -9,7 +9,7 @@ import android.util.LruCache;
  */
 public class MemoryCache2 {
     public LruCache<String,Bitmap> cache;
-    public static MemoryCache2 instance;
+    public static volatile MemoryCache2 instance;
     public MemoryCache2(){
         long maxMemory = Runtime.getRuntime().maxMemory();
         // The budget is one eighth of the max heap in bytes, and sizeOf also counts bytes; a 256
