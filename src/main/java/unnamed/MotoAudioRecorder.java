@@ -45,9 +45,15 @@ public class MotoAudioRecorder {
             listener.onRecordOpened();
             byte[] buffer = new byte[size];
             while (recording) {
-                int read = record.read(buffer, 0, buffer.length);
+                AudioRecord r = record;
+                if (r == null) {
+                    break;
+                }
+                int read = r.read(buffer, 0, buffer.length);
                 if (read < 0) {
-                    listener.onRecordError(read);
+                    if (recording) {
+                        listener.onRecordError(read);
+                    }
                     break;
                 }
                 if (read > 0) {
