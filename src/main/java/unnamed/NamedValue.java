@@ -18,6 +18,7 @@ public abstract class NamedValue extends PngChunk2 {
      */
     public NamedValue(String name, ChunkSource source) {
         super(name, source);
+        this.name = name;
     }
 
     /**
