@@ -19,7 +19,7 @@ public class NetCacheUtils {
 
     private static final String TAG = "NetCacheUtils";
 
-    public static NetCacheUtils instance;
+    public static volatile NetCacheUtils instance;
 
     public LocalCache memoryCache;
     public MemoryCache2 diskCache;
