@@ -48,14 +48,15 @@ public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 
                 String fileName = fragment.context.getFilesDir().getAbsolutePath() + "/news.xml";
                 NewsDownloadCallback downloadCallback = new NewsDownloadCallback(this, fileName, lock);
-                FeedDownloader.download(Settings.getNewsFeedUrl(), fileName, downloadCallback);
-
                 synchronized (lock) {
+                    FeedDownloader.download(Settings.getNewsFeedUrl(), fileName, downloadCallback);
                     try {
                         // The download callback notifies the lock after parsing. The wait is
                         // capped at 10000 ms, and if result is still null afterwards nothing is
                         // updated.
-                        lock.wait(10000);
+                        if (null == result) {
+                            lock.wait(10000);
+                        }
                     } catch (InterruptedException e) {
                         // Interrupted: downloadedJson stays null, so onPostExecute takes the
                         // failure path.
