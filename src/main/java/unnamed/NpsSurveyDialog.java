@@ -178,6 +178,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
         if (config != null) {
             config.clearSurvey();
         }
+        context.unregisterComponentCallbacks(this);
         super.dismiss();
     }
 
