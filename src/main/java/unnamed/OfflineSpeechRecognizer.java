@@ -440,6 +440,9 @@ public class OfflineSpeechRecognizer {
         } else if (vadState == 1 && mfeCode == 2) {
             Log.i(logTag, "end of speech");
             vadState = mfeCode;
+            if (!isSessionEnded()) {
+                recognitionEngine.sendData(vadBuffer, manualEnd);
+            }
             finishSession();
             return;
         } else if (mfeCode >= 3) {
@@ -527,7 +530,7 @@ public class OfflineSpeechRecognizer {
         // what is returned.
         if (!TextUtils.isEmpty(result) && commands != null) {
             for (String cmd : commands) {
-                if (result.contains(cmd)) {
+                if (cmd != null && result.contains(cmd)) {
                     return cmd;
                 }
             }
