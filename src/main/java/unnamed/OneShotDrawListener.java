@@ -60,7 +60,13 @@ public class OneShotDrawListener implements ViewTreeObserver.OnDrawListener {
             return;
         }
         // Listeners cannot be removed while the draw pass is iterating them
-        targetView.getViewTreeObserver().addOnGlobalLayoutListener(() -> removeListener(targetView));
+        targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                removeListener(targetView);
+            }
+        });
         // Posting at the front of the queue makes action run ahead of other pending main-thread
         // messages.
         this.handler.postAtFrontOfQueue(this.action);
