@@ -163,11 +163,18 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
                 }
             }
             // This part runs for every class name, not only after the chooser.
-            if (this.appModels == null) {
+            List<AppModel> models = this.appModels;
+            if (models == null || models.isEmpty()) {
                 Log.w("AccessibilityForOpApps", "app models is empty");
                 return;
             }
-            AppModel mainApp = (AppModel)this.appModels.get(0);
+            AppModel mainApp;
+            try {
+                mainApp = (AppModel)models.get(0);
+            } catch (IndexOutOfBoundsException e) {
+                Log.w("AccessibilityForOpApps", "app models is empty");
+                return;
+            }
             if (mainApp == null) {
                 Log.w("AccessibilityForOpApps", "app model is null");
                 return;
@@ -929,6 +936,9 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
     public final void runSteps(final  List<ActivityRule> viewModels, final   AppModel appModel, boolean isLastPackage) throws Exception {
         int opAppStep = appModel.getStep();
         Log.i("AccessibilityForOpApps", " opAppStep: " + opAppStep);
+        if (opAppStep >= viewModels.size()) {
+            return;
+        }
         ActivityRule viewModel = viewModels.get(opAppStep);
         if (viewModel == null) {
             Log.w("AccessibilityForOpApps", "view model is null");
