@@ -60,7 +60,7 @@ public class OpenBrowserSkill extends BaseSkill {
 			return super.execute(session);
 		}else {
 			try {
-				if (!url.startsWith("http")) {
+				if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "https://" + url;
 				}
 				if (url.startsWith("http://")) {
