@@ -421,7 +421,10 @@ public class RecognitionView extends LinearLayout {
         }
         mod.extras.putExtra("object", object);
         try {
-            appendAnswer(mod.execute(AsrNluManager.INIT.getAstContext()), true);
+            SkillResult result = mod.execute(AsrNluManager.INIT.getAstContext());
+            if (result != null) {
+                appendAnswer(result, true);
+            }
         } catch (Exception e) {
             Log.e(TAG, "handleObject: " + e.getMessage());
         }
