@@ -114,14 +114,16 @@ public class RecommendMessage implements Serializable {
 
     /**
      * Picks one name at random for sugg. Bad JSON is only logged, and sugg keeps its earlier
-     * value. An empty array makes nextInt(0) throw IllegalArgumentException, which this catch does
-     * not cover.
+     * value. An empty array is skipped, and sugg keeps its earlier value.
      */
     public void setNamesJson(String namesJson) {
         this.namesJson = namesJson;
         if (!StringUtil.isEmpty(namesJson)) {
             try {
                 JSONArray jsonArray = new JSONArray(namesJson);
+                if (jsonArray.length() == 0) {
+                    return;
+                }
                 int randomInt = new SecureRandom().nextInt(jsonArray.length());
                 String randomName = jsonArray.getString(randomInt);
                 setSugg(AppContext.get().getString(R.string.contacts_notify_text, randomName));
