@@ -206,27 +206,37 @@ public class RentCarSkill extends BaseSkill {
                                                         DataProtocolManager.getInstance().destory(AppContext.get());
                                                         DataProtocolManager.getInstance().init(AppContext.get());
                                                     }
-                                                    DataProtocolManager.getInstance().getServiceAPI().execVoiceQuery(model, new IProtocolCallBack() {
+                                                    // The retry query waits after the rebind, as the first query does.
+                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                         @Override
-                                                        public void onJSONResult(int i, String s) {
-                                                            Log.d(skillName, s);
+                                                        public void run() {
                                                             try {
-                                                                int code = new JSONObject(s).getInt("code");
-                                                                if (code == 9008 || code == 10000) {
-                                                                    //success
-                                                                } else {
-                                                                    // A second failure ends with a toast and no further
-                                                                    // retry.
-                                                                    Log.i(skillName, "gaode rentCar failed again, error code " + code);
-                                                                    Toast.makeText(chat.getContext(), "我尽力了", Toast.LENGTH_LONG).show();
-                                                                }
-                                                                DataProtocolManager.getInstance().destory(chat.getContext());
+                                                                DataProtocolManager.getInstance().getServiceAPI().execVoiceQuery(model, new IProtocolCallBack() {
+                                                                    @Override
+                                                                    public void onJSONResult(int i, String s) {
+                                                                        Log.d(skillName, s);
+                                                                        try {
+                                                                            int code = new JSONObject(s).getInt("code");
+                                                                            if (code == 9008 || code == 10000) {
+                                                                                //success
+                                                                            } else {
+                                                                                // A second failure ends with a toast and no further
+                                                                                // retry.
+                                                                                Log.i(skillName, "gaode rentCar failed again, error code " + code);
+                                                                                Toast.makeText(chat.getContext(), "我尽力了", Toast.LENGTH_LONG).show();
+                                                                            }
+                                                                            DataProtocolManager.getInstance().destory(chat.getContext());
+                                                                        } catch (Exception e) {
+                                                                            Log.w(skillName, e.getMessage());
+                                                                        }
+
+                                                                    }
+                                                                });
                                                             } catch (Exception e) {
                                                                 Log.w(skillName, e.getMessage());
                                                             }
-
                                                         }
-                                                    });
+                                                    }, 1500);
                                                 }
                                             }, 1000);
                                         }
@@ -248,6 +258,7 @@ public class RentCarSkill extends BaseSkill {
                     AnalyticsReporter.trackEventWithValue(skillName, "success", "", 0);
                     AgentUtils.stopBluetoothSco();
                 } catch (Exception e) {
+                    Log.w(skillName, e.getMessage());
                 }
             }
 
