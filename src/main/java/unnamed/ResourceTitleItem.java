@@ -123,9 +123,12 @@ public class ResourceTitleItem extends SkillResult implements LayoutItem {
             }else if(showText instanceof SpannableString){
                 txtView.setText((SpannableString) showText);
                 return;
+            }else if(showText instanceof Spanned){
+                txtView.setText((Spanned) showText);
+                return;
             }
         }
-        String txtNew = (String) showText;
+        String txtNew = showText != null ? showText.toString() : null;
         // texts of exactly 20 characters get a trailing space
         if (txtNew != null && txtNew.length() == 20) {
             txtNew = txtNew + " ";
