@@ -354,7 +354,7 @@ public class RomUtils {
             } else {
                 while (content.length() > 2000) {
                     String logContent = content.substring(0, 2000);
-                    content = content.replace(logContent, "");
+                    content = content.substring(2000);
                     Log.d(tag, logContent);
                 }
                 Log.d(tag, content);
@@ -513,8 +513,9 @@ public class RomUtils {
     public static String getSystemProperty(String property) {
         String line;
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + property);
+            process = Runtime.getRuntime().exec("getprop " + property);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = bufferedReader.readLine();
             bufferedReader.close();
@@ -528,6 +529,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     Log.e("OSBuild", "Exception while closing InputStream", e);
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return null;
