@@ -56,8 +56,9 @@ public class SecureKeyManager {
         String salt = preferences.getString("salt", "");
         if (!TextUtils.isEmpty(iv) || !TextUtils.isEmpty(salt)) {
             AccountDbHelper helper = new AccountDbHelper(context);
-            helper.clearEncryptedData(new AccountDbHelper(context).getReadableDatabase());
-            helper.clearEncryptedCache(new AccountDbHelper(context).getReadableDatabase());
+            helper.clearEncryptedData(helper.getReadableDatabase());
+            helper.clearEncryptedCache(helper.getReadableDatabase());
+            helper.close();
             preferences.edit().remove("iv").remove("salt").apply();
         }
     }
