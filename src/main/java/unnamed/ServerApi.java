@@ -31,6 +31,7 @@ public class ServerApi {
      */
     public static ByteBlob sendRequest(Context context, HttpMethod method, String baseUrl, String path, String[] params, String[] headers) throws ErrorCodeException {
         StringBuilder body = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             for (int i = 0; params != null && i + 1 < params.length; i += 2) {
                 if (body.length() > 0) {
@@ -43,7 +44,7 @@ public class ServerApi {
             if (method == HttpMethod.GET && body.length() > 0) {
                 url = url + (url.contains("?") ? "&" : "?") + body;
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod(method.name());
@@ -55,21 +56,31 @@ public class ServerApi {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream out = connection.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
-                out.close();
+                try {
+                    out.write(body.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
             }
             ByteBlob blob = new ByteBlob();
             blob.flags = connection.getResponseCode();
             InputStream in = blob.flags < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteBlob.setData(blob, in == null ? new byte[0] : IOOperationUtil.readStream(in));
-            if (in != null) {
-                in.close();
+            try {
+                ByteBlob.setData(blob, in == null ? new byte[0] : IOOperationUtil.readStream(in));
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
             connection.disconnect();
             return blob;
         } catch (Exception e) {
             Logger4.error("LenovoIdServerApi", path, e);
             throw new ErrorCodeException(e.toString(), -1);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
