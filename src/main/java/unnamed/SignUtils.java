@@ -38,9 +38,9 @@ public class SignUtils {
         Collections.sort(keys);
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
-            String _value = String.valueOf(params.get(key));
-            if (_value.length() > 0) {
-                query.append(i == 0 ? "" : "&");
+            String _value = params.get(key);
+            if (_value != null && _value.length() > 0) {
+                query.append(query.length() == 0 ? "" : "&");
                 query.append(key).append("=").append(_value);
             }
         }
