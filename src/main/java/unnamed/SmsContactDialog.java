@@ -162,13 +162,13 @@ public class SmsContactDialog extends SkillResult {
     }
 
     /**
-     * Returns null on the excluded device and ROM. Needs container, which is null after detach.
+     * Returns null on the excluded device and ROM.
      */
     public final Uri insertIntoInbox(String body, String smsAddress) {
         if (isSpecialDevice() || RomUtils.isZuiRom()) {
             return null;
         }
-        ContentResolver resolver = container.getContext().getContentResolver();
+        ContentResolver resolver = assistant.getContext().getContentResolver();
         Uri uri = Uri.parse("content://sms/inbox");
         ContentValues values = new ContentValues();
         values.put("body", smsBody);
@@ -273,17 +273,16 @@ public class SmsContactDialog extends SkillResult {
         } else {
             simCardSlotIdx = -1;
         }
-        // Queued on the main thread, so the clear can run after appendAnswer below has already
-        // added its item.
+        // Queued on the main thread; the sent item is appended after the clear.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 assistant.clearCards();
+                assistant.appendAnswer(new DialogTitleItem("已发送"));
             }
         });
         // The result is announced and the session marked done as soon as the send is handed off,
         // before any sent-status broadcast arrives.
-        assistant.appendAnswer(new DialogTitleItem("已发送"));
         sendSmsWithReceiver(simCardSlotIdx);
         assistant.speak("已发送");
         assistant.setRequestKey("");
@@ -366,7 +365,7 @@ public class SmsContactDialog extends SkillResult {
 
         // Fallback for a bare number: wraps it in a nameless ContactItemLine. singleNumber stays
         // -1 when "number" is absent. The cast requires the stored value to be a Long.
-        if (itemLines == null) {
+        if (itemLines == null || itemLines.isEmpty()) {
             try {
                 singleNumber = (long) get("number");
             } catch (JSONException ex) {
@@ -538,7 +537,7 @@ public class SmsContactDialog extends SkillResult {
             // text. On pad displays the field stops taking focus once it has text.
             @Override
             public void afterTextChanged(Editable s) {
-                String text = editText.getText().toString();
+                String text = s.toString();
                 inputText = text;
                 smsBody = inputText;
                 Log.d(TAG, "afterTextChanged " + inputText);
@@ -634,7 +633,7 @@ public class SmsContactDialog extends SkillResult {
      */
     public final void markSmsSent(Uri pid) {
         if (pid != null) {
-            ContentResolver resolver = container.getContext().getContentResolver();
+            ContentResolver resolver = assistant.getContext().getContentResolver();
 
             ContentValues values = new ContentValues();
             values.put("date_sent", System.currentTimeMillis());
