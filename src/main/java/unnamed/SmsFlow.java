@@ -336,7 +336,7 @@ public class SmsFlow extends BaseSkill {
             for (int index = 0; index < contacts.size(); index++) {
                 ContactItemLine line = (ContactItemLine) contacts.get(index);
                 String name = line.name;
-                name.replace(" ", "");
+                name = name.replace(" ", "");
                 String tail = line.number.toString();
                 String digitText = "";
                 // Only the last four digits are spoken, for example "13812345678" becomes "5678"
@@ -774,7 +774,7 @@ public class SmsFlow extends BaseSkill {
         boolean permissionDenied = PermissionUtils.isPermissionNotGranted(flow.getContext(), "android.permission.SEND_SMS") ? true : PermissionUtils.isPermissionNotGranted(flow.getContext(), "android.permission.READ_CONTACTS") && needContacts;
         if (permissionDenied) {
             String permissionTips;
-            String permission;
+            final String permission;
             if (needContacts && PermissionUtils.isPermissionNotGranted(flow.getContext(), "android.permission.READ_CONTACTS") && !PermissionUtils.isPermissionNotGranted(flow.getContext(), "android.permission.SEND_SMS")) {
                 permissionTips = "请允许小天读取联系人，否则无法继续帮你了";
                 permission = "android.permission.READ_CONTACTS";
@@ -790,7 +790,7 @@ public class SmsFlow extends BaseSkill {
                 AgentUtils.assignCallback(new AgentUtils.ClickCallback() {
                     @Override
                     public void onclick() {
-                        AgentUtils.continueGame(flow, "android.permission.SEND_SMS");
+                        AgentUtils.continueGame(flow, permission);
                     }
                 });
                 SkillResult result = new DialogTitleItem(spanTips);
@@ -1085,7 +1085,7 @@ public class SmsFlow extends BaseSkill {
                             }
 
                             yellowInfo = queryYellowPages(flow.getContext(), name);
-                            if (yellowInfo.size() > 0) {
+                            if (yellowInfo != null && yellowInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
                                 String yellowNumber = ((NumberInfo) yellowInfo.get(0)).getLogo();
                                 ContactItemLine line = new ContactItemLine(null, ((NumberInfo) yellowInfo.get(0)).getName(), null, yellowNumber);
