@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Key type that compares only against other SortableKey instances.
  */
-public class SortableKey implements Comparable<SortableKey> {
+public abstract class SortableKey implements Comparable<SortableKey> {
 }
