@@ -169,7 +169,7 @@ public class SpannableBuilder implements java.lang.Appendable, CharSequence {
             SpanRecord record = spanRecords.get(i);
             // For example, a record [5,7) in range [4,8) maps to [1,3).
             int spanstart = Math.max(0, record.start - start);
-            int spanend = Math.min(sublen, record.end - record.start + spanstart);
+            int spanend = Math.min(sublen, record.end - start);
 
             sub.setSpan(record.span, spanstart, spanend, record.flags);
         }
