@@ -178,7 +178,7 @@ public class SuperConnectionDialog extends SkillResult {
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        super.onViewDetachedFromWindow(view);
+        super.onViewAttachedToWindow(view);
         // Restores only after a real detach, then clears the flag.
         if (this.detached) {
             Log.i("DlgSuperConnection", "onViewAttachedToWindow call reGet view is:" + view);
