@@ -544,8 +544,9 @@ public class SystemSetHandler extends BaseSkill {
             // reference. The service is unbound before the listener is unregistered.
             if (null != actionManager && null != contextRef && null != contextRef.get() && null != contextRef.get().getContext()) {
                 Log.d(TAG, "unbindAgentService: ");
-                contextRef.get().getContext().unbindService(agentConnection);
+                AppContext.getInstance().unbindService(agentConnection);
                 actionManager.unregisterActionResultListener(systemResultListener);
+                actionManager = null;
             }
         } catch (Exception e) {
             Log.e(TAG, "unbindAgentService error: " + e.getMessage());
