@@ -152,6 +152,8 @@ public class SystemSettingCard extends SkillResult
                 if (isSupport) {
                     agentService.executeAction(action);
                 }
+                actionCode = -1;
+                actionName = "";
             } catch (RemoteException e) {
                 Log.d("DlgSystemSet", "onServiceConnected exception: " + e.toString());
             }
@@ -262,9 +264,9 @@ public class SystemSettingCard extends SkillResult
                 cardView.setOnClickListener(this);
                 this.brightnessSeekBar = cardView.findViewById(R.id.ss_seek_bar);
                 titleView = cardView.findViewById(R.id.ss_title);
-                // SeekBar.setMin exists from API 26. Here it is only called when the SDK is above
-                // 26.
-                if (Build.VERSION.SDK_INT > 26)
+                // SeekBar.setMin exists from API 26. Here it is only called when the SDK is 26 or
+                // above.
+                if (Build.VERSION.SDK_INT >= 26)
                     brightnessSeekBar.setMin(SystemSettingUtils.getDeviceMinBrightness());
                 this.brightnessSeekBar.setOnSeekBarChangeListener(this);
                 String type = this.optString("light_type");
@@ -396,7 +398,7 @@ public class SystemSettingCard extends SkillResult
 
                     ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) switchRoot.getLayoutParams();
                     rootParams.setMarginEnd(0);
-                    cardView.setLayoutParams(rootParams);
+                    switchRoot.setLayoutParams(rootParams);
                 }
             }
 
@@ -455,9 +457,8 @@ public class SystemSettingCard extends SkillResult
     }
 
     /**
-     * Both user toggles and receiver-driven updates arrive here. Turning a switch off, and both
-     * directions of switch2, run the rule only when ignoreChange is false and a rule name is
-     * present.
+     * Both user toggles and receiver-driven updates arrive here. Either switch runs its rule only
+     * when ignoreChange is false and a rule name is present.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -477,8 +478,8 @@ public class SystemSettingCard extends SkillResult
                                 Log.e("DlgSystemSet", "onCheckedChanged: ", e.getCause());
                             }
                         }
+                        doAction(ruleName, true);
                     }
-                    doAction(ruleName, true);
                 } else {
                     if (!ignoreChange && !StringUtil.isEmpty(ruleName)) {
                         if ("BatterySaver_Off".equals(ruleName)) {
@@ -667,8 +668,11 @@ public class SystemSettingCard extends SkillResult
                             AgentUtils.stopBluetoothSco();
                             if (!SystemStateUtil.openBluetooth()) {
                                 Intent openIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                                openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                host.getContext().startActivity(openIntent);
+                            } else {
+                                success = true;
                             }
-                            success = true;
                         }
                         ruleName = "close_bluetooth";
                     } else {
@@ -703,8 +707,8 @@ public class SystemSettingCard extends SkillResult
                         actionName = "ActionSettingOpenOrClose";
                         actionCode = isChecked ? 1401 : 1402;
                     }
-                    // When ruleName2 is set the flip is written there, otherwise into ruleName.
-                    if (ruleName2 != null)
+                    // The flip is written to ruleName2 when this call acted on it, otherwise into ruleName.
+                    if (rule.equals(ruleName2) && !rule.equals(ruleName))
                         ruleName2 = "open_mobile_data";
                     else
                         ruleName = "open_mobile_data";
@@ -718,7 +722,7 @@ public class SystemSettingCard extends SkillResult
                         actionName = "ActionSettingOpenOrClose";
                         actionCode = isChecked ? 1401 : 1402;
                     }
-                    if (ruleName2 != null)
+                    if (rule.equals(ruleName2) && !rule.equals(ruleName))
                         ruleName2 = "close_mobile_data";
                     else
                         ruleName = "close_mobile_data";
@@ -920,6 +924,8 @@ public class SystemSettingCard extends SkillResult
                     if (isSupport) {
                         agentService.executeAction(action);
                     }
+                    actionCode = -1;
+                    actionName = "";
                 }
             }
             Log.d("DlgSystemSet", "doAction: success: " + success);
@@ -1132,14 +1138,25 @@ public class SystemSettingCard extends SkillResult
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
         intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
+        unregisterQuietly(context, this.wifiReceiver);
         this.wifiReceiver = new WifiStateReceiver();
         context.registerReceiver(this.wifiReceiver, intentFilter);
     }
 
     public final void registerBluetoothReceiver(Context context) {
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        unregisterQuietly(context, this.bluetoothReceiver);
         this.bluetoothReceiver = new BluetoothStateReceiver();
         context.registerReceiver(this.bluetoothReceiver, filter);
+    }
+
+    private void unregisterQuietly(Context context, BroadcastReceiver receiver) {
+        if (receiver == null) return;
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Log.w("DlgSystemSet", "unregister receiver: " + e.getMessage());
+        }
     }
 
     public final void unregisterReceivers(Context context) {
@@ -1164,8 +1181,9 @@ public class SystemSettingCard extends SkillResult
     }
 
     /**
-     * The listener is unregistered before unbinding. Unbinding happens only when agentService is
-     * set, which means a connection was made. Errors are logged, so removal is not interrupted.
+     * The listener is unregistered before unbinding. The service is unbound even when agentService
+     * is not set, so a pending or dropped connection is released too. Errors are logged, so removal
+     * is not interrupted.
      */
     @Override
     public void release() {
@@ -1176,11 +1194,11 @@ public class SystemSettingCard extends SkillResult
             if (agentService != null) {
                 Log.d("DlgSystemSet", "unregister Action Result Listener: ");
                 agentService.unregisterActionResultListener(actionResultListener);
+            }
 
-                if (host != null && host.getContext() != null && serviceConnection != null) {
-                    Log.d("DlgSystemSet", "unbind agent service: ");
-                    AppContext.get().unbindService(serviceConnection);
-                }
+            if (host != null && host.getContext() != null && serviceConnection != null) {
+                Log.d("DlgSystemSet", "unbind agent service: ");
+                AppContext.get().unbindService(serviceConnection);
             }
         } catch (
                 Exception e) {
@@ -1283,7 +1301,7 @@ public class SystemSettingCard extends SkillResult
                         if (mainSwitch.isChecked()) {
                             mainSwitch.setChecked(false);
                         }
-                        ruleName = "close_wifi";
+                        ruleName = "open_wifi";
                         break;
                 }
             }
