@@ -186,9 +186,10 @@ public class TextSelectionHelper {
                         setSelectionRange(mBeforeDragEnd,newOffset);
                         otherHandle.updatePosition();
                     } else if (newOffset==mBeforeDragEnd) {
-                        setSelectionRange(newOffset,mBeforeDragEnd+1);
+                        int newEnd = Math.min(mBeforeDragEnd+1, textView.getText().length());
+                        setSelectionRange(newOffset,newEnd);
                         SelectionHandle otherHandle = getHandleFor(false);
-                        mBeforeDragEnd = mBeforeDragEnd+1;
+                        mBeforeDragEnd = newEnd;
                         otherHandle.updatePosition();
                     } else {
                         Log.d("yangmao_test4","selectText(offset, -1)");
@@ -496,11 +497,11 @@ public class TextSelectionHelper {
 
     /**
      * This returns the index just past the next sentence mark, or the text length if there is
-     * none. An offset equal to the length returns 0. For example, "Hi. How are you?" at offset 6
-     * gives 16.
+     * none. An offset equal to the length returns the length. For example, "Hi. How are you?" at
+     * offset 6 gives 16.
      */
     private int findSentenceEnd(CharSequence text,int offset) {
-        if (offset < 0 ||offset >= text.length()) return 0;
+        if (offset < 0 ||offset > text.length()) return 0;
 
         int i = offset;
         while (i < text.length() && !isSentenceEnd(text.charAt(i)))
@@ -543,7 +544,7 @@ public class TextSelectionHelper {
         private TextView textView;
         private int highlightColor = 0x335EFF33; // Default highlight color
         public boolean selectable=true;
-        public int cursorColor=0x1D4EFF;
+        public int cursorColor=0xFF1D4EFF;
         public float handleTextSize = 22.0f;
 
         public SelectionBuilder(TextView textView) {
@@ -667,6 +668,7 @@ public class TextSelectionHelper {
                 tracker.dismissTextView();
                 tracker.setTextView((CopyableTextView) textView);
                 textView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+                textView.getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
                 textView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
                 textView.addTextChangedListener(mTextWatcher);
                 onLongPressSelect(touchX, touchY);
