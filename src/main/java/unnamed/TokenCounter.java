@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class TokenCounter {
     public AtomicInteger counter = new AtomicInteger(0);
-    public static TokenCounter instance = null;
+    public static volatile TokenCounter instance = null;
 
     public static TokenCounter getInstance() {
         if (instance == null) {
