@@ -30,6 +30,8 @@ public final class TransactionProfiler implements TransactionListener {
 
   public final @NotNull AtomicBoolean running = new AtomicBoolean(false);
 
+  private final @NotNull Map<String, List<ConfigHolder>> timedOutData = new ConcurrentHashMap<>();
+
   public TransactionProfiler(final @NotNull TransactionOptions options) {
     this.options = Validator.requireNonNull(options, "The options object is required.");
 
@@ -45,14 +47,20 @@ public final class TransactionProfiler implements TransactionListener {
   }
 
   private void stopOnTimeout(final @NotNull Feature transaction) {
-    stop(transaction);
+    final List<ConfigHolder> info = stop(transaction);
+    if (info != null) {
+      timedOutData.put(transaction.getToolbar().toString(), info);
+    }
   }
 
   @Override
   public @NotNull List<ConfigHolder> stop(final @NotNull Feature transaction) {
-    // Entries are keyed by the toolbar's string form. Once a transaction has been stopped, by
-    // timeout or explicitly, its key is gone.
-    final List<ConfigHolder> info = profilingData.remove(transaction.getToolbar().toString());
+    // Entries are keyed by the toolbar's string form. A timeout keeps the samples collected so far
+    // until the explicit stop; after that, the key is gone.
+    List<ConfigHolder> info = profilingData.remove(transaction.getToolbar().toString());
+    if (info == null) {
+      info = timedOutData.remove(transaction.getToolbar().toString());
+    }
 
     options.getLogger().log(
         LogLevel.DEBUG,
