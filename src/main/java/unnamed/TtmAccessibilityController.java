@@ -65,9 +65,9 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
     public boolean qqVideoActive = false;
 
     /**
-     * Shared by isWechatIncomingCallReady and waitForIncomingCall. It is reset to 0 only when a
-     * wait runs out of retries. Every other return keeps the count it reached, and the next wait
-     * starts from there.
+     * Shared by isWechatIncomingCallReady and waitForIncomingCall. It is reset to 0 when a wait
+     * runs out of retries, times out or finds the invite text. Other returns keep the count it
+     * reached, and the next wait starts from there.
      */
     public int retryCount = 0;
 
@@ -318,6 +318,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                     return isWechatIncomingCallReady();
                 }
 
+                retryCount = 0;
                 List<AccessibilityNodeInfo> infos =
                         rootNode.findAccessibilityNodeInfosByText("向右滑动来接听");
                 int size = infos.size();
@@ -365,8 +366,8 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
             //请求结果无返回超过2秒，不再等待
             if (System.currentTimeMillis() - requestTime >= 2000)
             {
-                // Returning here leaves retryCount as it is, so the next wait continues from that
-                // count.
+                // Returning here resets retryCount, so the next wait starts from zero.
+                retryCount = 0;
                 return false;
             }
 
@@ -397,6 +398,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                     return waitForIncomingCall(requestTime);
                 }
 
+                retryCount = 0;
                 List<AccessibilityNodeInfo> infos =
                         rootNode.findAccessibilityNodeInfosByText("向右滑动来接听");
                 int size = infos.size();
@@ -788,8 +790,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
 
                                 // Keeps the row whose centre is highest on screen. yPoint 0 means
                                 // no row has been chosen yet. Example: rows centred at y 900 and y
-                                // 600 give 600. If no row qualifies, (0, 0) is what gets sent as
-                                // the tap point.
+                                // 600 give 600. If no row qualifies, no tap is sent.
                                 if (yPoint == 0 || yPoint > y)
                                 {
                                     xPoint = x;
@@ -813,7 +814,10 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 {
                     // Cleared before sending, so a true value left over from an earlier call does
                     // not skip the wait below.
-                    gestureCompleted = false;
+                    synchronized (lock)
+                    {
+                        gestureCompleted = false;
+                    }
                     utils.operationAgent(actionLight, new AgentOperationUtils.ActionCallback()
                     {
                         @Override
@@ -822,9 +826,9 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                             Log.d(TAG, "doGestureAction action: " + action.toString());
                             Log.d(TAG, "doGestureAction result: " + i);
 
-                            gestureCompleted = true;
                             synchronized (lock)
                             {
+                                gestureCompleted = true;
                                 lock.notifyAll();
                             }
                         }
@@ -837,9 +841,9 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                             // not sit out the full timeout.
                             if (!b)
                             {
-                                gestureCompleted = true;
                                 synchronized (lock)
                                 {
+                                    gestureCompleted = true;
                                     lock.notifyAll();
                                 }
                             }
@@ -848,11 +852,11 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 }
 
                 //等待回调结果，最多3秒
-                if (!gestureCompleted)
+                synchronized (lock)
                 {
                     // wait must be called while holding the monitor of lock, or it throws
                     // IllegalMonitorStateException. The calling thread is blocked for this time.
-                    synchronized (lock)
+                    if (!gestureCompleted)
                     {
                         lock.wait(3000);
                     }
@@ -868,7 +872,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 Action action = new Action(
                         "ActionNavigation", 1101,
                         System.currentTimeMillis(), bundle);
-                if (utils != null)
+                if (utils != null && messageCount > 0)
                 {
                     utils.operationAgent(action, new AgentOperationUtils.ActionCallback()
                     {
@@ -954,6 +958,10 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
         for (int i = 0; i < rootNode.getChildCount(); i++)
         {
             AccessibilityNodeInfo childNode = rootNode.getChild(i);
+            if (childNode == null)
+            {
+                continue;
+            }
 
             if (childNode.getChildCount() > 0)
             {
@@ -983,6 +991,10 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
         for (int i = 0; i < rootNode.getChildCount(); i++)
         {
             AccessibilityNodeInfo childNode = rootNode.getChild(i);
+            if (childNode == null)
+            {
+                continue;
+            }
 
             if (childNode.getChildCount() > 0)
             {
@@ -1653,12 +1665,12 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                                             if (callerInfoCallback != null)
                                             {
                                                 // The invite text is passed as the third argument.
-                                                // Several matching nodes in one event each send a
-                                                // report.
+                                                // Only one report is sent per event.
                                                 callerInfoCallback.getInfo(2,
                                                         name.toString(), text.toString());
                                             }
                                             qqVideoActive = false;
+                                            return;
                                         }
                                     }
                                 }
@@ -1959,8 +1971,8 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 return;
             }
 
-            // Unlike handFreeQqCall, the direct click after this block runs at once and is not
-            // keyed on handFreeTriggered.
+            // Unlike handFreeQqCall, the direct click after this block runs at once, and only
+            // when the dialog was not tapped.
             if (!handFreeTriggered)
             {
                 List<AccessibilityNodeInfo> infos = rootNode.findAccessibilityNodeInfosByText("向下滑盖启用");
@@ -2054,12 +2066,12 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                     }
                 }
 
-                // This direct click runs in the same call whether or not the dialog was tapped
-                // above. When the dialog was present, both this click and the posted one may run.
+                // This direct click runs in the same call only when the dialog was not tapped
+                // above. When the dialog was present, the posted click does the work instead.
                 rootNode = nodeProvider.getRootNode();
                 Log.d(TAG, "rootInActiveWindow: " + rootNode);
 
-                if (rootNode != null)
+                if (rootNode != null && !handFreeTriggered)
                 {
                     infos = rootNode.findAccessibilityNodeInfosByText("免提");
                     Log.d(TAG, "handFreeWeChatCall ysq size: " + infos.size());
