@@ -80,6 +80,9 @@ public class Uploader {
 
     private BufferedReader openAnswer() throws IOException {
         InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        if (in == null) {
+            throw new IOException("no response body, status " + connection.getResponseCode());
+        }
         return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
