@@ -73,10 +73,10 @@ public class VideoSkill extends BaseSkill {
 			Log.d(TAG, "package[" + appStoreProviderPkgName + "] not installed: " + keyword);
 			Uri uri;
 			Context context = session.getContext();
-			// Either app store variant gets a store search link. Otherwise the keyword is
-			// URL-encoded into a web search link.
+			// Either app store variant gets a store search link, otherwise a web search link. The
+			// keyword is URL-encoded into both.
 			if ((AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore") || AppUtil.isAppInstalled(context, "com.lenovo.leos.appstore.pad"))) {
-				uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + keyword);
+				uri = Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname=" + URLEncoder.encode(keyword, "UTF8"));
 			} else {
 				String target = "https://m.baidu.com/sf/vsearch?pd=app&word="+(URLEncoder.encode(keyword, "UTF8"));
 				uri = Uri.parse(target);
