@@ -165,13 +165,13 @@ public class VolumeFadeUtil {
 
 
     public static void focus(VolumeFadeUtil.FocusCallback callback) {
-        // The callback is stored before the state check so this caller also gets error().
-        VolumeFadeUtil.callback = callback;
+        // The callback is stored only after the state check; a rejected caller gets error() directly.
         if (state != VolumeState.INIT) {
             Log.w(TAG, "not init,can't focus: ");
-            if (VolumeFadeUtil.callback != null) VolumeFadeUtil.callback.error();
+            if (callback != null) callback.error();
             return;
         }
+        VolumeFadeUtil.callback = callback;
         Log.i(TAG, "focus volume down");
         state = VolumeState.FOCUS;
         VolumeFadeUtil.targetVolume = 5;//修改音量为5
@@ -180,6 +180,7 @@ public class VolumeFadeUtil {
         int startVolume = getVolume(false);
         //当前音量比较大才减音量
         if (startVolume > targetVolume) {
+            currentVolume = startVolume;
             //计算变化间隔
             fadeIntervalMs = 500 / (currentVolume - targetVolume);
             // Pending messages of both kinds are removed so only one fade runs.
@@ -297,10 +298,11 @@ public class VolumeFadeUtil {
     }
 
     /**
-     * Relies on audioManager already being set by init or a getter; this method does not create
-     * it.
+     * Creates audioManager on demand from AppContext when init or a getter has not set it yet.
      */
     public static void setVolume(int volume) {
+        if (audioManager == null)
+            audioManager = (AudioManager) AppContext.get().getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC, //指定了媒体流类型
                 volume, //index。设置媒体流的音量值，较大一点的不能大于getStreamMaxVolume(int)返回值。
