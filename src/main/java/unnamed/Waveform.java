@@ -29,9 +29,9 @@ public abstract class Waveform {
     public float evaluate(float phase) {
         switch (waveShape) {
             case 1:
-                return Math.signum(TWO_PI * phase);
+                return (float) Math.signum(Math.sin(TWO_PI * phase));
             case 2:
-                return 1 - Math.abs(phase);
+                return 1 - Math.abs((phase * 4 + 1) % 4 - 2);
             case 3:
                 return (phase * 2 + 1) % 2 - 1;
             case 4:
@@ -77,8 +77,8 @@ public abstract class Waveform {
         // Sorts the points by time. Whole value rows move with their keys, so each point stays
         // intact.
         Sorter.sort(times, values, 0, pointCount - 1);
-        int count = 0;
-        for (int i = 1; i < times.length; i++) {
+        int count = 1;
+        for (int i = 1; i < pointCount; i++) {
             if (times[i] != times[i - 1]) {
                 count++;
             }
@@ -109,7 +109,8 @@ public abstract class Waveform {
         String str = name;
         DecimalFormat df = new DecimalFormat("##.##");
         for (int k = 0; k < pointCount; k++) {
-            str += "[" + times[k] + " , " + df.format(values[k]) + "] ";
+            str += "[" + times[k] + " , " + df.format(values[k][0]) + " , "
+                    + df.format(values[k][1]) + " , " + df.format(values[k][2]) + "] ";
         }
         return str;
     }
