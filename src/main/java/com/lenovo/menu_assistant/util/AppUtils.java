@@ -85,8 +85,9 @@ public class AppUtils {
     // Reads a system property through the getprop command
     public static String getSystemProperty(String key) {
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             // Only the first line of output is read. readLine returns null if the command printed
             // nothing.
@@ -103,6 +104,9 @@ public class AppUtils {
                 } catch (IOException e) {
                     Log.e(TAG, "Exception while closing InputStream " + e.getMessage());
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
