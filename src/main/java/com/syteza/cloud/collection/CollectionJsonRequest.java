@@ -28,7 +28,7 @@ class CollectionJsonRequest extends JsonObjectRequest2 {
     public Map<String, String> getHeaders() throws NetworkException {
         HashMap hashMap = new HashMap();
         hashMap.put("Accept", "application/json;");
-        hashMap.put("Accept-Encoding", "gzip,deflate");
+        hashMap.put("Accept-Encoding", "gzip");
         return hashMap;
     }
 }

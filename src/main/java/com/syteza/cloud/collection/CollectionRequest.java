@@ -55,7 +55,7 @@ class CollectionRequest extends StringBodyRequest {
     public Map<String, String> getHeaders() throws NetworkException {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "gzip");
         return headers;
     }
 }

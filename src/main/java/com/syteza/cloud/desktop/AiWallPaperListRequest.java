@@ -29,7 +29,7 @@ class AiWallPaperListRequest extends JsonObjectRequest2 {
     public Map<String, String> getHeaders() throws NetworkException {
         HashMap hashMap = new HashMap();
         hashMap.put("Accept", "application/json;");
-        hashMap.put("Accept-Encoding", "gzip,deflate");
+        hashMap.put("Accept-Encoding", "gzip");
         return hashMap;
     }
 }

@@ -32,7 +32,7 @@ class WallPaperHistoryNumRequest extends JsonObjectRequest2 {
     public Map<String, String> getHeaders() throws NetworkException {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json;");
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "gzip");
         return headers;
     }
 }

@@ -25,7 +25,7 @@ class JsonPolicyRequest extends JsonObjectRequest2 {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json;");
         // Gzip responses are decompressed by JsonObjectRequest2 when Content-Encoding names gzip.
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "gzip");
         return headers;
     }
 }

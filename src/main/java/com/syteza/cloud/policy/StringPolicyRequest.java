@@ -22,7 +22,7 @@ class StringPolicyRequest extends StringBodyRequest {
     public Map<String, String> getHeaders() throws AuthError {
         HashMap<String, String> headers = new HashMap<String, String>();
         // Gzip responses are decompressed by StringBodyRequest when Content-Encoding names gzip.
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "gzip");
         return headers;
     }
 }

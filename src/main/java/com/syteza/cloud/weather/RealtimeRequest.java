@@ -31,7 +31,7 @@ class RealtimeRequest extends JsonObjectRequest2 {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> mHeaders = new HashMap<String, String>();
         mHeaders.put("Accept", "application/json;");
-        mHeaders.put("Accept-Encoding", "gzip,deflate");
+        mHeaders.put("Accept-Encoding", "gzip");
         return mHeaders;
     }
 
