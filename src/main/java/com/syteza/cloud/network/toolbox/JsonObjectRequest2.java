@@ -34,15 +34,11 @@ public class JsonObjectRequest2 extends JsonBodyRequest<JSONObject> {
             try {
                 if (contentType.contains("gzip")) {
                     String responsedata = CloudUtils.gunzip(response.data);
-                    String jsonString = new String(responsedata.getBytes(), ResponseParser.parseCharset(response.headers));
-                    return NetworkCallbacks.success(new JSONObject(jsonString), ResponseParser.parseCacheEntry(response));
+                    return NetworkCallbacks.success(new JSONObject(responsedata), ResponseParser.parseCacheEntry(response));
                 }
             } catch (JSONException je) {
-                // JSON and charset failures are returned as CancelError results instead of being
-                // thrown.
+                // JSON failures are returned as CancelError results instead of being thrown.
                 return NetworkCallbacks.error(new CancelError(je));
-            } catch (UnsupportedEncodingException e) {
-                return NetworkCallbacks.error(new CancelError(e));
             }
         }
 
