@@ -1,13 +1,16 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
+import com.lenovo.menu_assistant.biz.with.WithAIBiz;
 import com.lenovo.menu_assistant.request.AIGCRequest;
 
 /**
  * Gets the security token and then opens the streaming chat request for ruleRaw. httpCall is
- * stored so cancel can abort it. A token error is ignored, so neither an answer nor the fallback
- * follows.
+ * stored so cancel can abort it. On a token error the rule_text fallback is the whole answer,
+ * spoken and finished as ChatResponseCallback.onFinish does for a streamed one.
  */
 public class ChatRequestCallback implements AsrTokenBiz.AsrTokenCallBack {
     public final CompanionChatController controller;
@@ -22,6 +25,15 @@ public class ChatRequestCallback implements AsrTokenBiz.AsrTokenCallBack {
 
     @Override
     public void onBackError(String error) {
+        this.controller.pendingFinish = true;
+        this.controller.parseRuleText(this.callback);
+        if (!this.controller.cancelled) {
+            if (WithAIBiz.INIT.isVoice() && TextUtils.isEmpty(this.controller.spokenText) && this.controller.answerBuffer.length() > 0) {
+                this.controller.speak(this.controller.answerBuffer.toString());
+            }
+
+            this.controller.startSpeakWorker();
+        }
     }
 
     @Override
