@@ -418,8 +418,8 @@ public class MapNavigationSkill extends BaseSkill {
                         }
                         launchIntent = new Intent();
                         String uriData = "amapuri://route/plan/?slat=" + lat + "&slon="
-                                + lng + "&sname=" + fromAddress
-                                + "&dname=" + toAddress + "&dev=0&t=0";
+                                + lng + "&sname=" + Uri.encode(fromAddress)
+                                + "&dname=" + Uri.encode(toAddress) + "&dev=0&t=0";
                         launchIntent.setData(Uri.parse(uriData));
                         launchIntent.setAction(Intent.ACTION_VIEW);
                         launchIntent.setPackage(GAODE_PACKAGE_NAME);
@@ -430,10 +430,10 @@ public class MapNavigationSkill extends BaseSkill {
                         }
                         launchIntent = new Intent();
                         String uriData = "baidumap://map/direction?origin=name:"
-                                + fromAddress + "|latlng:"
+                                + Uri.encode(fromAddress) + "|latlng:"
                                 + lat + ","
                                 + lng + "&destination="
-                                + toAddress + vehiType
+                                + Uri.encode(toAddress) + vehiType
                                 + viaPoints
                                 + "&src=com.lenovo.menu_assistant";
                         Log.d(TAG, "uriData[" + uriData + "]");
@@ -471,8 +471,8 @@ public class MapNavigationSkill extends BaseSkill {
                 }
                 launchIntent = new Intent();
                 String uriData = "amapuri://route/plan/?slat=" + lat + "&slon="
-                        + lng + "&sname=" + fromAddress
-                        + "&dname=" + toAddress + "&dev=0&t=0";
+                        + lng + "&sname=" + Uri.encode(fromAddress)
+                        + "&dname=" + Uri.encode(toAddress) + "&dev=0&t=0";
                 launchIntent.setData(Uri.parse(uriData));
                 launchIntent.setAction(Intent.ACTION_VIEW);
                 launchIntent.setPackage(GAODE_PACKAGE_NAME);
@@ -483,10 +483,10 @@ public class MapNavigationSkill extends BaseSkill {
                 }
                 launchIntent = new Intent();
                 String uriData = "baidumap://map/direction?origin=name:"
-                        + fromAddress + "|latlng:"
+                        + Uri.encode(fromAddress) + "|latlng:"
                         + lat + ","
                         + lng + "&destination="
-                        + toAddress + vehiType
+                        + Uri.encode(toAddress) + vehiType
                         + viaPoints
                         + "&src=com.lenovo.menu_assistant";
                 Log.d(TAG, "uriData[" + uriData + "]");
@@ -561,7 +561,6 @@ public class MapNavigationSkill extends BaseSkill {
             }
 
             if(!isLocationEnabled(session.getContext())) {
-                session.speak(session.getContext().getString(R.string.open_location_switch), false);
                 return requireLocationSetting(session);
             }
 
@@ -888,7 +887,7 @@ public class MapNavigationSkill extends BaseSkill {
         // the user's city.
         String reqUrl = LocationConvertUtil.mapServer() + "/ws/place/v1/suggestion/?keyword=" + Uri.encode(keywords)
                 + "&key=YOUR_QQ_MAP_API_KEY"
-                + (locSuc ? ("&region=" + LocationUtil.getInstance().getCity()) : "")
+                + (locSuc ? ("&region=" + Uri.encode(LocationUtil.getInstance().getCity())) : "")
                 + (locSuc ? ("&location=" + destLati + "," + destLong) : "");
         Log.d(TAG, "URL = " + reqUrl);
 
@@ -1150,7 +1149,7 @@ public class MapNavigationSkill extends BaseSkill {
                 // The location is added only when both coordinates are present, and coord_type is
                 // gcj02.
                 String uri = "baidumap://map/place/search?query="
-                        + poiName
+                        + Uri.encode(poiName)
                         + ((StringUtil.isEmpty(latitude) || StringUtil.isEmpty(longitude)) ? ""
                         : ("&location=" + latitude + "," + longitude))
                         + "&radius=50000&src=com.lenovo.menu_assistant&coord_type=gcj02";
@@ -1160,7 +1159,7 @@ public class MapNavigationSkill extends BaseSkill {
             } else if (GAODE_PACKAGE_NAME.equals(mapType)) {
                 launchIntent = new Intent();
                 String uri = "androidamap://poi?sourceApplication=com.lenovo.menu_assistant"
-                        + "&keywords=" + poiName.replaceAll("有哪些", "的")
+                        + "&keywords=" + Uri.encode(poiName.replaceAll("有哪些", "的"))
                         + "&lat1=" + latitude
                         + "&lon2=" + longitude + "&dev=0";
                 Log.d(TAG, "openMap-gaode: uriData[" + uri + "]");
@@ -1169,7 +1168,7 @@ public class MapNavigationSkill extends BaseSkill {
                 replyText = "找到了，看看吧";
             } else {
                 launchIntent = new Intent();
-                String uri = "https://api.map.baidu.com/place/search?query=" + poiName
+                String uri = "https://api.map.baidu.com/place/search?query=" + Uri.encode(poiName)
                         + "&location=" + latitude + "," + longitude
                         + "&radius=50000&output=html&src=com.lenovo.menu_assistant";
                 launchIntent.setData(Uri.parse(uri));
@@ -1243,7 +1242,7 @@ public class MapNavigationSkill extends BaseSkill {
                         + "&dev=0";
             } else {
                 uri = "androidamap://navi?sourceApplication=com.lenovo.menu_assistant&poiname="
-                        + addName + "&lat=" + addLat
+                        + Uri.encode(addName) + "&lat=" + addLat
                         + "&lon=" + addLng + "&dev=0";
             }
             intent = new Intent();
