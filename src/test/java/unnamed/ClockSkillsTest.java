@@ -79,6 +79,19 @@ public class ClockSkillsTest {
     }
 
     @Test
+    public void oneMinuteCountdownShowsOneMinute() throws Exception {
+        CountDownView card = (CountDownView) skillFor("count_down",
+                "{\"focus\":\"clock_timer\",\"object\":{\"minutes\":\"1\"}}").execute(chat);
+        try {
+            chat.show(card);
+            assertEquals("00:01:00", card.timerText.getText().toString());
+        } finally {
+            // Ends the card's ticker thread.
+            card.running = false;
+        }
+    }
+
+    @Test
     public void countdownWithoutLengthOpensTimerScreen() throws Exception {
         BaseSkill skill = skillFor("count_down", "{\"focus\":\"clock_timer\",\"object\":{}}");
         skill.execute(chat);

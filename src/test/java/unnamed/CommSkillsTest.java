@@ -108,6 +108,7 @@ public class CommSkillsTest extends SkillsTestBase {
     public void tearDown() {
         AppUtil.appsByLabel = null;
         AppUtil.appsByPackage = null;
+        RuleFormater.setAbsRuleAdapter(null);
     }
 
     /** Seeds the phone numbers and lets the app read them as it does when it comes to the front. */
@@ -135,6 +136,16 @@ public class CommSkillsTest extends SkillsTestBase {
         Intent dial = nextActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
+    }
+
+    @Test
+    public void aSpokenNumberIsDialledWithItsLeadingZero() throws Exception {
+        chat.holdSpeech = true;
+        BaseSkill call = skill("call", "$contact", "01012345678", "rule_raw", "打电话给01012345678");
+        chat.show(call.execute(chat));
+        chat.finishSpeech();
+
+        assertEquals("tel:01012345678", nextActivity().getDataString());
     }
 
     @Test
@@ -226,6 +237,18 @@ public class CommSkillsTest extends SkillsTestBase {
         assertEquals("1", event.getAsString("calendar_id"));
         assertEquals("15", calendar.tables.get("reminders").get(0).getAsString("minutes"));
         assertTrue(chat.spoken.get(0), chat.spoken.get(0).startsWith("已添加到日历"));
+    }
+
+    @Test
+    public void aYearlyEventOnADecemberDayIsWrittenInDecember() throws Exception {
+        RuleFormater.setAbsRuleAdapter(new LasfCloudAdapter(app));
+        String entry = "{\"contentRespStat\":0,\"cmd\":\"add\",\"date_type\":2,\"date\":\"1225\",\"time\":\"09:00:00\",\"content\":\"过圣诞\"}";
+        skill("calendar", "dataObj", "{\"final_result\":[" + entry + "]}", "rule_raw", "每年12月25日提醒我过圣诞").execute(chat);
+
+        GregorianCalendar start = new GregorianCalendar();
+        start.setTimeInMillis(calendar.tables.get("events").get(0).getAsLong("dtstart"));
+        assertEquals(GregorianCalendar.DECEMBER, start.get(GregorianCalendar.MONTH));
+        assertEquals(25, start.get(GregorianCalendar.DAY_OF_MONTH));
     }
 
     @Test

@@ -71,6 +71,19 @@ public class HttpClientTest {
     }
 
     @Test
+    public void aPostAnsweredWithCreatedReachesOnSuccess() {
+        server.createContext("/created", exchange -> {
+            byte[] answer = "{\"id\":7}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(201, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        String answer = send(HttpClient.<String>post(url.replace("/echo", "/created")).setJsonBody("{\"name\":\"note\"}"));
+        assertEquals("{\"id\":7}", answer);
+    }
+
+    @Test
     public void aFileIsUploadedAsMultipartFormData() throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
@@ -79,5 +92,27 @@ public class HttpClientTest {
         assertTrue(answer.contains("name=\"file\"; filename=\"" + file.getName() + "\""));
         assertTrue(answer.contains("JPEGDATA"));
         assertTrue(answer.endsWith("------------------314159265358979323846--"));
+    }
+
+    @Test
+    public void anUploadTheServerRefusesWithoutAnAnswerStillFinishes() throws Exception {
+        server.createContext("/refuse", exchange -> {
+            exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
+        final boolean[] finished = new boolean[1];
+        HttpClient.<String>newRequest(url.replace("/echo", "/refuse")).addFile("file", file)
+                .executeSync(new JsonCallback<String>(String.class) {
+                    @Override
+                    public void onFinish(HttpResponse2<String> response) {
+                        finished[0] = true;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(finished[0]);
     }
 }

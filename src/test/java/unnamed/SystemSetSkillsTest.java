@@ -3,14 +3,18 @@ package unnamed;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.app.UiModeManager;
 import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +22,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.Switch;
 
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.base.lv_module.MODULES;
@@ -124,6 +129,22 @@ public class SystemSetSkillsTest extends SkillsTestBase {
         AgentStandIn agent = new AgentStandIn(app);
         TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
         return agent;
+    }
+
+    @Test
+    public void bluetoothTurnedOnElsewhereMovesTheSwitchWithoutAskingAgain() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SkillResult card = run("Bluetooth_On");
+        Switch bluetooth = show(card).findViewById(com.lenovo.menu_assistant.R.id.switch1);
+        assertFalse(bluetooth.isChecked());
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bluetooth.isChecked());
+        // The system's change is only shown: no request to enable Bluetooth comes up again.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

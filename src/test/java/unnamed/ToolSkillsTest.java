@@ -195,6 +195,17 @@ public class ToolSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void aNearbySearchFromAnotherAssistantWithLocationOffAsksOnceToSwitchItOn() throws Exception {
+        setLocation(false);
+        installMapApp();
+
+        SkillResult card = skill("map", "poi_search", "{\"keywords\":\"加油站\"}").execute(chat);
+
+        assertTrue(card instanceof SystemSettingCard);
+        assertEquals(List.of("请先打开位置信息开关"), chat.spoken);
+    }
+
+    @Test
     public void gameVoiceChangerOnADeviceWithoutTheGameHelperSaysSo() throws Exception {
         SkillResult answer = cloud("打开萝莉音",
                 "{\"focus\":\"game_transVoice\",\"operation\":\"enable\",\"object\":{\"timbre\":\"萝莉音\"}}").execute(chat);
@@ -349,6 +360,17 @@ public class ToolSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void encyclopediaWithoutTitleNamesTheQuestion() throws Exception {
+        JSONObject entry = new JSONObject().put("contentRespStat", 0)
+                .put("summary", "长城是古代的军事防御工程。").put("url", "https://baike.baidu.com/item/长城");
+        String dataObj = new JSONObject().put("final_result", new JSONArray().put(entry)).toString();
+
+        skill("baike", "dataObj", dataObj, "rule_raw", "长城是什么").execute(chat);
+
+        assertEquals("为你找到长城是什么", chat.answers.get(0).optString("txt"));
+    }
+
+    @Test
     public void companionSmartConnectOpensTheApp() throws Exception {
         installApp(SmartConnectModule.SMART_CONNECT_PACKAGE, "超级互联");
 
@@ -382,6 +404,49 @@ public class ToolSkillsTest extends SkillsTestBase {
     }
 
     @Test
+    public void aShortSpokenPictureDescriptionIsShownWhenTheAnswerEnds() throws Exception {
+        CompanionPictureSession identify = (CompanionPictureSession) new WithNLPAdapter(app, app).parseModule("这是什么",
+                "{\"data\":{\"operation\":\"device_assistant_mobile_identify_objects\"}}");
+        WithAIBiz.INIT.setVoice(true);
+        CompanionImageView card;
+        try {
+            card = (CompanionImageView) identify.execute(chat);
+            chat.show(card);
+            identify.onStreamText("一只橘猫。");
+            identify.setImageList(null, "/sdcard/Pictures/shot.png", "shot");
+            Thread playback = identify.playbackThread;
+            if (playback != null) {
+                playback.join();
+            }
+        } finally {
+            WithAIBiz.INIT.setVoice(false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("一只橘猫。", card.getAnswerContent());
+    }
+
+    @Test
+    public void aShortShoppingAnswerIsShownInVoiceMode() throws Exception {
+        CompanionShoppingHandler shopping = (CompanionShoppingHandler) new WithNLPAdapter(app, app).parseModule("这个多少钱",
+                "{\"data\":{\"operation\":\"device_assistant_mobile_shopping_by_identify\"}}");
+        WithAIBiz.INIT.setVoice(true);
+        try {
+            assertTrue(shopping.execute(chat) instanceof CompanionImageView);
+            shopping.onStreamText("这款售价九十九元。");
+            // The stream's end chunk: no operations.
+            shopping.setImageList(null, null, null);
+            for (int i = 0; i < 50 && shopping.showedText.length() < 9; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            WithAIBiz.INIT.setVoice(false);
+        }
+
+        assertEquals("这款售价九十九元。", shopping.showedText.toString());
+    }
+
+    @Test
     public void navigationDuringAGameAsksFirstAndContinuesInTheAssistant() throws Exception {
         BaseSkill navigation = skill("map", "rule_name", "navigation", "rule_raw", "导航去天安门");
         ConfirmExitSkill confirm = new ConfirmExitSkill(navigation);
@@ -396,6 +461,15 @@ public class ToolSkillsTest extends SkillsTestBase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainEntryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("导航去天安门", started.getStringExtra("query"));
+    }
+
+    @Test
+    public void aBrowserRequestWithNoResultDuringAGameAsksFirst() throws Exception {
+        ConfirmExitSkill confirm = new ConfirmExitSkill(skill("browser", "dataObj", "{\"final_result\":[]}", "rule_raw", "打开网页"));
+
+        confirm.execute(chat);
+        assertEquals("将跳出游戏，确定要继续吗？", chat.spoken.get(0));
+        assertEquals("confirm", chat.requestKey);
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AppContext;
 import unnamed.ChatHistoryDao;
 import unnamed.ChatRecord;
+import unnamed.HelpContentParser;
 import unnamed.SkillListFragment;
 
 /** The app's other screens open from their intents and do what they are there for. */
@@ -167,6 +168,14 @@ public class ScreensTest {
         assertEquals(HelpDetailsActivity.class.getName(), details.getComponent().getClassName());
         HelpDetailsActivity shown = Robolectric.buildActivity(HelpDetailsActivity.class, details).setup().get();
         assertTrue(((ListView) shown.findViewById(R.id.list_test)).getCount() > 0);
+    }
+
+    @Test
+    public void reopenedHelpListsEachSectionTitleOnce() {
+        Robolectric.buildActivity(NewHelpActivity.class).setup().destroy();
+        int titles = HelpContentParser.getInstance(RuntimeEnvironment.getApplication()).getSecondTitles().size();
+        Robolectric.buildActivity(NewHelpActivity.class).setup();
+        assertEquals(titles, HelpContentParser.getInstance(RuntimeEnvironment.getApplication()).getSecondTitles().size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
+import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +195,27 @@ public class PipelineTest {
             assertEquals("关于“今天心情怎么样”，这是本机 AI 对话服务的回答。", skill.answerBuffer.toString());
         } finally {
             CloudServerStandIn.energy = 0;
+        }
+    }
+
+    /** Without an access token no request is made: the chat's own reply (rule_text) is the answer, and it finishes. */
+    @Test
+    public void withoutATokenTheChatAnswersWithItsOwnReplyAndFinishes() throws Exception {
+        AigcChatController skill = (AigcChatController) handle("今天心情怎么样");
+        skill.extras.putExtra("rule_text", "{\"object\":{\"speechReply\":\"我在呢，想聊点什么？\"}}");
+        String server = System.getProperty("aigc.server");
+        AsrTokenBiz.INIT.clear();
+        System.setProperty("aigc.server", "http://127.0.0.1:1");
+        try {
+            skill.execute(chat);
+            for (int i = 0; i < 100 && !skill.answerFinished; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("我在呢，想聊点什么？", skill.answerBuffer.toString());
+            assertTrue(skill.answerFinished);
+        } finally {
+            System.setProperty("aigc.server", server);
         }
     }
 

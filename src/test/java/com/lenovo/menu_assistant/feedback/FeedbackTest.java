@@ -17,6 +17,7 @@ import com.tordarix.mediapick.MediaPreviewActivity;
 import com.tordarix.mediapick.entity.MediaEntity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,16 @@ import standin.OssServerStandIn;
 import unnamed.AliyunOssUploader;
 import unnamed.FeedBackFragment;
 import unnamed.FeedbackConfig;
+import unnamed.MediaSelectionManager;
 
 /** Feedback: a typed problem reaches the feedback service; a picture from the media picker becomes an attachment and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+
+    @After
+    public void clearSelection() {
+        MediaSelectionManager.getInstance().clear();
+    }
 
     /** The feedback screen as the chit-chat page opens it, and its form. */
     private PhoneFeedBackActivity openFeedback() throws Exception {
@@ -137,5 +144,18 @@ public class FeedbackTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), OssServerStandIn.objects().get("example-feedback-bucket/" + key));
         // The key goes encrypted for the service.
         assertTrue(taken.get(taken.size() - 1).getString("attach1Path").length() > key.length());
+    }
+
+    @Test
+    public void aPictureDeselectedInThePickerPassesItsNumberOn() {
+        MediaSelectionManager selection = MediaSelectionManager.getInstance();
+        MediaEntity first = new MediaEntity(), second = new MediaEntity(), third = new MediaEntity(), fourth = new MediaEntity();
+        selection.addMedia(first);
+        selection.addMedia(second);
+        selection.addMedia(third);
+        selection.removeMedia(first);
+        selection.addMedia(fourth);
+
+        assertEquals(List.of(0, 1, 2, 3), List.of(first.getIndex(), second.getIndex(), third.getIndex(), fourth.getIndex()));
     }
 }
