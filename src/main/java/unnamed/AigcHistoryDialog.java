@@ -350,6 +350,16 @@ public class AigcHistoryDialog extends SkillResult {
         needReload = false;
     }
 
+    /**
+     * Ends the answer and replaces its row with the network-error message. finishAnswer runs
+     * before the message is replaced, so the controller sees the finish first.
+     */
+    private void showNetworkError() {
+        finishAnswer();
+        AsrNluManager.INIT.removeLastMessage();
+        AsrNluManager.INIT.appendAnswer(new DialogTitleItem(App.instance.getString(R.string.error_network_retry)));
+    }
+
     public final void saveHistory(boolean resetTime) {
         if (chatPanel == null ) {
             return;
@@ -543,9 +553,7 @@ public class AigcHistoryDialog extends SkillResult {
 
             @Override
             public void onBackError(String errorMsg) {
-                finishAnswer();
-                AsrNluManager.INIT.removeLastMessage();
-                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(App.instance.getString(R.string.error_network_retry)));
+                showNetworkError();
             }
         });
     }
@@ -632,10 +640,7 @@ public class AigcHistoryDialog extends SkillResult {
             public void onError(HttpResponse2<String> response) {
                 super.onError(response);
                 Log.d(TAG, "onError--->onAIAnswerFinish");
-                finishAnswer();
-                AsrNluManager.INIT.removeLastMessage();
-                String message = App.instance.getString(R.string.error_network_retry);
-                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(message));
+                showNetworkError();
             }
 
             @Override
@@ -839,10 +844,7 @@ public class AigcHistoryDialog extends SkillResult {
                         public void onError(HttpResponse2<String> response) {
                             super.onError(response);
                             Log.d(TAG, "onError--->onAIAnswerFinish");
-                            finishAnswer();
-                            AsrNluManager.INIT.removeLastMessage();
-                            String message = App.instance.getString(R.string.error_network_retry);
-                            AsrNluManager.INIT.appendAnswer(new DialogTitleItem(message));
+                            showNetworkError();
                         }
 
                         @Override
@@ -951,12 +953,7 @@ public class AigcHistoryDialog extends SkillResult {
             public void onError(HttpResponse2<String> response) {
                 super.onError(response);
                 Log.d(TAG, "onError------");
-                // finishAnswer runs before the message is replaced, so the controller sees the
-                // finish first.
-                finishAnswer();
-                AsrNluManager.INIT.removeLastMessage();
-                String message = App.instance.getString(R.string.error_network_retry);
-                AsrNluManager.INIT.appendAnswer(new DialogTitleItem(message));
+                showNetworkError();
             }
 
             @Override

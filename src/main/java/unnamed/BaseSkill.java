@@ -98,6 +98,14 @@ public class BaseSkill implements IModule {
         return false;
     }
 
+    /**
+     * What is left of answer to speak: the part after its spoken prefix, or, when answer doesn't
+     * start with it, answer with spoken taken out.
+     */
+    public static String unspokenPart(String answer, String spoken) {
+        return answer.startsWith(spoken) ? answer.substring(spoken.length()) : answer.replace(spoken, "");
+    }
+
     /** Asks the user for a missing value: speaks the prompt and listens for the reply under key. */
     public void requestParam(ChatController controller, String key, String prompt) {
         controller.setRequestKey(key);

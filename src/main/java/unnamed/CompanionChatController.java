@@ -56,8 +56,7 @@ public class CompanionChatController extends BaseSkill {
                 if (CompanionChatController.this.answerBuffer.length() > 0 && !TextUtils.isEmpty(CompanionChatController.this.spokenText)) {
                     synchronized(CompanionChatController.this.spokenText) {
                         // Speak the part of the answer not spoken yet, at most 400 chars
-                        String answer = CompanionChatController.this.answerBuffer.toString();
-                        String spokenText = answer.startsWith(CompanionChatController.this.spokenText) ? answer.substring(CompanionChatController.this.spokenText.length()) : answer.replace(CompanionChatController.this.spokenText, "");
+                        String spokenText = unspokenPart(CompanionChatController.this.answerBuffer.toString(), CompanionChatController.this.spokenText);
                         // At most 400 characters go out per request. For example, 1000 unspoken
                         // characters are spoken as 400, 400 and 200 over three requests.
                         if (spokenText.length() > 400) {

@@ -76,8 +76,7 @@ public class CompanionPictureSession extends BaseSkill {
             // go out as 400 now and 100 on the next request.
             if (fullText.length() > 0 && !TextUtils.isEmpty(spokenText)) {
                 synchronized (spokenText) {
-                    String full = fullText.toString();
-                    String speakText = full.startsWith(spokenText) ? full.substring(spokenText.length()) : full.replace(spokenText, "");
+                    String speakText = unspokenPart(fullText.toString(), spokenText);
                     if (speakText.length() > 400) {
                         speakText = speakText.substring(0, 400);
                     }

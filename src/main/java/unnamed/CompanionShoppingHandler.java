@@ -55,8 +55,7 @@ public class CompanionShoppingHandler extends BaseSkill {
                     synchronized (pendingSpeak) {
                         // Cuts the already spoken prefix off the buffer, leaving what is still
                         // unspoken.
-                        final String all = streamBuffer.toString();
-                        final String story = all.startsWith(pendingSpeak) ? all.substring(pendingSpeak.length()) : all.replace(pendingSpeak, "");
+                        final String story = unspokenPart(streamBuffer.toString(), pendingSpeak);
                         // The rest beyond 400 characters waits for the next onRequest.
                         final String remaining = story.length() > 400 ? story.substring(0, 400) : story;
                         if (!TextUtils.isEmpty(remaining)) {

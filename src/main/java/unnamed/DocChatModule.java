@@ -380,8 +380,7 @@ public class DocChatModule extends BaseSkill {
             // 在连续说的时候，(完整的回复再说一遍需要做一个判断)
             if (answerBuffer.length() > 0 && !TextUtils.isEmpty(spokenText)) {
                 synchronized (spokenText) {
-                    String full = answerBuffer.toString();
-                    String s = full.startsWith(spokenText) ? full.substring(spokenText.length()) : full.replace(spokenText, "");
+                    String s = unspokenPart(answerBuffer.toString(), spokenText);
                     if (s.length() > 400) {
                         // 截取最大字符数，如果播报超出最大字符数则直接截取，无法完全播报
                         s = s.substring(0, 400);

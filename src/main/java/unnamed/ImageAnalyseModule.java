@@ -545,7 +545,7 @@ public class ImageAnalyseModule extends BaseSkill {
                     synchronized (lastSpokenText) {
                         // The spoken prefix is cut off the answer. lastSpokenText then
                         // grows by the part sent, so each request continues after it.
-                        String replaceAfter = fullAnswer.toString().startsWith(lastSpokenText) ? fullAnswer.substring(lastSpokenText.length()) : fullAnswer.toString().replace(lastSpokenText, "");
+                        String replaceAfter = unspokenPart(fullAnswer.toString(), lastSpokenText);
 
                         if (replaceAfter.length() > 400) {
                             replaceAfter = replaceAfter.substring(0, 400);
