@@ -131,7 +131,7 @@ public class SettingsScreensTest {
 
     @Test
     public void helperScreensOpenFromTheirIntents() {
-        // EngineSettings' preference screen is empty in the first commit: it has nothing to choose.
+        // EngineSettings' preference screen is empty: it has nothing to choose.
         for (Class<? extends Activity> screen : List.of(EngineSettings.class, PrivacyPolicyActivity.class)) {
             assertNotNull(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content));
         }
