@@ -20,11 +20,11 @@ public class HttpClient {
     private final RequestParams2 params = new RequestParams2();
 
     public static <T> HttpRequest<T> get(String url) {
-        return new HttpRequest<>(HttpMethod2.GET, url);
+        return new HttpRequest<>(HttpRequestMethod.GET, url);
     }
 
     public static <T> HttpRequest<T> post(String url) {
-        return new HttpRequest<>(HttpMethod2.POST, url);
+        return new HttpRequest<>(HttpRequestMethod.POST, url);
     }
 
     /** A POST request, the form of the app's API calls. */

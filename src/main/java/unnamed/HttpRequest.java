@@ -81,7 +81,7 @@ public class HttpRequest<T> implements Serializable {
     public String url;
     public HttpURLConnection connection;
     public String contentType = "";
-    public HttpMethod2 method;
+    public HttpRequestMethod method;
     public Priority priority = Priority.NORMAL;
     /**
      * Decremented before every connect attempt. With 3, there are at most three attempts before
@@ -111,7 +111,7 @@ public class HttpRequest<T> implements Serializable {
      * Client-wide settings replace the defaults only when they are positive or non-empty. Without
      * a client handler, callbacks are posted to the main looper.
      */
-    public HttpRequest(HttpMethod2 method, String url) {
+    public HttpRequest(HttpRequestMethod method, String url) {
         this.method = method;
         this.url = url;
         HttpClient client = HttpClient.instance;
@@ -302,7 +302,7 @@ public class HttpRequest<T> implements Serializable {
                 boolean errorPosted = false;
 
                 try {
-                    if (method != HttpMethod2.GET) {
+                    if (method != HttpRequestMethod.GET) {
                         PrintWriter printWriter = new PrintWriter(connection.getOutputStream());
                         printWriter.write(buildPrams);
                         printWriter.flush();
@@ -582,7 +582,7 @@ public class HttpRequest<T> implements Serializable {
             URL connectUrl = new URL(this.getUrl());
             this.connection = (HttpURLConnection) connectUrl.openConnection();
             // GET keeps the default method and sends no Content-Type from here.
-            if (this.method != HttpMethod2.GET) {
+            if (this.method != HttpRequestMethod.GET) {
                 this.connection.setRequestMethod(this.method.toString());
                 this.connection.setDoInput(true);
                 this.connection.setUseCaches(false);
@@ -697,7 +697,7 @@ public class HttpRequest<T> implements Serializable {
                 this.params.putAll(client.getParams());
             }
 
-            if (this.method == HttpMethod2.GET) {
+            if (this.method == HttpRequestMethod.GET) {
                 this.buildQueryString();
             } else {
                 if (!TextUtils.isEmpty(this.jsonString)) {
@@ -747,7 +747,7 @@ public class HttpRequest<T> implements Serializable {
         String result = "";
 
         try {
-            if (this.method != HttpMethod2.GET) {
+            if (this.method != HttpRequestMethod.GET) {
                 PrintWriter printWriter = new PrintWriter(this.connection.getOutputStream());
                 printWriter.write(params);
                 printWriter.flush();

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The HTTP methods HttpRequest sends; the name is the request method.
  */
-public enum HttpMethod2 {
+public enum HttpRequestMethod {
     GET, POST, PUT, DELETE
 }
