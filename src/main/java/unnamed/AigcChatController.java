@@ -321,14 +321,14 @@ public class AigcChatController extends BaseSkill {
             AIGCRequest aigcRequest = (new AIGCRequest(chatController.getContext(), AigcChatController.this.ruleRaw)).build();
             AigcChatController.this.speechTask = HttpClient.post(AsrTokenBiz.getServerUrl() + "/cloud-ai-core/commercial/v1/chat/completion").addHeader("Authorization", aigcRequest.getHeader(token)).setParams(aigcRequest.getParams());
             AigcChatController.this.speechTask.executeStream(new JsonCallback<String>(String.class) {
-               public void onError(HttpResponse2 response) {
+               public void onError(HttpResponse response) {
                   super.onError(response);
                   Log.d("MdAIGC", "onError--->onAIAnswerFinish");
                   AigcChatController.this.gotEnd = true;
                   AigcChatController.this.parseRuleReply(callback);
                }
 
-               public void onFinish(HttpResponse2 response) {
+               public void onFinish(HttpResponse response) {
                   super.onFinish(response);
                   Log.d("MdAIGC", "onFinish--->");
                   if(!AigcChatController.this.stopped) {
@@ -405,7 +405,7 @@ public class AigcChatController extends BaseSkill {
                         } else {
                            // Any other code goes through onError, which falls back to the rule
                            // reply.
-                           this.onError(new HttpResponse2<>());
+                           this.onError(new HttpResponse<>());
                         }
                      }
                   } catch (Exception e) {

@@ -627,24 +627,24 @@ public class AigcHistoryDialog extends SkillResult {
                         });
 
                     } else {
-                        onError(new HttpResponse2<>());
+                        onError(new HttpResponse<>());
                     }
 
                 } catch (Exception e) {
-                    onError(new HttpResponse2<>());
+                    onError(new HttpResponse<>());
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(HttpResponse2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 super.onError(response);
                 Log.d(TAG, "onError--->onAIAnswerFinish");
                 showNetworkError();
             }
 
             @Override
-            public void onFinish(HttpResponse2<String> response) {
+            public void onFinish(HttpResponse<String> response) {
                 // A cancelled request still ends here, and the cancelled check stops it from
                 // speaking or printing after cancelTask. In voice mode, an answer with no sentence
                 // mark after 20 characters never started TTS, so the whole buffer is spoken now.
@@ -831,24 +831,24 @@ public class AigcHistoryDialog extends SkillResult {
                                     });
 
                                 } else {
-                                    onError(new HttpResponse2<>());
+                                    onError(new HttpResponse<>());
                                 }
 
                             } catch (Exception e) {
-                                onError(new HttpResponse2<>());
+                                onError(new HttpResponse<>());
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse2<String> response) {
+                        public void onError(HttpResponse<String> response) {
                             super.onError(response);
                             Log.d(TAG, "onError--->onAIAnswerFinish");
                             showNetworkError();
                         }
 
                         @Override
-                        public void onFinish(HttpResponse2<String> response) {
+                        public void onFinish(HttpResponse<String> response) {
                             super.onFinish(response);
                             Log.d(TAG, "onFinish--->");
                             //处理取消的时候接口结束后还会经过这里，拦截
@@ -938,26 +938,26 @@ public class AigcHistoryDialog extends SkillResult {
                         });
 
                     } else {
-                        onError(new HttpResponse2<>());
+                        onError(new HttpResponse<>());
                     }
 
                 } catch (Exception e) {
                     // Parse failures also go through onError, which finishes the answer and
                     // replaces the last message with the retry text.
-                    onError(new HttpResponse2<>());
+                    onError(new HttpResponse<>());
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(HttpResponse2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 super.onError(response);
                 Log.d(TAG, "onError------");
                 showNetworkError();
             }
 
             @Override
-            public void onFinish(HttpResponse2<String> response) {
+            public void onFinish(HttpResponse<String> response) {
                 super.onFinish(response);
                 if (cancelled) {
                     return;

@@ -141,7 +141,7 @@ public class AliyunOssUploader {
                 .setParams(httpParams)
                 .execute(new JsonCallback<LeAliyunOssBean>(LeAliyunOssBean.class) {
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         super.onError(response);
                         Log.i("LeCrashLogsManager", "getAliyunOssData_onError");
                         // A failed token fetch reports false along with the keys already uploaded
@@ -150,7 +150,7 @@ public class AliyunOssUploader {
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
                         super.onSuccess(response);
                         LeAliyunOssBean aliyunOssBean = (LeAliyunOssBean) response.body();
                         Log.i("LeCrashLogsManager", "getAliyunOssData Bean : " + aliyunOssBean);

@@ -23,7 +23,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
     }
 
     @Override
-    public void onError(HttpResponse2<String> response) {
+    public void onError(HttpResponse<String> response) {
         super.onError(response);
         Log.d("MdCompanionAIGC", "onError--->onAIAnswerFinish");
         // On failure the rule_text reply goes through the same callback, so it is displayed and
@@ -71,7 +71,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
                 } else if (resultBean.code == 30201) {
                     (new Handler(Looper.getMainLooper())).post(new EnergyEmptyRunnable(this, resultBean));
                 } else {
-                    this.onError(new HttpResponse2());
+                    this.onError(new HttpResponse());
                 }
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
     }
 
     @Override
-    public void onFinish(HttpResponse2<String> response) {
+    public void onFinish(HttpResponse<String> response) {
         super.onFinish(response);
         Log.d("MdCompanionAIGC", "onFinish--->");
         // If TTS never started because the answer stayed at 20 characters or fewer, the whole

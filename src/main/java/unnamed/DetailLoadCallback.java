@@ -19,14 +19,14 @@ public class DetailLoadCallback extends JsonCallback<PhoneFeedBackDetailInfo> {
     }
 
     @Override
-    public void onError(HttpResponse2<PhoneFeedBackDetailInfo> httpResponse) {
+    public void onError(HttpResponse<PhoneFeedBackDetailInfo> httpResponse) {
         super.onError(httpResponse);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new LoadErrorTask(this));
     }
 
     @Override
-    public void onSuccess(HttpResponse2<PhoneFeedBackDetailInfo> httpResponse) {
+    public void onSuccess(HttpResponse<PhoneFeedBackDetailInfo> httpResponse) {
         super.onSuccess(httpResponse);
         if (httpResponse.body() != null && (httpResponse.body() instanceof PhoneFeedBackDetailInfo)) {
             PhoneFeedBackDetailInfo simpleDetail = (PhoneFeedBackDetailInfo) httpResponse.body();

@@ -228,7 +228,7 @@ public class DocChatModule extends BaseSkill {
 
 
                     @Override
-                    public void onError(HttpResponse2<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         super.onError(response);
                         Log.d("MdDoc", "onError------");
                         // Keeps any partial answer, then replaces the last message with a retry
@@ -240,7 +240,7 @@ public class DocChatModule extends BaseSkill {
                     }
 
                     @Override
-                    public void onFinish(HttpResponse2<String> response) {
+                    public void onFinish(HttpResponse<String> response) {
                         super.onFinish(response);
                         if (cancelled) {
                             return;
@@ -320,11 +320,11 @@ public class DocChatModule extends BaseSkill {
                                 } else {
                                     // Other codes and parse failures go through the same path as a
                                     // network error.
-                                    onError(new HttpResponse2<>());
+                                    onError(new HttpResponse<>());
                                 }
                             }
                         } catch (Exception e) {
-                            onError(new HttpResponse2<>());
+                            onError(new HttpResponse<>());
                             e.printStackTrace();
                         }
                     }

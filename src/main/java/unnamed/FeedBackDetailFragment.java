@@ -429,7 +429,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
                 .setJsonBody(jsonStr)
                 .execute(new JsonCallback<LeFeedBackBean>(LeFeedBackBean.class) {
                     @Override
-                    public void onError(HttpResponse2<LeFeedBackBean> httpResponse) {
+                    public void onError(HttpResponse<LeFeedBackBean> httpResponse) {
                         super.onError(httpResponse);
                         // UI changes are posted to the main looper because the callback thread is
                         // not assumed to be the main thread.
@@ -449,7 +449,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse2<LeFeedBackBean> httpResponse) {
+                    public void onSuccess(HttpResponse<LeFeedBackBean> httpResponse) {
                         super.onSuccess(httpResponse);
                         LeFeedBackBean respone = httpResponse.body() instanceof LeFeedBackBean ? (LeFeedBackBean) httpResponse.body() : null;
                         // Only the exact message "Success" clears the selection and reloads the

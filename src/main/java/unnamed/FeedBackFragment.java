@@ -508,7 +508,7 @@ public class FeedBackFragment extends Fragment
                     .setJsonBody(jsonStr)
                     .execute(new JsonCallback<LeFeedBackBean>(LeFeedBackBean.class) {
                         @Override
-                        public void onSuccess(HttpResponse2 httpResponse) {
+                        public void onSuccess(HttpResponse httpResponse) {
                             super.onSuccess(httpResponse);
                             final LeFeedBackBean bean = httpResponse.body() instanceof LeFeedBackBean ? (LeFeedBackBean) httpResponse.body() : null;
                             if
@@ -554,7 +554,7 @@ public class FeedBackFragment extends Fragment
                         }
 
                         @Override
-                        public void onError(HttpResponse2 httpResponse) {
+                        public void onError(HttpResponse httpResponse) {
                             super.onError(httpResponse);
                             final LeFeedBackBean bean = (LeFeedBackBean) httpResponse.body();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -821,7 +821,7 @@ public class FeedBackFragment extends Fragment
         HttpClient.get(url)
                 .execute(new JsonCallback<AreaListResponse>(AreaListResponse.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 httpResponse) {
+                    public void onSuccess(HttpResponse httpResponse) {
                         super.onSuccess(httpResponse);
                         if
                         (
@@ -894,7 +894,7 @@ public class FeedBackFragment extends Fragment
                     }
 
                     @Override
-                    public void onError(HttpResponse2 httpResponse) {
+                    public void onError(HttpResponse httpResponse) {
                         super.onError(httpResponse);
                         // Failing to load type titles only shows the generic submit-error toast.
                         // The boxes keep their layout text.

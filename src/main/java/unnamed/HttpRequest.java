@@ -94,7 +94,7 @@ public class HttpRequest<T> implements Serializable {
      */
     public int readTimeout = 600000;
     public Handler handler;
-    public HttpResponse2<T> response;
+    public HttpResponse<T> response;
     public RequestParams2 params;
     public Headers headers;
     public LinkedHashMap<String, File> files;
@@ -186,7 +186,7 @@ public class HttpRequest<T> implements Serializable {
     public void executeRequest(final JsonCallback callback) {
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<>();
+        this.response = new HttpResponse<>();
         ThreadPool.getInstance().execute(this.priority, new Runnable() {
             public void run() {
                 String buildPrams = buildParams();
@@ -228,7 +228,7 @@ public class HttpRequest<T> implements Serializable {
     public void executeSse(final boolean sse, final JsonCallback callback) {
         this.callback = callback;
         callback.onStart(this);
-        this.response = new HttpResponse2<>();
+        this.response = new HttpResponse<>();
         ThreadPool.getInstance().execute(this.priority, new Runnable() {
             public void run() {
                 connectOnce();
@@ -247,7 +247,7 @@ public class HttpRequest<T> implements Serializable {
 
 
                         @Override
-                        public void onError(final HttpResponse2 response) {
+                        public void onError(final HttpResponse response) {
                             super.onError(response);
                             if (!HttpRequest.this.canceled) {
                                 if (HttpRequest.this.callback != null && HttpRequest.this.handler != null && HttpRequest.this.handler.getLooper() != null) {
@@ -255,7 +255,7 @@ public class HttpRequest<T> implements Serializable {
                                         public void run() {
                                             // Passes a fresh empty response, not the one the
                                             // uploader reported.
-                                            HttpRequest.this.callback.onError(new HttpResponse2<>());
+                                            HttpRequest.this.callback.onError(new HttpResponse<>());
                                         }
                                     });
                                 }
@@ -265,7 +265,7 @@ public class HttpRequest<T> implements Serializable {
 
 
                         @Override
-                        public void onFinish(final HttpResponse2 response) {
+                        public void onFinish(final HttpResponse response) {
                             super.onFinish(response);
                             if (!HttpRequest.this.canceled) {
                                 if (HttpRequest.this.callback != null && HttpRequest.this.handler != null && HttpRequest.this.handler.getLooper() != null) {
@@ -293,7 +293,7 @@ public class HttpRequest<T> implements Serializable {
     public void executeStream(final JsonCallback callback) {
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<>();
+        this.response = new HttpResponse<>();
         ThreadPool.getInstance().execute(this.priority, new Runnable() {
             public void run() {
                 String buildPrams = buildParams();
@@ -361,7 +361,7 @@ public class HttpRequest<T> implements Serializable {
     public void executeSync(JsonCallback callback) {
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<>();
+        this.response = new HttpResponse<>();
         String params = this.buildParams();
         this.connectOnce();
         String content = null;

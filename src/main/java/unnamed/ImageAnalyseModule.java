@@ -294,7 +294,7 @@ public class ImageAnalyseModule extends BaseSkill {
                 requestTask = ImageAnalyseBiz.INIT.analyseImageRequest(token, ruleRaw, imageId, historyJson);
                 requestTask.executeStream(new JsonCallback<String>(String.class) {
                     @Override
-                    public void onFinish(HttpResponse2 response) {
+                    public void onFinish(HttpResponse response) {
                         super.onFinish(response);
                         Log.d(TAG, "onFinish--->");
                         if (cancelled) {
@@ -353,7 +353,7 @@ public class ImageAnalyseModule extends BaseSkill {
                                 } else {
                                     // Any other code goes to onError. Parse exceptions are only
                                     // printed.
-                                    this.onError(new HttpResponse2<String>());
+                                    this.onError(new HttpResponse<String>());
                                 }
 
                             }
@@ -364,7 +364,7 @@ public class ImageAnalyseModule extends BaseSkill {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         super.onError(response);
                         Log.d(TAG, "onError--->onAIAnswerFinish");
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

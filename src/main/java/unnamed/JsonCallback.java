@@ -21,7 +21,7 @@ public abstract class JsonCallback<T> {
     public void onStart(HttpRequest<T> request) {
     }
 
-    public void onCacheSuccess(HttpResponse2<T> response) {
+    public void onCacheSuccess(HttpResponse<T> response) {
     }
 
     public void onSuccess(String text) {
@@ -30,13 +30,13 @@ public abstract class JsonCallback<T> {
     public void onSuccessThinkText(String text, String thinkText) {
     }
 
-    public void onError(HttpResponse2<T> response) {
+    public void onError(HttpResponse<T> response) {
     }
 
-    public void onSuccess(HttpResponse2<T> response) {
+    public void onSuccess(HttpResponse<T> response) {
     }
 
-    public void onFinish(HttpResponse2<T> response) {
+    public void onFinish(HttpResponse<T> response) {
     }
 
     public void uploadProgress(long currentSize, long totalSize) {
@@ -49,7 +49,7 @@ public abstract class JsonCallback<T> {
      * Returns null for String, leaving the body as it is. The body must be a String, otherwise the
      * cast throws uncaught.
      */
-    public T convertResponse(HttpResponse2<T> response) {
+    public T convertResponse(HttpResponse<T> response) {
         if (this.clazz == String.class) {
             return null;
         }

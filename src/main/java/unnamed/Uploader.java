@@ -114,7 +114,7 @@ public class Uploader {
      * lines.onFinish; lines.onError when the upload fails. With sse only "data:" lines count.
      */
     public void uploadStream(boolean sse, JsonCallback lines) {
-        HttpResponse2<String> response = new HttpResponse2<>();
+        HttpResponse<String> response = new HttpResponse<>();
         try {
             writeBody();
             try (BufferedReader reader = openAnswer()) {

@@ -56,7 +56,7 @@ public class HttpClientTest {
         final String[] received = new String[1];
         request.executeSync(new JsonCallback<String>(String.class) {
             @Override
-            public void onSuccess(HttpResponse2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 received[0] = response.getBody();
             }
         });
@@ -108,7 +108,7 @@ public class HttpClientTest {
         HttpClient.<String>newRequest(url.replace("/echo", "/refuse")).addFile("file", file)
                 .executeSync(new JsonCallback<String>(String.class) {
                     @Override
-                    public void onFinish(HttpResponse2<String> response) {
+                    public void onFinish(HttpResponse<String> response) {
                         finished[0] = true;
                     }
                 });

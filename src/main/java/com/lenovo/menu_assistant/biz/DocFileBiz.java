@@ -37,7 +37,7 @@ import unnamed.FileHelper;
 import unnamed.FileIntentBuilder;
 import unnamed.HttpRequest;
 import unnamed.HttpClient;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponse;
 import unnamed.ImageResult;
 import unnamed.JsonCallback;
 import unnamed.MainViewModel;
@@ -522,16 +522,16 @@ public enum DocFileBiz {
         @Override
         public void onSuccess(String data) {
           super.onSuccess(data);
-          // An empty response body is passed to callBack as an error with an empty HttpResponse2.
+          // An empty response body is passed to callBack as an error with an empty HttpResponse.
           if (!TextUtils.isEmpty(data)) {
             callBack.onSuccess(data);
           } else {
-            callBack.onError(new HttpResponse2());
+            callBack.onError(new HttpResponse());
           }
         }
 
         @Override
-        public void onFinish(HttpResponse2 response) {
+        public void onFinish(HttpResponse response) {
           super.onFinish(response);
           // The caller's onFinish runs before the completion event is tracked.
           callBack.onFinish(response);
@@ -541,7 +541,7 @@ public enum DocFileBiz {
         }
 
         @Override
-        public void onError(HttpResponse2 response) {
+        public void onError(HttpResponse response) {
           super.onError(response);
           callBack.onError(response);
         }

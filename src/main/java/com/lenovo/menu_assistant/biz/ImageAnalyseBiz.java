@@ -13,7 +13,7 @@ import java.io.File;
 
 import unnamed.HttpClient;
 import unnamed.HttpRequest;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponse;
 import unnamed.JsonCallback;
 
 /**
@@ -73,7 +73,7 @@ public enum ImageAnalyseBiz {
                             }
 
                             @Override
-                            public void onError(HttpResponse2 response) {
+                            public void onError(HttpResponse response) {
                                 listener.onError(-1);
                             }
                         });
@@ -103,7 +103,7 @@ public enum ImageAnalyseBiz {
                             }
 
                             @Override
-                            public void onError(HttpResponse2 response) {
+                            public void onError(HttpResponse response) {
                                 listener.onError();
                             }
                         });

@@ -15,7 +15,7 @@ import unnamed.HttpClient;
 import unnamed.FeatureSatisfactionDialog;
 import unnamed.NpsSurveyDialog;
 import unnamed.ParamUtils;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponse;
 import unnamed.JsonCallback;
 
 public class NpsBiz {
@@ -257,7 +257,7 @@ public class NpsBiz {
         String url = ParamUtils.SurveyUrls.server() + "/surveycontent/survey/mobileproduct/info";
         HttpClient.post(url).setJsonBody(json).execute(new JsonCallback<NPSConfigResultBean>(NPSConfigResultBean.class) {
             @Override
-            public void onSuccess(HttpResponse2 t) {
+            public void onSuccess(HttpResponse t) {
                 super.onSuccess(t);
                 try {
                     if (t.getBody() != null && t.getBody() instanceof NPSConfigResultBean) {
@@ -279,7 +279,7 @@ public class NpsBiz {
             }
 
             @Override
-            public void onError(HttpResponse2 t) {
+            public void onError(HttpResponse t) {
                 super.onError(t);
                 Log.i(TAG, "getBluetoothType onError result:" + t.getMessage());
             }
@@ -290,7 +290,7 @@ public class NpsBiz {
         String url = ParamUtils.SurveyUrls.buildSurveyUrl(bizKey);
         HttpClient.get(url).execute(new JsonCallback<NPSDetailResultBean>(NPSDetailResultBean.class) {
             @Override
-            public void onSuccess(HttpResponse2 t) {
+            public void onSuccess(HttpResponse t) {
                 super.onSuccess(t);
                 try {
                     if (t.getBody() != null) {
@@ -306,7 +306,7 @@ public class NpsBiz {
             }
 
             @Override
-            public void onError(HttpResponse2 t) {
+            public void onError(HttpResponse t) {
                 super.onError(t);
                 Log.i(TAG, "getBluetoothType onError result:" + t.getMessage());
             }
@@ -317,12 +317,12 @@ public class NpsBiz {
         String url = ParamUtils.SurveyUrls.server() + "/surveycontent/survey/report";
         HttpClient.post(url).setJsonBody(request.toJson()).execute(new JsonCallback<String>(String.class) {
             @Override
-            public void onSuccess(HttpResponse2 t) {
+            public void onSuccess(HttpResponse t) {
                 super.onSuccess(t);
             }
 
             @Override
-            public void onError(HttpResponse2 t) {
+            public void onError(HttpResponse t) {
                 super.onError(t);
                 Log.i(TAG, "getBluetoothType onError result:" + t.getMessage());
             }

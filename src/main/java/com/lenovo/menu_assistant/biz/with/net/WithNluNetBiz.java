@@ -31,7 +31,7 @@ import unnamed.CompanionPictureSession;
 import unnamed.CompanionShoppingHandler;
 import unnamed.HttpClient;
 import unnamed.HttpRequest;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponse;
 import unnamed.JsonCallback;
 import unnamed.NoAnswerModule;
 import unnamed.Priority;
@@ -177,7 +177,7 @@ public enum WithNluNetBiz {
                                 .setParams(ImageAnalyseRequest.getUploadParams());
                         requestUpImage.executeSse(true, new JsonCallback<String>(String.class) {
                             @Override
-                            public void onSuccess(HttpResponse2 response) {
+                            public void onSuccess(HttpResponse response) {
                                 Log.e(TAG, "onSuccess："+ response.getBody());
                             }
 
@@ -196,12 +196,12 @@ public enum WithNluNetBiz {
                             }
 
                             @Override
-                            public void onFinish(HttpResponse2 response) {
+                            public void onFinish(HttpResponse response) {
                                 Log.e(TAG, "onFinish："+ response.getBody());
                             }
 
                             @Override
-                            public void onError(HttpResponse2 response) {
+                            public void onError(HttpResponse response) {
                                 Log.e(TAG, "error："+ response.getBody());
                                 // Transport and token failures both report -1, so callers can tell
                                 // them from server codes.
@@ -265,7 +265,7 @@ public enum WithNluNetBiz {
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
-            public void onError(HttpResponse2 response) {
+            public void onError(HttpResponse response) {
                 super.onError(response);
                 Log.i(TAG, "getBluetoothType onError result:" + response.getMessage());
             }
@@ -380,7 +380,7 @@ public enum WithNluNetBiz {
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
-            public void onError(HttpResponse2 response) {
+            public void onError(HttpResponse response) {
                 super.onError(response);
                 if (nluCallBack != null) {
                     nluCallBack.onSuccess(null);
@@ -497,7 +497,7 @@ public enum WithNluNetBiz {
                 .setJsonBody(withNluRequest.getParamsJson());
         JsonCallback<String> jsonCallback = new JsonCallback<String>(String.class) {
             @Override
-            public void onError(HttpResponse2 response) {
+            public void onError(HttpResponse response) {
                 super.onError(response);
                 Log.i(TAG, "getBluetoothType onError result:" + response.getMessage());
             }

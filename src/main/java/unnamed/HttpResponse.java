@@ -4,7 +4,7 @@ package unnamed;
  * What one HTTP request gave: the parsed body, the raw text, or the exception that ended it. An
  * empty response stands for a failure without details.
  */
-public class HttpResponse2<T> {
+public class HttpResponse<T> {
     private T body;
     private String rawBody;
     private Throwable exception;
