@@ -92,7 +92,7 @@ public class AccountUtils
         }
         catch (Exception e)
         {
-            Logger4.error("HttpParser", e.toString());
+            AppLog.error("HttpParser", e.toString());
             return null;
         }
     }

@@ -135,7 +135,7 @@ public class AuthTokenManager {
      * column equals the encrypted username. Errors are printed and not rethrown.
      */
     public void deleteAuthToken2(Context context, String username, boolean isSso) {
-        Logger4.debug("DBDataStorage", "deleteAuthToken()");
+        AppLog.debug("DBDataStorage", "deleteAuthToken()");
         SQLiteDatabase db = null;
         SQLiteOpenHelper openHelper = null;
         try {

@@ -80,7 +80,7 @@ public class BindHelper {
                         }
                     });
                 } catch (Exception e) {
-                    Logger4.error("BindHelper", "captcha image", e);
+                    AppLog.error("BindHelper", "captcha image", e);
                 }
             }
         }).start();

@@ -92,7 +92,7 @@ public class CameraCoordinator implements OperatingModeCoordinator {
             // are built.
             concurrentSets = provider.getConcurrentCameraIds();
         } catch (CameraException e) {
-            Logger4.log("Camera2CameraCoordinator",
+            AppLog.log("Camera2CameraCoordinator",
                     "Failed to get concurrent camera ids");
         }
 

@@ -47,7 +47,7 @@ public final class CaptureHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         int messageType = message.what;
-        Logger4.debug("CaptureActivityHandler", "message.what is: " + messageType);
+        AppLog.debug("CaptureActivityHandler", "message.what is: " + messageType);
 
         switch (messageType) {
             case R.id.restart_preview:

@@ -23,7 +23,7 @@ public class CustomToast {
         try {
             popup.showAsDropDown(anchor, 0, -anchor.getHeight() * 2);
         } catch (Exception e) {
-            Logger4.error("CustomToast", "show", e);
+            AppLog.error("CustomToast", "show", e);
         }
     }
 

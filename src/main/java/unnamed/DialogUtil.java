@@ -57,7 +57,7 @@ public class DialogUtil {
                 second.setOnClickListener(new ListenerClickAdapter(callback));
             }
         } catch (Exception e) {
-            Logger4.error("DialogUtil", "show", e);
+            AppLog.error("DialogUtil", "show", e);
         }
     }
 
@@ -66,7 +66,7 @@ public class DialogUtil {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger4.error("DialogUtil", "dismiss", e);
+                AppLog.error("DialogUtil", "dismiss", e);
             }
             dialog = null;
         }

@@ -340,7 +340,7 @@ public class HttpRequest<T> implements Serializable {
                         errorPosted = true;
                         notifyErrorUi();
                     }
-                    Logger4.log("HiHttp", e.getMessage());
+                    AppLog.log("HiHttp", e.getMessage());
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -426,7 +426,7 @@ public class HttpRequest<T> implements Serializable {
      */
     public final void retryOrFail(Exception e) {
         if (this.retryCount > 0 && !this.canceled) {
-            Logger4.log("HiHttp", " Connect error, Retry connect :" + this.retryCount);
+            AppLog.log("HiHttp", " Connect error, Retry connect :" + this.retryCount);
             this.connectOnce();
 
             try {
@@ -546,7 +546,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
     }
@@ -603,7 +603,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
         return this.connection;
@@ -621,16 +621,16 @@ public class HttpRequest<T> implements Serializable {
             }
             this.connection.connect();
         } catch (ConnectException e) {
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
             this.retryOrFail(e);
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
             this.response.setException(e);
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
             this.retryOrFail(e);
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
             e.printStackTrace();
         }
 
@@ -678,7 +678,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
         return body;
@@ -708,7 +708,7 @@ public class HttpRequest<T> implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
         return params;
@@ -733,7 +733,7 @@ public class HttpRequest<T> implements Serializable {
             result = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
         return result;
@@ -775,7 +775,7 @@ public class HttpRequest<T> implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             this.response.setException(e);
-            Logger4.log("HiHttp", e.getMessage());
+            AppLog.log("HiHttp", e.getMessage());
         }
 
         return result;

@@ -75,7 +75,7 @@ public class ServerApi {
             connection.disconnect();
             return blob;
         } catch (Exception e) {
-            Logger4.error("LenovoIdServerApi", path, e);
+            AppLog.error("LenovoIdServerApi", path, e);
             throw new ErrorCodeException(e.toString(), -1);
         } finally {
             if (connection != null) {
@@ -103,7 +103,7 @@ public class ServerApi {
                 }
             }
         } catch (Exception e) {
-            Logger4.error("LenovoIdServerApi", "parse", e);
+            AppLog.error("LenovoIdServerApi", "parse", e);
         }
         return fields;
     }

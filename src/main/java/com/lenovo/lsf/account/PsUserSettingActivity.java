@@ -14,7 +14,7 @@ import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
 import unnamed.AuthTokenManager;
 import unnamed.BitmapUtils;
 import unnamed.DeviceIdentifier;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Trampoline activity. It resolves the account and calling app from the intent, then onResume
@@ -37,7 +37,7 @@ public class PsUserSettingActivity extends Activity {
         try {
             this.accountName = intent.getStringExtra("account");
         } catch (Exception e) {
-            Logger4.debug("PsUserSettingActivity", e.toString());
+            AppLog.debug("PsUserSettingActivity", e.toString());
         }
         // The account name falls back in order: the "account" string extra, then an Account
         // parcelable under the same key via its stored UserName, then the package-specific
@@ -49,7 +49,7 @@ public class PsUserSettingActivity extends Activity {
                     this.accountName = AuthTokenManager.getInstance().getUserData2(this, "LenovoUser", "UserName", this.account);
                 }
             } catch (Exception e2) {
-                Logger4.debug("PsUserSettingActivity", e2.toString());
+                AppLog.debug("PsUserSettingActivity", e2.toString());
             }
             if (this.accountName == null) {
                 if ("com.lenovo.lsf.user".equals(getPackageName())) {
@@ -84,10 +84,10 @@ public class PsUserSettingActivity extends Activity {
             }
         }
         this.rid = intent.getStringExtra("rid");
-        Logger4.debug("PsUserSettingActivity", "mCallAppname = " + this.appName);
-        Logger4.debug("PsUserSettingActivity", "mPackageName = " + this.appPackageName);
-        Logger4.debug("PsUserSettingActivity", "mAppSign = " + this.appSign);
-        Logger4.debug("PsUserSettingActivity", "source = " + this.source);
+        AppLog.debug("PsUserSettingActivity", "mCallAppname = " + this.appName);
+        AppLog.debug("PsUserSettingActivity", "mPackageName = " + this.appPackageName);
+        AppLog.debug("PsUserSettingActivity", "mAppSign = " + this.appSign);
+        AppLog.debug("PsUserSettingActivity", "source = " + this.source);
     }
 
     @Override // android.app.Activity

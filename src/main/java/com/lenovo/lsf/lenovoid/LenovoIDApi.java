@@ -30,7 +30,7 @@ import unnamed.CryptoUtil;
 import unnamed.DeviceIdentifier;
 import unnamed.InitCallback;
 import unnamed.LoginListenerHolder;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ResultInfo;
 
 public class LenovoIDApi {
@@ -117,7 +117,7 @@ public class LenovoIDApi {
             int state;
             // Without SSO, the user is online exactly when an account name resolves.
             if (AccountNameResolver.resolveAccountName(context) == null) {
-                Logger4.debug("NormalSingleUserAuth", "getStatus offline");
+                AppLog.debug("NormalSingleUserAuth", "getStatus offline");
                 state = 1;
             } else {
                 state = 2;
@@ -161,7 +161,7 @@ public class LenovoIDApi {
                 // Only inside the com.lenovo.lsf.user package is the AccountManager user data
                 // tried first. A non-empty id found there ends the lookup.
                 if ("com.lenovo.lsf.user".equals(packageName)) {
-                    Logger4.debug("SSOSingleUserAuth", "getUserId  case 0");
+                    AppLog.debug("SSOSingleUserAuth", "getUserId  case 0");
                     try {
                         Account account = LenovoUserAuth.getSsoAccount(context, BitmapUtils.getAccountType(context));
                         if (account == null) {
@@ -177,7 +177,7 @@ public class LenovoIDApi {
                     } catch (Exception e) {
                     }
                 }
-                Logger4.debug("SSOSingleUserAuth", "getUserId  case 1");
+                AppLog.debug("SSOSingleUserAuth", "getUserId  case 1");
 
                 AuthTokenManager authTokenManager = AuthTokenManager.getInstance();
                 SQLiteOpenHelper dbHelper = null;
@@ -217,18 +217,18 @@ public class LenovoIDApi {
                 // taken as the user id and persisted. Otherwise the request's error becomes the
                 // result.
                 if (TextUtils.isEmpty(action)) {
-                    Logger4.debug("SSOSingleUserAuth", "getUserId  case 2");
+                    AppLog.debug("SSOSingleUserAuth", "getUserId  case 2");
                     String username = LenovoUserAuth.getSsoAccountName(context);
-                    Logger4.debug("SSOSingleUserAuth", "getUserId  case 3");
+                    AppLog.debug("SSOSingleUserAuth", "getUserId  case 3");
                     ResultInfo info = LenovoUserAuth.requestAccountInfo(context, app_sign, flag);
                     if (info == null) {
                         // A null response is reported as USS-C0206.
                         action = "USS-C0206";
                     } else {
-                        Logger4.debug("SSOSingleUserAuth", "info == " + info.getError());
+                        AppLog.debug("SSOSingleUserAuth", "info == " + info.getError());
                         action = info.getTitle();
                         if (!TextUtils.isEmpty(action)) {
-                            Logger4.debug("SSOSingleUserAuth", "getUserId  case 4");
+                            AppLog.debug("SSOSingleUserAuth", "getUserId  case 4");
                             authTokenManager.persistValue(context, username, action);
                         } else {
                             action = info.getError();
@@ -238,15 +238,15 @@ public class LenovoIDApi {
             } else {
                 action = AccountNameResolver.resolveUserId(context);
                 if (TextUtils.isEmpty(action)) {
-                    Logger4.debug("UserAuthManager", "getUserId  case 3");
+                    AppLog.debug("UserAuthManager", "getUserId  case 3");
                     ResultInfo info = LenovoUserAuth.requestAccountInfo(context, app_sign, flag);
                     if (info == null) {
                         action = "USS-C0206";
                     } else {
-                        Logger4.debug("UserAuthManager", "info == " + info.getError());
+                        AppLog.debug("UserAuthManager", "info == " + info.getError());
                         action = info.getTitle();
                         if (!TextUtils.isEmpty(action)) {
-                            Logger4.debug("UserAuthManager", "getUserId  case 4");
+                            AppLog.debug("UserAuthManager", "getUserId  case 4");
                             String username = userAuthManager.getAccountName(context);
                             // Stored under "Userid" for the current account name.
                             AuthTokenManager.getInstance().saveValue(context, "Userid", username, action, null);
@@ -293,7 +293,7 @@ public class LenovoIDApi {
     public static boolean logout(Context context) {
         UserAuthManager.getInstance();
         String accountName = getAccountName(context);
-        Logger4.info("UserAuthManager", "setSDKLogout");
+        AppLog.info("UserAuthManager", "setSDKLogout");
         boolean result = true;
         // Only a known account in non-SSO mode is marked. In SSO mode, or with no account, nothing
         // changes and the method returns false.

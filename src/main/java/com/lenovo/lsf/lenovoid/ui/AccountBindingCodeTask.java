@@ -7,7 +7,7 @@ import android.widget.Toast;
 import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
@@ -38,7 +38,7 @@ class AccountBindingCodeTask extends AsyncTask
     {
         // The task reference is cleared first, so a new task can start whatever the result.
         AccountBindingRegistActivity.setCodeTask(activity, null);
-        Logger4.info("AccountBindingRegistActivity", (new StringBuilder()).append("checkImgCode result:").append(integer).toString());
+        AppLog.info("AccountBindingRegistActivity", (new StringBuilder()).append("checkImgCode result:").append(integer).toString());
         // Result 0 starts the countdown, drops the ticket and token, and hides the voice-code view
         // (4 is INVISIBLE).
         if(integer.intValue() == 0)

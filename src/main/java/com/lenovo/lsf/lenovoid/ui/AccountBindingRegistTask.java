@@ -12,7 +12,7 @@ import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
 import unnamed.ErrorMessageResolver;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs in with the binding form's values in the background. A "USS" result is mapped to an error
@@ -60,7 +60,7 @@ class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
         // A leading "USS", in any case, marks an error code. Anything else is treated as a login
         // result.
         if (code.equalsIgnoreCase("USS")) {
-            Logger4.logInfo("AccountBindingRegistActivity", "data :"
+            AppLog.logInfo("AccountBindingRegistActivity", "data :"
                     + loginResult);
 
             // Every USS error sends focus back to the account input.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -28,7 +28,7 @@ class AccountBindingVoiceCodeTask extends AsyncTask<String, Void, Integer> {
   public void onPostExecute(Integer code) {
     // The task reference is cleared first, whatever the result.
     AccountBindingRegistActivity.setVoiceCodeTask(activity, null);
-    Logger4.debug("AccountBindingRegistActivity", "voicecode:" + code);
+    AppLog.debug("AccountBindingRegistActivity", "voicecode:" + code);
     switch (code.intValue()) {
       // 1 means the code was sent: start the countdown, hide the voice-code view and leave SMS
       // mode.

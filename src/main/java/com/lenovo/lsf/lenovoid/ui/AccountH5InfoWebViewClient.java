@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Dismisses the shared progress dialog when a page finishes, and passes non-web links to the
@@ -39,7 +39,7 @@ class AccountH5InfoWebViewClient extends WebViewClient {
             // The "http" prefix also matches "https". Any other scheme goes to the activity and is
             // never loaded in this view.
             if (!url.startsWith("http")) {
-                Logger4.debug("AccountH5InfoActivity", "\u8fd4\u56de\u7684:" + url);
+                AppLog.debug("AccountH5InfoActivity", "\u8fd4\u56de\u7684:" + url);
                 AccountH5InfoActivity.handleLocalUrl(this.activity, url);
                 return true;
             }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ResultInfo;
 import unnamed.ServerApi;
 
@@ -42,7 +42,7 @@ class AccountInfoLoadTask extends AsyncTask<Void, Void, ResultInfo> {
         // sends the user to login.
         if (null != info && !TextUtils.isEmpty(tgtData)&&
                 "USS-0120".equals(info.getError())) {
-            Logger4.log("AccountInfoActivity","userinfo USS-0120 logout");
+            AppLog.log("AccountInfoActivity","userinfo USS-0120 logout");
 
             com.lenovo.lsf.lenovoid.userauth.UserSession.logout(activity,
                     AccountInfoActivity.getUserName(activity),false);

@@ -10,7 +10,7 @@ import unnamed.AccountInfoResponse;
 import unnamed.IdSdkConfig;
 import unnamed.LoginListenerHolder;
 import unnamed.QrLoginApi;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Loads account details in the background and fills the nickname view. Overseas accounts show the
@@ -40,7 +40,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
         } else {
             response = QrLoginApi.fetchAccountInfo(activity, "lenovoid_example.lenovo.com", info.getTgt());
         }
-        Logger4.debug("AccountInfoActivity", response.toString());
+        AppLog.debug("AccountInfoActivity", response.toString());
         return response;
     }
 

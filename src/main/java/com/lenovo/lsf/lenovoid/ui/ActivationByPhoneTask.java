@@ -12,7 +12,7 @@ import unnamed.ByteBlob;
 import unnamed.DeviceIdentifier;
 import unnamed.ErrorCodeException;
 import unnamed.HttpMethod;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
@@ -58,7 +58,7 @@ class ActivationByPhoneTask extends AsyncTask {
 	        {
 	            // A thrown ErrorCodeException is logged and turned into -203, so only a completed
 	            // request reaches parseResultCode.
-	            Logger4.error("LenovoIdServerApi", "activePhone", errorcodeexception);
+	            AppLog.error("LenovoIdServerApi", "activePhone", errorcodeexception);
 	            i = -203;
 	            return i;
 	        }
@@ -73,7 +73,7 @@ class ActivationByPhoneTask extends AsyncTask {
         // The dialog is dismissed first, so every result, local or from the server, leaves it
         // closed.
         ActivationbyPhoneActivity.getProgressDialog(activity).dismiss();
-        Logger4.warn("ActivationbyPhoneActivity", (new StringBuilder()).append("result_activePhone:").append(integer).toString());
+        AppLog.warn("ActivationbyPhoneActivity", (new StringBuilder()).append("result_activePhone:").append(integer).toString());
         ActivationbyPhoneActivity.setActivationTask(activity, null);
         // If a listener is set, it gets every result as a string before the UI reacts, including
         // -202 and -203.

@@ -6,7 +6,7 @@ import com.lenovo.lsf.lenovoid.userauth.method.VerifyCodeTask;
 
 import unnamed.AccountUtils;
 import unnamed.DialogUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 class ActivationVerifyCodeTask extends VerifyCodeTask {
   public final ActivationbyPhoneActivity activity;
@@ -22,7 +22,7 @@ class ActivationVerifyCodeTask extends VerifyCodeTask {
    * com_lenovo_lsf_error_uss_0180.
    */
   public void onPostExecute(Integer result) {
-    Logger4.error("ActivationbyPhoneActivity", "result:" + result);
+    AppLog.error("ActivationbyPhoneActivity", "result:" + result);
     if (result.intValue() != 0) {
       if (AccountUtils.findResourceId(activity.getBaseContext(), "string", "com_lenovo_lsf_error_uss_0" + result.intValue()) <= 0) {
         AccountUtils.showNetworkFailure(activity);

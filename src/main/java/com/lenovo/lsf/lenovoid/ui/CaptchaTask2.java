@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -41,7 +41,7 @@ class CaptchaTask2 extends AsyncTask<String, Void, Integer> {
             // Dismissing can throw if the dialog is already gone; that failure is only logged.
             UpdateAccountNameActivityStepSecond.getProgressDialog(this.activity).dismiss();
         } catch (Exception e) {
-            Logger4.logDebug("UpdateAccountNameActivityStepSecond", e.toString());
+            AppLog.logDebug("UpdateAccountNameActivityStepSecond", e.toString());
         }
         UpdateAccountNameActivityStepSecond.setProgressDialog(this.activity, (ProgressDialog) null);
         if (errCode.intValue() == 0) {

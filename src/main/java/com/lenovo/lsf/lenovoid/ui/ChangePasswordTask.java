@@ -9,7 +9,7 @@ import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -41,7 +41,7 @@ class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
             LoginResultInfo loginResultInfo = UserSession.login(this.activity, ChangePasswordCompleteActivity.getAccountName(this.activity), this.password, type != null ? Integer.valueOf(type).intValue() : 0, false, null);
             // A failed sign-in is only logged; the task still returns the change result.
             if (loginResultInfo.errFlag) {
-                Logger4.logDebug("ChangePasswordCompleteActivity", "login error = " + loginResultInfo.getToken());
+                AppLog.logDebug("ChangePasswordCompleteActivity", "login error = " + loginResultInfo.getToken());
             }
         }
         return Integer.valueOf(err);

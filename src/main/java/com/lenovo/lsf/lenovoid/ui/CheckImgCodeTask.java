@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -54,7 +54,7 @@ class CheckImgCodeTask extends AsyncTask {
 	public void onPostExecute(Object paramObject) {
 		Integer localInteger = (Integer) paramObject;
 		IdAuthActivty.setVerifyTask(activity, null);
-		Logger4.info("IdAuthActivty", "checkImgCode result:" + localInteger);
+		AppLog.info("IdAuthActivty", "checkImgCode result:" + localInteger);
 		if (localInteger.intValue() == 0) {
 			IdAuthActivty.setPhone(activity, null);
 			IdAuthActivty.setMail(activity, null);

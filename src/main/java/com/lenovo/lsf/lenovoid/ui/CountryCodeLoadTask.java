@@ -8,7 +8,7 @@ import unnamed.AccountUtils;
 import unnamed.IdSdkConfig;
 import unnamed.CryptoUtil;
 import unnamed.ServerApi;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.DeviceIdentifier;
 
 /**
@@ -43,14 +43,14 @@ class CountryCodeLoadTask extends AsyncTask<String, Void, String> {
                 // raw secret is used.
                 secret = URLEncoder.encode(secret, "utf-8");
             } catch (Exception e) {
-                Logger4.debug("CountryCodeH5Activity", e.toString());
+                AppLog.debug("CountryCodeH5Activity", e.toString());
             }
             String baseUri = AccountUtils.getServerUrl(activity) + "wauthen2/sdk/select?";
             String oversea = IdSdkConfig.isOverseas(activity) ? "1" : "0";
             String uri = baseUri + "select=country&lpsust=country&realm=sdk-realm.example&lang=" + DeviceIdentifier.getLanguage(activity)
                     + "&oversea=" + oversea + "&packagename=" + activity.getPackageName() + "&secret=" + secret;
             // the secret is kept out of the log
-            Logger4.debug("CountryCodeH5Activity", "url:" + baseUri);
+            AppLog.debug("CountryCodeH5Activity", "url:" + baseUri);
             // The client is set before loadUrl so it handles the first page load.
             CountryCodeH5Activity.getWebView(activity).setWebViewClient(CountryCodeH5Activity.getWebViewClient(activity));
             CountryCodeH5Activity.getWebView(activity).loadUrl(uri);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Sends non-http links from the country-code page to the activity and loads http links in the same
@@ -36,7 +36,7 @@ class CountryCodeWebViewClient extends WebViewClient {
 			return true;
 		try {
 			if (!paramString.startsWith("http")) {
-				Logger4.debug("CountryCodeH5Activity", "返回的:" + paramString);
+				AppLog.debug("CountryCodeH5Activity", "返回的:" + paramString);
 				CountryCodeH5Activity.handleCountryCode(this.activity,paramString);
 				return true;
 			}

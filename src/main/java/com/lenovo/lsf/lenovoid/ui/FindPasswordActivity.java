@@ -15,7 +15,7 @@ import android.widget.TextView;
 import unnamed.AccountUtils;
 import unnamed.BindHelper;
 import unnamed.IdSdkConfig;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.LoginConfig;
 
 /**
@@ -43,7 +43,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent intent) {
-        Logger4.d("FindPasswordActivity", "requestCode:" + requestCode
+        AppLog.d("FindPasswordActivity", "requestCode:" + requestCode
                 + "--resultCode:" + resultCode);
         // Results from IncludeAreaCodeActivity (request 1): 2 closes this screen, and 8 closes it
         // and passes the same intent back as result 8. Any other result keeps the screen open for

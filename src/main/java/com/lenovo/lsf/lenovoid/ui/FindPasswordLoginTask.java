@@ -12,7 +12,7 @@ import unnamed.AuthTokenManager;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs in with the reset password in the background. Finishes with result 3 on success or 2 on
@@ -51,7 +51,7 @@ class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo> {
         // If a different account is signed in, it is logged out before the login below. An empty
         // stored account skips the logout.
         if (!(FindPasswordFinalActivity.getCurrentAccount(activity)).equalsIgnoreCase(accountName)&&!TextUtils.isEmpty(accountName)) {
-            Logger4.log("FindPasswordFinalActivity","user use different account find password logout");
+            AppLog.log("FindPasswordFinalActivity","user use different account find password logout");
 
             com.lenovo.lsf.lenovoid.userauth.UserSession.logout(activity, accountName,false);
         }
@@ -62,12 +62,12 @@ class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo> {
         if (type != null)
             signintype = Integer.valueOf(type);
 
-        Logger4.log("FindPasswordFinalActivity", "type:  " + signintype);
+        AppLog.log("FindPasswordFinalActivity", "type:  " + signintype);
 
         if (signintype == 0) {
             signintype =BitmapUtils.getAccountType(
                     FindPasswordFinalActivity.getCurrentAccount(activity));
-            Logger4.log("FindPasswordFinalActivity","after type:  "+signintype);
+            AppLog.log("FindPasswordFinalActivity","after type:  "+signintype);
         }
 
         // The password passed here is the value returned by getAccount, the one set from the

@@ -5,7 +5,7 @@ import android.view.View;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -28,7 +28,7 @@ class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer> {
   public void onPostExecute(Integer code) {
     // Cleared first, whatever the result.
     FindPasswordConfirmActivity.setVerifyTask(activity, null);
-    Logger4.debug("FindPasswordConfirmActivity", "voicecode:" + code);
+    AppLog.debug("FindPasswordConfirmActivity", "voicecode:" + code);
     switch (code.intValue()) {
       // 1 means the code was sent. Loading is dismissed only when a request helper exists.
       case 1:

@@ -12,7 +12,7 @@ import unnamed.AccountUtils;
 import unnamed.ByteBlob;
 import unnamed.ErrorCodeException;
 import unnamed.HttpMethod;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -55,7 +55,7 @@ class HasSafeQuestionTask extends AsyncTask
     if (localByteBlob.flags != 200)
       return ServerApi.parseErrorCode(localByteBlob);
     String str3 = localByteBlob.asString();
-    Logger4.verbose("LenovoIdServerApi", "rt = " + str3);
+    AppLog.verbose("LenovoIdServerApi", "rt = " + str3);
     if (!TextUtils.isEmpty(str3))
     {
       try
@@ -81,7 +81,7 @@ class HasSafeQuestionTask extends AsyncTask
     AccountInfoActivity.setHasSafeQuestionTask(this.activity, null);
     if ((this.activity.isFinishing()) || (str == null))
       return;
-    Logger4.debug("AccountInfoActivity", "HasSafeQuestionTask:" + str);
+    AppLog.debug("AccountInfoActivity", "HasSafeQuestionTask:" + str);
     // "1" shows info_modify and hides the tip. "-1" shows the tip and info_set. Anything else,
     // error codes included, shows the tip and a network error.
     if (str.equals("1"))

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import unnamed.AccountUtils;
 import unnamed.AuthTokenManager;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -41,7 +41,7 @@ class ImgCodeCheckTask extends AsyncTask<String, Void, Integer> {
     public void onPostExecute(Integer num) {
         // The task reference is cleared before the result is handled, so another check can start.
         IdAuthActivtySecond.setImgCodeTask(this.activity, (ImgCodeCheckTask) null);
-        Logger4.log("IdAuthActivtySecond", "checkImgCode result:" + num);
+        AppLog.log("IdAuthActivtySecond", "checkImgCode result:" + num);
         // On success the captcha state is cleared, the countdown starts, and the "@" placeholder
         // in the tip is replaced. An account containing "@" gets the email text; any other account
         // gets the phone text with the phone prefix.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
@@ -35,7 +35,7 @@ class IncludeAreaCodeCaptchaTask extends AsyncTask
         // The task reference is cleared before any branch, so a new check can start whatever the
         // result.
         IncludeAreaCodeActivity.setCaptchaTask(activity, null);
-        Logger4.info("IncludeAreaCodeActivity", (new StringBuilder()).append("").append(integer).toString());
+        AppLog.info("IncludeAreaCodeActivity", (new StringBuilder()).append("").append(integer).toString());
         // The progress dialog is dismissed before the switch, so every result closes it.
         CryptoUtil.dismissProgressDialog();
         IncludeAreaCodeActivity includeareacodeactivity = activity;

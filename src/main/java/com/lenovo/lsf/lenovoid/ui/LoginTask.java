@@ -12,7 +12,7 @@ import unnamed.AuthTokenManager;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Signs in with the entered account; doInBackground returns the token, and onPostExecute maps USS
@@ -49,8 +49,8 @@ class LoginTask extends AsyncTask<String, Void, String> {
         if (ret.substring(0, 3).equalsIgnoreCase("USS")) {
             return ret;
         }
-        Logger4.logInfo("PsLoginCommonActivity", "Login success !");
-        Logger4.logDebug("PsLoginCommonActivity", "loginTime:" + (System.currentTimeMillis() - this.startTime));
+        AppLog.logInfo("PsLoginCommonActivity", "Login success !");
+        AppLog.logDebug("PsLoginCommonActivity", "loginTime:" + (System.currentTimeMillis() - this.startTime));
         // Without a rid the login finishes directly with a plain success result and no st request.
         if (TextUtils.isEmpty(PsLoginCommonActivity.getRidValue(this.activity))) {
             CryptoUtil.dismissProgressDialog();
@@ -66,7 +66,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
         STInfo st = UserSession.requestStInfo(this.activity, PsLoginCommonActivity.getRidValue(this.activity), this.loginResult.getNickname(), PsLoginCommonActivity.getCallPackageName(this.activity), PsLoginCommonActivity.getAppPackageName(this.activity), PsLoginCommonActivity.getAppSign(this.activity));
         CryptoUtil.dismissProgressDialog();
         if (st.isSuccess()) {
-            Logger4.logDebug("PsLoginCommonActivity", "stTime:" + (System.currentTimeMillis() - this.startTime));
+            AppLog.logDebug("PsLoginCommonActivity", "stTime:" + (System.currentTimeMillis() - this.startTime));
             AuthTokenManager authToken = AuthTokenManager.getInstance();
             PsLoginCommonActivity psLoginCommonActivity = this.activity;
             // Account data is saved only after a successful st request.
@@ -78,7 +78,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
         }
         // A failed st still finishes the activity, with success false and the st carrying the
         // error.
-        Logger4.logError("PsLoginCommonActivity", "st failed:" + st.getErrorCode());
+        AppLog.logError("PsLoginCommonActivity", "st failed:" + st.getErrorCode());
         PsLoginCommonActivity.getLoginTask(this.activity).cancel(true);
         PsLoginCommonActivity.setLoginTask(this.activity, null);
         PsLoginCommonActivity.finishWithResult(this.activity, false, st);
@@ -107,7 +107,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
         } else if (data.equalsIgnoreCase("USS-C0250")) {
             AccountUtils.showErrorMessage(this.activity, "webview_ssl_invalid");
         } else {
-            Logger4.logError("PsLoginCommonActivity", "data:" + data);
+            AppLog.logError("PsLoginCommonActivity", "data:" + data);
             AccountUtils.showErrorMessage(this.activity, "lenovouser_login_networkfailure");
         }
     }

@@ -8,7 +8,7 @@ import com.lenovo.lsf.lenovoid.userauth.UserSession;
 
 import unnamed.AccountUtils;
 import unnamed.DialogUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs the user out in the background, then closes the account info screen.
@@ -31,7 +31,7 @@ class LogoutTask extends AsyncTask
   public Object doInBackground(Object[] paramArrayOfObject)
   {
     Void[] arrayOfVoid = (Void[])paramArrayOfObject;
-    Logger4.info("AccountInfoActivity", "user choosed logout");
+    AppLog.info("AccountInfoActivity", "user choosed logout");
     UserSession.logout(this.activity, AccountInfoActivity.getAccountName(activity), true);
     // Always 0, so onPostExecute has no status to check.
     return Integer.valueOf(0);
@@ -48,7 +48,7 @@ class LogoutTask extends AsyncTask
     }
     catch (Exception localException)
     {
-      Logger4.info("AccountInfoActivity", localException.toString());
+      AppLog.info("AccountInfoActivity", localException.toString());
     }
     activity.finish();
   }

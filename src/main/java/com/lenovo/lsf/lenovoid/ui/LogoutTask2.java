@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs the user out, then opens the login screen with the same rid.
@@ -23,7 +23,7 @@ class LogoutTask2 extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public Integer doInBackground(Void... params) {
-        Logger4.logDebug("RealnameAuthActivity", "user choosed logout");
+        AppLog.logDebug("RealnameAuthActivity", "user choosed logout");
         UserSession.logout(this.activity, PreAccountBindingActivity.getAccountName(this.activity), true);
         // Always 0, so onPostExecute does not branch on the result.
         return Integer.valueOf(0);

@@ -6,7 +6,7 @@ import com.lenovo.lsf.lenovoid.userauth.method.VerifyCodeTask;
 
 import unnamed.AccountUtils;
 import unnamed.DialogUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 class MailVerifyTask extends VerifyCodeTask {
     public final ActivationbyMailActivity activity;
@@ -25,7 +25,7 @@ class MailVerifyTask extends VerifyCodeTask {
      */
     public void onPostExecute(Object obj) {
         Integer result = (Integer) obj;
-        Logger4.info("ActivationbyMailActivity", "result:" + result);
+        AppLog.info("ActivationbyMailActivity", "result:" + result);
         if (ActivationbyMailActivity.getVerifyListener(this.activity) != null) {
             ActivationbyMailActivity.getVerifyListener(this.activity).OnVerify("" + result);
         }

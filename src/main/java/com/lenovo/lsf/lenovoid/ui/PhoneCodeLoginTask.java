@@ -12,7 +12,7 @@ import unnamed.BitmapUtils;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs in with a phone number and one-time code off the UI thread. The result string is the server
@@ -48,18 +48,18 @@ class PhoneCodeLoginTask extends AsyncTask<String, Void, String> {
         // password holds the one-time code given to the constructor, not a typed password.
         loginResult = UserSession.login(activity, userName, PsLoginPhoneCodeActivity.getPhone(activity), password);
         dataStrRet = loginResult.getToken();
-        Logger4.debug("PsLoginPhoneCodeActivity", "ret data:");
+        AppLog.debug("PsLoginPhoneCodeActivity", "ret data:");
         // On failure the token field carries the error code, e.g. "USS-0101" or "10009_...", which
         // is handed to onPostExecute.
         if (loginResult.errFlag) {
-            Logger4.debug("PsLoginPhoneCodeActivity", "ret data:" + dataStrRet);
+            AppLog.debug("PsLoginPhoneCodeActivity", "ret data:" + dataStrRet);
             return dataStrRet;
         } else {
             // If the activity's login task was cancelled in the meantime, all follow-up work is
             // skipped.
             if (!PsLoginPhoneCodeActivity.getLoginTask(activity).isCancelled()) {
-                Logger4.info("PsLoginPhoneCodeActivity", "Login success !");
-                Logger4
+                AppLog.info("PsLoginPhoneCodeActivity", "Login success !");
+                AppLog
                         .verbose("PsLoginPhoneCodeActivity", "loginTime:" + (System.currentTimeMillis() - startTime));
                 // With no phone number, the login finishes as a success without requesting st
                 // info.
@@ -74,7 +74,7 @@ class PhoneCodeLoginTask extends AsyncTask<String, Void, String> {
                     // closed.
                     CryptoUtil.dismissProgressDialog();
                     if (stInfo.isSuccess()) {
-                        Logger4.verbose("PsLoginPhoneCodeActivity", "stTime:" + (System.currentTimeMillis() - startTime));
+                        AppLog.verbose("PsLoginPhoneCodeActivity", "stTime:" + (System.currentTimeMillis() - startTime));
                         AuthTokenManager.getInstance().saveUserData(activity,
                                 "LenovoUser", "UserName", userName,
                                 LenovoUserAuth.getUserData(activity, userName));
@@ -84,7 +84,7 @@ class PhoneCodeLoginTask extends AsyncTask<String, Void, String> {
                         PsLoginPhoneCodeActivity.setLoginTask(activity, null);
                         PsLoginPhoneCodeActivity.finishWithInfo(activity, true, true, stInfo);
                     } else {
-                        Logger4.debug("PsLoginPhoneCodeActivity", "st failed:" + stInfo.getError());
+                        AppLog.debug("PsLoginPhoneCodeActivity", "st failed:" + stInfo.getError());
                         PsLoginPhoneCodeActivity.getLoginTask(activity).cancel(true);
                         PsLoginPhoneCodeActivity.setLoginTask(activity, null);
                         PsLoginPhoneCodeActivity.finishWithInfo(activity, false, false, stInfo);
@@ -175,7 +175,7 @@ class PhoneCodeLoginTask extends AsyncTask<String, Void, String> {
                     AccountUtils.showErrorMessage(activity, "string_errortip_110004");
                     break;
                 default:
-                    Logger4.debug("PsLoginPhoneCodeActivity", "data:" + result);
+                    AppLog.debug("PsLoginPhoneCodeActivity", "data:" + result);
                     AccountUtils.showErrorMessage(activity,
                             "lenovouser_login_error20");
 

@@ -13,7 +13,7 @@ import unnamed.ByteBlob;
 import unnamed.DeviceIdentifier;
 import unnamed.ErrorCodeException;
 import unnamed.HttpMethod;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.QrLoginApi;
 
 /**
@@ -46,7 +46,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
             // A non-200 reply is turned into an error result instead of the body.
             return response.flags == 200 ? response.asString() : QrLoginApi.getErrorResult(response);
         } catch (ErrorCodeException e) {
-            Logger4.e("LenovoIdServerApi", "getStData", e);
+            AppLog.e("LenovoIdServerApi", "getStData", e);
             // This code is not JSON, so onPostExecute ends in the JSONException branch and shows
             // the generic error.
             return "USS-C0203";
@@ -68,7 +68,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
             if (status == -1) {
                 AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
             } else if (status == 1) {
-                Logger4.d("PsLoginPhoneCodeActivity", "短息发出");
+                AppLog.d("PsLoginPhoneCodeActivity", "短息发出");
                 PsLoginPhoneCodeActivity.getTimer(this.activity).dismiss();
                 // The used captcha is dropped, so the next send needs a new one.
                 this.activity.captchaTicket = null;
@@ -94,7 +94,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
             } else if (status != 110002) {
                 if (status != 10001) {
                     if (status != 10009) {
-                        Logger4.d("PsLoginPhoneCodeActivity", "status:" + status);
+                        AppLog.d("PsLoginPhoneCodeActivity", "status:" + status);
                         AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
                     } else {
                         AccountUtils.showErrorMessage(this.activity, "error_phone_detail");
@@ -108,7 +108,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
                 PsLoginPhoneCodeActivity.getTimer(this.activity).showState(140);
             }
         } catch (JSONException unused) {
-            Logger4.d("PsLoginPhoneCodeActivity", "result:" + result);
+            AppLog.d("PsLoginPhoneCodeActivity", "result:" + result);
             AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
         }
     }

@@ -14,7 +14,7 @@ import com.lenovo.lsf.lenovoid.userauth.LenovoUserAuth;
 
 import unnamed.BindHelper;
 import unnamed.IdSdkConfig;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.AccountUtils;
 
 /**
@@ -206,13 +206,13 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 			accountName = AccountNameResolver.resolveAccountName(this);
 		}
 		if (accountName == null) {
-			Logger4.debug("RealnameAuthActivity", "curAccountName == null");
+			AppLog.debug("RealnameAuthActivity", "curAccountName == null");
 			finish();
 			// Returning right after finish() skips all view lookups below.
 			return;
 		}
 		if (IdSdkConfig.isOverseas(this)) {
-			Logger4.debug("RealnameAuthActivity", "oversea ");
+			AppLog.debug("RealnameAuthActivity", "oversea ");
 			Toast.makeText(this, "oversea", 0).show();
 			finish();
 			return;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import unnamed.AuthTokenManager;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -31,7 +31,7 @@ class PreAccountBindingTgtTask extends AsyncTask<String, Integer, Integer> {
     public void onPostExecute(Integer result) {
         // The reference is cleared first so the activity can start another bind.
         PreAccountBindingActivity.setBindTask(this.activity, null);
-        Logger4.info("RealnameAuthActivity", "checkImgCode result:" + result);
+        AppLog.info("RealnameAuthActivity", "checkImgCode result:" + result);
         // 0 clears the session token and user id, then opens registration. 140 shows an error
         // through the helper. 160 shows loading and retries through a callback that holds this
         // task. Any other code is toasted as is (duration 0 is LENGTH_SHORT).

@@ -35,7 +35,7 @@ import unnamed.LoginListenerHolder;
 import unnamed.CloseAllReceiver;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.LoginConfig;
 import unnamed.DeviceIdentifier;
 import unnamed.CustomToast;
@@ -146,7 +146,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger4.log("PsLoginActivity", "protected void onActivityResult()");
+        AppLog.log("PsLoginActivity", "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
         if (-1 == resultCode) {
             if (8 == requestCode) {
@@ -199,7 +199,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (data != null) {
                     errorCode = data.getStringExtra("errorCode");
                 }
-                Logger4.log("PsLoginActivity", "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
+                AppLog.log("PsLoginActivity", "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
                 finishWithInfo(false, LenovoUserAuth.buildStInfo(false, errorCode, null));
             } else if (7 == requestCode) {
                 if (!IdSdkConfig.isOverseas(this)) {
@@ -398,7 +398,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger4.log("PsLoginActivity", "protected void onCreate()");
+        AppLog.log("PsLoginActivity", "protected void onCreate()");
         setContentView(AccountUtils.getResourceId(this, "layout", "activity_ps_login"));
         this.loginConfig = config;
         getResources();
@@ -616,7 +616,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (this.closedReceiver != null) {
             unregisterReceiver(this.closedReceiver);
         }
-        Logger4.log("PsLoginActivity", "protected void onDestroy()");
+        AppLog.log("PsLoginActivity", "protected void onDestroy()");
         if (this.thirdLoginTask != null) {
             this.thirdLoginTask.cancel(true);
             this.thirdLoginTask = null;
@@ -632,7 +632,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger4.log("PsLoginActivity", "protected void onNewIntent()");
+        AppLog.log("PsLoginActivity", "protected void onNewIntent()");
         super.onNewIntent(intent);
         this.appKey = intent.getStringExtra("appkey");
         this.accessToken = intent.getStringExtra("accesstoken");
@@ -675,7 +675,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        Logger4.log("PsLoginActivity", "protected void onResume()");
+        AppLog.log("PsLoginActivity", "protected void onResume()");
         if (needsFinish()) {
             finish();
         }
@@ -802,7 +802,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (stInfoListener != null) {
             stInfoListener.onFinished(info);
         }
-        Logger4.log("PsLoginActivity", "show account info apk:  " + "com.lenovo.lsf.user".equals(getPackageName()));
+        AppLog.log("PsLoginActivity", "show account info apk:  " + "com.lenovo.lsf.user".equals(getPackageName()));
         if ("com.lenovo.lsf.user".equals(getPackageName())) {
             Intent intent = new Intent();
             if (TextUtils.isEmpty(this.email)) {
@@ -820,11 +820,11 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 setResult(0, intent);
             }
         }
-        Logger4.log("PsLoginActivity", "show account info callbackinfo == null :  " + (stInfoListener == null));
-        Logger4.log("PsLoginActivity", "show account info ret :  " + ret + "   rid: " + TextUtils.isEmpty(requestId));
+        AppLog.log("PsLoginActivity", "show account info callbackinfo == null :  " + (stInfoListener == null));
+        AppLog.log("PsLoginActivity", "show account info ret :  " + ret + "   rid: " + TextUtils.isEmpty(requestId));
         if (stInfoListener == null && ret && "com.lenovo.lsf.user".equals(getPackageName()) && TextUtils.isEmpty(requestId)) {
             startAccountInfo();
-            Logger4.log("PsLoginActivity", "start account info");
+            AppLog.log("PsLoginActivity", "start account info");
         }
         stInfoListener = null;
         finish();

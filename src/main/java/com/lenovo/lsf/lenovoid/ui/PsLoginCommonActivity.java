@@ -26,7 +26,7 @@ import unnamed.ClickableLinkSpan;
 import unnamed.CloseAllReceiver;
 import unnamed.CustomToast;
 import unnamed.IdSdkConfig;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.LoginConfig;
 import unnamed.AccountUtils;
 
@@ -103,7 +103,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 	 * forwards the child's st and ttl as this screen's own result.
 	 */
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		Logger4.debug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = ");
+		AppLog.debug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = ");
 		if (resultCode == RESULT_OK) {
 			if (9 == requestCode) {
 				if (data == null) {
@@ -125,7 +125,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			}
 		} else if (6 == requestCode && resultCode == 8) {
 			final String stringExtra4 = data.getStringExtra("st");
-			Logger4.debug("PsLoginCommonActivity", "st = ");
+			AppLog.debug("PsLoginCommonActivity", "st = ");
 			sendResultAndFinish(true, LenovoUserAuth.buildStInfo(true, stringExtra4, data.getStringExtra("ttl")));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -378,7 +378,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 	 * The receiver is unregistered only if onResume registered it.
 	 */
 	public void onDestroy() {
-		Logger4.debug("PsLoginCommonActivity", "onDestroy");
+		AppLog.debug("PsLoginCommonActivity", "onDestroy");
 		if (loginTask != null) {
 			loginTask.cancel(true);
 			loginTask = null;
@@ -395,7 +395,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 
 	public void onResume() {
 		super.onResume();
-		Logger4.debug("PsLoginCommonActivity", "onResume");
+		AppLog.debug("PsLoginCommonActivity", "onResume");
 		// The null check keeps later resumes from registering the receiver a second time.
 		if (closeReceiver == null) {
 			closeReceiver = new CloseAllReceiver(this);

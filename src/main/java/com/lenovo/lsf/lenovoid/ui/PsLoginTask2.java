@@ -12,7 +12,7 @@ import unnamed.BitmapUtils;
 import unnamed.LoginResultInfo;
 import unnamed.AuthTokenManager;
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Logs in with the typed account and password. On success doInBackground closes the screen itself;
@@ -60,9 +60,9 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
                 || PsLoginActivity.getLoginTask(activity).isCancelled()){
             return errorCode;
         }
-        Logger4.verbose("PsLoginActivity", "Login success !");
+        AppLog.verbose("PsLoginActivity", "Login success !");
         long loginTime = System.currentTimeMillis();
-        Logger4.info("PsLoginActivity","loginTime:" + (loginTime - startTime));
+        AppLog.info("PsLoginActivity","loginTime:" + (loginTime - startTime));
         // With an rid, an st is fetched for the calling app and its outcome closes the screen.
         // Without one, the screen closes as a success with no st.
         if (!TextUtils.isEmpty(PsLoginActivity.getRequestId())) {
@@ -74,7 +74,7 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
             CryptoUtil.dismissProgressDialog();
             if (st.isSuccess()) {
                 long tmpTime = System.currentTimeMillis();
-                Logger4.info("PsLoginActivity","stTime:" + (tmpTime - startTime));
+                AppLog.info("PsLoginActivity","stTime:" + (tmpTime - startTime));
                 AuthTokenManager.getInstance().saveUserData(activity, "LenovoUser",
                         "UserName", userName, LenovoUserAuth
                                 .buildAccount(activity,userName));
@@ -84,7 +84,7 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
                 PsLoginActivity.setLoginTask(activity, null);
                 activity.finishWithInfo(true, st);
             } else {
-                Logger4.debug("PsLoginActivity", "st failed:" + st.getErrorCode());
+                AppLog.debug("PsLoginActivity", "st failed:" + st.getErrorCode());
                 PsLoginActivity.getLoginTask(activity).cancel(true);
                 PsLoginActivity.setLoginTask(activity, null);
                 // A failed st still closes the screen and passes the failure info on.

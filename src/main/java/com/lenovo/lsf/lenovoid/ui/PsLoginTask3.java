@@ -11,7 +11,7 @@ import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Signs in with a third-party token off the UI thread. When a rid is known, it also requests an
@@ -67,7 +67,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
         String token = info.getToken();
         // server error codes start with "USS"
         if (token != null && token.substring(0, 3).equalsIgnoreCase("USS")) {
-            Logger4.error("PsLoginActivity", "data thirdpart:" + token);
+            AppLog.error("PsLoginActivity", "data thirdpart:" + token);
             // Matching ignores case, so "uss-0111" selects the same dialog as "USS-0111". Only the
             // codes listed get their own message.
             if (token.equalsIgnoreCase("USS-0111")) {
@@ -134,7 +134,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
             CryptoUtil.showProgressDialog(psLoginActivity, AccountUtils.getResourceId(psLoginActivity, "string", "login_common_logining"));
         } catch (Exception e) {
             // A failure while showing progress is only logged, and the task goes on.
-            Logger4.error("PsLoginActivity", e.toString());
+            AppLog.error("PsLoginActivity", e.toString());
         }
     }
 }

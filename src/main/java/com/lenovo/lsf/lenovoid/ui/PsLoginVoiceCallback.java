@@ -1,7 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import unnamed.ActionCallback2;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Forwards voice-code results to the phone-code login screen and closes its captcha dialog on
@@ -19,7 +19,7 @@ class PsLoginVoiceCallback
 
   public void onSuccess(String paramString1, String paramString2)
   {
-    Logger4.debug("PsLoginPhoneCodeActivity", "语音动态码获取回调:" + paramString1 + "---" + paramString2);
+    AppLog.debug("PsLoginPhoneCodeActivity", "语音动态码获取回调:" + paramString1 + "---" + paramString2);
     PsLoginPhoneCodeActivity.onVoiceCodeCallback(activity,paramString1, paramString2);
   }
 

@@ -7,7 +7,7 @@ import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.userauth.AccountNameResolver;
 
 import unnamed.AccountUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -45,7 +45,7 @@ class RealnameStatusTask extends AsyncTask<Void, Void, String> {
         if (str == null) {
             return;
         }
-        Logger4.print("AccountInfoActivity", "" + str);
+        AppLog.print("AccountInfoActivity", "" + str);
         // The status is the part before the first "_", so "1_x" splits into ["1", "x"]. With -1
         // the account is unverified and the row is shown. With 1 and extra parts, the row shows
         // the finished text without its arrow. With 1 alone the row is hidden (8, GONE). Any other

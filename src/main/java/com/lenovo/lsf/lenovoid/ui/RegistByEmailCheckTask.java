@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.QrLoginApi;
 
 /**
@@ -27,7 +27,7 @@ class RegistByEmailCheckTask extends AsyncTask<Void, Void, Integer> {
     public void onPostExecute(Integer num) {
         Integer result = num;
         RegistByEmailActivity.setCheckTask(this.activity, null);
-        Logger4.info("RegistByEmailActivity", result + "");
+        AppLog.info("RegistByEmailActivity", result + "");
         int intValue = result.intValue();
         // Only 103 advances. 0 gets its own message, and 100 or any other value reports a wrong
         // pattern.

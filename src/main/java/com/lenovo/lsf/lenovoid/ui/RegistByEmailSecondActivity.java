@@ -18,7 +18,7 @@ import unnamed.BitmapUtils;
 import unnamed.BindHelper;
 import unnamed.CloseAllReceiver;
 import unnamed.CryptoUtil;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.OnFinishListener;
 import unnamed.ResendCodeTimer;
 
@@ -170,7 +170,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger4.b("PsSendCommonVerificationCodeActivity", "protected void onCreate()");
+        AppLog.b("PsSendCommonVerificationCodeActivity", "protected void onCreate()");
         setContentView(AccountUtils.getResourceId(this, "layout", "activity_verification_code"));
 
         Intent intent = this.getIntent();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.Locale;
 
 import unnamed.AccountUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 import unnamed.TextValue;
 
@@ -41,14 +41,14 @@ class RegistByEmailSendCodeTask extends AsyncTask
         // The reply is lowercased and hyphens become underscores. For example, "USS-0140" becomes
         // "uss_0140".
         String s1 = s == null ? null : s.toLowerCase(Locale.US).replace("-", "_");
-        Logger4.debug("PsSendCommonVerificationCodeActivity", s);
+        AppLog.debug("PsSendCommonVerificationCodeActivity", s);
         // The prefix match ignores case. The text from the fifth character on is the code, so
         // "uss_0140" gives "0140", which parses to 140.
         if(s1 != null && s1.regionMatches(true, 0, "USS", 0, 3))
             resultCode = Integer.valueOf(s1.substring(4)).intValue();
         else
             resultCode = 0;
-        Logger4.debug("PsSendCommonVerificationCodeActivity", (new StringBuilder()).append("ret--").append(resultCode).toString());
+        AppLog.debug("PsSendCommonVerificationCodeActivity", (new StringBuilder()).append("ret--").append(resultCode).toString());
         // On success the captcha and ticket are used up and cleared. The resend countdown starts,
         // the voice-code text is hidden (4 is INVISIBLE), and focus moves to the code input.
         if(resultCode == 0)

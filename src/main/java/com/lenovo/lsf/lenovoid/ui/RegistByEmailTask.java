@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.Locale;
 
 import unnamed.AccountUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 import unnamed.TextValue;
 
@@ -44,14 +44,14 @@ class RegistByEmailTask extends AsyncTask<String, Void, TextValue> {
         // The reply is lowercased and dashes become underscores, so "USS-0140" becomes "uss_0140"
         // and parses as 140.
         String replace = value.toLowerCase(Locale.US).replace("-", "_");
-        Logger4.trace("RegistByEmailActivity", value);
+        AppLog.trace("RegistByEmailActivity", value);
         // a "uss_<code>" reply carries an error code; anything else counts as success
         if (replace != null && replace.length() >= 3 && replace.substring(0, 3).equalsIgnoreCase("USS")) {
             this.resultCode = Integer.valueOf(replace.substring(4)).intValue();
         } else {
             this.resultCode = 0;
         }
-        Logger4.trace("RegistByEmailActivity", "ret--" + this.resultCode);
+        AppLog.trace("RegistByEmailActivity", "ret--" + this.resultCode);
         // 0 clears the captcha state, closes the dialog and reports the send. 140 shows the
         // dialog's error. 160 reopens the dialog with a retry callback. Anything else is a network
         // failure.

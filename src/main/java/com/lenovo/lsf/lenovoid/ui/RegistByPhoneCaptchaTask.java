@@ -8,7 +8,7 @@ import java.util.Locale;
 import unnamed.AccountUtils;
 import unnamed.TextValue;
 import unnamed.ServerApi;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Requests a registration SMS code for the phone number in params[0], then routes the server
@@ -42,7 +42,7 @@ class RegistByPhoneCaptchaTask extends AsyncTask<String, Void, TextValue> {
 
         // Normalised before parsing, e.g. "USS-0140" becomes "uss_0140".
         String err = errorNo.toLowerCase(Locale.US).replace("-", "_");
-        Logger4.debug(RegistByPhoneActivity.getTag(activity), errorNo);
+        AppLog.debug(RegistByPhoneActivity.getTag(activity), errorNo);
         if (err != null && err.length() >= 3 && err.substring(0, 3).equalsIgnoreCase("USS")) {
             // Skips the three-letter prefix and the separator, so "uss_0140" gives 140. Results
             // without the USS prefix count as 0, i.e. sent.
@@ -50,7 +50,7 @@ class RegistByPhoneCaptchaTask extends AsyncTask<String, Void, TextValue> {
         } else {
             errorCode = 0;
         }
-        Logger4.debug(RegistByPhoneActivity.getTag(activity), "ret--"
+        AppLog.debug(RegistByPhoneActivity.getTag(activity), "ret--"
                 + errorCode);
         // 0 means the code was sent: captcha state is cleared and the second registration step
         // opens.

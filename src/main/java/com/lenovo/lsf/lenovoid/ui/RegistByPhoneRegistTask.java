@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import unnamed.AccountUtils;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Registers and logs in by phone on a worker thread, then hands a ticket back to the caller as the
@@ -32,7 +32,7 @@ class RegistByPhoneRegistTask extends AsyncTask<String, Boolean, STInfo> {
 
     @Override
     public STInfo doInBackground(String... strs) {
-        Logger4.debug("RegistByPhoneActivityThirdStep", "regLogin"
+        AppLog.debug("RegistByPhoneActivityThirdStep", "regLogin"
                 + this.activity.country);
         LoginResultInfo ret = UserSession.login(this.activity,
                 RegistByPhoneActivityThirdStep.getAccount(this.activity),
@@ -40,11 +40,11 @@ class RegistByPhoneRegistTask extends AsyncTask<String, Boolean, STInfo> {
         // On failure the value from getToken is kept as the error code. cancel(false) sends
         // completion to onCancelled instead of onPostExecute.
         if (ret.errFlag) {
-            Logger4.info("RegistByPhoneActivityThirdStep", "regist: fail");
+            AppLog.info("RegistByPhoneActivityThirdStep", "regist: fail");
             this.errorCode = ret.getToken();
             cancel(false);
         } else {
-            Logger4.info("RegistByPhoneActivityThirdStep", "regist: success");
+            AppLog.info("RegistByPhoneActivityThirdStep", "regist: success");
             this.token = ret.getToken();
             // With a session id, a resolved ticket is preferred. If resolving fails, the login
             // token is used instead, so the caller still gets a successful result.

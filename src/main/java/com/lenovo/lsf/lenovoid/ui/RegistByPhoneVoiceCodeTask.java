@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
@@ -39,7 +39,7 @@ class RegistByPhoneVoiceCodeTask extends AsyncTask
         // The task reference is cleared before any branch, so a new request can be started
         // whatever the result.
         RegistByPhoneActivitySecondStep.setVoiceCodeTask(step, null);
-        Logger4.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(integer).toString());
+        AppLog.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(integer).toString());
         // Here 1 is success and 0 shows the too-often message. 20020 is reported through
         // showErrorCode(140), and anything else shows the voice-code failure message.
         switch(integer.intValue())

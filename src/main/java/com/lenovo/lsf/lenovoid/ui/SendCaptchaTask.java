@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 import unnamed.TextValue;
 
@@ -41,7 +41,7 @@ class SendCaptchaTask extends AsyncTask<String, Integer, TextValue> {
         // Locale.US keeps lowercasing independent of the device language, and "-" becomes "_". For
         // example, "USS-0160" becomes "uss_0160".
         String lowerCase = textValue.getValue().toLowerCase(Locale.US).replace("-", "_");
-        Logger4.debug("RegistByPhoneActivity", textValue.getValue());
+        AppLog.debug("RegistByPhoneActivity", textValue.getValue());
         // The case-insensitive check matches the lowercased "uss". substring(4) skips "uss_", so
         // "uss_0160" gives 160. Any reply not starting with USS counts as success (0).
         if (lowerCase != null && lowerCase.length() >= 3 && lowerCase.substring(0, 3).equalsIgnoreCase("USS")) {
@@ -49,7 +49,7 @@ class SendCaptchaTask extends AsyncTask<String, Integer, TextValue> {
         } else {
             this.resultCode = 0;
         }
-        Logger4.debug("RegistByPhoneActivity", "ret--" + this.resultCode);
+        AppLog.debug("RegistByPhoneActivity", "ret--" + this.resultCode);
         // On success the captcha is consumed. Code and session are cleared so the next send
         // doesn't reuse them.
         if (this.resultCode == 0) {

@@ -10,7 +10,7 @@ import unnamed.CryptoUtil;
 import unnamed.ErrorCodeException;
 import unnamed.HttpMethod;
 import unnamed.AuthTokenManager;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.DeviceIdentifier;
 import unnamed.QrLoginApi;
 
@@ -79,11 +79,11 @@ class UnbindAccountTask extends AsyncTask<Void, Void, Integer> {
                     iRet = QrLoginApi.parseResultCode(ret);
                     if(iRet != 0)
                     {
-                        Logger4.info("LenovoIdServerApi",
+                        AppLog.info("LenovoIdServerApi",
                                 "unbindAccount failed = " +iRet);
                     }
                 } catch (ErrorCodeException e) {
-                    Logger4.error("LenovoIdServerApi", "unbindAccount", e);
+                    AppLog.error("LenovoIdServerApi", "unbindAccount", e);
                     // Any request error becomes -203, which is nonzero and skips the follow-up
                     // request.
                     iRet = -203;

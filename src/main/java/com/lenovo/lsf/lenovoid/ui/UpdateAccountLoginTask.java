@@ -12,7 +12,7 @@ import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.LoginResultInfo;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Switches to another account: ends the current session, logs in again with the stored user id and
@@ -30,7 +30,7 @@ class UpdateAccountLoginTask extends AsyncTask<Void, Void, LoginResultInfo> {
    * to login comes from the user id.
    */
   public LoginResultInfo doInBackground(Void[] arrayOfVoid) {
-    Logger4.info(UpdateAccountNameActivityStepForth.getAccount(this.activity), "user use different account transfer account logout");
+    AppLog.info(UpdateAccountNameActivityStepForth.getAccount(this.activity), "user use different account transfer account logout");
     UserSession.logout(this.activity, UpdateAccountNameActivityStepForth.getSessionToken(this.activity), false);
     int i = BitmapUtils.getAccountType(UpdateAccountNameActivityStepForth.getUserId(this.activity));
     return UserSession.login(this.activity, UpdateAccountNameActivityStepForth.getUserId(this.activity), UpdateAccountNameActivityStepForth.getPassword(this.activity), i, false, UpdateAccountNameActivityStepForth.getAppKey(this.activity));
@@ -75,7 +75,7 @@ class UpdateAccountLoginTask extends AsyncTask<Void, Void, LoginResultInfo> {
         realm = null;
       }
     } catch (PackageManager.NameNotFoundException e) {
-      Logger4.error("Utility", "meta-data : DataName is not Found !");
+      AppLog.error("Utility", "meta-data : DataName is not Found !");
       realm = null;
     } catch (Exception e) {
       realm = null;

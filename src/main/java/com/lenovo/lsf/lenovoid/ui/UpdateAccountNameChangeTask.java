@@ -15,7 +15,7 @@ import unnamed.HttpMethod;
 import unnamed.ErrorCodeException;
 import unnamed.AuthTokenManager;
 import unnamed.ServerApi;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Calls changeAccount in the background. The status is the server's result code, -201 when no
@@ -86,7 +86,7 @@ class UpdateAccountNameChangeTask extends
             status = Integer.valueOf(ServerApi.parseResultCode(response));
             return status;
         } catch (ErrorCodeException e) {
-            Logger4.logError("LenovoIdServerApi", "changeAccount", e);
+            AppLog.logError("LenovoIdServerApi", "changeAccount", e);
             // Marks a failed request, kept apart from -201 and from any server code.
             status = -203;
         }
@@ -126,13 +126,13 @@ class UpdateAccountNameChangeTask extends
                         file.delete();
                     }
                 } else {
-                    Logger4.logInfo(
+                    AppLog.logInfo(
                             UpdateAccountNameActivityStepForth
                                     .getTag(this.forth),
                             "path of photo is error");
                 }
             } catch (Exception e) {
-                Logger4.logInfo(
+                AppLog.logInfo(
                         UpdateAccountNameActivityStepForth
                                 .getTag(this.forth),
                         "path of photo is error");

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -39,7 +39,7 @@ class VoiceCodeTask extends AsyncTask {
 	public void onPostExecute(Object paramObject) {
 		int i = ((Integer) paramObject).intValue();
 		UpdateAccountNameActivityStepThird.setVoiceCodeTask(this.activity, null);
-		Logger4.debug("UpdateAccountNameActivityStepThird", "voicecode:" + i);
+		AppLog.debug("UpdateAccountNameActivityStepThird", "voicecode:" + i);
 		// 1 leaves the switch and runs the success code below. 0 and the default dismiss then
 		// re-show the dialog with a new message. 20020 shows error 140 in it.
 		switch (i) {

@@ -7,7 +7,7 @@ import android.view.View;
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
 import unnamed.QrLoginApi;
-import unnamed.Logger4;
+import unnamed.AppLog;
 
 /**
  * Requests a voice verification code for the activity's phone number.
@@ -34,7 +34,7 @@ class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
     @Override
     public void onPostExecute(Integer param) {
         IdAuthActivtySecond.setVoiceTask(activity, null);
-        Logger4.debug("IdAuthActivtySecond", "voicecode:" + param);
+        AppLog.debug("IdAuthActivtySecond", "voicecode:" + param);
         switch (param) {
             // 1 means the code was sent: start the resend countdown, hide the voice-code option
             // and focus the code input.

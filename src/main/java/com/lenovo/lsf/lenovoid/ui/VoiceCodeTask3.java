@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import unnamed.AccountUtils;
 import unnamed.BitmapUtils;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -31,7 +31,7 @@ class VoiceCodeTask3 extends AsyncTask<String, Integer, Integer> {
 
     public void onPostExecute(Integer num) {
         SetSafemailOrBindPhoneNumConfirmActivity.setVoiceCodeTask(this.activity, (VoiceCodeTask3) null);
-        Logger4.debug("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
+        AppLog.debug("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
         int intValue = num.intValue();
         // In this call, 1 means the code was sent. 0 shows the "too often" message. 20020 is shown
         // as captcha error 140.

@@ -21,7 +21,7 @@ import unnamed.AuthCallback;
 import unnamed.BitmapUtils;
 import unnamed.InitCallback;
 import unnamed.IdSdkConfig;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.LoginConfig;
 import unnamed.SecureKeyManager;
 
@@ -98,7 +98,7 @@ public class UserAuthManager {
             }
             // The result is delivered to the listener
             AccountNameResolver.requestStInfo(context, accountName, listener, isForce, extParams);
-            Logger4.log("UserAuthManager", "getStData == null");
+            AppLog.log("UserAuthManager", "getStData == null");
             return null;
         }
     }

@@ -25,7 +25,7 @@ import unnamed.CaptureHandler;
 import unnamed.CaptureMessageHandler;
 import unnamed.DialogUtil;
 import unnamed.HintDialogListener;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.QrLoginTask;
 import unnamed.ScanHelper;
 
@@ -147,7 +147,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE, which has to be requested before setContentView.
         requestWindowFeature(1);
-        Logger4.info("CaptureActivity", "onCreate");
+        AppLog.info("CaptureActivity", "onCreate");
         setContentView(AccountUtils.findResourceId(this, "layout", "scan_main"));
         // CameraManager is initialised here, before initCamera2 or onPause call
         // CameraManager.get().
@@ -189,7 +189,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         Log.d("CaptureActivity", "onPause2");
         CameraManager.get().closeDriver();
-        Logger4.trace("CaptureActivity", "close camera time used = " + String.valueOf(System.currentTimeMillis() - startTime));
+        AppLog.trace("CaptureActivity", "close camera time used = " + String.valueOf(System.currentTimeMillis() - startTime));
     }
 
     @Override 

@@ -10,7 +10,7 @@ import unnamed.ByteBlob;
 import unnamed.DeviceIdentifier;
 import unnamed.ErrorCodeException;
 import unnamed.HttpMethod;
-import unnamed.Logger4;
+import unnamed.AppLog;
 import unnamed.ServerApi;
 
 /**
@@ -48,7 +48,7 @@ public abstract class VerifyCodeTask extends AsyncTask<String, Void, Integer> {
         try {
             response = ServerApi.sendRequest(this.context, HttpMethod.POST, url, "accounts/1.2/v/gotoverify", params, null);
         } catch (ErrorCodeException e) {
-            Logger4.error("LenovoIdServerApi", "getVerifyCodeOrLink", e);
+            AppLog.error("LenovoIdServerApi", "getVerifyCodeOrLink", e);
             return -203;
         }
 

@@ -6,8 +6,8 @@ import com.lenovo.lasf.util.Log;
  * Static log facade of the account screens. Every level goes to com.lenovo.lasf.util.Log; the
  * several names are the levels the callers use (log, trace and b are debug output).
  */
-public final class Logger4 {
-    private Logger4() {
+public final class AppLog {
+    private AppLog() {
     }
 
     public static void verbose(String tag, String msg) {
