@@ -4,7 +4,7 @@ import com.lenovo.lasf.util.Log;
 
 /**
  * Static log facade of the account screens. Every level goes to com.lenovo.lasf.util.Log; the
- * several names are the levels the callers use (log, trace and b are debug output).
+ * several names are the levels the callers use (log and trace are debug output).
  */
 public final class AppLog {
     private AppLog() {
@@ -20,14 +20,6 @@ public final class AppLog {
 
     public static void debug(String tag, String msg, Throwable tr) {
         Log.d(tag, msg, tr);
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        Log.d(tag, msg);
     }
 
     public static void log(String tag, String msg) {

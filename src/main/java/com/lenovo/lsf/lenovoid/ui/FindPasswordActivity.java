@@ -43,7 +43,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent intent) {
-        AppLog.d("FindPasswordActivity", "requestCode:" + requestCode
+        AppLog.debug("FindPasswordActivity", "requestCode:" + requestCode
                 + "--resultCode:" + resultCode);
         // Results from IncludeAreaCodeActivity (request 1): 2 closes this screen, and 8 closes it
         // and passes the same intent back as result 8. Any other result keeps the screen open for

@@ -68,7 +68,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
             if (status == -1) {
                 AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
             } else if (status == 1) {
-                AppLog.d("PsLoginPhoneCodeActivity", "短息发出");
+                AppLog.debug("PsLoginPhoneCodeActivity", "短息发出");
                 PsLoginPhoneCodeActivity.getTimer(this.activity).dismiss();
                 // The used captcha is dropped, so the next send needs a new one.
                 this.activity.captchaTicket = null;
@@ -94,7 +94,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
             } else if (status != 110002) {
                 if (status != 10001) {
                     if (status != 10009) {
-                        AppLog.d("PsLoginPhoneCodeActivity", "status:" + status);
+                        AppLog.debug("PsLoginPhoneCodeActivity", "status:" + status);
                         AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
                     } else {
                         AccountUtils.showErrorMessage(this.activity, "error_phone_detail");
@@ -108,7 +108,7 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
                 PsLoginPhoneCodeActivity.getTimer(this.activity).showState(140);
             }
         } catch (JSONException unused) {
-            AppLog.d("PsLoginPhoneCodeActivity", "result:" + result);
+            AppLog.debug("PsLoginPhoneCodeActivity", "result:" + result);
             AccountUtils.showErrorMessage(this.activity, "lenovouser_register_error6");
         }
     }

@@ -36,7 +36,7 @@ class PortraitUploadTask extends AsyncTask<Bitmap, Void, Object> {
 
     @Override // android.os.AsyncTask
     public Object doInBackground(Bitmap[] bitmapArr) {
-        AppLog.d("AccountInfoActivity", "setPortrait");
+        AppLog.debug("AccountInfoActivity", "setPortrait");
         STInfo stInfo = AccountNameResolver.requestStInfo(this.activity, "realm.example", true);
         Bitmap bitmap = bitmapArr[0];
         String imageData = AccountInfoActivity.encodeBitmap(this.activity, bitmap);
@@ -90,14 +90,14 @@ class PortraitUploadTask extends AsyncTask<Bitmap, Void, Object> {
             return;
         }
         CryptoUtil.dismissProgressDialog();
-        AppLog.d("AccountInfoActivity", "save");
+        AppLog.debug("AccountInfoActivity", "save");
         if (accountBean == null) {
             AccountInfoActivity accountInfoActivity = this.activity;
             Toast.makeText(accountInfoActivity, accountInfoActivity.getString(AccountUtils.getResourceId(accountInfoActivity, "string", "psauthen_error8")), 0).show();
             AccountInfoActivity.restorePortrait(this.activity);
         } else if (!TextUtils.isEmpty(accountBean.getName())) {
             String name = accountBean.getName();
-            AppLog.d("AccountInfoActivity", "photoError=" + name);
+            AppLog.debug("AccountInfoActivity", "photoError=" + name);
             // The first five characters are dropped to form the message key; "USS-C0203" gives
             // "0203".
             String substring = name.substring(5);

@@ -170,7 +170,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.b("PsSendCommonVerificationCodeActivity", "protected void onCreate()");
+        AppLog.debug("PsSendCommonVerificationCodeActivity", "protected void onCreate()");
         setContentView(AccountUtils.getResourceId(this, "layout", "activity_verification_code"));
 
         Intent intent = this.getIntent();

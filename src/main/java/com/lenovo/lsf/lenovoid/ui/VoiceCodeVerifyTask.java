@@ -20,7 +20,7 @@ class VoiceCodeVerifyTask extends AsyncTask<String, Void, Integer> {
 
     @Override // android.os.AsyncTask
     public Integer doInBackground(String[] args) {
-        AppLog.d("PsLoginPhoneCodeActivity", "传入图形校验码");
+        AppLog.debug("PsLoginPhoneCodeActivity", "传入图形校验码");
         return Integer.valueOf(QrLoginApi.sendVoiceCode(this.activity, PsLoginPhoneCodeActivity.getPhoneNumber(this.activity), args[0], args[1], 14));
     }
 
@@ -29,7 +29,7 @@ class VoiceCodeVerifyTask extends AsyncTask<String, Void, Integer> {
         Integer result = num;
         // Cleared first, so another request can start whatever the outcome.
         PsLoginPhoneCodeActivity.setVoiceCodeTask(this.activity, null);
-        AppLog.d("PsLoginPhoneCodeActivity", "voicecode:" + result);
+        AppLog.debug("PsLoginPhoneCodeActivity", "voicecode:" + result);
         int intValue = result.intValue();
         // 1 means the code was sent; 0, 20020 and any other value each get their own message.
         if (intValue != 0) {
