@@ -2,30 +2,30 @@ package unnamed;
 
 import android.util.Log;
 
-public abstract class Logger3 {
+public abstract class WorkLogger {
 
   public static final int MAX_TAG_LENGTH = 20;
-  public static Logger3 instance;
+  public static WorkLogger instance;
 
   /**
    * Lazily creates an AndroidLogger at level 3, so verbose messages are dropped by default.
    * Calling setInstance beforehand replaces it.
    */
-  public static synchronized Logger3 getInstance() {
+  public static synchronized WorkLogger getInstance() {
     if (instance == null) {
       instance = new AndroidLogger(3);
     }
     return instance;
   }
 
-  public static synchronized void setInstance(Logger3 logger) {
+  public static synchronized void setInstance(WorkLogger logger) {
     instance = logger;
   }
 
   /**
    * The base class ignores level; AndroidLogger keeps its own copy.
    */
-  public Logger3(int level) {
+  public WorkLogger(int level) {
   }
 
   public abstract void verbose(String tag, String message, Throwable... throwables);
@@ -54,7 +54,7 @@ public abstract class Logger3 {
     return builder.toString();
   }
 
-  public static class AndroidLogger extends Logger3 {
+  public static class AndroidLogger extends WorkLogger {
 
     public int level;
 
