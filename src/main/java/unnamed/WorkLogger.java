@@ -64,59 +64,59 @@ public abstract class WorkLogger {
     }
 
     @Override
-    public void verbose(String str, String str2, Throwable... thArr) {
+    public void verbose(String tag, String message, Throwable... throwables) {
       // The thresholds 2 to 6 match android.util.Log's VERBOSE to ERROR priorities. A message is
       // logged when level is at or below its priority.
       if (this.level <= 2) {
         // Only the first throwable is logged. A null or empty array logs the message alone.
-        if (thArr == null || thArr.length < 1) {
-          Log.v(str, str2);
+        if (throwables == null || throwables.length < 1) {
+          Log.v(tag, message);
         } else {
-          Log.v(str, str2, thArr[0]);
+          Log.v(tag, message, throwables[0]);
         }
       }
     }
 
     @Override
-    public void debug(String str, String str2, Throwable... thArr) {
+    public void debug(String tag, String message, Throwable... throwables) {
       if (this.level <= 3) {
-        if (thArr == null || thArr.length < 1) {
-          Log.d(str, str2);
+        if (throwables == null || throwables.length < 1) {
+          Log.d(tag, message);
         } else {
-          Log.d(str, str2, thArr[0]);
+          Log.d(tag, message, throwables[0]);
         }
       }
     }
 
     @Override
-    public void info(String str, String str2, Throwable... thArr) {
+    public void info(String tag, String message, Throwable... throwables) {
       if (this.level <= 4) {
-        if (thArr == null || thArr.length < 1) {
-          Log.i(str, str2);
+        if (throwables == null || throwables.length < 1) {
+          Log.i(tag, message);
         } else {
-          Log.i(str, str2, thArr[0]);
+          Log.i(tag, message, throwables[0]);
         }
       }
     }
 
     @Override
-    public void warning(String str, String str2, Throwable... thArr) {
+    public void warning(String tag, String message, Throwable... throwables) {
       if (this.level <= 5) {
-        if (thArr == null || thArr.length < 1) {
-          Log.w(str, str2);
+        if (throwables == null || throwables.length < 1) {
+          Log.w(tag, message);
         } else {
-          Log.w(str, str2, thArr[0]);
+          Log.w(tag, message, throwables[0]);
         }
       }
     }
 
     @Override
-    public void error(String str, String str2, Throwable... thArr) {
+    public void error(String tag, String message, Throwable... throwables) {
       if (this.level <= 6) {
-        if (thArr == null || thArr.length < 1) {
-          Log.e(str, str2);
+        if (throwables == null || throwables.length < 1) {
+          Log.e(tag, message);
         } else {
-          Log.e(str, str2, thArr[0]);
+          Log.e(tag, message, throwables[0]);
         }
       }
     }
