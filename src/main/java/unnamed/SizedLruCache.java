@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class LruCache2<T, Y> {
+public class SizedLruCache<T, Y> {
     public long currentSize;
     /**
      * Access order: every get or put moves the key to the tail, so iteration starts at the least
@@ -24,7 +24,7 @@ public class LruCache2<T, Y> {
         }
     }
 
-    public LruCache2(long size) {
+    public SizedLruCache(long size) {
         this.initialSize = size;
         this.maxSize = size;
     }
