@@ -6,7 +6,7 @@ import android.util.Log;
 public class BitmapLoader {
     public NetCacheUtils imageLoader;
 
-    public MemoryCache2 memoryCache;
+    public MemoryCacheUtils memoryCache;
     public LocalCache diskCache;
 
     public NetCacheUtils.ImageCallback callback;
@@ -14,7 +14,7 @@ public class BitmapLoader {
     public BitmapLoader(NetCacheUtils.ImageCallback callback) {
         this.callback = callback;
 
-        memoryCache = MemoryCache2.getInstance();
+        memoryCache = MemoryCacheUtils.getInstance();
         diskCache = LocalCache.getInstance();
 
         imageLoader = NetCacheUtils.getInstance(diskCache, memoryCache);

@@ -22,11 +22,11 @@ public class NetCacheUtils {
     public static volatile NetCacheUtils instance;
 
     public LocalCache memoryCache;
-    public MemoryCache2 diskCache;
+    public MemoryCacheUtils diskCache;
     public ImageCallback listener;
 
 
-    public NetCacheUtils(LocalCache memoryCache, MemoryCache2 diskCache) {
+    public NetCacheUtils(LocalCache memoryCache, MemoryCacheUtils diskCache) {
         this.memoryCache = memoryCache;
         this.diskCache = diskCache ;
     }
@@ -35,7 +35,7 @@ public class NetCacheUtils {
      * Only the first call builds the instance; later calls return it and ignore the caches they
      * pass.
      */
-    public static  NetCacheUtils getInstance(LocalCache memoryCache, MemoryCache2 diskCache) {
+    public static  NetCacheUtils getInstance(LocalCache memoryCache, MemoryCacheUtils diskCache) {
         if (instance == null) {
             synchronized (NetCacheUtils.class) {
                 if (instance == null) {

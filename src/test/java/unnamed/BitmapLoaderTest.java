@@ -30,7 +30,7 @@ public class BitmapLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        MemoryCache2.instance = null;
+        MemoryCacheUtils.instance = null;
         LocalCache.instance = null;
         NetCacheUtils.instance = null;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -60,7 +60,7 @@ public class BitmapLoaderTest {
         loader.load(url, message);
 
         assertSame(message, loaded.get(0));
-        assertNotNull(MemoryCache2.getInstance().get(url));
+        assertNotNull(MemoryCacheUtils.getInstance().get(url));
     }
 
     @Test

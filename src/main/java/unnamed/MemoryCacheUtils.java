@@ -7,10 +7,10 @@ import android.util.LruCache;
 /**
  * Process-wide bitmap cache keyed by URL, created lazily by getInstance.
  */
-public class MemoryCache2 {
+public class MemoryCacheUtils {
     public LruCache<String,Bitmap> cache;
-    public static volatile MemoryCache2 instance;
-    public MemoryCache2(){
+    public static volatile MemoryCacheUtils instance;
+    public MemoryCacheUtils(){
         long maxMemory = Runtime.getRuntime().maxMemory();
         // The budget is one eighth of the max heap in bytes, and sizeOf also counts bytes; a 256
         // MB heap gives 32 MB.
@@ -22,12 +22,12 @@ public class MemoryCache2 {
             }
         };
     }
-    public static MemoryCache2 getInstance(){
+    public static MemoryCacheUtils getInstance(){
         if(instance == null){
-            synchronized (MemoryCache2.class){
+            synchronized (MemoryCacheUtils.class){
                 if(instance == null){
                     Log.i("MemoryCacheUtils","create MemoryCacheUtils instance: ");
-                    instance = new MemoryCache2();
+                    instance = new MemoryCacheUtils();
                 }
             }
         }
