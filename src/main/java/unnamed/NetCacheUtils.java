@@ -21,27 +21,27 @@ public class NetCacheUtils {
 
     public static volatile NetCacheUtils instance;
 
-    public LocalCache memoryCache;
-    public MemoryCacheUtils diskCache;
+    public LocalCache diskCache;
+    public MemoryCacheUtils memoryCache;
     public ImageCallback listener;
 
 
-    public NetCacheUtils(LocalCache memoryCache, MemoryCacheUtils diskCache) {
-        this.memoryCache = memoryCache;
-        this.diskCache = diskCache ;
+    public NetCacheUtils(LocalCache diskCache, MemoryCacheUtils memoryCache) {
+        this.diskCache = diskCache;
+        this.memoryCache = memoryCache ;
     }
 
     /**
      * Only the first call builds the instance; later calls return it and ignore the caches they
      * pass.
      */
-    public static  NetCacheUtils getInstance(LocalCache memoryCache, MemoryCacheUtils diskCache) {
+    public static  NetCacheUtils getInstance(LocalCache diskCache, MemoryCacheUtils memoryCache) {
         if (instance == null) {
             synchronized (NetCacheUtils.class) {
                 if (instance == null) {
                     Log.i(TAG,"create NetCacheUtils instance: ");
 
-                    instance = new NetCacheUtils(memoryCache, diskCache);
+                    instance = new NetCacheUtils(diskCache, memoryCache);
                 }
 
             }
@@ -141,8 +141,8 @@ public class NetCacheUtils {
                 Log.d(TAG, "get bitmap from net");
                 // The listener runs before the bitmap is in either cache.
                 listener.onImageLoaded(target);
-                memoryCache.put(url,result);
                 diskCache.put(url,result);
+                memoryCache.put(url,result);
             }
         }
 
