@@ -9,11 +9,11 @@ import org.jetbrains.annotations.ApiStatus;
  * Registry of {@linkplain Listener listeners}.
  */
 @ApiStatus.Internal
-public final class ListenerRegistry2 {
+public final class SharedListenerRegistry {
     /**
      * Single shared registry.
      */
-    public static final ListenerRegistry2 instance = new ListenerRegistry2();
+    public static final SharedListenerRegistry instance = new SharedListenerRegistry();
 
     /**
      * Copy-on-write, so iteration sees a snapshot even while listeners are being added.
@@ -23,7 +23,7 @@ public final class ListenerRegistry2 {
     /**
      * Returns the instance.
      */
-    public static ListenerRegistry2 getInstance() {
+    public static SharedListenerRegistry getInstance() {
         return instance;
     }
 
