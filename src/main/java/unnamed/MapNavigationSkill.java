@@ -656,7 +656,7 @@ public class MapNavigationSkill extends BaseSkill {
                             // The route request goes out 3 s after speech ends, whether or not the
                             // service was already connected.
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                d(requestRouteModel);
+                                requestRoute(requestRouteModel);
                             }, 3000);
                             AgentUtils.stopBluetoothSco();
                         } catch (Exception e) {
@@ -664,13 +664,13 @@ public class MapNavigationSkill extends BaseSkill {
                         }
                     }
 
-                    private void d(RequestRouteModel requestRouteModel) {
+                    private void requestRoute(RequestRouteModel requestRouteModel) {
                         DataProtocolManager.getInstance().getServiceAPI().requestRoute(requestRouteModel, ((i, s) -> {
-                            c(i, s);
+                            onRouteResult(i, s);
                         }));
                     }
 
-                    private void c(int errorCode, String errorDesc) {
+                    private void onRouteResult(int errorCode, String errorDesc) {
                         Log.d(TAG, errorDesc);
                     }
 
@@ -763,7 +763,7 @@ public class MapNavigationSkill extends BaseSkill {
             public void onCancelled() {
             }
 
-            private void d(ChatController session, boolean appAvailable) {
+            private void sendVoiceQuery(ChatController session, boolean appAvailable) {
                 session.disableAutoChatListen();
                 VoiceQueryModel voiceQueryModel = new VoiceQueryModel();
                 voiceQueryModel.keyword = extras.getStringExtra("rule_raw");
@@ -784,7 +784,7 @@ public class MapNavigationSkill extends BaseSkill {
                 Log.i("MdMap", " gaode key word =="+voiceQueryModel.keyword +" state== "+appAvailable);
                 String finalTo = to;
                 DataProtocolManager.getInstance().getServiceAPI().execVoiceQuery(voiceQueryModel, ((i, s) -> {
-                    c(finalTo, session, i, s);
+                    onVoiceQueryResult(finalTo, session, i, s);
                 }));
             }
 
@@ -801,7 +801,7 @@ public class MapNavigationSkill extends BaseSkill {
                     }
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() -> {
-                        d(session, appAvailable);
+                        sendVoiceQuery(session, appAvailable);
                     }, (gaodeVer == 3) ? 3000 : 0);
 
                     AgentUtils.stopBluetoothSco();
@@ -809,7 +809,7 @@ public class MapNavigationSkill extends BaseSkill {
                     Log.w(TAG, "launchAmapByVoiceQuery: " + e.getMessage());
                 }
             }
-            private void c(String to, ChatController session, int errorCode, String errorDesc) {
+            private void onVoiceQueryResult(String to, ChatController session, int errorCode, String errorDesc) {
                 Log.i(TAG, "gaode onJSONResult ： " + errorDesc);
                 try {
                     JSONObject jSONObject = new JSONObject(errorDesc);
