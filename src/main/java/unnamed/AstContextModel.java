@@ -999,7 +999,7 @@ public class AstContextModel extends ViewModel implements ChatController {
 
     @Override
     public int getNetworkType() {
-        return NetworkUtils.getNetworkType2(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     // The main chat's and the companion's controls: the float window has none of them.

@@ -203,7 +203,7 @@ public class MainControl{
      */
     public boolean isTtsPlaying() {
         try {
-            boolean online = NetworkUtils.getNetworkType2(this.context) != 0;
+            boolean online = NetworkUtils.getNetworkType(this.context) != 0;
             Log.d(tag, "isTTSPlaying: " + online);
             if (online) {
                 try {
@@ -628,7 +628,7 @@ public class MainControl{
                 }
             }
 
-            boolean hasNetwork = NetworkUtils.getNetworkType2(this.context) != 0;
+            boolean hasNetwork = NetworkUtils.getNetworkType(this.context) != 0;
             // Speech falls back to bundled clips when there is no network. "好的" always uses its
             // clip, even when online.
             if (!hasNetwork || "好的".equals(contentText)) {
@@ -994,7 +994,7 @@ public class MainControl{
                 public void run() {
                     try {
                         Log.i(MainControl.tag, "startASR... " + MainControl.this.recognizing);
-                        boolean online = NetworkUtils.getNetworkType2(MainControl.this.context) != 0;
+                        boolean online = NetworkUtils.getNetworkType(MainControl.this.context) != 0;
                         // ASRUtils is initialised only once, with the online state at that moment.
                         // Later sessions pass the current state only to startListening.
                         if (MainControl.this.asrUtils == null) {
@@ -1089,7 +1089,7 @@ public class MainControl{
      */
     public void stopTts() {
         try {
-            boolean online = NetworkUtils.getNetworkType2(this.context) != 0;
+            boolean online = NetworkUtils.getNetworkType(this.context) != 0;
             Log.d(tag, "stopTts: " + online);
             if (online) {
                 if (this.tts != null) {

@@ -17,7 +17,7 @@ public class NetworkUtils {
    * 0: not connected, 1: mobile through a proxy, 2: other or slow mobile network,
    * 3: fast mobile network, 4: WiFi.
    */
-  public static int getNetworkType2(Context context) {
+  public static int getNetworkType(Context context) {
     // Returns 0 when there is no active network or it is not connected.
     ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -89,7 +89,7 @@ public class NetworkUtils {
   public static boolean isNetworkUsable(Context context) {
     boolean direct = false;
     boolean proxied = false;
-    int type = getNetworkType2(context);
+    int type = getNetworkType(context);
     if (type == 4) {
       direct = true;
     } else if (type == 3) {
@@ -110,7 +110,7 @@ public class NetworkUtils {
   }
 
   public static boolean hasNetwork(Context context) {
-    return getNetworkType2(context) != 0;
+    return getNetworkType(context) != 0;
   }
 
   public static boolean isSimReady(Context context) {

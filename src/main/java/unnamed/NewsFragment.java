@@ -168,7 +168,7 @@ public class NewsFragment extends SkillResult {
 
     public boolean isOnline() {
         // Network type 0 counts as offline.
-        return NetworkUtils.getNetworkType2(context) != 0;
+        return NetworkUtils.getNetworkType(context) != 0;
     }
 
     public final void loadCachedNews() {

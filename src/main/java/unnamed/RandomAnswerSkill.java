@@ -16,7 +16,7 @@ public class RandomAnswerSkill extends BaseSkill {
         AnalyticsReporter.trackEventWithValue("module", "random_answer", "", 0);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // A network type of 0 counts as offline, and then the error reply is used at any hour.
-        boolean hasNetWork = NetworkUtils.getNetworkType2(chat.getContext()) != 0;
+        boolean hasNetWork = NetworkUtils.getNetworkType(chat.getContext()) != 0;
         String answer;
         if (!hasNetWork) {
             answer = "网络连接出问题了,请稍后再试";

@@ -181,7 +181,7 @@ public class ScenarioReportMacro extends MacroRunner {
      * already be set.
      */
     public final boolean isNetworkAllowed() {
-        if (NetworkUtils.getNetworkType2(this.chat.getContext()) == 4) {
+        if (NetworkUtils.getNetworkType(this.chat.getContext()) == 4) {
             return true;
         }
         return Settings.isEnableScenesReportInternet();

@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity2 {
                 // The socket port is kept only when there is a network and RECORD_AUDIO is
                 // granted; otherwise it stays -1 and trigger mode is left off.
                 int intExtra = getIntent().getIntExtra("KEY_SOCKET_PORT", -1);
-                if (NetworkUtils.getNetworkType2(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                if (NetworkUtils.getNetworkType(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                     socketPort = intExtra;
                 }
                 if (socketPort > 0) {

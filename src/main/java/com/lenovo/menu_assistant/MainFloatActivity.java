@@ -509,7 +509,7 @@ public class MainFloatActivity extends BaseActivity2 {
             // The socket port is dropped to -1 when network type is 0 or microphone permission is
             // missing. Only a positive port switches ASR into trigger mode.
             port = intent.getIntExtra("KEY_SOCKET_PORT", -1);
-            if (NetworkUtils.getNetworkType2(this) == 0
+            if (NetworkUtils.getNetworkType(this) == 0
                     || checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 port = -1;
             }

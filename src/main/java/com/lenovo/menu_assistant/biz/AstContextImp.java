@@ -347,7 +347,7 @@ public class AstContextImp implements ChatController {
 
     @Override
     public int getNetworkType() {
-        return NetworkUtils.getNetworkType2(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     // The companion window's controls: the main chat has none of them.

@@ -402,7 +402,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
 
         // This runs after the comma conversion, so on this branch a trailing full-width comma is
         // dropped entirely.
-        if (mContext != null && NetworkUtils.getNetworkType2(mContext) == 0) {
+        if (mContext != null && NetworkUtils.getNetworkType(mContext) == 0) {
             int len = finalStrResults.length();
             if (len >= 1 && finalStrResults.charAt(len - 1) == '。') {
                 finalStrResults = finalStrResults.substring(0, len - 1);

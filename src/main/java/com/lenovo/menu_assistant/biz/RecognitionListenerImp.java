@@ -670,7 +670,7 @@ public class RecognitionListenerImp implements RecognitionListener {
             str = str.replace("歪伐", "wifi");
         }
 
-        if ( mContext != null && NetworkUtils.getNetworkType2(mContext) == 0) {
+        if ( mContext != null && NetworkUtils.getNetworkType(mContext) == 0) {
             if (str.length() >= 1 && str.charAt(str.length() - 1) == '。') {
                 str = str.substring(0, str.length() - 1);
             }

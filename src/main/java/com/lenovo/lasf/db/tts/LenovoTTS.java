@@ -263,7 +263,7 @@ public class LenovoTTS extends TextToSpeechService {
             // when networkType is 0.
             if(System.currentTimeMillis()-lastTime>3000){
                 lastTime = System.currentTimeMillis();
-                int networkType = NetworkUtils.getNetworkType2(this);
+                int networkType = NetworkUtils.getNetworkType(this);
                 boolean isWifi = networkType != 0;
                 languageAvailable =
                         networkType==0&&!isWifi ? -2

@@ -108,7 +108,7 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
 
         // The recognition flag is set only when the network type is non-zero. close() always
         // clears it.
-        boolean hasNetwork = ( NetworkUtils.getNetworkType2(AppContext.getContext()) != 0 );
+        boolean hasNetwork = ( NetworkUtils.getNetworkType(AppContext.getContext()) != 0 );
         if(hasNetwork){
             RecognitionView.setIsVoiceRecognition(true);
         }

@@ -627,7 +627,7 @@ public class WithAstContext implements ChatController {
     @Override
     public int getNetworkType() {
         if (context != null) {
-            return NetworkUtils.getNetworkType2(context);
+            return NetworkUtils.getNetworkType(context);
         } else {
             // Without a context the network type is reported as 0.
             return 0;
