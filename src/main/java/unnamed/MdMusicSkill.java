@@ -528,12 +528,12 @@ public class MdMusicSkill extends BaseSkill {
         boolean isQQMusic = installQQMusic && musicPkg.equals("com.tencent.qqmusic");
         DialogTitleItem item = new DialogTitleItem();
         final String raw = raw_original;
-        String str = null;
+        String reply = null;
 
-        str = pickConfirmWord();
+        reply = pickConfirmWord();
         // A preset reply takes precedence over the random confirm word.
         if (!StringUtil.isEmpty(ttsOverride)) {
-            str = ttsOverride;
+            reply = ttsOverride;
         }
 
         String singer = result.optString("singer");
@@ -571,22 +571,22 @@ public class MdMusicSkill extends BaseSkill {
                     }
                 });
             } else {
-                Intent intent2 = AppUtil.getLaunchIntentByPackage(session.getContext(), userRequireAppPkg);
-                if (intent2 != null) {
+                Intent packageIntent = AppUtil.getLaunchIntentByPackage(session.getContext(), userRequireAppPkg);
+                if (packageIntent != null) {
                     session.speak(speak, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            session.startActivity(intent2);
+                            session.startActivity(packageIntent);
                         }
 
                         @Override
                         public void onCancelled() {
-                            session.startActivity(intent2);
+                            session.startActivity(packageIntent);
                         }
 
                         @Override
                         public void onError(int errCode) {
-                            session.startActivity(intent2);
+                            session.startActivity(packageIntent);
                         }
                     });
                 } else {
@@ -654,7 +654,7 @@ public class MdMusicSkill extends BaseSkill {
                 return new DialogTitleItem(span).toResult();
             }
 
-            Log.d(TAG, "str : " + str);
+            Log.d(TAG, "str : " + reply);
             // A player is installed but does not match the stored source, so the base skill
             // handles the request.
             if (!isNetEaseMusic && !isKWMusic) {
@@ -689,7 +689,7 @@ public class MdMusicSkill extends BaseSkill {
             // Outside show mode, playback starts only after the confirm word is spoken, and
             // nothing plays if speech fails or is cancelled. In show mode it plays immediately
             // below, and onDone skips playback so it does not start twice.
-            session.speak(str, false, new SpeakCallback() {
+            session.speak(reply, false, new SpeakCallback() {
 
                 @SuppressLint("WrongConstant")
                 @Override
@@ -711,7 +711,7 @@ public class MdMusicSkill extends BaseSkill {
             if (App.isShowModeActive()) {
                 playMusic(session, isNetEaseMusic, singer, song, theme, raw, album, tag, musicType);
             }
-            item.put("txt", str);
+            item.put("txt", reply);
         }
         return item.toResult();
     }
