@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * Holds the application's context for code that has none at hand. MainControl.init2 sets it when
+ * Holds the application's context for code that has none at hand. MainControl.init sets it when
  * the app starts; until then the process's running Application is used.
  */
 public final class AppContext {

@@ -241,7 +241,7 @@ public class MainControl{
      * Runs its body only for the first caller, while application is still null. A failure after
      * application is assigned is never retried.
      */
-    public synchronized void init2(Application app) {
+    public synchronized void init(Application app) {
         if (this.application == null) {
             try {
                 this.application = app;
@@ -346,7 +346,7 @@ public class MainControl{
                             MainControl.this.recognizing = true;
                             if (enableAudioRecordVoiceCommand) {
                                 Log.i(MainControl.tag, "sound manager start sco");
-                                // soundManager is assigned on the bt thread in init2. If that has
+                                // soundManager is assigned on the bt thread in init. If that has
                                 // not run yet, this call throws and the exception is logged below.
                                 MainControl.this.soundManager.startSco();
                             } else {

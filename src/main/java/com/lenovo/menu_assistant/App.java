@@ -269,7 +269,7 @@ public class App extends Application
     public final void initMainProcess() {
         Log.d(TAG, "initMainProcess");
         setRxJavaErrorHandler();
-        MainControl.getInstance().init2(this);
+        MainControl.getInstance().init(this);
         InAppTriggerService.isFeatureSupported();
         if (InAppTriggerService.isFeatureSupported()) {
             SettingDetailZuiActivity.setInAppTriggerEnabledAsync(InAppTriggerService.isTriggerEnabled());

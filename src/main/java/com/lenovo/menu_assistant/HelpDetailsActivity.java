@@ -81,7 +81,7 @@ public class HelpDetailsActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MainControl.getInstance().init2(getApplication());
+        MainControl.getInstance().init(getApplication());
         Log.i(TAG, "onCreate");
         // Any exception in setup is only logged, so the activity stays up with whatever was built
         // before the failure.

@@ -1141,7 +1141,7 @@ public class MainActivity extends BaseActivity2 {
                 AppInitializer.instance.getLoader().preload(MainActivity.this);
             }
         });
-        MainControl.getInstance().init2(getApplication());
+        MainControl.getInstance().init(getApplication());
         Log.i(TAG, "onCreate(): " + getIntent());
         super.onCreate(bundle);
         if (SystemStateUtil.isScreenLocked()) {

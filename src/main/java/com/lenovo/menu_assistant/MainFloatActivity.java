@@ -174,7 +174,7 @@ public class MainFloatActivity extends BaseActivity2 {
             });
             // Any exception in this block is swallowed, so later steps run even if setup stopped
             // partway.
-            MainControl.getInstance().init2(getApplication());
+            MainControl.getInstance().init(getApplication());
             Log.i(TAG, "onCreate(): " + getIntent());
             if (pcMode) {
                 setTheme(android.R.style.Theme_Material_Panel);
@@ -235,7 +235,7 @@ public class MainFloatActivity extends BaseActivity2 {
 
         // Repeated outside the try block above.
         if (RomUtils.isSmithDevice()) {
-            MainControl.getInstance().init2(getApplication());
+            MainControl.getInstance().init(getApplication());
         }
         this.gameMode = AppUtil.isGameAppForegroundOnDevice();
         Log.d(TAG, "onCreate(): saving game mode: " + gameMode);

@@ -511,7 +511,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
         // Runs before super.onCreate so the controller exists before any view or preference is
         // built.
-        MainControl.getInstance().init2(getApplication());
+        MainControl.getInstance().init(getApplication());
 
         try {
             // The default locale is forced to the first configured locale; getLocales() needs API

@@ -95,7 +95,7 @@ public class LasfLiteMainActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MainControl.getInstance().init2(getApplication());
+        MainControl.getInstance().init(getApplication());
         com.lenovo.lasf.util.Log.i("LasfLiteMainActivity", "onCreate(): " + getIntent());
         super.onCreate(savedInstanceState);
 
@@ -109,7 +109,7 @@ public class LasfLiteMainActivity extends BaseActivity2 {
             }
         });
 
-        MainControl.getInstance().init2(getApplication());
+        MainControl.getInstance().init(getApplication());
 
         // A failure while styling the window is only logged, and setup continues.
         try {

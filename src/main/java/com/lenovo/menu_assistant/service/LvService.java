@@ -145,7 +145,7 @@ public class LvService extends Service {
         Log.d(TAG, "onCreate()");
         super.onCreate();
         try {
-            MainControl.getInstance().init2(getApplication());
+            MainControl.getInstance().init(getApplication());
             Log.i(TAG, "onCreate()");
 
             // Binding runs on its own thread so onCreate does not wait for it.

@@ -60,7 +60,7 @@ public class PipelineTest {
     public void setUp() throws Exception {
         CloudServerStandIn.start();
         TestApp.useWifi();
-        MainControl.getInstance().init2(RuntimeEnvironment.getApplication());
+        MainControl.getInstance().init(RuntimeEnvironment.getApplication());
         MainViewModel model = new MainViewModel() {
             @Override
             public void speak(String text, boolean usr, SpeakCallback callback) {

@@ -213,7 +213,7 @@ public class LenovoTTS extends TextToSpeechService {
         try{
 
             Log.d(TAG, "onCreate: ");
-            MainControl.getInstance().init2(getApplication());
+            MainControl.getInstance().init(getApplication());
             Log.i(TAG, "onCreate: ");
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             mTts = new TextToSpeechImpl();

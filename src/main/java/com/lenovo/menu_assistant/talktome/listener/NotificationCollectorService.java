@@ -57,7 +57,7 @@ public class NotificationCollectorService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         // Runs at service creation so MainControl is set up before the first notification arrives.
-        MainControl.getInstance().init2(this.getApplication());
+        MainControl.getInstance().init(this.getApplication());
         Log.i(TAG, "onCreate: ");
     }
 
