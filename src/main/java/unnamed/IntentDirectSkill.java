@@ -139,7 +139,7 @@ public class IntentDirectSkill extends BaseSkill {
 		return 2;
 	}
 
-	public final void doActionByAgent2(final Intent intent, final String objectString, final String startType) {
+	public final void doActionByAgent(final Intent intent, final String objectString, final String startType) {
 		if (!agentInstalled) {
 			Log.w(TAG, "agent not installed");
 			return;
@@ -288,7 +288,7 @@ public class IntentDirectSkill extends BaseSkill {
 			new Thread(new AdditionalOperationsTask(this)).start();// additional operations
 
 			if (skill.agentRequested) {
-				skill.doActionByAgent2(intent, objectString, startType);
+				skill.doActionByAgent(intent, objectString, startType);
 			} else {
 				try {
 					skill.doActionDirect(chatController,intent, startType);
