@@ -391,7 +391,7 @@ public class HttpRequest<T> implements Serializable {
     }
 
     /**
-     * openConnection2 later replaces this Content-Type with the multipart one that carries the
+     * openConnection later replaces this Content-Type with the multipart one that carries the
      * boundary.
      */
     public HttpRequest addFile(String key, File file) {
@@ -455,7 +455,7 @@ public class HttpRequest<T> implements Serializable {
     }
 
     /**
-     * Can also clear the flag. openConnection2 resets it to false on every attempt.
+     * Can also clear the flag. openConnection resets it to false on every attempt.
      */
     public void cancel(boolean canceled) {
         if (this.connection != null) {
@@ -576,7 +576,7 @@ public class HttpRequest<T> implements Serializable {
     /**
      * If opening fails, the exception is only logged, and the connection from before is returned.
      */
-    public final HttpURLConnection openConnection2() {
+    public final HttpURLConnection openConnection() {
         try {
             this.canceled = false;
             URL connectUrl = new URL(this.getUrl());
@@ -615,7 +615,7 @@ public class HttpRequest<T> implements Serializable {
     public final void connectOnce() {
         try {
             --this.retryCount;
-            this.connection = this.openConnection2();
+            this.connection = this.openConnection();
             if (this.connection == null) {
                 throw new IOException("Connection could not be opened");
             }
