@@ -19,7 +19,7 @@ public class NetworkUtils {
    */
   public static int getNetworkType(Context context) {
     // Returns 0 when there is no active network or it is not connected.
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     int type = 0;
     if (networkInfo != null && networkInfo.isConnected()) {
@@ -54,27 +54,27 @@ public class NetworkUtils {
       Log.d("APNTool", "permission not granted");
       return false;
     } else {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       int networkType = telephonyManager.getNetworkType();
       boolean ready;
       // Only the listed codes count as ready; every other code, including any new one, falls to
       // false.
       switch(networkType) {
-        case 3:
-        case 5:
-        case 6:
-        case 8:
-        case 9:
-        case 10:
-        case 12:
-        case 13:
-        case 14:
-        case 15:
+        case TelephonyManager.NETWORK_TYPE_UMTS:
+        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+        case TelephonyManager.NETWORK_TYPE_HSDPA:
+        case TelephonyManager.NETWORK_TYPE_HSUPA:
+        case TelephonyManager.NETWORK_TYPE_HSPA:
+        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+        case TelephonyManager.NETWORK_TYPE_LTE:
+        case TelephonyManager.NETWORK_TYPE_EHRPD:
+        case TelephonyManager.NETWORK_TYPE_HSPAP:
           ready = true;
           break;
-        case 4:
-        case 7:
-        case 11:
+        case TelephonyManager.NETWORK_TYPE_CDMA:
+        case TelephonyManager.NETWORK_TYPE_1xRTT:
+        case TelephonyManager.NETWORK_TYPE_IDEN:
         default:
           ready = false;
       }
@@ -104,7 +104,7 @@ public class NetworkUtils {
   }
 
   public static boolean isNetworkConnected(Context context) {
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     return networkInfo != null && networkInfo.isConnected();
   }
@@ -114,11 +114,11 @@ public class NetworkUtils {
   }
 
   public static boolean isSimReady(Context context) {
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     int simState = telephonyManager.getSimState();
     // Boxed so it can be compared with equals against the Object returned by the reflected call.
-    Integer ready = 5;
-    if (simState == 5) {
+    Integer ready = TelephonyManager.SIM_STATE_READY;
+    if (simState == TelephonyManager.SIM_STATE_READY) {
       return true;
     }
 
