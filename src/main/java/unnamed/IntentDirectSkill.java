@@ -521,7 +521,7 @@ public class IntentDirectSkill extends BaseSkill {
 			}
 			Intent intent = new Intent();
 			intent.setClassName(packageName4Operation, className4Operation);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			chatController.startActivity(intent);
 
 			Thread.sleep(delay);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,13 +183,13 @@ public class MapAddressDialog extends SkillResult {
                         // The span covers characters 15 to 19, which are the four characters
                         // appended after the 15-character prefix. If either string changes, these
                         // offsets must change with it.
-                        spannableString.setSpan(new AutoCloseUrlSpan(uri.toString(), MapAddressDialog.getVoiceHost()), 15, 19, 33);
+                        spannableString.setSpan(new AutoCloseUrlSpan(uri.toString(), MapAddressDialog.getVoiceHost()), 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Only the prefix is spoken aloud; the linked text is shown but not read.
                         MapAddressDialog.getVoiceHost().speak("\u6b64\u529f\u80fd\u9700\u8981\u4f7f\u7528\u201c\u767e\u5ea6\u5730\u56fe\u201d\uff0c ", false);
                         MapAddressDialog.getVoiceHost().appendAnswer(new DialogTitleItem(spannableString));
                         AnalyticsReporter.trackEventWithValue("map", "no-map-app", "", 0);
                     } else if (buildIntentForAddress != null) {
-                        Intent addFlags = buildIntentForAddress.addFlags(268468224);
+                        Intent addFlags = buildIntentForAddress.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         AnalyticsReporter.trackEventWithValue("map", "launch-success", "", 0);
                         MapAddressDialog.getVoiceHost().startActivity(addFlags);
                     }
@@ -238,7 +239,7 @@ public class MapAddressDialog extends SkillResult {
         if (!isLargeScreen(voiceHost.getContext())) {
             // The fixed height is capped at 20 px below half the display height. For example, on a
             // 1600 px display half is 800, so a 900 px dimension becomes 780.
-            int height = ((WindowManager) voiceHost.getContext().getSystemService("window")).getDefaultDisplay().getHeight() / 2;
+            int height = ((WindowManager) voiceHost.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 2;
             if (dimensionPixelSize > height) {
                 dimensionPixelSize = height - 20;
             }

@@ -832,7 +832,7 @@ public class MapNavigationSkill extends BaseSkill {
                             session.startActivity(launchIntent);
                         } else {
                             // With no destination to fall back on, only a long toast is shown.
-                            Toast.makeText(session.getContext(), "我尽力了", 1).show();
+                            Toast.makeText(session.getContext(), "我尽力了", Toast.LENGTH_LONG).show();
                         }
                     }
 

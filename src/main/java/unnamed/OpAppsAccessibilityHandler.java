@@ -347,7 +347,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
         intent.setComponent(new ComponentName(appModel.getPackageName(), appModel.getClassName()));
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setFlags(270565376);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.callback.getContext().startActivity(intent);
     }
 
