@@ -1128,7 +1128,7 @@ public class GameSoundSkill extends BaseSkill {
                 }
             }
           
-            boolean isAll11 = Build.VERSION.SDK_INT <= 30;
+            boolean isAll11 = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R;
 
             // Switching needs both Wi-Fi on and mobile data on with a ready SIM; otherwise only
             // the reason is returned.
@@ -1224,7 +1224,7 @@ public class GameSoundSkill extends BaseSkill {
             }
 
             // 小等于11平台，判断当前网络状态
-            boolean isAll11 = Build.VERSION.SDK_INT <= 30;
+            boolean isAll11 = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R;
             // On Android 11 and below, nothing is switched if mobile is already the active
             // network.
             if(isAll11 && getNetworkType(context) == ConnectivityManager.TYPE_MOBILE){
@@ -1261,7 +1261,7 @@ public class GameSoundSkill extends BaseSkill {
         String mobile = errorMsg;
         try{
             boolean wifiOn = SystemStateUtil.isWifiOn(context);
-            boolean isAll11 = Build.VERSION.SDK_INT <= 30;
+            boolean isAll11 = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R;
             if(!wifiOn){
                 // 只有移动没有wifi
                 mobile = "当前仅有移动网络，无法切换网络";

@@ -317,7 +317,7 @@ public class IntentDirectSkill extends BaseSkill {
 				if (chatController.getContext() instanceof CompanionActivity) {
 
 					if (locked && SystemStateUtil.isScreenLocked()) {
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							KeyguardManager keyguardManager = (KeyguardManager) chatController.getContext().getSystemService(Context.KEYGUARD_SERVICE);
 							keyguardManager.requestDismissKeyguard((Activity)chatController.getContext(), null);
 						}

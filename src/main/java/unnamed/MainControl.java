@@ -330,7 +330,7 @@ public class MainControl{
             RecognitionView.setIsVoiceRecognition(Boolean.TRUE);
             // On API 28 and below the in-app trigger is stopped before recording. On newer
             // versions it keeps running.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (InAppTrigger.getInstance().isRunning()) {
                     InAppTrigger.getInstance().stop();
                 }
@@ -972,7 +972,7 @@ public class MainControl{
     public void startAsr(final RecognitionListener listener, final String text, final String rus, final String eventId, final int delayMillis) {
         try {
             Log.i(tag, "startASR");
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (InAppTrigger.getInstance().isRunning()) {
                     InAppTrigger.getInstance().stop();
                 }

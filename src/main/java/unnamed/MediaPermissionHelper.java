@@ -16,7 +16,7 @@ public final class MediaPermissionHelper {
         // API 33 replaced READ_EXTERNAL_STORAGE with per-type media permissions. Media loads at
         // once only when every listed permission is held; otherwise the result reaches the host
         // with request code 0.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             String[] legacyStoragePermissions = MediaPermissionHelper.legacyStoragePermissions;
             if (PermissionUtils.hasSelfPermissions(host, legacyStoragePermissions)) {
                 host.loadMedia();

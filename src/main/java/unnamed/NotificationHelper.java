@@ -88,7 +88,7 @@ public class NotificationHelper {
         NotificationManager manager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
         // Channels exist only from API 26, so creation is skipped below it. Recreating an existing
         // channel id does not duplicate it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("levoice_notification_channel",
                     "语音助手提醒通道",
                     NotificationManager.IMPORTANCE_DEFAULT);
