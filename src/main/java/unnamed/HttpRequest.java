@@ -535,9 +535,9 @@ public class HttpRequest<T> implements Serializable {
                 ++index;
                 Map.Entry<String, String> entry = iterator.next();
                 if (index == size) {
-                    params = params + (String) entry.getKey() + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8");
+                    params = params + entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
                 } else {
-                    params = params + (String) entry.getKey() + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8") + "&";
+                    params = params + entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
                 }
             }
 
@@ -670,9 +670,9 @@ public class HttpRequest<T> implements Serializable {
                     ++index;
                     entry = iterator.next();
                     if (index == size) {
-                        body = body + (String) entry.getKey() + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8");
+                        body = body + entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
                     } else {
-                        body = body + (String) entry.getKey() + "=" + URLEncoder.encode((String) entry.getValue(), "UTF-8") + "&";
+                        body = body + entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
                     }
                 }
             }

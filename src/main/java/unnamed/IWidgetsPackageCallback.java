@@ -38,7 +38,7 @@ public interface IWidgetsPackageCallback extends IInterface {
                 // enforceInterface throws if the caller's token does not match the descriptor.
                 parcel.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
                 // A leading int of 0 means a null Bundle, the same format getBundle reads.
-                onWidgetUpdated(parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null);
+                onWidgetUpdated(parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
                 parcel2.writeNoException();
                 return true;
             }

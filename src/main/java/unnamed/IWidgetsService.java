@@ -120,7 +120,7 @@ public interface IWidgetsService extends IInterface {
                     if (this.remote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                         // An int flag comes before the bundle; 0 means the remote returned null.
-                        return obtain2.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(obtain2) : null;
+                        return obtain2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(obtain2) : null;
                     } else {
                         return Stub.getDefaultImpl().getBundle(packageName);
                     }

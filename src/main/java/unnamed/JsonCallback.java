@@ -55,7 +55,7 @@ public abstract class JsonCallback<T> {
         }
         try {
             response.setBody(JSON.parseObject((String) response.getBody(), this.clazz));
-            return (T) response.getBody();
+            return response.getBody();
         } catch (JSONException e) {
             return null;
         }

@@ -170,7 +170,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
             }
             AppModel mainApp;
             try {
-                mainApp = (AppModel)models.get(0);
+                mainApp = models.get(0);
             } catch (IndexOutOfBoundsException e) {
                 Log.w("AccessibilityForOpApps", "app models is empty");
                 return;
@@ -778,8 +778,8 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
             if (StringUtil.isEmpty(viewItem.getText()) && StringUtil.isEmpty(viewItem.getDescription())) {
                 nodeInfoList = activityViewNode.findAccessibilityNodeInfosByViewId(viewItem.getViewId());
                 if (nodeInfoList != null && nodeInfoList.size() > 0) {
-                    Log.d("AccessibilityForOpApps", "findView: " + ((AccessibilityNodeInfo)nodeInfoList.get(0)).getClassName() + " " + ((AccessibilityNodeInfo)nodeInfoList.get(0)).getViewIdResourceName());
-                    return (AccessibilityNodeInfo)nodeInfoList.get(0);
+                    Log.d("AccessibilityForOpApps", "findView: " + nodeInfoList.get(0).getClassName() + " " + nodeInfoList.get(0).getViewIdResourceName());
+                    return nodeInfoList.get(0);
                 }
             }
 
@@ -885,7 +885,7 @@ public class OpAppsAccessibilityHandler implements AccessibilityCallback {
      * index 4 returns null.
      */
     public AccessibilityNodeInfo getMatchedNode(int targetIndex) {
-        return targetIndex <= matchedNodes.size() && targetIndex > 0 ? (AccessibilityNodeInfo)this.matchedNodes.get(targetIndex - 1) : null;
+        return targetIndex <= matchedNodes.size() && targetIndex > 0 ? this.matchedNodes.get(targetIndex - 1) : null;
     }
 
     // 设置开始状态
