@@ -23,33 +23,33 @@ public interface IWidgetsPackageCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is onPackageRemoved and 2 is onWidgetUpdated. 1598968902 equals
             // IBinder.INTERFACE_TRANSACTION and replies with the descriptor. Any other code goes
             // to Binder's default handling.
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 1598968902) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 1598968902) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+                    reply.writeString("com.motorola.mobiledesktop.IWidgetsPackageCallback");
                     return true;
                 }
                 // enforceInterface throws if the caller's token does not match the descriptor.
-                parcel.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+                data.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
                 // A leading int of 0 means a null Bundle, the same format getBundle reads.
-                onWidgetUpdated(parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                onWidgetUpdated(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
-            onPackageRemoved(parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface("com.motorola.mobiledesktop.IWidgetsPackageCallback");
+            onPackageRemoved(data.readString());
+            reply.writeNoException();
             return true;
         }
     }
 
-    void onPackageRemoved(String str) throws RemoteException;
+    void onPackageRemoved(String packageName) throws RemoteException;
 
     void onWidgetUpdated(Bundle bundle) throws RemoteException;
 }

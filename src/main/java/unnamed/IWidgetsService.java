@@ -31,35 +31,35 @@ public interface IWidgetsService extends IInterface {
 
             @Override
             public IBinder getBinder() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token goes first; the receiving stub checks it before reading any
                     // argument.
-                    obtain.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
+                    data.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
                     // If transact returns false and a default implementation exists, the call is
                     // delegated to it. Otherwise the reply is read, and readException rethrows an
                     // exception raised on the remote side.
-                    if (this.remote.transact(4, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readStrongBinder();
+                    if (this.remote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readStrongBinder();
                     } else {
                         return Stub.getDefaultImpl().getBinder();
                     }
                 } finally {
                     // Recycled in finally so both parcels go back to the pool even when the call
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void registerCallback(IWidgetListener listener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
+                    data.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
                     IBinder iBinder;
                     // A null listener is sent as a null binder rather than failing locally.
                     if (listener != null) {
@@ -67,66 +67,66 @@ public interface IWidgetsService extends IInterface {
                     } else {
                         iBinder = null;
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.remote.transact(3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeStrongBinder(iBinder);
+                    if (this.remote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().registerCallback(listener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void addWidget(String packageName, IBinder appIcon, int width, int height, int scaleType, IWidgetsPackageCallback callback) throws RemoteException {
                 IBinder iBinder;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
+                    data.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
                     // Write order (string, binder, width, height, scaleType, callback binder) must
                     // match the read order on the receiving side.
-                    obtain.writeString(packageName);
-                    obtain.writeStrongBinder(appIcon);
-                    obtain.writeInt(width);
-                    obtain.writeInt(height);
-                    obtain.writeInt(scaleType);
+                    data.writeString(packageName);
+                    data.writeStrongBinder(appIcon);
+                    data.writeInt(width);
+                    data.writeInt(height);
+                    data.writeInt(scaleType);
                     if (callback != null) {
                         iBinder = callback.asBinder();
                     } else {
                         iBinder = null;
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeStrongBinder(iBinder);
+                    if (this.remote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().addWidget(packageName, appIcon, width, height, scaleType, callback);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public Bundle getBundle(String packageName) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
-                    obtain.writeString(packageName);
-                    if (this.remote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.motorola.mobiledesktop.IMyWidgetsInterface");
+                    data.writeString(packageName);
+                    if (this.remote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         // An int flag comes before the bundle; 0 means the remote returned null.
-                        return obtain2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(obtain2) : null;
+                        return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
                     } else {
                         return Stub.getDefaultImpl().getBundle(packageName);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -157,5 +157,5 @@ public interface IWidgetsService extends IInterface {
 
     void registerCallback(IWidgetListener listener) throws RemoteException;
 
-    Bundle getBundle(String str) throws RemoteException;
+    Bundle getBundle(String packageName) throws RemoteException;
 }
