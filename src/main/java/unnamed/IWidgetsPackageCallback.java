@@ -29,7 +29,7 @@ public interface IWidgetsPackageCallback extends IInterface {
             // to Binder's default handling.
             if (code != 1) {
                 if (code != 2) {
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.motorola.mobiledesktop.IWidgetsPackageCallback");
