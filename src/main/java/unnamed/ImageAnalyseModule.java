@@ -420,14 +420,14 @@ public class ImageAnalyseModule extends BaseSkill {
             // previous value.
             if (!TextUtils.isEmpty(historyJson)) {
                 JSONArray imageHisJson = new JSONArray(historyJson);
-                JSONObject json1 = new JSONObject();
-                json1.put("content", answer);
-                json1.put("role", "assistant");
-                imageHisJson.put(json1);
-                JSONObject json2 = new JSONObject();
-                json2.put("content", ruleRaw);
-                json2.put("role", "user");
-                imageHisJson.put(json2);
+                JSONObject assistantMessage = new JSONObject();
+                assistantMessage.put("content", answer);
+                assistantMessage.put("role", "assistant");
+                imageHisJson.put(assistantMessage);
+                JSONObject userMessage = new JSONObject();
+                userMessage.put("content", ruleRaw);
+                userMessage.put("role", "user");
+                imageHisJson.put(userMessage);
                 historyJson = imageHisJson.toString();
                 Log.d(TAG, "saveImageAnswer imageHisJson:" + historyJson);
             }

@@ -96,8 +96,8 @@ public class LaunchAppSkill extends BaseSkill {
         AsrNluManager.INIT.removeLoading();
         chat.disableAutoChatListen();
         Log.i(skillTag,"execute: ");
-        DialogTitleItem tts1 = new DialogTitleItem(chat.getContext());
-        tts1.put("rule_raw",this.extras.getStringExtra("rule_raw"));
+        DialogTitleItem answerCard = new DialogTitleItem(chat.getContext());
+        answerCard.put("rule_raw",this.extras.getStringExtra("rule_raw"));
 
 
 
@@ -159,11 +159,11 @@ public class LaunchAppSkill extends BaseSkill {
         Log.i(skillTag, "appName:" + appName);
         // Returns here, before any label or package fallback, when no app name was found.
         if (TextUtils.isEmpty(appName)) {
-            tts1 = new DialogTitleItem(chat.getContext());
-            tts1.put("txt", "小天暂不清楚您要打开哪个应用");
-            tts1.put("rule_raw",this.extras.getStringExtra("rule_raw"));
+            answerCard = new DialogTitleItem(chat.getContext());
+            answerCard.put("txt", "小天暂不清楚您要打开哪个应用");
+            answerCard.put("rule_raw",this.extras.getStringExtra("rule_raw"));
             chat.speak("小天暂不清楚您要打开哪个应用");
-            return tts1;
+            return answerCard;
         }
 
         Log.d(skillTag,"packageName:"+appStorePkgName);
@@ -189,8 +189,8 @@ public class LaunchAppSkill extends BaseSkill {
                         .getPackageName()) && !App.isShowModeActive()) {
                     String leVoiceName = chat.getContext().getResources().getString(R.string.le_voice_already_running);
 
-                    tts1.put("txt", leVoiceName);
-                    SkillResult result = tts1;
+                    answerCard.put("txt", leVoiceName);
+                    SkillResult result = answerCard;
                     SpeakCallback callback = new SpeakCallback() {
                         @Override
                         public void onCancelled() {
@@ -221,7 +221,7 @@ public class LaunchAppSkill extends BaseSkill {
                 ttsString = "请先解锁";
             }
 
-            tts1.put("txt", ttsString);
+            answerCard.put("txt", ttsString);
 
             final Intent viewLaunchIntent = launchIntent;
             // The launch waits until the reply has been spoken; onError and onCancelled do
@@ -290,7 +290,7 @@ public class LaunchAppSkill extends BaseSkill {
                 }
             });
 
-            return tts1.toResult();
+            return answerCard.toResult();
         } else {
             if(TextUtils.isEmpty(appName) || "null".equals(appName)){
                 return super.execute(chat);
