@@ -83,8 +83,8 @@ public class MapAddressDialog extends SkillResult {
                 boolean showMode = App.isShowModeActive();
                 // Pad portrait takes priority over show mode; any other case gets the default row
                 // layout.
-                int i2 = padPortrait ? 2131558782 : showMode ? 2131558783 : 2131558781;
-                view = LayoutInflater.from(MapAddressDialog.getVoiceHost().getContext()).inflate(i2, viewGroup, false);
+                int layoutId = padPortrait ? 2131558782 : showMode ? 2131558783 : 2131558781;
+                view = LayoutInflater.from(MapAddressDialog.getVoiceHost().getContext()).inflate(layoutId, viewGroup, false);
                 viewHolder = new ViewHolder(view);
                 view.setTag(new ViewHolder(view));
             } else {

@@ -141,13 +141,13 @@ public class NumberRecognitionClient {
          Log.d(getTag(), "check package INSTALLED.");
          return this.serviceState;
      }
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
             // Only NameNotFoundException counts as absent. A successful lookup means installed.
-            context.getPackageManager().getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
