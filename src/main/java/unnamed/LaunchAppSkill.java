@@ -206,9 +206,7 @@ public class LaunchAppSkill extends BaseSkill {
                         }
                     };
 
-                    String text = leVoiceName;
-                    boolean flush = true;
-                    chat.speak(text, flush, callback);
+                    chat.speak(leVoiceName, true, callback);
                     AnalyticsReporter.trackEventWithValue("openapp",
                             "leVoice-running", "", 0);
                     return result.toResult();
