@@ -275,7 +275,7 @@ public class CalendarRule extends BaseSkill {
                 controller.speak("请允许小天访问日历，否则无法继续帮你了。", false);
                 return result.toResult();
             }
-            (new PermissionRequest2(this, controller, "android.permission.WRITE_CALENDAR")).request();
+            (new SkillPermissionRequest(this, controller, "android.permission.WRITE_CALENDAR")).request();
             PrefsUtil.putLong(controller.getContext(), "permissionTime", System.currentTimeMillis());
             return null;
         }

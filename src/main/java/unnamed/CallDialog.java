@@ -183,7 +183,7 @@ public class CallDialog extends SkillResult {
                         voiceController.speak(err, false);
                         voiceController.appendAnswer(error.toResult());
                     } else {
-                        new PermissionRequest2(session, voiceController, Manifest.permission.CALL_PHONE).start();
+                        new SkillPermissionRequest(session, voiceController, Manifest.permission.CALL_PHONE).start();
                     }
 
                     Log.i(TAG, "no CALL_PHONE permission");

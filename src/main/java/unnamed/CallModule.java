@@ -141,7 +141,7 @@ public class CallModule extends BaseSkill {
      */
     public final SkillResult checkCallLogPermission(final ChatController controller) {
         if (!AppUtil.isGameAppForegroundOnDevice()) {
-            new PermissionRequest2(this, controller, Manifest.permission.READ_CALL_LOG).request();
+            new SkillPermissionRequest(this, controller, Manifest.permission.READ_CALL_LOG).request();
             return null;
         }
         SpannableString span = AgentUtils.createSetupSpan(controller.getContext(), "请允许小天读取通话记录，否则无法继续帮你了");
@@ -827,7 +827,7 @@ public class CallModule extends BaseSkill {
         }
         if (PermissionUtils.isPermissionNotGranted(controller.getContext(), Manifest.permission.READ_CONTACTS)) {
             if (!AppUtil.isGameAppForegroundOnDevice()) {
-                new PermissionRequest2(this, controller, Manifest.permission.READ_CONTACTS).request();
+                new SkillPermissionRequest(this, controller, Manifest.permission.READ_CONTACTS).request();
                 return null;
             }
             SpannableString span = AgentUtils.createSetupSpan(controller.getContext(), "请允许小天读取联系人，否则无法继续帮你了");

@@ -245,7 +245,7 @@ public class MapNavigationSkill extends BaseSkill {
                     session.speak(prompt, false);
                     return answer.toResult();
                 }
-                new PermissionRequest2(this, session, needPermission).request();
+                new SkillPermissionRequest(this, session, needPermission).request();
                 return null;
             }
         }
@@ -349,7 +349,7 @@ public class MapNavigationSkill extends BaseSkill {
             }
 
             if (PermissionUtils.isPermissionNotGranted(session.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                new PermissionRequest2(this, session, Manifest.permission.ACCESS_COARSE_LOCATION,
+                new SkillPermissionRequest(this, session, Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION).request();
                 return null;
             }

@@ -20,7 +20,7 @@ public class ReadSmsSkill extends BaseSkill {
         if (PermissionUtils.isPermissionNotGranted(controller.getContext(), "android.permission.READ_SMS")) {
             // As SmsFlow asks for SEND_SMS: the request takes over the turn, and the chat goes on once it is given.
             ThreadUtil.setRequestingPermission(true);
-            new PermissionRequest2(this, controller, "android.permission.READ_SMS").start();
+            new SkillPermissionRequest(this, controller, "android.permission.READ_SMS").start();
             return null;
         } else {
             answer = "没有未读短信";

@@ -801,7 +801,7 @@ public class SmsFlow extends BaseSkill {
             // Returns null while the permission request runs. The request object takes over the
             // turn from here.
             ThreadUtil.setRequestingPermission(true);
-            PermissionRequest2 request = new PermissionRequest2(this, flow, permission);
+            SkillPermissionRequest request = new SkillPermissionRequest(this, flow, permission);
             request.start();
             return null;
         }

@@ -47,7 +47,7 @@ import unnamed.Priority;
 import unnamed.AnalyticsReporter;
 import unnamed.SkillResult;
 import unnamed.BaseSkill;
-import unnamed.PermissionRequest2;
+import unnamed.SkillPermissionRequest;
 import unnamed.SmsFlow;
 
 public class ImageRecognitionListenerImp implements RecognitionListener {
@@ -343,7 +343,7 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
                 Log.i(TAG, "executing module: " + mCurrMod.getClass().getName());
                 // When the permission check fails, this returns before the state reset and
                 // itemFinish below.
-                if (new PermissionRequest2(mCurrMod, mAstContext).check()) {
+                if (new SkillPermissionRequest(mCurrMod, mAstContext).check()) {
                     SkillResult result = mCurrMod.execute(mAstContext);
                     if (result != null) {
                         appendAnswer(result);

@@ -54,7 +54,7 @@ import unnamed.AnalyticsReporter;
 import unnamed.SkillResult;
 import unnamed.BaseSkill;
 import unnamed.CallModule;
-import unnamed.PermissionRequest2;
+import unnamed.SkillPermissionRequest;
 import unnamed.SmsFlow;
 
 public class RecognitionListenerImp implements RecognitionListener {
@@ -543,7 +543,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                         // A failed permission check returns directly, so the state reset and the
                         // itemFinish flag at the end of this block are not applied for this
                         // result.
-                        if(!(new PermissionRequest2(mCurrMod, mAstContext).checkPermission())){
+                        if(!(new SkillPermissionRequest(mCurrMod, mAstContext).checkPermission())){
                             return;
                         }
                         // Accessibility flow tasks are not executed here. On supported pads they

@@ -8,13 +8,13 @@ import com.lenovo.lasf.util.Log;
  * Asks the user for the runtime permissions a skill needs. The request goes out from the chat
  * activity with code 8002; MainActivity.onRequestPermissionsResult picks up the answer.
  */
-public class PermissionRequest2 {
-    private static final String TAG = "PermissionRequest2";
+public class SkillPermissionRequest {
+    private static final String TAG = "SkillPermissionRequest";
     public final BaseSkill skill;
     public final ChatController controller;
     public final String[] permissions;
 
-    public PermissionRequest2(BaseSkill skill, ChatController controller, String... permissions) {
+    public SkillPermissionRequest(BaseSkill skill, ChatController controller, String... permissions) {
         this.skill = skill;
         this.controller = controller;
         this.permissions = permissions;
