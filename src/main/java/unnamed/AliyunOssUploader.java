@@ -126,7 +126,7 @@ public class AliyunOssUploader {
     public final void fetchTokenAndUpload(Context context, File file, int index) {
         Map<String, String> params = new LinkedHashMap<>();
 
-        RequestParams2 httpParams = new RequestParams2();
+        HttpRequestParams httpParams = new HttpRequestParams();
         httpParams.put("appId", FeedbackConfig.appId);
         httpParams.put("nonce", FeedbackConfig.randomString(8));
         httpParams.put("timestamp", System.currentTimeMillis() + "");

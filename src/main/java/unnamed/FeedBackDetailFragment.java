@@ -318,7 +318,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
      */
     public final void loadDetails(boolean z) {
 
-        RequestParams2 requestParams2 = new RequestParams2();
+        HttpRequestParams requestParams2 = new HttpRequestParams();
         // 上送参数
         requestParams2.put("appId", FeedbackConfig.appId);
         requestParams2.put("asc", "true");
@@ -401,7 +401,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         // milliseconds.
         String nonce = FeedbackConfig.randomString(8);
         String timestamp = System.currentTimeMillis() + "";
-        RequestParams2 requestParams = new RequestParams2();
+        HttpRequestParams requestParams = new HttpRequestParams();
         requestParams.put("appId", FeedbackConfig.appId);
         if (attachments != null) {
             if (attachments.size() > 0 && attachments.get(0) != null) {

@@ -444,7 +444,7 @@ public class FeedBackFragment extends Fragment
     public final void sendFeedback(List<String> urls) {
         String logPath = "";
         try {
-            RequestParams2 params = new RequestParams2();
+            HttpRequestParams params = new HttpRequestParams();
             params.put("appChannel", "public");
             params.put("appId", FeedbackConfig.appId);
             params.put("appSource", getContext().getPackageName());

@@ -17,7 +17,7 @@ public class HttpClient {
     private int readTimeout;
     private String contentType;
     private final Headers headers = new Headers();
-    private final RequestParams2 params = new RequestParams2();
+    private final HttpRequestParams params = new HttpRequestParams();
 
     public static <T> HttpRequest<T> get(String url) {
         return new HttpRequest<>(HttpRequestMethod.GET, url);
@@ -72,7 +72,7 @@ public class HttpClient {
         return headers;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 }

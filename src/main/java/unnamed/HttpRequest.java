@@ -95,7 +95,7 @@ public class HttpRequest<T> implements Serializable {
     public int readTimeout = 600000;
     public Handler handler;
     public HttpResponse<T> response;
-    public RequestParams2 params;
+    public HttpRequestParams params;
     public Headers headers;
     public LinkedHashMap<String, File> files;
     public Uploader uploader;
@@ -141,7 +141,7 @@ public class HttpRequest<T> implements Serializable {
         }
 
         if (this.params == null) {
-            this.params = new RequestParams2();
+            this.params = new HttpRequestParams();
         }
 
     }
@@ -408,7 +408,7 @@ public class HttpRequest<T> implements Serializable {
      * Merges into the existing params. The content type is set by whichever content-type setter
      * ran last.
      */
-    public HttpRequest setParams(RequestParams2 params) {
+    public HttpRequest setParams(HttpRequestParams params) {
         this.contentType = "application/x-www-form-urlencoded;charset=utf-8";
         this.params.putAll(params);
         return this;

@@ -7,20 +7,20 @@ import com.lenovo.menu_assistant.biz.AsrNluManager;
 import java.io.Serializable;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 
 public class AIDocRequest implements Serializable {
     private static final long serialVersionUID = 1L;
     private Context context;
-    public RequestParams2 params = null;
+    public HttpRequestParams params = null;
 
     public AIDocRequest(Context context) {
         this.context = context;
 
         // The field initializer leaves params null, so each instance always gets its own fresh
-        // RequestParams2.
+        // HttpRequestParams.
         if (this.params == null) {
-            this.params = new RequestParams2();
+            this.params = new HttpRequestParams();
         }
     }
 
@@ -42,7 +42,7 @@ public class AIDocRequest implements Serializable {
         return "bearer " + token;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 

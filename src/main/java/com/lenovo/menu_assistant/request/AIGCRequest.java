@@ -18,21 +18,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 import unnamed.RomUtils;
 
 public class AIGCRequest implements Serializable {
     private static final long serialVersionUID = 1L;
     private Context context;
     private String query;
-    public RequestParams2 params = null;
+    public HttpRequestParams params = null;
 
     public AIGCRequest(Context context, String query) {
         this.context = context;
         this.query = query;
 
         if (this.params == null) {
-            this.params = new RequestParams2();
+            this.params = new HttpRequestParams();
         }
     }
 
@@ -93,7 +93,7 @@ public class AIGCRequest implements Serializable {
         return "bearer " + token;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 

@@ -7,7 +7,7 @@ import com.lenovo.oaid.LeMachineHelper;
 import java.io.Serializable;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 import unnamed.SignUtils;
 
 /**
@@ -21,12 +21,12 @@ public class BizBaseRequest implements Serializable {
      */
     private static final String version = "1.0";
     public String bizName = "";
-    public RequestParams2 params = null;
+    public HttpRequestParams params = null;
     private static final int consumeType = 8;
 
     public BizBaseRequest() {
         if (this.params == null) {
-            this.params = new RequestParams2();
+            this.params = new HttpRequestParams();
         }
     }
 
@@ -88,7 +88,7 @@ public class BizBaseRequest implements Serializable {
         return "bearer " + token;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 

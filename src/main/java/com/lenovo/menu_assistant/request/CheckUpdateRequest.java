@@ -11,18 +11,18 @@ import java.io.Serializable;
 import java.util.Random;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 
 public class CheckUpdateRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    public RequestParams2 params;
+    public HttpRequestParams params;
     private Context context;
 
     public CheckUpdateRequest(final Context context) {
         this.context = context;
         if (params == null) {
-            params = new RequestParams2();
+            params = new HttpRequestParams();
         }
     }
 
@@ -58,7 +58,7 @@ public class CheckUpdateRequest implements Serializable {
         return this;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 }

@@ -3,15 +3,15 @@ package com.lenovo.menu_assistant.request;
 import java.io.Serializable;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 
 public class EnergyUserRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    public RequestParams2 params;
+    public HttpRequestParams params;
     public EnergyUserRequest() {
         if (params == null) {
-            params = new RequestParams2();
+            params = new HttpRequestParams();
         }
     }
 
@@ -37,7 +37,7 @@ public class EnergyUserRequest implements Serializable {
         return this;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 

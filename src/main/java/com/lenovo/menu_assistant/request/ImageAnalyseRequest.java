@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.AigcDialog;
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 
 public class ImageAnalyseRequest implements Serializable {
 
@@ -21,8 +21,8 @@ public class ImageAnalyseRequest implements Serializable {
      * Upload parameters include the signed-in user's id and name. The sign entry must be the final
      * put, so that it covers every field above it.
      */
-    public static RequestParams2 getUploadParams() {
-        RequestParams2 params = new RequestParams2();
+    public static HttpRequestParams getUploadParams() {
+        HttpRequestParams params = new HttpRequestParams();
         params.put(ImageAnalyseRequest.Key.appId, "YOUR_APP_ID");
         params.put(ImageAnalyseRequest.Key.clientId, "YOUR_APP_ID");
         params.put(ImageAnalyseRequest.Key.merchantId, "YOUR_MERCHANT_ID");
@@ -39,8 +39,8 @@ public class ImageAnalyseRequest implements Serializable {
      * The messages JSON string is itself part of the signed map, so it must be final before this
      * call.
      */
-    public static RequestParams2 getImageAnalyseParams(String messages) {
-        RequestParams2 params = new RequestParams2();
+    public static HttpRequestParams getImageAnalyseParams(String messages) {
+        HttpRequestParams params = new HttpRequestParams();
         params.put(ImageAnalyseRequest.Key.appId, "YOUR_APP_ID");
         params.put(ImageAnalyseRequest.Key.merchantId, "YOUR_MERCHANT_ID");
         params.put(ImageAnalyseRequest.Key.sign_type, "RSA2");

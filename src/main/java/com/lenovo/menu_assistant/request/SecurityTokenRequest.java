@@ -9,13 +9,13 @@ import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 
 /**
  * 安全令牌请求参数，按参数生成RSA2签名
  */
 public class SecurityTokenRequest {
-    public RequestParams2 params;
+    public HttpRequestParams params;
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class SecurityTokenRequest {
         // params has no initializer, so this check always passes and each instance starts with a
         // fresh map.
         if (null == params) {
-            params = new RequestParams2();
+            params = new HttpRequestParams();
         }
     }
 
@@ -77,7 +77,7 @@ public class SecurityTokenRequest {
         return this;
     }
 
-    public RequestParams2 getParams() {
+    public HttpRequestParams getParams() {
         return params;
     }
 

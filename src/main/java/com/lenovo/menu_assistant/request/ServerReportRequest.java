@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.AppUtil;
 import unnamed.ParamUtils;
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 import unnamed.RomUtils;
 
 /**
@@ -36,7 +36,7 @@ public class ServerReportRequest implements Serializable {
     public ServerReportRequest(int event, String config) {
 
         // config is encrypted whether or not event selects a key for it.
-        httpParams = new RequestParams2();
+        httpParams = new HttpRequestParams();
         // APPID
         httpParams.put("appId", "YOUR_APP_ID");
         // 加密后传输
@@ -70,7 +70,7 @@ public class ServerReportRequest implements Serializable {
      * Declared after the constructor but assigned in it; public so callers read the signed map
      * directly.
      */
-    public RequestParams2 httpParams;
+    public HttpRequestParams httpParams;
 
 
     /**

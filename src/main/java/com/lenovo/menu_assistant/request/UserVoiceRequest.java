@@ -2,13 +2,13 @@ package com.lenovo.menu_assistant.request;
 
 import java.io.Serializable;
 
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 import unnamed.ParamUtils;
 
 public class UserVoiceRequest implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public RequestParams2 params;
+	public HttpRequestParams params;
 	
 	public class Key{
 		public static final String nonce = "nonce";
@@ -22,7 +22,7 @@ public class UserVoiceRequest implements Serializable {
 
     public UserVoiceRequest(){
 		if (params == null){
-			params = new RequestParams2();
+			params = new HttpRequestParams();
 		}
 	}
 
@@ -48,7 +48,7 @@ public class UserVoiceRequest implements Serializable {
 		return "bearer " + token;
 	}
 
-	public RequestParams2 getParams() {
+	public HttpRequestParams getParams() {
 		return params;
 	}
 

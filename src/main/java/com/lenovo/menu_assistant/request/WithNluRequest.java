@@ -10,12 +10,12 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.RequestParams2;
+import unnamed.HttpRequestParams;
 import unnamed.ParamUtils;
 
 public class WithNluRequest implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public RequestParams2 params;
+	public HttpRequestParams params;
 	private String query;
 	private String imageId;
 	public JSONObject jsonObject = new JSONObject();
@@ -34,7 +34,7 @@ public class WithNluRequest implements Serializable {
 		String param=null;
 		try {
 			JSONArray historyJsonArray=WithNluBiz.INIT.getImageHisJson(query, imageId)  ;
-			params = new RequestParams2();
+			params = new HttpRequestParams();
 			params.put("merchantId","YOUR_MERCHANT_ID");
 			params.put("appId","YOUR_APP_ID");
 			params.put("appMode","float");

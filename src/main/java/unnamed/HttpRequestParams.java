@@ -7,10 +7,10 @@ import java.util.Map;
  * The parameters of one HTTP request, in the order they were put: HttpRequest sends them as a
  * form, a query or a JSON body, and the request beans sign them (ParamUtils.getParam(map, key)).
  */
-public class RequestParams2 {
+public class HttpRequestParams {
     public final Map<String, String> map = new LinkedHashMap<>();
 
-    public RequestParams2 put(String key, String value) {
+    public HttpRequestParams put(String key, String value) {
         map.put(key, value);
         return this;
     }
@@ -19,7 +19,7 @@ public class RequestParams2 {
         return map.get(key);
     }
 
-    public void putAll(RequestParams2 other) {
+    public void putAll(HttpRequestParams other) {
         if (other != null) {
             map.putAll(other.map);
         }
