@@ -52,7 +52,7 @@ public class AigcChatController extends BaseSkill {
    public String speechSegment = "";
    public ChatController chatContext;
    public volatile boolean answerFinished;
-   public SpeakCallback2 speechListener = new SpeakCallback2() {
+   public UtteranceSpeakCallback speechListener = new UtteranceSpeakCallback() {
       public void onRequest(String text) {
          Log.d("MdAIGC", "onRequest--->speak");
          AigcChatController.this.currentSpeech = text;

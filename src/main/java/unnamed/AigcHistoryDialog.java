@@ -111,7 +111,7 @@ public class AigcHistoryDialog extends SkillResult {
     /**
      * AI对话的tts监听
      */
-    public SpeakCallback2 speakListener = new SpeakCallback2() {
+    public UtteranceSpeakCallback speakListener = new UtteranceSpeakCallback() {
         @Override
         public void onRequest(String id) {
             Log.d(TAG, "onRequest--->speak");

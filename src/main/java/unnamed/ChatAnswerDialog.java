@@ -106,7 +106,7 @@ public class ChatAnswerDialog extends SkillResult {
         }
     }
 
-    public SpeakCallback2 speakCallback = new SpeakCallback2() {
+    public UtteranceSpeakCallback speakCallback = new UtteranceSpeakCallback() {
 
 
         @Override

@@ -40,13 +40,13 @@ public class CompanionChatController extends BaseSkill {
     public ChatRecord chatRecord;
     public StringBuffer displayBuffer = new StringBuffer();
     public volatile boolean pendingFinish = false;
-    public SpeakCallback2 speakListener;
+    public UtteranceSpeakCallback speakListener;
 
     public CompanionChatController() {
         super.tag = "MdCompanionAIGC";
         // onRequest hands the speaker the next unspoken chunk. Stop callbacks act only when their
         // id matches the latest utteranceId, so events from older utterances are ignored.
-        this.speakListener = new SpeakCallback2() {
+        this.speakListener = new UtteranceSpeakCallback() {
             @Override
             public void onRequest(String utteranceId) {
                 Log.d("MdCompanionAIGC", "onRequest--->speak");

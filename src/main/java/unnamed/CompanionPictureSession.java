@@ -43,7 +43,7 @@ public class CompanionPictureSession extends BaseSkill {
     public ChatRecord currentChat;
     public List<ShopOperation> shopOperations;
     public boolean contextSent;
-    public SpeakCallback2 speakCallback = new SpeakCallback2() {
+    public UtteranceSpeakCallback speakCallback = new UtteranceSpeakCallback() {
         @Override
         public void onCancelled(String utteranceId2) {
             Log.d("MdCompanionPictureDescription", "onCancelled--->stopSpeak");

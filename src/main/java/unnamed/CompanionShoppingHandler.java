@@ -42,7 +42,7 @@ public class CompanionShoppingHandler extends BaseSkill {
     public boolean imageShown;
     public String speakTarget;
 
-    public SpeakCallback2 speakListener = new SpeakCallback2() {
+    public UtteranceSpeakCallback speakListener = new UtteranceSpeakCallback() {
 
         @Override
         public void onRequest(String target) {

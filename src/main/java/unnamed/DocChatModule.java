@@ -357,7 +357,7 @@ public class DocChatModule extends BaseSkill {
         HistoryManager.INIT.saveRecord(chatRecord);
     }
 
-    public SpeakCallback2 speechListener = new SpeakCallback2() {
+    public UtteranceSpeakCallback speechListener = new UtteranceSpeakCallback() {
         @Override
         public void onDone() {}
 

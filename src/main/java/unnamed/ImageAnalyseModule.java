@@ -520,7 +520,7 @@ public class ImageAnalyseModule extends BaseSkill {
         }
     }
 
-    private SpeakCallback2 ttsListener = new SpeakCallback2() {
+    private UtteranceSpeakCallback ttsListener = new UtteranceSpeakCallback() {
         @Override
         public void onError(String s, int i) {
             Log.d(TAG, "onError--->stopSpeak");

@@ -105,11 +105,11 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
         } else {
             onSpeakStart(null);
         }
-        // A SpeakCallback2 from the caller gets a SpeakCallback2 wrapper so the text-bearing
+        // A UtteranceSpeakCallback from the caller gets a UtteranceSpeakCallback wrapper so the text-bearing
         // callbacks reach it. A null callback fails instanceof and gets the plain wrapper, whose
         // null checks cover it. In this branch speakCallback is never null, and only the variants
         // that carry text forward anything.
-        SpeakCallback callback = speakCallback instanceof SpeakCallback2 ? new SpeakCallback2() {
+        SpeakCallback callback = speakCallback instanceof UtteranceSpeakCallback ? new UtteranceSpeakCallback() {
             @Override
             public void onCancelled() {
             }
@@ -125,7 +125,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
             @Override
             public void onCancelled(String text) {
                 if (speakCallback != null)
-                    ((SpeakCallback2) speakCallback).onCancelled(text);
+                    ((UtteranceSpeakCallback) speakCallback).onCancelled(text);
                 // An AigcDialog as the last message suppresses the stop notice. An empty list
                 // makes get(-1) throw, and the exception is swallowed, so the view hears nothing.
                 try {
@@ -140,7 +140,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
             @Override
             public void onDone(String text) {
                 if (speakCallback != null)
-                    ((SpeakCallback2) speakCallback).onDone(text);
+                    ((UtteranceSpeakCallback) speakCallback).onDone(text);
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
                         onSpeakDone(messages.getValue().get(messages.getValue().size() - 1));
@@ -153,7 +153,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
             @Override
             public void onError(String text, int i) {
                 if (speakCallback != null)
-                    ((SpeakCallback2) speakCallback).onError(text, i);
+                    ((UtteranceSpeakCallback) speakCallback).onError(text, i);
                 try {
                     if (!(messages.getValue().get(messages.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
                         onSpeakError(messages.getValue().get(messages.getValue().size() - 1));
@@ -165,7 +165,7 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
 
             @Override
             public void onRequest(String text) {
-                ((SpeakCallback2) speakCallback).onRequest(text);
+                ((UtteranceSpeakCallback) speakCallback).onRequest(text);
             }
         } : new SpeakCallback() {
             @Override

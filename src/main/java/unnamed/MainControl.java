@@ -439,12 +439,12 @@ public class MainControl{
                 public void onDone(String utteranceId) {
                     try {
                         Log.d(MainControl.tag, "speak done to Request " + utteranceId);
-                        // Only SpeakCallback2 is told when speech is done, and only while the
+                        // Only UtteranceSpeakCallback is told when speech is done, and only while the
                         // callback is still registered. A plain SpeakCallback gets nothing from
                         // onDone.
                         if (callback != null && MainControl.this.speakListeners.contains(callback)) {
-                            if (callback instanceof SpeakCallback2) {
-                                ((SpeakCallback2) callback).onRequest(utteranceId);
+                            if (callback instanceof UtteranceSpeakCallback) {
+                                ((UtteranceSpeakCallback) callback).onRequest(utteranceId);
                                 Log.d(MainControl.tag, "speak done to Request AiTTSListener " + utteranceId);
                             }
                         }
@@ -462,9 +462,9 @@ public class MainControl{
                         // Unlike onDone, this does not check speakListeners, so the callback is
                         // notified even after stopTts has cleared the set.
                         if (callback != null) {
-                            if (callback instanceof SpeakCallback2) {
+                            if (callback instanceof UtteranceSpeakCallback) {
                                 Log.d(MainControl.tag, "speak stop to Cancelled: " + utteranceId);
-                                ((SpeakCallback2) callback).onCancelled(utteranceId);
+                                ((UtteranceSpeakCallback) callback).onCancelled(utteranceId);
                             } else {
                                 Log.d(MainControl.tag, "speak stop to Done: " + utteranceId);
                                 callback.onDone();
@@ -667,8 +667,8 @@ public class MainControl{
                     public void onDone(String utteranceId) {
                         try {
                             Log.d(MainControl.tag, "speak done to Request " + utteranceId);
-                            if (callback != null && MainControl.this.speakListeners.contains(callback) && callback instanceof SpeakCallback2) {
-                                ((SpeakCallback2) callback).onRequest(utteranceId);
+                            if (callback != null && MainControl.this.speakListeners.contains(callback) && callback instanceof UtteranceSpeakCallback) {
+                                ((UtteranceSpeakCallback) callback).onRequest(utteranceId);
                                 Log.d(MainControl.tag, "speak done to Request AiTTSListener" + utteranceId);
                             }
                         } catch (Exception e) {
@@ -699,9 +699,9 @@ public class MainControl{
                     public void onStop(String utteranceId, boolean interrupted) {
                         try {
                             if (callback != null && MainControl.this.speakListeners.contains(callback)) {
-                                if (callback instanceof SpeakCallback2) {
+                                if (callback instanceof UtteranceSpeakCallback) {
                                     Log.d(MainControl.tag, "speak stop to Cancelled: " + utteranceId);
-                                    ((SpeakCallback2) callback).onCancelled(utteranceId);
+                                    ((UtteranceSpeakCallback) callback).onCancelled(utteranceId);
                                 } else {
                                     Log.d(MainControl.tag, "speak stop to Done: " + utteranceId);
                                     callback.onDone();

@@ -862,20 +862,20 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
         }
 
         SpeakCallback wrapped;
-        if (callback instanceof SpeakCallback2) {
-            // For SpeakCallback2 only the request-id overloads forward and report. The id-less
+        if (callback instanceof UtteranceSpeakCallback) {
+            // For UtteranceSpeakCallback only the request-id overloads forward and report. The id-less
             // onDone, onError and onCancelled do nothing on purpose, so each outcome is handled
             // once.
-            wrapped = new SpeakCallback2() {
+            wrapped = new UtteranceSpeakCallback() {
                 @Override
                 public void onRequest(String id) {
-                    ((SpeakCallback2) callback).onRequest(id);
+                    ((UtteranceSpeakCallback) callback).onRequest(id);
                 }
 
                 @Override
                 public void onDone(String reqId) {
                     if (callback != null) {
-                        ((SpeakCallback2) callback).onDone(reqId);
+                        ((UtteranceSpeakCallback) callback).onDone(reqId);
                     }
                     try {
                         if (!(messagesData.getValue().get(messagesData.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
@@ -898,7 +898,7 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
                 @Override
                 public void onError(String reqId, int errId) {
                     if (callback != null) {
-                        ((SpeakCallback2) callback).onError(reqId, errId);
+                        ((UtteranceSpeakCallback) callback).onError(reqId, errId);
                     }
                     try {
                         if (!(messagesData.getValue().get(messagesData.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {
@@ -912,7 +912,7 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
                 @Override
                 public void onCancelled(String reqId) {
                     if (callback != null) {
-                        ((SpeakCallback2) callback).onCancelled(reqId);
+                        ((UtteranceSpeakCallback) callback).onCancelled(reqId);
                     }
                     try {
                         if (!(messagesData.getValue().get(messagesData.getValue().size() - 1).getAbsDialog() instanceof AigcDialog)) {

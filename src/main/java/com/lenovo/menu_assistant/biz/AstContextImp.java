@@ -18,7 +18,7 @@ import unnamed.NetworkUtils;
 import unnamed.SkillResult;
 import unnamed.SmsContactDialog;
 import unnamed.SpeakCallback;
-import unnamed.SpeakCallback2;
+import unnamed.UtteranceSpeakCallback;
 
 /**
  * The main chat's ChatController, made by AsrNluManager for the chat's view model. Skills speak
@@ -110,7 +110,7 @@ public class AstContextImp implements ChatController {
 
     @Override
     public void speak(String tts, boolean addCommandWord, final SpeakCallback speakListener) {
-        if (speakListener instanceof SpeakCallback2) {
+        if (speakListener instanceof UtteranceSpeakCallback) {
             // A streamed answer: its owner hears each request id and goes on speaking by itself.
             asrNluListener.speak(tts, addCommandWord, speakListener);
             return;

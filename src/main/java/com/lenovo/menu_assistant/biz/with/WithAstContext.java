@@ -16,7 +16,7 @@ import unnamed.DialogTitleItem;
 import unnamed.ChatController;
 import unnamed.SpeakCallback;
 import unnamed.NetworkUtils;
-import unnamed.SpeakCallback2;
+import unnamed.UtteranceSpeakCallback;
 import unnamed.SmsContactDialog;
 import unnamed.MainControl;
 import unnamed.SkillResult;
@@ -157,19 +157,19 @@ public class WithAstContext implements ChatController {
      */
     private void speak(String text, boolean continueAccess, SpeakCallback speakCallback, boolean animFlag, boolean merge, boolean singleUse) {
         SpeakCallback callback;
-        // A SpeakCallback2 is wrapped as a SpeakCallback2 so the requestId events keep reaching
+        // A UtteranceSpeakCallback is wrapped as a UtteranceSpeakCallback so the requestId events keep reaching
         // it. The wrapper's no-argument events do nothing.
-        if (speakCallback instanceof SpeakCallback2) {
-            callback = new SpeakCallback2() {
+        if (speakCallback instanceof UtteranceSpeakCallback) {
+            callback = new UtteranceSpeakCallback() {
                 @Override
                 public void onRequest(String requestId) {
-                    ((SpeakCallback2) speakCallback).onRequest(requestId);
+                    ((UtteranceSpeakCallback) speakCallback).onRequest(requestId);
                 }
 
                 @Override
                 public void onCancelled(String requestId) {
                     if (speakCallback != null) {
-                        ((SpeakCallback2) speakCallback).onCancelled(requestId);
+                        ((UtteranceSpeakCallback) speakCallback).onCancelled(requestId);
                         // When chat continues, a cancelled request in this path also signals
                         // onAISpeakDone.
                         if (isContinueChat) {
@@ -182,14 +182,14 @@ public class WithAstContext implements ChatController {
                 @Override
                 public void onDone(String requestId) {
                     if (speakCallback != null) {
-                        ((SpeakCallback2) speakCallback).onDone(requestId);
+                        ((UtteranceSpeakCallback) speakCallback).onDone(requestId);
                     }
                 }
 
                 @Override
                 public void onError(String requestId, int errCode) {
                     if (speakCallback != null) {
-                        ((SpeakCallback2) speakCallback).onError(requestId, errCode);
+                        ((UtteranceSpeakCallback) speakCallback).onError(requestId, errCode);
                     }
                 }
 

@@ -5,7 +5,7 @@ package unnamed;
  * ready for the next part of a streamed reply, and the end events with the id. Every event does
  * nothing unless overridden.
  */
-public abstract class SpeakCallback2 implements SpeakCallback {
+public abstract class UtteranceSpeakCallback implements SpeakCallback {
     public void onRequest(String requestId) {
     }
 
