@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs a Runnable soon, or after a delay given in milliseconds.
  */
-public interface Scheduler5 {
+public interface RunnableScheduler {
     void post(Runnable r);
     void postDelayed(long intervalMs, Runnable r);
 }
