@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public class TaskExecutor extends TaskExecutor2 {
+public class TaskExecutor extends BaseTaskExecutor {
     /**
      * Looks up the singleton on every execute, so tasks go to whichever delegate is current.
      */
@@ -18,12 +18,12 @@ public class TaskExecutor extends TaskExecutor2 {
             TaskExecutor.getInstance().postToBackground(command);
         }
     };
-    public TaskExecutor2 delegate;
+    public BaseTaskExecutor delegate;
     /**
      * Volatile lets the unlocked check in getInstance see a fully built instance.
      */
     public static volatile TaskExecutor instance = null;
-    public TaskExecutor2 defaultDelegate = new DefaultTaskExecutor();
+    public BaseTaskExecutor defaultDelegate = new DefaultTaskExecutor();
 
     public static Executor getDiskIoExecutor() {
         return diskIoExecutor;

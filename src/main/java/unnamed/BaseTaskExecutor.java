@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Runs tasks on the main thread or in the background. */
-public abstract class TaskExecutor2 {
+public abstract class BaseTaskExecutor {
 
   /**
    * Returns whether the calling thread is the main thread.
