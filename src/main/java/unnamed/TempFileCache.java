@@ -7,7 +7,7 @@ public class TempFileCache extends FileStore {
     /**
      * Adds no behaviour; all arguments go unchanged to FileStore.
      */
-    public TempFileCache(File file, File file1, Transformer2 transformer) {
+    public TempFileCache(File file, File file1, StringTransformer transformer) {
         super(file, file1, transformer);
     }
 }

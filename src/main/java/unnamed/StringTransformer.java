@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Transformer2 {
+public interface StringTransformer {
     String transform(String text);
 }
