@@ -7,7 +7,7 @@ public final class FontGlyphUtils {
     /**
      * Each thread gets its own pair; the value is null until that thread sets one.
      */
-    public static final ThreadLocal<Pair2<Rect, Rect>> rectCache = new ThreadLocal<>();
+    public static final ThreadLocal<NullSafePair<Rect, Rect>> rectCache = new ThreadLocal<>();
 
     public static class PaintGlyphCompat {
         /**

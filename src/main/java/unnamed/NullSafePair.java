@@ -3,27 +3,27 @@ package unnamed;
 /**
  * An immutable pair whose equality and hash are null-safe per component.
  */
-public class Pair2<F, S> {
+public class NullSafePair<F, S> {
 
     public final F first;
 
     public final S second;
 
-    public Pair2(F first, S second) {
+    public NullSafePair(F first, S second) {
         this.first = first;
         this.second = second;
     }
 
-    public static <A, B> Pair2<A, B> of(A a, B b) {
-        return new Pair2<>(a, b);
+    public static <A, B> NullSafePair<A, B> of(A a, B b) {
+        return new NullSafePair<>(a, b);
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof NullSafePair)) {
             return false;
         }
-        Pair2<?, ?> p = (Pair2<?, ?>) o;
+        NullSafePair<?, ?> p = (NullSafePair<?, ?>) o;
         return NullSafeObjects.areEqual(p.first, first) && NullSafeObjects.areEqual(p.second, second);
     }
 
