@@ -91,7 +91,7 @@ public final class HubAdapter implements Hub {
     }
 
     @Override
-    public void setOptions(ResultCallback2 callback) {
+    public void setOptions(ActionResultCallback callback) {
         GlobalHub.setOptions(callback);
     }
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback taking one ActionResult; it can be a lambda.
  */
-public interface ResultCallback2 {
+public interface ActionResultCallback {
     void onResult(ActionResult actionResult);
 }
