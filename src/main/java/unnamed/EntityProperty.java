@@ -1,13 +1,13 @@
 package unnamed;
 
-public class Property2 {
+public class EntityProperty {
   public final int ordinal;
   public final Class type;
   public final String name;
   public final boolean primaryKey;
   public final String columnName;
 
-  public Property2(int ordinal, Class type, String name, boolean primaryKey, String columnName) {
+  public EntityProperty(int ordinal, Class type, String name, boolean primaryKey, String columnName) {
     this.ordinal = ordinal;
     this.type = type;
     this.name = name;
