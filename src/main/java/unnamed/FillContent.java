@@ -100,11 +100,11 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation2.Anima
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueHolder2<T> callback) {
+    public <T> void addValueCallback(T property, AnimationValueCallback<T> callback) {
         if (property == LottieProperty.COLOR) {
-            fillColorAnimation.setValueCallback((ValueHolder2<Integer>) callback);
+            fillColorAnimation.setValueCallback((AnimationValueCallback<Integer>) callback);
         } else if (property == LottieProperty.OPACITY) {
-            opacityAnimation.setValueCallback((ValueHolder2<Integer>) callback);
+            opacityAnimation.setValueCallback((AnimationValueCallback<Integer>) callback);
         } else if (property == LottieProperty.COLOR_FILTER) {
             // The previous filter animation is detached from the layer before being replaced. A
             // null callback removes the filter animation.

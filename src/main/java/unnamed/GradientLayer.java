@@ -75,7 +75,7 @@ public class GradientLayer extends BaseLayer {
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueHolder2<T> callback) {
+    public <T> void addValueCallback(T property, AnimationValueCallback<T> callback) {
         super.addValueCallback(property, callback);
         // Only the gradient colour property replaces the override animation. The old one is
         // removed from the owner first, and a null callback just clears the override.

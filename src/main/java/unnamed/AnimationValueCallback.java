@@ -1,12 +1,12 @@
 package unnamed;
 
-public class ValueHolder2<T> {
+public class AnimationValueCallback<T> {
 	public BaseKeyframeAnimation2<?, ?> mapper;
 	public final KeyframeValues<T> evaluator = new KeyframeValues<>();
 
 	public T value;
 
-	public ValueHolder2(T value) {
+	public AnimationValueCallback(T value) {
 		this.value = value;
 	}
 
