@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.List;
 
-public class PointKeyframeAnimation2 extends KeyframeAnimator<GradientStops, GradientStops>
+public class GradientStopsKeyframeAnimation extends KeyframeAnimator<GradientStops, GradientStops>
 {
-    public PointKeyframeAnimation2(List<Keyframe<GradientStops>> keyframes) {
+    public GradientStopsKeyframeAnimation(List<Keyframe<GradientStops>> keyframes) {
         super(keyframes);
     }
 
