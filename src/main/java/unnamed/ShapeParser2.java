@@ -39,7 +39,7 @@ public class ShapeParser2 {
     ExpressionFactory shape = null;
     switch (type) {
       case "sh":
-        shape = ShapeParser3.parse(reader, composition);
+        shape = ShapePathParser.parse(reader, composition);
         break;
       case "el":
         shape = EllipseParser.parse(reader, composition, d);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ShapeParser3 {
+public class ShapePathParser {
 
   /**
    * The index of each name here is the case number in parse: nm=0, ind=1, ks=2, hd=3. Keep the two
