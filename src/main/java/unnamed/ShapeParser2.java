@@ -45,7 +45,7 @@ public class ShapeParser2 {
         shape = EllipseParser.parse(reader, composition, d);
         break;
       case "rc":
-        shape = ShapeParser4.parse(reader, composition);
+        shape = RectangleShapeParser.parse(reader, composition);
         break;
       case "sr":
         shape = StarParser.parse(reader, composition);

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.io.IOException;
 
-public class ShapeParser4 {
+public class RectangleShapeParser {
 
   /**
    * selectName returns the position in this list, so the case numbers in parse depend on this
