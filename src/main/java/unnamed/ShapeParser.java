@@ -49,7 +49,7 @@ public class ShapeParser {
                 while (reader.hasNext()) {
                   // Every element of shapes is cast to ShapeGroup, so any other parsed type throws
                   // ClassCastException.
-                  shapes.add((ShapeGroup) ShapeParser2.parseShape(reader, parseContext));
+                  shapes.add((ShapeGroup) ShapeContentParser.parseShape(reader, parseContext));
                 }
                 reader.endArray();
                 break;

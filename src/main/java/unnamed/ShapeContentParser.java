@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ShapeParser2 {
+public class ShapeContentParser {
 
   /**
    * of is static, so calling it through a null reference is legal Java and needs no instance.
