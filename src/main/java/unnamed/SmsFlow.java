@@ -293,7 +293,7 @@ public class SmsFlow extends BaseSkill {
                     SmsFlow.this.resetState();
                 }
             });
-            this.selectionDialog.setRecipient(null, ((ContactItemLine) contacts.get(0)).number);
+            this.selectionDialog.setRecipient(null, contacts.get(0).number);
         }
         return this.selectionDialog;
     }
@@ -316,7 +316,7 @@ public class SmsFlow extends BaseSkill {
         // list.
         this.optionsByIndex.clear();
         for (int i = 0; i < contacts.size(); i++) {
-            ContactItemLine line = (ContactItemLine) contacts.get(i);
+            ContactItemLine line = contacts.get(i);
             String name = line.name;
             this.optionsByIndex.put(Integer.valueOf(i + 1), new ContactOption(line.number.toString(), name));
         }
@@ -328,13 +328,13 @@ public class SmsFlow extends BaseSkill {
         // at most three options. Otherwise only the count and the question are spoken.
         if (TTMUtils.isBluetoothConnect() && contacts.size() < 4) {
             if (this.matchMode == 200) {
-                buffer.append(((ContactItemLine) contacts.get(0)).name + "有" + countText + "个号码，");
+                buffer.append(contacts.get(0).name + "有" + countText + "个号码，");
             } else {
                 buffer.append("找到" + countText + "个联系人，");
             }
 
             for (int index = 0; index < contacts.size(); index++) {
-                ContactItemLine line = (ContactItemLine) contacts.get(index);
+                ContactItemLine line = contacts.get(index);
                 String name = line.name;
                 name = name.replace(" ", "");
                 String tail = line.number.toString();
@@ -389,17 +389,17 @@ public class SmsFlow extends BaseSkill {
                 // In mode 201 the contact name is read with it, and an entry whose tail yields no
                 // digits is announced as having no number.
                 if (this.matchMode == 200) {
-                    buffer.append("第" + String.valueOf(index + 1) + "个是尾号" + digitText + getOperatorSuffix(((ContactItemLine) contacts.get(index)).operator));
+                    buffer.append("第" + String.valueOf(index + 1) + "个是尾号" + digitText + getOperatorSuffix(contacts.get(index).operator));
                 } else if (StringUtil.isEmpty(digitText)) {
                     buffer.append("第" + String.valueOf(index + 1) + "个是" + name + "没有号码");
                 } else {
-                    buffer.append("第" + String.valueOf(index + 1) + "个是" + name + "尾号" + digitText + getOperatorSuffix(((ContactItemLine) contacts.get(index)).operator));
+                    buffer.append("第" + String.valueOf(index + 1) + "个是" + name + "尾号" + digitText + getOperatorSuffix(contacts.get(index).operator));
                 }
             }
 
             buffer.append("你要选择第几个？");
         } else if (this.matchMode == 200) {
-            buffer.append(((ContactItemLine) contacts.get(0)).name + "有" + countText + "个号码，你要选择第几个？");
+            buffer.append(contacts.get(0).name + "有" + countText + "个号码，你要选择第几个？");
         } else {
             buffer.append("找到" + countText + "个联系人，你要选择第几个？");
         }
@@ -421,7 +421,7 @@ public class SmsFlow extends BaseSkill {
         Log.d("MdSms", "requestContent ");
         this.gameState.setFinished(false);
         this.requestingContent = true;
-        ContactItemLine line = (ContactItemLine) contacts.get(index);
+        ContactItemLine line = contacts.get(index);
         resetParm("number", line.number);
         resetParm("$contact", line.name);
         this.selectingContact = false;
@@ -520,7 +520,7 @@ public class SmsFlow extends BaseSkill {
         }
 
         Log.i("MdSms", "new card " + this.candidateLines.get(0));
-        ContactItemLine line = (ContactItemLine) this.candidateLines.get(0);
+        ContactItemLine line = this.candidateLines.get(0);
         resetParm("number", line.number);
         resetParm("$contact", line.name);
         this.selectionDialog = new SmsContactDialog(this.flow, this, SmsContactDialog.modeShowContent);
@@ -989,7 +989,7 @@ public class SmsFlow extends BaseSkill {
                             digitInfo = queryYellowPages(flow.getContext(), contactName2);
                             if (digitInfo != null && digitInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
-                                String des = ((NumberInfo) digitInfo.get(0)).getName();
+                                String des = digitInfo.get(0).getName();
                                 ContactItemLine line = new ContactItemLine(null, des, null, contactName2);
                                 line.isYellowPage(true);
                                 resultLines.add(line);
@@ -1012,7 +1012,7 @@ public class SmsFlow extends BaseSkill {
                         digitInfo = queryYellowPages(flow.getContext(), contactName2);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
-                            String str = ((NumberInfo) digitInfo.get(0)).getName();
+                            String str = digitInfo.get(0).getName();
                             ContactItemLine line = new ContactItemLine(null, str, null, contactName2);
                             line.isYellowPage(true);
                             resultLines.add(line);
@@ -1029,7 +1029,7 @@ public class SmsFlow extends BaseSkill {
                         // other match uses 201.
                         this.matchMode = matchedById.size() == 1 && names.length == 1 ? 200 : 201;
                         for (Map.Entry<String, String> entry : matchedById.entrySet()) {
-                            String contactId = (String) entry.getKey();
+                            String contactId = entry.getKey();
                             boolean idExists = false;
                             for (detailIndex = 0; detailIndex < filteredNames.size(); detailIndex++) {
                                 if (contactId.equals(filteredNames.get(detailIndex))) {
@@ -1040,7 +1040,7 @@ public class SmsFlow extends BaseSkill {
 
                             if (!idExists) {
                                 filteredNames.add(contactId);
-                                String displayName = (String) entry.getValue();
+                                String displayName = entry.getValue();
                                 details = ContactUtil.getContactsById(contactId);
                                 // In mode 200 every non-empty number of the contact becomes an
                                 // option, and an empty one only sets hasEmptyNumber. In mode 201
@@ -1061,7 +1061,7 @@ public class SmsFlow extends BaseSkill {
                                     }
                                 } else if (this.matchMode == 201) {
                                     if (details.size() > 0) {
-                                        ContactDataItem detail = (ContactDataItem) details.get(0);
+                                        ContactDataItem detail = details.get(0);
                                         ContactDataItem.NumberType numberType = detail.type;
                                         String number = detail.number;
                                         if (!StringUtil.isEmpty(number)) {
@@ -1087,8 +1087,8 @@ public class SmsFlow extends BaseSkill {
                             yellowInfo = queryYellowPages(flow.getContext(), name);
                             if (yellowInfo != null && yellowInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
-                                String yellowNumber = ((NumberInfo) yellowInfo.get(0)).getLogo();
-                                ContactItemLine line = new ContactItemLine(null, ((NumberInfo) yellowInfo.get(0)).getName(), null, yellowNumber);
+                                String yellowNumber = yellowInfo.get(0).getLogo();
+                                ContactItemLine line = new ContactItemLine(null, yellowInfo.get(0).getName(), null, yellowNumber);
                                 line.isYellowPage(true);
                                 resultLines.add(line);
                             } else {
@@ -1116,8 +1116,8 @@ public class SmsFlow extends BaseSkill {
                         digitInfo = queryYellowPages(flow.getContext(), contactName2);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
-                            String yellowNumber = ((NumberInfo) digitInfo.get(0)).getLogo();
-                            ContactItemLine line = new ContactItemLine(null, ((NumberInfo) digitInfo.get(0)).getName(), null, yellowNumber);
+                            String yellowNumber = digitInfo.get(0).getLogo();
+                            ContactItemLine line = new ContactItemLine(null, digitInfo.get(0).getName(), null, yellowNumber);
                             line.isYellowPage(true);
                             resultLines.add(line);
                         } else {
@@ -1148,7 +1148,7 @@ public class SmsFlow extends BaseSkill {
             // Options are keyed from 1, so the index must lie between 1 and optionsByIndex.size().
             // -1 from an unreadable reply, and 0, select nothing.
             if (index > 0 && index <= this.optionsByIndex.size()) {
-                selected = (ContactOption) this.optionsByIndex.get(Integer.valueOf(index));
+                selected = this.optionsByIndex.get(Integer.valueOf(index));
                 if (this.selectionDialog != null) {
                     this.selectionDialog.selectContact(index - 1);
                 }
@@ -1162,7 +1162,7 @@ public class SmsFlow extends BaseSkill {
                 // A chosen contact with several numbers opens a new mode-200 dialog listing that
                 // contact's numbers, and the user chooses again.
                 if (selectedLines != null && selectedLines.size() > 1) {
-                    String selectedName = ((ContactItemLine) selectedLines.get(0)).name;
+                    String selectedName = selectedLines.get(0).name;
                     SmsContactDialog dialog = new SmsContactDialog(flow, this);
                     dialog.putOpt("data", selectedLines);
                     dialog.put("type", 200);
@@ -1170,7 +1170,7 @@ public class SmsFlow extends BaseSkill {
                     this.candidateLines = selectedLines;
                     showContactChoices(selectedLines, flow);
                     String countText = selectedLines.size() == 2 ? "两" : String.valueOf(selectedLines.size());
-                    String optionText = ((ContactItemLine) selectedLines.get(0)).name + "有" + countText + "个号码，你要选择第几个？";
+                    String optionText = selectedLines.get(0).name + "有" + countText + "个号码，你要选择第几个？";
                     String recipientName2 = "发短信给" + selectedName;
                     DialogTitleItem card = new DialogTitleItem(flow.getContext(), true);
                     card.put("txt", optionText);
@@ -1232,7 +1232,7 @@ public class SmsFlow extends BaseSkill {
         if (seriesIndex != -1 && StringUtil.isEmpty(flow.getRequestKey())) {
             ContactOption selected = null;
             if (seriesIndex > 0 && seriesIndex <= this.optionsByIndex.size()) {
-                selected = (ContactOption) this.optionsByIndex.get(Integer.valueOf(seriesIndex));
+                selected = this.optionsByIndex.get(Integer.valueOf(seriesIndex));
                 if (this.selectionDialog != null) {
                     this.selectionDialog.selectContact(seriesIndex - 1);
                 }
@@ -1257,7 +1257,7 @@ public class SmsFlow extends BaseSkill {
                 }
 
                 if (numberLines.size() > 1) {
-                    String selectedName = ((ContactItemLine) numberLines.get(0)).name;
+                    String selectedName = numberLines.get(0).name;
                     this.candidateLines = numberLines;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -1271,7 +1271,7 @@ public class SmsFlow extends BaseSkill {
                     setDialog(dialog, 200);
                     showContactChoices(numberLines, flow);
                     String countText = numberLines.size() == 2 ? "两" : String.valueOf(numberLines.size());
-                    String optionText = ((ContactItemLine) numberLines.get(0)).name + "有" + countText + "个号码，你要选择第几个？";
+                    String optionText = numberLines.get(0).name + "有" + countText + "个号码，你要选择第几个？";
                     Log.d("MdSms", "str: " + optionText);
                     String recipientName2 = "发短信给" + selectedName;
                     DialogTitleItem card = new DialogTitleItem(flow.getContext(), true);
@@ -1418,7 +1418,7 @@ public class SmsFlow extends BaseSkill {
             // Exactly one line supplies the number. Without content the user is asked for it,
             // treating the literal text "null" as no content.
             if (lines.size() == 1) {
-                targetNumber = ((ContactItemLine) lines.get(0)).number;
+                targetNumber = lines.get(0).number;
                 if (TextUtils.isEmpty(contentText) || "null".equals(contentText)) {
                     return requestContent(flow, lines, 0);
                 }
