@@ -21,7 +21,7 @@ public final class SizeAreaComparator implements Comparator<Size> {
         // Example: 100x200 against 150x150 gives 20000 - 22500, so signum is -1, and 1 when
         // descending.
         long rhs = ((long) size1.getHeight()) * ((long) size1.getWidth());
-        long lhs = ((long) rhs) - (((long) size2.getWidth()) * ((long) size2.getHeight()));
+        long lhs = rhs - (((long) size2.getWidth()) * ((long) size2.getHeight()));
         return Long.signum(lhs) * (this.descending ? -1 : 1);
     }
 }

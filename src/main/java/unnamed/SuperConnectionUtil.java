@@ -242,7 +242,7 @@ public class SuperConnectionUtil {
                         if (token != null) {
                             // This runs on a binder thread, so the dialog is posted to the main
                             // looper. The callback stays in the map after this notice.
-                            final SkillResult callback = (SkillResult) SuperConnectionUtil.this.callbacks.get(token);
+                            final SkillResult callback = SuperConnectionUtil.this.callbacks.get(token);
                             if (callback != null) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override // java.lang.Runnable

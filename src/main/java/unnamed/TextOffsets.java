@@ -17,7 +17,7 @@ public class TextOffsets {
      */
     public static int dpToPx(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /**

@@ -39,7 +39,7 @@ public class WebCard extends SkillResult {
         if (null != webView) {
             // flushView can run more than once on the same view, so the registry is checked first
             // to avoid a duplicate entry.
-            if (!WebViewRegistry.webViews.contains((WebView) webView)) {
+            if (!WebViewRegistry.webViews.contains(webView)) {
                 WebViewRegistry.webViews.add(webView);
             }
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
