@@ -111,26 +111,26 @@ public class ScenarioReportMacro extends MacroRunner {
             }
             // Spoken order is rule text, then tts, then the optional sugg, restriction and
             // getWeChatMessages lines, each on a new line.
-            String messageToSay2 = messageToSay + "\n" + messageTmp;
+            String spokenText = messageToSay + "\n" + messageTmp;
             if (Settings.isEnableScenesReport("com.lenovo.setting.scenario_report_clothes")) {
-                messageToSay2 = messageToSay2 + "\n" + messageSugg;
+                spokenText = spokenText + "\n" + messageSugg;
             }
             if (Settings.isEnableScenesReport("com.lenovo.setting.scenario_report_trn")) {
                 // Blocks for a location wait of up to 200 ms plus an HTTP request.
                 String restrictionMessage = getTrafficRestriction();
                 if (!StringUtil.isEmpty(restrictionMessage)) {
-                    messageToSay2 = messageToSay2 + "\n" + restrictionMessage;
+                    spokenText = spokenText + "\n" + restrictionMessage;
                 }
             }
             // the dialog shows the WeChat header but not the messages themselves
-            String dialogTip = messageToSay2;
+            String dialogTip = spokenText;
             if (Settings.isEnableScenesReport("com.lenovo.setting.scenario_report_wechat")) {
                 String wechatMessage = getWeChatMessages();
                 if (!StringUtil.isEmpty(wechatMessage)) {
                     dialogTip = dialogTip + "\n" + AppContext.get().getString(R.string.scenario_report_wechat);
                     // dialogTip still matches the spoken text at this point, so speech gets the
                     // header followed by the messages.
-                    messageToSay2 = dialogTip + "\n" + wechatMessage;
+                    spokenText = dialogTip + "\n" + wechatMessage;
                 }
             }
             String saying = Settings.getScenesReportNewsCatalog();
@@ -139,14 +139,14 @@ public class ScenarioReportMacro extends MacroRunner {
             if (!StringUtil.isEmpty(saying) && !saying.equals(AppContext.get().getString(R.string.scenario_report_news_catalog_none)) && isNetworkAllowed()) {
                 String reminder = AppContext.get().getString(R.string.scenario_report_news_reminder);
                 dialogTip = dialogTip + "\n" + reminder;
-                addTts2(controller, messageToSay2 + "\n" + reminder, this.reminderDoneCallback);
+                addTts(controller, spokenText + "\n" + reminder, this.reminderDoneCallback);
                 dialog = new ReportDialog(controller, this, dialogTip);
                 // The launch time is saved on both return paths.
                 long latestLaunch = System.currentTimeMillis();
                 SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", latestLaunch);
                 return dialog;
             }
-            addTts2(controller, messageToSay2, this.speakDoneCallback);
+            addTts(controller, spokenText, this.speakDoneCallback);
             dialog = new ReportDialog(controller, this, dialogTip);
             long latestLaunch2 = System.currentTimeMillis();
             SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", latestLaunch2);
@@ -161,7 +161,7 @@ public class ScenarioReportMacro extends MacroRunner {
      * Only queues the task; the callback decides what follows the speech. Errors from speak are
      * logged inside the task.
      */
-    public final void addTts2(final ChatController controller, final String text, final SpeakCallback callback) {
+    public final void addTts(final ChatController controller, final String text, final SpeakCallback callback) {
         synchronized (this.lock) {
             taskQueue.addLast(new MacroTask() {
                 @Override // unnamed.MacroTask
@@ -261,8 +261,8 @@ public class ScenarioReportMacro extends MacroRunner {
             String number2 = number.replace(",", "和");
             String messageToSay = String.format(AppContext.get().getString(R.string.scenario_report_trf_format), city, number2);
             return messageToSay;
-        } catch (Exception e3) {
-            Log.w("MdScenarioReport", "get TRN: " + e3);
+        } catch (Exception e) {
+            Log.w("MdScenarioReport", "get TRN: " + e);
             return null;
         }
     }
