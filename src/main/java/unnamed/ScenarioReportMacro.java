@@ -142,14 +142,12 @@ public class ScenarioReportMacro extends MacroRunner {
                 addTts(controller, spokenText + "\n" + reminder, this.reminderDoneCallback);
                 dialog = new ReportDialog(controller, this, dialogTip);
                 // The launch time is saved on both return paths.
-                long latestLaunch = System.currentTimeMillis();
-                SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", latestLaunch);
+                SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", System.currentTimeMillis());
                 return dialog;
             }
             addTts(controller, spokenText, this.speakDoneCallback);
             dialog = new ReportDialog(controller, this, dialogTip);
-            long latestLaunch2 = System.currentTimeMillis();
-            SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", latestLaunch2);
+            SharedPreferencesUtils.saveLong(controller.getContext(), "com.lenovo.sp.latest.launch", System.currentTimeMillis());
             return dialog;
         } catch (Exception e) {
             Log.w("MdScenarioReport", "prepareTaskAndDialog(): ", e);
@@ -220,11 +218,9 @@ public class ScenarioReportMacro extends MacroRunner {
         if (!nonZeroValue) {
             Log.w("MdScenarioReport", "failed to get location");
             String sLongitude = SharedPreferencesUtils.getString(this.chat.getContext(), "last_longitude", "116.280067");
-            Double longitude2 = Double.valueOf(sLongitude);
-            longitude = longitude2.doubleValue();
+            longitude = Double.valueOf(sLongitude).doubleValue();
             String sLatitude = SharedPreferencesUtils.getString(this.chat.getContext(), "last_latitude", "40.054017");
-            Double latitude2 = Double.valueOf(sLatitude);
-            latitude = latitude2.doubleValue();
+            latitude = Double.valueOf(sLatitude).doubleValue();
             city = SharedPreferencesUtils.getString(this.chat.getContext(), "last_city", "北京市");
         }
         Log.d("MdScenarioReport", "longitude[" + longitude + "], latitude[" + latitude + "], city[" + city + "]");
@@ -258,9 +254,7 @@ public class ScenarioReportMacro extends MacroRunner {
                 return null;
             }
             // Commas between the listed numbers become "和", e.g. "4,9" becomes "4和9".
-            String number2 = number.replace(",", "和");
-            String messageToSay = String.format(AppContext.get().getString(R.string.scenario_report_trf_format), city, number2);
-            return messageToSay;
+            return String.format(AppContext.get().getString(R.string.scenario_report_trf_format), city, number.replace(",", "和"));
         } catch (Exception e) {
             Log.w("MdScenarioReport", "get TRN: " + e);
             return null;
