@@ -805,8 +805,7 @@ public class SmsFlow extends BaseSkill {
             request.start();
             return null;
         }
-        String contactName2 = contactName;
-        this.lastContactName = contactName2;
+        this.lastContactName = contactName;
         String confirmSource = this.extras.getStringExtra("confirm");
         String confirmWord = confirmSource;
         // Punctuation is stripped so that a reply such as "发送。" matches the same as "发送".
@@ -917,7 +916,7 @@ public class SmsFlow extends BaseSkill {
         // With neither a name nor a number, the skill asks who to send to. Content already given
         // is kept in its slot. needUploadContacts makes the next name go through
         // extractNluContactNames.
-        if (StringUtil.isEmpty(contactName2) && StringUtil.isEmpty(targetNumber)) {
+        if (StringUtil.isEmpty(contactName) && StringUtil.isEmpty(targetNumber)) {
             this.gameState.setFinished(false);
             DialogTitleItem result = new DialogTitleItem(flow.getContext());
             result.put("txt", "你想发给谁？");
@@ -935,8 +934,8 @@ public class SmsFlow extends BaseSkill {
         }
 
         // With only a number, the number stands in as the display name.
-        if (StringUtil.isEmpty(contactName2) && !StringUtil.isEmpty(targetNumber)) {
-            contactName2 = targetNumber;
+        if (StringUtil.isEmpty(contactName) && !StringUtil.isEmpty(targetNumber)) {
+            contactName = targetNumber;
         }
 
         new HashSet<String>();
@@ -944,15 +943,15 @@ public class SmsFlow extends BaseSkill {
         HashMap<ContactItemLine, List<ContactDataItem>> numberDetails = new HashMap();
         Log.d("MdSms", "is need upload contacts to lasf: " + this.needUploadContacts);
         if (this.needUploadContacts) {
-            contactName2 = ContactUtil.extractNluContactNames(contactName2, flow.getContext());
+            contactName = ContactUtil.extractNluContactNames(contactName, flow.getContext());
             this.needUploadContacts = false;
         }
 
-        String[] names = new String[]{contactName2};
+        String[] names = new String[]{contactName};
         // Several candidate names arrive joined by "|" from fillParam, for example "A|B" is looked
         // up as "A" and "B".
-        if (contactName2.contains("|")) {
-            names = contactName2.split("\\|");
+        if (contactName.contains("|")) {
+            names = contactName.split("\\|");
         }
 
         // Holds contact ids, not names. This keeps one contact matched by two of the spoken names
@@ -966,7 +965,7 @@ public class SmsFlow extends BaseSkill {
                 List<NumberInfo> digitInfo;
                 if (StringUtil.isNumberic(name)) {
                     Log.d("MdSms", "pure number: ");
-                    List<String> contactIds = ContactUtil.getContactIdsByNumber(contactName2);
+                    List<String> contactIds = ContactUtil.getContactIdsByNumber(contactName);
                     if (contactIds != null) {
                         if (contactIds.size() > 0) {
                             Log.d("MdSms", "get contacts: ");
@@ -986,39 +985,39 @@ public class SmsFlow extends BaseSkill {
                                 }
                             }
                         } else {
-                            digitInfo = queryYellowPages(flow.getContext(), contactName2);
+                            digitInfo = queryYellowPages(flow.getContext(), contactName);
                             if (digitInfo != null && digitInfo.size() > 0) {
                                 Log.i("MdSms", "get yellow page info: ");
                                 String des = digitInfo.get(0).getName();
-                                ContactItemLine line = new ContactItemLine(null, des, null, contactName2);
+                                ContactItemLine line = new ContactItemLine(null, des, null, contactName);
                                 line.isYellowPage(true);
                                 resultLines.add(line);
                             } else {
                                 Log.i("MdSms", "no yellow page info: ");
-                                resultLines.add(new ContactItemLine(null, contactName2, null, targetNumber));
+                                resultLines.add(new ContactItemLine(null, contactName, null, targetNumber));
                             }
                         }
                     } else {
                         Log.i("MdSms", "no this number in contact list: ");
                         // When the message content is already known, the numeric name is used as
                         // the recipient and the lookup loop stops at once.
-                        if (StringUtil.isNumberic(contactName2) && StringUtil.isEmpty(targetNumber)) {
+                        if (StringUtil.isNumberic(contactName) && StringUtil.isEmpty(targetNumber)) {
                             if (!StringUtil.isEmpty(contentText)) {
-                                resultLines.add(new ContactItemLine(null, contactName2, null, contactName2));
+                                resultLines.add(new ContactItemLine(null, contactName, null, contactName));
                                 break;
                             }
-                            targetNumber = contactName2;
+                            targetNumber = contactName;
                         }
-                        digitInfo = queryYellowPages(flow.getContext(), contactName2);
+                        digitInfo = queryYellowPages(flow.getContext(), contactName);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
                             String str = digitInfo.get(0).getName();
-                            ContactItemLine line = new ContactItemLine(null, str, null, contactName2);
+                            ContactItemLine line = new ContactItemLine(null, str, null, contactName);
                             line.isYellowPage(true);
                             resultLines.add(line);
                         } else {
                             Log.i("MdSms", "no yellow page info: ");
-                            resultLines.add(new ContactItemLine(null, contactName2, null, targetNumber));
+                            resultLines.add(new ContactItemLine(null, contactName, null, targetNumber));
                         }
                     }
                 } else {
@@ -1106,14 +1105,14 @@ public class SmsFlow extends BaseSkill {
                         }
                     } else {
                         Log.i("MdSms", "no similar contact: ");
-                        if (StringUtil.isNumberic(contactName2) && StringUtil.isEmpty(targetNumber)) {
+                        if (StringUtil.isNumberic(contactName) && StringUtil.isEmpty(targetNumber)) {
                             if (!StringUtil.isEmpty(contentText)) {
-                                resultLines.add(new ContactItemLine(null, contactName2, null, contactName2));
+                                resultLines.add(new ContactItemLine(null, contactName, null, contactName));
                                 break;
                             }
-                            targetNumber = contactName2;
+                            targetNumber = contactName;
                         }
-                        digitInfo = queryYellowPages(flow.getContext(), contactName2);
+                        digitInfo = queryYellowPages(flow.getContext(), contactName);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
                             String yellowNumber = digitInfo.get(0).getLogo();
@@ -1182,9 +1181,9 @@ public class SmsFlow extends BaseSkill {
                     return dialog;
                 }
                 targetNumber = selected.number;
-                contactName2 = selected.name;
+                contactName = selected.name;
                 resetParm("number", targetNumber);
-                resetParm("$contact", contactName2);
+                resetParm("$contact", contactName);
             } else if (resultLines.size() > 1) {
                 this.retryCount = this.retryCount + 1;
                 if (this.retryCount < 2) {
@@ -1285,9 +1284,9 @@ public class SmsFlow extends BaseSkill {
                 }
 
                 targetNumber = selected.number;
-                contactName2 = selected.name;
+                contactName = selected.name;
                 resetParm("number", targetNumber);
-                resetParm("$contact", contactName2);
+                resetParm("$contact", contactName);
             } else if (resultLines.size() > 1) {
                 this.retryCount = this.retryCount + 1;
                 if (this.retryCount < 2) {
@@ -1338,7 +1337,7 @@ public class SmsFlow extends BaseSkill {
                 // next name opens the external search activity with that name instead.
                 if (this.searchAttempted) {
                     Intent searchIntent = AgentUtils.createActionIntent("android.zui.intent.action.XTDXSEARCH", 268435456);
-                    searchIntent.putExtra("search_numer_info", contactName2);
+                    searchIntent.putExtra("search_numer_info", contactName);
                     searchIntent.setFlags(268435456);
                     flow.startActivity(searchIntent);
                     return null;
@@ -1347,7 +1346,7 @@ public class SmsFlow extends BaseSkill {
                 this.gameState.done = true;
                 this.searchAttempted = true;
                 if (this.gameState.isFinished()) {
-                    contactText = "通讯录中没有找到" + contactName2 + "的号码";
+                    contactText = "通讯录中没有找到" + contactName + "的号码";
                     AnalyticsReporter.trackEventWithValue("sms", "contract-name-is-wrong", "", 0);
                     result = new DialogTitleItem(flow.getContext());
                     ((DialogTitleItem) result).put("txt", contactText);
@@ -1358,9 +1357,9 @@ public class SmsFlow extends BaseSkill {
                     // contacts were matched. In the latter case only the first "|" part of the
                     // name is shown.
                     if (!this.hasEmptyNumber && this.matchMode != 201) {
-                        contactText = "抱歉，没有在通讯录中找到" + contactName2;
+                        contactText = "抱歉，没有在通讯录中找到" + contactName;
                     } else {
-                        String name = this.matchMode == 201 ? contactName2.split("\\|")[0] : contactName2;
+                        String name = this.matchMode == 201 ? contactName.split("\\|")[0] : contactName;
                         contactText = "抱歉，没有在通讯录中找到" + name + "的号码";
                     }
 
@@ -1369,7 +1368,7 @@ public class SmsFlow extends BaseSkill {
                     if (this.gameState.isActive()) {
                         result = new DialogTitleItem(flow.getContext());
                         ((DialogTitleItem) result).put("txt", contactText);
-                        ((DialogTitleItem) result).put("rule_raw", "发短信".equals(this.extras.getStringExtra("rule_raw")) ? contactName2 : this.extras.getStringExtra("rule_raw"));
+                        ((DialogTitleItem) result).put("rule_raw", "发短信".equals(this.extras.getStringExtra("rule_raw")) ? contactName : this.extras.getStringExtra("rule_raw"));
                         ((DialogTitleItem) result).setTag("Call_No_Name");
                     }
 
@@ -1386,8 +1385,8 @@ public class SmsFlow extends BaseSkill {
                 this.gameState.setFinished(false);
                 showContactChoices(lines, flow);
                 String countText = lines.size() == 2 ? "两" : String.valueOf(lines.size());
-                contactText = this.matchMode == 200 ? contactName2 + "有" + countText + "个号码，你要选择第几个？" : "找到" + countText + "个联系人，你要选择第几个？";
-                String ruleRaw = "发短信".equals(this.extras.getStringExtra("rule_raw")) ? contactName2 : this.extras.getStringExtra("rule_raw");
+                contactText = this.matchMode == 200 ? contactName + "有" + countText + "个号码，你要选择第几个？" : "找到" + countText + "个联系人，你要选择第几个？";
+                String ruleRaw = "发短信".equals(this.extras.getStringExtra("rule_raw")) ? contactName : this.extras.getStringExtra("rule_raw");
                 DialogTitleItem card = new DialogTitleItem(flow.getContext(), true);
                 card.put("txt", contactText);
                 card.put("rule_raw", ruleRaw);
@@ -1469,7 +1468,7 @@ public class SmsFlow extends BaseSkill {
 
         if (!hasContact) {
             Log.i("MdSms", "number is empty: ");
-            String reason = contactName2 + "的号码为空，无法发送短信";
+            String reason = contactName + "的号码为空，无法发送短信";
             SkillResult emptyCard = new DialogTitleItem(reason, 1);
             flow.speak(reason, false);
             flow.disableAutoChatListen();
@@ -1516,12 +1515,12 @@ public class SmsFlow extends BaseSkill {
         String suffix = "，确认一下就发送了" + (!this.confirmSpoken ? "，你也可以说重新输入" : "");
         String spokenText;
         String answerText;
-        if (StringUtil.isNumberic(contactName2)) {
-            spokenText = "发短信给 " + StringUtil.digit2CnChar(contactName2) + "," + contentText + suffix;
-            answerText = "发短信给 " + contactName2 + "," + contentText + suffix;
+        if (StringUtil.isNumberic(contactName)) {
+            spokenText = "发短信给 " + StringUtil.digit2CnChar(contactName) + "," + contentText + suffix;
+            answerText = "发短信给 " + contactName + "," + contentText + suffix;
         } else {
-            spokenText = "发短信给 " + contactName2 + "," + contentText + suffix;
-            answerText = "发短信给 " + contactName2 + "," + contentText + suffix;
+            spokenText = "发短信给 " + contactName + "," + contentText + suffix;
+            answerText = "发短信给 " + contactName + "," + contentText + suffix;
         }
 
         // Content must not be empty here. For content under 10 characters, a trailing character
