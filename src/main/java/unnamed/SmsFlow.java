@@ -1170,10 +1170,10 @@ public class SmsFlow extends BaseSkill {
                     showContactChoices(selectedLines, flow);
                     String countText = selectedLines.size() == 2 ? "两" : String.valueOf(selectedLines.size());
                     String optionText = selectedLines.get(0).name + "有" + countText + "个号码，你要选择第几个？";
-                    String recipientName2 = "发短信给" + selectedName;
+                    String ruleRaw = "发短信给" + selectedName;
                     DialogTitleItem card = new DialogTitleItem(flow.getContext(), true);
                     card.put("txt", optionText);
-                    card.put("rule_raw", recipientName2);
+                    card.put("rule_raw", ruleRaw);
                     Log.d("MdSms", "appendAnswer: ");
                     if (!App.isShowModeActive()) {
                         flow.appendAnswer(card, false);
@@ -1241,10 +1241,10 @@ public class SmsFlow extends BaseSkill {
             if (selected != null) {
                 // Looks up the full number list kept for the chosen contact in mode 201. A contact
                 // with more than one number leads to a second choice.
-                List<ContactDataItem> details2 = (List) numberDetails.get(resultLines.get(seriesIndex - 1));
+                List<ContactDataItem> chosenDetails = (List) numberDetails.get(resultLines.get(seriesIndex - 1));
                 List<ContactItemLine> numberLines = new ArrayList();
-                if (details2 != null) {
-                    for (ContactDataItem detail : details2) {
+                if (chosenDetails != null) {
+                    for (ContactDataItem detail : chosenDetails) {
                         String id = String.valueOf(detail.getContactID());
                         String name = detail.getContactName();
                         String number = detail.number;
@@ -1272,10 +1272,10 @@ public class SmsFlow extends BaseSkill {
                     String countText = numberLines.size() == 2 ? "两" : String.valueOf(numberLines.size());
                     String optionText = numberLines.get(0).name + "有" + countText + "个号码，你要选择第几个？";
                     Log.d("MdSms", "str: " + optionText);
-                    String recipientName2 = "发短信给" + selectedName;
+                    String ruleRaw = "发短信给" + selectedName;
                     DialogTitleItem card = new DialogTitleItem(flow.getContext(), true);
                     card.put("txt", optionText);
-                    card.put("rule_raw", recipientName2);
+                    card.put("rule_raw", ruleRaw);
                     Log.d("MdSms", "appendAnswer: ");
                     if (!App.isShowModeActive()) {
                         flow.appendAnswer(card, false);
