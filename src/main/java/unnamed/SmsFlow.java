@@ -198,7 +198,7 @@ public class SmsFlow extends BaseSkill {
         List<NumberInfo> list = client.queryNumberInfoList(number);
         if (list != null && list.size() > 0) {
             // Walks backwards so that removing an element by index does not skip the one after it.
-            // Entries whose description from b() does not contain the queried number are dropped.
+            // Entries whose getName() does not contain the queried number are dropped.
             // If one entry throws, it is logged and kept.
             for (int i = list.size() - 1; i >= 0; i--) {
                 NumberInfo info = list.get(i);
