@@ -133,9 +133,9 @@ public class AstContextModel extends ViewModel implements ChatController {
         }
     }
 
-    public final void setBtnState2(int state) {
+    public final void setBtnState(int state) {
         if (presenter != null) {
-            presenter.setBtnState2(state);
+            presenter.setBtnState(state);
         }
     }
 
@@ -463,7 +463,7 @@ public class AstContextModel extends ViewModel implements ChatController {
         // When locked, the app is not launched. The user is prompted to unlock, and the view is
         // removed once the prompt has been spoken.
         if (isDeviceLockedForUnlock()) {
-            setBtnState2(2);
+            setBtnState(2);
             containerView.clearCards();
             containerView.appendAnswer(new DialogTitleItem("请先解锁"), false);
             containerView.speak("请先解锁", false, new SpeakCallback() {

@@ -172,7 +172,7 @@ public class RecognitionModel extends ViewModel {
                     listeningStateData.setValue(true);
                 }
             });
-            setBtnState2(3);
+            setBtnState(3);
         }
         // Arms a 30000 ms no-voice timeout that cancels recognition. Later speech, partial results
         // or results pass -1, which only removes it.
@@ -194,7 +194,7 @@ public class RecognitionModel extends ViewModel {
         if (getCurrentMode() != null && getCurrentMode().isWaitingSpeak()) {
             getCurrentMode().stopSpeak();
         }
-        setBtnState2(4);
+        setBtnState(4);
     }
 
     public final void handleRmsChanged(float rmsdB) {
@@ -236,7 +236,7 @@ public class RecognitionModel extends ViewModel {
             VolumeFadeUtil.release();
         }
         // State 2 is set for every error before it is reported.
-        setBtnState2(2);
+        setBtnState(2);
 
         VolumeFadeUtil.unduck();
         AnalyticsReporter.trackEventWithValue("recognition", "on_error_" + error, "", 0);
@@ -327,7 +327,7 @@ public class RecognitionModel extends ViewModel {
         @Override
         public void run() {
             Log.d(TAG, "cancel asr on schedule");
-            cancelRecognize2("cancel_no_voice_timeout");
+            cancelRecognize("cancel_no_voice_timeout");
         }
     };
 
@@ -383,7 +383,7 @@ public class RecognitionModel extends ViewModel {
      * call time. A move from 2 to 5 is not applied: the state stays 2 and any scheduled background
      * hide is kept.
      */
-    public void setBtnState2(final int state) {
+    public void setBtnState(final int state) {
         final int previousState = micStateData.getValue();
         Log.i(TAG, "setBtnState(): from[" + previousState + "] to [" + state + "]");
         SystemStateUtil.runOnMainThread(new Runnable() {
@@ -435,12 +435,12 @@ public class RecognitionModel extends ViewModel {
         });
     }
 
-    public void cancelRecognize2(String reason) {
+    public void cancelRecognize(String reason) {
         Log.i(TAG, "cancelRecognize()");
         try {
             // State 2 is set only if cancelAsr returns normally.
             speechRecognizer.cancelAsr(reason);
-            setBtnState2(2);
+            setBtnState(2);
         } catch (Exception e) {
             Log.w(TAG, "cancel recognize failed: " + e.getMessage());
         }
@@ -452,7 +452,7 @@ public class RecognitionModel extends ViewModel {
     }
 
     private void enterRecognitionState() {
-        setBtnState2(5);
+        setBtnState(5);
     }
 
     /**
