@@ -211,11 +211,11 @@ public class RecognitionModel extends ViewModel {
     }
 
     public final void handleEndOfSpeech() {
-        int micState2 = micStateData.getValue();
-        Log.i(TAG, "onEndOfSpeech(): current state[" + micState2 + "] ");
+        int micState = micStateData.getValue();
+        Log.i(TAG, "onEndOfSpeech(): current state[" + micState + "] ");
 
         // Only state 4 can end listening. An end-of-speech in any other state is ignored.
-        if (micState2 != 4) {
+        if (micState != 4) {
             Log.w(TAG, "onEndOfSpeech(): not listening state, do nothing");
             return;
         }
@@ -260,8 +260,8 @@ public class RecognitionModel extends ViewModel {
      */
     public final void handleResults(Bundle results) {
         try {
-            int micState2 = micStateData.getValue();
-            Log.i(TAG, " RecognitionModel onResults(): current state[" + micState2 + "]");
+            int micState = micStateData.getValue();
+            Log.i(TAG, " RecognitionModel onResults(): current state[" + micState + "]");
             rescheduleCancelListening(-1);
             scheduleHideBg(-1);
             String resultJson = results.getString("nlp_result_origin");
