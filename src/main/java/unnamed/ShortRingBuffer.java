@@ -112,13 +112,13 @@ public class ShortRingBuffer {
 
         // The rewind is limited to free space so that unread data is not counted twice. For
         // example, with capacity 16000 and size 1000, the read position moves back 3200.
-        int lensize2 = capacity - size;
-        if (lensize2 > 3200) {
-            lensize2 = 3200;
+        int rewind = capacity - size;
+        if (rewind > 3200) {
+            rewind = 3200;
         }
 
-        readIndex = (readIndex - lensize2 + capacity) % capacity;
-        size += lensize2;
+        readIndex = (readIndex - rewind + capacity) % capacity;
+        size += rewind;
     }
 
 }
