@@ -165,20 +165,20 @@ public class RecommendMessage implements Serializable {
                 sugg = AppContext.get().getString(idArray[randomInt]);
             }
         } else if (category == 9) {
-            Random rd2 = new Random();
-            int[] idArray2 = SMS_TEXT_IDS;
-            int randomInt2 = rd2.nextInt(idArray2.length);
-            if (randomInt2 != 3) {
-                sugg = AppContext.get().getString(idArray2[randomInt2], this.keyword);
+            Random rd = new Random();
+            int[] idArray = SMS_TEXT_IDS;
+            int randomInt = rd.nextInt(idArray.length);
+            if (randomInt != 3) {
+                sugg = AppContext.get().getString(idArray[randomInt], this.keyword);
             } else {
-                sugg = AppContext.get().getString(idArray2[randomInt2]);
+                sugg = AppContext.get().getString(idArray[randomInt]);
             }
         } else if (category == 10) {
-            Random rd3 = new Random();
-            int[] idArray3 = WECHAT_TEXT_IDS;
-            int randomInt3 = rd3.nextInt(idArray3.length);
+            Random rd = new Random();
+            int[] idArray = WECHAT_TEXT_IDS;
+            int randomInt = rd.nextInt(idArray.length);
             // Every WeChat text is formatted with the keyword.
-            sugg = AppContext.get().getString(idArray3[randomInt3], this.keyword);
+            sugg = AppContext.get().getString(idArray[randomInt], this.keyword);
         }
         setSugg(sugg);
     }
