@@ -404,7 +404,7 @@ public class TextSelectionHelper {
                 case MotionEvent.ACTION_UP:
                     // The menu is reshown at the final selection when the drag ends or is
                     // cancelled.
-                    menu.show2();
+                    menu.show();
                     break;
             }
             return true;
@@ -802,7 +802,7 @@ public class TextSelectionHelper {
             Log.d("yangmao_bug","滑动结束---mOperateWindow.show()======show_opt_window:"+show_opt_window+"___left_show_cursor:"+showLeftCursor+"___right_show_cursor:"+showRightCursor);
             if (menu != null && show_opt_window) {
                 Log.d("yangmao_sc","滑动结束---mOperateWindow.show()");
-                menu.show2();
+                menu.show();
             }
             // Handles are shown only in selectable mode. Otherwise only the menu appears.
             if(builder.selectable) {
@@ -920,7 +920,7 @@ public class TextSelectionHelper {
 
             if(menu==null)
                 menu = new SelectionMenu(context);
-            menu.show2();
+            menu.show();
         }
     }
 
@@ -983,7 +983,7 @@ public class TextSelectionHelper {
          * margin. For example, with contentWidth 200, start x 40, end x 140, window x 0 and
          * padding 16, x = 50 + 40 + 16 - 100 = 6.
          */
-        public void show2() {
+        public void show() {
             textView.getLocationInWindow(location);
             Layout layout = textView.getLayout();
             if (layout == null) return;
@@ -1051,9 +1051,9 @@ public class TextSelectionHelper {
                 }
                 x = (horizontalEnd - horizontalStart) / 2 + horizontalStart + paddingLeft + location[0] - contentWidth / 2;
                 contentView.setBackground(context.getResources().getDrawable(2131231177));
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) copyIcon.getLayoutParams();
-                params1.topMargin = TextOffsets.dpToPx(context,23);
-                copyIcon.setLayoutParams(params1);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) copyIcon.getLayoutParams();
+                params.topMargin = TextOffsets.dpToPx(context,23);
+                copyIcon.setLayoutParams(params);
 
                 // Below placement is skipped while the end handle is hidden. The above placement
                 // has no such check.
