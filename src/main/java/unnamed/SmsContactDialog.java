@@ -128,7 +128,7 @@ public class SmsContactDialog extends SkillResult {
             return null;
         } else {
             List list = numberDates.get(itemLines.get(index));
-            List list2 = new ArrayList<>();
+            List lines = new ArrayList<>();
             if (list != null) {
                 Iterator iterator = list.iterator();
 
@@ -140,11 +140,11 @@ public class SmsContactDialog extends SkillResult {
                     ContactDataItem.NumberType type = item.type;
                     ContactItemLine line = new ContactItemLine(id, contactName, type, phone);
                     line.setContext(assistant.getContext());
-                    list2.add(line);
+                    lines.add(line);
                 }
             }
 
-            return list2;
+            return lines;
         }
     }
 
@@ -210,9 +210,9 @@ public class SmsContactDialog extends SkillResult {
             contactList.post(new Runnable() {
                 @Override
                 public void run() {
-                    ContactItemLine line1 = itemLines.get(index);
-                    setRecipient(null, line1.number);
-                    showRecipient(line1.name, line1.number);
+                    ContactItemLine line = itemLines.get(index);
+                    setRecipient(null, line.number);
+                    showRecipient(line.name, line.number);
                     showSmsContent(null);
                 }
             });
