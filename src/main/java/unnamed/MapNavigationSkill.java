@@ -505,7 +505,7 @@ public class MapNavigationSkill extends BaseSkill {
             // request after granting them.
             if (PermissionUtils.isPermissionNotGranted(session.getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionUtils.requestPermissions2(session.getContext(),
+                PermissionUtils.requestPermissions(session.getContext(),
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 session.setShowPermissionDialog();

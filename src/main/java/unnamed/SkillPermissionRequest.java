@@ -43,7 +43,7 @@ public class SkillPermissionRequest {
         Log.d(TAG, "request for " + (skill == null ? null : skill.getClass().getSimpleName()));
         PrefsUtil.putLong(context, "permissionTime", System.currentTimeMillis());
         if (permissions.length > 1) {
-            return PermissionUtils.requestPermissions2(context, permissions[0], permissions[1]);
+            return PermissionUtils.requestPermissions(context, permissions[0], permissions[1]);
         }
         return permissions.length == 1 && PermissionUtils.requestPermissionFromContext(context, permissions[0]);
     }
