@@ -214,8 +214,7 @@ public class SuperConnectionUtil {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public void onServiceConnected(ComponentName name, IBinder service) {
-            String str = SuperConnectionUtil.getTag();
-            Log.i(str, "IMyWidgetsInterface ServiceConnected ComponentName=" + name);
+            Log.i(SuperConnectionUtil.getTag(), "IMyWidgetsInterface ServiceConnected ComponentName=" + name);
             try {
                 // The interface must be set first, because registering the listener and fetching
                 // the messenger binder both call through it. A RemoteException partway through
@@ -268,15 +267,13 @@ public class SuperConnectionUtil {
                 }
                 SuperConnectionUtil.this.bound = true;
             } catch (RemoteException e) {
-                String str2 = SuperConnectionUtil.getTag();
-                Log.i(str2, "IMyWidgetsInterface onServiceConnected exception" + e.getMessage());
+                Log.i(SuperConnectionUtil.getTag(), "IMyWidgetsInterface onServiceConnected exception" + e.getMessage());
             }
         }
 
         @Override // android.content.ServiceConnection
         public void onServiceDisconnected(ComponentName name) {
-            String str = SuperConnectionUtil.getTag();
-            Log.i(str, "IMyWidgetsInterface onServiceDisconnected: ComponentName " + name);
+            Log.i(SuperConnectionUtil.getTag(), "IMyWidgetsInterface onServiceDisconnected: ComponentName " + name);
             // Each pending dialog is notified once, and then all callbacks are dropped.
             if (SuperConnectionUtil.this.callbacks != null) {
                 if (SuperConnectionUtil.this.callbacks.size() > 0) {
