@@ -256,7 +256,7 @@ public class RomUtils {
         }
     }
 
-    public static boolean hasVibrator2(Context context) {
+    public static boolean hasVibrator(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         return vibrator.hasVibrator();
     }
