@@ -44,7 +44,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.ItemViewHol
             public void onClick(View v) {
                 // With no listener, clicks are ignored.
                 if (null != listener) {
-                    listener.onResult2(text);
+                    listener.onResult(text);
                 }
             }
         });

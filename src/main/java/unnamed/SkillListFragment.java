@@ -93,7 +93,7 @@ public class SkillListFragment extends Fragment implements NestedListAdapter.Nod
      * is not a SkillCenterActivity.
      */
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         ((SkillCenterActivity)requireActivity()).sendCommandResult(result);
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives one string result through onResult2.
+ * Callback that receives one string result through onResult.
  */
 public interface StringConsumer {
-    void onResult2 (String arg);
+    void onResult (String arg);
 }

@@ -194,7 +194,7 @@ public class ScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(skills.recyclerView.getAdapter().getItemCount() > 0);
-        skills.onResult2("打开蓝牙");
+        skills.onResult("打开蓝牙");
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         assertEquals("打开蓝牙", shadowOf(center).getResultIntent().getStringExtra("cmd"));
         assertTrue(center.isFinishing());
