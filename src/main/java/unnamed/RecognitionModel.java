@@ -478,7 +478,7 @@ public class RecognitionModel extends ViewModel {
                                                      return;
                                                  }
 
-                                                 AudioManager audioManager = ((AudioManager) context.getSystemService("audio"));
+                                                 AudioManager audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
                                                  Log.i(TAG, "Stop Bluetooth: "
                                                          + audioManager.isBluetoothScoAvailableOffCall()
                                                          + ", " + audioManager.isBluetoothScoOn()

@@ -654,7 +654,7 @@ public class SmsFlow extends BaseSkill {
         // with "请先解锁". If the service was not running, it is only started here, so the access
         // timer is not armed in this turn.
         if (AgentUtils.isDeviceLockedWithoutTrust(flow.getContext()) && romSupported) {
-            ((KeyguardManager) flow.getContext().getSystemService("keyguard")).requestDismissKeyguard((Activity) flow.getContext(), null);
+            ((KeyguardManager) flow.getContext().getSystemService(Context.KEYGUARD_SERVICE)).requestDismissKeyguard((Activity) flow.getContext(), null);
             LvService service = LvService.getInstance();
             if (service == null) {
                 Context appContext = AppContext.get();
@@ -1336,9 +1336,9 @@ public class SmsFlow extends BaseSkill {
                 // The first miss tells the user and sets searchAttempted. A second miss for the
                 // next name opens the external search activity with that name instead.
                 if (this.searchAttempted) {
-                    Intent searchIntent = AgentUtils.createActionIntent("android.zui.intent.action.XTDXSEARCH", 268435456);
+                    Intent searchIntent = AgentUtils.createActionIntent("android.zui.intent.action.XTDXSEARCH", Intent.FLAG_ACTIVITY_NEW_TASK);
                     searchIntent.putExtra("search_numer_info", contactName);
-                    searchIntent.setFlags(268435456);
+                    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     flow.startActivity(searchIntent);
                     return null;
                 }
