@@ -69,15 +69,15 @@ public class SystemSettingUtils {
 	 * Returns -1 when the setting is absent, which is distinct from 0 (manual).
 	 */
 	public static int getBrightnessMode(){
-		int i = 0;
+		int mode = 0;
 		try{
-			i = android.provider.Settings.System.getInt(AppContext.getContext().getContentResolver(),
+			mode = android.provider.Settings.System.getInt(AppContext.getContext().getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
 		}catch(Settings.SettingNotFoundException settingnotfoundexception){
 			Log.e(TAG, settingnotfoundexception.getMessage());
 			return -1;
 		}
-		return i;
+		return mode;
 	}
 	
 	public static void setBrightnessMode(int mode){
@@ -96,19 +96,19 @@ public class SystemSettingUtils {
 	/**
 	 * Returns -1 for a null manager or a negative stream.
 	 */
-	public static int getStreamMaxVolume(AudioManager audiomanager, int i) {
-	    if(audiomanager == null || i < 0)
+	public static int getStreamMaxVolume(AudioManager audiomanager, int streamType) {
+	    if(audiomanager == null || streamType < 0)
 	      return -1;
 	    else
-	      return audiomanager.getStreamMaxVolume(i);
+	      return audiomanager.getStreamMaxVolume(streamType);
 	  }
 	
 	/**
 	 * A null manager is ignored. FLAG_SHOW_UI shows the volume panel.
 	 */
-	public static void setStreamVolume(AudioManager audiomanager, int i, int j) {
+	public static void setStreamVolume(AudioManager audiomanager, int streamType, int volume) {
 	    if(audiomanager != null) {
-	            audiomanager.setStreamVolume(i, j, AudioManager.FLAG_SHOW_UI);
+	            audiomanager.setStreamVolume(streamType, volume, AudioManager.FLAG_SHOW_UI);
 	    }
 	}
 	
@@ -274,13 +274,13 @@ public class SystemSettingUtils {
                 Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 	
-	public static void adjustStreamVolume(boolean raise, AudioManager audiomanager, int i) {
+	public static void adjustStreamVolume(boolean raise, AudioManager audiomanager, int streamType) {
         if (audiomanager != null) {
             if (raise)
-                audiomanager.adjustStreamVolume(i, AudioManager.ADJUST_RAISE,
+                audiomanager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE,
                         AudioManager.FLAG_SHOW_UI);
             else
-                audiomanager.adjustStreamVolume(i, AudioManager.ADJUST_LOWER,
+                audiomanager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER,
                         AudioManager.FLAG_SHOW_UI);
         }
     }
@@ -296,10 +296,10 @@ public class SystemSettingUtils {
 	/**
 	 * False for a null manager.
 	 */
-	public static boolean isStreamVolumeMax(AudioManager audiomanager, int i) {
+	public static boolean isStreamVolumeMax(AudioManager audiomanager, int streamType) {
         return audiomanager != null
-                && audiomanager.getStreamMaxVolume(i) == audiomanager
-                        .getStreamVolume(i);
+                && audiomanager.getStreamMaxVolume(streamType) == audiomanager
+                        .getStreamVolume(streamType);
     }
 	
 	/**
@@ -307,7 +307,7 @@ public class SystemSettingUtils {
 	 */
 	public static boolean isAlreadyMinBrightness() {
         try {
-            int minbrightNess = AppContext
+            int minBrightnessId = AppContext
                     .getContext()
                     .getResources()
                     .getIdentifier(
@@ -316,7 +316,7 @@ public class SystemSettingUtils {
                             "android");
             int minbrightness = AppContext.getContext()
                     .getResources()
-                    .getInteger(minbrightNess);
+                    .getInteger(minBrightnessId);
             if(minbrightness > -1){
             	deviceMinBrightness = minbrightness;
             }
@@ -336,9 +336,9 @@ public class SystemSettingUtils {
         return deviceMinBrightness;
     }
     
-	public static boolean isStreamMuted(AudioManager audiomanager, int i) {
+	public static boolean isStreamMuted(AudioManager audiomanager, int streamType) {
         // A volume of zero or below counts as muted.
-        return audiomanager.getStreamVolume(i) <= 0;
+        return audiomanager.getStreamVolume(streamType) <= 0;
     }
 	
 	/**
