@@ -445,15 +445,15 @@ public class RomUtils {
      * or empty setting gives false.
      */
     public static boolean isAccessibilityServiceEnabled(Context context) {
-        String str = Settings.Secure.getString(context.getContentResolver(),
+        String enabledServices = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        Log.d("OSBuild", "checkEnabledAccessibilityService: " + str);
-        if (!StringUtil.isEmpty(str)) {
+        Log.d("OSBuild", "checkEnabledAccessibilityService: " + enabledServices);
+        if (!StringUtil.isEmpty(enabledServices)) {
             String packageName = "com.lenovo.menu_assistant";
-            if (str.trim().contains(packageName + "/.accessibility.LVAccessibilityService")) {
+            if (enabledServices.trim().contains(packageName + "/.accessibility.LVAccessibilityService")) {
                 return true;
             }
-            if (str.trim().contains(packageName + "/com.lenovo.menu_assistant.accessibility.LVAccessibilityService")) {
+            if (enabledServices.trim().contains(packageName + "/com.lenovo.menu_assistant.accessibility.LVAccessibilityService")) {
                 return true;
             }
         }

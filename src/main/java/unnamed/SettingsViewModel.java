@@ -67,12 +67,12 @@ public class SettingsViewModel extends AndroidViewModel {
      * All fields are published before state is computed. isLoading takes precedence and skips the
      * permission check entirely.
      */
-    public void updateState(boolean isLoading, boolean permissionCheckerAlt, String msg, String sm, String hint_, String t, List<String> i) {
-        titleSource.postValue(t);
-        itemsSource.postValue(i);
+    public void updateState(boolean isLoading, boolean permissionCheckerAlt, String msg, String summary, String hint, String title, List<String> items) {
+        titleSource.postValue(title);
+        itemsSource.postValue(items);
         messageSource.postValue(msg);
-        summarySource.postValue(sm);
-        hintSource.postValue(hint_);
+        summarySource.postValue(summary);
+        hintSource.postValue(hint);
 
         if (isLoading) {
             stateSource.postValue(5);

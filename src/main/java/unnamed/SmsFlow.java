@@ -1011,8 +1011,8 @@ public class SmsFlow extends BaseSkill {
                         digitInfo = queryYellowPages(flow.getContext(), contactName);
                         if (digitInfo != null && digitInfo.size() > 0) {
                             Log.i("MdSms", "get yellow page info: ");
-                            String str = digitInfo.get(0).getName();
-                            ContactItemLine line = new ContactItemLine(null, str, null, contactName);
+                            String des = digitInfo.get(0).getName();
+                            ContactItemLine line = new ContactItemLine(null, des, null, contactName);
                             line.isYellowPage(true);
                             resultLines.add(line);
                         } else {

@@ -7,17 +7,17 @@ public class Suggestion {
     public final int start;
     public final int end;
 
-    public Suggestion(String t, int k, int s) {
-        text = t;
-        kind = k;
-        start = s;
+    public Suggestion(String text, int kind, int start) {
+        this.text = text;
+        this.kind = kind;
+        this.start = start;
         end = -1;
     }
 
-    public Suggestion(String t, int k, int s, int e) {
-        text = t;
-        kind = k;
-        start = s;
-        end = e;
+    public Suggestion(String text, int kind, int start, int end) {
+        this.text = text;
+        this.kind = kind;
+        this.start = start;
+        this.end = end;
     }
 }
