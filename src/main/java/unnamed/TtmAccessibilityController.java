@@ -761,30 +761,30 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                     if (contentDescription != null &&
                             contentDescription.toString().contains("秒未播放"))
                     {
-                        AccessibilityNodeInfo info1 = info.getParent().getParent()
+                        AccessibilityNodeInfo row = info.getParent().getParent()
                                 .getParent();
 
-                        if (info1 == null)
+                        if (row == null)
                         {
                             continue;
                         }
 
                         // A row is counted only when it is a RelativeLayout whose second child is
                         // an ImageView.
-                        if (info1.getClassName().equals("android.widget.RelativeLayout") &&
-                                info1.getChildCount() > 1)
+                        if (row.getClassName().equals("android.widget.RelativeLayout") &&
+                                row.getChildCount() > 1)
                         {
-                            AccessibilityNodeInfo info2 = info1.getChild(1);
-                            if (info2 == null)
+                            AccessibilityNodeInfo secondChild = row.getChild(1);
+                            if (secondChild == null)
                             {
                                 continue;
                             }
 
-                            if (info2.getClassName().equals("android.widget.ImageView"))
+                            if (secondChild.getClassName().equals("android.widget.ImageView"))
                             {
                                 messageCount++;
                                 Rect localRect = new Rect();
-                                info1.getBoundsInScreen(localRect);
+                                row.getBoundsInScreen(localRect);
                                 int x = localRect.left + (localRect.right - localRect.left) / 2;
                                 int y = localRect.top + (localRect.bottom - localRect.top) / 2;
 
@@ -1588,19 +1588,19 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                         CharSequence text = info.getText();
                         if (text != null && text.toString().contains("邀请你"))
                         {
-                            List<AccessibilityNodeInfo> infos1 = rootNode.findAccessibilityNodeInfosByText("正在呼叫你");
-                            Log.d(TAG, "getQQCallInfo name size: " + infos1.size());
-                            if (infos1.size() > 0)
+                            List<AccessibilityNodeInfo> callerNodes = rootNode.findAccessibilityNodeInfosByText("正在呼叫你");
+                            Log.d(TAG, "getQQCallInfo name size: " + callerNodes.size());
+                            if (callerNodes.size() > 0)
                             {
-                                for (AccessibilityNodeInfo info1 : infos1)
+                                for (AccessibilityNodeInfo callerNode : callerNodes)
                                 {
-                                    CharSequence contentDescription = info1.getContentDescription();
+                                    CharSequence contentDescription = callerNode.getContentDescription();
                                     if (contentDescription != null &&
                                             contentDescription.toString().contains("正在呼叫你"))
                                     {
                                         // The name comes from the text of the node whose
                                         // description contains "正在呼叫你".
-                                        CharSequence name = info1.getText();
+                                        CharSequence name = callerNode.getText();
                                         Log.d(TAG, "name: " + name);
                                         if (name != null)
                                         {
@@ -1610,55 +1610,55 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                                             // answerQqCall, hangUpQqCall and tryHangUpCall. For
                                             // each control, the later label wins when both are
                                             // present.
-                                            List<AccessibilityNodeInfo> infos2 =
+                                            List<AccessibilityNodeInfo> answerNodes =
                                                     rootNode.findAccessibilityNodeInfosByText("接听QQ电话");
-                                            for (AccessibilityNodeInfo info2 : infos2)
+                                            for (AccessibilityNodeInfo button : answerNodes)
                                             {
-                                                CharSequence contentDescription1 =
-                                                        info2.getContentDescription();
-                                                if (contentDescription1 != null &&
-                                                        contentDescription1.equals("接听QQ电话"))
+                                                CharSequence buttonDescription =
+                                                        button.getContentDescription();
+                                                if (buttonDescription != null &&
+                                                        buttonDescription.equals("接听QQ电话"))
                                                 {
-                                                    answerNode = info2;
+                                                    answerNode = button;
                                                 }
                                             }
 
-                                            List<AccessibilityNodeInfo> infos3 =
+                                            List<AccessibilityNodeInfo> voiceAnswerNodes =
                                                     rootNode.findAccessibilityNodeInfosByText("接听语音通话");
-                                            for (AccessibilityNodeInfo info2 : infos3)
+                                            for (AccessibilityNodeInfo button : voiceAnswerNodes)
                                             {
-                                                CharSequence contentDescription1 =
-                                                        info2.getContentDescription();
-                                                if (contentDescription1 != null &&
-                                                        contentDescription1.equals("接听语音通话"))
+                                                CharSequence buttonDescription =
+                                                        button.getContentDescription();
+                                                if (buttonDescription != null &&
+                                                        buttonDescription.equals("接听语音通话"))
                                                 {
-                                                    answerNode = info2;
+                                                    answerNode = button;
                                                 }
                                             }
 
                                             List<AccessibilityNodeInfo> hangUpNodes =
                                                     rootNode.findAccessibilityNodeInfosByText("拒绝QQ电话");
-                                            for (AccessibilityNodeInfo info2 : hangUpNodes)
+                                            for (AccessibilityNodeInfo button : hangUpNodes)
                                             {
-                                                CharSequence contentDescription1 =
-                                                        info2.getContentDescription();
-                                                if (contentDescription1 != null &&
-                                                        contentDescription1.equals("拒绝QQ电话"))
+                                                CharSequence buttonDescription =
+                                                        button.getContentDescription();
+                                                if (buttonDescription != null &&
+                                                        buttonDescription.equals("拒绝QQ电话"))
                                                 {
-                                                    hangUpNode = info2;
+                                                    hangUpNode = button;
                                                 }
                                             }
 
-                                            List<AccessibilityNodeInfo> hangUpNodes1 =
+                                            List<AccessibilityNodeInfo> voiceHangUpNodes =
                                                     rootNode.findAccessibilityNodeInfosByText("拒绝语音通话");
-                                            for (AccessibilityNodeInfo info2 : hangUpNodes1)
+                                            for (AccessibilityNodeInfo button : voiceHangUpNodes)
                                             {
-                                                CharSequence contentDescription1 =
-                                                        info2.getContentDescription();
-                                                if (contentDescription1 != null &&
-                                                        contentDescription1.equals("拒绝语音通话"))
+                                                CharSequence buttonDescription =
+                                                        button.getContentDescription();
+                                                if (buttonDescription != null &&
+                                                        buttonDescription.equals("拒绝语音通话"))
                                                 {
-                                                    hangUpNode = info2;
+                                                    hangUpNode = button;
                                                 }
                                             }
 
@@ -1726,36 +1726,36 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                         Log.d(TAG, "getQQLockCallInfo type: " + type + " name: " + name);
                         if (name != null)
                         {
-                            List<AccessibilityNodeInfo> infos1 =
+                            List<AccessibilityNodeInfo> answerNodes =
                                     rootNode.findAccessibilityNodeInfosByText("向右滑动来接听");
-                            int size = infos1.size();
+                            int size = answerNodes.size();
                             Log.d(TAG, "node size: " + size);
                             if (size > 0)
                             {
-                                for (AccessibilityNodeInfo info1 : infos1)
+                                for (AccessibilityNodeInfo button : answerNodes)
                                 {
                                     CharSequence contentDescription =
-                                            info1.getContentDescription();
+                                            button.getContentDescription();
                                     if (contentDescription != null &&
                                             contentDescription.equals("向右滑动来接听"))
                                     {
                                         // answerQqLockCall later swipes from the centre of this
                                         // node.
-                                        answerNode = info1;
+                                        answerNode = button;
                                     }
                                 }
                             }
 
                             List<AccessibilityNodeInfo> hangUpNodes =
                                     rootNode.findAccessibilityNodeInfosByText("挂断");
-                            for (AccessibilityNodeInfo info1 : hangUpNodes)
+                            for (AccessibilityNodeInfo button : hangUpNodes)
                             {
                                 CharSequence contentDescription =
-                                        info1.getContentDescription();
+                                        button.getContentDescription();
                                 if (contentDescription != null &&
                                         contentDescription.equals("挂断"))
                                 {
-                                    hangUpNode = info1;
+                                    hangUpNode = button;
                                 }
                             }
 
