@@ -13,5 +13,5 @@ public interface DownloadListener {
 
     void onSuccess(Object result);
 
-    void onError(Object request, ErrorCodeException2 error);
+    void onError(Object request, DownloadException error);
 }

@@ -104,7 +104,7 @@ import unnamed.DialogTitleItem;
 import unnamed.DownloadListener;
 import unnamed.DownloadProgressDialog;
 import unnamed.EnergyEvent;
-import unnamed.ErrorCodeException2;
+import unnamed.DownloadException;
 import unnamed.GameModeUtil;
 import unnamed.HotSkillScheduler;
 import unnamed.ImgHistoryHolder;
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Object request, ErrorCodeException2 error) {
+            public void onError(Object request, DownloadException error) {
                 if (getSecondaryDialog(MainActivity.this) != null) {
                     getSecondaryDialog(MainActivity.this).showError();
                 }

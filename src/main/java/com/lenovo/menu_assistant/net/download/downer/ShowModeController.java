@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import unnamed.ErrorCodeException2;
+import unnamed.DownloadException;
 
 /**
  * The download task of one DownerRequest: fetches the request's tag (the URL) into the options'
@@ -47,7 +47,7 @@ public class ShowModeController implements Runnable {
             Log.w("HiDower", "download failed: " + e.getMessage());
             request.state = -1;
             if (request.listener != null) {
-                ErrorCodeException2 error = e instanceof ErrorCodeException2 ? (ErrorCodeException2) e : new ErrorCodeException2(-1);
+                DownloadException error = e instanceof DownloadException ? (DownloadException) e : new DownloadException(-1);
                 main.post(() -> request.listener.onError(request, error));
             }
         } finally {
@@ -67,7 +67,7 @@ public class ShowModeController implements Runnable {
         conn.setReadTimeout(10000);
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new ErrorCodeException2(conn.getResponseCode());
+                throw new DownloadException(conn.getResponseCode());
             }
             long total = conn.getContentLengthLong();
             long current = 0;

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ErrorCodeException2 extends IOException {
+public class DownloadException extends IOException {
     public int code;
 
     /**
      * Uses code 10045 when no code is given.
      */
-    public ErrorCodeException2() {
+    public DownloadException() {
         this(10045);
     }
 
-    public ErrorCodeException2(int code) {
+    public DownloadException(int code) {
         this.code = code;
     }
 }
