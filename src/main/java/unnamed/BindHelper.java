@@ -19,14 +19,14 @@ import java.util.UUID;
  */
 public class BindHelper {
     public final Activity activity;
-    public ActionCallback2 callback;
+    public ImageCodeCallback callback;
     public AlertDialog dialog;
 
     public BindHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public void setCallback(ActionCallback2 callback) {
+    public void setCallback(ImageCodeCallback callback) {
         this.callback = callback;
     }
 

@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class AccountBindingCallback implements ActionCallback2 {
+class AccountBindingCallback implements ImageCodeCallback {
     public final AccountBindingRegistActivity activity;
 
     public AccountBindingCallback(AccountBindingRegistActivity accountBindingRegistActivity) {

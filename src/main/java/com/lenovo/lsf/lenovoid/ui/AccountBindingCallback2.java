@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
 //			AccountBindingRegistActivity, AccountBindingCodeTask
 
 class AccountBindingCallback2
-	implements ActionCallback2 {
+	implements ImageCodeCallback {
     public final AccountBindingCodeTask outer;
 
     public AccountBindingCallback2(AccountBindingCodeTask accountbindingcodetask)

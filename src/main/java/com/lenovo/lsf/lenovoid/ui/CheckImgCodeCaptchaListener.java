@@ -1,11 +1,11 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Answer of the image-code dialog of the identity check: the check runs again with the typed code.
  */
-class CheckImgCodeCaptchaListener implements ActionCallback2 {
+class CheckImgCodeCaptchaListener implements ImageCodeCallback {
     public final CheckImgCodeTask task;
 
     public CheckImgCodeCaptchaListener(CheckImgCodeTask task) {

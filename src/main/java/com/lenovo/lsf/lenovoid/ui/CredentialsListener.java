@@ -1,11 +1,11 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Copies received credentials into the owner's activity.
  */
-class CredentialsListener implements ActionCallback2 {
+class CredentialsListener implements ImageCodeCallback {
     public final CaptchaTask owner;
 
     public CredentialsListener(CaptchaTask owner) {

@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class EmailRegistCallback implements ActionCallback2 {
+class EmailRegistCallback implements ImageCodeCallback {
     public final RegistByEmailSendCodeTask holder;
 
     public EmailRegistCallback(RegistByEmailSendCodeTask registByEmailSendCodeTask) {

@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
 //			FindPasswordConfirmActivity
 
 class FindPasswordConfirmCallback
-	implements ActionCallback2 {
+	implements ImageCodeCallback {
     public final FindPasswordConfirmActivity activity;
 
     public FindPasswordConfirmCallback(FindPasswordConfirmActivity findpasswordconfirmactivity)

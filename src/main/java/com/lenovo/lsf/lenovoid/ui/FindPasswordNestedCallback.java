@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
 //			FindPasswordCaptchaTask, FindPasswordConfirmActivity
 
 class FindPasswordNestedCallback
-	implements ActionCallback2 {
+	implements ImageCodeCallback {
 
     public final FindPasswordCaptchaTask outer;
 

@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Captcha dialog callback: cancelling dismisses the dialog, and a pass hands the ticket and code
  * back to the activity.
  */
-class IdAuthActivtySecondCallback implements ActionCallback2 {
+class IdAuthActivtySecondCallback implements ImageCodeCallback {
 
     public final IdAuthActivtySecond activity;
 
@@ -14,12 +14,12 @@ class IdAuthActivtySecondCallback implements ActionCallback2 {
         this.activity = idAuthActivtySecond;
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onCancel() {
         IdAuthActivtySecond.getCaptchaDialog(this.activity).dismiss();
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onSuccess(String ticket, String code) {
         IdAuthActivtySecond.onCaptchaVerified(this.activity, ticket, code);
     }

@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Captcha callback: dismissal hides the activity's progress view, and results are passed to
  * IncludeAreaCodeActivity.handleResult.
  */
-class IncludeAreaCodeCallback implements ActionCallback2 {
+class IncludeAreaCodeCallback implements ImageCodeCallback {
 
     public final IncludeAreaCodeCaptchaTask2 holder;
 

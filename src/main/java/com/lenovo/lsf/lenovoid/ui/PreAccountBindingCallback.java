@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Answer of the image-code dialog of the pre-binding check: the check runs again with the typed
  * code and its ticket.
  */
-class PreAccountBindingCallback implements ActionCallback2 {
+class PreAccountBindingCallback implements ImageCodeCallback {
     public final PreAccountBindingTgtTask task;
 
     public PreAccountBindingCallback(PreAccountBindingTgtTask task) {

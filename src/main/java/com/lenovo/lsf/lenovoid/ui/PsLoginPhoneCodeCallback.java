@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class PsLoginPhoneCodeCallback implements ActionCallback2 {
+class PsLoginPhoneCodeCallback implements ImageCodeCallback {
     public final PhoneCodeSendTask task;
 
     public PsLoginPhoneCodeCallback(PhoneCodeSendTask task) {

@@ -1,6 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 import unnamed.AppLog;
 
 /**
@@ -8,7 +8,7 @@ import unnamed.AppLog;
  * dismiss.
  */
 class PsLoginVoiceCallback
-  implements ActionCallback2
+  implements ImageCodeCallback
 {
   public final PsLoginPhoneCodeActivity activity;
 

@@ -1,12 +1,12 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Retry callback for the SMS task. Success stores the new session token and user id and moves on.
  * Failure clears both and hides the progress.
  */
-class RealnameAuthSecondCallback implements ActionCallback2 {
+class RealnameAuthSecondCallback implements ImageCodeCallback {
     public final RealnameAuthSecondSmsTask task;
 
     public RealnameAuthSecondCallback(RealnameAuthSecondSmsTask task) {

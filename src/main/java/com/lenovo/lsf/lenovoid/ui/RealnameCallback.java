@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class RealnameCallback implements ActionCallback2 {
+class RealnameCallback implements ImageCodeCallback {
     public final RealnameAuthTask holder;
 
     public RealnameCallback(RealnameAuthTask realnameAuthTask) {

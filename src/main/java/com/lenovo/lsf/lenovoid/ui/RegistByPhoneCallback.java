@@ -1,24 +1,24 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Cancel only closes the captcha dialog. Confirm hands the entered code and token straight to
  * submitWithCaptcha.
  */
-class RegistByPhoneCallback implements ActionCallback2 {
+class RegistByPhoneCallback implements ImageCodeCallback {
     public final RegistByPhoneActivitySecondStep activity;
 
     public RegistByPhoneCallback(RegistByPhoneActivitySecondStep registByPhoneActivitySecondStep) {
         this.activity = registByPhoneActivitySecondStep;
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onCancel() {
         RegistByPhoneActivitySecondStep.getCaptchaDialog(this.activity).dismiss();
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onSuccess(String str, String str2) {
         RegistByPhoneActivitySecondStep.submitWithCaptcha(this.activity, str, str2);
     }

@@ -1,11 +1,11 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Carries the result of the captcha dialog back to the phone registration screen.
  */
-class RegistByPhoneCaptchaCallback implements ActionCallback2 {
+class RegistByPhoneCaptchaCallback implements ImageCodeCallback {
     public final RegistByPhoneCaptchaTask task;
 
     public RegistByPhoneCaptchaCallback(RegistByPhoneCaptchaTask task) {

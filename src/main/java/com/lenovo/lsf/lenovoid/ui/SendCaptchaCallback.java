@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class SendCaptchaCallback implements ActionCallback2 {
+class SendCaptchaCallback implements ImageCodeCallback {
     public final SendCaptchaTask task;
 
     public SendCaptchaCallback(SendCaptchaTask sendCaptchaTask) {

@@ -1,24 +1,24 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
 /**
  * Cancel only closes the captcha dialog. Confirm passes the entered code and token straight to
  * submitWithCaptcha without storing them here.
  */
-class SetSafemailCallback implements ActionCallback2 {
+class SetSafemailCallback implements ImageCodeCallback {
     public final SetSafemailOrBindPhoneNumConfirmActivity activity;
 
     public SetSafemailCallback(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity) {
         this.activity = setSafemailOrBindPhoneNumConfirmActivity;
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onCancel() {
         SetSafemailOrBindPhoneNumConfirmActivity.getCaptchaDialog(this.activity).dismiss();
     }
 
-    @Override // unnamed.ActionCallback2
+    @Override // unnamed.ImageCodeCallback
     public void onSuccess(String str, String str2) {
         SetSafemailOrBindPhoneNumConfirmActivity.submitWithCaptcha(this.activity, str, str2);
     }

@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class SetSafemailCaptchaCallback implements ActionCallback2 {
+class SetSafemailCaptchaCallback implements ImageCodeCallback {
     public final SetSafemailCaptchaTask task;
 
     public SetSafemailCaptchaCallback(SetSafemailCaptchaTask task){

@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class UpdateAccountNameCallback implements ActionCallback2 {
+class UpdateAccountNameCallback implements ImageCodeCallback {
     public final CaptchaTask2 task;
 
     public UpdateAccountNameCallback(CaptchaTask2 task) {

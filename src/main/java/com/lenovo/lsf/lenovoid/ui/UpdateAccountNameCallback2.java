@@ -1,8 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import unnamed.ActionCallback2;
+import unnamed.ImageCodeCallback;
 
-class UpdateAccountNameCallback2 implements ActionCallback2 {
+class UpdateAccountNameCallback2 implements ImageCodeCallback {
 
     private final UpdateAccountNameActivityStepThird activity;
 
