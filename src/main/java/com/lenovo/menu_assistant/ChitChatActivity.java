@@ -58,14 +58,14 @@ import org.json.JSONObject;
 
 import unnamed.AppInitializer;
 import unnamed.AppUtil;
-import unnamed.BaseActivity3;
+import unnamed.BaseWebActivity;
 import unnamed.ChatPairRecord;
 import unnamed.KeyboardVisibilityWatcher;
 import unnamed.PermissionUtils;
 import unnamed.RomUtils;
 import unnamed.VolumeFadeUtil;
 
-public class ChitChatActivity extends BaseActivity3 implements View.OnClickListener {
+public class ChitChatActivity extends BaseWebActivity implements View.OnClickListener {
     private static final String TAG = "ChitChatActivity";
     private static final String CALL_INCOMING_AND_HANG_UP = "CALL_INCOMING_AND_HANG_UP";
     private RelativeLayout inputContainer;

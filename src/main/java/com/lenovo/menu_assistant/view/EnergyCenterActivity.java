@@ -28,14 +28,14 @@ import com.lenovo.oaid.EventData;
 import com.lenovo.oaid.LeDeviceBiz;
 
 import unnamed.AppUtil;
-import unnamed.BaseActivity3;
+import unnamed.BaseWebActivity;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 
 /**
  *@Description 通用积分中心入口
  */
-public class EnergyCenterActivity extends BaseActivity3 {
+public class EnergyCenterActivity extends BaseWebActivity {
 
     public static final String TAG = EnergyCenterActivity.class.getSimpleName();
 

@@ -30,13 +30,13 @@ import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
 import unnamed.AppUtil;
-import unnamed.BaseActivity3;
+import unnamed.BaseWebActivity;
 import unnamed.RomUtils;
 
 /**
  *@Description 通用积分领取页面
  */
-public class EnergyFreeActivity extends BaseActivity3 {
+public class EnergyFreeActivity extends BaseWebActivity {
 
     public static final String TAG = EnergyFreeActivity.class.getSimpleName();
 
