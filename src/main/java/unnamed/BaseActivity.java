@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar;
  * Base of the screens that show a plain action bar with a title and a back arrow (licences,
  * music source).
  */
-public class BaseActivity extends BaseActivity2 {
+public class BaseActivity extends BaseCompatActivity {
 
     public void setActionBarTitle(int titleId) {
         setActionBarTitle(getText(titleId));

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * calls every page needs: sign-in, user info, event reports, the app's version, the network state,
  * the page's stored items ({"key", "value"}, kept in the app's preferences) and closing the window.
  */
-public abstract class BaseWebActivity extends BaseActivity2 implements AndroidSupportH5Interface {
+public abstract class BaseWebActivity extends BaseCompatActivity implements AndroidSupportH5Interface {
     private static final String TAG = "BaseWebActivity";
     /** Where the page was opened from ("key_web_source" of the starting intent); the page gets it as ?source=. */
     public String webSource;

@@ -44,7 +44,7 @@ import zui.app.ActionDialog;
  */
 public class LaunchDialogsManager implements DialogCallback {
     private static final String TAG = "LaunchDialogsManager";
-    public BaseActivity2 hostActivity;
+    public BaseCompatActivity hostActivity;
     public Observable<Boolean> overlayObservable;
     public Observable<Boolean> permissionObservable;
     public Observable<Boolean> settingsObservable;
@@ -68,7 +68,7 @@ public class LaunchDialogsManager implements DialogCallback {
      * before the host activity reaches STARTED, as AndroidX requires for
      * registerForActivityResult.
      */
-    public LaunchDialogsManager(BaseActivity2 activity, LaunchListener listener) {
+    public LaunchDialogsManager(BaseCompatActivity activity, LaunchListener listener) {
         this.hostActivity = activity;
         this.launchListener = listener;
         this.registerCallbacks();

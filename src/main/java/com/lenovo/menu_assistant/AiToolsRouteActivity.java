@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
 /**
  * app路由实例
  */
-public class AiToolsRouteActivity extends BaseActivity2 {
+public class AiToolsRouteActivity extends BaseCompatActivity {
     public Switch autoCheckSwitch;
     public TextView routeEntry;
 

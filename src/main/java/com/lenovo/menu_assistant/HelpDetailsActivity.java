@@ -43,7 +43,7 @@ import unnamed.AccessibilityFlowTask;
 import androidx.appcompat.view.ActionMode;
 import unnamed.AgentUtils;
 import unnamed.AlarmHandler;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.DensityUtil;
 import unnamed.DialogTitleItem;
 import unnamed.FloatWindowManager;
@@ -61,7 +61,7 @@ import unnamed.WebViewRegistry;
  * Shows the strings from the "details" extra under the title from the "cmd" extra; tapping an
  * entry opens the recognition float window.
  */
-public class HelpDetailsActivity extends BaseActivity2 {
+public class HelpDetailsActivity extends BaseCompatActivity {
     private static final String TAG = "HelpDetailsActivity";
     private static final int PERMISSION_CODE = 8002;
     private static final int INTERNET_PERMISSION_CODE = 8000;

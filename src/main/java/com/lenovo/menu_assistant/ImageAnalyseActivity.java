@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import unnamed.PermissionUtils;
 import androidx.lifecycle.ViewModelProvider;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.ImageAnalyseViewModel;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatMessageFactoryKt;
@@ -81,7 +81,7 @@ import unnamed.KeyboardVisibilityWatcher;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.JsonCallback;
 
-public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisibilityWatcher.Listener, ChatListener {
+public class ImageAnalyseActivity extends BaseCompatActivity implements KeyboardVisibilityWatcher.Listener, ChatListener {
     /**
      * Static handle to the live screen so other screens can close it. onDestroy clears it only
      * while it still points to this instance, so a newer instance keeps its slot when an older one
@@ -631,9 +631,9 @@ public class ImageAnalyseActivity extends BaseActivity2 implements KeyboardVisib
      * created inside a main-looper post, so it handles messages on the main thread.
      */
     public class GuideHandler extends Handler {
-        public WeakReference<BaseActivity2> activityRef;
+        public WeakReference<BaseCompatActivity> activityRef;
 
-        public GuideHandler(BaseActivity2 activity2) {
+        public GuideHandler(BaseCompatActivity activity2) {
             activityRef = new WeakReference<>(activity2);
         }
 

@@ -92,7 +92,7 @@ import unnamed.AgentUtils;
 import unnamed.AnalyticsReporter;
 import unnamed.AppContext;
 import unnamed.AppInitializer;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.ChatHistoryUpdatedEvent;
 import unnamed.ChatRecord;
 import unnamed.ClearChatEvent;
@@ -143,7 +143,7 @@ import unnamed.WakeUpPolicy;
  * dialogs and holds a timed wake lock. Everything registered in onCreate is released again in
  * onDestroy.
  */
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseCompatActivity {
 
     public final String TAG = "MainActivity";
 

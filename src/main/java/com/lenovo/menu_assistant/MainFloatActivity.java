@@ -44,7 +44,7 @@ import unnamed.AgentUtils;
 import unnamed.AlarmHandler;
 import unnamed.AnalyticsReporter;
 import unnamed.AppUtil;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.BaseSkill;
 import unnamed.CountdownModule;
 import unnamed.DialogTitleItem;
@@ -69,7 +69,7 @@ import unnamed.WindowUtil;
 /**
  * description: Main activity
  */
-public class MainFloatActivity extends BaseActivity2 {
+public class MainFloatActivity extends BaseCompatActivity {
     private static final String TAG = "MainFloatActivity";
     public static MainFloatActivity instance = null;
     public ViewStateListener sysKeyListener;

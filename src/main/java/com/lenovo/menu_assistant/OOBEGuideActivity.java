@@ -18,7 +18,7 @@ import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultCallback;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.OobeRouter;
 import unnamed.RomUtils;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -26,7 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 /***
  * 开机引导界面
  */
-public class OOBEGuideActivity extends BaseActivity2 {
+public class OOBEGuideActivity extends BaseCompatActivity {
 
     public AppCompatTextView primaryButton;
     public AppCompatTextView secondaryButton;

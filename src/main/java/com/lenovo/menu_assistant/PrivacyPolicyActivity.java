@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.DensityUtil;
 import unnamed.RomUtils;
 
@@ -31,7 +31,7 @@ import unnamed.RomUtils;
  * 隐私政策界面
  */
 
-public class PrivacyPolicyActivity extends BaseActivity2 {
+public class PrivacyPolicyActivity extends BaseCompatActivity {
     public String title;
     public String url;
 

@@ -5,9 +5,9 @@ import android.view.WindowManager;
 
 import com.lenovo.lasf.util.Log;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
-public class TransparentActivity extends BaseActivity2 {
+public class TransparentActivity extends BaseCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState){
       super.onCreate(savedInstanceState);

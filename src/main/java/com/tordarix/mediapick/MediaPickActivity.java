@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.LocalMediaLoader;
 import unnamed.MediaEvent;
@@ -36,7 +36,7 @@ import unnamed.ScreenUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.ThemeHelper;
 
-public class MediaPickActivity extends BaseActivity2
+public class MediaPickActivity extends BaseCompatActivity
   implements MediaSelectionManager.SelectionListener, MediaPickAdapter.OnItemClickListener {
 
   /**

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.MediaPreviewAdapter;
 import unnamed.MediaSelectionManager;
 import unnamed.ThemeHelper;
 
-public class MediaPreviewActivity extends BaseActivity2 implements MediaSelectionManager.SelectionListener {
+public class MediaPreviewActivity extends BaseCompatActivity implements MediaSelectionManager.SelectionListener {
 
   /**
    * Handed over by startPreview through this static field rather than the intent. It is null in a

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
 import zui.appcompat.widget.ZuiAppcompatToolbar;
 import zui.platform.R;
@@ -20,7 +20,7 @@ import zui.widget.ListViewX;
 /**
  * 使用Zui主题和Zui工具栏的AppCompat Activity
  */
-public class AppCompatActivity extends BaseActivity2 {
+public class AppCompatActivity extends BaseCompatActivity {
     private FrameLayout mContent;
     private ListView mListView;
     private ZuiAppcompatToolbar mToolbar;

@@ -15,7 +15,7 @@ import com.lenovo.menu_assistant.view.HomeSlideGalleryView;
 import java.util.Map;
 
 import androidx.activity.result.ActivityResultLauncher;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.WindowUtil;
 
@@ -23,7 +23,7 @@ import unnamed.WindowUtil;
  * Picker screen for gallery images. The newest created instance is held statically so
  * closeInstance() can close it from anywhere.
  */
-public class ImagePickerActivity extends BaseActivity2 {
+public class ImagePickerActivity extends BaseCompatActivity {
     public static ImagePickerActivity instance;
 
     public HomeSlideGalleryView gallery;

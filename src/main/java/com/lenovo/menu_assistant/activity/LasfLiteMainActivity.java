@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import unnamed.AgentUtils;
 import unnamed.AsrListener;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.FloatWindowManager;
 import unnamed.MainControl;
 import unnamed.Priority;
@@ -32,7 +32,7 @@ import unnamed.ViewStateListener;
  * Speech recognition screen. It shows a floating recognition window and returns the recognized
  * text to the caller as a RecognizerIntent result.
  */
-public class LasfLiteMainActivity extends BaseActivity2 {
+public class LasfLiteMainActivity extends BaseCompatActivity {
     public RecognitionView asrSession;
     public ViewStateListener recognizeConfig;
 

@@ -15,13 +15,13 @@ import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.WindowUtil;
 
 /**
  * Login gate screen. It closes itself as soon as the account reports a logged-in state.
  */
-public class LoginActivity extends BaseActivity2 {
+public class LoginActivity extends BaseCompatActivity {
     public boolean fromLogout = false;
     public TextView loginButton;
     public TextView tipView;

@@ -14,13 +14,13 @@ import android.util.Log;
 
 import com.lenovo.menu_assistant.App;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
 /**
  * Receives the screenshot URI from the system, passes it to the ScreenShotWithSystemActivity
  * callback, and closes at once. pendingUri keeps the URI for the background bitmap step.
  */
-public class ScreenShotResultActivity extends BaseActivity2 {
+public class ScreenShotResultActivity extends BaseCompatActivity {
     public static Uri pendingUri;
 
     public ScreenShotResultActivity() {

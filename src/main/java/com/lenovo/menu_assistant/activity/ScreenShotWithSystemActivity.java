@@ -11,13 +11,13 @@ import android.util.Log;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.motorola.android.provider.MotorolaSettings;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
 /**
  * Asks the system UI to take a screenshot and send it to ScreenShotResultActivity. Every outcome
  * reaches the static callback.
  */
-public class ScreenShotWithSystemActivity extends BaseActivity2 {
+public class ScreenShotWithSystemActivity extends BaseCompatActivity {
 
     /**
      * Only one callback is held, and a new launch replaces it. The deliver methods do nothing

@@ -14,13 +14,13 @@ import com.lenovo.menu_assistant.util.Settings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 
 /**
  * Forwarding activity: every path in handleLaunchIntent ends in finish(), directly or through
  * launchMainActivity.
  */
-public class SupportFreeFormModeActivity extends BaseActivity2 {
+public class SupportFreeFormModeActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 

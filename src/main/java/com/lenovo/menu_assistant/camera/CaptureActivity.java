@@ -43,7 +43,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.BlurTransformation;
 import unnamed.BorderTransformation;
@@ -72,7 +72,7 @@ import unnamed.WindowUtil;
  * Full-screen camera screen. At most one instance is tracked in instance. A photo goes to
  * captureCallback when one is waiting, otherwise to ImageAnalyseActivity.
  */
-public class CaptureActivity extends BaseActivity2 implements SensorEventListener {
+public class CaptureActivity extends BaseCompatActivity implements SensorEventListener {
    /**
     * Static so a caller can set it before the activity exists. It is cleared once a saved photo or
     * a cancellation has been reported.

@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.AssistantState;
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.CallLogUtils;
 import unnamed.ClickTracker;
 import unnamed.CompanionViewModel;
@@ -62,7 +62,7 @@ import unnamed.WindowStyleUtil;
  * so the static helpers and callbacks can reach the current view. onDestroy clears it, and every
  * use null-checks it.
  */
-public class CompanionActivity extends BaseActivity2 {
+public class CompanionActivity extends BaseCompatActivity {
     private static final String TAG = "CompanionActivity";
     private static final String TRIGGER_TAG = "TriggerDebug";
     public static CompanionViewManager companionView;

@@ -27,7 +27,7 @@ import com.lenovo.menu_assistant.biz.AsrNluManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.ChatRecord;
 import unnamed.ChatSummary;
 import unnamed.DensityUtil2;
@@ -43,7 +43,7 @@ import zui.platform.R;
  * the clear button removes all. mHistorys is the one list that the adapter and HistoryManager work
  * on.
  */
-public class ChatHistoryActivity extends BaseActivity2 {
+public class ChatHistoryActivity extends BaseCompatActivity {
     public TextView titleView;
     public RecyclerView historyList;
     public TextView hintText;

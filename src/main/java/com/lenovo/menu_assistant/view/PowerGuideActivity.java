@@ -24,7 +24,7 @@ import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseCompatActivity;
 import unnamed.PrefsUtil;
 import unnamed.RomUtils;
 import unnamed.WindowUtil;
@@ -33,7 +33,7 @@ import unnamed.WindowUtil;
  * Power-key guide screen. It picks a pad, desk or phone layout, and launchMain marks the guide as
  * shown and opens the next screen.
  */
-public class PowerGuideActivity extends BaseActivity2 {
+public class PowerGuideActivity extends BaseCompatActivity {
     public static String powerSourceKey = "power_source";
     public CheckBox checkBox;
     public AppCompatTextView powerSettingsText;

@@ -6,5 +6,5 @@ import androidx.appcompat.app.AppCompatActivity;
  * The app's base activity: an AndroidX AppCompatActivity (activity results, fragment manager,
  * support action bar). zui.appcompat.app.AppCompatActivity builds on it.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseCompatActivity extends AppCompatActivity {
 }
