@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 /**
  * 带模糊背景的 Activity 基类
  */
-public abstract class BlurActivity extends BaseActivity4 {
+public abstract class BlurActivity extends BaseFragmentActivity {
     public final String tag = "AbsBlurActivity";
     public final String backgroundFileName = "background";
     public boolean blurSupported = false;

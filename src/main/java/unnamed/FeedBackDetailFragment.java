@@ -102,7 +102,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
     public boolean skipScroll = false;
 
     /**
-     * The fragment is only added when the context is a BaseActivity4. Otherwise it is returned
+     * The fragment is only added when the context is a BaseFragmentActivity. Otherwise it is returned
      * unattached, with its arguments already set.
      */
     public static FeedBackDetailFragment showIn(Context context, int containerId, String itemId) {
@@ -112,8 +112,8 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         bundle.putString("key_tag", "LeFeedBackDetailFrg");
         bundle.putString(detailIdKey, itemId);
         detailFragment.setArguments(bundle);
-        if (context instanceof BaseActivity4) {
-            FragmentTransaction fragmentTransaction = ((BaseActivity4) context).getSupportFragmentManager().beginTransaction();
+        if (context instanceof BaseFragmentActivity) {
+            FragmentTransaction fragmentTransaction = ((BaseFragmentActivity) context).getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(containerId, detailFragment, "LeFeedBackDetailFrg");
             fragmentTransaction.commitAllowingStateLoss();
         }

@@ -11,13 +11,13 @@ import com.lenovo.lasf.util.Log;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import unnamed.AnalyticsReporter;
-import unnamed.BaseActivity4;
+import unnamed.BaseFragmentActivity;
 
 /**
  * Lets the user dial one of one or two numbers passed in the "phone_number" extra. The cancel and
  * close buttons both leave the screen.
  */
-public class SelectPhoneNumberActivity extends BaseActivity4 implements View.OnClickListener {
+public class SelectPhoneNumberActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
      * finish runs 50 ms later on the main looper rather than at once.
      */

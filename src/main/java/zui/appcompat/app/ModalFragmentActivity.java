@@ -19,7 +19,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 import android.widget.Toolbar;
 
-import unnamed.BaseActivity4;
+import unnamed.BaseFragmentActivity;
 
 import zui.platform.R;
 import zui.util.CommonUtils;
@@ -28,7 +28,7 @@ import zui.widget.SimpleToolbar;
 /**
  * 以居中对话框形式显示的模态Activity
  */
-public class ModalFragmentActivity extends BaseActivity4 implements View.OnClickListener, Toolbar.OnMenuItemClickListener {
+public class ModalFragmentActivity extends BaseFragmentActivity implements View.OnClickListener, Toolbar.OnMenuItemClickListener {
     private static final String TAG = ModalFragmentActivity.class.getSimpleName();
     private static final boolean DEBUG = false;
 

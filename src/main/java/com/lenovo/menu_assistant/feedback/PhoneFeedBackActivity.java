@@ -28,13 +28,13 @@ import unnamed.FeedBackFragment;
 import unnamed.FeedBackHistoryFragment;
 import unnamed.FeedBackRefreshEvent;
 import unnamed.FeedBackTracker;
-import unnamed.BaseActivity4;
+import unnamed.BaseFragmentActivity;
 import unnamed.FeedbackConfig;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.RomUtils;
 import org.greenrobot.eventbus.EventBus;
 
-public class PhoneFeedBackActivity extends BaseActivity4 implements View.OnClickListener, ViewPager.OnPageChangeListener {
+public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public FeedBackDetailFragment detailView;
     public FrameLayout detailContainer;
     public int feedbackEntrance;

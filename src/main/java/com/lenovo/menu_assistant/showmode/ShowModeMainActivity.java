@@ -90,7 +90,7 @@ import unnamed.AnalyticsReporter;
 import unnamed.AnimCallback;
 import unnamed.AppContext;
 import unnamed.AppUtil;
-import unnamed.BaseActivity4;
+import unnamed.BaseFragmentActivity;
 import unnamed.BaseSkill;
 import unnamed.BitmapLoader;
 import unnamed.CalendarRule;
@@ -118,7 +118,7 @@ import zui.app.MessageDialog;
  * app shortcuts and the voice float window. The first item is repeated at the end, so paging from
  * the last item wraps to the first.
  */
-public class ShowModeMainActivity extends BaseActivity4 implements ViewPager.OnPageChangeListener {
+public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
     public static ShowModeMainActivity instance;
     /** The page service: the system property "showmode.server" when set (this machine), else the product's server. */
     public static final String DEFAULT_SERVER_URL = "https://showmode-service.example";

@@ -5,5 +5,5 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Base of the activities that host fragments without an action bar: an AndroidX FragmentActivity.
  */
-public class BaseActivity4 extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity {
 }
