@@ -138,15 +138,15 @@ public class BaikeDialog extends SkillResult implements View.OnClickListener {
         if(context instanceof Activity && ((Activity)context).isDestroyed()) return;
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ttsWave.getLayoutParams();
         if(isPlaying){
-            linearParams.width = DensityUtil2.dp2px(context, 162);
-            linearParams.height = DensityUtil2.dp2px(context, 19);
-            linearParams.leftMargin = DensityUtil2.dp2px(context, -15);
+            linearParams.width = DensityUtil.dp2px(context, 162);
+            linearParams.height = DensityUtil.dp2px(context, 19);
+            linearParams.leftMargin = DensityUtil.dp2px(context, -15);
             ttsWave.setLayoutParams(linearParams);
         }
         else{
-            linearParams.width = DensityUtil2.dp2px(context, 120);
-            linearParams.height = DensityUtil2.dp2px(context, 14);
-            linearParams.leftMargin = DensityUtil2.dp2px(context, 8);
+            linearParams.width = DensityUtil.dp2px(context, 120);
+            linearParams.height = DensityUtil.dp2px(context, 14);
+            linearParams.leftMargin = DensityUtil.dp2px(context, 8);
             ttsWave.setLayoutParams(linearParams);
             Glide.with(context).load(R.drawable.icon_answer_wave).into(ttsWave);
         }

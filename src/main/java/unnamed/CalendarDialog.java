@@ -358,7 +358,7 @@ public class CalendarDialog extends SkillResult {
         if (this.optBoolean("view", false)) {
             this.eventId = this.optInt("id");
         } else if (App.isShowModeActive()) {
-            this.rootLayout.setPadding(0, DensityUtil2.dpToPx(tts.getContext(),100),0,0);
+            this.rootLayout.setPadding(0, DensityUtil.dpToPx(tts.getContext(),100),0,0);
         }
         this.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,16 +410,16 @@ public class CalendarDialog extends SkillResult {
             icon.setLayoutParams(marginLayoutParams);
             this.rootLayout.setMaxWidth(Integer.MAX_VALUE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                contentText.setLineHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
-                contentText.setMinHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
+                contentText.setLineHeight(DensityUtil.dpToPx(icon.getContext(), 26));
+                contentText.setMinHeight(DensityUtil.dpToPx(icon.getContext(), 26));
                 contentText.setGravity(Gravity.CENTER_VERTICAL);
 
-                dateText.setLineHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
-                dateText.setMinHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
+                dateText.setLineHeight(DensityUtil.dpToPx(icon.getContext(), 26));
+                dateText.setMinHeight(DensityUtil.dpToPx(icon.getContext(), 26));
                 dateText.setGravity(Gravity.CENTER_VERTICAL);
 
-                timeText.setLineHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
-                timeText.setMinHeight(DensityUtil2.dpToPx(icon.getContext(), 26));
+                timeText.setLineHeight(DensityUtil.dpToPx(icon.getContext(), 26));
+                timeText.setMinHeight(DensityUtil.dpToPx(icon.getContext(), 26));
                 timeText.setGravity(Gravity.CENTER_VERTICAL);
 
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dateText.getLayoutParams();
@@ -428,8 +428,8 @@ public class CalendarDialog extends SkillResult {
             }
             // This 24 dp vertical padding replaces any padding set earlier, including the 100 dp
             // show-mode top padding.
-            int top = DensityUtil2.dpToPx(icon.getContext(), 24);
-            int bottom = DensityUtil2.dpToPx(icon.getContext(), 24);
+            int top = DensityUtil.dpToPx(icon.getContext(), 24);
+            int bottom = DensityUtil.dpToPx(icon.getContext(), 24);
             this.rootLayout.setPadding(0, top, 0, bottom);
             ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) this.rootLayout.getLayoutParams();
             margin1.setMarginEnd(0);

@@ -428,9 +428,9 @@ public class CallDialog extends SkillResult {
 
         if (container != null && isLargeScreen(container.getContext())) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            layoutParams.topMargin = DensityUtil2.toPx(container.getContext(), 12.0F);
+            layoutParams.topMargin = DensityUtil.toPx(container.getContext(), 12.0F);
             layoutParams.bottomMargin =
-                DensityUtil2.toPx(container.getContext(), 12.0F);
+                DensityUtil.toPx(container.getContext(), 12.0F);
             container.setLayoutParams(layoutParams);
         }
 

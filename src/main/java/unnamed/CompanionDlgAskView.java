@@ -41,7 +41,7 @@ public class CompanionDlgAskView extends SkillResult {
     // load in bindView.
     this(1);
     this.context = context;
-    int radius = DensityUtil2.dpToPx(context, 12f);
+    int radius = DensityUtil.dpToPx(context, 12f);
     requestOptions = new RequestOptions();
     requestOptions.transform(new CenterCrop(), new RoundedCorners(radius));
   }

@@ -367,9 +367,9 @@ public class CompanionImageView extends SkillResult {
             public void run() {
                 // If the card is not bound yet, the operations are dropped rather than queued.
                 if (shopContainer != null && !safeCopy.isEmpty() && context != null) {
-                    int itemSpace = DensityUtil2.dpToPx(context, 9.0F);
-                    int itemHeight = DensityUtil2.dpToPx(context, 40.0F);
-                    int topSpace = DensityUtil2.dpToPx(context, 16.0F);
+                    int itemSpace = DensityUtil.dpToPx(context, 9.0F);
+                    int itemHeight = DensityUtil.dpToPx(context, 40.0F);
+                    int topSpace = DensityUtil.dpToPx(context, 16.0F);
                     shopContainer.removeAllViews();
                     // The shop row is visible only when the answer content is visible.
                     boolean visible = contentLayout != null && contentLayout.getVisibility() == View.VISIBLE;

@@ -70,7 +70,7 @@ public class ContactDialog extends SkillResult {
         { listViewHeight = listViewHeight + listView.getDividerHeight()*showItemCount + marginTopBottom;}
         else {
             if(App.isShowModeActive()) {
-                listViewHeight = listViewHeight + DensityUtil2.dp2px(contactDialog.getContext(),70);
+                listViewHeight = listViewHeight + DensityUtil.dp2px(contactDialog.getContext(),70);
             }else {
                 listViewHeight = 633;
             }

@@ -245,7 +245,7 @@ public class MapAddressDialog extends SkillResult {
             }
         }
         // show mode grows with the items, otherwise the capped maximum height is used
-        return isShowModeActive ? DensityUtil2.toPx(voiceHost.getContext(), 70.0f) + measuredHeight : dimensionPixelSize;
+        return isShowModeActive ? DensityUtil.toPx(voiceHost.getContext(), 70.0f) + measuredHeight : dimensionPixelSize;
     }
 
     public static ChatController getVoiceHost() {

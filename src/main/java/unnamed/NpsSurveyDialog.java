@@ -106,7 +106,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
         scoreButtons.removeAllViews();
         int totalWidth = scoreButtons.getMeasuredWidth();
 
-        int gap = DensityUtil2.dpToPx(context, 2.0F);
+        int gap = DensityUtil.dpToPx(context, 2.0F);
         // Eleven buttons for scores 0 to 10. With width 1000 and gap 4, size = (1000 - 44) / 11 =
         // 86. That uses 946 plus 10 gaps of 40, which is 986.
         int buttonSize = (totalWidth - gap * 11) / 11;  // 11 buttons

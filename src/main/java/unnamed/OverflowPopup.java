@@ -27,8 +27,8 @@ public class OverflowPopup {
     public void show(View anchorView) {
         // Does nothing while already showing, so repeated calls do not reposition it.
         if (!this.popup.isShowing()) {
-            int yOffset = DensityUtil2.toPixelOffset(this.context, 154.0f);
-            int xOffset = DensityUtil2.toPixelOffset(this.context, 55.0f);
+            int yOffset = DensityUtil.toPixelOffset(this.context, 154.0f);
+            int xOffset = DensityUtil.toPixelOffset(this.context, 55.0f);
             // 8388613 is Gravity.END. The negative offsets shift the popup left of and above the
             // anchor.
             this.popup.showAsDropDown(anchorView, -xOffset, -yOffset, 8388613);
@@ -51,8 +51,8 @@ public class OverflowPopup {
         this.popup.setOutsideTouchable(true);
         this.popup.setFocusable(true);
 
-        this.popup.setWidth(DensityUtil2.toPixelSize(this.context, 116.0f));
-        this.popup.setHeight(DensityUtil2.toPixelSize(this.context, 116.0f));
+        this.popup.setWidth(DensityUtil.toPixelSize(this.context, 116.0f));
+        this.popup.setHeight(DensityUtil.toPixelSize(this.context, 116.0f));
 
         this.labelView = (TextView) contentView.findViewById(2131363406);
         this.iconView = (ImageView) contentView.findViewById(2131362439);

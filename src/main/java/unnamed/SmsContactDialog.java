@@ -431,14 +431,14 @@ public class SmsContactDialog extends SkillResult {
             inputView.setLayoutParams(lp);
 
             ViewGroup.MarginLayoutParams cancelLp = (ViewGroup.MarginLayoutParams) cancelButton.getLayoutParams();
-            cancelLp.bottomMargin = DensityUtil2.dp2px(inputView.getContext(), 26f);
+            cancelLp.bottomMargin = DensityUtil.dp2px(inputView.getContext(), 26f);
             cancelButton.setLayoutParams(cancelLp);
         }
 
         if (container != null && isLargeScreen(container.getContext())) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            lp.topMargin = DensityUtil2.dp2px(container.getContext(), showingContent ? 0f : 10f);
-            lp.bottomMargin = DensityUtil2.dp2px(container.getContext(), showingContent ? 0f : 10f);
+            lp.topMargin = DensityUtil.dp2px(container.getContext(), showingContent ? 0f : 10f);
+            lp.bottomMargin = DensityUtil.dp2px(container.getContext(), showingContent ? 0f : 10f);
             container.setLayoutParams(lp);
         }
     }
@@ -619,8 +619,8 @@ public class SmsContactDialog extends SkillResult {
                 }
                 if (container != null && isLargeScreen(container.getContext())) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-                    lp.topMargin = DensityUtil2.dp2px(container.getContext(), showingContent ? 0f : 10f);
-                    lp.bottomMargin = DensityUtil2.dp2px(container.getContext(), showingContent ? 0f : 10f);
+                    lp.topMargin = DensityUtil.dp2px(container.getContext(), showingContent ? 0f : 10f);
+                    lp.bottomMargin = DensityUtil.dp2px(container.getContext(), showingContent ? 0f : 10f);
                     container.setLayoutParams(lp);
                 }
 

@@ -341,7 +341,7 @@ public class SystemSettingCard extends SkillResult
             if (disabled) {
                 disableControls();
             }
-            // Compact sizing in dp, converted with DensityUtil2.dp2px. At a density of 2.0, 10 dp
+            // Compact sizing in dp, converted with DensityUtil.dp2px. At a density of 2.0, 10 dp
             // becomes 20 px.
             if (isLargeScreen(host.getContext())) {
                 styleIcon(cardView == null ? null : cardView.findViewById(R.id.switch_icon));
@@ -351,27 +351,27 @@ public class SystemSettingCard extends SkillResult
                     // The bar gets a 10 dp top margin and a 30 dp height. The title and icon are
                     // then set to 26 dp to line up with it.
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) brightnessSeekBar.getLayoutParams();
-                    layoutParams.topMargin = DensityUtil2.dp2px(brightnessSeekBar.getContext(), 10f);
+                    layoutParams.topMargin = DensityUtil.dp2px(brightnessSeekBar.getContext(), 10f);
                     layoutParams.bottomMargin = 0;
-                    layoutParams.height = DensityUtil2.dp2px(brightnessSeekBar.getContext(), 30f);
+                    layoutParams.height = DensityUtil.dp2px(brightnessSeekBar.getContext(), 30f);
                     brightnessSeekBar.setLayoutParams(layoutParams);
 
                     layoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
-                    layoutParams.height = DensityUtil2.dp2px(brightnessSeekBar.getContext(), 26f);
+                    layoutParams.height = DensityUtil.dp2px(brightnessSeekBar.getContext(), 26f);
                     titleView.setLayoutParams(layoutParams);
 
                     ImageView iconView = cardView == null ? null : cardView.findViewById(R.id.switch_icon);
                     if (iconView != null) {
                         layoutParams = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
-                        layoutParams.height = DensityUtil2.dp2px(brightnessSeekBar.getContext(), 26f);
+                        layoutParams.height = DensityUtil.dp2px(brightnessSeekBar.getContext(), 26f);
                         layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = 0;
                         iconView.setLayoutParams(layoutParams);
                     }
                     if (cardView != null && cardView.findViewById(R.id.switch_root) != null) {
                         View slideRoot = cardView.findViewById(R.id.switch_root);
-                        int margin = DensityUtil2.dp2px(cardView.getContext(), 20f);
+                        int margin = DensityUtil.dp2px(cardView.getContext(), 20f);
                         slideRoot.setPadding(0, margin, 0, margin);
                     }
 
@@ -382,9 +382,9 @@ public class SystemSettingCard extends SkillResult
                     ImageView iconView = cardView == null ? null : cardView.findViewById(R.id.switch_icon);
                     if (iconView != null) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
-                        layoutParams.height = DensityUtil2.dp2px(mainSwitch.getContext(), 24f);
-                        layoutParams.topMargin = DensityUtil2.dp2px(cardView.getContext(), 31f);
-                        layoutParams.bottomMargin = DensityUtil2.dp2px(cardView.getContext(), 31f);
+                        layoutParams.height = DensityUtil.dp2px(mainSwitch.getContext(), 24f);
+                        layoutParams.topMargin = DensityUtil.dp2px(cardView.getContext(), 31f);
+                        layoutParams.bottomMargin = DensityUtil.dp2px(cardView.getContext(), 31f);
                         iconView.setLayoutParams(layoutParams);
                     }
                 }
@@ -1170,7 +1170,7 @@ public class SystemSettingCard extends SkillResult
     public final void styleIcon(View icon) {
         if (icon != null) {
             ViewGroup.LayoutParams lp = icon.getLayoutParams();
-            lp.width = DensityUtil2.dp2px(icon.getContext(), 24f);
+            lp.width = DensityUtil.dp2px(icon.getContext(), 24f);
             lp.height = lp.width;
             icon.setLayoutParams(lp);
         }

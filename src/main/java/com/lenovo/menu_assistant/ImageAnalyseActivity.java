@@ -71,7 +71,7 @@ import unnamed.BlurTransformation;
 import unnamed.PrefsUtil;
 import com.opensource.svgaplayer.SVGAParser;
 import unnamed.ImgHistoryHolder;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ChatListener;
 import unnamed.WindowUtil;
 import unnamed.ImageUtils;
@@ -252,8 +252,8 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
 
         // The card is the thumbnail plus 4dp on each axis. If size190 resolves to 190 px and the
         // ratio is 1.5, the thumbnail is 285x190 px and the card is (285 + 4dp) x (190 + 4dp).
-        cardParams.width = (int) (getResources().getDimension(R.dimen.size190) * ratio) + DensityUtil2.dp2px(this, 4.0f);
-        cardParams.height = (int) getResources().getDimension(R.dimen.size190) + DensityUtil2.dp2px(this, 4.0f);
+        cardParams.width = (int) (getResources().getDimension(R.dimen.size190) * ratio) + DensityUtil.dp2px(this, 4.0f);
+        cardParams.height = (int) getResources().getDimension(R.dimen.size190) + DensityUtil.dp2px(this, 4.0f);
         countdownCard.setLayoutParams(cardParams);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnailView.getLayoutParams();
         params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);
@@ -712,8 +712,8 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
                 ratio = (float) imgWidth / imgHeight;
             }
 
-            cardParams.width = (int) (getResources().getDimension(R.dimen.size190) * ratio) + DensityUtil2.dp2px(this, 4.0f);
-            cardParams.height = (int) getResources().getDimension(R.dimen.size190) + DensityUtil2.dp2px(this, 4.0f);
+            cardParams.width = (int) (getResources().getDimension(R.dimen.size190) * ratio) + DensityUtil.dp2px(this, 4.0f);
+            cardParams.height = (int) getResources().getDimension(R.dimen.size190) + DensityUtil.dp2px(this, 4.0f);
             countdownCard.setLayoutParams(cardParams);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnailView.getLayoutParams();
             params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);

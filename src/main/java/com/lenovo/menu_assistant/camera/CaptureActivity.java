@@ -50,7 +50,7 @@ import unnamed.BorderTransformation;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import androidx.camera.core.FocusMeteringAction;
@@ -649,7 +649,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
    }
 
    public final void loadGalleryThumbnail(Record record) {
-      RequestOptions options = (new RequestOptions()).transform((new BorderTransformation(DensityUtil2.dpToPx(this, 1.5F), -1)));
+      RequestOptions options = (new RequestOptions()).transform((new BorderTransformation(DensityUtil.dpToPx(this, 1.5F), -1)));
       // With no record, the gallery button falls back to a fixed image; otherwise it shows the
       // record's image with a 1.5 dp border.
       if (record == null) {

@@ -70,7 +70,7 @@ import unnamed.ClickTracker;
 import unnamed.CompanionDlgAskView;
 import unnamed.CompanionPictureSession;
 import unnamed.CompanionShoppingHandler;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.DeviceLayout;
 import unnamed.DialogTitleItem;
 import unnamed.FileHelper;
@@ -289,11 +289,11 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         this.inputEditText.getHitRect(rect);
 
         // 扩大 inputEditText 的可点击区域
-        int touchMargin = DensityUtil2.dp2px(context, 12);
+        int touchMargin = DensityUtil.dp2px(context, 12);
         rect.top -= touchMargin;
         rect.bottom += touchMargin;
-        rect.left -= DensityUtil2.dp2px(context, 20);
-        rect.right += DensityUtil2.dp2px(context, 10);
+        rect.left -= DensityUtil.dp2px(context, 20);
+        rect.right += DensityUtil.dp2px(context, 10);
 
         TouchDelegate delegate = new TouchDelegate(rect, inputEditText);
         inputBox.setTouchDelegate(delegate);
@@ -331,7 +331,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
 
                     int newHeight = imeHeight - navigationBarHeight;
                     Log.d("CompanionViewManager", "navigationBarHeight:" + navigationBarHeight + "___insets.getInsets(WindowInsetsCompat.Type.ime()).bottom:" + insets.getInsets(WindowInsetsCompat.Type.ime()).bottom);
-                    newHeight += DensityUtil2.dp2px(context, 8);
+                    newHeight += DensityUtil.dp2px(context, 8);
                     showInputPanel(newHeight);
                 } else {
                     hideInputPanel();
@@ -446,8 +446,8 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             // with the scrollbar on. lastLineCount is updated even when the height already
             // matches, so the same count is not re-checked.
             int targetHeight = Math.min(lines, maxVisibleLines) * 26; // smoothly scale height
-            if (inputEditText.getHeight() != DensityUtil2.dp2px(context, targetHeight)) {
-                ValueAnimator animator = ValueAnimator.ofInt(inputEditText.getHeight(), DensityUtil2.dp2px(context, targetHeight));
+            if (inputEditText.getHeight() != DensityUtil.dp2px(context, targetHeight)) {
+                ValueAnimator animator = ValueAnimator.ofInt(inputEditText.getHeight(), DensityUtil.dp2px(context, targetHeight));
                 animator.setDuration(100);
                 animator.addUpdateListener(animation -> applyAnimatedHeight(animation));
                 animator.start();
@@ -497,15 +497,15 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         }
         // 设置每个按钮的布局参数
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil2.dp2px(context, 44f));
-        params.bottomMargin = DensityUtil2.dp2px(context, 8f);
-        params.leftMargin = DensityUtil2.dp2px(context, 15f);
+                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 44f));
+        params.bottomMargin = DensityUtil.dp2px(context, 8f);
+        params.leftMargin = DensityUtil.dp2px(context, 15f);
         StringBuffer buffer = new StringBuffer();
         String parentId = "";
         for (int i = 0; i < guideList.size(); i++) {
             parentId = "" + guideList.get(i).parentId;
             TextView textView = new TextView(context);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil2.dp2px(context, 16f));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 16f));
             textView.setTextColor(context.getResources().getColor(R.color.color_353B42));
             textView.setBackground(context.getResources().getDrawable(R.drawable.ic_guide_shadow));
             // 设置阴影效果
@@ -513,7 +513,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
                 textView.setOutlineAmbientShadowColor(context.getResources().getColor(R.color.color_878A8F));
                 textView.setOutlineSpotShadowColor(context.getResources().getColor(R.color.color_878A8F));
             }
-            textView.setElevation(DensityUtil2.dp2px(context, 4f)); // 设置阴影大小
+            textView.setElevation(DensityUtil.dp2px(context, 4f)); // 设置阴影大小
 
             textView.setText(quote(guideList.get(i).guidance));
             if (i == (guideList.size() - 1)) {
@@ -546,7 +546,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             });
             // 设置文字居中
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(DensityUtil2.dp2px(context, 14f), 0, DensityUtil2.dp2px(context, 14f), 0);
+            textView.setPadding(DensityUtil.dp2px(context, 14f), 0, DensityUtil.dp2px(context, 14f), 0);
             textView.setLayoutParams(params);
             // 将按钮添加到容器中
             noticeContainer.addView(textView);
@@ -757,13 +757,13 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         // status text by 20dp.
         if (!DeviceLayout.get(context).defaultLayout) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bottomPanel.getLayoutParams();
-            params.bottomMargin = DensityUtil2.dp2px(context, 127);
+            params.bottomMargin = DensityUtil.dp2px(context, 127);
             bottomPanel.setLayoutParams(params);
             ConstraintLayout.LayoutParams noticeParams = (ConstraintLayout.LayoutParams) noticeContainer.getLayoutParams();
-            noticeParams.bottomMargin = DensityUtil2.dp2px(context, 107);
+            noticeParams.bottomMargin = DensityUtil.dp2px(context, 107);
             noticeContainer.setLayoutParams(noticeParams);
             ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) statusText.getLayoutParams();
-            params1.bottomMargin = DensityUtil2.dp2px(context, 20);
+            params1.bottomMargin = DensityUtil.dp2px(context, 20);
             statusText.setLayoutParams(params1);
         }
 
@@ -781,7 +781,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             textInputContainer = inputPanel.findViewById(2131362174);
             if (!DeviceLayout.get(context).defaultLayout) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputBox.getLayoutParams();
-                params.bottomMargin = DensityUtil2.dp2px(context, 55);
+                params.bottomMargin = DensityUtil.dp2px(context, 55);
                 inputBox.setLayoutParams(params);
             }
             bottomBar = inputPanel.findViewById(2131363217);
@@ -1728,8 +1728,8 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         noticeContainer.removeAllViews();
         // 设置每个按钮的布局参数
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil2.dp2px(context, 29f));
-        params.bottomMargin = DensityUtil2.dp2px(context, 15f);
+                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 29f));
+        params.bottomMargin = DensityUtil.dp2px(context, 15f);
         TextView textView = new TextView(context);
         if (isScreenShotSuccess()) {
             textView.setBackground(context.getResources().getDrawable(R.drawable.ic_screen_success));

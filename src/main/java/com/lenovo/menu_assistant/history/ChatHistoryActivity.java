@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.BaseCompatActivity;
 import unnamed.ChatRecord;
 import unnamed.ChatSummary;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryChangedEvent;
 import unnamed.OverflowPopup;
@@ -183,7 +183,7 @@ public class ChatHistoryActivity extends BaseCompatActivity {
         titleView = this.findViewById(R.id.title);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
         // Pushes the title below the status bar that the layout flags let content draw under.
-        layoutParams.topMargin = DensityUtil2.getStatusBarHeight(this);
+        layoutParams.topMargin = DensityUtil.getStatusBarHeight(this);
         titleView.setLayoutParams(layoutParams);
         clearButton = this.findViewById(2131362217);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class ChatHistoryActivity extends BaseCompatActivity {
     }
 
     public final void setListMargins() {
-        int horizontalMargins = DensityUtil2.dp2px(this, 15.0F);
+        int horizontalMargins = DensityUtil.dp2px(this, 15.0F);
         ConstraintLayout.LayoutParams mainContentLayoutParams = (ConstraintLayout.LayoutParams) historyList.getLayoutParams();
         mainContentLayoutParams.leftMargin = horizontalMargins;
         mainContentLayoutParams.rightMargin = horizontalMargins;

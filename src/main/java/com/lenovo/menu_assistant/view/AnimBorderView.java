@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 
 /**
  * Strokes a pill-shaped border with a gradient that swings back and forth, redrawing itself on a
@@ -97,7 +97,7 @@ public class AnimBorderView extends View {
 
     public final void initBorderWidth() {
        // One dp in pixels, e.g. 3.0 at a density of 3.
-       this.borderWidth = DensityUtil2.dpToPx(getContext(), 1.0f);
+       this.borderWidth = DensityUtil.dpToPx(getContext(), 1.0f);
     }
 
     public final Shader createShader() {

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.BaseActivity;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.SpacingItemDecoration;
 import unnamed.MediaFolder;
 import unnamed.MediaLoader;
@@ -225,7 +225,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             return;
         }
         overlayView.setAlpha(progress);
-        int titleBarHeight = DensityUtil2.dpToPx(getContext(), 83);
+        int titleBarHeight = DensityUtil.dpToPx(getContext(), 83);
         ConstraintLayout.LayoutParams layoutParams = (LayoutParams) photoGrid.getLayoutParams();
         // Interpolates the grid's top margin from the full 83dp title height at progress 0 down to
         // the folder name's height at progress 1. With 83dp = 249px and a 120px name, progress 0.5
@@ -243,7 +243,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             setBackground(null);
 
             overlayView.setAlpha(0f);
-            int titleBarHeight = DensityUtil2.dpToPx(getContext(), 83);
+            int titleBarHeight = DensityUtil.dpToPx(getContext(), 83);
             ConstraintLayout.LayoutParams layoutParams = (LayoutParams) photoGrid.getLayoutParams();
             layoutParams.topMargin = titleBarHeight;
         }
@@ -367,8 +367,8 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         public void bind ( Record record ) {
             RequestOptions optionsBuilder = new RequestOptions();
 
-            optionsBuilder = (RequestOptions) optionsBuilder.transform(new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3)));
-            optionsBuilder.transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3)));
+            optionsBuilder = (RequestOptions) optionsBuilder.transform(new RoundedCorners(DensityUtil.dpToPx(getContext(), 3)));
+            optionsBuilder.transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(getContext(), 3)));
             // Recycled cells drop the shared-element name, so only the tapped image carries
             // "image" into the analysis screen.
             imageView.setTransitionName("");
@@ -391,7 +391,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
                 imageView.setBackground(null);
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(record.getName()).apply(optionsBuilder)
-                        .transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3))))
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(getContext(), 3))))
                         .placeholder(2131100066))
                         .into(imageView);
 
@@ -419,7 +419,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
         public void bind ( MediaFolder folder ) {
             ((RequestBuilder) Glide.with(imageView).load(folder.getCoverPath())
-                    .transform(new CenterCrop(), new RoundedCorners(DensityUtil2.dpToPx(getContext(), 3))))
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(getContext(), 3))))
                     .into(imageView);
 
             // A count of 12 shows as "12张".
@@ -471,10 +471,10 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
             setBackgroundResource(R.drawable.view_round_corner_white_top);
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) emptyStateView.getLayoutParams();
-            layoutParams.topMargin = DensityUtil2.dpToPx(getContext(), 44);
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 44);
 
             layoutParams = (ViewGroup.MarginLayoutParams) emptyPermissionView.getLayoutParams();
-            layoutParams.topMargin = DensityUtil2.dpToPx(getContext(), 44);
+            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 44);
 
             emptyStateView.setBackground(null);
 
@@ -642,7 +642,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         LayoutParams layoutParams = (LayoutParams) photoGrid.getLayoutParams();
         // Must match the margins used by the transition callbacks: 83dp when expandable, 44dp
         // otherwise.
-        layoutParams.topMargin = DensityUtil2.dpToPx(getContext(), expandedMode ? 83 : 44);
+        layoutParams.topMargin = DensityUtil.dpToPx(getContext(), expandedMode ? 83 : 44);
 
         if (getParent() instanceof MotionLayout) {
             ((MotionLayout) getParent()).addTransitionListener(this);

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lenovo.menu_assistant.R;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
@@ -119,11 +119,11 @@ public class WaterMarkView extends View {
                         float lineX = cellX;
                         if (k == 0) {
                             // Only the first line of each cell is indented by 17dp.
-                            lineX = DensityUtil2.dpToPx(getContext(), 17) + cellX;
+                            lineX = DensityUtil.dpToPx(getContext(), 17) + cellX;
                         }
                         // Line pitch is textSize plus 5dp. It does not depend on the measured
                         // bounds.
-                        float lineY = k * (textSize + DensityUtil2.dpToPx(getContext(), 5)) + cellY;
+                        float lineY = k * (textSize + DensityUtil.dpToPx(getContext(), 5)) + cellY;
                         canvas.drawText(arrText[k], lineX, lineY, paint);
                     }
                 }
