@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public interface BitmapPool2 {
+public interface LruPoolStrategy {
     Bitmap get(int width, int height, Bitmap.Config config);
     void release(Bitmap object);
     Bitmap removeLeastRecent();
