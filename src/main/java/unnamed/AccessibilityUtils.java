@@ -151,7 +151,7 @@ public class AccessibilityUtils {
             // view id; with no filters it never matches.
             if (isClicked) {
                 if ((activityRule.getNodeFilters() != null) && activityRule.getNodeFilters().size() > 0) {
-                    String viewId = ((NodeFilter) activityRule.getNodeFilters().get(0)).getResourceId();
+                    String viewId = activityRule.getNodeFilters().get(0).getResourceId();
                     return node.getViewIdResourceName() != null && node.getViewIdResourceName().contains(viewId);
                 }
                 return false;

@@ -175,7 +175,7 @@ public class AigcChatController extends BaseSkill {
                AsrNluManager.INIT.setAIGCScroll(true);
 
                while(AigcChatController.this.hasPendingText()) {
-                  String text = (String)AigcChatController.this.pendingText.poll();
+                  String text = AigcChatController.this.pendingText.poll();
                   AigcChatController.this.speaking = true;
                   if(!TextUtils.isEmpty(text)) {
                      // Reveal the text one character at a time.

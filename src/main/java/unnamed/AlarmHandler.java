@@ -51,10 +51,10 @@ public class AlarmHandler
 
         JSONArray weekdays = new JSONArray();
 
-        String svrtime = (String) params.get("svrtime");
-        String date = (String) params.get("date");
-        String content = (String) params.get("content");
-        String time = (String) params.get("time");
+        String svrtime = params.get("svrtime");
+        String date = params.get("date");
+        String content = params.get("content");
+        String time = params.get("time");
         // A missing or non-numeric date_type throws here. execute catches the exception from this
         // method and opens the alarm view instead.
         Integer dateType = Integer.valueOf(params.get("date_type"));
@@ -77,7 +77,7 @@ public class AlarmHandler
                 // Each label is one character, so "1,2,3,4,5" gives "一二三四五" with length 5.
                 // buildTtsText and buildShowText rely on that length to recognise workdays and
                 // weekends.
-                weekdayStr = weekdayStr + (String) weekdayLabels.get(Integer.valueOf(weekday));
+                weekdayStr = weekdayStr + weekdayLabels.get(Integer.valueOf(weekday));
             }
         } else if (dateType.intValue() == 5) {
             // All seven days are written directly without the shift, because shifting the full set
@@ -297,7 +297,7 @@ public class AlarmHandler
     }
 
     public final String buildShowText(int dateType, String weekdayStr, HashMap<String, String> params) {
-        String globhour = ((String) params.get("time")).substring(0, 5);
+        String globhour = params.get("time").substring(0, 5);
         String ShowInfo = "";
         // Only a leading zero hour is rewritten: "08:30" becomes "上午8:30". Hours 10 to 23 stay in
         // 24-hour form.
@@ -321,7 +321,7 @@ public class AlarmHandler
         } else {
             // This reads the original "-" date from params, not the normalised one, and needs at
             // least three parts.
-            String date = (String) params.get("date");
+            String date = params.get("date");
             String month = date.split("-")[1];
             String day = date.split("-")[2];
             String dates = month + "月" + day + "日";
@@ -559,7 +559,7 @@ public class AlarmHandler
         AnalyticsReporter.trackEventWithValue("alarm", "view-alarm", "", 0);
 
         if (params != null) {
-            Log.d("MdAlarm", "strDate = " + (String) params.get("date"));
+            Log.d("MdAlarm", "strDate = " + params.get("date"));
         }
 
         DialogTitleItem answer = new DialogTitleItem(session.getContext());
@@ -656,7 +656,7 @@ public class AlarmHandler
                 HashMap<String, String> params = RuleFormater.adapter.parseCalendarResult(dataObj);
                 Log.d(this.tag, "result: " + params.toString());
 
-                String command = (String) params.get("cmd");
+                String command = params.get("cmd");
                 // A missing cmd throws here and ends in the outer catch, which hands off to
                 // super.execute.
                 if (command.equals("view")) {

@@ -38,7 +38,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
         Log.d("MdCompanionAIGC", " AIGC_URL:" + result);
 
         try {
-            AIGCResultBean resultBean = (AIGCResultBean) JSON.parseObject(result, AIGCResultBean.class);
+            AIGCResultBean resultBean = JSON.parseObject(result, AIGCResultBean.class);
             if (resultBean != null) {
                 if (resultBean.code == 10000) {
                     if (resultBean.data != null && TextUtils.equals("true", resultBean.data.isEnd)) {

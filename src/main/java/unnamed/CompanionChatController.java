@@ -176,7 +176,7 @@ public class CompanionChatController extends BaseSkill {
                 @Override
                 public void run() {
                     while(CompanionChatController.this.hasPendingText()) {
-                        String text = (String)CompanionChatController.this.pendingTexts.poll();
+                        String text = CompanionChatController.this.pendingTexts.poll();
                         CompanionChatController.this.speaking = true;
                         if (!TextUtils.isEmpty(text)) {
                             for(int i = 0; i < text.length() && !CompanionChatController.this.cancelled; ++i) {

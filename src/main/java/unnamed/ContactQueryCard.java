@@ -43,7 +43,7 @@ public class ContactQueryCard extends SkillResult {
         }
         Log.d("DlgQueryContactList", "flushView: ");
         final List<List<ContactDataItem>> dataList = (List<List<ContactDataItem>>) opt("data");
-        final String queryContactName = (String) optString("name");
+        final String queryContactName = optString("name");
         final LinearLayout resultContainer = (LinearLayout) convertView.findViewById(R.id.container);
         final LinearLayout contentContainer = (LinearLayout) (View.inflate(service.getContext(), 2131558687, null)).findViewById(R.id.container);
         // The contact list is built only when "name" is empty. Otherwise only the query name is
@@ -55,7 +55,7 @@ public class ContactQueryCard extends SkillResult {
                     continue;
                 }
                 if (dataItems.size() <= 1) {
-                    final ContactDataItem contactDataItem = (ContactDataItem) dataItems.get(0);
+                    final ContactDataItem contactDataItem = dataItems.get(0);
                     final CallListItemView view = new CallListItemView(service.getContext());
                     final LinearLayout itemLayout = (LinearLayout) view.findViewById(2131362749);
                     final TextView contactNameView = (TextView) view.findViewById(2131363120);
@@ -86,7 +86,7 @@ public class ContactQueryCard extends SkillResult {
                 } else {
                     final LinearLayout groupLayout = ((LinearLayout) (View.inflate(service.getContext(), 2131558686, null)).findViewById(R.id.container));
                     for (int i1 = 0; i1 < dataItems.size(); i1++) {
-                        final ContactDataItem contactDataItem = (ContactDataItem) dataItems.get(i1);
+                        final ContactDataItem contactDataItem = dataItems.get(i1);
                         // Only the first item of a group gets the full row with a name. Later
                         // items hide the name view (8 is GONE) and show only the number.
                         if (i1 == 0) {

@@ -29,7 +29,7 @@ public class DetailLoadCallback extends JsonCallback<PhoneFeedBackDetailInfo> {
     public void onSuccess(HttpResponse<PhoneFeedBackDetailInfo> httpResponse) {
         super.onSuccess(httpResponse);
         if (httpResponse.body() != null && (httpResponse.body() instanceof PhoneFeedBackDetailInfo)) {
-            PhoneFeedBackDetailInfo simpleDetail = (PhoneFeedBackDetailInfo) httpResponse.body();
+            PhoneFeedBackDetailInfo simpleDetail = httpResponse.body();
             if (simpleDetail.data != null && simpleDetail.data.size() > 0 && simpleDetail.data.get(0) != null) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new DetailApplyTask(this, simpleDetail));

@@ -451,7 +451,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onSuccess(HttpResponse<LeFeedBackBean> httpResponse) {
                         super.onSuccess(httpResponse);
-                        LeFeedBackBean respone = httpResponse.body() instanceof LeFeedBackBean ? (LeFeedBackBean) httpResponse.body() : null;
+                        LeFeedBackBean respone = httpResponse.body() instanceof LeFeedBackBean ? httpResponse.body() : null;
                         // Only the exact message "Success" clears the selection and reloads the
                         // thread.
                         if (respone != null && "Success".equals(respone.message)) {
