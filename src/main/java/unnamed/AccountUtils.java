@@ -156,7 +156,7 @@ public class AccountUtils
     public static void showToast(Context context, String name)
     {
         int resId = getResourceId(context, "string", name);
-        Toast.makeText(context, resId, 1).show();
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
     
     /**

@@ -177,7 +177,7 @@ public class CalendarListItem extends SkillResult {
                                 } catch (ActivityNotFoundException e) {
                                     // Duration 0 is Toast.LENGTH_SHORT. This toast is shown when
                                     // no app handles the calendar view intent.
-                                    Toast.makeText(AppContext.get(), "未找到日历应用", 0).show();
+                                    Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e2) {
                                     Log.e("DlgCalenderList", "viewCalendar: error , " + e2.getMessage());
                                 }
@@ -257,7 +257,7 @@ public class CalendarListItem extends SkillResult {
                                 context.startActivity(AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK)
                                         .setData(builder.build()));
                             } catch (ActivityNotFoundException e) {
-                                Toast.makeText(AppContext.get(), "未找到日历应用", 0).show();
+                                Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT).show();
                             } catch (Exception e2) {
                                 Log.e("DlgCalenderList", "viewCalendar: error , " + e2.getMessage());
                             }

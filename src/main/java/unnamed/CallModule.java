@@ -223,7 +223,7 @@ public class CallModule extends BaseSkill {
         intent.putExtra("query", this.extras.getStringExtra("rule_raw"));
         intent.putExtra("name", this.extras.getStringExtra("$contact"));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
     }
 
@@ -568,7 +568,7 @@ public class CallModule extends BaseSkill {
         // The call flow stops after "请先解锁"; LvService gets this module through setAccessInfo so it
         // can continue later.
         if (AgentUtils.isDeviceLockedWithoutTrust(controller.getContext()) && needContinue) {
-            ((KeyguardManager) controller.getContext().getSystemService("keyguard")).requestDismissKeyguard((Activity) controller.getContext(), null);
+            ((KeyguardManager) controller.getContext().getSystemService(Context.KEYGUARD_SERVICE)).requestDismissKeyguard((Activity) controller.getContext(), null);
             LvService lvService = LvService.getInstance();
             if (lvService == null) {
                 Context context = AppContext.get();

@@ -263,7 +263,7 @@ public class ConfirmExitSkill extends BaseSkill {
             intent.putExtra("query", this.sourceSkill.extras.getStringExtra("rule_raw"));
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from the
             // application context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intent);
             return;
         }

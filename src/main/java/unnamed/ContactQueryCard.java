@@ -60,7 +60,7 @@ public class ContactQueryCard extends SkillResult {
                     final LinearLayout itemLayout = (LinearLayout) view.findViewById(2131362749);
                     final TextView contactNameView = (TextView) view.findViewById(2131363120);
                     final TextView phoneNumberView = (TextView) view.findViewById(2131363119);
-                    ((TextView) view.findViewById(2131363431)).setVisibility(0);
+                    ((TextView) view.findViewById(2131363431)).setVisibility(View.VISIBLE);
                     // Falls back to the number when the contact name is empty.
                     if (StringUtil.isEmpty(contactDataItem.getContactName())) {
                         contactNameView.setText(contactDataItem.getNumber());
@@ -88,13 +88,13 @@ public class ContactQueryCard extends SkillResult {
                     for (int i1 = 0; i1 < dataItems.size(); i1++) {
                         final ContactDataItem contactDataItem = dataItems.get(i1);
                         // Only the first item of a group gets the full row with a name. Later
-                        // items hide the name view (8 is GONE) and show only the number.
+                        // items hide the name view and show only the number.
                         if (i1 == 0) {
                             final CallListItemView view2 = new CallListItemView(service.getContext());
                             final LinearLayout itemLayout = (LinearLayout) view2.findViewById(2131362749);
                             final TextView contactNameView = (TextView) view2.findViewById(2131363120);
                             final TextView numberView = (TextView) view2.findViewById(2131363119);
-                            ((TextView) view2.findViewById(2131363431)).setVisibility(0);
+                            ((TextView) view2.findViewById(2131363431)).setVisibility(View.VISIBLE);
                             if (StringUtil.isEmpty(contactDataItem.getContactName())) {
                                 contactNameView.setText(contactDataItem.getNumber());
                             } else {
@@ -113,11 +113,11 @@ public class ContactQueryCard extends SkillResult {
                             groupLayout.addView(view2);
                         } else {
                             final View linearLayout = View.inflate(service.getContext(), 2131558691, null);
-                            ((TextView) linearLayout.findViewById(2131363120)).setVisibility(8);
+                            ((TextView) linearLayout.findViewById(2131363120)).setVisibility(View.GONE);
                             final TextView textview = (TextView) linearLayout.findViewById(2131363119);
                             textview.setText(contactDataItem.number);
                             textview.setPadding(0, 12, 0, 12);
-                            ((TextView) linearLayout.findViewById(2131363432)).setVisibility(8);
+                            ((TextView) linearLayout.findViewById(2131363432)).setVisibility(View.GONE);
                             linearLayout.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     getService().stopTts();

@@ -97,7 +97,7 @@ public class ContactQueryHandler extends BaseSkill {
             intent.putExtra("query", query);
             intent.setPackage("com.android.contacts");
             intent.setType("vnd.android.cursor.dir/contact");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             session.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +262,7 @@ public class ContactQueryHandler extends BaseSkill {
                     Uri contactUri = ContentUris.withAppendedId(Contacts.People.CONTENT_URI, Long.valueOf(contactId).longValue());
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(contactUri);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     MainControl mc = MainControl.getInstance();
                     // The intent is handed to MainControl rather than started here.
                     mc.setIntent(intent);
@@ -578,7 +578,7 @@ public class ContactQueryHandler extends BaseSkill {
             mainIntent.putExtra("query", this.extras.getStringExtra("rule_raw"));
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a non-activity
             // context.
-            mainIntent.addFlags(268435456);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(mainIntent);
         } else if (mode == 2) {
             try {

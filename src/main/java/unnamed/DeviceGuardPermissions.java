@@ -88,7 +88,7 @@ public class DeviceGuardPermissions extends PermissionManager {
             intent.putExtra("user_id", getUserId());
             intent.putExtra("title", appName);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception unused) {
         }
@@ -105,7 +105,7 @@ public class DeviceGuardPermissions extends PermissionManager {
         // Unlike the other launchers, this has no catch, so a missing activity throws to the
         // caller.
         Intent intent = new Intent("com.motorola.deviceguard.intent.action.PERMISSION_MANAGE");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -117,7 +117,7 @@ public class DeviceGuardPermissions extends PermissionManager {
             intent.putExtra("perms_key", permissionName);
             intent.putExtra("user_id", getUserId());
             intent.putExtra("title", appName);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception unused) {
         }
@@ -139,7 +139,7 @@ public class DeviceGuardPermissions extends PermissionManager {
             intent.putExtra("title", appName);
             intent.putExtra("uid", getAppInfo(packageName).uid);
             intent.putExtra("user_id", getUserId());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception unused) {
         }
