@@ -199,16 +199,16 @@ public class AudioMusicAction extends BaseSkill {
 					JSONArray qqmusicIds = object.optJSONArray("qqmusicId");
 					if (qqmusicIds != null && qqmusicIds.length() > 0) {
 						DialogTitleItem titleItem = new DialogTitleItem(strTTSRadomReply);
-						String str2 = "";
+						String speechText = "";
 						if (!StringUtil.isEmpty(ttsOverride)){
-							str2 = ttsOverride;
+							speechText = ttsOverride;
 						}else{
-							str2 = str;
+							speechText = str;
 						}
 
 						final String query = buildQqSongCommand(qqmusicIds);
 
-						controller.speak(str2, false, new SpeakCallback() {
+						controller.speak(speechText, false, new SpeakCallback() {
 							@Override
 							public void onDone() {
 								// The player starts only on onDone, so a cancelled or failed reply
@@ -259,11 +259,11 @@ public class AudioMusicAction extends BaseSkill {
 							sb.append("歌曲");
 						}
 
-						String str2 = sb.toString();
+						String musicQuery = sb.toString();
 
 						SkillResult res = null;
 						try {
-							res = queryNlpAndExecute(str2, controller);
+							res = queryNlpAndExecute(musicQuery, controller);
 						} catch (Exception e) {
 							Log.w(TAG, "qq music analytical data error : " + e.getMessage());
 							res = new RandomAnswerSkill().execute(controller);
@@ -309,17 +309,17 @@ public class AudioMusicAction extends BaseSkill {
 				boolean isRandomPlay = "随机播放".equals(raw) || "随机播放歌曲".equals(raw) || "随机播放音乐".equals(raw);
 				boolean isFavorite = "播放我喜欢的歌".equals(raw) || "播放我喜欢的音乐".equals(raw);
 
-				String str2;
+				String playUri;
 				String playerPkg;
 				if (defaultPlayerNetEase) { // 网易云
 					if (isFavorite) {
-						str2 = String.format("orpheus-cortana://voice?action=play&type=song&params={'q':'%s','entities': [{'type':'keyword','value':'%s'}]}", "", "我喜欢的音乐");
+						playUri = String.format("orpheus-cortana://voice?action=play&type=song&params={'q':'%s','entities': [{'type':'keyword','value':'%s'}]}", "", "我喜欢的音乐");
 					} else if (raw.contains("本地音乐")) {
-						str2 = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'本地音乐'}]}";
+						playUri = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'本地音乐'}]}";
 					} else if (isRandomPlay) {
-						str2 = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'每日歌曲推荐'}]}";
+						playUri = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'每日歌曲推荐'}]}";
 					} else {
-						str2 = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'私人FM'}]}";
+						playUri = "orpheus-cortana://voice?action=play&type=general&params={'q':'','entities': [{'type':'keyword','value':'私人FM'}]}";
 					}
 
 					AnalyticsReporter.trackEventWithValue("AudioMusic", "net-ease-music-success", "", 0);
@@ -329,11 +329,11 @@ public class AudioMusicAction extends BaseSkill {
 
 					AnalyticsReporter.trackEventWithValue("AudioMusic", "kw-music-success", "", 0);
 					if (isFavorite) {
-						str2 = String.format(MusicUriTemplates.KEYWORD_SEARCH, "我喜欢的音乐");
+						playUri = String.format(MusicUriTemplates.KEYWORD_SEARCH, "我喜欢的音乐");
 					} else if (raw.contains("本地音乐")) {
-						str2 = String.format(MusicUriTemplates.KEYWORD_SEARCH, "本地音乐");
+						playUri = String.format(MusicUriTemplates.KEYWORD_SEARCH, "本地音乐");
 					} else if (isRandomPlay) {
-						str2 = String.format(MusicUriTemplates.KEYWORD_SEARCH, "每日歌曲推荐");
+						playUri = String.format(MusicUriTemplates.KEYWORD_SEARCH, "每日歌曲推荐");
 					} else {
 						// Kuwo with no recognised phrase opens its radio. In show mode onDone
 						// skips it and it opens right after speak instead, so it opens once in
@@ -403,14 +403,14 @@ public class AudioMusicAction extends BaseSkill {
 				} else {
 					// Reached when an app is installed but the preference selects none of the
 					// three; nothing is started and the default handling answers instead.
-					str2 = "";
+					playUri = "";
 					playerPkg = null;
 					return super.execute(controller);
 				}
 
-				final String str1 = str2;
+				final String uriToOpen = playUri;
 				final String pkg = playerPkg;
-				Log.d(TAG, "play_music 1: " + str1);
+				Log.d(TAG, "play_music 1: " + uriToOpen);
 				title.put("txt", s);
 				controller.speak(s, false, new SpeakCallback() {
 
@@ -418,10 +418,10 @@ public class AudioMusicAction extends BaseSkill {
 					public void onDone() {
 						ttsOverride = null;
 						Intent intent = new Intent();
-						intent.setData(Uri.parse(str1));
+						intent.setData(Uri.parse(uriToOpen));
 						// Only kwapp URIs are pinned to the Kuwo package; the system resolves the
 						// NetEase scheme.
-						if (str1.startsWith("kwapp")) {
+						if (uriToOpen.startsWith("kwapp")) {
 							intent.setPackage("cn.kuwo.player");
 						}
 						startMusicIntent(controller, intent, pkg);

@@ -615,21 +615,21 @@ public class CallModule extends BaseSkill {
         // checks run in this order: network, then airplane mode, then SIM.
         if (!NetworkUtils.isNetworkConnected(controller.getContext())) {
             this.gameState.setFinished(true);
-            String str1 = controller.getContext().getResources().getString(2131822149);
+            String noNetworkPrompt = controller.getContext().getResources().getString(2131822149);
             DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
-            dialogTitleItem.put("txt", str1);
+            dialogTitleItem.put("txt", noNetworkPrompt);
             dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
-            controller.speak(str1);
+            controller.speak(noNetworkPrompt);
             controller.disableAutoChatListen();
             return dialogTitleItem.toResult();
         }
         if (NetworkUtils.isAirplaneModeOn(controller.getContext())) {
             this.gameState.setFinished(true);
-            String str2 = controller.getContext().getResources().getString(2131822147);
+            String airplaneModePrompt = controller.getContext().getResources().getString(2131822147);
             DialogTitleItem dialogTitleItem2 = new DialogTitleItem(controller.getContext());
-            dialogTitleItem2.put("txt", str2);
+            dialogTitleItem2.put("txt", airplaneModePrompt);
             dialogTitleItem2.put("rule_raw", this.extras.getStringExtra("rule_raw"));
-            controller.speak(str2);
+            controller.speak(airplaneModePrompt);
             controller.disableAutoChatListen();
             return dialogTitleItem2.toResult();
         }
