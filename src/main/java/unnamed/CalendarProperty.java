@@ -135,74 +135,74 @@ public class CalendarProperty {
      */
     public String buildRule() {
         if (_rule.compareTo("每天") == 0) {
-            StringBuilder append = new StringBuilder().append("FREQ=DAILY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=DAILY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append2 = new StringBuilder().append(_rrule);
-            String str = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
-            _rrule = append2.append(str).append("WKST=MO").toString();
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            _rrule = rulePart.append(countPart).append("WKST=MO").toString();
         }
         if (_rule.compareTo("工作日") == 0) {
-            StringBuilder append3 = new StringBuilder().append("FREQ=WEEKLY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=WEEKLY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append3.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append3.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append4 = new StringBuilder().append(_rrule);
-            String str2 = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
-            _rrule = append4.append(str2).append("WKST=MO;BYDAY=MO,TU,WE,TH,FR").toString();
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            _rrule = rulePart.append(countPart).append("WKST=MO;BYDAY=MO,TU,WE,TH,FR").toString();
         }
         if (_rule.compareTo("每周") == 0) {
-            StringBuilder append5 = new StringBuilder().append("FREQ=WEEKLY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=WEEKLY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append5.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append5.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append6 = new StringBuilder().append(_rrule);
-            String str3 = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
             // BYDAY is appended verbatim from setWeeklyText, and a null value appends "null".
-            _rrule = append6.append(str3).append("WKST=MO;BYDAY=").append(getWeeklyText()).toString();
+            _rrule = rulePart.append(countPart).append("WKST=MO;BYDAY=").append(getWeeklyText()).toString();
         }
         if (_rule.compareTo("每月") == 0) {
             Calendar instance = Calendar.getInstance(Locale.CHINA);
             instance.setTime(new Date(_dtStart));
-            StringBuilder append7 = new StringBuilder().append("FREQ=MONTHLY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=MONTHLY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append7.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append7.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append8 = new StringBuilder().append(_rrule);
-            String str4 = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
             // BYMONTHDAY is appended verbatim from setDateText.
-            _rrule = append8.append(str4).append("WKST=MO;BYMONTHDAY=").append(mStrDate).toString();
+            _rrule = rulePart.append(countPart).append("WKST=MO;BYMONTHDAY=").append(mStrDate).toString();
         }
         if (_rule.compareTo("每年") == 0) {
-            StringBuilder append9 = new StringBuilder().append("FREQ=YEARLY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=YEARLY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append9.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append9.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append10 = new StringBuilder().append(_rrule);
-            String str5 = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
-            _rrule = append10.append(str5).append("WKST=MO").toString();
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            _rrule = rulePart.append(countPart).append("WKST=MO").toString();
         }
         if (_rule.compareTo("每周末") == 0) {
-            StringBuilder append11 = new StringBuilder().append("FREQ=WEEKLY;");
+            StringBuilder freqPart = new StringBuilder().append("FREQ=WEEKLY;");
             if (!StringUtil.isEmpty(_deadline)) {
-                _rrule = append11.append("UNTIL=").append(_deadline).append(";").toString();
+                _rrule = freqPart.append("UNTIL=").append(_deadline).append(";").toString();
             } else {
-                _rrule = append11.toString();
+                _rrule = freqPart.toString();
             }
-            StringBuilder append12 = new StringBuilder().append(_rrule);
-            String str6 = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
-            _rrule = append12.append(str6).append("WKST=MO;BYDAY=SA,SU").toString();
+            StringBuilder rulePart = new StringBuilder().append(_rrule);
+            String countPart = _repeat == 0 ? "" : "COUNT=" + _repeat + ";";
+            _rrule = rulePart.append(countPart).append("WKST=MO;BYDAY=SA,SU").toString();
         }
         return _rrule;
     }

@@ -90,11 +90,11 @@ public class ContactQueryCard extends SkillResult {
                         // Only the first item of a group gets the full row with a name. Later
                         // items hide the name view and show only the number.
                         if (i1 == 0) {
-                            final CallListItemView view2 = new CallListItemView(service.getContext());
-                            final LinearLayout itemLayout = (LinearLayout) view2.findViewById(2131362749);
-                            final TextView contactNameView = (TextView) view2.findViewById(2131363120);
-                            final TextView numberView = (TextView) view2.findViewById(2131363119);
-                            ((TextView) view2.findViewById(2131363431)).setVisibility(View.VISIBLE);
+                            final CallListItemView firstItemView = new CallListItemView(service.getContext());
+                            final LinearLayout itemLayout = (LinearLayout) firstItemView.findViewById(2131362749);
+                            final TextView contactNameView = (TextView) firstItemView.findViewById(2131363120);
+                            final TextView numberView = (TextView) firstItemView.findViewById(2131363119);
+                            ((TextView) firstItemView.findViewById(2131363431)).setVisibility(View.VISIBLE);
                             if (StringUtil.isEmpty(contactDataItem.getContactName())) {
                                 contactNameView.setText(contactDataItem.getNumber());
                             } else {
@@ -103,14 +103,14 @@ public class ContactQueryCard extends SkillResult {
                             if (contactDataItem.getNumber() != null) {
                                 numberView.append(contactDataItem.getNumber());
                             }
-                            view2.setOnClickListener(new View.OnClickListener() {
+                            firstItemView.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     getService().stopTts();
                                     getService().cancelRecognize("");
                                     SystemStateUtil.dialWithDefaultSim(contactDataItem.number);
                                 }
                             });
-                            groupLayout.addView(view2);
+                            groupLayout.addView(firstItemView);
                         } else {
                             final View linearLayout = View.inflate(service.getContext(), 2131558691, null);
                             ((TextView) linearLayout.findViewById(2131363120)).setVisibility(View.GONE);

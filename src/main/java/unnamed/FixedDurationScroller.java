@@ -13,15 +13,15 @@ public class FixedDurationScroller extends Scroller {
     }
 
     @Override // android.widget.Scroller
-    public void startScroll(int i, int i2, int i3, int i4) {
+    public void startScroll(int startX, int startY, int dx, int dy) {
         // Overrides Scroller's default duration for the four-argument form.
-        super.startScroll(i, i2, i3, i4, 2000);
+        super.startScroll(startX, startY, dx, dy, 2000);
     }
 
     @Override // android.widget.Scroller
-    public void startScroll(int i, int i2, int i3, int i4, int i5) {
-        // The requested i5 is discarded. The duration field is never read here, so changing it
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        // The requested duration is discarded. The duration field is never read here, so changing it
         // alters nothing.
-        super.startScroll(i, i2, i3, i4, 2000);
+        super.startScroll(startX, startY, dx, dy, 2000);
     }
 }
