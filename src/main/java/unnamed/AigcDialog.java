@@ -196,8 +196,7 @@ public class AigcDialog extends SkillResult {
 					public void onScroll(int move) {
 						Log.i("yangmao_scr", "游标滑动,也需要recyclerViewhua滑动:"+move);
 						//向上查找聊天列表并滚动
-						View view1=answerText;
-						ViewParent parent = view1.getParent();
+						ViewParent parent = answerText.getParent();
 
 						// Walks up to the enclosing chat list. If no ancestor is a
 						// MainActivityChatView, the selection scroll is dropped.
@@ -229,8 +228,7 @@ public class AigcDialog extends SkillResult {
 					if ( v.getContext() instanceof ImageAnalyseActivity) {
 						((ImageAnalyseActivity)v.getContext()).cancelVoiceInput();
 					}else {
-						View view=v;
-						ViewParent parent = view.getParent();
+						ViewParent parent = v.getParent();
 						while (parent != null && !(parent instanceof MainActivityChatView)) {
 							parent = parent.getParent();
 						}

@@ -498,8 +498,7 @@ public class CompanionImageView extends SkillResult {
         }
         if (qaIds != null) {
             try {
-                int index = pageIndex;
-                return qaIds.get(index);
+                return qaIds.get(pageIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
