@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.Collections;
 import java.util.List;
 
-public interface CaptureSession2 extends BaseControl {
+public interface CameraControlInternal extends BaseControl {
 
 
     void setCallback(ShapeTask.Builder callback);
@@ -51,7 +51,7 @@ public interface CaptureSession2 extends BaseControl {
      * A do-nothing session. Its futures are already complete with empty results, and getConfig
      * returns null, so callers must handle a null config.
      */
-    CaptureSession2 EMPTY = new CaptureSession2() {
+    CameraControlInternal EMPTY = new CameraControlInternal() {
         @Override
         public Rect getCropRect() {
             // A new Rect each call, so callers may change it.
