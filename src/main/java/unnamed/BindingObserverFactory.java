@@ -7,7 +7,7 @@ import java.lang.ref.ReferenceQueue;
 /**
  * Creates the observer object that a binding uses for one local ID.
  */
-public interface BindingFactory2 {
+public interface BindingObserverFactory {
     /**
      * 为给定绑定创建绑定观察者。
      *
