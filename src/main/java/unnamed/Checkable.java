@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Checkable {
 
-  void setChecked(boolean z);
+  void setChecked(boolean checked);
 
   boolean isChecked();
 

@@ -751,16 +751,16 @@ public class CompanionAigcDialog extends SkillResult {
     /**
      * These static helpers call straight through on the caller's thread, with no posting.
      */
-    public static void postAnswer(CompanionAigcDialog cardAigcDialog, String str) {
-        cardAigcDialog.showAnswer(str);
+    public static void postAnswer(CompanionAigcDialog cardAigcDialog, String answer) {
+        cardAigcDialog.showAnswer(answer);
     }
 
-    public static void postAppend(CompanionAigcDialog cardAigcDialog, String str,String source) {
-        cardAigcDialog.appendAnswer(str,source);
+    public static void postAppend(CompanionAigcDialog cardAigcDialog, String text,String source) {
+        cardAigcDialog.appendAnswer(text,source);
     }
 
-    public static void updateFeedbackView(CompanionAigcDialog cardAigcDialog, int i) {
-        cardAigcDialog.updateFeedbackButtons(i);
+    public static void updateFeedbackView(CompanionAigcDialog cardAigcDialog, int state) {
+        cardAigcDialog.updateFeedbackButtons(state);
     }
 
     public static int getScene(CompanionAigcDialog cardAigcDialog) {
@@ -769,8 +769,8 @@ public class CompanionAigcDialog extends SkillResult {
 
 
 
-    public static void updateBottomVisibilityStatic(CompanionAigcDialog cardAigcDialog, boolean z) {
-        cardAigcDialog.updateBottomVisibility(z);
+    public static void updateBottomVisibilityStatic(CompanionAigcDialog cardAigcDialog, boolean isShow) {
+        cardAigcDialog.updateBottomVisibility(isShow);
     }
 
     public static Context getAppContext(CompanionAigcDialog cardAigcDialog) {
@@ -797,18 +797,18 @@ public class CompanionAigcDialog extends SkillResult {
         return cardAigcDialog.answerHistory;
     }
 
-    public static int setCurrentIndex(CompanionAigcDialog cardAigcDialog, int i) {
-        cardAigcDialog.currentIndex = i;
-        return i;
+    public static int setCurrentIndex(CompanionAigcDialog cardAigcDialog, int index) {
+        cardAigcDialog.currentIndex = index;
+        return index;
     }
 
     public static String getAnswerContent(CompanionAigcDialog cardAigcDialog) {
         return cardAigcDialog.answerContent;
     }
 
-    public static String setAnswerContent(CompanionAigcDialog cardAigcDialog, String str) {
-        cardAigcDialog.answerContent = str;
-        return str;
+    public static String setAnswerContent(CompanionAigcDialog cardAigcDialog, String content) {
+        cardAigcDialog.answerContent = content;
+        return content;
     }
 
     public static ConstraintLayout getBottomLayout(CompanionAigcDialog cardAigcDialog) {
@@ -867,24 +867,24 @@ public class CompanionAigcDialog extends SkillResult {
         return cardAigcDialog.attached;
     }
 
-    public static boolean setAttached(CompanionAigcDialog cardAigcDialog, boolean z) {
-        cardAigcDialog.attached = z;
-        return z;
+    public static boolean setAttached(CompanionAigcDialog cardAigcDialog, boolean attached) {
+        cardAigcDialog.attached = attached;
+        return attached;
     }
 
     public static ImageView getTtsIcon(CompanionAigcDialog cardAigcDialog) {
         return cardAigcDialog.ttsIcon;
     }
 
-    public static boolean setTextLoaded(CompanionAigcDialog cardAigcDialog, boolean z) {
-        cardAigcDialog.textLoaded = z;
-        return z;
+    public static boolean setTextLoaded(CompanionAigcDialog cardAigcDialog, boolean textLoaded) {
+        cardAigcDialog.textLoaded = textLoaded;
+        return textLoaded;
     }
 
 
-    public static int setFeedbackState(CompanionAigcDialog cardAigcDialog, int i) {
-        cardAigcDialog.feedbackState = i;
-        return i;
+    public static int setFeedbackState(CompanionAigcDialog cardAigcDialog, int state) {
+        cardAigcDialog.feedbackState = state;
+        return state;
     }
 
 

@@ -219,14 +219,14 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
      * true gives the active look, which uses the same drawable in both themes. false picks an
      * inactive drawable that depends on the theme.
      */
-    public final void applySubmitIcon(boolean z) {
+    public final void applySubmitIcon(boolean active) {
         if (!RomUtils.isDarkMode(getContext())) {
-            if (z) {
+            if (active) {
                 submitButton.setBackgroundResource(R.drawable.submit_send_button_wrapper);
             } else {
                 submitButton.setBackgroundResource(R.drawable.submit_send_button_on_wrapper);
             }
-        } else if (z) {
+        } else if (active) {
             submitButton.setBackgroundResource(R.drawable.submit_send_button_wrapper);
         } else {
             submitButton.setBackgroundResource(R.drawable.submit_send_button_dark_wrapper);
@@ -237,9 +237,9 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
      * Only dark mode changes anything here. In light mode, focus leaves the backgrounds that
      * applyTheme set untouched.
      */
-    public final void applyInputStyle(boolean z) {
+    public final void applyInputStyle(boolean hasFocus) {
         if (RomUtils.isDarkMode(getContext())) {
-            if (z) {
+            if (hasFocus) {
                 inputLayout.setBackgroundResource(R.color.activate_input_bg_dark);
                 submitContainer.setBackgroundResource(R.drawable.submit_wrapper_bg_dark);
             } else {
@@ -306,17 +306,17 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
     /**
      * Locks input while a submit is in flight and unlocks it when the submit finishes.
      */
-    public final void setInputEnabled(boolean z) {
-        submitButton.setEnabled(z);
-        noteEdit.setEnabled(z);
-        addAttachButton.setEnabled(z);
+    public final void setInputEnabled(boolean enabled) {
+        submitButton.setEnabled(enabled);
+        noteEdit.setEnabled(enabled);
+        addAttachButton.setEnabled(enabled);
     }
 
     /**
-     * z is the append flag passed to DetailLoadCallback: false for the first load, true for the
+     * append is passed to DetailLoadCallback: false for the first load, true for the
      * reload after a successful submit.
      */
-    public final void loadDetails(boolean z) {
+    public final void loadDetails(boolean append) {
 
         HttpRequestParams requestParams2 = new HttpRequestParams();
         // 上送参数
@@ -332,7 +332,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         String str3 = JSON.toJSONString(requestParams2.map);// map转换成json
         HttpClient.post(FeedbackConfig.detailUrl)
             .setJsonBody(str3)
-            .execute(new DetailLoadCallback(FeedBackDetailFragment.this, PhoneFeedBackDetailInfo.class, z));
+            .execute(new DetailLoadCallback(FeedBackDetailFragment.this, PhoneFeedBackDetailInfo.class, append));
         // Hidden on every load, including the reload after a successful submit, when the selection
         // has just been cleared.
         attachmentList.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         setInputEnabled(false);
         // The callback is set before any upload starts. The trimmed note is captured here for
         // uploadFeedback.
-        AliyunOssUploader.getInstance().setCallback((list, z) -> onUploadResult(note, list, z));
+        AliyunOssUploader.getInstance().setCallback((list, success) -> onUploadResult(note, list, success));
         // With no attachments, the upload step is skipped and the note goes straight to the append
         // request.
         if (attachmentFiles == null || attachmentFiles.size() == 0) {
@@ -378,11 +378,11 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * z reports whether the upload succeeded. On success, uploadFeedback maps the list by index to
+     * success reports whether the upload succeeded. On success, uploadFeedback maps the list by index to
      * attach1Path to attach3Path. On failure, input is unlocked and the error toast is shown.
      */
-    private void onUploadResult(String note, List<String> list, boolean z) {
-        if (z) {
+    private void onUploadResult(String note, List<String> list, boolean success) {
+        if (success) {
             uploadFeedback(list, note);
         } else {
             loadingLayout.setVisibility(View.GONE);
@@ -553,24 +553,24 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         return fragment.noteEdit;
     }
 
-    public static void fetchDetailFor(FeedBackDetailFragment fragment, boolean z) {
-        fragment.loadDetails(z);
+    public static void fetchDetailFor(FeedBackDetailFragment fragment, boolean append) {
+        fragment.loadDetails(append);
     }
 
     public static RecyclerView getMessageList(FeedBackDetailFragment fragment) {
         return fragment.messageList;
     }
 
-    public static void applyInputStyleFor(FeedBackDetailFragment fragment, boolean z) {
-        fragment.applyInputStyle(z);
+    public static void applyInputStyleFor(FeedBackDetailFragment fragment, boolean hasFocus) {
+        fragment.applyInputStyle(hasFocus);
     }
 
     public static LinkedHashMap getAttachmentFiles(FeedBackDetailFragment fragment) {
         return fragment.attachmentFiles;
     }
 
-    public static void applySubmitIconFor(FeedBackDetailFragment fragment, boolean z) {
-        fragment.applySubmitIcon(z);
+    public static void applySubmitIconFor(FeedBackDetailFragment fragment, boolean active) {
+        fragment.applySubmitIcon(active);
     }
 
     public static RelativeLayout getLoadingLayout(FeedBackDetailFragment fragment) {
