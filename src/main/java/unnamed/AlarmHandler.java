@@ -42,9 +42,9 @@ public class AlarmHandler
         if (RomUtils.isMotoBrand()) {
             boolean isAlarmInstalled = AppUtil.isAppExist(session.getContext(), "com.motorola.cn.deskclock");
             if (!isAlarmInstalled) {
-                String str = session.getContext().getString(R.string.install_alarm);
-                DialogTitleItem dialog = new DialogTitleItem(str);
-                session.speak(str);
+                String installPrompt = session.getContext().getString(R.string.install_alarm);
+                DialogTitleItem dialog = new DialogTitleItem(installPrompt);
+                session.speak(installPrompt);
                 return dialog;
             }
         }
@@ -140,9 +140,9 @@ public class AlarmHandler
         if (RomUtils.isMotoBrand()) {
             boolean isAlarmInstalled = AppUtil.isAppExist(session.getContext(), "com.motorola.cn.deskclock");
             if (!isAlarmInstalled) {
-                String str = session.getContext().getString(R.string.install_alarm);
-                DialogTitleItem dialog = new DialogTitleItem(str);
-                session.speak(str);
+                String installPrompt = session.getContext().getString(R.string.install_alarm);
+                DialogTitleItem dialog = new DialogTitleItem(installPrompt);
+                session.speak(installPrompt);
                 return dialog;
             }
         }

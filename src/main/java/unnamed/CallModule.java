@@ -282,11 +282,11 @@ public class CallModule extends BaseSkill {
                 this.callTask.setSelectedIndex(0);
             }
         }
-        String str = "好的";
+        String okText = "好的";
         DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
-        dialogTitleItem.put("txt", SystemStateUtil.isPadDisplay(controller.getContext()) ? raw_query : str);
+        dialogTitleItem.put("txt", SystemStateUtil.isPadDisplay(controller.getContext()) ? raw_query : okText);
         dialogTitleItem.put("rule_raw", raw_query);
-        Log.d("MdCall", "gotoConfirmStep: str " + str);
+        Log.d("MdCall", "gotoConfirmStep: str " + okText);
         if (!App.isShowModeActive()) {
             controller.appendAnswer(dialogTitleItem, false);
         }
@@ -748,13 +748,13 @@ public class CallModule extends BaseSkill {
                     boolean hasPrimaryNumber = hasPrimaryNumber(items2);
                     setCallTask(dialog, 100);
                     speakNumberList(items2, controller, hasRecentCallLog, hasPrimaryNumber);
-                    String str;
+                    String countText;
                     if (items2.size() == 2) {
-                        str = "两";
+                        countText = "两";
                     } else {
-                        str = String.valueOf(items2.size());
+                        countText = String.valueOf(items2.size());
                     }
-                    String card_str = (hasRecentCallLog || hasPrimaryNumber) ? "好的" : contact + "有" + str + "个号码，你要拨打第几个？";
+                    String card_str = (hasRecentCallLog || hasPrimaryNumber) ? "好的" : contact + "有" + countText + "个号码，你要拨打第几个？";
                     DialogTitleItem dialogTitleItem4 = new DialogTitleItem(controller.getContext(), true);
                     dialogTitleItem4.put("txt", card_str);
                     dialogTitleItem4.put("rule_raw", "打电话给" + contact);
@@ -1276,18 +1276,18 @@ public class CallModule extends BaseSkill {
         this.inConfirm = true;
         boolean hasRecentCallLog2 = hasRecentCallLog(controller.getContext(), list);
         speakNumberList(list, controller, hasRecentCallLog2, hasPrimaryNumber2);
-        String str;
+        String countText;
         if (list.size() == 2) {
-            str = "两";
+            countText = "两";
         } else {
-            str = String.valueOf(list.size());
+            countText = String.valueOf(list.size());
         }
         String card_rule_raw;
         // 101 and 103 list contacts; other types list one contact's numbers.
         if (this.callType == 101 || this.callType == 103) {
-            card_rule_raw = "找到" + str + "个联系人，你要拨打第几个？";
+            card_rule_raw = "找到" + countText + "个联系人，你要拨打第几个？";
         } else {
-            card_rule_raw = (hasRecentCallLog2 || hasPrimaryNumber2) ? "好的" : name + "有" + str + "个号码，你要拨打第几个？";
+            card_rule_raw = (hasRecentCallLog2 || hasPrimaryNumber2) ? "好的" : name + "有" + countText + "个号码，你要拨打第几个？";
         }
         this.gameState.setFinished(false);
         DialogTitleItem dialogTitleItem9 = new DialogTitleItem(controller.getContext(), true);
