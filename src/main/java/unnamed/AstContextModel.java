@@ -761,8 +761,8 @@ public class AstContextModel extends ViewModel implements ChatController {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                        Log.d(TAG, "onError: " + i + i1);
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        Log.d(TAG, "onError: " + what + extra);
                         Log.d(TAG, "playing source error, to schedule hiding bg");
                         scheduleHideBg(DELAY_BG_VISIBLE, true);
                         mediaPlayer.stop();

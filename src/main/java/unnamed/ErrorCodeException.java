@@ -6,9 +6,9 @@ package unnamed;
 public class ErrorCodeException extends Exception {
     public int code;
 
-    public ErrorCodeException(String str, int th) {
-        super(str);
-        this.code = th;
+    public ErrorCodeException(String message, int code) {
+        super(message);
+        this.code = code;
     }
 
     public int getCode() {

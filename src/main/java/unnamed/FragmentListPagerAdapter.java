@@ -31,9 +31,9 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Throws for an index outside the list, so the pager must ask only for positions below
         // getCount.
-        return fragments.get(i);
+        return fragments.get(position);
     }
 }
