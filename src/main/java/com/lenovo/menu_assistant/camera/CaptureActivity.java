@@ -233,7 +233,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       this.showFocusIndicator(event);
 
       try {
-         Log.d("CaptureActivity", "Focus Metering Result: " + ((FocusMeteringResult)future.get()).isFocusSuccessful());
+         Log.d("CaptureActivity", "Focus Metering Result: " + future.get().isFocusSuccessful());
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -248,7 +248,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       ProcessCameraProvider cameraProvider = null;
 
       try {
-         cameraProvider = (ProcessCameraProvider)providerFuture.get();
+         cameraProvider = providerFuture.get();
       } catch (Exception e) {
          e.printStackTrace();
       }

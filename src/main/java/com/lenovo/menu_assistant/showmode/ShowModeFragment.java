@@ -214,7 +214,7 @@ public class ShowModeFragment extends Fragment {
                 if (items.length() > 3) {
                     // The "more" row opens the calendar at the third item's StartDate, the last
                     // one shown. StartDate must parse as a long or the click throws.
-                    JSONObject jsonItem = (JSONObject) items.optJSONObject(2);
+                    JSONObject jsonItem = items.optJSONObject(2);
                     String startDate = jsonItem.optString("StartDate");
                     View moreView = LayoutInflater.from(getContext()).inflate(R.layout.recomment_calendar_more_layout, layout, false);
                     TextView text = moreView.findViewById(R.id.tv_more);

@@ -1376,7 +1376,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                     // The label switches to the downloading text at once, whatever the agent
                     // reply; later states come from AppDownLoadReceiver.
                     Bundle b = new Bundle();
-                    b.putString("app", (String) getAppNames().get(packageName));
+                    b.putString("app", getAppNames().get(packageName));
                     b.putString("name", packageName);
                     Action action = new Action("ActionDownLoadApp", 3101, System.currentTimeMillis(), b);
                     AgentOperationUtils mAgentCli = AgentOperationUtils.getInstance();

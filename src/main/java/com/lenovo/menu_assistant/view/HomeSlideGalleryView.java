@@ -367,7 +367,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
         public void bind ( Record record ) {
             RequestOptions optionsBuilder = new RequestOptions();
 
-            optionsBuilder = (RequestOptions) optionsBuilder.transform(new RoundedCorners(DensityUtil.dpToPx(getContext(), 3)));
+            optionsBuilder = optionsBuilder.transform(new RoundedCorners(DensityUtil.dpToPx(getContext(), 3)));
             optionsBuilder.transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(getContext(), 3)));
             // Recycled cells drop the shared-element name, so only the tapped image carries
             // "image" into the analysis screen.

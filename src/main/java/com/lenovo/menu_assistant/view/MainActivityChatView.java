@@ -515,7 +515,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chatList.getLayoutParams();
                 // Raises the list's bottom margin from 56 dp to 60 dp while the stop-answer bar is
                 // shown. onAIAnswerFinish sets it back to 56 dp.
-                layoutParams.bottomMargin = (int) DensityUtil.dpToPx(context, 60.0F);
+                layoutParams.bottomMargin = DensityUtil.dpToPx(context, 60.0F);
                 chatList.setLayoutParams(layoutParams);
             }
             stopAnswerLayout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         if (stopAnswerLayout != null) {
             if (chatList != null) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chatList.getLayoutParams();
-                layoutParams.bottomMargin = (int) DensityUtil.dpToPx(context, 56.0F);
+                layoutParams.bottomMargin = DensityUtil.dpToPx(context, 56.0F);
                 chatList.setLayoutParams(layoutParams);
             }
             stopAnswerLayout.setVisibility(View.GONE);

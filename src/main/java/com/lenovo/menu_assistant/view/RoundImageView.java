@@ -46,7 +46,7 @@ public class RoundImageView extends AppCompatImageView {
      * The result is truncated toward zero: 10dp at density 2.75 is 27.5, which becomes 27 px.
      */
     public final int dp2px(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, this.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {

@@ -114,7 +114,7 @@ public class PreferencePowerWeakUp extends Preference {
 				}
 			}
 		});
-		extraView = (View)view.findViewById(2131363580);
+		extraView = view.findViewById(2131363580);
 		if (title != null) {
 			View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
 			int currentTitleMaxWidth = titleMaxWidth;

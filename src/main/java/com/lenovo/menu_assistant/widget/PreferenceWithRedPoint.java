@@ -96,7 +96,7 @@ public class PreferenceWithRedPoint extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
         View title = view.findViewById(R.id.title);
-        badgeView = (View)view.findViewById(2131363580);
+        badgeView = view.findViewById(2131363580);
         // Reapplies the remembered flag to the badge view found in this bind.
         if (badgeView != null) {
             badgeView.setVisibility(showBadge ? View.VISIBLE : View.GONE);

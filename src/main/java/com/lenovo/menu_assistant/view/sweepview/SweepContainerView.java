@@ -699,16 +699,16 @@ public class SweepContainerView extends RippleLayout {
                 int doubleLeftX = (int) ((float) this.leftX * 2.0f);
                 // arcHeight is never below 30 px: step 10 gives 30 and step 50 gives 75. Spread
                 // uses integer math, so a leftX of 45 with step 50 gives 90.
-                int arcHeight = (int) (150.0f * (float) Math.max(0.2f, (float) renderParams.step / 100.0f));
+                int arcHeight = (int) (150.0f * Math.max(0.2f, (float) renderParams.step / 100.0f));
                 int spread = doubleLeftX * renderParams.step / 50;
 
-                glowPath.moveTo(startX, (int) height);
+                glowPath.moveTo(startX, height);
                 glowPath.quadTo((width - startX) / 2.0f, (float) (height - arcHeight), (float) (width - startX), (float) height);
                 glowPath.close();
                 canvas.drawPath(glowPath, innerPaint);
 
                 glowPath.reset();
-                glowPath.moveTo((width / 2), (int) height);
+                glowPath.moveTo((width / 2), height);
                 glowPath.rLineTo(-300, 0);
                 glowPath.rQuadTo(300, -spread, 600, 0);
                 glowPath.close();
@@ -755,7 +755,7 @@ public class SweepContainerView extends RippleLayout {
         public void drawBackdrop(Canvas canvas) {
             shadowPaint.setMaskFilter(smallBlur);
             float left = -100;
-            float top = (float) (height - dpToPx(120));
+            float top = height - dpToPx(120);
             int viewWidth = width;
             float bottom = (float) (height + 250);
             int cornerRadius = viewWidth / 2;
@@ -766,7 +766,7 @@ public class SweepContainerView extends RippleLayout {
             if (!TextUtils.isEmpty(wordsOf(SweepContainerView.this))) {
                 float textWidth = textPaint.measureText(wordsOf(SweepContainerView.this));
                 float textX = ((float) width - textWidth) / 2.0F;
-                canvas.drawText(wordsOf(SweepContainerView.this), textX, (float) (height - dpToPx(48)), textPaint);
+                canvas.drawText(wordsOf(SweepContainerView.this), textX, height - dpToPx(48), textPaint);
             }
         }
     }
@@ -819,12 +819,12 @@ public class SweepContainerView extends RippleLayout {
                 // and 12.5 px, and pathB, 50 px wider on each side, is drawn beneath pathA.
                 position = (1.0F - bottomProgress) * centerX;
 
-                pathA.moveTo((float) position, (float) (height - 0));
-                pathA.quadTo((float) centerX, (float) (height + 0 - offsetA), (float) (width - position), (float) (height - 0));
+                pathA.moveTo(position, (float) (height - 0));
+                pathA.quadTo(centerX, (float) (height + 0 - offsetA), width - position, (float) (height - 0));
                 pathA.close();
 
                 pathB.moveTo(position - 50, (float) (height - 0));
-                pathB.quadTo(centerX, (float) (height + 0 - offsetB), (float) (width - position + 50), (float) (height - 0));
+                pathB.quadTo(centerX, (float) (height + 0 - offsetB), width - position + 50, (float) (height - 0));
                 pathB.close();
 
                 Shader gradient = new LinearGradient(position - 50, 0, width - position + 50, 0, colorsA, null, Shader.TileMode.CLAMP);
@@ -872,12 +872,12 @@ public class SweepContainerView extends RippleLayout {
                 // Progress 0.25 at a width of 1080 gives an arc from 135 to 945.
                 position = centerX * topProgress;
 
-                pathA.moveTo((float) position, 0.0F);
-                pathA.quadTo(centerX, (float) (0 + offsetA), (float) (width - position), 0.0F);
+                pathA.moveTo(position, 0.0F);
+                pathA.quadTo(centerX, (float) (0 + offsetA), width - position, 0.0F);
                 pathA.close();
-                pathB.moveTo((float) position - 50, 0);
-                pathB.quadTo(centerX, (float) (0 + offsetB), (float) (width - position) + 50, 0);
-                Shader gradient = new LinearGradient((float) position - 50, 0.0F, (float) (width - position) + 50, 0.0F, colorsA, null, Shader.TileMode.CLAMP);
+                pathB.moveTo(position - 50, 0);
+                pathB.quadTo(centerX, (float) (0 + offsetB), (width - position) + 50, 0);
+                Shader gradient = new LinearGradient(position - 50, 0.0F, (width - position) + 50, 0.0F, colorsA, null, Shader.TileMode.CLAMP);
                 paintB.setShader(gradient);
                 canvas.drawPath(pathB, paintB);
                 canvas.drawPath(pathA, paint);
