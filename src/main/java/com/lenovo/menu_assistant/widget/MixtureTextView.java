@@ -87,16 +87,16 @@ public class MixtureTextView extends RelativeLayout {
         this.childYRanges.clear();
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = getChildAt(i);
+            View child = getChildAt(i);
             // Visibility 8 is GONE, so gone children do not split rows.
-            if (childAt.getVisibility() != 8) {
-                childAt.getTop();
+            if (child.getVisibility() != 8) {
+                child.getTop();
                 // The top is rounded down and the bottom up to whole lines, measured from the top
                 // padding. Example: with lineHeight 20, paddingTop 10, and a child spanning 55 to
                 // 95, the top becomes 50 and the bottom becomes 110.
-                int top = (childAt.getTop() - getPaddingTop()) / lineHeight * lineHeight + getPaddingTop();
+                int top = (child.getTop() - getPaddingTop()) / lineHeight * lineHeight + getPaddingTop();
                 set.add(top);
-                int bottom = childAt.getBottom() - getPaddingTop();
+                int bottom = child.getBottom() - getPaddingTop();
                 if (bottom % lineHeight != 0) {
                     bottom = (bottom / lineHeight + 1) * lineHeight;
                 }
@@ -116,9 +116,9 @@ public class MixtureTextView extends RelativeLayout {
             set.add(Integer.MAX_VALUE);
         }
         // The set drops duplicate boundaries. Sorting gives rows from top to bottom.
-        List<Integer> arrayList = new ArrayList<>(set);
-        Collections.sort(arrayList);
-        this.yCors = arrayList;
+        List<Integer> sorted = new ArrayList<>(set);
+        Collections.sort(sorted);
+        this.yCors = sorted;
     }
 
     public final void measureLineHeight() {
@@ -128,14 +128,14 @@ public class MixtureTextView extends RelativeLayout {
         this.lineHeight = this.layout.getLineBottom(0) - this.layout.getLineTop(0);
     }
 
-    public void applyTextSize(int i, int i2) {
+    public void applyTextSize(int unit, int size) {
         // Unit 0 is px, 1 is dp and 2 is sp. Any other unit keeps the old size.
-        if (i == 0) {
-            this.textSize = i2;
-        } else if (i == 1) {
-            this.textSize = dpToPx(i2);
-        } else if (i == 2) {
-            this.textSize = spToPx(i2);
+        if (unit == 0) {
+            this.textSize = size;
+        } else if (unit == 1) {
+            this.textSize = dpToPx(size);
+        } else if (unit == 2) {
+            this.textSize = spToPx(size);
         }
         this.textPaint.setTextSize(this.textSize);
         requestLayout();
@@ -148,28 +148,28 @@ public class MixtureTextView extends RelativeLayout {
         int lineHeight = this.lineHeight;
         // After calculateRectForLines, every multi-gap row is split into single-rect rows, so only
         // the first rect of a row is used.
-        List<List<Rect>> list = this.lineRects;
+        List<List<Rect>> rows = this.lineRects;
         int length = this.text.length();
         int start = 0;
         int totalLines = 0;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            List<Rect> list2 = list.get(i2);
+        for (int row = 0; row < rows.size(); row++) {
+            List<Rect> rects = rows.get(row);
             // An empty row, where children cover the full width, ends text drawing. Any remaining
             // text is not drawn.
-            if (list2.size() == 0) {
+            if (rects.size() == 0) {
                 Log.d("MixtureTextView", "rs is null");
                 break;
             }
-            Rect rect = list2.get(0);
+            Rect rect = rects.get(0);
             int width = rect.width();
             int height = rect.height();
             this.layout = createStaticLayout(this.text.substring(start), width);
-            if (i2 == list.size() - 1) {
+            if (row == rows.size() - 1) {
                 int lineEnd;
                 try {
                     // On the last row, the text is cut to maxLines lines if it is also the first
                     // row, else to two lines. One character is dropped to make room for "...".
-                    lineEnd = (i2 == 0 ? this.layout.getLineEnd(this.maxLines - 1) : this.layout.getLineEnd(1)) - 1;
+                    lineEnd = (row == 0 ? this.layout.getLineEnd(this.maxLines - 1) : this.layout.getLineEnd(1)) - 1;
                 } catch (Exception e) {
                     Log.w("MixtureTextView", e.getMessage());
                     // If the layout has fewer lines than that, the rest of the text is laid out
@@ -179,34 +179,34 @@ public class MixtureTextView extends RelativeLayout {
                 if (lineEnd != 0) {
                     try {
                         this.layout = createStaticLayout(this.text.substring(start, lineEnd + start) + "...", width);
-                    } catch (Exception e2) {
-                        Log.w("MixtureTextView", "" + e2.getMessage());
+                    } catch (Exception e) {
+                        Log.w("MixtureTextView", "" + e.getMessage());
                     }
                 } else {
                     try {
                         this.layout = createStaticLayout(this.text.substring(start), width);
-                    } catch (Exception e3) {
-                        Log.e("MixtureTextView", "" + e3.getMessage());
+                    } catch (Exception e) {
+                        Log.e("MixtureTextView", "" + e.getMessage());
                     }
                 }
             }
             // Lines drawn in a rect are capped by both the rect height in whole lines and the
             // lines the text actually needs.
-            int i4 = height / lineHeight;
-            if (this.layout.getLineCount() < i4) {
-                i4 = this.layout.getLineCount();
+            int lineCount = height / lineHeight;
+            if (this.layout.getLineCount() < lineCount) {
+                lineCount = this.layout.getLineCount();
             }
             if (!preMeasure) {
                 canvas.save();
                 canvas.translate(rect.left, rect.top);
-                canvas.clipRect(0, 0, rect.width(), this.layout.getLineBottom(i4 - 1) - this.layout.getLineTop(0));
+                canvas.clipRect(0, 0, rect.width(), this.layout.getLineBottom(lineCount - 1) - this.layout.getLineTop(0));
                 this.layout.draw(canvas);
                 canvas.restore();
             }
             // Advances by the characters consumed, so the next rect continues the text where this
             // one stopped.
-            start += this.layout.getLineEnd(i4 - 1);
-            totalLines += i4;
+            start += this.layout.getLineEnd(lineCount - 1);
+            totalLines += lineCount;
             if (start >= length) {
                 break;
             }
@@ -292,86 +292,86 @@ public class MixtureTextView extends RelativeLayout {
         return (int) TypedValue.applyDimension(2, spValue, getResources().getDisplayMetrics());
     }
 
-    public final StaticLayout createStaticLayout(String str, int i) {
-        return new StaticLayout(str, this.textPaint, i, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, 0.0f, false);
+    public final StaticLayout createStaticLayout(String text, int width) {
+        return new StaticLayout(text, this.textPaint, width, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, 0.0f, false);
     }
 
-    public final void addLeftGap(Rect rect, List<Rect> list, int i, int i2, int i3) {
+    public final void addLeftGap(Rect childRect, List<Rect> gaps, int top, int bottom, int bound) {
         // The free span runs from the left bound to the child's left, added only when it is
-        // non-empty. i and i2 are the row's top and bottom.
-        if (rect.left > i3) {
-            list.add(new Rect(i3, i, rect.left, i2));
+        // non-empty.
+        if (childRect.left > bound) {
+            gaps.add(new Rect(bound, top, childRect.left, bottom));
         }
     }
 
-    public final void addRightGap(Rect rect, List<Rect> list, int i, int i2, int i3) {
-        if (rect.right < i3) {
-            list.add(new Rect(rect.right, i, i3, i2));
+    public final void addRightGap(Rect childRect, List<Rect> gaps, int top, int bottom, int bound) {
+        if (childRect.right < bound) {
+            gaps.add(new Rect(childRect.right, top, bound, bottom));
         }
     }
 
     // Splits every row into the free spaces beside the children, then expands multi-rect rows line by line.
     public final void calculateRectForLines() {
-        int i = this.lineHeight;
-        List<List<Rect>> list = this.lineRects;
-        List<Integer> list2 = this.yCors;
-        list.clear();
+        int lineHeight = this.lineHeight;
+        List<List<Rect>> rows = this.lineRects;
+        List<Integer> boundaries = this.yCors;
+        rows.clear();
         int paddingLeft = getPaddingLeft();
         int right = getWidth() - getPaddingRight();
-        if (list2 != null) {
-            int i2 = 0;
+        if (boundaries != null) {
+            int index = 0;
             // Each pair of adjacent boundaries is one row. A row with no overlapping child gets
             // the full inner width.
-            while (i2 < list2.size() - 1) {
-                int iIntValue = list2.get(i2).intValue();
-                i2++;
-                int iIntValue2 = list2.get(i2).intValue();
-                List<Rect> arrayList = new ArrayList<>();
-                List<Rect> listA = findOverlapChildrenRects(iIntValue, iIntValue2);
-                int size = listA.size();
+            while (index < boundaries.size() - 1) {
+                int top = boundaries.get(index).intValue();
+                index++;
+                int bottom = boundaries.get(index).intValue();
+                List<Rect> rowGaps = new ArrayList<>();
+                List<Rect> childRects = findOverlapChildrenRects(top, bottom);
+                int size = childRects.size();
                 if (size == 0) {
-                    arrayList.add(new Rect(paddingLeft, iIntValue, right, iIntValue2));
+                    rowGaps.add(new Rect(paddingLeft, top, right, bottom));
                 } else if (size != 1) {
-                    addLeftGap(listA.get(0), arrayList, iIntValue, iIntValue2, paddingLeft);
-                    for (int i4 = 0; i4 < listA.size() - 1; i4++) {
-                        Rect rect = listA.get(i4);
-                        Rect rect2 = listA.get(i4 + 1);
-                        if (rect.right < rect2.left) {
-                            arrayList.add(new Rect(rect.right, iIntValue, rect2.left, iIntValue2));
+                    addLeftGap(childRects.get(0), rowGaps, top, bottom, paddingLeft);
+                    for (int k = 0; k < childRects.size() - 1; k++) {
+                        Rect rect = childRects.get(k);
+                        Rect next = childRects.get(k + 1);
+                        if (rect.right < next.left) {
+                            rowGaps.add(new Rect(rect.right, top, next.left, bottom));
                         }
                     }
-                    addRightGap(listA.get(listA.size() - 1), arrayList, iIntValue, iIntValue2, right);
+                    addRightGap(childRects.get(childRects.size() - 1), rowGaps, top, bottom, right);
                 } else {
-                    Rect rect3 = listA.get(0);
-                    addLeftGap(rect3, arrayList, iIntValue, iIntValue2, paddingLeft);
-                    addRightGap(rect3, arrayList, iIntValue, iIntValue2, right);
+                    Rect childRect = childRects.get(0);
+                    addLeftGap(childRect, rowGaps, top, bottom, paddingLeft);
+                    addRightGap(childRect, rowGaps, top, bottom, right);
                 }
-                list.add(arrayList);
+                rows.add(rowGaps);
             }
         }
-        List<List<Rect>> result = new ArrayList<>(list);
-        int size2 = list.size();
-        int i6 = 0;
+        List<List<Rect>> result = new ArrayList<>(rows);
+        int rowCount = rows.size();
+        int shift = 0;
         // Multi-gap rows are replaced in place by one single-line row per gap and per line. Text
-        // then reads across the gaps line by line instead of filling one gap first. i6 tracks how
+        // then reads across the gaps line by line instead of filling one gap first. shift tracks how
         // far earlier replacements shifted the indices.
-        for (int i7 = 0; i7 < size2; i7++) {
-            List<Rect> list3 = list.get(i7);
-            if (list3.size() > 1) {
-                int i8 = i6 + i7;
-                result.remove(list3);
-                i6--;
-                Rect rect4 = list3.get(0);
-                int iHeight = rect4.height() / i;
+        for (int row = 0; row < rowCount; row++) {
+            List<Rect> gaps = rows.get(row);
+            if (gaps.size() > 1) {
+                int insertAt = shift + row;
+                result.remove(gaps);
+                shift--;
+                Rect first = gaps.get(0);
+                int lines = first.height() / lineHeight;
                 // drawLines counts each gap's lines separately, though they share height. Example:
                 // 3 lines in 2 gaps count as 120 px at lineHeight 20, while the row is only 60 px,
                 // so 60 is subtracted.
-                this.contentHeight -= (list3.size() - 1) * iHeight * i;
-                for (int i9 = 0; i9 < iHeight; i9++) {
-                    for (int i10 = 0; i10 < list3.size(); i10++) {
-                        i6++;
-                        result.add(i8, Arrays.asList(new Rect(list3.get(i10).left, rect4.top + (i9 * i), list3.get(i10).right, rect4.top + (i9 * i) + i)));
-                        i8++;
+                this.contentHeight -= (gaps.size() - 1) * lines * lineHeight;
+                for (int line = 0; line < lines; line++) {
+                    for (int gap = 0; gap < gaps.size(); gap++) {
+                        shift++;
+                        result.add(insertAt, Arrays.asList(new Rect(gaps.get(gap).left, first.top + (line * lineHeight), gaps.get(gap).right, first.top + (line * lineHeight) + lineHeight)));
+                        insertAt++;
                     }
                 }
             }
@@ -379,51 +379,51 @@ public class MixtureTextView extends RelativeLayout {
         this.lineRects = result;
     }
 
-    public final List<Rect> findOverlapChildrenRects(int i, int i2) {
-        List<Rect> arrayList = new ArrayList<>();
+    public final List<Rect> findOverlapChildrenRects(int rowTop, int rowBottom) {
+        List<Rect> rects = new ArrayList<>();
         int childCount = getChildCount();
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = getChildAt(i3);
-            Point point = this.childYRanges.get(i3);
-            if (point != null) {
-                int i4 = point.x;
-                int i5 = point.y;
+        for (int index = 0; index < childCount; index++) {
+            View child = getChildAt(index);
+            Point range = this.childYRanges.get(index);
+            if (range != null) {
+                int top = range.x;
+                int bottom = range.y;
                 // Rows are cut at every child boundary, so a child overlapping a row always covers
                 // it fully. Its rect spans the whole row height.
-                if (i4 <= i && i5 >= i2) {
-                    arrayList.add(new Rect(childAt.getLeft(), i, childAt.getRight(), i2));
+                if (top <= rowTop && bottom >= rowBottom) {
+                    rects.add(new Rect(child.getLeft(), rowTop, child.getRight(), rowBottom));
                 }
             }
         }
-        Collections.sort(arrayList, new Comparator<Rect>() {
+        Collections.sort(rects, new Comparator<Rect>() {
             @Override // java.util.Comparator
             public int compare(Rect o1, Rect o2) {
                 return o1.left > o2.left ? 1 : -1;
             }
         });
-        if (arrayList.size() >= 2) {
-            List<Rect> arrayList2 = new ArrayList<>(arrayList);
-            Rect rect2 = arrayList.get(0);
-            Rect rect3 = arrayList.get(1);
-            for (int i6 = 1; i6 < arrayList.size(); i6++) {
-                rect3 = arrayList.get(i6);
+        if (rects.size() >= 2) {
+            List<Rect> merged = new ArrayList<>(rects);
+            Rect current = rects.get(0);
+            Rect next = rects.get(1);
+            for (int k = 1; k < rects.size(); k++) {
+                next = rects.get(k);
                 // Overlapping neighbours, sorted by left edge, are merged into one rect. Rects
                 // that only touch edges do not intersect and stay separate.
-                if (Rect.intersects(rect2, rect3)) {
-                    int min = Math.min(rect2.left, rect3.left);
-                    int max = Math.max(rect2.right, rect3.right);
-                    int index = arrayList2.indexOf(rect2);
-                    arrayList2.remove(rect2);
-                    arrayList2.remove(rect3);
-                    rect2 = new Rect(min, i, max, i2);
-                    arrayList2.add(index, rect2);
+                if (Rect.intersects(current, next)) {
+                    int min = Math.min(current.left, next.left);
+                    int max = Math.max(current.right, next.right);
+                    int index = merged.indexOf(current);
+                    merged.remove(current);
+                    merged.remove(next);
+                    current = new Rect(min, rowTop, max, rowBottom);
+                    merged.add(index, current);
                 } else {
-                    rect2 = rect3;
+                    current = next;
                 }
             }
-            arrayList = arrayList2;
+            rects = merged;
         }
-        return arrayList;
+        return rects;
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
