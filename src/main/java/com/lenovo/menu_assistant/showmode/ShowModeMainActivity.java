@@ -971,8 +971,8 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                             bean.setText(result.toString());
                             calendarFragment = ShowModeFragment.newInstance(bean);
                         }
-                    } catch (Exception e1) {
-                        Log.d("ShowModeMainActivity", e1.getMessage());
+                    } catch (Exception e) {
+                        Log.d("ShowModeMainActivity", e.getMessage());
                     }
                 }
                 RecommendMessage bean1 = new RecommendMessage();

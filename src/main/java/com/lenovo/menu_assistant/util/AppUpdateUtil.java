@@ -127,8 +127,8 @@ public class AppUpdateUtil {
                     }
                 }
             }
-        } catch (Exception e2) {
-            Log.w(TAG, "checkAppUpdate error: " + e2.getMessage());
+        } catch (Exception e) {
+            Log.w(TAG, "checkAppUpdate error: " + e.getMessage());
         }
     }
 

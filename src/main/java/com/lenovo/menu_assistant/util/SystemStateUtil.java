@@ -289,7 +289,7 @@ public class SystemStateUtil {
      * small screen size class, or a normal one on XT2551.
      */
     public static boolean isPadDisplay(Context context) {
-        boolean z = false;
+        boolean isPad = false;
         if (context == null || !RomUtils.isMotoBrand()) {
             return false;
         }
@@ -307,9 +307,9 @@ public class SystemStateUtil {
                 isScreenSmall = true;
             }
             if (isScreenSmall && isMotoPad) {
-                z = true;
+                isPad = true;
             }
-            return z;
+            return isPad;
         } catch (Exception e) {
             return false;
         }
@@ -678,8 +678,8 @@ public class SystemStateUtil {
             boolean isCharging = status == 2 || status == 5;
             intent.getIntExtra("plugged", -1);
             return isCharging;
-        } catch (Exception e52) {
-            Log.w("OSUtil", " isOnCharge erro: " + e52.getMessage());
+        } catch (Exception e) {
+            Log.w("OSUtil", " isOnCharge erro: " + e.getMessage());
             return false;
         }
     }
@@ -724,8 +724,8 @@ public class SystemStateUtil {
                 display.getMetrics(dm);
                 isPortrait = dm.heightPixels > dm.widthPixels;
             }
-        } catch (Exception e52) {
-            Log.e("OSUtil", "isPortrait error: " + e52.getMessage());
+        } catch (Exception e) {
+            Log.e("OSUtil", "isPortrait error: " + e.getMessage());
         }
         return isPortrait;
     }
@@ -735,7 +735,7 @@ public class SystemStateUtil {
      * to the application context.
      */
     public static boolean isPortraitOrientation(Context context) {
-        boolean z = false;
+        boolean isPortrait = false;
         try {
             boolean supportCLI = RomUtils.getRomType().equals("ODYSSEY") && isPadDisplay(context);
             if (supportCLI) {
@@ -743,13 +743,13 @@ public class SystemStateUtil {
             }
             Context mContext = context != null ? context : AppContext.get();
             if (1 == mContext.getResources().getConfiguration().orientation) {
-                z = true;
+                isPortrait = true;
             }
-        } catch (Exception e52) {
-            Log.e("OSUtil", "isPortrait2 error: " + e52.getMessage());
-            z = false;
+        } catch (Exception e) {
+            Log.e("OSUtil", "isPortrait2 error: " + e.getMessage());
+            isPortrait = false;
         }
-        return z;
+        return isPortrait;
     }
 
     /**
@@ -770,8 +770,8 @@ public class SystemStateUtil {
                 return false;
             }
             return true;
-        } catch (Exception e52) {
-            Log.e("OSUtil", "isPortraitByRotation error: " + e52.getMessage());
+        } catch (Exception e) {
+            Log.e("OSUtil", "isPortraitByRotation error: " + e.getMessage());
             return true;
         }
     }
@@ -872,14 +872,14 @@ public class SystemStateUtil {
      * True only when the extend-PC setting is 1 and the last recorded display id is above 0.
      */
     public static boolean isUnderExtendPcMode() {
-        boolean z = false;
+        boolean underExtendPcMode = false;
         try {
             int value = android.provider.Settings.System.getInt(AppContext.get().getContentResolver(), SettingsKeys.EXTEND_PC_MODE, -1);
             Log.d("OSUtil", "isUnderExtendPcMode:" + value + "  display: " + lastDisplayId);
             if (value == 1 && lastDisplayId > 0) {
-                z = true;
+                underExtendPcMode = true;
             }
-            return z;
+            return underExtendPcMode;
         } catch (Exception e) {
             Log.e("OSUtil", "get isUnderExtendPcMode error: " + e.getMessage());
             return false;
@@ -891,8 +891,8 @@ public class SystemStateUtil {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             Log.d("OSUtil", "closeBluetooth: " + adapter.isEnabled());
             return adapter.disable();
-        } catch (Exception e52) {
-            Log.w("OSUtil", " erro : " + e52.getMessage());
+        } catch (Exception e) {
+            Log.w("OSUtil", " erro : " + e.getMessage());
             return false;
         }
     }
@@ -968,8 +968,8 @@ public class SystemStateUtil {
                             isCloseWifi[0] = isSupport;
                         }
                     });
-                } catch (Exception e52) {
-                    Log.e("OSUtil", e52.getMessage());
+                } catch (Exception e) {
+                    Log.e("OSUtil", e.getMessage());
                 }
             }
         } else {
@@ -1036,8 +1036,8 @@ public class SystemStateUtil {
                 isApOpen = true;
             }
             return isApOpen;
-        } catch (Exception e51) {
-            Log.e("OSUtil", "get WifiAp state error: " + e51.getMessage());
+        } catch (Exception e) {
+            Log.e("OSUtil", "get WifiAp state error: " + e.getMessage());
             return false;
         }
     }
@@ -1062,7 +1062,7 @@ public class SystemStateUtil {
         Thread.currentThread().setName("report-domain");
         try {
             Log.d("OSUtil", new LasfHttpClientImpl().syncChat(domainId, uid, query));
-        } catch (Exception e52) {
+        } catch (Exception e) {
             Log.e("OSUtil", "domain exception.");
         }
     }
@@ -1101,9 +1101,9 @@ public class SystemStateUtil {
                 // The flag records whether the last attempt reached the server. It is cleared
                 // again on failure.
                 PrefsUtil.putBoolean(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", true);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 PrefsUtil.putBoolean(AppContext.get(), "HAS_UPLOAD_MUSIC_SOURCE", false);
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             Log.d("OSUtil", "no uid, can't upload music source: ");
@@ -1234,7 +1234,7 @@ public class SystemStateUtil {
                             isOpenWifi[1] = isSupport;
                         }
                     });
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
         } else {
@@ -1419,8 +1419,8 @@ public class SystemStateUtil {
                             ur.disconnect();
                         }
                     }
-                } catch (Exception e42) {
-                    e42.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -1469,8 +1469,8 @@ public class SystemStateUtil {
                 params.height = -2;
                 dialog.getWindow().setAttributes(params);
             }
-        } catch (Exception e42) {
-            Log.e("OSUtil", "resetDialogWidth error: " + e42.getMessage());
+        } catch (Exception e) {
+            Log.e("OSUtil", "resetDialogWidth error: " + e.getMessage());
         }
     }
 
@@ -1484,8 +1484,8 @@ public class SystemStateUtil {
                 tmp -= 10;
             }
             return WifiApState.class.getEnumConstants()[tmp];
-        } catch (Exception e52) {
-            Log.d("OSUtil", "getWifiApState: " + e52.getMessage());
+        } catch (Exception e) {
+            Log.d("OSUtil", "getWifiApState: " + e.getMessage());
             // A missing method, a reflection failure or a bad index all report FAILED. Callers
             // cannot tell these apart from a real failure.
             return WifiApState.WIFI_AP_STATE_FAILED;
