@@ -560,8 +560,8 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     /**
      * Quotes are for display only; tracking and queries use the raw guidance text.
      */
-    public final String quote(String str) {
-        return "\"" + str + "\"";
+    public final String quote(String text) {
+        return "\"" + text + "\"";
     }
 
     @Override
@@ -1805,7 +1805,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     public class ScreenOffReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context2, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 removeOverlay();
             }
@@ -1822,7 +1822,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      * An answer is starting, so ASR and TTS stop and the status returns to tap-to-speak.
      */
     @Override
-    public void onAIAnswering(long l) {
+    public void onAIAnswering(long cid) {
         Log.d("CompanionViewManager", "onAIAnswering");
         WithAIBiz biz = WithAIBiz.INIT;
         biz.stopAsr();
@@ -1834,7 +1834,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     }
 
     @Override
-    public void onAIAnswerFinish(long l) {
+    public void onAIAnswerFinish(long cid) {
         Log.d("CompanionViewManager", "onAIAnswerFinish");
     }
 

@@ -1122,10 +1122,10 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         animView.setOnClickListener(v -> {
             onAnimViewClick(v);
         });
-        RecognitionView view2 = FloatWindowManager.getFloatWindowSync();
+        RecognitionView floatWindow = FloatWindowManager.getFloatWindowSync();
         // The animation starts hidden when the float window's background is already showing,
         // matching animCallback.
-        boolean animVisible = view2 == null ? true : !view2.bgShowing;
+        boolean animVisible = floatWindow == null ? true : !floatWindow.bgShowing;
         animView.setVisibility(animVisible ? View.VISIBLE : View.INVISIBLE);
 
         bindWeatherService();

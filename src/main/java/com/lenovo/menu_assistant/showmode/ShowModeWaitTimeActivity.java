@@ -124,20 +124,20 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
 
     // Maps the stored wait time in seconds to its position in the choice list, or -1 if unknown.
     public static int getWaitTimeIndex() {
-        int i = -1;
-        String trim = Settings.getShowModeWaitTime().trim();
-        if (trim.equalsIgnoreCase("30")) {
-            i = 0;
-        } else if (trim.equalsIgnoreCase("60")) {
-            i = 1;
-        } else if (trim.equalsIgnoreCase("120")) {
-            i = 2;
-        } else if (trim.equalsIgnoreCase("180")) {
-            i = 3;
-        } else if (trim.equalsIgnoreCase("360")) {
-            i = 4;
+        int index = -1;
+        String waitTime = Settings.getShowModeWaitTime().trim();
+        if (waitTime.equalsIgnoreCase("30")) {
+            index = 0;
+        } else if (waitTime.equalsIgnoreCase("60")) {
+            index = 1;
+        } else if (waitTime.equalsIgnoreCase("120")) {
+            index = 2;
+        } else if (waitTime.equalsIgnoreCase("180")) {
+            index = 3;
+        } else if (waitTime.equalsIgnoreCase("360")) {
+            index = 4;
         }
-        return i;
+        return index;
     }
 
     /**
@@ -180,36 +180,36 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        com.lenovo.lasf.util.Log.d(TAG, "onSharedPreferenceChanged: " + str);
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        com.lenovo.lasf.util.Log.d(TAG, "onSharedPreferenceChanged: " + key);
         try {
             // Only the switch key is handled. Its value is copied into Settings and gates the
             // select item. The current Settings value is the fallback when the key has no boolean.
-            if ("com.lenovo.setting.wait_time".equals(str)) {
-                boolean isShowModeWaitTimeOpen = sharedPreferences.getBoolean(str, Settings.isShowModeWaitTimeOpen());
+            if ("com.lenovo.setting.wait_time".equals(key)) {
+                boolean isShowModeWaitTimeOpen = sharedPreferences.getBoolean(key, Settings.isShowModeWaitTimeOpen());
                 Settings.saveShowModeWaitTimeOpen(isShowModeWaitTimeOpen);
                 waitTimeSelect.setEnabled(isShowModeWaitTimeOpen);
             }
         } catch (Exception e) {
             com.lenovo.lasf.util.Log.w(TAG, e.getMessage());
         }
-        com.lenovo.lasf.util.Log.d(TAG, "onSharedPreferencefrChanged: " + str + " end");
+        com.lenovo.lasf.util.Log.d(TAG, "onSharedPreferencefrChanged: " + key + " end");
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         // Only on a pad in PC mode does App.showModeFlag follow window focus.
-        boolean z2 = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
-        if (z2) {
-            App.showModeFlag = z;
+        boolean padPcMode = RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this);
+        if (padPcMode) {
+            App.showModeFlag = hasFocus;
         }
         // Regaining focus, for example after the choice dialog closes, restarts the countdown.
-        if (z) {
+        if (hasFocus) {
             ShowModeUtil.startCountTime(this);
         }
-        if (z && z2) {
+        if (hasFocus && padPcMode) {
             getWindow().getDecorView().setSystemUiVisibility(5638);
         }
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 }

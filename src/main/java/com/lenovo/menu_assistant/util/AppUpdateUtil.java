@@ -518,11 +518,11 @@ public class AppUpdateUtil {
         Intent intent = new Intent();
         File file = new File(getDownloadFilePath());
         if (Build.VERSION.SDK_INT >= 29) {
-            Intent intent2 = AgentUtils.createActionIntent("android.intent.action.VIEW", 268435456);
+            Intent installIntent = AgentUtils.createActionIntent("android.intent.action.VIEW", 268435456);
             Uri apkUri = FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", file);
-            intent2.addFlags(1);
-            intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            context.startActivity(intent2);
+            installIntent.addFlags(1);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            context.startActivity(installIntent);
             return;
         }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -549,57 +549,54 @@ public class AppUpdateUtil {
         return tgtVername;
     }
 
-    public static String setTgtVername(String str) {
-        tgtVername = str;
-        return str;
+    public static String setTgtVername(String vername) {
+        tgtVername = vername;
+        return vername;
     }
 
     public static String getTgtDes() {
         return tgtDes;
     }
 
-    public static String setTgtDes(String str) {
-        tgtDes = str;
-        return str;
+    public static String setTgtDes(String des) {
+        tgtDes = des;
+        return des;
     }
 
     public static boolean isForceUpdate() {
         return forceUpdate;
     }
 
-    public static boolean setForceUpdate(boolean z) {
-        boolean z2 = z;
-        forceUpdate = z2;
-        return z2;
+    public static boolean setForceUpdate(boolean force) {
+        forceUpdate = force;
+        return force;
     }
 
     public static long getPolicyVersion() {
         return policyVersion;
     }
 
-    public static long setPolicyVersion(long j) {
-        long j2 = j;
-        policyVersion = j2;
-        return j2;
+    public static long setPolicyVersion(long version) {
+        policyVersion = version;
+        return version;
     }
 
     public static String getTgtUrl() {
         return tgtUrl;
     }
 
-    public static String setTgtUrl(String str) {
-        tgtUrl = str;
-        return str;
+    public static String setTgtUrl(String url) {
+        tgtUrl = url;
+        return url;
     }
 
     public static int getTgtSize() {
         return tgtSize;
     }
 
-    public static int setTgtSize(int i) {
-        int i2 = i;
-        tgtSize = i2;
-        return i2;
+    public static int setTgtSize(int size) {
+        tgtSize = size;
+        return size;
     }
 
     public static NotificationManager getNotificationManager() {
@@ -607,7 +604,7 @@ public class AppUpdateUtil {
     }
 
     public interface UpdateCallback {
-        void hasUpdateVersion(boolean z);
+        void hasUpdateVersion(boolean hasUpdate);
     }
 
     public static class UpdateAppReceiver extends BroadcastReceiver {

@@ -938,8 +938,8 @@ public class SystemStateUtil {
      * Both values must differ from Double.MIN_VALUE and exceed 1e-6 in magnitude. Example:
      * (0.0000005, 10) gives false. NaN also gives false.
      */
-    public static boolean isNonZeroValue(double d, double l) {
-        return !"4.9E-324".equals(Double.toString(d)) && !"4.9E-324".equals(Double.toString(l)) && Math.abs(d) > 1.0E-6d && Math.abs(l) > 1.0E-6d;
+    public static boolean isNonZeroValue(double longitude, double latitude) {
+        return !"4.9E-324".equals(Double.toString(longitude)) && !"4.9E-324".equals(Double.toString(latitude)) && Math.abs(longitude) > 1.0E-6d && Math.abs(latitude) > 1.0E-6d;
     }
 
     /**

@@ -196,10 +196,10 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
     }
 
     @Override
-    public void onTransitionStarted ( MotionLayout motionLayout, int i, int i1 ) {
+    public void onTransitionStarted ( MotionLayout motionLayout, int startId, int endId ) {
         // Transitions starting from this id leave the controls unchanged. Any other start switches
         // to the expanded look.
-        if (2131363608 == i) {
+        if (2131363608 == startId) {
 
             return;
         }

@@ -350,7 +350,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
      * resumes after an answer or a prompt. Stops any TTS, starts recognition and restarts the 60 s
      * countdown.
      */
-    public void startVoiceInput(boolean str) {
+    public void startVoiceInput(boolean firstTurn) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -358,7 +358,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     AsrNluManager.INIT.stopTTS();
                     lastText = "";
                     stopAnswerLayout.setVisibility(View.GONE);
-                    if (str) {
+                    if (firstTurn) {
                         statusText.setText(2131820636);
                     } else {
                         statusText.setText(2131820637);

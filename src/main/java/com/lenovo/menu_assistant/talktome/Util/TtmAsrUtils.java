@@ -44,29 +44,29 @@ public class TtmAsrUtils {
     private LasfOfflineEngineWrapper.LasfOfflineRecognitionListener mLasfOfflineRecognitionListener
             = new LasfOfflineEngineWrapper.LasfOfflineRecognitionListener() {
         @Override
-        public void onError(int i, String s, int i1) {
-            Log.d(TAG, "onError: " + i);
+        public void onError(int type, String cmd, int cmdType) {
+            Log.d(TAG, "onError: " + type);
             LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
             if(wrapper != null){
-                wrapper.getServiceCallBack().onError(i);
+                wrapper.getServiceCallBack().onError(type);
             } else {
                 Log.d(TAG, "ttm instance is null: ");
             }
         }
 
         @Override
-        public void onPartialResult(String s, String s1, int i) {
+        public void onPartialResult(String text, String cmd, int cmdType) {
             if(LVTTMMonitorWrapper.getInstance() != null) {
-                LVTTMMonitorWrapper.getInstance().getServiceCallBack().onPartialResult(s);
+                LVTTMMonitorWrapper.getInstance().getServiceCallBack().onPartialResult(text);
             }
         }
 
         @Override
-        public void onResult(String s, String s1, int i) {
-            Log.d(TAG, "onResult: " + s);
+        public void onResult(String results, String cmd, int cmdType) {
+            Log.d(TAG, "onResult: " + results);
             LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
             if(wrapper != null){
-                wrapper.getServiceCallBack().onResults(s);
+                wrapper.getServiceCallBack().onResults(results);
             } else {
                 Log.d(TAG, "ttm instance is null: ");
             }
@@ -79,16 +79,16 @@ public class TtmAsrUtils {
      */
     private VadListener vadListener = new VadListener() {
         @Override
-        public void onAudioBufferReceived(byte[] bytes, int i, int i1) throws LasfException {
+        public void onAudioBufferReceived(byte[] buffer, int offset, int length) throws LasfException {
         }
 
         @Override
-        public void onSpeexBufferReceived(byte[] bytes, int i, int i1) throws LasfException {
+        public void onSpeexBufferReceived(byte[] buffer, int offset, int length) throws LasfException {
             try {
                 // Zero-length chunks are skipped, and engine errors are only logged so the VAD
                 // keeps delivering.
-                if (i1 > 0 && mLasfOfflineEngineWrapper != null) {
-                    mLasfOfflineEngineWrapper.sendData(bytes, i1);
+                if (length > 0 && mLasfOfflineEngineWrapper != null) {
+                    mLasfOfflineEngineWrapper.sendData(buffer, length);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Speex Buffer handle error: " + e.getMessage());

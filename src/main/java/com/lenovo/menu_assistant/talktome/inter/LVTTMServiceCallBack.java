@@ -61,7 +61,7 @@ public interface LVTTMServiceCallBack {
     /**
      * speak
      */
-    void speak(String str, TTSListener callback, boolean isRead);
+    void speak(String text, TTSListener callback, boolean isRead);
 
     /**
      * start recognize
