@@ -119,7 +119,7 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
         values[4] = "360";
         int waitTimeIndex = getWaitTimeIndex();
         waitTimeSelect.setSummary(labels[waitTimeIndex]);
-        waitTimeSelect.setOnPreferenceClickListener(new ShowModeWaitTimeActivity$WaitTimeClickListener(this, labels, values));
+        waitTimeSelect.setOnPreferenceClickListener(new WaitTimeClickListener(this, labels, values));
     }
 
     // Maps the stored wait time in seconds to its position in the choice list, or -1 if unknown.

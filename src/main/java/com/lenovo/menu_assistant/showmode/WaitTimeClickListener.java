@@ -9,13 +9,13 @@ import zui.app.MessageDialog;
 /**
  * Opens a single-choice dialog of wait times when the select item is tapped.
  */
-public class ShowModeWaitTimeActivity$WaitTimeClickListener
+public class WaitTimeClickListener
       implements Preference.OnPreferenceClickListener {
     public final ShowModeWaitTimeActivity activity;
     public final CharSequence[] labels;
     public final CharSequence[] values;
 
-    public ShowModeWaitTimeActivity$WaitTimeClickListener(ShowModeWaitTimeActivity activity, CharSequence[] labels,
+    public WaitTimeClickListener(ShowModeWaitTimeActivity activity, CharSequence[] labels,
       CharSequence[] values) {
         // The arrays are shared with setupPreferences and must stay parallel.
         this.activity = activity;
@@ -30,11 +30,11 @@ public class ShowModeWaitTimeActivity$WaitTimeClickListener
           .setSingleChoiceItems(labels,
             ShowModeWaitTimeActivity.waitTimeIndexOf(activity),
             new
-                ShowModeWaitTimeActivity$WaitTimeClickListener$WaitTimeChoiceListener(
+                WaitTimeChoiceListener(
                 this))
           .setNegativeButton(R.string.cancel,
             new
-                ShowModeWaitTimeActivity$WaitTimeClickListener$DismissListener(
+                DismissListener(
                 this))
           .create()
           .show();

@@ -7,11 +7,11 @@ import com.lenovo.menu_assistant.util.Settings;
 /**
  * Row handler for the wait-time dialog.
  */
-public class ShowModeWaitTimeActivity$WaitTimeClickListener$WaitTimeChoiceListener implements DialogInterface.OnClickListener {
-      public final ShowModeWaitTimeActivity$WaitTimeClickListener parent;
+public class WaitTimeChoiceListener implements DialogInterface.OnClickListener {
+      public final WaitTimeClickListener parent;
 
-      public ShowModeWaitTimeActivity$WaitTimeClickListener$WaitTimeChoiceListener(
-          ShowModeWaitTimeActivity$WaitTimeClickListener parent) {
+      public WaitTimeChoiceListener(
+          WaitTimeClickListener parent) {
         this.parent = parent;
       }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative-button handler for the wait-time dialog: closes it without saving anything.
  */
-public class ShowModeWaitTimeActivity$WaitTimeClickListener$DismissListener implements DialogInterface.OnClickListener {
-      public final ShowModeWaitTimeActivity$WaitTimeClickListener parent;
+public class DismissListener implements DialogInterface.OnClickListener {
+      public final WaitTimeClickListener parent;
 
-      public ShowModeWaitTimeActivity$WaitTimeClickListener$DismissListener(
-          ShowModeWaitTimeActivity$WaitTimeClickListener waitTimeClickListener) {
+      public DismissListener(
+          WaitTimeClickListener waitTimeClickListener) {
         this.parent = waitTimeClickListener;
       }
 
