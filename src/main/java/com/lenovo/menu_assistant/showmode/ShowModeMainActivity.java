@@ -473,8 +473,8 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         return instance;
     }
 
-    public static void setInstance(ShowModeMainActivity intance2) {
-        ShowModeMainActivity.instance = intance2;
+    public static void setInstance(ShowModeMainActivity activity) {
+        ShowModeMainActivity.instance = activity;
     }
 
     /**

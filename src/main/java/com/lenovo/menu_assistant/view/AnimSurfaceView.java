@@ -155,7 +155,7 @@ public class AnimSurfaceView extends SVGAImageView {
      * height while fading in. With a start height of 200 px and a value of 0.5, the height is 100
      * and alpha is 0.5.
      */
-    public final void animateHeightAlpha(boolean isRight, long duration, long duration2, final AnimCallback callback) {
+    public final void animateHeightAlpha(boolean isRight, long shrinkDuration, long growDuration, final AnimCallback callback) {
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) svgaView.getLayoutParams();
         int width = getResources().getDimensionPixelSize(2131166042);
         params.width = width;
@@ -170,7 +170,7 @@ public class AnimSurfaceView extends SVGAImageView {
         final ValueAnimator startAnim = ValueAnimator.ofFloat(1f, 0f);
         final ValueAnimator endAnim = ValueAnimator.ofFloat(0f, 1f);
 
-        startAnim.setDuration(duration);
+        startAnim.setDuration(shrinkDuration);
         startAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -187,7 +187,7 @@ public class AnimSurfaceView extends SVGAImageView {
                                       callback.onDismiss();
                                       // With no second duration, the grow phase and onShown never
                                       // run.
-                                      if (duration2 > 0) {
+                                      if (growDuration > 0) {
                                           endAnim.start();
                                       }
                                   }
@@ -195,7 +195,7 @@ public class AnimSurfaceView extends SVGAImageView {
         );
 
 
-        endAnim.setDuration(duration2);
+        endAnim.setDuration(growDuration);
         endAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -215,7 +215,7 @@ public class AnimSurfaceView extends SVGAImageView {
         );
 
         // A zero duration skips the shrink and grows from 0 immediately.
-        if (duration <= 0) {
+        if (shrinkDuration <= 0) {
             endAnim.start();
         } else {
             startAnim.start();

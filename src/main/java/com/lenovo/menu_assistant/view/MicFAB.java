@@ -72,7 +72,7 @@ public class MicFAB extends FrameLayout {
     }
 
     public void release() {
-        stopSoundEffect2();
+        stopSoundEffect();
         if (animView != null) {
             animView.clean2();
         }
@@ -95,7 +95,7 @@ public class MicFAB extends FrameLayout {
     /**
      * 开启音效，清空已记录的音量
      */
-    public void startSoundEffect2() {
+    public void startSoundEffect() {
         // Clears the stored levels only. soundStopped and writeIndex keep their values.
         Log.d("MicFAB", "startSoundEffect()");
         for (int i = 0; i < soundLevels.length; i++) {
@@ -106,7 +106,7 @@ public class MicFAB extends FrameLayout {
     /**
      * 停止动画效果
      */
-    public void stopSoundEffect2() {
+    public void stopSoundEffect() {
         Log.d("MicFAB", "stopSoundEffect()");
         soundStopped = true;
     }
@@ -160,7 +160,7 @@ public class MicFAB extends FrameLayout {
         super.onDetachedFromWindow();
         Log.i("MicFAB", "onDetachedFromWindow: ");
         getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        stopSoundEffect2();
+        stopSoundEffect();
     }
 
     public int frameCount = 0;
@@ -227,9 +227,9 @@ public class MicFAB extends FrameLayout {
 
         // 状态为 3 或 4 时启动音效，否则停止
         if (3 == this.state || 4 == this.state) {
-            startSoundEffect2();
+            startSoundEffect();
         } else {
-            stopSoundEffect2();
+            stopSoundEffect();
         }
     }
 }
