@@ -113,7 +113,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
          // The handler runs on the main looper, so both messages can touch views directly.
          switch(message.what) {
          case 0:
-            CaptureActivity.getHintText(CaptureActivity.this).setVisibility(0);
+            CaptureActivity.getHintText(CaptureActivity.this).setVisibility(View.VISIBLE);
             break;
          case 1:
             CaptureActivity.triggerCapture(CaptureActivity.this);
@@ -167,13 +167,13 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
    private void onStreamChanged(PreviewView.StreamState state) {
       switch(state) {
       case IDLE:
-         this.previewCover.setVisibility(0);
+         this.previewCover.setVisibility(View.VISIBLE);
          break;
       // STREAMING removes the blurred cover and stamps the time that the motion check measures
       // from.
       case STREAMING:
-         this.previewCover.setVisibility(8);
-         this.thumbnailView.setVisibility(8);
+         this.previewCover.setVisibility(View.GONE);
+         this.thumbnailView.setVisibility(View.GONE);
          // This pairs with onFlashClicked disabling the button, so no new lens switch starts until
          // the rebound preview streams.
          this.flashButton.setEnabled(true);
@@ -255,7 +255,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
 
       // False when the provider lists neither a front nor a back lens; nothing is bound then.
       if (!this.updateCameraInfos(cameraProvider)) {
-         Toast.makeText(this, "无可用摄像头", 0).show();
+         Toast.makeText(this, "无可用摄像头", Toast.LENGTH_SHORT).show();
       } else {
          this.previewUseCase = (new Preview.Builder()).build();
          this.previewUseCase.setSurfaceProvider(this.previewView.getSurfaceProvider());
@@ -391,9 +391,9 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       // The flash button switches lenses, so it shows only when both a front and a back camera
       // exist.
       if (this.hasBackCamera && this.hasFrontCamera) {
-         this.flashButton.setVisibility(0);
+         this.flashButton.setVisibility(View.VISIBLE);
       } else {
-         this.flashButton.setVisibility(4);
+         this.flashButton.setVisibility(View.INVISIBLE);
       }
 
       return this.hasBackCamera || this.hasFrontCamera;
@@ -421,12 +421,12 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       this.shutterButton = findViewById(2131362454);
       this.flashButton = findViewById(2131363276);
       this.galleryButton = findViewById(2131362381);
-      this.flashButton.setVisibility(4);
+      this.flashButton.setVisibility(View.INVISIBLE);
       this.hintText = findViewById(2131363241);
       this.executor = Executors.newSingleThreadExecutor();
       // Gallery access is hidden while the screen is locked.
       if (SystemStateUtil.isScreenLocked()) {
-         this.galleryButton.setVisibility(4);
+         this.galleryButton.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -549,7 +549,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
                   }
                } else {
                   if (this.shutterButton.isEnabled()) {
-                     this.hintText.setVisibility(8);
+                     this.hintText.setVisibility(View.GONE);
                   }
 
                   // Any movement cancels both pending messages, which restarts the one-second
@@ -599,7 +599,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       layoutParams.leftMargin = (int)event.getX() - this.focusRing.getMeasuredWidth() * 3 / 5;
       layoutParams.topMargin = (int)event.getY() - this.focusRing.getMeasuredHeight() * 3 / 5;
       this.focusRing.setLayoutParams(layoutParams);
-      this.focusRing.setVisibility(0);
+      this.focusRing.setVisibility(View.VISIBLE);
       this.focusRing.setPivotX(0.5F);
       this.focusRing.setPivotY(0.5F);
       ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.focusRing, "scaleX", new float[]{1.0F, 1.2F, 1.0F});
@@ -616,13 +616,13 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
          @Override
          public void onAnimationCancel(Animator animator) {
             super.onAnimationCancel(animator);
-            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(0);
+            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(View.VISIBLE);
          }
 
          @Override
          public void onAnimationEnd(Animator animator) {
             super.onAnimationEnd(animator);
-            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(4);
+            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(View.INVISIBLE);
          }
 
          @Override
@@ -643,7 +643,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
          @Override
          public void onAnimationStart(Animator animator) {
             super.onAnimationStart(animator);
-            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(0);
+            CaptureActivity.getFocusRing(CaptureActivity.this).setVisibility(View.VISIBLE);
          }
       });
    }
@@ -661,7 +661,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
    }
 
    public final void showBlurredPreview() {
-      this.previewCover.setVisibility(0);
+      this.previewCover.setVisibility(View.VISIBLE);
       // Only one snapshot is kept, so the previous one is recycled before it is replaced.
       if (this.lastBitmap != null && !this.lastBitmap.isRecycled()) {
          this.lastBitmap.recycle();

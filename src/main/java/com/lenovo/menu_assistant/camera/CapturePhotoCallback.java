@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant.camera;
 
 import android.util.Log;
+import android.view.View;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class CapturePhotoCallback implements ImageCapture.OnImageSavedCallback {
       StoragePathHelper.scanFile(this.activity, this.file);
       // The shutter stays disabled here until ThumbnailLoadListener re-enables it, once the
       // thumbnail load ends.
-      CaptureActivity.getThumbnailView(this.activity).setVisibility(0);
+      CaptureActivity.getThumbnailView(this.activity).setVisibility(View.VISIBLE);
       com.bumptech.glide.Glide.with(this.activity).load(this.file).listener(new ThumbnailLoadListener(this)).into(CaptureActivity.getThumbnailView(this.activity));
    }
 }

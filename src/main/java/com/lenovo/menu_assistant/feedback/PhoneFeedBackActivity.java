@@ -134,10 +134,10 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
         // An empty or null unread flag hides the badge with GONE (8). Any other value shows it
         // with VISIBLE (0).
         if(TextUtils.isEmpty(FeedBackTracker.getInstance().getUnreadFlag())) {
-            this.badgeView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
         }
         else {
-            this.badgeView.setVisibility(0);
+            this.badgeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -161,8 +161,8 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
      * into 2131362362, which is the id of detailContainer.
      */
     public void showDetail(String id) {
-        this.viewPager.setVisibility(4);
-        this.detailContainer.setVisibility(0);
+        this.viewPager.setVisibility(View.INVISIBLE);
+        this.detailContainer.setVisibility(View.VISIBLE);
         this.detailView = FeedBackDetailFragment.showIn(this, 2131362362, id);
     }
 
@@ -178,8 +178,8 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
         if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
             EventBus.getDefault().post(new FeedBackRefreshEvent(1));
             this.updateBadge();
-            this.viewPager.setVisibility(0);
-            this.detailContainer.setVisibility(4);
+            this.viewPager.setVisibility(View.VISIBLE);
+            this.detailContainer.setVisibility(View.INVISIBLE);
             this.detailView = null;
         }
         else {
@@ -196,8 +196,8 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
                 if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
                     EventBus.getDefault().post(new FeedBackRefreshEvent(1));
                     this.updateBadge();
-                    this.viewPager.setVisibility(0);
-                    this.detailContainer.setVisibility(4);
+                    this.viewPager.setVisibility(View.VISIBLE);
+                    this.detailContainer.setVisibility(View.INVISIBLE);
                     this.detailView = null;
                 }
                 else {
@@ -243,7 +243,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
         // Entrance 2 with a non-empty id opens that detail directly. This has to come after
         // initViews, because showDetail needs the pager and the container.
         if(this.feedbackEntrance == 2 && !TextUtils.isEmpty(this.feedbackId)) {
-            this.badgeView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
             this.showDetail(this.feedbackId);
         }
 

@@ -27,7 +27,7 @@ public class BladeXTriggerReceiver extends BroadcastReceiver {
                 } else {
                     PrefsUtil.putBoolean(context, "com.lenovo.setting.enable_bladeX_trigger", false);
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "唤醒功能暂时无法使用", 0).show();
+                    Toast.makeText(context, "唤醒功能暂时无法使用", Toast.LENGTH_SHORT).show();
                 }
             } else if ("stop".equals(action)) {
                 // "stop" clears the setting whatever isSuccess says; any other action leaves it
