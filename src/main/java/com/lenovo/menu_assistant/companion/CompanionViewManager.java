@@ -1444,7 +1444,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
      */
     public final PowerManager.WakeLock acquireWakeLock(Context context, long tag) {
         Log.w("CompanionViewManager", "acquire wake lock:" + tag);
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             return null;
         }

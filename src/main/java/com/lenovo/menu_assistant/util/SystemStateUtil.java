@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.location.LocationManager;
@@ -37,6 +38,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.InputDevice;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.lenovo.lasf.http.LasfHttpClientImpl;
@@ -115,7 +117,7 @@ public class SystemStateUtil {
     public static int lastDisplayId = Display.DEFAULT_DISPLAY;
 
     public static boolean isKeyguardRestricted(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             return keyguardManager.inKeyguardRestrictedInputMode();
         }
@@ -137,7 +139,7 @@ public class SystemStateUtil {
             stopTetheringReflective(context);
             return false;
         }
-        wifiManager = (WifiManager) context.getSystemService("wifi");
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return setWifiApEnabledReflect(status.booleanValue());
     }
 
@@ -233,10 +235,10 @@ public class SystemStateUtil {
      */
     public static void placeCall(final String phoneNum, int simId, int SubId) {
         if (phoneNum != null && !"".equals(phoneNum)) {
-            final AudioManager audioManager = (AudioManager) AppContext.get().getSystemService("audio");
+            final AudioManager audioManager = (AudioManager) AppContext.get().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMode(0);
             Intent intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.CALL");
             // Slot -1 adds no slot extras, so the system chooses the SIM.
             if (simId != -1) {
@@ -301,9 +303,9 @@ public class SystemStateUtil {
             if (1 == ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getDisplayId()) {
                 isMotoPad = true;
             }
-            int screenSize = context.getResources().getConfiguration().screenLayout & 15;
-            boolean isScreenSmall = (context.getResources().getConfiguration().screenLayout & 15) == 1;
-            if (isMotoPad && (RomUtils.isXt2551Device() && screenSize == 2)) {
+            int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            boolean isScreenSmall = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+            if (isMotoPad && (RomUtils.isXt2551Device() && screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL)) {
                 isScreenSmall = true;
             }
             if (isScreenSmall && isMotoPad) {
@@ -400,7 +402,7 @@ public class SystemStateUtil {
     public static void dismissKeyguard(Context context) {
         try {
             Log.i("OSUtil", "unlockScreen: ");
-            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (mKeyguardManager != null && !mKeyguardManager.isKeyguardSecure() && mKeyguardManager.inKeyguardRestrictedInputMode()) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     Log.i("OSUtil", "requestDismissKeyguard: ");
@@ -439,7 +441,7 @@ public class SystemStateUtil {
     public static boolean isHeadSetConnected(Context context, AudioManager audioManager) {
         try {
             if (audioManager == null) {
-                audioManager = (AudioManager) context.getSystemService("audio");
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
             if (audioManager != null && audioManager.isWiredHeadsetOn()) {
                 return true;
@@ -503,7 +505,7 @@ public class SystemStateUtil {
      * Only the first 20 running services are checked, and class names are compared ignoring case.
      */
     public static boolean isInAppServiceRunning() {
-        ActivityManager activityManager = (ActivityManager) AppContext.get().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(20);
         if (serviceList.size() > 0) {
             for (int i = 0; i < serviceList.size(); i++) {
@@ -524,7 +526,7 @@ public class SystemStateUtil {
         if (context == null) {
             return false;
         }
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             return keyguardManager.isKeyguardSecure() && keyguardManager.inKeyguardRestrictedInputMode();
         }
@@ -533,7 +535,7 @@ public class SystemStateUtil {
     }
 
     public static boolean isGpsEnabled(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled("gps");
     }
 
@@ -544,7 +546,7 @@ public class SystemStateUtil {
         Log.d("OSUtil", "isMobileDataOpen: ");
         boolean isEnabled;
         try {
-            TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             isEnabled = (Boolean) telManager.getClass().getMethod("getDataEnabled").invoke(telManager);
         } catch (Exception e) {
             Log.e("OSUtil", "查看MobileData状态异常..");
@@ -562,7 +564,7 @@ public class SystemStateUtil {
             Log.d("OSUtil", "null context");
             return false;
         }
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         lastDisplayId = wm.getDefaultDisplay().getDisplayId();
         boolean inMultiWindowMode;
         try {
@@ -579,7 +581,7 @@ public class SystemStateUtil {
      * No UserManager, or serial number 0, gives false.
      */
     public static boolean isUserSerialValid(Context context) {
-        UserManager userManager = (UserManager) context.getSystemService("user");
+        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         return (userManager == null || userManager.getSerialNumberForUser(android.os.Process.myUserHandle()) == 0) ? false : true;
     }
 
@@ -591,7 +593,7 @@ public class SystemStateUtil {
         boolean networkAvaliable;
         int wifiPermitted;
         int mobilePermitted;
-        ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo infoWifi = cm.getNetworkInfo(1);
         NetworkInfo infoMobile = cm.getNetworkInfo(0);
         if ((infoWifi == null || !infoWifi.isConnected()) && (infoMobile == null || !infoMobile.isConnected())) {
@@ -651,7 +653,7 @@ public class SystemStateUtil {
         String packageName = context.getPackageName();
         boolean isEnabled = false;
         if (Build.VERSION.SDK_INT >= 28) {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 isEnabled = manager.isNotificationListenerAccessGranted(new ComponentName(packageName, "com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService"));
             }
@@ -717,7 +719,7 @@ public class SystemStateUtil {
     public static boolean isPortraitScreen() {
         boolean isPortrait = false;
         try {
-            WindowManager wm = (WindowManager) AppContext.get().getSystemService("window");
+            WindowManager wm = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 Display display = wm.getDefaultDisplay();
                 DisplayMetrics dm = new DisplayMetrics();
@@ -742,7 +744,7 @@ public class SystemStateUtil {
                 return true;
             }
             Context mContext = context != null ? context : AppContext.get();
-            if (1 == mContext.getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_PORTRAIT == mContext.getResources().getConfiguration().orientation) {
                 isPortrait = true;
             }
         } catch (Exception e) {
@@ -801,7 +803,7 @@ public class SystemStateUtil {
     }
 
     public static final boolean isScreenLocked() {
-        boolean isScreenLocked = ((KeyguardManager) AppContext.get().getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+        boolean isScreenLocked = ((KeyguardManager) AppContext.get().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
         Log.d("OSUtil", "isScreenLocked : " + isScreenLocked);
         return isScreenLocked;
     }
@@ -923,7 +925,7 @@ public class SystemStateUtil {
     public static boolean closeMobileData(Context context) {
         try {
             Log.d("OSUtil", "closeMobileData: ");
-            TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> v = telManager.getClass();
             Method m = v.getMethod("setDataEnabled", Boolean.TYPE);
             m.invoke(telManager, new Object[]{false});
@@ -946,7 +948,7 @@ public class SystemStateUtil {
      * Returns true only when a shut-off was requested. Wi-Fi that is already off returns false.
      */
     public static boolean closeWifi(Context context) throws InterruptedException {
-        final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final Boolean[] isCloseWifi = {false};
         if (wifiManager.isWifiEnabled()) {
             Log.d("OSUtil", "closeWIFI: ");
@@ -979,7 +981,7 @@ public class SystemStateUtil {
     }
 
     public static boolean isWifiOn(Context context) {
-        if (!((WifiManager) context.getSystemService("wifi")).isWifiEnabled()) {
+        if (!((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
             return false;
         }
         return true;
@@ -998,7 +1000,7 @@ public class SystemStateUtil {
     }
 
     public static boolean isWifiApEnabled(Context context) {
-        WifiManager iWifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager iWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiApState apState = getWifiApState(context);
         return apState == WifiApState.WIFI_AP_STATE_ENABLED;
     }
@@ -1024,7 +1026,7 @@ public class SystemStateUtil {
         boolean isApOpen = false;
         try {
             Log.d("OSUtil", "isWifiApOpen: ");
-            WifiManager iWifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager iWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (iWifiManager == null) {
                 return false;
             }
@@ -1071,7 +1073,7 @@ public class SystemStateUtil {
      * Returns "" when no task is visible to this app.
      */
     public static String getTopActivityClass(Context context) {
-        List<ActivityManager.RunningTaskInfo> runningTask = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTask = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (runningTask == null || runningTask.size() <= 0) {
             return "";
         }
@@ -1176,7 +1178,7 @@ public class SystemStateUtil {
     public static boolean openMobileData(Context context) {
         try {
             Log.d("OSUtil", "openMobileData: ");
-            TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> v = telManager.getClass();
             Method m = v.getMethod("setDataEnabled", new Class[]{Boolean.TYPE});
             m.invoke(telManager, new Object[]{true});
@@ -1209,7 +1211,7 @@ public class SystemStateUtil {
      * delivered before the return. An agent exception is swallowed and gives false.
      */
     public static boolean openWifi(Context context) throws InterruptedException {
-        final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final boolean[] isOpenWifi = {false, false};
         if (!wifiManager.isWifiEnabled()) {
             Log.d("OSUtil", "openWIFI: ");
@@ -1475,7 +1477,7 @@ public class SystemStateUtil {
     }
 
     public static WifiApState getWifiApState(Context context) {
-        WifiManager iWifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager iWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
             Method method = iWifiManager.getClass().getMethod("getWifiApState", new Class[0]);
             int tmp = ((Integer) method.invoke(iWifiManager, new Object[0])).intValue();
@@ -1501,17 +1503,17 @@ public class SystemStateUtil {
         if (context == null) {
             context = AppContext.get();
         }
-        switch (((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation()) {
-            case 0:
+        switch (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_0:
                 rotation = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rotation = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotation = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 rotation = 270;
                 break;
             default:
@@ -1574,8 +1576,8 @@ public class SystemStateUtil {
      */
     public static boolean hasIntentReceiverOrActivity(Intent intent) {
         PackageManager pm = AppContext.get().getPackageManager();
-        List<ResolveInfo> receiverList = pm.queryBroadcastReceivers(intent, 131072);
-        List<ResolveInfo> activitys = pm.queryIntentActivities(intent, 131072);
+        List<ResolveInfo> receiverList = pm.queryBroadcastReceivers(intent, PackageManager.MATCH_ALL);
+        List<ResolveInfo> activitys = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         Log.i("OSUtil", "haveIntentAction activitys:  " + activitys.size());
         if ((receiverList != null && receiverList.size() > 0) || activitys.size() > 0) {
             return true;

@@ -3,6 +3,7 @@ package com.lenovo.menu_assistant.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.Layout;
@@ -43,7 +44,7 @@ public class MixtureTextView extends RelativeLayout {
     public int fullHeightSpec;
     public int initHeight;
     public Layout layout;
-    public int textColor = -16777216;
+    public int textColor = Color.BLACK;
     public int textSize = spToPx(14);
     public List<List<Rect>> lineRects = new ArrayList<>();
     public List<Integer> yCors = null;
@@ -89,7 +90,7 @@ public class MixtureTextView extends RelativeLayout {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             // Visibility 8 is GONE, so gone children do not split rows.
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 child.getTop();
                 // The top is rounded down and the bottom up to whole lines, measured from the top
                 // padding. Example: with lineHeight 20, paddingTop 10, and a child spanning 55 to
@@ -110,7 +111,7 @@ public class MixtureTextView extends RelativeLayout {
         set.add(getPaddingTop());
         // With an exact height mode, the last row ends at the view height. Otherwise it is
         // open-ended at Integer.MAX_VALUE.
-        if (this.heightMode == 1073741824) {
+        if (this.heightMode == View.MeasureSpec.EXACTLY) {
             set.add(getHeight());
         } else {
             set.add(Integer.MAX_VALUE);
@@ -130,11 +131,11 @@ public class MixtureTextView extends RelativeLayout {
 
     public void applyTextSize(int unit, int size) {
         // Unit 0 is px, 1 is dp and 2 is sp. Any other unit keeps the old size.
-        if (unit == 0) {
+        if (unit == TypedValue.COMPLEX_UNIT_PX) {
             this.textSize = size;
-        } else if (unit == 1) {
+        } else if (unit == TypedValue.COMPLEX_UNIT_DIP) {
             this.textSize = dpToPx(size);
-        } else if (unit == 2) {
+        } else if (unit == TypedValue.COMPLEX_UNIT_SP) {
             this.textSize = spToPx(size);
         }
         this.textPaint.setTextSize(this.textSize);
@@ -218,8 +219,8 @@ public class MixtureTextView extends RelativeLayout {
             this.contentHeight += totalLines * lineHeight;
             if (this.contentHeight > this.initHeight) {
                 int contentHeight = this.contentHeight;
-                if (getHeight() != contentHeight && this.heightMode != 1073741824) {
-                    this.fullHeightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, 1073741824);
+                if (getHeight() != contentHeight && this.heightMode != View.MeasureSpec.EXACTLY) {
+                    this.fullHeightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY);
                     this.isFullMeasure = true;
                     requestLayout();
                     return true;
@@ -264,11 +265,11 @@ public class MixtureTextView extends RelativeLayout {
     }
 
     public void setTextSize(int textSize) {
-        applyTextSize(0, textSize);
+        applyTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public int dpToPx(int dpValue) {
-        return (int) TypedValue.applyDimension(1, dpValue, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
     }
 
     @Override // android.view.ViewGroup
@@ -289,7 +290,7 @@ public class MixtureTextView extends RelativeLayout {
     }
 
     public int spToPx(int spValue) {
-        return (int) TypedValue.applyDimension(2, spValue, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getResources().getDisplayMetrics());
     }
 
     public final StaticLayout createStaticLayout(String text, int width) {
