@@ -449,7 +449,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
 
    private boolean onPreviewTouch(View view, MotionEvent event) {
       boolean isSinglePointer = event.getPointerCount() == 1;
-      boolean isActionUp = event.getAction() == 1;
+      boolean isActionUp = event.getAction() == MotionEvent.ACTION_UP;
       // A tap is one pointer lifted before the long-press timeout, and it focuses. Everything else
       // goes to the pinch detector, which is created on first use.
       boolean isShortPress = event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout();

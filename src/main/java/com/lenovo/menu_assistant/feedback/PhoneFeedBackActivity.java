@@ -175,7 +175,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
     public void onBackPressed() {
         // While the detail view is showing, back returns to the pager instead of closing the page.
         // It posts a refresh event and checks the unread badge again.
-        if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
+        if(this.detailContainer != null && this.detailContainer.getVisibility() == View.VISIBLE) {
             EventBus.getDefault().post(new FeedBackRefreshEvent(1));
             this.updateBadge();
             this.viewPager.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
             case 2131362508: {
                 // The keyboard is hidden first. The rest matches onBackPressed.
                 FeedbackConfig.hideKeyboard(this.backButton);
-                if(this.detailContainer != null && this.detailContainer.getVisibility() == 0) {
+                if(this.detailContainer != null && this.detailContainer.getVisibility() == View.VISIBLE) {
                     EventBus.getDefault().post(new FeedBackRefreshEvent(1));
                     this.updateBadge();
                     this.viewPager.setVisibility(View.VISIBLE);

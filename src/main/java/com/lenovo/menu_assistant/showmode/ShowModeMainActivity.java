@@ -1313,7 +1313,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.MAIN");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //该Component为程序的ClassName
                 ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -1355,7 +1355,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
             public void onClick(View v) {
                 if (SystemStateUtil.isPackageInstalled(ShowModeMainActivity.this, packageName)) {
                     try {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ComponentName cn = null;
                         // This package is launched through a fixed component; the others through
@@ -1538,7 +1538,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public void onClickTime(View view) {
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName cn = new ComponentName("com.syteza.deskclock", "com.syteza.deskclock.DeskClock");
         intent.setComponent(cn);
@@ -1546,7 +1546,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public void onClickWeather(View view) {
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName cn = new ComponentName("com.syteza.weather", "com.syteza.weather.WeatherMainActivity");
         intent.setComponent(cn);

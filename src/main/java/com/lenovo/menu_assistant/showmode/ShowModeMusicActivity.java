@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.os.RemoteException;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -640,16 +641,16 @@ public class ShowModeMusicActivity extends Activity {
         // 88, 87, 126 and 127 are the Android KeyEvent codes for previous, next, play and pause.
         // Any other code is ignored.
         switch (actionCode) {
-            case 88:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 doAction(new Action("ActionNavigation", 1103, System.currentTimeMillis()));
                 break;
-            case 87:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
                 doAction(new Action("ActionNavigation", 1104, System.currentTimeMillis()));
                 break;
-            case 126:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
                 doAction(new Action("ActionNavigation", 1106, System.currentTimeMillis()));
                 break;
-            case 127:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 doAction(new Action("ActionNavigation", 1105, System.currentTimeMillis()));
                 break;
             default:

@@ -171,9 +171,9 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
         // Action 0 is MotionEvent down and 1 is up. The countdown is paused while a finger is on
         // the screen and restarted on release, so the user is not timed out mid-touch.
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             ShowModeUtil.stopCountTimer();
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             ShowModeUtil.startCountTime(this);
         }
         return super.dispatchTouchEvent(motionEvent);

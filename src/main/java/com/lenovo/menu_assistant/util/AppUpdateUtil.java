@@ -518,17 +518,17 @@ public class AppUpdateUtil {
         Intent intent = new Intent();
         File file = new File(getDownloadFilePath());
         if (Build.VERSION.SDK_INT >= 29) {
-            Intent installIntent = AgentUtils.createActionIntent("android.intent.action.VIEW", 268435456);
+            Intent installIntent = AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", file);
-            installIntent.addFlags(1);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivity(installIntent);
             return;
         }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        intent.addFlags(1);
-        intent.setAction("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }

@@ -48,10 +48,10 @@ public class AutoCloseUrlSpan extends URLSpan {
             Uri uri = Uri.parse(url);
             if (url.startsWith("leapp://")) {
                 String packageName = AppUtil.isAppInstalled(host.getContext(), "com.lenovo.leos.appstore.pad") ? "com.lenovo.leos.appstore.pad" : "com.lenovo.leos.appstore";
-                host.getContext().startActivity(AgentUtils.createActionIntent("android.intent.action.VIEW", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setPackage(packageName).setData(uri));
+                host.getContext().startActivity(AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setPackage(packageName).setData(uri));
             } else {
                 host.getContext().startActivity(
-                        AgentUtils.createActionIntent("android.intent.action.VIEW", Intent.FLAG_ACTIVITY_NEW_TASK).setData(uri));
+                        AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK).setData(uri));
             }
 
         } else {

@@ -239,7 +239,7 @@ public class SystemStateUtil {
             audioManager.setMode(0);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_CALL);
             // Slot -1 adds no slot extras, so the system chooses the SIM.
             if (simId != -1) {
                 intent.putExtra("com.android.phone.force.slot", true);
@@ -251,7 +251,7 @@ public class SystemStateUtil {
             intent.setData(Uri.parse("tel:" + phoneNum));
             // On Motorola builds, emergency numbers open the dialer instead of calling directly.
             if (PhoneNumberUtils.isEmergencyNumber(phoneNum) && RomUtils.isMotoBrand()) {
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
             }
             AppContext.get().startActivity(intent);
             if (PrefsUtil.getBoolean(AppContext.get(), "Game_mode", false)) {
@@ -674,7 +674,7 @@ public class SystemStateUtil {
     public static boolean isCharging(Context context) {
         try {
             Log.d("OSUtil", " isCharging : ");
-            Intent intent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int status = intent.getIntExtra("status", -1);
             Log.d("OSUtil", "is On Charge: " + status);
             boolean isCharging = status == 2 || status == 5;

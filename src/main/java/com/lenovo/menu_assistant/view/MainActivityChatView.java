@@ -2,6 +2,7 @@ package com.lenovo.menu_assistant.view;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -1332,7 +1333,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                         EventData.Param.wakeupSmallScreen(4, LenovoIDSdkBiz.INIT.isLogin(getContext()) ? 1 : 0, AgentUtils.isCtaOptedIn() ? 1 : 0, isTablet));
                 startVoice();
             } else if ("com.lenovo.levoice.action.BLUETOOTH_WAKEUP".equals(action) ||
-                    "android.intent.action.VOICE_COMMAND".equals(action)
+                    Intent.ACTION_VOICE_COMMAND.equals(action)
             ) {
                 AvatarHelper.trackEvent("Page_view", "Wakeup_small_screen",
                         EventData.Param.wakeupSmallScreen(5, LenovoIDSdkBiz.INIT.isLogin(getContext()) ? 1 : 0, AgentUtils.isCtaOptedIn() ? 1 : 0, isTablet));
@@ -1344,7 +1345,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                 startVoice();
                 AvatarHelper.trackEvent("Page_view", "Wakeup_small_screen",
                         EventData.Param.wakeupSmallScreen(7, LenovoIDSdkBiz.INIT.isLogin(getContext()) ? 1 : 0, AgentUtils.isCtaOptedIn() ? 1 : 0, isTablet));
-            } else if ("android.intent.action.ASSIST".equals(action)) {
+            } else if (Intent.ACTION_ASSIST.equals(action)) {
                 AvatarHelper.trackEvent("Page_view", "Wakeup_small_screen",
                         EventData.Param.wakeupSmallScreen(0, LenovoIDSdkBiz.INIT.isLogin(getContext()) ? 1 : 0, AgentUtils.isCtaOptedIn() ? 1 : 0, isTablet));
                 startVoice();

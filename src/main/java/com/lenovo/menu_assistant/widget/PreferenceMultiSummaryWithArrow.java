@@ -93,7 +93,7 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
             View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
             int max = titleMaxWidth;
             // Visibility 0 is VISIBLE, and a shown icon switches to the with-icon width.
-            if (icon != null && icon.getVisibility() == 0) {
+            if (icon != null && icon.getVisibility() == View.VISIBLE) {
                 max = titleMaxWidthWithIcon;
             }
             if (widget instanceof TextView) {
