@@ -1019,8 +1019,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                 }
             } else { // every cached picture is available
                 Log.d("ShowModeMainActivity", "show MainPage from cache");
-                String modeDatas = cache;
-                JSONArray jsonArray = new JSONArray(modeDatas);
+                JSONArray jsonArray = new JSONArray(cache);
                 // Raising pageCount means any later addPageFromBean call takes the clearing path,
                 // even with refresh false.
                 showMainPages(jsonArray, pagerAdapter.getCount() > 0);

@@ -284,58 +284,57 @@ public class AppUpdateUtil {
 
     public static void showUpdateDialog(Context context) {
         loadUpdateInfo();
-        final Context activity = context;
-        zui.app.MessageDialog downloadDialog = new zui.app.MessageDialog.Builder(activity)
+        zui.app.MessageDialog downloadDialog = new zui.app.MessageDialog.Builder(context)
                 .setMessageDialogType(0)
-                .setTitle(activity.getString(R.string.dialog_update_title))
+                .setTitle(context.getString(R.string.dialog_update_title))
                 .setMessage(tgtDes)
-                .setPositiveButton(activity.getString(R.string.dialog_update_btn_nonpause), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.dialog_update_btn_nonpause), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (NetWorkUtils.getNetworkType(activity) == 0) {
-                            zui.app.MessageDialog create = new zui.app.MessageDialog.Builder(activity).setMessageDialogType(0).setMessage(activity.getString(R.string.dialog_update_message_no_net))
-                                    .setPositiveButton(activity.getString(R.string.dialog_update_btn_confirm), new DialogInterface.OnClickListener() {
+                        if (NetWorkUtils.getNetworkType(context) == 0) {
+                            zui.app.MessageDialog create = new zui.app.MessageDialog.Builder(context).setMessageDialogType(0).setMessage(context.getString(R.string.dialog_update_message_no_net))
+                                    .setPositiveButton(context.getString(R.string.dialog_update_btn_confirm), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             if (AppUpdateUtil.isForceUpdate()) {
-                                                AppUpdateUtil.exitToBackground(activity);
+                                                AppUpdateUtil.exitToBackground(context);
                                             }
                                         }
                                     })
                                     .create();
                             create.show();
-                        } else if (NetWorkUtils.getNetworkType(activity) == 4) {
-                            int res = PermissionUtils.requestStoragePermission(activity);
+                        } else if (NetWorkUtils.getNetworkType(context) == 4) {
+                            int res = PermissionUtils.requestStoragePermission(context);
                             if (res == 0) {
-                                AppUpdateUtil.downloadUpdate(activity);
+                                AppUpdateUtil.downloadUpdate(context);
                             } else if (res == 2) {
-                                AppUpdateUtil.showStoragePermissionDialog(activity);
+                                AppUpdateUtil.showStoragePermissionDialog(context);
                             }
                         } else {
-                            MessageDialog.Builder builder = new zui.app.MessageDialog.Builder(activity).setMessageDialogType(0)
-                                    .setMessage(activity.getString(R.string.dialog_update_message_non_wifi))
-                                    .setPositiveButton(activity.getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
+                            MessageDialog.Builder builder = new zui.app.MessageDialog.Builder(context).setMessageDialogType(0)
+                                    .setMessage(context.getString(R.string.dialog_update_message_non_wifi))
+                                    .setPositiveButton(context.getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            int res = PermissionUtils.requestStoragePermission(activity);
+                                            int res = PermissionUtils.requestStoragePermission(context);
                                             if (res == 0) {
-                                                AppUpdateUtil.downloadUpdate(activity);
+                                                AppUpdateUtil.downloadUpdate(context);
                                             } else if (res == 2) {
-                                                AppUpdateUtil.showStoragePermissionDialog(activity);
+                                                AppUpdateUtil.showStoragePermissionDialog(context);
                                             }
                                             dialog.dismiss();
                                         }
                                     });
-                            builder.setNegativeButton(isForceUpdate() ? activity.getString(R.string.btn_exit) : activity.getString(R.string.btn_pause), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(isForceUpdate() ? context.getString(R.string.btn_exit) : context.getString(R.string.btn_pause), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     if (AppUpdateUtil.isForceUpdate()) {
-                                        AppUpdateUtil.exitToBackground(activity);
+                                        AppUpdateUtil.exitToBackground(context);
                                     }
                                 }
                             }).create().show();
                         }
                         dialog.dismiss();
-                        if (AppUpdateUtil.isForceUpdate() && !PrefsUtil.getBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, false) && AppUpdateUtil.needsStoragePermission(activity)) {
-                            AppUpdateUtil.exitToBackground(activity);
+                        if (AppUpdateUtil.isForceUpdate() && !PrefsUtil.getBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, false) && AppUpdateUtil.needsStoragePermission(context)) {
+                            AppUpdateUtil.exitToBackground(context);
                         }
                         if (!AppUpdateUtil.isForceUpdate() && MAIN_ENTRY_ACTIVITY.equals(SystemStateUtil.getTopActivity())) {
                             MainEntryActivity.getInstance().onUpdateDialogDismissed();
@@ -343,11 +342,11 @@ public class AppUpdateUtil {
 
                     }
                 })
-                .setNegativeButton(forceUpdate ? activity.getString(R.string.btn_exit) : activity.getString(R.string.btn_no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(forceUpdate ? context.getString(R.string.btn_exit) : context.getString(R.string.btn_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (AppUpdateUtil.isForceUpdate()) {
-                            AppUpdateUtil.exitToBackground(activity);
+                            AppUpdateUtil.exitToBackground(context);
                         }
                         if (!AppUpdateUtil.isForceUpdate() && AppUpdateUtil.MAIN_ENTRY_ACTIVITY.equals(SystemStateUtil.getTopActivity())) {
                             MainEntryActivity.getInstance().onUpdateDialogDismissed();
@@ -355,7 +354,7 @@ public class AppUpdateUtil {
                     }
                 }).create();
         downloadDialog.show();
-        FloatWindowManager.removeRecognitionWindow(activity);
+        FloatWindowManager.removeRecognitionWindow(context);
         Settings.setNeedShowUpdate(forceUpdate ? true : false);
         if (!forceUpdate && MAIN_ENTRY_ACTIVITY.equals(SystemStateUtil.getTopActivity())) {
             MainEntryActivity.getInstance().onUpdateDialogShown();
@@ -363,7 +362,7 @@ public class AppUpdateUtil {
 
         if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(AppContext.get())) {
             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-            params.width = (int) ((float) (DensityUtil.dpToPx(activity, 323.0f) - (DensityUtil.dpToPx(activity, 20.0f) * 2)));
+            params.width = (int) ((float) (DensityUtil.dpToPx(context, 323.0f) - (DensityUtil.dpToPx(context, 20.0f) * 2)));
             params.height = -2;
             downloadDialog.getWindow().setAttributes(params);
         }
@@ -437,12 +436,11 @@ public class AppUpdateUtil {
                 file.delete();
             }
         }
-        final Context ctx = context;
         Toast.makeText(context, context.getString(R.string.upgrade_download), Toast.LENGTH_LONG).show();
 
         PrefsUtil.putBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, false);
         // 创建状态栏通知
-        AppUpdateUtil.createUpdateNotification(ctx, tgtVername);
+        AppUpdateUtil.createUpdateNotification(context, tgtVername);
         FeedDownloader.download(tgtUrl, AppUpdateUtil.getDownloadFilePath(), new FeedDownloader.DownloadListener() {
             int lastPercent = 0;
 
@@ -476,13 +474,13 @@ public class AppUpdateUtil {
                 try {
                     String oldPolicyVersionInfo = DataPersistence.getStringData(PREFS_POLICY_VERSION_KEY, "0");
                     String oldPolicyVersion = oldPolicyVersionInfo.split(",")[0];
-                    DataPersistence.setStringData(PREFS_POLICY_VERSION_KEY, oldPolicyVersion + "," + AppUpdateUtil.getPolicyVersion() + "," + AppUtil.getVersionCode(ctx));
+                    DataPersistence.setStringData(PREFS_POLICY_VERSION_KEY, oldPolicyVersion + "," + AppUpdateUtil.getPolicyVersion() + "," + AppUtil.getVersionCode(context));
                     if (AppUpdateUtil.getNotificationManager() != null) {
                         AppUpdateUtil.getNotificationManager().cancel(UPDATE_NOTIFICATION_TAG, UPDATE_NOTIFICATION_ID);
                     }
                     lastPercent = 0;
                     PrefsUtil.putBoolean(AppContext.get(), PREFS_UPGRADE_DOWNLOAD_COMPLETE, true);
-                    AppUpdateUtil.installApk(ctx);
+                    AppUpdateUtil.installApk(context);
                 } catch (Exception e) {
                     Log.w(TAG, e.getMessage());
                 }
