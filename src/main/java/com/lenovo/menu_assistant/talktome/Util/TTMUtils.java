@@ -101,8 +101,8 @@ public class TTMUtils {
                 }
 
                 @Override
-                public void isSupportAction(boolean arg0) {
-                    Log.d(TAG, "isSupportAction: " + arg0);
+                public void isSupportAction(boolean isSupport) {
+                    Log.d(TAG, "isSupportAction: " + isSupport);
                 }
             });
         } else {
