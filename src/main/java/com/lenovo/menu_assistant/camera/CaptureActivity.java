@@ -370,7 +370,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       if (this.boundCamera != null) {
          CameraInfo cameraInfo = this.boundCamera.getCameraInfo();
          // Invisible rather than gone, so the layout keeps its place.
-         this.cameraSwitchButton.setVisibility(this.hasBackCamera && this.hasFrontCamera ? 0 : 4);
+         this.cameraSwitchButton.setVisibility(this.hasBackCamera && this.hasFrontCamera ? View.VISIBLE : View.INVISIBLE);
       }
    }
 

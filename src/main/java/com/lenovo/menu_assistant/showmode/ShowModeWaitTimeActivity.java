@@ -7,6 +7,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ShowModeWaitTimeActivity extends PreferenceActivity implements Shar
             textView.setText(getString(R.string.wait_time_title));
             // The title is fixed at 16 sp only in landscape on non-pad devices.
             if (!SystemStateUtil.isPortraitOrientation(this) && !RomUtils.isPadDevice()) {
-                textView.setTextSize(2, 16.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
             // On immersive ROMs the custom bar is shifted 84 px from the left at rotation 90
             // (unless the notch state is 1) and at rotation 270 (only when there is no navigation
