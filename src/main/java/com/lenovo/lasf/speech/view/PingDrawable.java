@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
-import com.lenovo.lasf.util.DisplayUtil2;
+import com.lenovo.lasf.util.DisplayUtil;
 
 /**
  * Draws an outlined circle that expands from the centre and fades in and out.
@@ -33,7 +33,7 @@ public class PingDrawable extends BitmapDrawable {
 		mContext = context;
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(DisplayUtil2.dp2px(context, 1.2f));
+		mPaint.setStrokeWidth(DisplayUtil.dp2px(context, 1.2f));
 		mPaint.setStyle(Paint.Style.STROKE);// 绘制空心圆
 		mPaint.setColor(Color.parseColor("#B4DD80"));// 颜色
 
@@ -61,7 +61,7 @@ public class PingDrawable extends BitmapDrawable {
 		mPaint.setAlpha((int) (255 * transformation.getAlpha()));// ping
 																	// transparent.
 		canvas.drawCircle(getBounds().width() / 2, getBounds().height() / 2,
-				DisplayUtil2.dp2px(mContext, 44f), mPaint);
+				DisplayUtil.dp2px(mContext, 44f), mPaint);
 
 		canvas.restore();
 

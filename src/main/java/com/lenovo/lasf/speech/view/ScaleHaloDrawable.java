@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.lenovo.lasf.util.DisplayUtil2;
+import com.lenovo.lasf.util.DisplayUtil;
 
 /**
  * Filled circle, sized by mScaleSize in dp, with a MicDarkDrawable drawn over it.
@@ -39,7 +39,7 @@ public class ScaleHaloDrawable extends BitmapDrawable {
 		canvas.clipRect(getBounds());
 		canvas.drawColor(0);
 		canvas.drawCircle(getBounds().width() / 2, getBounds().height() / 2,
-				DisplayUtil2.dp2px(mContext, mScaleSize), mPaint);
+				DisplayUtil.dp2px(mContext, mScaleSize), mPaint);
 		mMic.draw(canvas);
 	}
 
