@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syteza.cloud.api.XUICloudApi;
-import com.syteza.cloud.base.Request2;
+import com.syteza.cloud.base.UpdateRequest;
 import com.syteza.cloud.util.CloudUtils;
 import com.syteza.cloud.util.LogUtil;
 
@@ -18,7 +18,7 @@ public class CloudCacheManager {
     private static volatile CloudCacheManager instance;
     private Context context=null;
     private static NetworkDispatcher dispatcher;
-    private final PriorityBlockingQueue<Request2> requestQueue = new PriorityBlockingQueue<Request2>();
+    private final PriorityBlockingQueue<UpdateRequest> requestQueue = new PriorityBlockingQueue<UpdateRequest>();
     private SharedPrefsCache cache=null;
     public CloudCacheManager(Context ctx){
         context=ctx;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.syteza.cloud.base.Cache;
-import com.syteza.cloud.base.Request2;
+import com.syteza.cloud.base.UpdateRequest;
 import com.syteza.cloud.util.LogUtil;
 
 import java.util.concurrent.BlockingQueue;
@@ -14,7 +14,7 @@ import java.util.concurrent.BlockingQueue;
  * cache or from the network.
  */
 public class NetworkDispatcher extends Thread {
-    private BlockingQueue<Request2> queue = null;
+    private BlockingQueue<UpdateRequest> queue = null;
     private Cache cache = null;
     private Context context=null;
     private volatile boolean quit = false;
@@ -40,10 +40,10 @@ public class NetworkDispatcher extends Thread {
     /**
      * setQueueAndCache must have been called first, because queue is null until then.
      */
-    public void add(Request2 request){
+    public void add(UpdateRequest request){
         queue.add(request);
     }
-    public void setQueueAndCache(BlockingQueue<Request2> q, Cache c) {
+    public void setQueueAndCache(BlockingQueue<UpdateRequest> q, Cache c) {
         queue = q;
         cache = c;
     }
@@ -55,7 +55,7 @@ public class NetworkDispatcher extends Thread {
         // waiting for the next request.
         while (true) {
             try {
-                Request2 request = queue.take();
+                UpdateRequest request = queue.take();
                 LogUtil.d("XUINetworkDispatcher","request.getKey() = "+request.getKey());
                 // A missing entry and an expired entry both fall through to the network request
                 // below.

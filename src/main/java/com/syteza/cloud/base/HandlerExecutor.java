@@ -9,8 +9,8 @@ import java.util.concurrent.Executor;
  */
 class HandlerExecutor implements Executor {
   public final Handler handler;
-  public final Request2 request;
-  public HandlerExecutor(Request2 r, Handler h) {
+  public final UpdateRequest request;
+  public HandlerExecutor(UpdateRequest r, Handler h) {
     request = r;
     handler = h;
 

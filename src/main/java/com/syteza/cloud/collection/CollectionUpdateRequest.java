@@ -6,7 +6,7 @@ import android.util.Log;
 import com.syteza.cloud.CloudRequestQueue;
 import com.syteza.cloud.base.Cache;
 import com.syteza.cloud.base.ErrorListenerAdapter;
-import com.syteza.cloud.base.Request2;
+import com.syteza.cloud.base.UpdateRequest;
 import com.syteza.cloud.base.ResponseListenerAdapter;
 import com.syteza.cloud.base.XUICloudListener;
 import com.syteza.cloud.network.CancelError;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Two-step collection sync. A check request returns ranges, then one update request is sent per
  * range in turn, with retryCount as the index of the current range.
  */
-public class CollectionUpdateRequest extends Request2 {
+public class CollectionUpdateRequest extends UpdateRequest {
 
     private int retryCount = 0;
     public String collectionId;

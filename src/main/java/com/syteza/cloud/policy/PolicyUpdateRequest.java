@@ -5,7 +5,7 @@ import android.os.Build;
 import com.syteza.cloud.CloudRequestQueue;
 import com.syteza.cloud.base.Cache;
 import com.syteza.cloud.base.ErrorListenerAdapter;
-import com.syteza.cloud.base.Request2;
+import com.syteza.cloud.base.UpdateRequest;
 import com.syteza.cloud.base.ResponseListenerAdapter;
 import com.syteza.cloud.base.XUICloudListener;
 import com.syteza.cloud.network.CancelError;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * One policy check. It asks the server whether an update exists, downloads the content when the
  * version is newer, and caches the result under policyId.
  */
-public class PolicyUpdateRequest extends Request2 {
+public class PolicyUpdateRequest extends UpdateRequest {
     public String policyId;
     public String url;
     public PolicyCloudListener listener;

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 @SuppressWarnings("unchecked")
-public abstract class Request2 implements Comparable {
+public abstract class UpdateRequest implements Comparable {
     public static enum Priority{
         LOW,
         NORMAL,
@@ -84,7 +84,7 @@ public abstract class Request2 implements Comparable {
         return Priority.NORMAL;
     }
     // Higher priority first; equal priorities keep sequence order
-    public int compare(Request2 r) {
+    public int compare(UpdateRequest r) {
         Priority left = this.getPriority();
         Priority right = r.getPriority();
         // PriorityBlockingQueue takes the smallest first. HIGH (2) against NORMAL (1) gives 1 - 2
@@ -96,6 +96,6 @@ public abstract class Request2 implements Comparable {
     }
     @Override
     public int compareTo(Object r) {
-        return compare((Request2) r);
+        return compare((UpdateRequest) r);
     }
 }
