@@ -11,7 +11,7 @@ import com.syteza.cloud.network.CloudError;
 import com.syteza.cloud.network.ConnectionError;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError2;
 import com.syteza.cloud.network.TimeoutError2;
@@ -101,14 +101,14 @@ public class CloudRequestQueue {
         });
     }
 
-    private static <T> NetworkCallbacks<T> parseOrServerError(NetworkRequest<T> request, NetworkResponse2 response) {
+    private static <T> NetworkCallbacks<T> parseOrServerError(NetworkRequest<T> request, NetworkResponse response) {
         if (response.statusCode < 200 || response.statusCode > 299) {
             return NetworkCallbacks.<T>error(new ServerError2(response));
         }
         return request.parseNetworkResponse(response);
     }
 
-    private static NetworkResponse2 execute(NetworkRequest<?> request) throws IOException, AuthError {
+    private static NetworkResponse execute(NetworkRequest<?> request) throws IOException, AuthError {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -139,7 +139,7 @@ public class CloudRequestQueue {
             if (in != null) {
                 in.close();
             }
-            return new NetworkResponse2(status, bytes, headers);
+            return new NetworkResponse(status, bytes, headers);
         } finally {
             conn.disconnect();
         }

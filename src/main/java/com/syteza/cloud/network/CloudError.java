@@ -4,7 +4,7 @@ package com.syteza.cloud.network;
  * Failure of a cloud request; networkResponse is set when the server answered.
  */
 public class CloudError extends Exception {
-    public final NetworkResponse2 networkResponse;
+    public final NetworkResponse networkResponse;
 
     public CloudError(String message) {
         super(message);
@@ -16,7 +16,7 @@ public class CloudError extends Exception {
         networkResponse = null;
     }
 
-    public CloudError(NetworkResponse2 response) {
+    public CloudError(NetworkResponse response) {
         super(response.toString());
         networkResponse = response;
     }

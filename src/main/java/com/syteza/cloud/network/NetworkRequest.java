@@ -101,7 +101,7 @@ public abstract class NetworkRequest<T> {
         return getBodyBytes();
     }
 
-    public abstract NetworkCallbacks<T> parseNetworkResponse(NetworkResponse2 response);
+    public abstract NetworkCallbacks<T> parseNetworkResponse(NetworkResponse response);
 
     public abstract void deliverResponse(T response);
 

@@ -13,7 +13,7 @@ import com.syteza.cloud.network.CloudError;
 import com.syteza.cloud.network.ConnectionError;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError2;
 import com.syteza.cloud.network.TimeoutError2;
@@ -116,7 +116,7 @@ public class PolicyUpdateRequest extends UpdateRequest {
                 errCode = 6000;
                 listener.onError(errCode, error.toString());
             } else if (error instanceof ServerError2) {
-                NetworkResponse2 networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (null != networkResponse) {
                     listener.onError(networkResponse.statusCode, networkResponse.toString());
                 } else {

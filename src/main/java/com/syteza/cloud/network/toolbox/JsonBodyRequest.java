@@ -3,7 +3,7 @@ package com.syteza.cloud.network.toolbox;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkLog;
 import com.syteza.cloud.network.NetworkRequest;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,7 +28,7 @@ public abstract class JsonBodyRequest<T> extends NetworkRequest<T> {
     }
 
     @Override
-    public abstract NetworkCallbacks<T> parseNetworkResponse(NetworkResponse2 response);
+    public abstract NetworkCallbacks<T> parseNetworkResponse(NetworkResponse response);
 
     @Override
     public String getBodyContentType() {

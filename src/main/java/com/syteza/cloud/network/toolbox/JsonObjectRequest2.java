@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.syteza.cloud.network.CancelError;
 import com.syteza.cloud.network.NetworkCallbacks;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.util.CloudUtils;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public class JsonObjectRequest2 extends JsonBodyRequest<JSONObject> {
     }
 
     @Override
-    public NetworkCallbacks<JSONObject> parseNetworkResponse(NetworkResponse2 response) {
+    public NetworkCallbacks<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Map<String, String> headers = response.headers;
         // Only a Content-Encoding value containing "gzip" takes the decompressing path. Any other
         // encoding, or no header, falls through to plain parsing below.

@@ -1,7 +1,7 @@
 package com.syteza.cloud.network.toolbox;
 
 import com.syteza.cloud.base.Cache;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class ResponseParser {
     /**
      * An entry with the body, valid until now plus Cache-Control max-age (0 when absent).
      */
-    public static Cache.Entry parseCacheEntry(NetworkResponse2 response) {
+    public static Cache.Entry parseCacheEntry(NetworkResponse response) {
         long maxAge = 0;
         String cacheControl = response.headers.get("Cache-Control");
         if (cacheControl != null) {

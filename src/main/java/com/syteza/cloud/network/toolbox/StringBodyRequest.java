@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
-import com.syteza.cloud.network.NetworkResponse2;
+import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.util.CloudUtils;
 
 /**
@@ -22,7 +22,7 @@ public class StringBodyRequest extends NetworkRequest<String> {
     }
 
     @Override
-    public NetworkCallbacks<String> parseNetworkResponse(NetworkResponse2 response) {
+    public NetworkCallbacks<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         Map<String, String> headers = response.headers;
         // Decompresses only when Content-Encoding is present and contains "gzip".

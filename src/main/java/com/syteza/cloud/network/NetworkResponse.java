@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * Status, headers (case-insensitive names) and body of one HTTP reply.
  */
-public class NetworkResponse2 {
+public class NetworkResponse {
     public final int statusCode;
     public final byte[] data;
     public final Map<String, String> headers;
 
-    public NetworkResponse2(int statusCode, byte[] data, Map<String, String> headers) {
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
         this.statusCode = statusCode;
         this.data = data;
         this.headers = headers;
