@@ -13,7 +13,7 @@ import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
-import com.syteza.cloud.network.ServerError2;
+import com.syteza.cloud.network.ServerError;
 import com.syteza.cloud.network.TimeoutError2;
 
 import java.io.IOException;
@@ -103,7 +103,7 @@ public class CloudRequestQueue {
 
     private static <T> NetworkCallbacks<T> parseOrServerError(NetworkRequest<T> request, NetworkResponse response) {
         if (response.statusCode < 200 || response.statusCode > 299) {
-            return NetworkCallbacks.<T>error(new ServerError2(response));
+            return NetworkCallbacks.<T>error(new ServerError(response));
         }
         return request.parseNetworkResponse(response);
     }

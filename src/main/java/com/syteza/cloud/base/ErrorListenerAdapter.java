@@ -5,7 +5,7 @@ import com.syteza.cloud.network.CloudError;
 import com.syteza.cloud.network.ConnectionError;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.RequestError;
-import com.syteza.cloud.network.ServerError2;
+import com.syteza.cloud.network.ServerError;
 import com.syteza.cloud.network.TimeoutError2;
 
 /**
@@ -26,8 +26,8 @@ public class ErrorListenerAdapter implements NetworkCallbacks.ErrorCallback {
         int errType;
         if (error instanceof RequestError) {
             errType = 6000;
-        } else if (error instanceof ServerError2) {
-            // ServerError2 reports the HTTP status when a response exists, and otherwise 6002, the
+        } else if (error instanceof ServerError) {
+            // ServerError reports the HTTP status when a response exists, and otherwise 6002, the
             // same code as a timeout.
             if(error.networkResponse != null) {
                 listener.onError(error.networkResponse.statusCode, error.networkResponse.toString());

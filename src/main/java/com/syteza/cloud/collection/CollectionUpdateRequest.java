@@ -15,7 +15,7 @@ import com.syteza.cloud.network.ConnectionError;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.RequestError;
-import com.syteza.cloud.network.ServerError2;
+import com.syteza.cloud.network.ServerError;
 import com.syteza.cloud.network.TimeoutError2;
 import com.syteza.cloud.util.CloudUtils;
 import com.syteza.cloud.util.XUIConfig;
@@ -91,7 +91,7 @@ public class CollectionUpdateRequest extends UpdateRequest {
             int errType;
             if (error instanceof RequestError) {
                 errType = 6000;
-            } else if (error instanceof ServerError2) {
+            } else if (error instanceof ServerError) {
                 if(error.networkResponse != null) {
                     listener.onError(error.networkResponse.statusCode, error.networkResponse.toString());
                 } else {

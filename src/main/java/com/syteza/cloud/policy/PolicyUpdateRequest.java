@@ -15,7 +15,7 @@ import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
-import com.syteza.cloud.network.ServerError2;
+import com.syteza.cloud.network.ServerError;
 import com.syteza.cloud.network.TimeoutError2;
 import com.syteza.cloud.util.CloudUtils;
 import com.syteza.cloud.util.LogUtil;
@@ -115,7 +115,7 @@ public class PolicyUpdateRequest extends UpdateRequest {
             if (error instanceof RequestError) {
                 errCode = 6000;
                 listener.onError(errCode, error.toString());
-            } else if (error instanceof ServerError2) {
+            } else if (error instanceof ServerError) {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (null != networkResponse) {
                     listener.onError(networkResponse.statusCode, networkResponse.toString());

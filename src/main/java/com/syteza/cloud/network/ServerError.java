@@ -3,8 +3,8 @@ package com.syteza.cloud.network;
 /**
  * The server answered with an error status.
  */
-public class ServerError2 extends CloudError {
-    public ServerError2(NetworkResponse response) {
+public class ServerError extends CloudError {
+    public ServerError(NetworkResponse response) {
         super(response);
     }
 }
