@@ -14,7 +14,7 @@ import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError2;
+import com.syteza.cloud.network.TimeoutError;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +77,7 @@ public class CloudRequestQueue {
             parsed = request.isCanceled() ? NetworkCallbacks.<T>error(new CancelError("canceled"))
                     : parseOrServerError(request, execute(request));
         } catch (SocketTimeoutException e) {
-            parsed = NetworkCallbacks.error(new TimeoutError2(e));
+            parsed = NetworkCallbacks.error(new TimeoutError(e));
         } catch (MalformedURLException | AuthError | IllegalArgumentException e) {
             parsed = NetworkCallbacks.error(new RequestError(e));
         } catch (IOException e) {

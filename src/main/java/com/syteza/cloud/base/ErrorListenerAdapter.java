@@ -6,11 +6,11 @@ import com.syteza.cloud.network.ConnectionError;
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError2;
+import com.syteza.cloud.network.TimeoutError;
 
 /**
  * Maps CloudError types to listener codes: RequestError gives 6000, ConnectionError 6001,
- * TimeoutError2 6002 and CancelError 6007.
+ * TimeoutError 6002 and CancelError 6007.
  */
 public class ErrorListenerAdapter implements NetworkCallbacks.ErrorCallback {
 
@@ -37,7 +37,7 @@ public class ErrorListenerAdapter implements NetworkCallbacks.ErrorCallback {
             return;
         } else if (error instanceof ConnectionError) {
             errType = 6001;
-        } else if (error instanceof TimeoutError2) {
+        } else if (error instanceof TimeoutError) {
             listener.onError(6002, error.toString());
             return;
         } else if (error instanceof CancelError) {

@@ -16,7 +16,7 @@ import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError2;
+import com.syteza.cloud.network.TimeoutError;
 import com.syteza.cloud.util.CloudUtils;
 import com.syteza.cloud.util.XUIConfig;
 
@@ -100,7 +100,7 @@ public class CollectionUpdateRequest extends UpdateRequest {
                 return;
             } else if (error instanceof ConnectionError) {
                 errType = 6001;
-            } else if (error instanceof TimeoutError2) {
+            } else if (error instanceof TimeoutError) {
                 listener.onError(6002, error.toString());
                 return;
             } else if (error instanceof CancelError) {

@@ -16,7 +16,7 @@ import com.syteza.cloud.network.NetworkRequest;
 import com.syteza.cloud.network.NetworkResponse;
 import com.syteza.cloud.network.RequestError;
 import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError2;
+import com.syteza.cloud.network.TimeoutError;
 import com.syteza.cloud.util.CloudUtils;
 import com.syteza.cloud.util.LogUtil;
 import com.syteza.cloud.util.XUIConfig;
@@ -126,7 +126,7 @@ public class PolicyUpdateRequest extends UpdateRequest {
             } else if (error instanceof ConnectionError) {
                 errCode = 6001;
                 listener.onError(errCode, error.toString());
-            } else if (error instanceof TimeoutError2) {
+            } else if (error instanceof TimeoutError) {
                 errCode = 6002;
                 listener.onError(errCode, error.toString());
             } else if (error instanceof CancelError) {

@@ -3,12 +3,12 @@ package com.syteza.cloud.network;
 /**
  * The server did not answer in time.
  */
-public class TimeoutError2 extends CloudError {
-    public TimeoutError2(String message) {
+public class TimeoutError extends CloudError {
+    public TimeoutError(String message) {
         super(message);
     }
 
-    public TimeoutError2(Throwable cause) {
+    public TimeoutError(Throwable cause) {
         super(cause);
     }
 }
