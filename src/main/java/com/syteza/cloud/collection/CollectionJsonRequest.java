@@ -2,7 +2,7 @@ package com.syteza.cloud.collection;
 
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkException;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * JSON request tied to a collection update. Its response arrives as a JSONObject.
  */
-class CollectionJsonRequest extends JsonObjectRequest2 {
+class CollectionJsonRequest extends JsonObjectRequest {
     public final CollectionUpdateRequest mCollection;
 
     public CollectionJsonRequest(CollectionUpdateRequest collection, int method, String url, JSONObject jsonRequest, NetworkCallbacks.ResponseCallback<JSONObject> listener, NetworkCallbacks.ErrorCallback errorListener) {
@@ -21,7 +21,7 @@ class CollectionJsonRequest extends JsonObjectRequest2 {
     }
 
     /**
-     * Returns only these two headers, in a new map on each call. Nothing from JsonObjectRequest2
+     * Returns only these two headers, in a new map on each call. Nothing from JsonObjectRequest
      * is merged in.
      */
     @Override

@@ -2,7 +2,7 @@ package com.syteza.cloud.desktop;
 
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkException;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * AI wallpaper list request. WallPaperApi builds it with method 0, a null body and every parameter
  * in the URL.
  */
-class AiWallPaperListRequest extends JsonObjectRequest2 {
+class AiWallPaperListRequest extends JsonObjectRequest {
     public final WallPaperApi mApi;
 
     public AiWallPaperListRequest(WallPaperApi api, int method, String url, JSONObject jsonRequest, NetworkCallbacks.ResponseCallback<JSONObject> listener, NetworkCallbacks.ErrorCallback errorListener) {
@@ -22,7 +22,7 @@ class AiWallPaperListRequest extends JsonObjectRequest2 {
     }
 
     /**
-     * Returns only these two headers, in a new map each call. Nothing from JsonObjectRequest2 is
+     * Returns only these two headers, in a new map each call. Nothing from JsonObjectRequest is
      * merged in.
      */
     @Override

@@ -2,7 +2,7 @@ package com.syteza.cloud.desktop;
 
 import com.syteza.cloud.network.NetworkCallbacks;
 import com.syteza.cloud.network.NetworkException;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Pger history request, with the same path for pad and phone. WallPaperApi builds it with a null
  * body and method 0.
  */
-class WallPaperPgerHistoryRequest extends JsonObjectRequest2 {
+class WallPaperPgerHistoryRequest extends JsonObjectRequest {
     public final WallPaperApi mApi;
 
     public WallPaperPgerHistoryRequest(WallPaperApi api, int method, String url,
@@ -25,7 +25,7 @@ class WallPaperPgerHistoryRequest extends JsonObjectRequest2 {
     }
 
     /**
-     * Returns only these two headers, in a new map each call. Nothing from JsonObjectRequest2 is
+     * Returns only these two headers, in a new map each call. Nothing from JsonObjectRequest is
      * merged in.
      */
     @Override

@@ -2,7 +2,7 @@ package com.syteza.cloud.weather;
 
 import com.syteza.cloud.network.AuthFailureError;
 import com.syteza.cloud.network.NetworkCallbacks;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * City code lookup request. owner records the WeatherRequester that built and queued it.
  */
-class CityCodeRequest extends JsonObjectRequest2 {
+class CityCodeRequest extends JsonObjectRequest {
     public final WeatherRequester owner;
 
     public CityCodeRequest(WeatherRequester requester, int method, String url,

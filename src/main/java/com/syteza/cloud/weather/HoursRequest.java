@@ -2,7 +2,7 @@ package com.syteza.cloud.weather;
 
 import com.syteza.cloud.network.AuthFailureError;
 import com.syteza.cloud.network.NetworkCallbacks;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest2;
+import com.syteza.cloud.network.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Hourly weather request. owner records the WeatherRequester that built and queued it.
  */
-class HoursRequest extends JsonObjectRequest2 {
+class HoursRequest extends JsonObjectRequest {
     public final WeatherRequester owner;
 
     public HoursRequest(WeatherRequester requester,int method, String url,

@@ -37,7 +37,7 @@ public class StringBodyRequest extends NetworkRequest<String> {
                 parsed = new String(response.data);
             }
         }
-        // Every path here returns success, unlike JsonObjectRequest2, which reports decoding
+        // Every path here returns success, unlike JsonObjectRequest, which reports decoding
         // failures as errors.
         return NetworkCallbacks.success(parsed, ResponseParser.parseCacheEntry(response));
     }

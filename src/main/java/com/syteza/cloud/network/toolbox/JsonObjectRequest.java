@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * Sends an optional JSON object as the request body and parses the response body into a
  * JSONObject.
  */
-public class JsonObjectRequest2 extends JsonBodyRequest<JSONObject> {
+public class JsonObjectRequest extends JsonBodyRequest<JSONObject> {
 
-    public JsonObjectRequest2(int method, String url, JSONObject jsonRequest,
+    public JsonObjectRequest(int method, String url, JSONObject jsonRequest,
             NetworkCallbacks.ResponseCallback<JSONObject> listener, NetworkCallbacks.ErrorCallback errorListener) {
         // A null jsonRequest means no body is sent; otherwise the body is its toString() text.
         super(method, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener,
