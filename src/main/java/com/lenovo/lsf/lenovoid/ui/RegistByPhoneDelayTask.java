@@ -8,7 +8,7 @@ class RegistByPhoneDelayTask implements Runnable {
     private final RegistByPhoneActivity activity;
 
     /**
-     * Dismissed later by DismissDialogRunnable2.
+     * Dismissed later by RegistByPhoneDismissDialogRunnable.
      */
     public final LoadingDialog task;
 
@@ -23,6 +23,6 @@ class RegistByPhoneDelayTask implements Runnable {
     public void run() {
         // Keep the dialog shown briefly, then dismiss it on the UI thread.
         SystemClock.sleep(800);
-        activity.runOnUiThread(new DismissDialogRunnable2(this));
+        activity.runOnUiThread(new RegistByPhoneDismissDialogRunnable(this));
     }
 }

@@ -1,10 +1,10 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-class DismissDialogRunnable2 implements Runnable {
+class RegistByPhoneDismissDialogRunnable implements Runnable {
 
     private final RegistByPhoneDelayTask task;
 
-    DismissDialogRunnable2(RegistByPhoneDelayTask task) {
+    RegistByPhoneDismissDialogRunnable(RegistByPhoneDelayTask task) {
         this.task = task;
     }
 
