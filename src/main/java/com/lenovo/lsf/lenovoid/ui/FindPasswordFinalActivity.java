@@ -213,7 +213,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         this.passwordLayout.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "edite_background"));
         this.confirmLayout.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "edite_background"));
 
-        this.passwordInput.setOnFocusChangeListener(new FindPasswordFocusListener2(this));
+        this.passwordInput.setOnFocusChangeListener(new FindPasswordFinalPasswordFocusListener(this));
         this.confirmInput.setOnFocusChangeListener(new FindPasswordFinalFocusListener(this));
         this.passwordInput.setOnKeyListener(new FindPasswordFinalKeyListener(this));
         this.confirmInput.setOnKeyListener(new FindPasswordFinalSecondKeyListener(this));

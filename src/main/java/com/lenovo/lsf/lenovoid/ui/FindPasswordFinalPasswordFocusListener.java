@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import unnamed.AccountUtils;
 
-class FindPasswordFocusListener2 implements View.OnFocusChangeListener {
+class FindPasswordFinalPasswordFocusListener implements View.OnFocusChangeListener {
     public final FindPasswordFinalActivity activity;
 
-    public FindPasswordFocusListener2(FindPasswordFinalActivity activity) {
+    public FindPasswordFinalPasswordFocusListener(FindPasswordFinalActivity activity) {
         this.activity = activity;
     }
 
