@@ -37,7 +37,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 
 	private PreAccountBindingCheckTask checkTask;
 	private PreAccountBindingTgtTask bindTask;
-	private LogoutTask2 changeTask;
+	private PreAccountBindingLogoutTask changeTask;
 	private String accountName;
 	private String currentAccount;
 	private String rid;
@@ -188,7 +188,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 				// The logout task runs only while changeTask is null, so repeated taps start it
 				// once.
 				if (changeTask == null) {
-					changeTask = new LogoutTask2(this);
+					changeTask = new PreAccountBindingLogoutTask(this);
 					changeTask.execute(new Void[0]);
 				}
 			}
@@ -301,7 +301,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 		return bindTask;
 	}
 
-	public static LogoutTask2 setChangeTask(PreAccountBindingActivity activity, LogoutTask2 changeTask) {
+	public static PreAccountBindingLogoutTask setChangeTask(PreAccountBindingActivity activity, PreAccountBindingLogoutTask changeTask) {
 		activity.changeTask = changeTask;
 		return changeTask;
 	}

@@ -10,10 +10,10 @@ import unnamed.AppLog;
 /**
  * Logs the user out, then opens the login screen with the same rid.
  */
-class LogoutTask2 extends AsyncTask<Void, Void, Integer> {
+class PreAccountBindingLogoutTask extends AsyncTask<Void, Void, Integer> {
     public final PreAccountBindingActivity activity;
 
-    public LogoutTask2(PreAccountBindingActivity activity2) {
+    public PreAccountBindingLogoutTask(PreAccountBindingActivity activity2) {
         this.activity = activity2;
     }
 
