@@ -367,7 +367,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		accountInput.addTextChangedListener(new PsLoginCommonTextWatcher(this));
-		passwordInput.addTextChangedListener(new PsLoginCommonTextWatcher2(this));
+		passwordInput.addTextChangedListener(new PsLoginCommonPasswordTextWatcher(this));
 		accountInput.postDelayed(new PsLoginFocusRunnable(this), 500L);
 		passwordInput.setOnFocusChangeListener(new FocusBackgroundListener(this, passwordInput, passwordLayout));
 		accountInput.setOnFocusChangeListener(new FocusBackgroundListener(this, accountInput, accountLayout));

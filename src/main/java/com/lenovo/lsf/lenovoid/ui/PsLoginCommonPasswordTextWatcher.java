@@ -8,11 +8,11 @@ import android.text.TextWatcher;
  * Keeps the login button enabled only while both the watched field's new text and the account
  * input field are non-empty.
  */
-class PsLoginCommonTextWatcher2 implements TextWatcher {
+class PsLoginCommonPasswordTextWatcher implements TextWatcher {
 
     public final PsLoginCommonActivity activity;
 
-    public PsLoginCommonTextWatcher2(PsLoginCommonActivity activity) {
+    public PsLoginCommonPasswordTextWatcher(PsLoginCommonActivity activity) {
         this.activity = activity;
     }
 
