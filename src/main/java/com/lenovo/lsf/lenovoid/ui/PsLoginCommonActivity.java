@@ -371,7 +371,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		accountInput.postDelayed(new PsLoginFocusRunnable(this), 500L);
 		passwordInput.setOnFocusChangeListener(new FocusBackgroundListener(this, passwordInput, passwordLayout));
 		accountInput.setOnFocusChangeListener(new FocusBackgroundListener(this, accountInput, accountLayout));
-		accountInput.setOnKeyListener(new PsLoginKeyListener2(this));
+		accountInput.setOnKeyListener(new PsLoginCommonKeyListener(this));
 	}
 
 	/**

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class PsLoginKeyListener2 implements View.OnKeyListener {
+class PsLoginCommonKeyListener implements View.OnKeyListener {
 
   public final PsLoginCommonActivity activity;
 
-  public PsLoginKeyListener2(PsLoginCommonActivity activity) {
+  public PsLoginCommonKeyListener(PsLoginCommonActivity activity) {
     this.activity = activity;
   }
 
