@@ -698,7 +698,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     private SpannableString buildProvicySpan() {
         PsLoginProtocolClickListener licenseClickableSpan = new PsLoginProtocolClickListener(this);
-        PsLoginProtocolClickListener2 privacyClickableSpan = new PsLoginProtocolClickListener2(this);
+        PsLoginPrivacyClickListener privacyClickableSpan = new PsLoginPrivacyClickListener(this);
         String agreePrefix = IdSdkConfig.isOverseas(this) ? getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) : getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
         String license = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
         String anderline = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));

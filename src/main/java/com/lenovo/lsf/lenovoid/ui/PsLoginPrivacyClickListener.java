@@ -3,10 +3,10 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.view.View;
 
-class PsLoginProtocolClickListener2 implements View.OnClickListener {
+class PsLoginPrivacyClickListener implements View.OnClickListener {
     private final PsLoginActivity activity;
 
-    PsLoginProtocolClickListener2(PsLoginActivity activity) {
+    PsLoginPrivacyClickListener(PsLoginActivity activity) {
         this.activity = activity;
     }
 
