@@ -82,7 +82,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private String email;
     private boolean passwordVisible = false;
     private String account;
-    private PsLoginTask2 loginTask = null;
+    private PsLoginPasswordTask loginTask = null;
     private PsLoginTask3 thirdLoginTask = null;
     private long lastClickTime = 0;
     private boolean agreedProvicy = false;
@@ -140,7 +140,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         return psLoginActivity.passwordToggleButton;
     }
 
-    public static PsLoginTask2 getLoginTask(PsLoginActivity psLoginActivity) {
+    public static PsLoginPasswordTask getLoginTask(PsLoginActivity psLoginActivity) {
         return psLoginActivity.loginTask;
     }
 
@@ -252,7 +252,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                             AccountUtils.showNetworkFailure(this);
                         } else if (AccountUtils.isValidEmail(this.account)) {
                             if (this.loginTask == null) {
-                                this.loginTask = new PsLoginTask2(this, null);
+                                this.loginTask = new PsLoginPasswordTask(this, null);
                                 this.loginTask.execute(new String[0]);
                             }
                         } else {
@@ -264,7 +264,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                         if (!AccountUtils.isValidEmail(this.account)) {
                             AccountUtils.showEmailFormatError(this);
                         } else if (this.loginTask == null) {
-                            this.loginTask = new PsLoginTask2(this, null);
+                            this.loginTask = new PsLoginPasswordTask(this, null);
                             this.loginTask.execute(new String[0]);
                         }
                     } else {
@@ -768,7 +768,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         startActivityForResult(intent, 9);
     }
 
-    public static PsLoginTask2 setLoginTask(PsLoginActivity psLoginActivity, PsLoginTask2 psLoginTask2) {
+    public static PsLoginPasswordTask setLoginTask(PsLoginActivity psLoginActivity, PsLoginPasswordTask psLoginTask2) {
         psLoginActivity.loginTask = psLoginTask2;
         return psLoginTask2;
     }

@@ -18,7 +18,7 @@ import unnamed.AppLog;
  * Logs in with the typed account and password. On success doInBackground closes the screen itself;
  * otherwise onPostExecute turns the USS code into a message.
  */
-class PsLoginTask2 extends AsyncTask<String, Void, String> {
+class PsLoginPasswordTask extends AsyncTask<String, Void, String> {
 
     public final PsLoginActivity activity;
     public String userName;
@@ -27,11 +27,11 @@ class PsLoginTask2 extends AsyncTask<String, Void, String> {
     public LoginResultInfo loginResult;
     public long startTime;
 
-    public PsLoginTask2(PsLoginActivity paramAsyncTask, PsLoginCheckedChangeListener paramAnonymous) {
+    public PsLoginPasswordTask(PsLoginActivity paramAsyncTask, PsLoginCheckedChangeListener paramAnonymous) {
         this(paramAsyncTask);
     }
 
-    private PsLoginTask2(PsLoginActivity form){
+    private PsLoginPasswordTask(PsLoginActivity form){
         this.activity = form;
     }
 
