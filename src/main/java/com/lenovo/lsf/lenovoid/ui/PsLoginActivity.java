@@ -83,7 +83,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private boolean passwordVisible = false;
     private String account;
     private PsLoginPasswordTask loginTask = null;
-    private PsLoginTask3 thirdLoginTask = null;
+    private PsLoginThirdPartyTask thirdLoginTask = null;
     private long lastClickTime = 0;
     private boolean agreedProvicy = false;
     private String thirdName = null;
@@ -108,7 +108,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         return psLoginActivity.appSign;
     }
 
-    public static PsLoginTask3 getThirdLoginTask(PsLoginActivity psLoginActivity) {
+    public static PsLoginThirdPartyTask getThirdLoginTask(PsLoginActivity psLoginActivity) {
         return psLoginActivity.thirdLoginTask;
     }
 
@@ -750,7 +750,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    public static PsLoginTask3 setThirdLoginTask(PsLoginActivity psLoginActivity, PsLoginTask3 psLoginTask3) {
+    public static PsLoginThirdPartyTask setThirdLoginTask(PsLoginActivity psLoginActivity, PsLoginThirdPartyTask psLoginTask3) {
         psLoginActivity.thirdLoginTask = psLoginTask3;
         return psLoginTask3;
     }
@@ -787,7 +787,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void startThirdLogin(String appkey, String accessToken, String thirdName) {
         if (this.thirdLoginTask == null) {
-            this.thirdLoginTask = new PsLoginTask3(this, appkey, accessToken, thirdName);
+            this.thirdLoginTask = new PsLoginThirdPartyTask(this, appkey, accessToken, thirdName);
             this.thirdLoginTask.execute(new Void[0]);
         }
     }

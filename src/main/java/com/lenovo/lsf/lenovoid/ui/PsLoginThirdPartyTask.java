@@ -17,7 +17,7 @@ import unnamed.AppLog;
  * Signs in with a third-party token off the UI thread. When a rid is known, it also requests an
  * app token for that rid before handing the login info to onPostExecute.
  */
-class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
+class PsLoginThirdPartyTask extends AsyncTask<Void, Integer, LoginResultInfo> {
     public final PsLoginActivity activity;
     private String appKey;
     private String name;
@@ -44,7 +44,7 @@ class PsLoginTask3 extends AsyncTask<Void, Integer, LoginResultInfo> {
         return userLoginInfo;
     }
 
-    public PsLoginTask3(PsLoginActivity psLoginActivity2, String str, String str2, String str3) {
+    public PsLoginThirdPartyTask(PsLoginActivity psLoginActivity2, String str, String str2, String str3) {
         this.activity = psLoginActivity2;
         this.token = str2;
         this.appKey = str;
