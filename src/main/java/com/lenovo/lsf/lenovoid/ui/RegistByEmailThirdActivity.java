@@ -242,7 +242,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         confirmLayout.setBackgroundResource(AccountUtils.getResourceId(this, "drawable",
                 "edite_background"));
         passwordEdit.setOnKeyListener(new RegistByEmailThirdKeyListener(this));
-        confirmEdit.setOnKeyListener(new RegistByEmailThirdKeyListener2(this));
+        confirmEdit.setOnKeyListener(new RegistByEmailThirdConfirmKeyListener(this));
         // A password passed in "pwd" fills both fields. The text watchers are added only after
         // this, so setText does not trigger them and the next button is enabled directly here.
         if (password != null) {

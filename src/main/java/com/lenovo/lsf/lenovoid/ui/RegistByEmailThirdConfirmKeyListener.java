@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class RegistByEmailThirdKeyListener2 implements View.OnKeyListener {
+class RegistByEmailThirdConfirmKeyListener implements View.OnKeyListener {
 
     public final RegistByEmailThirdActivity activity;
 
-    public RegistByEmailThirdKeyListener2(RegistByEmailThirdActivity activity) {
+    public RegistByEmailThirdConfirmKeyListener(RegistByEmailThirdActivity activity) {
         this.activity = activity;
     }
 
