@@ -210,7 +210,7 @@ public class MediaPreviewActivity extends BaseCompatActivity implements MediaSel
       for (int i = mediaEntity.getIndex(); i < selectionManager.getSelectedMedia().size(); i++) {
         // Later items move down by one before the item is removed. With A=1, B=2, C=3 and B
         // deselected, i runs from 2, C becomes 2, then B is dropped, leaving A=1, C=2.
-        MediaEntity media = (MediaEntity) selectionManager.getSelectedMedia().get(i);
+        MediaEntity media = selectionManager.getSelectedMedia().get(i);
         selectionManager.setMediaPosition(media, i);
       }
       selectionManager.removeMedia(mediaEntity);

@@ -103,7 +103,7 @@ public class LasfWebCmdDecoderImpl
             Log.d(TAG," input streamQuene " + queue);
             // Both "No speech" throws inside this try are caught by the local catch below and
             // rethrown. The outer LasfException catch maps them to 7 because isNoSpeech is set.
-            SupportInterruptInputStream input = (SupportInterruptInputStream)queue.popStream();
+            SupportInterruptInputStream input = queue.popStream();
             Log.d(TAG," input " + input);
             if(input == null)
             {

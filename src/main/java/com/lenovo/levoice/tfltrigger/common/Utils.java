@@ -5,7 +5,7 @@ public class Utils {
         int i = 0;
         // Assembles four bytes little-endian, the first byte lowest, and reinterprets the bits as
         // a float; start + 3 must be inside b.
-        i = ((int)((((b[start + 0] & 0xFF) | ((b[start + 1] & 0xFF) << 8))) & 0xFFFF) | ((b[start + 2] & 0xFF) << 16)) & 0xFFFFFF | ((b[start + 3] & 0xFF) << 24);
+        i = (((((b[start + 0] & 0xFF) | ((b[start + 1] & 0xFF) << 8))) & 0xFFFF) | ((b[start + 2] & 0xFF) << 16)) & 0xFFFFFF | ((b[start + 3] & 0xFF) << 24);
         return Float.intBitsToFloat(i);
     }
 }
