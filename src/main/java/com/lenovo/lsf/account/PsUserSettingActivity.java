@@ -100,7 +100,7 @@ public class PsUserSettingActivity extends Activity {
             Intent intent = new Intent(this, AccountInfoActivity.class);
             intent.putExtra("rid", this.rid);
             intent.putExtra("current_account", this.accountName);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             finish();
             return;
@@ -109,7 +109,7 @@ public class PsUserSettingActivity extends Activity {
         intent2.putExtra("rid", this.rid);
         intent2.putExtra("appPackageName", this.appPackageName);
         intent2.putExtra("appSign", this.appSign);
-        intent2.addFlags(131072);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent2.putExtra("CallPackageName", this.appName);
         startActivity(intent2);
         finish();

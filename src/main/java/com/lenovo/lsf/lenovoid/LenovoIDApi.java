@@ -401,9 +401,9 @@ public class LenovoIDApi {
                     } else {
                         intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
                     }
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context
+                    // FLAG_ACTIVITY_NEW_TASK is needed when the context
                     // is not an Activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return null;
                 }
@@ -416,7 +416,7 @@ public class LenovoIDApi {
                     } else {
                         intent.setClass(context, ActivationbyPhoneActivity.class);
                     }
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return null;
                 }

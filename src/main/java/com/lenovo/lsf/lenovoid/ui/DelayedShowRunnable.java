@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -15,6 +16,6 @@ class DelayedShowRunnable implements Runnable {
     @Override
     public void run() {
         PsLoginActivity.getAccountEdit(activity).requestFocus();
-        ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(PsLoginActivity.getAccountEdit(activity), 1);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(PsLoginActivity.getAccountEdit(activity), InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,14 +15,14 @@ class FindPasswordFinalFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // On focus, the keyboard opens for the confirm field (flag 1 is SHOW_IMPLICIT), the cursor
+        // On focus, the keyboard opens for the confirm field, the cursor
         // moves to the end of its text, and the confirm frame switches to the focused background.
         // Losing focus restores the normal background.
         if (hasFocus) {
-            ((InputMethodManager) this.activity.getSystemService("input_method"))
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .showSoftInput(
                             FindPasswordFinalActivity.getConfirmInput(this.activity),
-                            1);
+                            InputMethodManager.SHOW_IMPLICIT);
             FindPasswordFinalActivity.getConfirmInput(this.activity).setSelection(
                     FindPasswordFinalActivity.getConfirmInput(this.activity).length());
             FindPasswordFinalActivity.getConfirmLayout(this.activity).setBackgroundResource(

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,9 +18,9 @@ class FindPasswordFinalKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == 1 && keyCode == 23) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), InputMethodManager.SHOW_IMPLICIT);
         }
         // Returns false so the key event is not consumed.
         return false;

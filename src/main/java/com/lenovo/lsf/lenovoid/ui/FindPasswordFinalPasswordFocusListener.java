@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,14 +15,14 @@ class FindPasswordFinalPasswordFocusListener implements View.OnFocusChangeListen
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // On focus, the keyboard opens (flag 1 is SHOW_IMPLICIT), the cursor moves to the end of
+        // On focus, the keyboard opens, the cursor moves to the end of
         // the typed password, and the frame switches to the focused background. Losing focus
         // restores the normal background.
         if (hasFocus) {
-            ((InputMethodManager) this.activity.getSystemService("input_method"))
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .showSoftInput(
                             FindPasswordFinalActivity.getPasswordInput(this.activity),
-                            1);
+                            InputMethodManager.SHOW_IMPLICIT);
             FindPasswordFinalActivity.getPasswordInput(this.activity).setSelection(
                     FindPasswordFinalActivity.getPasswordInput(this.activity).length());
             FindPasswordFinalActivity.getPasswordLayout(this.activity).setBackgroundResource(

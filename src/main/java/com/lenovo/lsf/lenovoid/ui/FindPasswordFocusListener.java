@@ -21,8 +21,8 @@ class FindPasswordFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if(hasFocus) {
             InputMethodManager mInputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 1 is SHOW_IMPLICIT, so this is a request the system may decline.
-            mInputManager.showSoftInput(FindPasswordActivity.getEditText(activity), 1);
+            // SHOW_IMPLICIT is a request the system may decline.
+            mInputManager.showSoftInput(FindPasswordActivity.getEditText(activity), InputMethodManager.SHOW_IMPLICIT);
             FindPasswordActivity.getEditText(activity).setSelection(FindPasswordActivity.getEditText(activity).length());
             FindPasswordActivity.getRootLayout(activity).setBackgroundResource(AccountUtils.getResourceId(
                     activity, "drawable", "edite_background_focus"));

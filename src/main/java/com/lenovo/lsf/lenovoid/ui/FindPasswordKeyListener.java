@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,9 +16,9 @@ class FindPasswordKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         // On key-up (1) of the D-pad centre key (23) this focuses the edit text and opens the soft
         // keyboard. It always returns false, so the event keeps propagating.
-        if (keyEvent.getAction() == 1 && i == 23) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_DPAD_CENTER) {
             FindPasswordActivity.getEditText(this.activity).requestFocus();
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(FindPasswordActivity.getEditText(this.activity), 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(FindPasswordActivity.getEditText(this.activity), InputMethodManager.SHOW_IMPLICIT);
             return false;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.view.View;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,13 +27,13 @@ class FindPasswordTextWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         if ("".equalsIgnoreCase(charSequence.toString())) {
-            FindPasswordActivity.getClearImage(this.activity).setVisibility(4);
+            FindPasswordActivity.getClearImage(this.activity).setVisibility(View.INVISIBLE);
             FindPasswordActivity.getConfirmButton(this.activity).setEnabled(false);
             // 0x42 alpha is 66/255, about 26% opaque black, the disabled text colour.
             FindPasswordActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#42000000"));
             return;
         }
-        FindPasswordActivity.getClearImage(this.activity).setVisibility(0);
+        FindPasswordActivity.getClearImage(this.activity).setVisibility(View.VISIBLE);
         FindPasswordActivity.getConfirmButton(this.activity).setEnabled(true);
         FindPasswordActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
     }

@@ -213,7 +213,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 		}
 		if (IdSdkConfig.isOverseas(this)) {
 			AppLog.debug("RealnameAuthActivity", "oversea ");
-			Toast.makeText(this, "oversea", 0).show();
+			Toast.makeText(this, "oversea", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -34,7 +34,7 @@ class PreAccountBindingTgtTask extends AsyncTask<String, Integer, Integer> {
         AppLog.info("RealnameAuthActivity", "checkImgCode result:" + result);
         // 0 clears the session token and user id, then opens registration. 140 shows an error
         // through the helper. 160 shows loading and retries through a callback that holds this
-        // task. Any other code is toasted as is (duration 0 is LENGTH_SHORT).
+        // task. Any other code is toasted as is.
         if (result.intValue() == 0) {
             PreAccountBindingActivity.setSessionToken(this.activity, null);
             PreAccountBindingActivity.setUserId(this.activity, null);
@@ -47,7 +47,7 @@ class PreAccountBindingTgtTask extends AsyncTask<String, Integer, Integer> {
             PreAccountBindingActivity.getBindHelper(this.activity).setCallback(
                     new PreAccountBindingCallback(this));
         } else {
-            Toast.makeText(this.activity, result + "", 0).show();
+            Toast.makeText(this.activity, result + "", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,9 +15,9 @@ class ProtocolClickListener implements View.OnClickListener {
         if (!PsLoginCommonActivity.isRapidClick(this.activity)) {
             Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
             intent.putExtra("privacy", "privacy");
-            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). Repeated taps reuse the
+            // Repeated taps reuse the
             // protocol screen if it is already on top.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(intent);
         }
     }

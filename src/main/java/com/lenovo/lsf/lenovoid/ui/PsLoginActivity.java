@@ -332,7 +332,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                         showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
                     }
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_qq")) {
                 if (!AccountUtils.isNetworkAvailable(this)) {
@@ -344,7 +344,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                         showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
                     }
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_sina")) {
                 if (!AccountUtils.isNetworkAvailable(this)) {
@@ -356,7 +356,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                         showToast(this.provicyLayout, AccountUtils.getResourceId(this, "string", "toast_provicy"));
                     }
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_google")) {
                 if (!AccountUtils.isNetworkAvailable(this)) {
@@ -364,7 +364,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 } else if (this.configManager.thirdLoginListener != null) {
                     this.configManager.thirdLoginListener.chooseThridPlatform("google");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_login_facebook")) {
                 if (!AccountUtils.isNetworkAvailable(this)) {
@@ -372,7 +372,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 } else if (this.configManager.thirdLoginListener != null) {
                     this.configManager.thirdLoginListener.chooseThridPlatform("facebook");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "b_findPW")) {
                 Intent intent4 = new Intent(this, FindPasswordActivity.class);
@@ -457,13 +457,13 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         this.facebookIcon.setOnClickListener(this);
         String[] mails = getResources().getStringArray(AccountUtils.findResourceId(this, "array", "emails"));
         if (this.loginConfig.hideTitleBack) {
-            this.titleBackView.setVisibility(4);
+            this.titleBackView.setVisibility(View.INVISIBLE);
         }
         if (IdSdkConfig.isOverseas(this)) {
             BitmapUtils.setAreaCode("+1");
             BitmapUtils.setCountryName(getString(AccountUtils.getResourceId(this, "string", "string_country_code_us")));
             this.countryView.setText("+1");
-            this.accountLayout.setVisibility(0);
+            this.accountLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams accountLabelParams = (RelativeLayout.LayoutParams) this.accountLabel.getLayoutParams();
             accountLabelParams.width = BitmapUtils.dipToPx(this, 70.0f);
             this.accountLabel.setLayoutParams(accountLabelParams);
@@ -477,23 +477,23 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             this.loginButton.setText(AccountUtils.getResourceId(this, "string", "login_common_button_login"));
             this.clearIcon.setImageResource(AccountUtils.getResourceId(this, "drawable", "clear_edittext"));
-            this.clearIcon.setVisibility(4);
-            this.wechatIcon.setVisibility(8);
-            this.qqIcon.setVisibility(8);
-            this.sinaIcon.setVisibility(8);
-            this.googleIcon.setVisibility(0);
-            this.facebookIcon.setVisibility(0);
-            this.findPasswordView.setVisibility(0);
+            this.clearIcon.setVisibility(View.INVISIBLE);
+            this.wechatIcon.setVisibility(View.GONE);
+            this.qqIcon.setVisibility(View.GONE);
+            this.sinaIcon.setVisibility(View.GONE);
+            this.googleIcon.setVisibility(View.VISIBLE);
+            this.facebookIcon.setVisibility(View.VISIBLE);
+            this.findPasswordView.setVisibility(View.VISIBLE);
             this.passwordToggleButton.setBackgroundResource(getDrawableId("password_visible_icon"));
-            this.areaCodeView.setVisibility(8);
+            this.areaCodeView.setVisibility(View.GONE);
             this.agreedProvicy = true;
-            this.provicyTipView.setVisibility(0);
-            this.provicyLayout.setVisibility(4);
+            this.provicyTipView.setVisibility(View.VISIBLE);
+            this.provicyLayout.setVisibility(View.INVISIBLE);
             this.accountEdit.postDelayed(new DelayedShowRunnable(this), 500L);
         } else {
             BitmapUtils.setAreaCode("+86");
             BitmapUtils.setCountryName(getString(AccountUtils.getResourceId(this, "string", "string_country_code")));
-            this.accountLayout.setVisibility(0);
+            this.accountLayout.setVisibility(View.VISIBLE);
             this.clearIcon.setImageResource(AccountUtils.getResourceId(this, "drawable", "go"));
             this.accountEdit.setHint(BitmapUtils.getAreaHint());
             this.countryView.setText(BitmapUtils.getAreaText());
@@ -501,65 +501,65 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             if ((this.loginConfig.emailEnabled && !this.loginConfig.phoneEnabled) || ((!this.loginConfig.phoneEnabled && !this.loginConfig.emailEnabled) || ((this.loginConfig.phoneEnabled && this.loginConfig.emailEnabled) || (!this.loginConfig.phoneEnabled && this.loginConfig.emailEnabled) || (this.loginConfig.phoneEnabled && !this.loginConfig.emailEnabled)))) {
                 this.accountEdit.setFocusable(false);
                 this.accountEdit.setClickable(false);
-                this.areaCodeView.setVisibility(0);
+                this.areaCodeView.setVisibility(View.VISIBLE);
             }
-            this.passwordToggleButton.setVisibility(8);
+            this.passwordToggleButton.setVisibility(View.GONE);
             this.passwordToggleButton.setBackgroundResource(getDrawableId("clear_edittext"));
-            this.wechatIcon.setVisibility(0);
-            this.qqIcon.setVisibility(0);
-            this.sinaIcon.setVisibility(0);
-            this.googleIcon.setVisibility(8);
-            this.facebookIcon.setVisibility(8);
-            this.findPasswordView.setVisibility(8);
-            this.provicyTipView.setVisibility(4);
+            this.wechatIcon.setVisibility(View.VISIBLE);
+            this.qqIcon.setVisibility(View.VISIBLE);
+            this.sinaIcon.setVisibility(View.VISIBLE);
+            this.googleIcon.setVisibility(View.GONE);
+            this.facebookIcon.setVisibility(View.GONE);
+            this.findPasswordView.setVisibility(View.GONE);
+            this.provicyTipView.setVisibility(View.INVISIBLE);
             if (this.loginConfig.provicyRequired) {
                 this.agreedProvicy = false;
-                this.provicyLayout.setVisibility(0);
+                this.provicyLayout.setVisibility(View.VISIBLE);
             } else {
                 this.agreedProvicy = true;
-                this.provicyLayout.setVisibility(4);
+                this.provicyLayout.setVisibility(View.INVISIBLE);
             }
         }
         if (IdSdkConfig.isOverseas(this)) {
             if (this.loginConfig.facebookEnabled) {
-                this.facebookIcon.setVisibility(0);
+                this.facebookIcon.setVisibility(View.VISIBLE);
             } else {
-                this.facebookIcon.setVisibility(8);
+                this.facebookIcon.setVisibility(View.GONE);
             }
             if (this.loginConfig.googleEnabled) {
-                this.googleIcon.setVisibility(0);
+                this.googleIcon.setVisibility(View.VISIBLE);
             } else {
-                this.googleIcon.setVisibility(8);
+                this.googleIcon.setVisibility(View.GONE);
             }
             if (!this.loginConfig.facebookEnabled && !this.loginConfig.googleEnabled) {
-                this.otherLoginLayout.setVisibility(4);
-                this.thirdLoginLayout.setVisibility(4);
+                this.otherLoginLayout.setVisibility(View.INVISIBLE);
+                this.thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
             if (this.loginConfig.emailEnabled && !this.loginConfig.phoneEnabled) {
-                this.emailLoginView.setVisibility(4);
+                this.emailLoginView.setVisibility(View.INVISIBLE);
             }
         } else {
             if (this.loginConfig.qqEnabled) {
-                this.qqIcon.setVisibility(0);
+                this.qqIcon.setVisibility(View.VISIBLE);
             } else {
-                this.qqIcon.setVisibility(8);
+                this.qqIcon.setVisibility(View.GONE);
             }
             if (this.loginConfig.sinaEnabled) {
-                this.sinaIcon.setVisibility(0);
+                this.sinaIcon.setVisibility(View.VISIBLE);
             } else {
-                this.sinaIcon.setVisibility(8);
+                this.sinaIcon.setVisibility(View.GONE);
             }
             if (this.loginConfig.wechatEnabled) {
-                this.wechatIcon.setVisibility(0);
+                this.wechatIcon.setVisibility(View.VISIBLE);
             } else {
-                this.wechatIcon.setVisibility(8);
+                this.wechatIcon.setVisibility(View.GONE);
             }
             if (!this.loginConfig.qqEnabled && !this.loginConfig.sinaEnabled && !this.loginConfig.wechatEnabled) {
-                this.otherLoginLayout.setVisibility(4);
-                this.thirdLoginLayout.setVisibility(4);
+                this.otherLoginLayout.setVisibility(View.INVISIBLE);
+                this.thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
             if (!this.loginConfig.emailEnabled && this.loginConfig.phoneEnabled) {
-                this.emailLoginView.setVisibility(4);
+                this.emailLoginView.setVisibility(View.INVISIBLE);
             }
         }
         this.accountEdit.setOnFocusChangeListener(new PsLoginFocusListener(this, this.accountEdit, this.accountLayout));
@@ -730,7 +730,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(this.email)) {
             i.putExtra("current_account", this.email);
         }
-        i.addFlags(131072);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(i);
     }
 

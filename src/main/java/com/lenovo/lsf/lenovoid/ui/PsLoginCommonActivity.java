@@ -326,18 +326,18 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			titleView.setText(AccountUtils.getResourceId(this, "string", "login_common_phonelogin"));
 			accountLabel.setText(AccountUtils.getResourceId(this, "string", "login_phone_number"));
 			accountInput.setHint(AccountUtils.getResourceId(this, "string", "login_common_et_hint_phone"));
-			// 3 is the phone input class. The 8 passed to setVisibility below is View.GONE.
+			// 3 is the phone input class.
 			accountInput.setInputType(3);
 			if (IdSdkConfig.isOverseas(this)) {
 				phoneCodeView.setText(AccountUtils.getResourceId(this, "string", "login_entrance_emaillogin_text"));
-				phoneCodeView.setVisibility(8);
-				cooperationLayout.setVisibility(8);
+				phoneCodeView.setVisibility(View.GONE);
+				cooperationLayout.setVisibility(View.GONE);
 			} else {
 				if (BitmapUtils.getAreaCode().equals("+86")) {
 					phoneCodeView.setText(AccountUtils.getResourceId(this, "string", "login_smscode"));
 				} else {
-					phoneCodeView.setVisibility(8);
-					cooperationLayout.setVisibility(8);
+					phoneCodeView.setVisibility(View.GONE);
+					cooperationLayout.setVisibility(View.GONE);
 				}
 			}
 			// The phone field is read-only, and phone login never waits for privacy consent.

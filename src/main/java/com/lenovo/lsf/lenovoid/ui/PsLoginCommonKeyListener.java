@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +20,7 @@ class PsLoginCommonKeyListener implements View.OnKeyListener {
   public boolean onKey(View v, int keyCode, KeyEvent event) {
     if (event.getAction() == KeyEvent.ACTION_UP
         && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-      InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+      InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       inputMethodManager.showSoftInput(PsLoginCommonActivity.getAccountInputField(activity), InputMethodManager.SHOW_IMPLICIT);
     }
     return false;

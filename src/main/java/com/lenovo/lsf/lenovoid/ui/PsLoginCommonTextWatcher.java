@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.view.View;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ class PsLoginCommonTextWatcher
         {
             // Any account text shows the clear button. Login is enabled and selected only while
             // the password is also non-empty.
-            PsLoginCommonActivity.getClearAccountButton(activity).setVisibility(0);
+            PsLoginCommonActivity.getClearAccountButton(activity).setVisibility(View.VISIBLE);
             if(!"".equals(PsLoginCommonActivity.getPasswordInput(activity).getText().toString()))
             {
                 PsLoginCommonActivity.getLoginButton(activity).setEnabled(true);
@@ -50,9 +51,9 @@ class PsLoginCommonTextWatcher
             }
         } else
         {
-            // An empty account hides the clear button (4 is INVISIBLE) and disables login whatever
+            // An empty account hides the clear button and disables login whatever
             // the password holds.
-            PsLoginCommonActivity.getClearAccountButton(activity).setVisibility(4);
+            PsLoginCommonActivity.getClearAccountButton(activity).setVisibility(View.INVISIBLE);
             PsLoginCommonActivity.getLoginButton(activity).setEnabled(false);
             PsLoginCommonActivity.getLoginButton(activity).setSelected(false);
             PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -28,12 +29,12 @@ class PsLoginFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean z) {
         if (z) {
             View target = this.targetView;
-            // Only an EditText gets its cursor moved to the end; flag 1 asks for the keyboard
+            // Only an EditText gets its cursor moved to the end; SHOW_IMPLICIT asks for the keyboard
             // implicitly.
             if (target instanceof EditText) {
                 ((EditText) target).setSelection(((EditText) target).getText().length());
             }
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.targetView, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.targetView, InputMethodManager.SHOW_IMPLICIT);
             // The focused and unfocused drawables must stay paired, or the field keeps its focus
             // look after leaving.
             this.backgroundLayout.setBackgroundResource(AccountUtils.getResourceId(this.activity, "drawable", "edite_background_focus"));

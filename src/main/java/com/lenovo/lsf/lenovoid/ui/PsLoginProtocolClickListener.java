@@ -16,9 +16,9 @@ class PsLoginProtocolClickListener implements View.OnClickListener {
         if (!PsLoginActivity.checkRapidClick(this.activity)) {
             Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
             intent.putExtra("protocol", "protocol");
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a protocol screen already on top is
+            // FLAG_ACTIVITY_SINGLE_TOP: a protocol screen already on top is
             // reused.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(intent);
         }
     }

@@ -12,12 +12,12 @@ class PsLoginServiceProtocolClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Rapid repeat clicks are ignored. 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a protocol
+        // Rapid repeat clicks are ignored. With FLAG_ACTIVITY_SINGLE_TOP a protocol
         // screen already on top is reused rather than stacked.
         if (!PsLoginCommonActivity.isRapidClick(this.activity)) {
             Intent intent = new Intent(this.activity, ServiceProtocolActivity.class);
             intent.putExtra("protocol", "protocol");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(intent);
         }
     }

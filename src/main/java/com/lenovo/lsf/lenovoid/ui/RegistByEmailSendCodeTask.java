@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 import java.util.Locale;
@@ -50,15 +51,15 @@ class RegistByEmailSendCodeTask extends AsyncTask
             resultCode = 0;
         AppLog.debug("PsSendCommonVerificationCodeActivity", (new StringBuilder()).append("ret--").append(resultCode).toString());
         // On success the captcha and ticket are used up and cleared. The resend countdown starts,
-        // the voice-code text is hidden (4 is INVISIBLE), and focus moves to the code input.
+        // the voice-code text is hidden, and focus moves to the code input.
         if(resultCode == 0)
         {
             RegistByEmailSecondActivity.setCaptcha(activity, null);
             RegistByEmailSecondActivity.setTicket(activity, null);
-            RegistByEmailSecondActivity.getResendText(activity).setVisibility(0);
+            RegistByEmailSecondActivity.getResendText(activity).setVisibility(View.VISIBLE);
             RegistByEmailSecondActivity.getCountDownTimer(activity).start();
             activity.progressDialog.hideLoading();
-            RegistByEmailSecondActivity.getVoiceCodeText(activity).setVisibility(4);
+            RegistByEmailSecondActivity.getVoiceCodeText(activity).setVisibility(View.INVISIBLE);
             RegistByEmailSecondActivity.getVerificationCodeView(activity).requestEditeFocus();
             return;
         }

@@ -22,9 +22,8 @@ class RegistByEmailThirdConfirmKeyListener implements View.OnKeyListener {
                     .requestFocus();
             InputMethodManager im = (InputMethodManager) this.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 1 is SHOW_IMPLICIT.
             im.showSoftInput(
-                    RegistByEmailThirdActivity.getConfirmEdit(this.activity), 1);
+                    RegistByEmailThirdActivity.getConfirmEdit(this.activity), InputMethodManager.SHOW_IMPLICIT);
         }
         // Unconsumed, so default key handling still runs.
         return false;

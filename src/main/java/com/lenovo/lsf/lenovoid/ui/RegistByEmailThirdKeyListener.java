@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,12 +21,12 @@ class RegistByEmailThirdKeyListener
     @Override
     public boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        // Acts only on key up (action 1) of DPAD_CENTER (23). Focus and the soft keyboard move to
+        // Acts only on key up of DPAD_CENTER. Focus and the soft keyboard move to
         // the password field.
-        if(keyevent.getAction() == 1 && i == 23)
+        if(keyevent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_DPAD_CENTER)
         {
             RegistByEmailThirdActivity.getPasswordEdit(activity).requestFocus();
-            ((InputMethodManager)activity.getSystemService("input_method")).showSoftInput(RegistByEmailThirdActivity.getPasswordEdit(activity), 1);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(RegistByEmailThirdActivity.getPasswordEdit(activity), InputMethodManager.SHOW_IMPLICIT);
         }
         // Returns false so the key event still reaches the view's other handling.
         return false;

@@ -17,8 +17,8 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
     private Object telephonyManager = null;
 
     private MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo(MultiSIMDeviceInfo info, Context context) {
-        this.telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        this.subscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        this.subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
     }
 
     public MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo(MultiSIMDeviceInfo info, Context context, SdacMarker marker) {

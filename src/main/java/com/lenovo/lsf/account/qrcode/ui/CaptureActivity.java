@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account.qrcode.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         this.scanHelper.onActivity();
         this.viewfinderView.setBitmap(thumb);
         if (this.resumed) {
-            ((Vibrator) getSystemService("vibrator")).vibrate(200);
+            ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
         }
         String[] arr = msg.split(":");
         if (arr == null || arr.length <= 1 || arr[0].equalsIgnoreCase("http")) {
