@@ -52,7 +52,7 @@ public class PolicyUpdateRequest extends UpdateRequest {
 
         cacheEntry = new Cache.Entry();
         // API 29 and above use the v5 path; older releases use v1.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             url = XUIConfig.getInstance(context).getDomain() + pathV5;
         } else {
             url = XUIConfig.getInstance(context).getDomain() + pathV1;

@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -297,12 +299,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             } else if (viewId == AccountUtils.findResourceId(this, "id", "bt_showPW")) {
                 if (IdSdkConfig.isOverseas(this)) {
                     if (this.passwordVisible) {
-                        this.passwordEdit.setInputType(129);
+                        this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
                         this.passwordToggleButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
                         this.passwordVisible = false;
                     } else {
-                        this.passwordEdit.setInputType(144);
+                        this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
                         this.passwordToggleButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_invisible_icon_selector"));
                         this.passwordVisible = true;
@@ -472,7 +474,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.emailLoginView.setText(AccountUtils.getResourceId(this, "string", "login_entrance_phonelogin_text"));
             this.accountEdit.setHint(AccountUtils.getResourceId(this, "string", "login_mail_hint_input"));
             this.passwordEdit.setHint(AccountUtils.getResourceId(this, "string", "login_psw_hint_input"));
-            this.passwordEdit.setInputType(129);
+            this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.passwordEdit.setTypeface(this.accountLabel.getTypeface());
             this.passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             this.loginButton.setText(AccountUtils.getResourceId(this, "string", "login_common_button_login"));
@@ -708,8 +710,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         int licenseEnd = agreePrefix.length() + license.length();
         int priacyStart = agreePrefix.length() + license.length() + anderline.length();
         int priacyEnd = agreePrefix.length() + license.length() + anderline.length() + pravicy.length();
-        spanContent.setSpan(new ClickableLinkSpan(licenseClickableSpan, "#2196F3"), licenseStart, licenseEnd, 33);
-        spanContent.setSpan(new ClickableLinkSpan(privacyClickableSpan, "#2196F3"), priacyStart, priacyEnd, 33);
+        spanContent.setSpan(new ClickableLinkSpan(licenseClickableSpan, "#2196F3"), licenseStart, licenseEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(new ClickableLinkSpan(privacyClickableSpan, "#2196F3"), priacyStart, priacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanContent;
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
@@ -156,16 +158,15 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 
 			}
 		} else if (id == AccountUtils.findResourceId(this, "id", "b_showPW")) {
-			// 129 is the text class plus the password variation, and 144 is the visible-password
-			// variation value. The typeface is reset each time because a password input type
-			// switches the field to a monospace font.
+			// The typeface is reset each time because a password input type switches the field to
+			// a monospace font.
 			if (passwordVisible) {
-				passwordInput.setInputType(129);
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordInput.setTypeface(accountInput.getTypeface());
 				showPasswordButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_visible_icon_selector"));
 				passwordVisible = false;
 			} else {
-				passwordInput.setInputType(144);
+				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordInput.setTypeface(accountInput.getTypeface());
 				showPasswordButton.setBackgroundResource(AccountUtils.getResourceId(this, "drawable", "password_invisible_icon_selector"));
 				passwordVisible = true;
@@ -291,15 +292,14 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		final String string2 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
 		final String string3 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
 		// The terms span covers string and the privacy span covers string3, while the joining text
-		// stays plain. For example, lengths 10, 6, 1 and 8 give spans 10–16 and 17–25. Flag 33 is
-		// SPAN_EXCLUSIVE_EXCLUSIVE.
+		// stays plain. For example, lengths 10, 6, 1 and 8 give spans 10–16 and 17–25.
 		final SpannableString spannableString = new SpannableString(registerLegalText + string + string2 + string3);
 		int length = registerLegalText.length();
 		int length2 = (registerLegalText + string).length();
 		int length3 = (registerLegalText + string + string2).length();
 		int length4 = spannableString.length();
-		spannableString.setSpan(new ClickableLinkSpan(new PsLoginServiceProtocolClickListener(this), "#2196F3"), length, length2, 33);
-		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), length3, length4, 33);
+		spannableString.setSpan(new ClickableLinkSpan(new PsLoginServiceProtocolClickListener(this), "#2196F3"), length, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), length3, length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		provicyText.setText(spannableString);
 		provicyCheckBox.setOnCheckedChangeListener(new PsLoginCommonCheckListener(this));
 		accountInput = findViewById(AccountUtils.findResourceId(this, "id", "et_account"));
@@ -326,8 +326,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			titleView.setText(AccountUtils.getResourceId(this, "string", "login_common_phonelogin"));
 			accountLabel.setText(AccountUtils.getResourceId(this, "string", "login_phone_number"));
 			accountInput.setHint(AccountUtils.getResourceId(this, "string", "login_common_et_hint_phone"));
-			// 3 is the phone input class.
-			accountInput.setInputType(3);
+			accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
 			if (IdSdkConfig.isOverseas(this)) {
 				phoneCodeView.setText(AccountUtils.getResourceId(this, "string", "login_entrance_emaillogin_text"));
 				phoneCodeView.setVisibility(View.GONE);

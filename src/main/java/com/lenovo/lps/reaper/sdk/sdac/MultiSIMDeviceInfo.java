@@ -18,7 +18,7 @@ public final class MultiSIMDeviceInfo {
     private Object multiSimUtils;
 
     private MultiSIMDeviceInfo(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             motoDeviceInfo = new MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo(this, context, null);
         }
         // The vendor MultiSIMUtils class is only reachable through reflection
@@ -63,7 +63,7 @@ public final class MultiSIMDeviceInfo {
     public String getDeviceId(int slotIndex) {
         String deviceId = "";
         // Below API 26 a null or failed lookup returns "" rather than null.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Object result = invokeMethod("getDeviceId", slotIndex);
             if (result != null) {
                 deviceId = (String) result;
@@ -78,7 +78,7 @@ public final class MultiSIMDeviceInfo {
 
     public String getIMEI(int slotIndex) {
         String imei = "";
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Object result = invokeMethod("getIMEI", slotIndex);
             if (result != null) {
                 imei = (String) result;
@@ -93,7 +93,7 @@ public final class MultiSIMDeviceInfo {
 
     public String getMEID() {
         String meid = "";
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Object result = invokeMethod("getMEID");
             if (result != null) {
                 meid = (String) result;
@@ -108,7 +108,7 @@ public final class MultiSIMDeviceInfo {
 
     public String getSubscriberId(int slotIndex) {
         String subscriberId = "";
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Object result = invokeMethod("getSubscriberId", slotIndex);
             if (result != null) {
                 subscriberId = (String) result;
