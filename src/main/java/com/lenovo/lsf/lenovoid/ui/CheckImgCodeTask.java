@@ -16,34 +16,28 @@ class CheckImgCodeTask extends AsyncTask {
 	private String imgCode;
 	private String tgtData;
 
-	private CheckImgCodeTask(IdAuthActivty paramIdAuthActivty) {
-		this.activity = paramIdAuthActivty;
+	private CheckImgCodeTask(IdAuthActivty activity) {
+		this.activity = activity;
 
 	}
 
-	public CheckImgCodeTask(IdAuthActivty paramIdAuthActivty, IdAuthListener paramListener) {
-		this(paramIdAuthActivty);
+	public CheckImgCodeTask(IdAuthActivty activity, IdAuthListener listener) {
+		this(activity);
 	}
 
-	public static String getImgCode(CheckImgCodeTask paramCheckImgCodeTask) {
-		return paramCheckImgCodeTask.imgCode;
+	public static String getImgCode(CheckImgCodeTask task) {
+		return task.imgCode;
 	}
 
 	/**
 	 * params[0] is the image code. It is kept in imgCode so getImgCode can read it after the task
 	 * runs.
 	 */
-	public Object doInBackground(Object[] paramArrayOfObject) {
-		String[] arrayOfString = (String[]) paramArrayOfObject;
-		this.imgCode = arrayOfString[0];
-		IdAuthActivty localIdAuthActivty = this.activity;
-		String str1 = this.imgCode;
-		String str2 = this.tgtData;
-		String str3 = IdAuthActivty.getPhone(activity);
-		String str4 = IdAuthActivty.getMail(activity);
+	public Object doInBackground(Object[] params) {
+		this.imgCode = ((String[]) params)[0];
 
-		return Integer.valueOf(ServerApi.requestVerifyCode(localIdAuthActivty, str1,
-				12, "+86", str2, str3, str4));
+		return Integer.valueOf(ServerApi.requestVerifyCode(this.activity, this.imgCode,
+				12, "+86", this.tgtData, IdAuthActivty.getPhone(activity), IdAuthActivty.getMail(activity)));
 	}
 
 	/**
@@ -51,22 +45,22 @@ class CheckImgCodeTask extends AsyncTask {
 	 * starts the second activity. 140 shows an error in the dialog. 160 reopens it with a refresh
 	 * listener. Anything else shows a network error.
 	 */
-	public void onPostExecute(Object paramObject) {
-		Integer localInteger = (Integer) paramObject;
+	public void onPostExecute(Object resultObject) {
+		Integer result = (Integer) resultObject;
 		IdAuthActivty.setVerifyTask(activity, null);
-		AppLog.info("IdAuthActivty", "checkImgCode result:" + localInteger);
-		if (localInteger.intValue() == 0) {
+		AppLog.info("IdAuthActivty", "checkImgCode result:" + result);
+		if (result.intValue() == 0) {
 			IdAuthActivty.setPhone(activity, null);
 			IdAuthActivty.setMail(activity, null);
 			IdAuthActivty.getAccountHelper(activity).hideLoading();
 			IdAuthActivty.openSecondStep(activity);
 			return;
 		}
-		if (localInteger.intValue() == 140) {
+		if (result.intValue() == 140) {
 			IdAuthActivty.getAccountHelper(activity).showErrorCode(140);
 			return;
 		}
-		if (localInteger.intValue() == 160) {
+		if (result.intValue() == 160) {
 			IdAuthActivty.getAccountHelper(activity).showLoading();
 			IdAuthActivty.getAccountHelper(activity).setCallback(
 					new CheckImgCodeCaptchaListener(this));
@@ -79,9 +73,7 @@ class CheckImgCodeTask extends AsyncTask {
 	 * Reads the TgtData value on the UI thread before doInBackground uses it.
 	 */
 	public void onPreExecute() {
-		AuthTokenManager localAuthTokenManager = AuthTokenManager.getInstance();
-		IdAuthActivty localIdAuthActivty = this.activity;
-		this.tgtData = localAuthTokenManager.getUserValue(localIdAuthActivty,
-				"TgtData", IdAuthActivty.getCurrentAccount(localIdAuthActivty));
+		this.tgtData = AuthTokenManager.getInstance().getUserValue(this.activity,
+				"TgtData", IdAuthActivty.getCurrentAccount(this.activity));
 	}
 }
