@@ -105,13 +105,13 @@ public class PsUserSettingActivity extends Activity {
             finish();
             return;
         }
-        Intent intent2 = new Intent(this, PsLoginActivity.class);
-        intent2.putExtra("rid", this.rid);
-        intent2.putExtra("appPackageName", this.appPackageName);
-        intent2.putExtra("appSign", this.appSign);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent2.putExtra("CallPackageName", this.appName);
-        startActivity(intent2);
+        Intent intent = new Intent(this, PsLoginActivity.class);
+        intent.putExtra("rid", this.rid);
+        intent.putExtra("appPackageName", this.appPackageName);
+        intent.putExtra("appSign", this.appSign);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("CallPackageName", this.appName);
+        startActivity(intent);
         finish();
     }
 }

@@ -288,10 +288,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     startActivityForResult(intent, 7);
                     return;
                 }
-                Intent intent2 = new Intent(this, RegistByPhoneActivity.class);
-                intent2.putExtra("rid", requestId);
-                intent2.putExtra("appPackageName", this.appPackageName);
-                startActivityForResult(intent2, 7);
+                Intent intent = new Intent(this, RegistByPhoneActivity.class);
+                intent.putExtra("rid", requestId);
+                intent.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent, 7);
             } else if (viewId == AccountUtils.findResourceId(this, "id", "iv_ringt_arrow")) {
                 if (IdSdkConfig.isOverseas(this)) {
                     this.accountEdit.setText("");
@@ -315,12 +315,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_login_email")) {
                 if (IdSdkConfig.isOverseas(this)) {
-                    Intent intent3 = new Intent(this, IncludeAreaCodeActivity.class);
-                    intent3.putExtra("rid", requestId);
-                    intent3.putExtra("CallPackageName", this.callPackageName);
-                    intent3.putExtra("appPackageName", this.appPackageName);
-                    intent3.putExtra("appSign", this.appSign);
-                    startActivityForResult(intent3, 9);
+                    Intent intent = new Intent(this, IncludeAreaCodeActivity.class);
+                    intent.putExtra("rid", requestId);
+                    intent.putExtra("CallPackageName", this.callPackageName);
+                    intent.putExtra("appPackageName", this.appPackageName);
+                    intent.putExtra("appSign", this.appSign);
+                    startActivityForResult(intent, 9);
                     return;
                 }
                 launchLoginType("email");
@@ -377,22 +377,22 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else if (viewId == AccountUtils.findResourceId(this, "id", "b_findPW")) {
-                Intent intent4 = new Intent(this, FindPasswordActivity.class);
-                intent4.putExtra("rid", requestId);
-                intent4.putExtra("appPackageName", this.appPackageName);
+                Intent intent = new Intent(this, FindPasswordActivity.class);
+                intent.putExtra("rid", requestId);
+                intent.putExtra("appPackageName", this.appPackageName);
                 String accout = this.accountEdit.getText().toString().trim();
-                intent4.putExtra("current_account", accout);
-                startActivityForResult(intent4, 11);
+                intent.putExtra("current_account", accout);
+                startActivityForResult(intent, 11);
             } else if (viewId == AccountUtils.findResourceId(this, "id", "view_areacode")) {
-                Intent intent5 = new Intent(this, CountryCodeH5Activity.class);
-                intent5.putExtra("rid", requestId);
-                intent5.putExtra("appPackageName", this.appPackageName);
-                startActivityForResult(intent5, 12);
+                Intent intent = new Intent(this, CountryCodeH5Activity.class);
+                intent.putExtra("rid", requestId);
+                intent.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent, 12);
             } else if (viewId == AccountUtils.findResourceId(this, "id", "tv_account")) {
-                Intent intent6 = new Intent(this, CountryCodeH5Activity.class);
-                intent6.putExtra("rid", requestId);
-                intent6.putExtra("appPackageName", this.appPackageName);
-                startActivityForResult(intent6, 12);
+                Intent intent = new Intent(this, CountryCodeH5Activity.class);
+                intent.putExtra("rid", requestId);
+                intent.putExtra("appPackageName", this.appPackageName);
+                startActivityForResult(intent, 12);
             }
         }
     }
