@@ -93,8 +93,8 @@ public class PsUserSettingActivity extends Activity {
     @Override // android.app.Activity
     public void onResume() {
         super.onResume();
-        // A known account goes to AccountInfoActivity, otherwise to PsLoginActivity. 131072 is
-        // FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance forward instead of
+        // A known account goes to AccountInfoActivity, otherwise to PsLoginActivity.
+        // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward instead of
         // stacking a new one.
         if (this.accountName != null) {
             Intent intent = new Intent(this, AccountInfoActivity.class);

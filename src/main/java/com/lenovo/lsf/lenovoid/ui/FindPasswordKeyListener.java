@@ -14,7 +14,7 @@ class FindPasswordKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // On key-up (1) of the D-pad centre key (23) this focuses the edit text and opens the soft
+        // On key-up of the D-pad centre key this focuses the edit text and opens the soft
         // keyboard. It always returns false, so the event keeps propagating.
         if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_DPAD_CENTER) {
             FindPasswordActivity.getEditText(this.activity).requestFocus();

@@ -6,8 +6,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the clear icon and confirm button in step with the input. Empty text hides the icon (4,
- * INVISIBLE) and disables the button; any text shows the icon (0, VISIBLE) and enables it.
+ * Keeps the clear icon and confirm button in step with the input. Empty text hides the icon
+ * (INVISIBLE) and disables the button; any text shows the icon (VISIBLE) and enables it.
  */
 class FindPasswordTextWatcher implements TextWatcher {
     public final FindPasswordActivity activity;
