@@ -315,7 +315,7 @@ public class LasfOfflineEngineWrapper {
                     });
                 } else {
                     //替换空格
-                    final String s2 = result.replaceAll("\\s*", "");
+                    final String text = result.replaceAll("\\s*", "");
                     // The type suffix decides the outcome: final, nomatch or partial. Any other
                     // type is not delivered. A final with empty text after whitespace removal is
                     // reported as ERROR_NO_MATCH.
@@ -328,10 +328,10 @@ public class LasfOfflineEngineWrapper {
                             @Override
                             public void run() {
                                 if (mLasfOfflineRecognitionListener != null) {
-                                    if (TextUtils.isEmpty(s2)) {
+                                    if (TextUtils.isEmpty(text)) {
                                         mLasfOfflineRecognitionListener.onError(SpeechRecognizer.ERROR_NO_MATCH, typeString, msgtype);
                                     } else {
-                                        mLasfOfflineRecognitionListener.onResult(s2, typeString, msgtype);
+                                        mLasfOfflineRecognitionListener.onResult(text, typeString, msgtype);
                                     }
                                 }
                             }
@@ -354,7 +354,7 @@ public class LasfOfflineEngineWrapper {
                             @Override
                             public void run() {
                                 if (mLasfOfflineRecognitionListener != null) {
-                                    mLasfOfflineRecognitionListener.onPartialResult(s2, typeString, msgtype);
+                                    mLasfOfflineRecognitionListener.onPartialResult(text, typeString, msgtype);
                                 }
                             }
                         });

@@ -107,8 +107,8 @@ public class VREngineRecorder {
         } catch (RuntimeException e) {
             Log.e(TAG, "AudioRecord init failed. " + e.toString());
             return null;
-        } catch (Exception e2) {
-            Log.e(TAG, "AudioRecord init failed. " + e2.toString());
+        } catch (Exception e) {
+            Log.e(TAG, "AudioRecord init failed. " + e.toString());
             return null;
         }
     }
@@ -182,7 +182,7 @@ public class VREngineRecorder {
                     if (useSco && !am.isBluetoothScoOn() && i < VREngineRecorder.this.retryCount) {
                         try {
                             Thread.sleep(100);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                         Log.d(VREngineRecorder.TAG, "Wait for SCO connection");
                         continue;
@@ -272,8 +272,8 @@ public class VREngineRecorder {
                         throw new IOException(ee.getMessage());
                     }
                 }
-            } catch (Exception e5) {
-                Log.d(VREngineRecorder.TAG, " exception " + e5);
+            } catch (Exception e) {
+                Log.d(VREngineRecorder.TAG, " exception " + e);
                 if (VREngineRecorder.this.mRecorderListener != null) {
                     boolean permissionGranted = true;
                     if (PermissionUtils.isPermissionNotGranted(VREngineRecorder.this.mContext, "android.permission.RECORD_AUDIO")) {
@@ -296,8 +296,8 @@ public class VREngineRecorder {
                         Log.i(VREngineRecorder.TAG, "record.stop()");
                         record.stop();
                         record.release();
-                    } catch (Exception e10) {
-                        Log.w(VREngineRecorder.TAG, "finally AudioRecord release erro :" + e10.getMessage());
+                    } catch (Exception e) {
+                        Log.w(VREngineRecorder.TAG, "finally AudioRecord release erro :" + e.getMessage());
                     }
                 }
                 if (VREngineRecorder.this.mUseSco) {
@@ -308,8 +308,8 @@ public class VREngineRecorder {
                     try {
                         fosSavePcm.close();
                         Log.d(VREngineRecorder.TAG, " fosSavePcm closed ");
-                    } catch (Exception e11) {
-                        Log.w(VREngineRecorder.TAG, "finally FileOutputStream close erro :" + e11.getMessage());
+                    } catch (Exception e) {
+                        Log.w(VREngineRecorder.TAG, "finally FileOutputStream close erro :" + e.getMessage());
                     }
                 }
                 // Undoes the mic selection made before the recorder was opened; it is set and

@@ -28,9 +28,9 @@ class RegistByEmailSendCodeTask extends AsyncTask
     }
 
     protected TextValue 
-		doInBackground(String s[])
+		doInBackground(String params[])
     {
-        return ServerApi.sendEmailVerificationCode(activity.getBaseContext(), s[0], RegistByEmailSecondActivity.getCaptcha(activity), RegistByEmailSecondActivity.getTicket(activity));
+        return ServerApi.sendEmailVerificationCode(activity.getBaseContext(), params[0], RegistByEmailSecondActivity.getCaptcha(activity), RegistByEmailSecondActivity.getTicket(activity));
     }
 
     protected void onPostExecute(TextValue textvalue)
@@ -38,15 +38,15 @@ class RegistByEmailSendCodeTask extends AsyncTask
         RegistByEmailSecondActivity.setSendTask(activity, null);
         // This closes the sending state opened in onPreExecute before the reply is examined.
         RegistByEmailSecondActivity.showResult(activity, 1, "close");
-        String s = textvalue.getValue();
+        String reply = textvalue.getValue();
         // The reply is lowercased and hyphens become underscores. For example, "USS-0140" becomes
         // "uss_0140".
-        String s1 = s == null ? null : s.toLowerCase(Locale.US).replace("-", "_");
-        AppLog.debug("PsSendCommonVerificationCodeActivity", s);
+        String normalizedReply = reply == null ? null : reply.toLowerCase(Locale.US).replace("-", "_");
+        AppLog.debug("PsSendCommonVerificationCodeActivity", reply);
         // The prefix match ignores case. The text from the fifth character on is the code, so
         // "uss_0140" gives "0140", which parses to 140.
-        if(s1 != null && s1.regionMatches(true, 0, "USS", 0, 3))
-            resultCode = Integer.valueOf(s1.substring(4)).intValue();
+        if(normalizedReply != null && normalizedReply.regionMatches(true, 0, "USS", 0, 3))
+            resultCode = Integer.valueOf(normalizedReply.substring(4)).intValue();
         else
             resultCode = 0;
         AppLog.debug("PsSendCommonVerificationCodeActivity", (new StringBuilder()).append("ret--").append(resultCode).toString());
