@@ -11,7 +11,7 @@ import unnamed.AppLog;
 import unnamed.ServerApi;
 
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
-//			AccountBindingRegistActivity, AccountBindingCallback2
+//			AccountBindingRegistActivity, AccountBindingCodeCallback
 
 class AccountBindingCodeTask extends AsyncTask
 {
@@ -63,12 +63,12 @@ class AccountBindingCodeTask extends AsyncTask
             AccountBindingRegistActivity.getRequestHelper(activity).showErrorCode(140);
             return;
         }
-        // Result 160 shows loading and hands control to AccountBindingCallback2, which reaches the
+        // Result 160 shows loading and hands control to AccountBindingCodeCallback, which reaches the
         // activity through this task.
         if(integer.intValue() == 160)
         {
             AccountBindingRegistActivity.getRequestHelper(activity).showLoading();
-            AccountBindingRegistActivity.getRequestHelper(activity).setCallback(new AccountBindingCallback2(this));
+            AccountBindingRegistActivity.getRequestHelper(activity).setCallback(new AccountBindingCodeCallback(this));
             return;
         } else
         {

@@ -5,11 +5,11 @@ import unnamed.ImageCodeCallback;
 // Referenced classes of package com.lenovo.lsf.lenovoid.ui:
 //			AccountBindingRegistActivity, AccountBindingCodeTask
 
-class AccountBindingCallback2
+class AccountBindingCodeCallback
 	implements ImageCodeCallback {
     public final AccountBindingCodeTask outer;
 
-    public AccountBindingCallback2(AccountBindingCodeTask accountbindingcodetask)
+    public AccountBindingCodeCallback(AccountBindingCodeTask accountbindingcodetask)
     {
         outer = accountbindingcodetask;
     }
