@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 /**
  * Keeps the submit button enabled only while both this field and the password field are non-empty.
  */
-class AccountBindingTextWatcher2 implements TextWatcher {
+class AccountBindingRegistAccountWatcher implements TextWatcher {
     public final AccountBindingRegistActivity activity;
 
-    public AccountBindingTextWatcher2(AccountBindingRegistActivity activity) {
+    public AccountBindingRegistAccountWatcher(AccountBindingRegistActivity activity) {
         this.activity = activity;
     }
 
