@@ -79,7 +79,7 @@ class AccountInfoTask extends AsyncTask<Void, Object, AccountInfoResponse> {
     /**
      * Delegates to the private constructor; the second argument is not stored.
      */
-    public AccountInfoTask(AccountInfoActivity paramAccountInfoActivity, AccountInfoLoadRunnable2 paramAnonymous) {
+    public AccountInfoTask(AccountInfoActivity paramAccountInfoActivity, AccountInfoAvatarLoadRunnable paramAnonymous) {
         this(paramAccountInfoActivity);
     }
 }

@@ -11,9 +11,9 @@ import unnamed.BitmapUtils;
  */
 class BitmapDisplayRunnable implements Runnable {
     public final Bitmap bitmap;
-    public final AccountInfoLoadRunnable2 owner;
+    public final AccountInfoAvatarLoadRunnable owner;
 
-    public BitmapDisplayRunnable(AccountInfoLoadRunnable2 owner2, Bitmap bitmap2) {
+    public BitmapDisplayRunnable(AccountInfoAvatarLoadRunnable owner2, Bitmap bitmap2) {
         this.owner = owner2;
         this.bitmap = bitmap2;
     }

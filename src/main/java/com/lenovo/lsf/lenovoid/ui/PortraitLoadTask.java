@@ -20,7 +20,7 @@ import unnamed.ServerApi;
 class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
     public final AccountInfoActivity activity;
 
-    public PortraitLoadTask(AccountInfoActivity accountInfoActivity, AccountInfoLoadRunnable2 accountInfoLoadRunnable2) {
+    public PortraitLoadTask(AccountInfoActivity accountInfoActivity, AccountInfoAvatarLoadRunnable accountInfoLoadRunnable2) {
         this(accountInfoActivity);
     }
 

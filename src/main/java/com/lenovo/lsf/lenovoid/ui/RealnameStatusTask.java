@@ -17,7 +17,7 @@ import unnamed.ServerApi;
 class RealnameStatusTask extends AsyncTask<Void, Void, String> {
     public final AccountInfoActivity activity;
 
-    public RealnameStatusTask(AccountInfoActivity accountInfoActivity, AccountInfoLoadRunnable2 accountInfoLoadRunnable2) {
+    public RealnameStatusTask(AccountInfoActivity accountInfoActivity, AccountInfoAvatarLoadRunnable accountInfoLoadRunnable2) {
         this(accountInfoActivity);
     }
 

@@ -7,10 +7,10 @@ import unnamed.BitmapUtils;
 /**
  * Loads the avatar bitmap, then hands it to the UI thread for display.
  */
-class AccountInfoLoadRunnable2 implements Runnable {
+class AccountInfoAvatarLoadRunnable implements Runnable {
     public final AccountInfoActivity activity;
 
-    public AccountInfoLoadRunnable2(AccountInfoActivity activity2) {
+    public AccountInfoAvatarLoadRunnable(AccountInfoActivity activity2) {
         this.activity = activity2;
     }
 
