@@ -3,9 +3,9 @@ package com.lenovo.lsf.lenovoid.ui;
 import unnamed.ImageCodeCallback;
 
 class UpdateAccountNameCallback implements ImageCodeCallback {
-    public final CaptchaTask2 task;
+    public final UpdateAccountNameRequestCaptchaTask task;
 
-    public UpdateAccountNameCallback(CaptchaTask2 task) {
+    public UpdateAccountNameCallback(UpdateAccountNameRequestCaptchaTask task) {
         this.task = task;
     }
 

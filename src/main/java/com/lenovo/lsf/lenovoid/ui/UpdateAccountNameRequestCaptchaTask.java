@@ -11,12 +11,12 @@ import unnamed.ServerApi;
 /**
  * Requests a captcha for the account-name update; the returned code picks the next UI step.
  */
-class CaptchaTask2 extends AsyncTask<String, Void, Integer> {
+class UpdateAccountNameRequestCaptchaTask extends AsyncTask<String, Void, Integer> {
     private String token;
     public String tgt;
     public final UpdateAccountNameActivityStepSecond activity;
 
-    public CaptchaTask2(UpdateAccountNameActivityStepSecond activity2) {
+    public UpdateAccountNameRequestCaptchaTask(UpdateAccountNameActivityStepSecond activity2) {
         this.activity = activity2;
     }
 
