@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class ChangePasswordKeyListener2 implements View.OnKeyListener {
+class ChangePasswordFirstKeyListener implements View.OnKeyListener {
 
     private final ChangePasswordFirstActivity activity;
 
-    ChangePasswordKeyListener2(ChangePasswordFirstActivity activity) {
+    ChangePasswordFirstKeyListener(ChangePasswordFirstActivity activity) {
         this.activity = activity;
     }
 
