@@ -8,9 +8,9 @@ import unnamed.ImageCodeCallback;
  */
 class IncludeAreaCodeCallback implements ImageCodeCallback {
 
-    public final IncludeAreaCodeCaptchaTask2 holder;
+    public final IncludeAreaCodeSendCaptchaTask holder;
 
-    public IncludeAreaCodeCallback(IncludeAreaCodeCaptchaTask2 holder) {
+    public IncludeAreaCodeCallback(IncludeAreaCodeSendCaptchaTask holder) {
         this.holder = holder;
     }
 

@@ -10,10 +10,10 @@ import unnamed.ServerApi;
  * Requests a captcha for the account with the fixed "+86" prefix. params[0] and params[1] are the
  * last two arguments.
  */
-class IncludeAreaCodeCaptchaTask2 extends AsyncTask<String, Void, Integer> {
+class IncludeAreaCodeSendCaptchaTask extends AsyncTask<String, Void, Integer> {
   public final IncludeAreaCodeActivity activity;
 
-  IncludeAreaCodeCaptchaTask2(IncludeAreaCodeActivity activity) {
+  IncludeAreaCodeSendCaptchaTask(IncludeAreaCodeActivity activity) {
     this.activity = activity;
   }
 
