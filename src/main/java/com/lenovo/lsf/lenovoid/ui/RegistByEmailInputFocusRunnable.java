@@ -3,11 +3,11 @@ package com.lenovo.lsf.lenovoid.ui;
 /**
  * Moves focus to the email field when run.
  */
-class RegistByEmailFocusRunnable2 implements Runnable {
+class RegistByEmailInputFocusRunnable implements Runnable {
 
     private final RegistByEmailActivity activity;
 
-    RegistByEmailFocusRunnable2(RegistByEmailActivity activity) {
+    RegistByEmailInputFocusRunnable(RegistByEmailActivity activity) {
         this.activity = activity;
     }
 
