@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 /**
  * Submit is enabled and the clear button shown only while the phone field has text.
  */
-class RegistByPhoneTextWatcher2 implements TextWatcher {
+class RegistByPhoneNumberWatcher implements TextWatcher {
     public final RegistByPhoneActivity activity;
 
-    public RegistByPhoneTextWatcher2(RegistByPhoneActivity activity2) {
+    public RegistByPhoneNumberWatcher(RegistByPhoneActivity activity2) {
         this.activity = activity2;
     }
 
