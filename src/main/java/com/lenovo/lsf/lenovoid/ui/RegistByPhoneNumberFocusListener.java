@@ -7,10 +7,10 @@ import unnamed.AccountUtils;
 /**
  * Swaps the phone input's background between focused and unfocused drawables as focus changes.
  */
-class RegistPhoneFocusListener2 implements View.OnFocusChangeListener {
+class RegistByPhoneNumberFocusListener implements View.OnFocusChangeListener {
     public final RegistByPhoneActivity activity;
 
-    public RegistPhoneFocusListener2(RegistByPhoneActivity activity2) {
+    public RegistByPhoneNumberFocusListener(RegistByPhoneActivity activity2) {
         this.activity = activity2;
     }
 
