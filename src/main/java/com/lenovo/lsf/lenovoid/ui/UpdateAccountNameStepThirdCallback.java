@@ -2,11 +2,11 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import unnamed.ImageCodeCallback;
 
-class UpdateAccountNameCallback2 implements ImageCodeCallback {
+class UpdateAccountNameStepThirdCallback implements ImageCodeCallback {
 
     private final UpdateAccountNameActivityStepThird activity;
 
-    UpdateAccountNameCallback2(UpdateAccountNameActivityStepThird activity) {
+    UpdateAccountNameStepThirdCallback(UpdateAccountNameActivityStepThird activity) {
         this.activity = activity;
     }
 
