@@ -7,17 +7,17 @@ import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.ServerApi;
 
-class UpdateAccountNameCaptchaTask2 extends AsyncTask<String, Void, Boolean> {
+class UpdateAccountNameCheckCaptchaTask extends AsyncTask<String, Void, Boolean> {
 
 
     private final UpdateAccountNameActivityStepThird activity;
 
-    private UpdateAccountNameCaptchaTask2(UpdateAccountNameActivityStepThird activity) {
+    private UpdateAccountNameCheckCaptchaTask(UpdateAccountNameActivityStepThird activity) {
         super();
         this.activity = activity;
     }
 
-    UpdateAccountNameCaptchaTask2(UpdateAccountNameActivityStepThird activity, UpdateAccountNameMarker marker) {
+    UpdateAccountNameCheckCaptchaTask(UpdateAccountNameActivityStepThird activity, UpdateAccountNameMarker marker) {
         this(activity);
     }
 
