@@ -12,10 +12,10 @@ import unnamed.AppLog;
 /**
  * Requests a voice verification code for the activity's phone number.
  */
-class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
+class IdAuthVoiceCodeTask extends AsyncTask<String, Void, Integer> {
     public final IdAuthActivtySecond activity;
 
-    private VoiceCodeTask2(IdAuthActivtySecond activity) {
+    private IdAuthVoiceCodeTask(IdAuthActivtySecond activity) {
         this.activity = activity;
     }
 
@@ -77,7 +77,7 @@ class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
         }
     }
 
-    public VoiceCodeTask2(IdAuthActivtySecond paramAsyncTask, IdAuthSecondTextWatcher paramAnonymous2) {
+    public IdAuthVoiceCodeTask(IdAuthActivtySecond paramAsyncTask, IdAuthSecondTextWatcher paramAnonymous2) {
         this(paramAsyncTask);
     }
 }
