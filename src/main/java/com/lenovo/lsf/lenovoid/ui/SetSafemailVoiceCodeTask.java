@@ -11,14 +11,14 @@ import unnamed.ServerApi;
 /**
  * Requests a voice-call code for the account, passing both string arguments through unchanged.
  */
-class VoiceCodeTask3 extends AsyncTask<String, Integer, Integer> {
+class SetSafemailVoiceCodeTask extends AsyncTask<String, Integer, Integer> {
     public final SetSafemailOrBindPhoneNumConfirmActivity activity;
 
-    public VoiceCodeTask3(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, SafemailConfirmListener safemailConfirmListener) {
+    public SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, SafemailConfirmListener safemailConfirmListener) {
         this(setSafemailOrBindPhoneNumConfirmActivity);
     }
 
-    private VoiceCodeTask3(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity) {
+    private SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity) {
         this.activity = setSafemailOrBindPhoneNumConfirmActivity;
     }
 
@@ -30,7 +30,7 @@ class VoiceCodeTask3 extends AsyncTask<String, Integer, Integer> {
     }
 
     public void onPostExecute(Integer num) {
-        SetSafemailOrBindPhoneNumConfirmActivity.setVoiceCodeTask(this.activity, (VoiceCodeTask3) null);
+        SetSafemailOrBindPhoneNumConfirmActivity.setVoiceCodeTask(this.activity, (SetSafemailVoiceCodeTask) null);
         AppLog.debug("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
         int intValue = num.intValue();
         // In this call, 1 means the code was sent. 0 shows the "too often" message. 20020 is shown
