@@ -9,10 +9,10 @@ import unnamed.ServerApi;
 /**
  * Requests a voice verification code for the phone number and updates the status view by result.
  */
-class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
+class RealnameAuthVoiceCodeTask extends AsyncTask<String, Void, Integer> {
     public final RealnameAuthSecondActivity activity;
 
-    public VoiceCodeTask4(RealnameAuthSecondActivity activity2) {
+    public RealnameAuthVoiceCodeTask(RealnameAuthSecondActivity activity2) {
         this.activity = activity2;
     }
 
