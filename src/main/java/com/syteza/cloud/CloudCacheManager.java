@@ -40,7 +40,7 @@ public class CloudCacheManager {
      * Must run before any request is added, because it hands the queue and the cache to the
      * dispatcher.
      */
-    public void start3(){
+    public void start(){
         if(!CloudUtils.isDebugMode()) {
             LogUtil.setLevel(android.util.Log.INFO);
         }
@@ -52,7 +52,7 @@ public class CloudCacheManager {
         NetworkDispatcher.getInstance(context).start();
     }
     /**
-     * Valid only after start3, which creates the cache.
+     * Valid only after start, which creates the cache.
      */
     public void clearCache() {
         cache.clear();

@@ -33,7 +33,7 @@ public class XUICloudApi {
     private XUICloudApi(Context ctx,String appKey){
         mCtx=ctx;
         mAppKey=appKey;
-        CloudCacheManager.getInstance(ctx).start3();
+        CloudCacheManager.getInstance(ctx).start();
     }
     /**
      * Needs getInstance to have run first, so that mCtx is set.

@@ -67,7 +67,7 @@ public class CollectionCloudClient {
         // Results are posted to the main thread through this handler.
         Handler h = new Handler(Looper.getMainLooper());
         reqCheckUpdate.setHandler(h);
-        // Null unless CloudCacheManager.start3 has already run.
+        // Null unless CloudCacheManager.start has already run.
         reqCheckUpdate.cache = NetworkDispatcher.getInstance(context).getCache();
         // The client becomes the request body and is passed on to CloudRequestQueue.add; cancel
         // passes this same client to cancelAll.
