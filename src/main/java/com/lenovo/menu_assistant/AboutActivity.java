@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public final void showNoUpdateDialog() {
-        Dialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.about_no_update)).setPositiveButton(getString(2131821456), (dialog, which) -> dialog.dismiss()).create();
+        Dialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.about_no_update)).setPositiveButton(getString(R.string.dialog_confirm), (dialog, which) -> dialog.dismiss()).create();
         showAlertDialog(alertDialog);
         Window window = alertDialog.getWindow();
         if (null != window) {
@@ -159,7 +159,7 @@ public class AboutActivity extends BaseActivity {
                 // Network type 0 is treated as offline. That dialog is shown without the
                 // isFinishing check.
                 if (net == 0) {
-                    MessageDialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.toast_no_network)).setPositiveButton(getString(2131821456), (dialog, which) -> dialog.dismiss()).create();
+                    MessageDialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.toast_no_network)).setPositiveButton(getString(R.string.dialog_confirm), (dialog, which) -> dialog.dismiss()).create();
                     alertDialog.show();
                     SystemStateUtil.resetDialogWidth(AboutActivity.this, alertDialog);
                     return;
@@ -185,7 +185,7 @@ public class AboutActivity extends BaseActivity {
                                 if(hasNewVersion) {
                                     AppUpdateUtil.showUpdateDialog(AboutActivity.this);
                                 } else {
-                                    MessageDialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.about_no_update)).setPositiveButton(getString(2131821456), (dialog, which) -> dialog.dismiss()).create();
+                                    MessageDialog alertDialog = new MessageDialog.Builder(AboutActivity.this).setMessageDialogType(0).setMessage(getString(R.string.about_no_update)).setPositiveButton(getString(R.string.dialog_confirm), (dialog, which) -> dialog.dismiss()).create();
                                     alertDialog.show();
                                     Window window = alertDialog.getWindow();
                                     if (null != window) {

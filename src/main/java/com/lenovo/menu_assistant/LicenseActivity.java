@@ -49,16 +49,16 @@ public class LicenseActivity extends BaseActivity {
             // Paired with unregister in onDestroy.
             WebViewRegistry.getInstance().register(this);
             DensityUtil.applyConfiguration(this, getResources().getConfiguration());
-            setContentView(2131558456);
-            setActionBarTitle(2131822058);
+            setContentView(com.lenovo.menu_assistant.R.layout.activity_license);
+            setActionBarTitle(com.lenovo.menu_assistant.R.string.setting_version_title);
 
-            int listItemId = 2131558458;
+            int listItemId = com.lenovo.menu_assistant.R.layout.license_list_item;
             // The alternate row layout is used only on a pad that is also in PC mode.
             if (RomUtils.isPadDevice() && SystemStateUtil.isUnderZuiPcMode(this)) {
-                listItemId = 2131558459;
+                listItemId = com.lenovo.menu_assistant.R.layout.license_list_item_horizontal;
             }
             // 绑定数据和listview控件
-            ListView listView = (ListView) findViewById(2131362625);
+            ListView listView = (ListView) findViewById(com.lenovo.menu_assistant.R.id.license_listview);
             // The adapter is backed by licenseNames, so a row position indexes that same array.
             ArrayAdapter<String> aapt = new ArrayAdapter<String>(this,
                     listItemId, licenseNames);

@@ -34,9 +34,9 @@ public class LicenseDetailActivity extends BaseActivity {
             // A missing extra gives null here, which makes the asset name "null.txt".
             String licenseName = intent.getStringExtra("license_name");
             DensityUtil.applyConfiguration(this, getResources().getConfiguration());
-            setContentView(2131558457);
+            setContentView(com.lenovo.menu_assistant.R.layout.activity_license_detail);
             setActionBarTitle(licenseName);
-            TextView textView = (TextView) findViewById(2131362623);
+            TextView textView = (TextView) findViewById(com.lenovo.menu_assistant.R.id.license_content_textview);
 
             // This placeholder is shown whenever the asset cannot be opened or decoded.
             StringBuilder sb = new StringBuilder("加载错误");

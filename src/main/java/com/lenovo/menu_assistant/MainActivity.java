@@ -596,12 +596,12 @@ public class MainActivity extends BaseCompatActivity {
      */
     public final void expandGallery(boolean animate) {
         this.chatView.bottomTipView.setVisibility(8);
-        this.motionLayout.getTransition(2131362381).setEnabled(true);
+        this.motionLayout.getTransition(R.id.gallery).setEnabled(true);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.setMargin(2131362124, 4, this.keyboardHeight);
-        startSet.setMargin(2131362383, 3, 0);
-        startSet.setAlpha(2131362383, 1.0f);
+        startSet.setMargin(R.id.chat_main_view, 4, this.keyboardHeight);
+        startSet.setMargin(R.id.gallery_view, 3, 0);
+        startSet.setAlpha(R.id.gallery_view, 1.0f);
         if (animate) {
             this.motionLayout.updateStateAnimate(R.id.start, startSet, 200);
         } else {
@@ -610,9 +610,9 @@ public class MainActivity extends BaseCompatActivity {
         this.slideGallery.loadingAnimation.playAnimation();
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.setMargin(2131362124, 4, this.keyboardHeight);
-        endSet.setMargin(2131362383, 3, ScreenUtils.getGalleryHeight(this));
-        endSet.setAlpha(2131362383, 1.0f);
+        endSet.setMargin(R.id.chat_main_view, 4, this.keyboardHeight);
+        endSet.setMargin(R.id.gallery_view, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setAlpha(R.id.gallery_view, 1.0f);
         this.motionLayout.updateState(R.id.end, endSet);
         this.slideGallery.updateVisibility();
     }
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseCompatActivity {
     public void onBackPressed() {
         AsrNluManager.INIT.setModelType(0);
         ClickTracker.INSTANCE.reset();
-        if (this.motionLayout.getTransition(2131362381).isEnabled()) {
+        if (this.motionLayout.getTransition(R.id.gallery).isEnabled()) {
             this.slideGallery.updateVisibility();
             collapseGallery();
         } else if (!this.chatView.isGuideShowing()) {
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseCompatActivity {
 
         this.chatView.isGuideShowing();
 
-        setContentView(2131558442);
+        setContentView(R.layout.activity_main);
 
         initViews();
 
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseCompatActivity {
         } else {
             setRequestedOrientation(1);
         }
-        setContentView(2131558442);
+        setContentView(R.layout.activity_main);
         // A lock left from an earlier acquire is released before a new 60 s lock is taken.
         PowerManager.WakeLock wakeLock = this.wakeLock;
         if (wakeLock != null) {
@@ -1307,7 +1307,7 @@ public class MainActivity extends BaseCompatActivity {
                 return;
             }
             if ("com.lenovo.levoice.action.ADD_SHORTCUT_CALLBACK".equals(intent.getAction())) {
-                Toast.makeText(this, 2131822309, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.widget_add_success, Toast.LENGTH_LONG).show();
                 AvatarHelper.trackEvent("Status", "Add", EventData.getTrackCommon());
                 return;
             }
@@ -1604,18 +1604,18 @@ public class MainActivity extends BaseCompatActivity {
     public final void collapseGallery() {
         this.chatView.bottomTipView.setVisibility(View.VISIBLE);
         this.chatView.galleryButton.setSelected(false);
-        this.motionLayout.getTransition(2131362381).setEnabled(false);
+        this.motionLayout.getTransition(R.id.gallery).setEnabled(false);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.setMargin(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        startSet.setMargin(2131362383, 3, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
-        startSet.setAlpha(2131362383, 0.0f);
+        startSet.setMargin(R.id.chat_main_view, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        startSet.setMargin(R.id.gallery_view, 3, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
+        startSet.setAlpha(R.id.gallery_view, 0.0f);
         this.motionLayout.updateState(R.id.start, startSet);
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.setMargin(2131362124, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        endSet.setMargin(2131362383, 3, ScreenUtils.getGalleryHeight(this));
-        endSet.setAlpha(2131362383, 0.0f);
+        endSet.setMargin(R.id.chat_main_view, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        endSet.setMargin(R.id.gallery_view, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setAlpha(R.id.gallery_view, 0.0f);
         this.motionLayout.updateState(R.id.end, endSet);
     }
 
@@ -1656,16 +1656,16 @@ public class MainActivity extends BaseCompatActivity {
      */
     public final void initViews() {
         this.chatViewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        this.chatView = (MainActivityChatView) findViewById(2131362764);
+        this.chatView = (MainActivityChatView) findViewById(R.id.main_chat_view);
         final MainActivity activity = this;
         this.chatViewModel.setAskCallback(this::onPermissionDialogRequested);
-        this.actionBar = (MainActionBar) findViewById(2131362761);
-        View topSpace = findViewById(2131363250);
+        this.actionBar = (MainActionBar) findViewById(R.id.main_action_bar);
+        View topSpace = findViewById(R.id.status_bar_space);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topSpace.getLayoutParams();
         layoutParams.height = ScreenUtils.getGalleryHeight(this);
         topSpace.setLayoutParams(layoutParams);
         int bottomInset = ScreenUtils.getBottomInset(this);
-        View statusExtra = findViewById(2131362918);
+        View statusExtra = findViewById(R.id.navigation_bar_space);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) statusExtra.getLayoutParams();
         // Bottom insets up to 90 px count as 0 for this spacer: 48 gives 0, 126 gives 126.
         if (bottomInset <= 90) {
@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseCompatActivity {
                 MainActivity.this.setIntent(new Intent());
                 callClearChat(MainActivity.this);
                 AsrNluManager.INIT.restSession();
-                Toast.makeText(MainActivity.this, MainActivity.this.getString(2131821650), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.main_menu_create_new_tips), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1846,14 +1846,14 @@ public class MainActivity extends BaseCompatActivity {
             }
         });
         this.chatView.setOnGalleryOpenClick(view -> activity.onGalleryButtonClick(view));
-        this.slideGallery = (HomeSlideGalleryView) findViewById(2131362383);
+        this.slideGallery = (HomeSlideGalleryView) findViewById(R.id.gallery_view);
         // Registered only once. A second registration after the activity has started, as from
         // onConfigurationChanged, would throw.
         if (this.galleryLauncher == null) {
             this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> activity.onGalleryPermissionResult(map));
         }
         this.slideGallery.setPermissionLauncher(this.galleryLauncher);
-        this.motionLayout = (MotionLayout) findViewById(2131362872);
+        this.motionLayout = (MotionLayout) findViewById(R.id.motion_layout);
         ViewCompat.setOnApplyWindowInsetsListener(this.getWindow().getDecorView().getRootView(), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
@@ -1901,7 +1901,7 @@ public class MainActivity extends BaseCompatActivity {
         });
         // Returning false lets the touch continue to the views underneath after the gallery or
         // keyboard is dismissed.
-        this.findViewById(2131362783).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.mask).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (getChatView(MainActivity.this).galleryButton.isSelected()) {

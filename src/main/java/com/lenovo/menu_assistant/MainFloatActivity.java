@@ -179,9 +179,9 @@ public class MainFloatActivity extends BaseCompatActivity {
             if (pcMode) {
                 setTheme(android.R.style.Theme_Material_Panel);
             } else if (SystemStateUtil.isAccessMode(this)) {
-                setTheme(2131886373);
+                setTheme(R.style.Theme_MainFloat_Access);
             } else {
-                setTheme(2131886375);
+                setTheme(R.style.Theme_MainFloat);
             }
         } catch (Exception e) {
             //ignored
@@ -762,12 +762,12 @@ public class MainFloatActivity extends BaseCompatActivity {
         int rotate = getWindowManager().getDefaultDisplay().getRotation();
         if (rotate == Surface.ROTATION_90 || rotate == Surface.ROTATION_270) {
             if (isInMultiWindowMode()) {
-                setTheme(2131886373);
+                setTheme(R.style.Theme_MainFloat_Access);
             } else {
-                setTheme(2131886375);
+                setTheme(R.style.Theme_MainFloat);
             }
         } else {
-            setTheme(2131886373);
+            setTheme(R.style.Theme_MainFloat_Access);
         }
         super.onConfigurationChanged(newConfig);
         boolean inDesktopMode = SystemStateUtil.isCliScreen(this);

@@ -35,22 +35,22 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
     public static final HashMap<String, Integer> newsSuggestIds = new HashMap<>();
 
     static {
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_suggest", Integer.valueOf(2131821984));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_hotspot", Integer.valueOf(2131821977));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_society", Integer.valueOf(2131821982));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_international", Integer.valueOf(2131821978));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_domestic", Integer.valueOf(2131821973));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_sports", Integer.valueOf(2131821983));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_entertainment", Integer.valueOf(2131821975));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_finance", Integer.valueOf(2131821976));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_science", Integer.valueOf(2131821981));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_military", Integer.valueOf(2131821980));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_life", Integer.valueOf(2131821979));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_education", Integer.valueOf(2131821974));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_automobile", Integer.valueOf(2131821970));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_culture", Integer.valueOf(2131821971));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_tour", Integer.valueOf(2131821986));
-        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_disable", Integer.valueOf(2131821972));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_suggest", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_hotspot", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_hotspot));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_society", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_society));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_international", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_international));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_domestic", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_domestic));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_sports", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_sports));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_entertainment", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_entertainment));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_finance", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_finance));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_science", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_science));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_military", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_military));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_life", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_life));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_education", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_education));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_automobile", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_automobile));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_culture", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_culture));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_tour", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_tour));
+        newsSuggestIds.put("com.lenovo.setting.scenario_report_news_disable", Integer.valueOf(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_disable));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
         // The theme has to be chosen before super.onCreate and setContentView so the views are
         // built with it.
         if (RomUtils.isDarkMode(this)) {
-            setTheme(2131886121);
+            setTheme(com.lenovo.menu_assistant.R.style.Theme_Zui_ScenarioReport_News);
         } else {
             setTheme(R.style.Theme_Zui_Horizontal);
         }
@@ -73,16 +73,16 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
         }
         super.onCreate(savedInstanceState);
         DensityUtil.applyConfiguration(this, getResources().getConfiguration());
-        addPreferencesFromResource(2132082701);
-        setContentView(2131558645);
+        addPreferencesFromResource(com.lenovo.menu_assistant.R.xml.scenario_report_news_setting);
+        setContentView(com.lenovo.menu_assistant.R.layout.activity_scenario_report_news_setting);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(2131231956));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(com.lenovo.menu_assistant.R.drawable.md_action_bar_bg));
             actionBar.setDisplayOptions(16);
-            View mActionBarCustomView = LayoutInflater.from(this).inflate(2131558664, null);
-            ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(2131362743);
-            TextView mLabel = (TextView) mActionBarCustomView.findViewById(2131362744);
-            mLabel.setText(getResources().getString(2131821985));
+            View mActionBarCustomView = LayoutInflater.from(this).inflate(com.lenovo.menu_assistant.R.layout.scenario_report_action_bar, null);
+            ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(com.lenovo.menu_assistant.R.id.ma_action_bar_home_icon);
+            TextView mLabel = (TextView) mActionBarCustomView.findViewById(com.lenovo.menu_assistant.R.id.ma_action_bar_title);
+            mLabel.setText(getResources().getString(com.lenovo.menu_assistant.R.string.setting_scenario_report_news_title));
             mIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

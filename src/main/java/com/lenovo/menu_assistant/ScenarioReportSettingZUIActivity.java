@@ -51,16 +51,16 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         setRequestedOrientation(14);
         // In night mode no theme is set here, so the activity keeps the one it already has.
         if (!RomUtils.isDarkMode(this)) {
-            setTheme(2131886457);
+            setTheme(R.style.Theme_Zui_ScenarioReport);
         }
         super.onCreate(savedInstanceState);
         DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         int orientation = getResources().getConfiguration().orientation;
         // landscape and portrait use different preference layouts
         if (2 == orientation) {
-            addPreferencesFromResource(2132082703);
+            addPreferencesFromResource(R.xml.scenario_report_setting_land);
         } else if (1 == orientation) {
-            addPreferencesFromResource(2132082702);
+            addPreferencesFromResource(R.xml.scenario_report_setting);
         }
         // layoutInDisplayCutoutMode only exists from API 28, so older devices skip this step.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -68,15 +68,15 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
             lp.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(lp);
         }
-        setContentView(2131558644);
+        setContentView(R.layout.activity_scenario_report_setting);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(2131231956));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.md_action_bar_bg));
             actionBar.setDisplayOptions(16);
-            View mActionBarCustomView = LayoutInflater.from(this).inflate(2131558664, null);
-            ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(2131362743);
-            TextView mLabel = (TextView) mActionBarCustomView.findViewById(2131362744);
-            mLabel.setText(getResources().getString(2131821992));
+            View mActionBarCustomView = LayoutInflater.from(this).inflate(R.layout.scenario_report_action_bar, null);
+            ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(R.id.ma_action_bar_home_icon);
+            TextView mLabel = (TextView) mActionBarCustomView.findViewById(R.id.ma_action_bar_title);
+            mLabel.setText(getResources().getString(R.string.setting_scenario_report_title));
             if (!RomUtils.isDarkMode(this)) {
                 mLabel.setTextSize(2, 16.0F);
             }
@@ -117,7 +117,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         updateSwitchStates();
         updateNewsSummary();
         if (RomUtils.isImmersiveRom()) {
-            LinearLayout layout = (LinearLayout) findViewById(2131362606);
+            LinearLayout layout = (LinearLayout) findViewById(R.id.layout_left);
             if (layout != null) {
                 if (SystemStateUtil.getScreenRotation(this) == 90) {
                     if (RomUtils.getNotchState() != 1) {
@@ -240,9 +240,9 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         String str = getString(catalog2);
         // fall back to the suggested catalog
         if (StringUtil.isEmpty(catalog) || StringUtil.isEmpty(str)) {
-            str = getString(2131821984);
-            Settings.saveScenesReportNewsCatalog(getString(2131821984));
-            Settings.saveScenesReportNewsCatalog2(2131821984);
+            str = getString(R.string.setting_scenario_report_news_suggest);
+            Settings.saveScenesReportNewsCatalog(getString(R.string.setting_scenario_report_news_suggest));
+            Settings.saveScenesReportNewsCatalog2(R.string.setting_scenario_report_news_suggest);
         }
         news.setSummary(str);
     }
@@ -264,9 +264,9 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     public final void showLocationDialog() {
         try {
             MessageDialog.Builder dialogBldr = new MessageDialog.Builder(this);
-            dialogBldr.setTitle(getString(2131821991));
-            dialogBldr.setMessage(getString(2131821988));
-            dialogBldr.setPositiveButton(getString(2131821990), new DialogInterface.OnClickListener() {
+            dialogBldr.setTitle(getString(R.string.setting_scenario_report_request_trn_title));
+            dialogBldr.setMessage(getString(R.string.setting_scenario_report_request_location));
+            dialogBldr.setPositiveButton(getString(R.string.setting_scenario_report_request_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "start to enable location");
@@ -275,7 +275,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
                     ScenarioReportSettingZUIActivity.this.startActivity(intent);
                 }
             });
-            dialogBldr.setNegativeButton(getString(2131821987), new DialogInterface.OnClickListener() {
+            dialogBldr.setNegativeButton(getString(R.string.setting_scenario_report_request_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "cancel enable location");
@@ -313,9 +313,9 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     public final void showNotificationDialog() {
         try {
             MessageDialog.Builder dialogBldr = new MessageDialog.Builder(this);
-            dialogBldr.setTitle(getString(2131821996));
-            dialogBldr.setMessage(getString(2131821989));
-            dialogBldr.setPositiveButton(getString(2131821918), new DialogInterface.OnClickListener() {
+            dialogBldr.setTitle(getString(R.string.setting_scenario_report_wechat_title));
+            dialogBldr.setMessage(getString(R.string.setting_scenario_report_request_notification));
+            dialogBldr.setPositiveButton(getString(R.string.setting_dialog_go_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "goto open notification listener: ");
@@ -324,7 +324,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
                     ScenarioReportSettingZUIActivity.this.startActivity(intent);
                 }
             });
-            dialogBldr.setNegativeButton(getString(2131821987), new DialogInterface.OnClickListener() {
+            dialogBldr.setNegativeButton(getString(R.string.setting_scenario_report_request_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "cancel: ");
@@ -336,7 +336,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
             // exists.
             Window window = dialogBldr.show().getWindow();
             if (window != null) {
-                window.setWindowAnimations(2131887145);
+                window.setWindowAnimations(R.style.Animation_Zui_BottomDialog);
             }
         } catch (Exception e) {
             Log.e(TAG, "showNotificationDialog error: " + e.getMessage());

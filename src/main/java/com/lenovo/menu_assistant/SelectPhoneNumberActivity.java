@@ -44,7 +44,7 @@ public class SelectPhoneNumberActivity extends BaseFragmentActivity implements V
         window.addFlags(Integer.MIN_VALUE);
         // A status bar color of 0 is fully transparent.
         window.setStatusBarColor(0);
-        setContentView(2131558478);
+        setContentView(R.layout.activity_select_phone_number);
         TextView btnCancel = (TextView) findViewById(R.id.select_phone_number_btn_cancel);
         TextView btnNo1 = (TextView) findViewById(R.id.select_phone_number_btn_no1);
         TextView btnNo2 = (TextView) findViewById(R.id.select_phone_number_btn_no2);

@@ -54,12 +54,12 @@ public class SettingMusicSourceActivity extends BaseActivity {
             setTheme(R.style.Theme_Zui_Horizontal);
         }
         DensityUtil.applyConfiguration(this, getResources().getConfiguration());
-        setContentView(2131558468);
-        setActionBarTitle(2131821956);
+        setContentView(com.lenovo.menu_assistant.R.layout.activity_setting_music_source);
+        setActionBarTitle(com.lenovo.menu_assistant.R.string.setting_music_source_action_bar_title);
 
         // 判断是否需要专门针对全面屏做适配修改
         if(RomUtils.isImmersiveRom() && !SystemStateUtil.isPadDisplay(this)) {
-            LinearLayout rl = (LinearLayout) findViewById(2131362602);
+            LinearLayout rl = (LinearLayout) findViewById(com.lenovo.menu_assistant.R.id.layout);
             if(rl !=null) {
                 // Padding changes only at rotations 90 and 270; portrait keeps the layout's own
                 // padding. The values are raw pixels, so 84 px is the same at every density.
@@ -90,10 +90,10 @@ public class SettingMusicSourceActivity extends BaseActivity {
             }
         }
 
-        sourceListLayout = (LinearLayout) findViewById(2131362908);
-        downloadTitleLayout = (LinearLayout) findViewById(2131362906);
-        downloadListLayout = (LinearLayout) findViewById(2131362907);
-        noSourceHint = (TextView) findViewById(2131362909);
+        sourceListLayout = (LinearLayout) findViewById(com.lenovo.menu_assistant.R.id.music_source_list);
+        downloadTitleLayout = (LinearLayout) findViewById(com.lenovo.menu_assistant.R.id.music_source_divide);
+        downloadListLayout = (LinearLayout) findViewById(com.lenovo.menu_assistant.R.id.music_source_download_list);
+        noSourceHint = (TextView) findViewById(com.lenovo.menu_assistant.R.id.music_source_note);
         radioButtons = new ArrayList<>();
     }
 
@@ -154,28 +154,28 @@ public class SettingMusicSourceActivity extends BaseActivity {
         }
         LinearLayout lin;
         if(useBigSize) {
-            lin = (LinearLayout) LayoutInflater.from(this).inflate(2131558944, null);
+            lin = (LinearLayout) LayoutInflater.from(this).inflate(com.lenovo.menu_assistant.R.layout.music_source_item_big, null);
         } else {
-            lin = (LinearLayout) LayoutInflater.from(this).inflate(2131558943, null);
+            lin = (LinearLayout) LayoutInflater.from(this).inflate(com.lenovo.menu_assistant.R.layout.music_source_item, null);
         }
         lin.setBackground(getResources().getDrawable(R.drawable.list_selector_zui, this.getTheme()));
-        TextView sourceText = (TextView)lin.findViewById(2131362912);
-        RadioButton radioButton = (RadioButton)lin.findViewById(2131362911);
-        ImageView sourceImage = (ImageView) lin.findViewById(2131362910);
-        sourceImage.setImageResource(2131232036);
+        TextView sourceText = (TextView)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_title);
+        RadioButton radioButton = (RadioButton)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
+        ImageView sourceImage = (ImageView) lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_pkg_icon);
+        sourceImage.setImageResource(com.lenovo.menu_assistant.R.drawable.music_source_random);
         radioButtons.add(radioButton);
 
-        sourceText.setText(getString(2131821952));
-        sourceText.setTextColor(getResources().getColor(2131100340, this.getTheme()));
+        sourceText.setText(getString(com.lenovo.menu_assistant.R.string.setting_music_auto));
+        sourceText.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
         // With neither app installed, the random row gets no click listener and is made
         // non-clickable. It only shows a greyed icon, color and button, plus the hint text.
         if(!installedKW && !installedNE) {
             Log.d(TAG, "no source download: ");
             downloadTitleLayout.setVisibility(View.GONE);
-            sourceText.setTextColor(getResources().getColor(2131100398, this.getTheme()));
+            sourceText.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text_selected, this.getTheme()));
             noSourceHint.setVisibility(View.VISIBLE);
             lin.setClickable(false);
-            sourceImage.setImageResource(2131232037);
+            sourceImage.setImageResource(com.lenovo.menu_assistant.R.drawable.music_source_random_gray);
             radioButton.setAlpha(0.4f);
         } else if(installedKW && installedNE) {
             radioButton.setAlpha(1f);
@@ -192,7 +192,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
-                    RadioButton rb = (RadioButton)v.findViewById(2131362911);
+                    RadioButton rb = (RadioButton)v.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
                     rb.setChecked(true);
 
                     // Unlike the app rows, choosing random always starts the upload, whether or
@@ -221,7 +221,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
-                    RadioButton rb = (RadioButton)v.findViewById(2131362911);
+                    RadioButton rb = (RadioButton)v.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
                     rb.setChecked(true);
 
                     PrefsUtil.putString(activity, "com.lenovo.setting.music_source", Settings.getSourcePkg());
@@ -244,35 +244,35 @@ public class SettingMusicSourceActivity extends BaseActivity {
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelOffset(2131165871)
+                    getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin_top)
             );
             params.setMargins(
-                    getResources().getDimensionPixelOffset(2131165860),
+                    getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                     0,
-                    getResources().getDimensionPixelOffset(2131165860),
+                    getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                     0
             );
             textView.setLayoutParams(params);
-            textView.setBackgroundColor(getColor(2131099976));
+            textView.setBackgroundColor(getColor(com.lenovo.menu_assistant.R.color.music_source_selected_bg));
             sourceListLayout.addView(textView);
         }
 
         // An installed app gets the selectable row template, the same one the random row uses. A
         // missing app gets the download container, whose button has its own id.
         int neteaseTemplate, neteaseContainer, netDownloadViewId;
-        netDownloadViewId = 2131362497;
+        netDownloadViewId = com.lenovo.menu_assistant.R.id.item_pkg_download;
         if(useBigSize) {
-            neteaseTemplate = 2131558944;
-            neteaseContainer = 2131558942;
+            neteaseTemplate = com.lenovo.menu_assistant.R.layout.music_source_item_big;
+            neteaseContainer = com.lenovo.menu_assistant.R.layout.music_source_container_big;
         } else {
-            neteaseTemplate = 2131558943;
-            neteaseContainer = 2131558941;
+            neteaseTemplate = com.lenovo.menu_assistant.R.layout.music_source_item;
+            neteaseContainer = com.lenovo.menu_assistant.R.layout.music_source_container;
         }
         if(!installedNE) {
             lin = (LinearLayout) LayoutInflater.from(this).inflate(neteaseContainer, null);
             TextView download = (TextView)lin.findViewById(netDownloadViewId);
-            download.setTextColor(getResources().getColor(2131100340, this.getTheme()));
-            download.setBackground(getResources().getDrawable(2131231225, this.getTheme()));
+            download.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
+            download.setBackground(getResources().getDrawable(com.lenovo.menu_assistant.R.drawable.download_btn_selector, this.getTheme()));
             Activity activity = this;
             download.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -282,11 +282,11 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 }
             });
             // 下载adapter
-            ImageView neIcon = (ImageView)lin.findViewById(2131362498);
-            neIcon.setImageResource(2131232050);
-            TextView neName = (TextView)lin.findViewById(2131362499);
-            neName.setText(getString(2131821954));
-            neName.setTextColor(getResources().getColor(2131100340, this.getTheme()));
+            ImageView neIcon = (ImageView)lin.findViewById(com.lenovo.menu_assistant.R.id.item_pkg_download_icon);
+            neIcon.setImageResource(com.lenovo.menu_assistant.R.drawable.netease_music_icon);
+            TextView neName = (TextView)lin.findViewById(com.lenovo.menu_assistant.R.id.item_pkg_title);
+            neName.setText(getString(com.lenovo.menu_assistant.R.string.setting_music_netease));
+            neName.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
             // add view
             Log.d(TAG, "add download net ease view: ");
             downloadListLayout.addView(lin);
@@ -295,32 +295,32 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 TextView t = new TextView(this);
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelOffset(2131165871)
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin_top)
                 );
                 p.setMargins(
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0,
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0
                 );
                 t.setLayoutParams(p);
-                t.setBackgroundColor(getColor(2131099976));
+                t.setBackgroundColor(getColor(com.lenovo.menu_assistant.R.color.music_source_selected_bg));
                 downloadListLayout.addView(t);
             }
         } else {
             lin = (LinearLayout) LayoutInflater.from(this).inflate(neteaseTemplate, null);
             lin.setBackground(getResources().getDrawable(R.drawable.list_selector_zui, this.getTheme()));
             // 音源adapter
-            TextView neTextView = (TextView)lin.findViewById(2131362912);
-            RadioButton neRadioButton = (RadioButton)lin.findViewById(2131362911);
+            TextView neTextView = (TextView)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_title);
+            RadioButton neRadioButton = (RadioButton)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
             if(selectPkg.equals(neteasePkg)) {
                 neRadioButton.setChecked(true);
             }
-            ImageView neIcon = (ImageView)lin.findViewById(2131362910);
-            neIcon.setImageResource(2131232050);
+            ImageView neIcon = (ImageView)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_pkg_icon);
+            neIcon.setImageResource(com.lenovo.menu_assistant.R.drawable.netease_music_icon);
             radioButtons.add(neRadioButton);
             neTextView.setText(SystemStateUtil.getAppLabel(this, "com.netease.cloudmusic"));
-            neTextView.setTextColor(getResources().getColor(2131100340, this.getTheme()));
+            neTextView.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
             Activity activity = this;
             lin.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -352,7 +352,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
-                    RadioButton rb = (RadioButton)v.findViewById(2131362911);
+                    RadioButton rb = (RadioButton)v.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
                     rb.setChecked(true);
                 }
             });
@@ -364,34 +364,34 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 TextView textView = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelOffset(2131165871)
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin_top)
                 );
                 params.setMargins(
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0,
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0
                 );
                 textView.setLayoutParams(params);
-                textView.setBackgroundColor(getColor(2131099976));
+                textView.setBackgroundColor(getColor(com.lenovo.menu_assistant.R.color.music_source_selected_bg));
                 sourceListLayout.addView(textView);
             }
         }
         // kuwo
         int kuwoTemplate, kuwoContainer, kuwoDownloadViewId;
-        kuwoDownloadViewId = 2131362497;
+        kuwoDownloadViewId = com.lenovo.menu_assistant.R.id.item_pkg_download;
         if(useBigSize) {
-            kuwoTemplate = 2131558944;
-            kuwoContainer = 2131558942;
+            kuwoTemplate = com.lenovo.menu_assistant.R.layout.music_source_item_big;
+            kuwoContainer = com.lenovo.menu_assistant.R.layout.music_source_container_big;
         } else {
-            kuwoTemplate = 2131558943;
-            kuwoContainer = 2131558941;
+            kuwoTemplate = com.lenovo.menu_assistant.R.layout.music_source_item;
+            kuwoContainer = com.lenovo.menu_assistant.R.layout.music_source_container;
         }
         if(!installedKW) {
             lin = (LinearLayout) LayoutInflater.from(this).inflate(kuwoContainer, null);
             TextView download = (TextView)lin.findViewById(kuwoDownloadViewId);
-            download.setTextColor(getResources().getColor(2131100340, this.getTheme()));
-            download.setBackground(getResources().getDrawable(2131231225, this.getTheme()));
+            download.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
+            download.setBackground(getResources().getDrawable(com.lenovo.menu_assistant.R.drawable.download_btn_selector, this.getTheme()));
             Activity activity = this;
             download.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -401,11 +401,11 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 }
             });
             // 下载adapter
-            ImageView neIcon = (ImageView)lin.findViewById(2131362498);
-            neIcon.setImageResource(2131231712);
-            TextView neName = (TextView)lin.findViewById(2131362499);
-            neName.setText(getString(2131821953));
-            neName.setTextColor(getResources().getColor(2131100340, this.getTheme()));
+            ImageView neIcon = (ImageView)lin.findViewById(com.lenovo.menu_assistant.R.id.item_pkg_download_icon);
+            neIcon.setImageResource(com.lenovo.menu_assistant.R.drawable.kw_music_icon);
+            TextView neName = (TextView)lin.findViewById(com.lenovo.menu_assistant.R.id.item_pkg_title);
+            neName.setText(getString(com.lenovo.menu_assistant.R.string.setting_music_kuwo));
+            neName.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
             // add view
             Log.d(TAG, "add download kw view: ");
             downloadListLayout.addView(lin);
@@ -414,31 +414,31 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 TextView t = new TextView(this);
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelOffset(2131165871)
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin_top)
                 );
                 p.setMargins(
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0,
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0
                 );
                 t.setLayoutParams(p);
-                t.setBackgroundColor(getColor(2131099976));
+                t.setBackgroundColor(getColor(com.lenovo.menu_assistant.R.color.music_source_selected_bg));
                 downloadListLayout.addView(t);
             }
         } else {
             lin = (LinearLayout) LayoutInflater.from(this).inflate(kuwoTemplate, null);
             lin.setBackground(getResources().getDrawable(R.drawable.list_selector_zui, this.getTheme()));
             // 音源adapter
-            TextView kwTextView = (TextView)lin.findViewById(2131362912);
-            RadioButton kwRadioButton = (RadioButton)lin.findViewById(2131362911);
+            TextView kwTextView = (TextView)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_title);
+            RadioButton kwRadioButton = (RadioButton)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
             if(selectPkg.equals(kuwoPkg)) {
                 kwRadioButton.setChecked(true);
             }
-            ImageView kwIcon = (ImageView)lin.findViewById(2131362910);
-            kwIcon.setImageResource(2131231712);
+            ImageView kwIcon = (ImageView)lin.findViewById(com.lenovo.menu_assistant.R.id.music_source_pkg_icon);
+            kwIcon.setImageResource(com.lenovo.menu_assistant.R.drawable.kw_music_icon);
             kwTextView.setText(SystemStateUtil.getAppLabel(this, "cn.kuwo.player"));
-            kwTextView.setTextColor(getResources().getColor(2131100340, this.getTheme()));
+            kwTextView.setTextColor(getResources().getColor(com.lenovo.menu_assistant.R.color.music_source_text, this.getTheme()));
             radioButtons.add(kwRadioButton);
             Activity activity = this;
             lin.setOnClickListener(new View.OnClickListener(){
@@ -463,7 +463,7 @@ public class SettingMusicSourceActivity extends BaseActivity {
                     for(RadioButton rb:radioButtons) {
                         rb.setChecked(false);
                     }
-                    RadioButton rb = (RadioButton)v.findViewById(2131362911);
+                    RadioButton rb = (RadioButton)v.findViewById(com.lenovo.menu_assistant.R.id.music_source_select_icon);
                     rb.setChecked(true);
                 }
             });
@@ -475,16 +475,16 @@ public class SettingMusicSourceActivity extends BaseActivity {
                 TextView textView = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelOffset(2131165871)
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin_top)
                 );
                 params.setMargins(
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0,
-                        getResources().getDimensionPixelOffset(2131165860),
+                        getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.music_source_item_margin),
                         0
                 );
                 textView.setLayoutParams(params);
-                textView.setBackgroundColor(getColor(2131099976));
+                textView.setBackgroundColor(getColor(com.lenovo.menu_assistant.R.color.music_source_selected_bg));
                 sourceListLayout.addView(textView);
             }
         }

@@ -31,7 +31,7 @@ public class StartModePreferenceClickListener implements Preference.OnPreference
                 final ActionDialog.Builder actionDialog = new ActionDialog.Builder(activity)
                         .setTitle(R.string.ttm_start_mode_center_title)
                         .setMultiChoiceItems(R.array.selectNamesModel,
-                                new boolean[]{TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(2131821879)),TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(2131822059))},
+                                new boolean[]{TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(R.string.setting_bluetooth)),TTMScenesSettingZUIActivity.getStartModeLabel(activity).contains(activity.getString(R.string.setting_wired))},
                                 new ZuiStartModeChoiceListener(this));
                 actionDialog.setPositiveButton(activity.getResources().getString(R.string.permission_manager_allow),
                     new ZuiStartModeConfirmListener(this));

@@ -649,7 +649,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
             Window window = dialog.getWindow();
             if (window != null)
             {
-                window.setWindowAnimations(2131887145);
+                window.setWindowAnimations(R.style.Animation_Zui_BottomDialog);
             }
         } catch (Exception e) {
             Log.e(TAG, "showNotificationDialog error: " + e.getMessage());

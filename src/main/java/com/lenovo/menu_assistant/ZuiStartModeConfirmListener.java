@@ -47,10 +47,10 @@ public class ZuiStartModeConfirmListener implements DialogInterface.OnClickListe
 
             String  strStartMode =  Settings.getTtmStartMode();
 
-            boolean bool_setBluetoothOpen =  TTMScenesSettingZUIActivity.getStartModeLabel(owner.activity).contains(owner.activity.getString(2131821879));
-            boolean bool_setHeadSetOpen = TTMScenesSettingZUIActivity.getStartModeLabel(owner.activity).contains(owner.activity.getString(2131822059));
-            boolean bool_modeBluetoothOpen = strStartMode.contains(owner.activity.getString(2131821879));
-            boolean bool_modeHeadSetOpen = strStartMode.contains(owner.activity.getString(2131822059));
+            boolean bool_setBluetoothOpen =  TTMScenesSettingZUIActivity.getStartModeLabel(owner.activity).contains(owner.activity.getString(R.string.setting_bluetooth));
+            boolean bool_setHeadSetOpen = TTMScenesSettingZUIActivity.getStartModeLabel(owner.activity).contains(owner.activity.getString(R.string.setting_wired));
+            boolean bool_modeBluetoothOpen = strStartMode.contains(owner.activity.getString(R.string.setting_bluetooth));
+            boolean bool_modeHeadSetOpen = strStartMode.contains(owner.activity.getString(R.string.setting_wired));
             /*bluetooth*/
             if(bool_modeBluetoothOpen)
             {

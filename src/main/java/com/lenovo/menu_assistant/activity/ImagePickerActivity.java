@@ -51,7 +51,7 @@ public class ImagePickerActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
-        setContentView(2131558454);
+        setContentView(R.layout.activity_image_picker);
         gallery = findViewById(R.id.view_image_gallary);
 
         boolean showCamera = getIntent().getBooleanExtra("show_camera", true);

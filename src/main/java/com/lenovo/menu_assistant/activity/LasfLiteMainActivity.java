@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
+import com.lenovo.menu_assistant.R;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class LasfLiteMainActivity extends BaseCompatActivity {
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.TRANSPARENT);
-            w.setNavigationBarColor(getResources().getColor(2131100279));
+            w.setNavigationBarColor(getResources().getColor(R.color.lasf_lite_navigation_bar));
         } catch (Exception e) {
             Log.w("LasfLiteMainActivity", e.getMessage());
         }

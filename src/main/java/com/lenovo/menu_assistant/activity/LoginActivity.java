@@ -42,7 +42,7 @@ public class LoginActivity extends BaseCompatActivity {
      */
     public final void initViews() {
         WindowUtil.setupWindow(getWindow());
-        setContentView(2131558460);
+        setContentView(R.layout.activity_login);
         tipView = findViewById(R.id.login_tip);
         tipView.setText(fromLogout ? "当前账号已退出，请重新登录" : "为了您的信息安全，请登录后使用");
 

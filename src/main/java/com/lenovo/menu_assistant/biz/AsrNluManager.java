@@ -20,6 +20,7 @@ import com.lenovo.levoice.asr.ASRUtils;
 import com.lenovo.levoice.trigger.InAppTriggerService;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.AIGCPageResultBean;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
@@ -298,10 +299,10 @@ public enum AsrNluManager {
         RequestOptions options = new RequestOptions()
                 .dontTransform()
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-        int resId = 2131230841;
+        int resId = R.drawable.anim_aigc_voice_play_night;
         RequestManager builder = Glide.with(voiceGif.getContext());
         if (!RomUtils.isDarkMode(voiceGif.getContext())) {
-            resId = 2131230840;
+            resId = R.drawable.anim_aigc_voice_play;
         }
         builder.resumeRequests();
         builder.load(resId)
@@ -587,9 +588,9 @@ public enum AsrNluManager {
                     public void run() {
                         Log.d(TAG, "playding " + mAction);
                         if (tIsFirst) {
-                            mSoundManager.playSound(2131755014, false);
+                            mSoundManager.playSound(R.raw.wav_asrbegin_first, false);
                         } else {
-                            mSoundManager.playSound(2131755009, false);
+                            mSoundManager.playSound(R.raw.wav_asrbegin, false);
                         }
                     }
                 }).start();

@@ -18,6 +18,7 @@ import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.levoice.trigger.InAppTriggerLogger;
 import com.lenovo.levoice.trigger.InAppTriggerService;
 import com.lenovo.menu_assistant.MainEntryActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.base.lv_rules.AIGCAdapter;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
@@ -108,7 +109,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         }
         if (mediaPlayer == null && mContext != null) {
             mediaPlayer = MediaPlayer
-                    .create(mContext, 2131755009);
+                    .create(mContext, R.raw.wav_asrbegin);
         }
     }
 
@@ -118,7 +119,7 @@ public class RecognitionListenerImp implements RecognitionListener {
         }
         if (mediaPlayer == null && mContext != null) {
             mediaPlayer = MediaPlayer
-                    .create(mContext, 2131755009);
+                    .create(mContext, R.raw.wav_asrbegin);
         }
     }
 
@@ -218,7 +219,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     @Override
                     public void run() {
                         if(mSoundManager!=null){
-                            mSoundManager.playSound(2131755009, true);
+                            mSoundManager.playSound(R.raw.wav_asrbegin, true);
                         }
                     }
                 }, 200);
@@ -284,7 +285,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                 @Override
                 public void run() {
                     if(mSoundManager!=null){
-                        mSoundManager.playSound(2131755010, false);
+                        mSoundManager.playSound(R.raw.wav_asrend, false);
                     }
                 }
             },delayTime);
