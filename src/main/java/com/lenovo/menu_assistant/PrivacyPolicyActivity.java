@@ -57,8 +57,8 @@ public class PrivacyPolicyActivity extends BaseCompatActivity {
         setTheme(zui.platform.R.style.Theme_AppCompat_DayNight);
         DensityUtil.applyConfiguration(this, getResources().getConfiguration());
         setContentView(R.layout.activity_privacy);
-        url = (String) getIntent().getStringExtra("key_url");
-        title = (String) getIntent().getStringExtra("key_title");
+        url = getIntent().getStringExtra("key_url");
+        title = getIntent().getStringExtra("key_title");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
