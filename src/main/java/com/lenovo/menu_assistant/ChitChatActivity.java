@@ -645,7 +645,7 @@ public class ChitChatActivity extends BaseWebActivity implements View.OnClickLis
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
-        audioManager.setStreamVolume(0, result, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, result, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         JavaCallWebInterface.nativeResponse(callbackID, true, null);
     }
 

@@ -187,8 +187,8 @@ public class DeviceTrustsManagerActivity extends Activity implements AppCompatCa
                 bluetoothAdapter.enable();
 
             } else {//========没有权限，请手动打开
-                Toast.makeText(this, "请先开启蓝牙权限", 1).show();
-                Intent localIntent = AgentUtils.createActionIntent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 268435456);
+                Toast.makeText(this, "请先开启蓝牙权限", Toast.LENGTH_LONG).show();
+                Intent localIntent = AgentUtils.createActionIntent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                 Log.d("DeviceTrustsManagerActivity", "go to bluetooth permission setting activity: ");
                 startActivity(localIntent);
@@ -274,7 +274,7 @@ public class DeviceTrustsManagerActivity extends Activity implements AppCompatCa
         ActionBar actionBar = this.appCompatDelegate.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.no_background_actionbar_setting_primary));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_common_layout, null);
             ImageView backView = (ImageView) customView.findViewById(R.id.image_return_setting);
             TextView titleView = (TextView) customView.findViewById(R.id.summary);

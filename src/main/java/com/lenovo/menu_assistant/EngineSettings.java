@@ -33,7 +33,7 @@ public class EngineSettings extends PreferenceActivity {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.no_background_actionbar_setting_primary));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_common_layout_v3, null);
             ImageView backView = (ImageView) customView.findViewById(R.id.image_return_setting);
             TextView titleView = (TextView) customView.findViewById(R.id.summary);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -595,12 +597,12 @@ public class MainActivity extends BaseCompatActivity {
      * always applied directly.
      */
     public final void expandGallery(boolean animate) {
-        this.chatView.bottomTipView.setVisibility(8);
+        this.chatView.bottomTipView.setVisibility(View.GONE);
         this.motionLayout.getTransition(R.id.gallery).setEnabled(true);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.setMargin(R.id.chat_main_view, 4, this.keyboardHeight);
-        startSet.setMargin(R.id.gallery_view, 3, 0);
+        startSet.setMargin(R.id.chat_main_view, ConstraintSet.BOTTOM, this.keyboardHeight);
+        startSet.setMargin(R.id.gallery_view, ConstraintSet.TOP, 0);
         startSet.setAlpha(R.id.gallery_view, 1.0f);
         if (animate) {
             this.motionLayout.updateStateAnimate(R.id.start, startSet, 200);
@@ -610,8 +612,8 @@ public class MainActivity extends BaseCompatActivity {
         this.slideGallery.loadingAnimation.playAnimation();
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.setMargin(R.id.chat_main_view, 4, this.keyboardHeight);
-        endSet.setMargin(R.id.gallery_view, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setMargin(R.id.chat_main_view, ConstraintSet.BOTTOM, this.keyboardHeight);
+        endSet.setMargin(R.id.gallery_view, ConstraintSet.TOP, ScreenUtils.getGalleryHeight(this));
         endSet.setAlpha(R.id.gallery_view, 1.0f);
         this.motionLayout.updateState(R.id.end, endSet);
         this.slideGallery.updateVisibility();
@@ -848,7 +850,7 @@ public class MainActivity extends BaseCompatActivity {
                 // The socket port is kept only when there is a network and RECORD_AUDIO is
                 // granted; otherwise it stays -1 and trigger mode is left off.
                 int intExtra = getIntent().getIntExtra("KEY_SOCKET_PORT", -1);
-                if (NetworkUtils.getNetworkType(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                if (NetworkUtils.getNetworkType(this) != 0 && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     socketPort = intExtra;
                 }
                 if (socketPort > 0) {
@@ -1007,7 +1009,7 @@ public class MainActivity extends BaseCompatActivity {
             if (DocFileBiz.INIT.onRequestFile(this, mainViewModel, intent)) {
                 DocFileBiz.INIT.doAction(this.chatViewModel);
             }
-        } else if (requestCode == 20000 && resultCode == -1) {
+        } else if (requestCode == 20000 && resultCode == RESULT_OK) {
             String stringExtra = intent.getStringExtra("cmd");
             this.chatViewModel.sendText(stringExtra, false);
         } else if (requestCode == 91001) {
@@ -1015,13 +1017,13 @@ public class MainActivity extends BaseCompatActivity {
         } else if (requestCode == 30001) {
             AsrNluManager.INIT.doLastQuery();
         } else if (requestCode == 20001) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 AsrNluManager asrNluManager = AsrNluManager.INIT;
                 if (asrNluManager.dlgMaps.get("bluetooth") != null) {
                     asrNluManager.dlgMaps.get("bluetooth").setSwitchChecked(false);
                 }
             }
-        } else if (requestCode == 20002 && resultCode != -1) {
+        } else if (requestCode == 20002 && resultCode != RESULT_OK) {
             AsrNluManager asrNluManager = AsrNluManager.INIT;
             if (asrNluManager.dlgMaps.get("bluetooth") != null) {
                 asrNluManager.dlgMaps.get("bluetooth").setSwitchChecked(true);
@@ -1145,16 +1147,16 @@ public class MainActivity extends BaseCompatActivity {
         Log.i(TAG, "onCreate(): " + getIntent());
         super.onCreate(bundle);
         if (SystemStateUtil.isScreenLocked()) {
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         ActivitySetup.apply(this);
         // The previous static reference is overwritten; onDestroy clears it only when it is still
         // this instance.
         activeInstance = this;
         if (RomUtils.isTabletDevice()) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_main);
         // A lock left from an earlier acquire is released before a new 60 s lock is taken.
@@ -1361,7 +1363,7 @@ public class MainActivity extends BaseCompatActivity {
                         }
                         this.wakeLock = acquireWakeLock(this, 60000L);
                         if (SystemStateUtil.isScreenLocked()) {
-                            getWindow().addFlags(524288);
+                            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                         }
                         this.chatView.onWakeUpAction(intent.getAction());
                         AvatarHelper.trackEvent("User_action", "Login", EventData.Param.userLoginSuccess("3"));
@@ -1396,7 +1398,7 @@ public class MainActivity extends BaseCompatActivity {
         if (permissions != null && permissions.length > 0) {
             Log.d(TAG, "onRequestPermissionsResult code " + requestCode + ", permissions " + permissions[0]);
 
-            if (requestCode != 8002 || grantResults == null || grantResults.length <= 0 || grantResults[0] != 0) {
+            if (requestCode != 8002 || grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // The denial path needs request 8002, the permission still denied, and more than
                 // 300 ms since the stored "permissionTime". Stored 1000 ms ago, it continues; 200
                 // ms ago, it returns. With no stored value the default of 500 makes the gap huge,
@@ -1607,14 +1609,14 @@ public class MainActivity extends BaseCompatActivity {
         this.motionLayout.getTransition(R.id.gallery).setEnabled(false);
         ConstraintSet startSet = new ConstraintSet();
         startSet.clone(this.motionLayout.getConstraintSet(R.id.start));
-        startSet.setMargin(R.id.chat_main_view, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        startSet.setMargin(R.id.gallery_view, 3, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
+        startSet.setMargin(R.id.chat_main_view, ConstraintSet.BOTTOM, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        startSet.setMargin(R.id.gallery_view, ConstraintSet.TOP, !keyboardShown ? ScreenUtils.getBottomInset(this) : 0);
         startSet.setAlpha(R.id.gallery_view, 0.0f);
         this.motionLayout.updateState(R.id.start, startSet);
         ConstraintSet endSet = new ConstraintSet();
         endSet.clone(this.motionLayout.getConstraintSet(R.id.end));
-        endSet.setMargin(R.id.chat_main_view, 4, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
-        endSet.setMargin(R.id.gallery_view, 3, ScreenUtils.getGalleryHeight(this));
+        endSet.setMargin(R.id.chat_main_view, ConstraintSet.BOTTOM, keyboardShown ? keyboardHeight : ScreenUtils.getBottomInset(this));
+        endSet.setMargin(R.id.gallery_view, ConstraintSet.TOP, ScreenUtils.getGalleryHeight(this));
         endSet.setAlpha(R.id.gallery_view, 0.0f);
         this.motionLayout.updateState(R.id.end, endSet);
     }

@@ -2,6 +2,7 @@ package com.lenovo.menu_assistant;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -231,9 +233,9 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
         // before the failure.
         try {
              if (RomUtils.isPadDevice()){
-                 setRequestedOrientation(14);
+                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
              }else{
-                 setRequestedOrientation(1);
+                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
              }
             // Registered here and unregistered in onDestroy; the two calls must stay paired.
             WebViewRegistry.getInstance().register(this);
@@ -247,9 +249,9 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
             Log.d(this.tag, "isLOLLIPOP: " + this.isLollipop);
             if (this.isLollipop) {
                 Window window = getWindow();
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.rgb(237, 237, 237));
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 // The layout is set through the delegate so that the toolbar lookup below can find
                 // it.
                 this.appCompatDelegate.setContentView(R.layout.activity_help);
@@ -260,7 +262,7 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
                 ActionBar bar = this.appCompatDelegate.getSupportActionBar();
                 if (bar != null) {
                     bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
-                    bar.setDisplayOptions(16);
+                    bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                     // The custom view carries its own back arrow and title; tapping the arrow
                     // closes the screen.
                     View customView = LayoutInflater.from(this).inflate(R.layout.help_action_bar, null);
@@ -279,7 +281,7 @@ public class NewHelpActivity extends Activity implements AppCompatCallback {
                 android.app.ActionBar actionBar = getActionBar();
                 if (actionBar != null) {
                     actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
-                    actionBar.setDisplayOptions(16);
+                    actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
                     View customView = LayoutInflater.from(this).inflate(R.layout.help_action_bar, null);
                     ImageView backButton = customView.findViewById(R.id.iv_back);
                     ((TextView) customView.findViewById(R.id.tv_title)).setText("帮助");

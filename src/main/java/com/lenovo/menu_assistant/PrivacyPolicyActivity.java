@@ -62,7 +62,7 @@ public class PrivacyPolicyActivity extends BaseCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View inflate = LayoutInflater.from(this).inflate(R.layout.privacy_policy_action_bar, (ViewGroup) null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_back);
             TextView textView = (TextView) inflate.findViewById(R.id.tv_title);

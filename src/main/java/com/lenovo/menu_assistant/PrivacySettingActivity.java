@@ -66,7 +66,7 @@ public class PrivacySettingActivity extends PreferenceActivity implements Shared
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.help_toolbar));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View inflate = LayoutInflater.from(this).inflate(R.layout.privacy_policy_action_bar, (ViewGroup) null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_back);
             TextView textView = (TextView) inflate.findViewById(R.id.tv_title);

@@ -2,6 +2,7 @@ package com.lenovo.menu_assistant;
 
 import android.app.ActionBar;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -69,7 +70,7 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
         }
         Log.i("ScenarioNewsSettingZUI", "onCreate: ");
         if (RomUtils.isPadDevice()) {
-            setRequestedOrientation(14);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         super.onCreate(savedInstanceState);
         DensityUtil.applyConfiguration(this, getResources().getConfiguration());
@@ -78,7 +79,7 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(com.lenovo.menu_assistant.R.drawable.md_action_bar_bg));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View mActionBarCustomView = LayoutInflater.from(this).inflate(com.lenovo.menu_assistant.R.layout.scenario_report_action_bar, null);
             ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(com.lenovo.menu_assistant.R.id.ma_action_bar_home_icon);
             TextView mLabel = (TextView) mActionBarCustomView.findViewById(com.lenovo.menu_assistant.R.id.ma_action_bar_title);

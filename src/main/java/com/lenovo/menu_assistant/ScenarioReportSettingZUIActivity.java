@@ -4,11 +4,13 @@ import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -48,7 +50,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate: ");
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         // In night mode no theme is set here, so the activity keeps the one it already has.
         if (!RomUtils.isDarkMode(this)) {
             setTheme(R.style.Theme_Zui_ScenarioReport);
@@ -72,13 +74,13 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.md_action_bar_bg));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View mActionBarCustomView = LayoutInflater.from(this).inflate(R.layout.scenario_report_action_bar, null);
             ImageView mIcon = (ImageView) mActionBarCustomView.findViewById(R.id.ma_action_bar_home_icon);
             TextView mLabel = (TextView) mActionBarCustomView.findViewById(R.id.ma_action_bar_title);
             mLabel.setText(getResources().getString(R.string.setting_scenario_report_title));
             if (!RomUtils.isDarkMode(this)) {
-                mLabel.setTextSize(2, 16.0F);
+                mLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             }
             // Shifts the title 84 px away from the notch. At rotation 90 this is skipped when
             // notch mode is 1. At rotation 270 it is skipped when the notch is hidden. The padding
@@ -271,7 +273,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "start to enable location");
                     dialog.dismiss();
-                    Intent intent = AgentUtils.createActionIntent("android.settings.LOCATION_SOURCE_SETTINGS", 268435456);
+                    Intent intent = AgentUtils.createActionIntent("android.settings.LOCATION_SOURCE_SETTINGS", Intent.FLAG_ACTIVITY_NEW_TASK);
                     ScenarioReportSettingZUIActivity.this.startActivity(intent);
                 }
             });
@@ -320,7 +322,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(ScenarioReportSettingZUIActivity.TAG, "goto open notification listener: ");
                     dialog.dismiss();
-                    Intent intent = AgentUtils.createActionIntent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", 268435456);
+                    Intent intent = AgentUtils.createActionIntent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", Intent.FLAG_ACTIVITY_NEW_TASK);
                     ScenarioReportSettingZUIActivity.this.startActivity(intent);
                 }
             });

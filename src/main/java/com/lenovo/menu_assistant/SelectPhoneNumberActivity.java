@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lenovo.lasf.util.Log;
@@ -39,9 +40,9 @@ public class SelectPhoneNumberActivity extends BaseFragmentActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.clearFlags(201326592);
-        window.getDecorView().setSystemUiVisibility(1280);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // A status bar color of 0 is fully transparent.
         window.setStatusBarColor(0);
         setContentView(R.layout.activity_select_phone_number);
@@ -58,7 +59,7 @@ public class SelectPhoneNumberActivity extends BaseFragmentActivity implements V
         String phoneNumberString = intent.getStringExtra("phone_number");
         // two numbers are separated by '|'
         if (phoneNumberString.contains("|")) {
-            btnNo2.setVisibility(0);
+            btnNo2.setVisibility(View.VISIBLE);
             // A limit of -1 keeps trailing empty parts, so "123|" gives "123" and "". Only the
             // first two parts are used, so "a|b|c" shows a and b.
             String[] phoneNumbers = phoneNumberString.split("\\|", -1);

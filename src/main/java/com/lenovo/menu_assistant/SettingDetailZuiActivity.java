@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -304,7 +305,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
      * 0 is PackageManager.PERMISSION_GRANTED.
      */
     public final boolean hasRecordAudioPermission() {
-        return checkSelfPermission("android.permission.RECORD_AUDIO") == 0;
+        return checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean onXiaoTianPreferenceClick(Preference preference) {
@@ -563,9 +564,9 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         if (actionBar != null) {
             final int iRes = R.drawable.title_selector;
             actionBar.setBackgroundDrawable(getResources().getDrawable(iRes));
-            // 16 is ActionBar.DISPLAY_SHOW_CUSTOM. Only the custom view below is shown; the stock
+            // Only the custom view below is shown; the stock
             // title and home button are hidden.
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             final Context ctx = this;
             @SuppressLint({"InflateParams"}) View inflate = LayoutInflater.from(ctx).inflate(R.layout.actionbar_title, null);

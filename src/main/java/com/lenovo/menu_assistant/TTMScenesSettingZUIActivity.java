@@ -633,7 +633,7 @@ public class TTMScenesSettingZUIActivity extends PreferenceActivity implements S
                             dialog.dismiss();
                             startActivity(AgentUtils.createActionIntent(
                                     "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
-                                    268435456));
+                                    Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     });
             builder.setNegativeButton(getString(R.string.alert_dialog_cancle),

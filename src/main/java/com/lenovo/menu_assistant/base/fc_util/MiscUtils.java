@@ -79,7 +79,7 @@ public class MiscUtils {
     public static String getTopApp(Context context) {
         String actName = null;
         try {
-            UsageStatsManager m = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager m = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long now = System.currentTimeMillis();
             // Looks back 1000 * 1000 ms = 1,000,000 ms, about 16.7 minutes, using daily buckets.
             List<UsageStats> stats = m.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 1000 * 1000, now);
