@@ -239,7 +239,7 @@ public class App extends Application
     }
 
     public final String getCurrentProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         } else {
             // Older releases: read the process name from /proc

@@ -501,7 +501,7 @@ public class MainActivity extends BaseCompatActivity {
     public void unlockScreen() {
         KeyguardManager keyguardManager = (KeyguardManager)this.getSystemService(KEYGUARD_SERVICE);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 Log.i(TAG,"requestDismissKeyguard: ");
                 keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
                     @Override
@@ -814,7 +814,7 @@ public class MainActivity extends BaseCompatActivity {
             }
         }, 1000L);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("levoice_normal_channel", "联想小天普通消息", 4);
             notificationChannel.setDescription("联想小天提醒");
             notificationManager.createNotificationChannel(notificationChannel);

@@ -700,7 +700,7 @@ public class MainFloatActivity extends BaseCompatActivity {
         // On the "OPEN" ROM at API 28 or lower, the in-app trigger is stopped while this activity
         // resumes.
         if (RomUtils.getRomType().equals("OPEN")) {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 InAppTrigger.getInstance().stop();
             }
         }

@@ -65,7 +65,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
             addPreferencesFromResource(R.xml.scenario_report_setting);
         }
         // layoutInDisplayCutoutMode only exists from API 28, so older devices skip this step.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(lp);
@@ -304,7 +304,7 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
             Log.d(TAG, "shareSystemUid: " + shareSystemUid);
             if (!shareSystemUid) {
                 showNotificationDialog();
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 callAgentMonitor(new Action("ActionNotificationOperation", 1801, System.currentTimeMillis()));
             } else {
                 callAgentMonitor(new Action("ActionNotificationOperation", 90, System.currentTimeMillis()));

@@ -322,7 +322,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
         int x = rect.left + ((rect.right - rect.left) / 2);
         int y = rect.top + ((rect.bottom - rect.top) / 2);
         Log.d(TAG, "坐标: " + x + "=" + y);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 获得GestureDescription.Builder并添加一些笔画
             GestureDescription.Builder builder = new GestureDescription.Builder();
             Path p = new Path();

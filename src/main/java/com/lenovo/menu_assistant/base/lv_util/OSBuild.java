@@ -333,7 +333,7 @@ public class OSBuild {
                 int flag = PendingIntent.FLAG_UPDATE_CURRENT;
                 // From API 31 a PendingIntent must state its mutability or creation throws.
                 // FLAG_IMMUTABLE replaces FLAG_UPDATE_CURRENT here instead of being added to it.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     flag = PendingIntent.FLAG_IMMUTABLE;
                 }
                 // The launcher sends this broadcast to IntentLogReceiver only once the user has
@@ -365,7 +365,7 @@ public class OSBuild {
                         .build();
 
                 int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     flag = PendingIntent.FLAG_IMMUTABLE;
                 }
 
