@@ -156,7 +156,7 @@ public class MainActivity extends BaseCompatActivity {
     public static MainActivity activeInstance;
 
     public MainViewModel chatViewModel;
-    public SettingsViewModel mainViewModel;
+    public SettingsViewModel settingsViewModel;
     public MainActivityChatView chatView;
 
     public MotionLayout motionLayout;
@@ -303,8 +303,8 @@ public class MainActivity extends BaseCompatActivity {
         mainActivity.hideKeyboard();
     }
 
-    public static SettingsViewModel getMainViewModel(MainActivity mainActivity) {
-        return mainActivity.mainViewModel;
+    public static SettingsViewModel getSettingsViewModel(MainActivity mainActivity) {
+        return mainActivity.settingsViewModel;
     }
 
     public static void callDownloadUpdate(MainActivity mainActivity) {
@@ -399,7 +399,7 @@ public class MainActivity extends BaseCompatActivity {
      * PermissionHelper.handleUpdateState.
      */
     public final void observeUpdateState() {
-        this.mainViewModel.state.observe(this, new Observer<Integer>() {
+        this.settingsViewModel.state.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer num) {
                 if (num == 5 || num == 3) {
@@ -408,7 +408,7 @@ public class MainActivity extends BaseCompatActivity {
                             setProgressDialog(MainActivity.this, new UpdateDialog(MainActivity.this));
                             // Reads the state back from the view model instead of using num; both
                             // hold the same value inside this callback.
-                            if (getMainViewModel(MainActivity.this).state.getValue().intValue() == 5) {
+                            if (getSettingsViewModel(MainActivity.this).state.getValue().intValue() == 5) {
                                 setSecondaryDialog(MainActivity.this, new DownloadProgressDialog(MainActivity.this));
                                 getSecondaryDialog(MainActivity.this).setCancelListener(new DownloadProgressDialog.CancelListener() {
                                     @Override
@@ -418,7 +418,7 @@ public class MainActivity extends BaseCompatActivity {
                                 });
                             }
                             UpdateDialog.Builder from = new UpdateDialog.Builder(MainActivity.this);
-                            from.setTitle(getMainViewModel(MainActivity.this).title.getValue()).setItems(getMainViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new UpdateDialog.Listener() {
+                            from.setTitle(getSettingsViewModel(MainActivity.this).title.getValue()).setItems(getSettingsViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new UpdateDialog.Listener() {
                                 @Override
                                 public void onCancel() {
                                 }
@@ -434,7 +434,7 @@ public class MainActivity extends BaseCompatActivity {
                             setProgressDialog(MainActivity.this, from.build());
                             getProgressDialog(MainActivity.this).show();
                             // Tells the view model only after the dialog is actually shown.
-                            getMainViewModel(MainActivity.this).markDialogShown();
+                            getSettingsViewModel(MainActivity.this).markDialogShown();
                             return;
                         }
                         return;
@@ -904,12 +904,12 @@ public class MainActivity extends BaseCompatActivity {
                 @Override
                 public void onResult(LeVersionInfo.VersionData versionData) {
                     if (versionData == null) {
-                        getMainViewModel(MainActivity.this).onNoUpdate();
+                        getSettingsViewModel(MainActivity.this).onNoUpdate();
                         return;
                     }
                     List<String> arrayList = new ArrayList<>();
                     arrayList.add(versionData.des);
-                    getMainViewModel(MainActivity.this).onNewVersion(versionData.isForce(), versionData.isHomePage(), versionData.version, versionData.apkUrl, "", versionData.title, arrayList);
+                    getSettingsViewModel(MainActivity.this).onNewVersion(versionData.isForce(), versionData.isHomePage(), versionData.version, versionData.apkUrl, "", versionData.title, arrayList);
                 }
             });
             AvatarHelper.trackEvent("Status", "User_functional_status", EventData.Param.openAppFunState());
@@ -960,7 +960,7 @@ public class MainActivity extends BaseCompatActivity {
      * dialog; its retry calls this method again.
      */
     public final void downloadUpdate() {
-        PermissionHelper.download(this, this.mainViewModel.summary.getValue(), "", new DownloadListener() {
+        PermissionHelper.download(this, this.settingsViewModel.summary.getValue(), "", new DownloadListener() {
             @Override
             public void onSuccess(Object result) {
                 AppUpdateUtil.installApk(MainActivity.this);
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseCompatActivity {
             this.progressDialog.dismiss();
             this.progressDialog = new UpdateDialog(this);
 
-            if (this.mainViewModel.state.getValue().intValue() == 5) {
+            if (this.settingsViewModel.state.getValue().intValue() == 5) {
                 this.secondaryDialog = new DownloadProgressDialog(this);
                 this.secondaryDialog.setCancelListener(new DownloadProgressDialog.CancelListener() {
                     @Override
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseCompatActivity {
             }
 
             UpdateDialog.Builder from = new UpdateDialog.Builder(this);
-            from.setTitle(this.mainViewModel.title.getValue()).setItems(this.mainViewModel.items.getValue()).setForce(this.mainViewModel.state.getValue().intValue() == 5).setListener(new UpdateDialog.Listener() {
+            from.setTitle(this.settingsViewModel.title.getValue()).setItems(this.settingsViewModel.items.getValue()).setForce(this.settingsViewModel.state.getValue().intValue() == 5).setListener(new UpdateDialog.Listener() {
                 @Override
                 public void onCancel() {
                 }
@@ -1167,7 +1167,7 @@ public class MainActivity extends BaseCompatActivity {
         this.wakeLock = acquireWakeLock(this, 60000L);
         this.keyboardHeight = PrefsUtil.getInt(this, "keyboard_height", 915);
         initViews();
-        this.mainViewModel = App.instance.getViewModel(SettingsViewModel.class);
+        this.settingsViewModel = App.instance.getViewModel(SettingsViewModel.class);
         observeUpdateState();
         if (bundle != null && bundle.containsKey("agreementActivityState")) {
             this.agreementShown = bundle.getBoolean("agreementActivityState", false);
@@ -1489,9 +1489,9 @@ public class MainActivity extends BaseCompatActivity {
                     if (versionData != null) {
                         List<String> arrayList = new ArrayList<>();
                         arrayList.add(versionData.des);
-                        getMainViewModel(MainActivity.this).onNewVersion(versionData.isForce(), versionData.isHomePage(), versionData.version, versionData.apkUrl, "", versionData.title, arrayList);
+                        getSettingsViewModel(MainActivity.this).onNewVersion(versionData.isForce(), versionData.isHomePage(), versionData.version, versionData.apkUrl, "", versionData.title, arrayList);
                     } else {
-                        getMainViewModel(MainActivity.this).onNoUpdate();
+                        getSettingsViewModel(MainActivity.this).onNoUpdate();
                     }
                 }
             });
