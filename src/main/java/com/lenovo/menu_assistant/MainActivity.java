@@ -163,8 +163,8 @@ public class MainActivity extends BaseCompatActivity {
     public HomeSlideGalleryView slideGallery;
     public MainActionBar actionBar;
     public ScreenOffReceiver screenReceiver;
-    public UpdateDialog progressDialog;
-    public DownloadProgressDialog secondaryDialog;
+    public UpdateDialog updateDialog;
+    public DownloadProgressDialog downloadProgressDialog;
 
     public LaunchDialogsManager permissionHelper;
 
@@ -311,22 +311,22 @@ public class MainActivity extends BaseCompatActivity {
         mainActivity.downloadUpdate();
     }
 
-    public static DownloadProgressDialog getSecondaryDialog(MainActivity mainActivity) {
-        return mainActivity.secondaryDialog;
+    public static DownloadProgressDialog getDownloadProgressDialog(MainActivity mainActivity) {
+        return mainActivity.downloadProgressDialog;
     }
 
-    public static DownloadProgressDialog setSecondaryDialog(MainActivity mainActivity, DownloadProgressDialog downloadProgressDialog) {
-        mainActivity.secondaryDialog = downloadProgressDialog;
+    public static DownloadProgressDialog setDownloadProgressDialog(MainActivity mainActivity, DownloadProgressDialog downloadProgressDialog) {
+        mainActivity.downloadProgressDialog = downloadProgressDialog;
         return downloadProgressDialog;
     }
 
-    public static UpdateDialog getProgressDialog(MainActivity mainActivity) {
-        return mainActivity.progressDialog;
+    public static UpdateDialog getUpdateDialog(MainActivity mainActivity) {
+        return mainActivity.updateDialog;
     }
 
-    public static UpdateDialog setProgressDialog(MainActivity mainActivity, UpdateDialog loadingDialog) {
-        mainActivity.progressDialog = loadingDialog;
-        return loadingDialog;
+    public static UpdateDialog setUpdateDialog(MainActivity mainActivity, UpdateDialog updateDialog) {
+        mainActivity.updateDialog = updateDialog;
+        return updateDialog;
     }
 
     public static LaunchDialogsManager getPermissionHelper(MainActivity mainActivity) {
@@ -403,14 +403,14 @@ public class MainActivity extends BaseCompatActivity {
             @Override
             public void onChanged(Integer num) {
                 if (num == 5 || num == 3) {
-                    if (getProgressDialog(MainActivity.this) == null || !getProgressDialog(MainActivity.this).isShowing()) {
-                        if (getSecondaryDialog(MainActivity.this) == null || !getSecondaryDialog(MainActivity.this).isShowing()) {
-                            setProgressDialog(MainActivity.this, new UpdateDialog(MainActivity.this));
+                    if (getUpdateDialog(MainActivity.this) == null || !getUpdateDialog(MainActivity.this).isShowing()) {
+                        if (getDownloadProgressDialog(MainActivity.this) == null || !getDownloadProgressDialog(MainActivity.this).isShowing()) {
+                            setUpdateDialog(MainActivity.this, new UpdateDialog(MainActivity.this));
                             // Reads the state back from the view model instead of using num; both
                             // hold the same value inside this callback.
                             if (getSettingsViewModel(MainActivity.this).state.getValue().intValue() == 5) {
-                                setSecondaryDialog(MainActivity.this, new DownloadProgressDialog(MainActivity.this));
-                                getSecondaryDialog(MainActivity.this).setCancelListener(new DownloadProgressDialog.CancelListener() {
+                                setDownloadProgressDialog(MainActivity.this, new DownloadProgressDialog(MainActivity.this));
+                                getDownloadProgressDialog(MainActivity.this).setCancelListener(new DownloadProgressDialog.CancelListener() {
                                     @Override
                                     public void onRetry() {
                                         callDownloadUpdate(MainActivity.this);
@@ -425,14 +425,14 @@ public class MainActivity extends BaseCompatActivity {
 
                                 @Override
                                 public void onConfirm() {
-                                    if (getSecondaryDialog(MainActivity.this) != null) {
-                                        getSecondaryDialog(MainActivity.this).show();
+                                    if (getDownloadProgressDialog(MainActivity.this) != null) {
+                                        getDownloadProgressDialog(MainActivity.this).show();
                                     }
                                     callDownloadUpdate(MainActivity.this);
                                 }
                             });
-                            setProgressDialog(MainActivity.this, from.build());
-                            getProgressDialog(MainActivity.this).show();
+                            setUpdateDialog(MainActivity.this, from.build());
+                            getUpdateDialog(MainActivity.this).show();
                             // Tells the view model only after the dialog is actually shown.
                             getSettingsViewModel(MainActivity.this).markDialogShown();
                             return;
@@ -974,15 +974,15 @@ public class MainActivity extends BaseCompatActivity {
             public void onProgress(long total, long current) {
                 // The percentage is computed in long before the cast: 3,500,000 of 10,000,000
                 // bytes gives 35. A total of 0 is skipped to avoid dividing by zero.
-                if (getSecondaryDialog(MainActivity.this) != null && getSecondaryDialog(MainActivity.this).isShowing() && total != 0) {
-                    getSecondaryDialog(MainActivity.this).setProgress((int) ((current * 100) / total));
+                if (getDownloadProgressDialog(MainActivity.this) != null && getDownloadProgressDialog(MainActivity.this).isShowing() && total != 0) {
+                    getDownloadProgressDialog(MainActivity.this).setProgress((int) ((current * 100) / total));
                 }
             }
 
             @Override
             public void onError(Object request, DownloadException error) {
-                if (getSecondaryDialog(MainActivity.this) != null) {
-                    getSecondaryDialog(MainActivity.this).showError();
+                if (getDownloadProgressDialog(MainActivity.this) != null) {
+                    getDownloadProgressDialog(MainActivity.this).showError();
                 }
             }
         });
@@ -1078,13 +1078,13 @@ public class MainActivity extends BaseCompatActivity {
         this.chatViewModel.restoreState();
         chatView.setHistory(chatViewModel.messages.getValue());
 
-        if (this.progressDialog != null && this.progressDialog.isShowing()) {
-            this.progressDialog.dismiss();
-            this.progressDialog = new UpdateDialog(this);
+        if (this.updateDialog != null && this.updateDialog.isShowing()) {
+            this.updateDialog.dismiss();
+            this.updateDialog = new UpdateDialog(this);
 
             if (this.settingsViewModel.state.getValue().intValue() == 5) {
-                this.secondaryDialog = new DownloadProgressDialog(this);
-                this.secondaryDialog.setCancelListener(new DownloadProgressDialog.CancelListener() {
+                this.downloadProgressDialog = new DownloadProgressDialog(this);
+                this.downloadProgressDialog.setCancelListener(new DownloadProgressDialog.CancelListener() {
                     @Override
                     public void onRetry() {
                         callDownloadUpdate(MainActivity.this);
@@ -1100,14 +1100,14 @@ public class MainActivity extends BaseCompatActivity {
 
                 @Override
                 public void onConfirm() {
-                    if (getSecondaryDialog(MainActivity.this) != null) {
-                        getSecondaryDialog(MainActivity.this).show();
+                    if (getDownloadProgressDialog(MainActivity.this) != null) {
+                        getDownloadProgressDialog(MainActivity.this).show();
                     }
                     callDownloadUpdate(MainActivity.this);
                 }
             });
-            this.progressDialog = from.build();
-            this.progressDialog.show();
+            this.updateDialog = from.build();
+            this.updateDialog.show();
         }
         // Energy is fetched again because the action bar is a new view.
         refreshEnergy();
@@ -1934,11 +1934,11 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     public boolean isAnyDialogShowing() {
-        UpdateDialog loadingDialog = this.progressDialog;
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        UpdateDialog updateDialog = this.updateDialog;
+        if (updateDialog != null && updateDialog.isShowing()) {
             return true;
         }
-        DownloadProgressDialog downloadProgressDialog = this.secondaryDialog;
+        DownloadProgressDialog downloadProgressDialog = this.downloadProgressDialog;
         return downloadProgressDialog != null && downloadProgressDialog.isShowing();
     }
 

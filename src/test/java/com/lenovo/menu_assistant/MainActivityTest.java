@@ -430,19 +430,19 @@ public class MainActivityTest {
         CloudServerStandIn.publishRelease("99.1", 3, "新版本 99.1", "修复了一些问题", base + "/apk/99.1.apk");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> main.progressDialog);
-            assertTrue(main.progressDialog.isShowing());
-            ViewGroup offered = (ViewGroup) ((ViewGroup) main.progressDialog.findViewById(android.R.id.content)).getChildAt(0);
+            waitFor(() -> main.updateDialog);
+            assertTrue(main.updateDialog.isShowing());
+            ViewGroup offered = (ViewGroup) ((ViewGroup) main.updateDialog.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("修复了一些问题", ((TextView) offered.getChildAt(1)).getText().toString());
             assertEquals(3, offered.getChildCount());
             assertEquals("立即更新", ((TextView) offered.getChildAt(2)).getText().toString());
             // FileProvider keeps each authority's roots for the process; this test's app has its own data directory.
             ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             offered.getChildAt(2).performClick();
-            assertTrue(main.secondaryDialog.isShowing());
+            assertTrue(main.downloadProgressDialog.isShowing());
             Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("100%", main.secondaryDialog.percentText.getText().toString());
+            assertEquals("100%", main.downloadProgressDialog.percentText.getText().toString());
 
             SettingDetailZuiActivity settings = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
             Preference row = settings.findPreference("com.lenovo.setting.update");
