@@ -166,7 +166,7 @@ public class MainActivity extends BaseCompatActivity {
     public UpdateDialog updateDialog;
     public DownloadProgressDialog downloadProgressDialog;
 
-    public LaunchDialogsManager permissionHelper;
+    public LaunchDialogsManager launchDialogsManager;
 
     public PowerManager.WakeLock wakeLock;
     public ActivityResultLauncher<String[]> galleryLauncher;
@@ -329,8 +329,8 @@ public class MainActivity extends BaseCompatActivity {
         return updateDialog;
     }
 
-    public static LaunchDialogsManager getPermissionHelper(MainActivity mainActivity) {
-        return mainActivity.permissionHelper;
+    public static LaunchDialogsManager getLaunchDialogsManager(MainActivity mainActivity) {
+        return mainActivity.launchDialogsManager;
     }
 
     public static void callStartLvService(MainActivity mainActivity) {
@@ -553,7 +553,7 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     /**
-     * Two steps. Confirming the action sheet opens a ConfirmDialog tied to permissionHelper. When
+     * Two steps. Confirming the action sheet opens a ConfirmDialog tied to launchDialogsManager. When
      * that dialog is dismissed, the view model is marked ready and LvService started only if the
      * user is opted in by then. Cancel and close do nothing.
      */
@@ -571,7 +571,7 @@ public class MainActivity extends BaseCompatActivity {
             @Override
             public void onConfirm() {
                 actionSheet.dismiss();
-                Dialog confirmDialog = new ConfirmDialog(MainActivity.this, getPermissionHelper(MainActivity.this));
+                Dialog confirmDialog = new ConfirmDialog(MainActivity.this, getLaunchDialogsManager(MainActivity.this));
                 confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -767,9 +767,9 @@ public class MainActivity extends BaseCompatActivity {
             // Cleared on every pass, whatever the action.
             PrefsUtil.putBoolean(this, "IS_FIRST_WAKE_UP_FROM_UPDATE", false);
             if (isCtaOptedIn()) {
-                // permissionHelper must already exist; onCreate builds it just before calling this
+                // launchDialogsManager must already exist; onCreate builds it just before calling this
                 // method.
-                permissionHelper.startAll();
+                launchDialogsManager.startAll();
                 handleLaunchAction();
                 if (WakeUpPolicy.isEnabled(this)) {
                     HotSkillScheduler.schedule(this);
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseCompatActivity {
     /**
      * Order matters. Source setup, the power wakeup check, service start and MainControl init run
      * before super.onCreate. initViews must come before observeUpdateState, which uses actionBar.
-     * permissionHelper must exist before checkPermissionsAndContinue. handlePowerWakeup may finish
+     * launchDialogsManager must exist before checkPermissionsAndContinue. handlePowerWakeup may finish
      * the activity, and the rest of onCreate still runs.
      */
     @Override
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseCompatActivity {
         // setup activity is opened. Type 2: a denied RECORD_AUDIO adds the permission message to
         // the chat, spoken if the latest input was by voice. A granted one replays the wake-up
         // action when the chat view is waiting for audio, unless ActivityGuard says to finish.
-        this.permissionHelper = new LaunchDialogsManager(this, new LaunchDialogsManager.LaunchListener() {
+        this.launchDialogsManager = new LaunchDialogsManager(this, new LaunchDialogsManager.LaunchListener() {
             @Override
             public void onLaunchResult(int type, boolean granted) {
                 if (type == 8 && DataPersistence.getBooleanData("IS_FIRST_LAUNCH_MAIN_APP", true)
