@@ -956,8 +956,8 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     /**
-     * The download URL comes from the view model's summary. Progress goes only to the secondary
-     * dialog; its retry calls this method again.
+     * The download URL comes from the view model's summary. Progress goes only to the download
+     * progress dialog; its retry calls this method again.
      */
     public final void downloadUpdate() {
         PermissionHelper.download(this, this.settingsViewModel.summary.getValue(), "", new DownloadListener() {
