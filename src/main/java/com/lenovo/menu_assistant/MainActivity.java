@@ -417,8 +417,8 @@ public class MainActivity extends BaseCompatActivity {
                                     }
                                 });
                             }
-                            UpdateDialog.Builder from = new UpdateDialog.Builder(MainActivity.this);
-                            from.setTitle(getSettingsViewModel(MainActivity.this).title.getValue()).setItems(getSettingsViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new UpdateDialog.Listener() {
+                            UpdateDialog.Builder builder = new UpdateDialog.Builder(MainActivity.this);
+                            builder.setTitle(getSettingsViewModel(MainActivity.this).title.getValue()).setItems(getSettingsViewModel(MainActivity.this).items.getValue()).setForce(num.intValue() == 5).setListener(new UpdateDialog.Listener() {
                                 @Override
                                 public void onCancel() {
                                 }
@@ -431,7 +431,7 @@ public class MainActivity extends BaseCompatActivity {
                                     callDownloadUpdate(MainActivity.this);
                                 }
                             });
-                            setUpdateDialog(MainActivity.this, from.build());
+                            setUpdateDialog(MainActivity.this, builder.build());
                             getUpdateDialog(MainActivity.this).show();
                             // Tells the view model only after the dialog is actually shown.
                             getSettingsViewModel(MainActivity.this).markDialogShown();
@@ -1092,8 +1092,8 @@ public class MainActivity extends BaseCompatActivity {
                 });
             }
 
-            UpdateDialog.Builder from = new UpdateDialog.Builder(this);
-            from.setTitle(this.settingsViewModel.title.getValue()).setItems(this.settingsViewModel.items.getValue()).setForce(this.settingsViewModel.state.getValue().intValue() == 5).setListener(new UpdateDialog.Listener() {
+            UpdateDialog.Builder builder = new UpdateDialog.Builder(this);
+            builder.setTitle(this.settingsViewModel.title.getValue()).setItems(this.settingsViewModel.items.getValue()).setForce(this.settingsViewModel.state.getValue().intValue() == 5).setListener(new UpdateDialog.Listener() {
                 @Override
                 public void onCancel() {
                 }
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseCompatActivity {
                     callDownloadUpdate(MainActivity.this);
                 }
             });
-            this.updateDialog = from.build();
+            this.updateDialog = builder.build();
             this.updateDialog.show();
         }
         // Energy is fetched again because the action bar is a new view.
@@ -1456,16 +1456,16 @@ public class MainActivity extends BaseCompatActivity {
                     }
                 }
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("WRITE_EXTERNAL_STORAGE")) {
-                MainViewModel mainViewModel2 = this.chatViewModel;
-                if (mainViewModel2 != null) {
-                    DocFileBiz.INIT.doPermission(this, mainViewModel2);
+                MainViewModel mainViewModel = this.chatViewModel;
+                if (mainViewModel != null) {
+                    DocFileBiz.INIT.doPermission(this, mainViewModel);
                 }
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("CAMERA")) {
                 CaptureActivity.start(this);
             } else {
-                MainViewModel mainViewModel3 = this.chatViewModel;
-                if (mainViewModel3 != null) {
-                    mainViewModel3.onPermissionGranted(permissions[0]);
+                MainViewModel mainViewModel = this.chatViewModel;
+                if (mainViewModel != null) {
+                    mainViewModel.onPermissionGranted(permissions[0]);
                 }
                 // A skill's permission (call log, messages, location, calendar...): its request goes on.
                 AsrNluManager.INIT.onResults();
