@@ -653,8 +653,7 @@ public class MainActivity extends BaseCompatActivity {
     public final void startMainEntry() {
         Log.d(TAG, "########startMainEntry");
         final boolean fromTrigger = getIntent() != null && "com.lenovo.xiaotian.action.TRIGGER".equals(getIntent().getAction());
-        final MainActivity activity = this;
-        new Handler().postDelayed(() -> activity.launchMainEntry(fromTrigger), 200L);
+        new Handler().postDelayed(() -> launchMainEntry(fromTrigger), 200L);
     }
 
     public final void unregisterScreenStatusReceiver() {
@@ -1425,11 +1424,10 @@ public class MainActivity extends BaseCompatActivity {
             }
             Log.d(TAG, "onRequestPermissionsResult grantResult " + grantResults[0]);
             if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("READ_CONTACTS")) {
-                final MainActivity activity = this;
                 // The contacts are read on a background thread; then the request goes on
                 // (AsrNluManager.onResults), before the view model is told.
                 ThreadUtil.runInBackground(() -> {
-                    activity.onContactsPermissionGranted(permissions);
+                    onContactsPermissionGranted(permissions);
                     AsrNluManager.INIT.onResults();
                 });
             } else if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("CALL_PHONE")) {
@@ -1659,7 +1657,6 @@ public class MainActivity extends BaseCompatActivity {
     public final void initViews() {
         this.chatViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         this.chatView = (MainActivityChatView) findViewById(R.id.main_chat_view);
-        final MainActivity activity = this;
         this.chatViewModel.setAskCallback(this::onPermissionDialogRequested);
         this.actionBar = (MainActionBar) findViewById(R.id.main_action_bar);
         View topSpace = findViewById(R.id.status_bar_space);
@@ -1847,12 +1844,12 @@ public class MainActivity extends BaseCompatActivity {
                 getChatView(MainActivity.this).hideSoftKeyboard();
             }
         });
-        this.chatView.setOnGalleryOpenClick(view -> activity.onGalleryButtonClick(view));
+        this.chatView.setOnGalleryOpenClick(view -> onGalleryButtonClick(view));
         this.slideGallery = (HomeSlideGalleryView) findViewById(R.id.gallery_view);
         // Registered only once. A second registration after the activity has started, as from
         // onConfigurationChanged, would throw.
         if (this.galleryLauncher == null) {
-            this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> activity.onGalleryPermissionResult(map));
+            this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> onGalleryPermissionResult(map));
         }
         this.slideGallery.setPermissionLauncher(this.galleryLauncher);
         this.motionLayout = (MotionLayout) findViewById(R.id.motion_layout);

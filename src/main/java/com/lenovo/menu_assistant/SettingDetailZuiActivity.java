@@ -1205,9 +1205,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                         if (lenovoIDSdkBiz.isLogin(SettingDetailZuiActivity.this)) {
                             LenovoIDApi.openUserSettings(SettingDetailZuiActivity.this, "com.lenovo.menu_assistant", null);
                         } else {
-                            LenovoIDSdkBiz lenovoIDSdkBiz2 = lenovoIDSdkBiz;
-                            SettingDetailZuiActivity settingDetailZuiActivity = SettingDetailZuiActivity.this;
-                            lenovoIDSdkBiz2.doAutoLogin(settingDetailZuiActivity, new OnAuthenListener() {
+                            lenovoIDSdkBiz.doAutoLogin(SettingDetailZuiActivity.this, new OnAuthenListener() {
                                 @Override
                                 public void onFinished(boolean isSuccess, String info) {
                                 }

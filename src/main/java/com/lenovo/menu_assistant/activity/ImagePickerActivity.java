@@ -109,9 +109,8 @@ public class ImagePickerActivity extends BaseCompatActivity {
         context.startActivity(intent);
         // The enter animation applies only when the caller is an Activity. Other contexts start
         // the picker without it.
-        Object act = context;
-        if (act instanceof Activity) {
-            ((Activity) act).overridePendingTransition(R.anim.slide_in_bottom, 0);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.slide_in_bottom, 0);
         }
     }
 
