@@ -655,11 +655,11 @@ public class HelpDetailsActivity extends BaseCompatActivity {
                     s = "\""+s+"\"";
                     Log.d(TAG, "detail :"+s);
                     itemHolder.textView.setText(s);
-                    int type2 = getItemViewType(i + 1);
+                    int nextType = getItemViewType(i + 1);
                     // The spacer is hidden when the next row is a header or the end of the list.
                     // For example, in ["A:", "x", "y", "B:", "z"], x shows its spacer while y and
                     // z hide theirs.
-                    itemHolder.spacer.setVisibility(type2 == typeHeader ? View.GONE : View.VISIBLE);
+                    itemHolder.spacer.setVisibility(nextType == typeHeader ? View.GONE : View.VISIBLE);
                     break;
             }
 

@@ -615,9 +615,9 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
         Message message = new Message();
         message.what = 2;
         guideHandler.sendMessageDelayed(message, 5000);
-        Message message2 = new Message();
-        message2.what = 3;
-        guideHandler.sendMessageDelayed(message2, 10000);
+        Message hideMessage = new Message();
+        hideMessage.what = 3;
+        guideHandler.sendMessageDelayed(hideMessage, 10000);
     }
 
     @Override
@@ -633,8 +633,8 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
     public class GuideHandler extends Handler {
         public WeakReference<BaseCompatActivity> activityRef;
 
-        public GuideHandler(BaseCompatActivity activity2) {
-            activityRef = new WeakReference<>(activity2);
+        public GuideHandler(BaseCompatActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

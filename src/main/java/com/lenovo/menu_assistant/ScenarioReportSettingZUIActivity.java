@@ -213,9 +213,9 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     public final void updateSwitchStates() {
         SwitchPreference pref = (SwitchPreference) findPreference("com.lenovo.setting.scenario_report_enabled");
         boolean enabled = pref.isChecked();
-        SwitchPreference pref2 = (SwitchPreference) findPreference("com.lenovo.setting.scenario_report_clothes");
-        pref2.setEnabled(enabled);
-        Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_clothes", pref2.isChecked());
+        SwitchPreference clothesPref = (SwitchPreference) findPreference("com.lenovo.setting.scenario_report_clothes");
+        clothesPref.setEnabled(enabled);
+        Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_clothes", clothesPref.isChecked());
         this.trnPreference.setEnabled(enabled);
         boolean trnChecked = this.trnPreference.isChecked();
         Settings.saveEnableScenesReport("com.lenovo.setting.scenario_report_trn", trnChecked);

@@ -86,13 +86,13 @@ public class SelectPhoneNumberActivity extends BaseFragmentActivity implements V
             case R.id.select_phone_number_btn_no1:
                 // Both number buttons log the same event and dial without closing the screen.
                 AnalyticsReporter.trackEventWithValue("food", "make-call", "", 0);
-                String no1 = (String) v.getTag();
-                SystemStateUtil.dialWithDefaultSim(no1);
+                String firstNumber = (String) v.getTag();
+                SystemStateUtil.dialWithDefaultSim(firstNumber);
                 return;
             case R.id.select_phone_number_btn_no2:
                 AnalyticsReporter.trackEventWithValue("food", "make-call", "", 0);
-                String no2 = (String) v.getTag();
-                SystemStateUtil.dialWithDefaultSim(no2);
+                String secondNumber = (String) v.getTag();
+                SystemStateUtil.dialWithDefaultSim(secondNumber);
                 return;
             case R.id.select_phone_number_close_button:
                 goBack();

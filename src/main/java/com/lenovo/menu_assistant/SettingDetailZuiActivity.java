@@ -1227,8 +1227,8 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
 
             userExperiencePreference = (SwitchPreference) findPreference("com.lenovo.setting.user_experience");
             if (userExperiencePreference != null) {
-                boolean enable2 = Settings.isEnableUserExperience();
-                userExperiencePreference.setChecked(enable2);
+                boolean userExperienceEnabled = Settings.isEnableUserExperience();
+                userExperiencePreference.setChecked(userExperienceEnabled);
             }
 
             autoCheckUpdatePreference = (SwitchPreference) findPreference("com.lenovo.setting.auto_check_update");

@@ -543,8 +543,8 @@ public class SettingMusicSourceActivity extends BaseActivity {
      * Lets the anonymous listeners reach the private search method through an explicit activity
      * reference.
      */
-    public static void startMusicAppSearch(SettingMusicSourceActivity ref, Context ct, String s) {
-        ref.searchMusicApp(ct, s);
+    public static void startMusicAppSearch(SettingMusicSourceActivity activity, Context context, String name) {
+        activity.searchMusicApp(context, name);
     }
 
     @Override

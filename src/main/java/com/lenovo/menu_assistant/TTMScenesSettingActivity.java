@@ -217,8 +217,8 @@ public class TTMScenesSettingActivity extends PreferenceActivity implements Shar
         return activity.ttmStartMode;
     }
 
-    public static void sendAgentActionFrom(TTMScenesSettingActivity activity, Action action, String action1, boolean b) {
-        activity.sendAgentAction(action, action1, b);
+    public static void sendAgentActionFrom(TTMScenesSettingActivity activity, Action action, String broadcastAction, boolean isNeedBroadcast) {
+        activity.sendAgentAction(action, broadcastAction, isNeedBroadcast);
     }
 
     /**

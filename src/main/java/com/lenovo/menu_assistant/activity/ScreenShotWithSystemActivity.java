@@ -25,10 +25,10 @@ public class ScreenShotWithSystemActivity extends BaseCompatActivity {
      */
     public static ScreenShotCallback callback;
 
-    public static void launch(Context context, boolean processBitmap, ScreenShotCallback c) {
+    public static void launch(Context context, boolean processBitmap, ScreenShotCallback screenShotCallback) {
         // The previous URI is cleared so the new request starts with no leftover result.
         ScreenShotResultActivity.clearPendingUri();
-        callback = c;
+        callback = screenShotCallback;
         Intent launchIntent = new Intent(context, ScreenShotWithSystemActivity.class);
         launchIntent.putExtra("processBitmap", processBitmap);
         // FLAG_ACTIVITY_NEW_TASK is required when starting from a context that is not an Activity.

@@ -284,7 +284,7 @@ public enum LenovoIDSdkBiz {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                OnAuthenListener o = new OnAuthenListener() {
+                OnAuthenListener quickLoginListener = new OnAuthenListener() {
                     @Override
                     public void onFinished(boolean isSuccess, String data) {
                         stDate = data;
@@ -300,7 +300,7 @@ public enum LenovoIDSdkBiz {
                         }
                     }
                 };
-                LenovoIDSdkBiz.INIT.getStDataByQuickLogin(activity,  REALM, o);
+                LenovoIDSdkBiz.INIT.getStDataByQuickLogin(activity,  REALM, quickLoginListener);
             }
         });
     }
