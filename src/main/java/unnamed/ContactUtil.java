@@ -106,10 +106,10 @@ public class ContactUtil {
                 item.setNumber(number);
                 // Only the exact value 1 counts as super primary. A missing field reads as 0.
                 item.setIsSuprePrimary(isSuperPrimary == 1 ? true : false);
-                // Weight is set only when data2 is present. A non-numeric value aborts the load
+                // The type is set only when data2 is present. A non-numeric value aborts the load
                 // like a bad contact_id.
                 if( !StringUtil.isEmpty(weight)) {
-                    item.setWeight(Integer.valueOf( weight ) );
+                    item.setPhoneType(Integer.valueOf( weight ) );
                 }
                 item.setId( id );
 

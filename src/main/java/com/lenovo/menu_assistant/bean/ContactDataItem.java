@@ -79,8 +79,8 @@ public class ContactDataItem {
     /**
      * 1 maps to HOME, 2 to PHONE and 3 to COMPANY. Every other value, 7 included, gives ELSE.
      */
-    public void setWeight(int weight) {
-        switch (weight) {
+    public void setPhoneType(int phoneType) {
+        switch (phoneType) {
             case 1:
                 this.type = NumberType.HOME;
                 return;
