@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant.bean;
 
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 public class ContactDataItem {
 
@@ -81,16 +82,16 @@ public class ContactDataItem {
      */
     public void setPhoneType(int phoneType) {
         switch (phoneType) {
-            case 1:
+            case Phone.TYPE_HOME:
                 this.type = NumberType.HOME;
                 return;
-            case 2:
+            case Phone.TYPE_MOBILE:
                 this.type = NumberType.PHONE;
                 return;
-            case 3:
+            case Phone.TYPE_WORK:
                 this.type = NumberType.COMPANY;
                 return;
-            case 7:
+            case Phone.TYPE_OTHER:
                 this.type = NumberType.ELSE;
                 return;
             default:
