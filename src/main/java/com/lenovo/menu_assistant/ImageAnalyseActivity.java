@@ -484,7 +484,7 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
     /**
      * Resets the bottom margin that onKeyboardShown set.
      */
-    public final void M0() {
+    public final void resetChatListMargin() {
         CoordinatorLayout.LayoutParams contentParams = (CoordinatorLayout.LayoutParams) binding.chatList.getLayoutParams();
         contentParams.bottomMargin = 0;
         binding.chatList.setLayoutParams(contentParams);
@@ -873,7 +873,7 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
         int sbHeight = WindowUtil.getStatusBarHeight(this);
         sbParams.height = sbHeight;
         binding.statusBar.setLayoutParams(sbParams);
-        M0();
+        resetChatListMargin();
     }
 
     @Override
