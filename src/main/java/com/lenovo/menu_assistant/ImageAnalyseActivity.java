@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -244,7 +245,7 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
         // For orientations 6 and 8 the stored width and height are swapped relative to display, so
         // the ratio is inverted. A 4000x3000 file with orientation 6 gives 0.75, which makes a
         // portrait card.
-        if (orientation == 6 || orientation == 8) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             ratio = (float) imgHeight / imgWidth;
         } else {
             ratio = (float) imgWidth / imgHeight;
@@ -706,7 +707,7 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
             float ratio;
 
             int orientation = ImageUtils.getExifOrientation(imagePath);
-            if (orientation == 6 || orientation == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 ratio = (float) imgHeight / imgWidth;
             } else {
                 ratio = (float) imgWidth / imgHeight;
