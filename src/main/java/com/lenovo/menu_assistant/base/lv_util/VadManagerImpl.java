@@ -62,9 +62,9 @@ public class VadManagerImpl implements VadManager{
             resetMfe();
             Log.d(TAG, "run: isSpeexType : "+ isSpeexType);
             if (isSpeexType){
-                mfe.mfeInit(16000, 7);
+                mfe.mfeInit(16000, TrackMfeJni.MFE_FORMAT_SPEEX_16K);
             }else {
-                mfe.mfeInit(16000, 5);
+                mfe.mfeInit(16000, TrackMfeJni.MFE_FORMAT_PCM_16K);
             }
             mfe.mfeOpen();
 
@@ -379,40 +379,40 @@ public class VadManagerImpl implements VadManager{
     //reset mfe
     private void resetMfe(){
         Log.d(TAG, " resetMfe ");
-        mfe.mfeSetParam(1, 300);
-        mfe.mfeSetParam(6, 60);
-        mfe.mfeSetParam(7, 30);
-        mfe.mfeSetParam(11,200);
-        mfe.mfeSetParam(13, 25);
-        mfe.mfeSetParam(12, 30);
-        mfe.mfeSetParam(4, 25);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_MAX_WAIT_DURATION, 300);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_ENERGY_THRESHOLD_SP, 60);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_ENERGY_THRESHOLD_EP, 30);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_VOICE_POINT,200);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_L_RELAX_FRAMES, 25);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_R_RELAX_FRAMES, 30);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_MIN_SP_DURATION, 25);
         // Defaults to 0 and becomes 1 only when the intent carries "pcm_path".
-        mfe.mfeSetParam(44, 0);
+        mfe.mfeSetParam(TrackMfeJni.PARAM_UNUSE_VAD, 0);
         try {
             if (config.getConfigIntent()
                     .hasExtra("pcm_path")) {
-                mfe.mfeSetParam(44, 1);
+                mfe.mfeSetParam(TrackMfeJni.PARAM_UNUSE_VAD, 1);
             }
         } catch (Exception e) {
             Log.w(TAG, e.getMessage());
         }
         if (config.basic.isContinuousRecognition) {
             Log.d(TAG, " vad mode iat");
-            mfe.mfeSetParam(10, 0);
-            mfe.mfeSetParam(8, 0);
-            mfe.mfeSetParam(5, 60);
-            mfe.mfeSetParam(2, 6000);
-            mfe.mfeSetParam(3, 200);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_SPEECH_MODE, 0);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_OFFSET, 0);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_SLEEP_TIMEOUT, 60);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_DURATION, 6000);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_PAUSE, 200);
             // -1 means unset, and 120 is used in its place.
             int tailPoint = config.mfe.mfeParmSpeechEnd;
-            mfe.mfeSetParam(9, -1 == tailPoint ? 120 : tailPoint);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_SPEECH_END, -1 == tailPoint ? 120 : tailPoint);
         } else {
             Log.d(TAG, " vad mode cmd");
-            mfe.mfeSetParam(10, 0);
-            mfe.mfeSetParam(8, 0);
-            mfe.mfeSetParam(2, 1000);
-            mfe.mfeSetParam(5, 16);
-            mfe.mfeSetParam(3, 60);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_SPEECH_MODE, 0);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_OFFSET, 0);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_DURATION, 1000);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_SLEEP_TIMEOUT, 16);
+            mfe.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_PAUSE, 60);
         }
         mfe.mfeSetLogLevel(0);
     }

@@ -188,10 +188,10 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
         this.jniDetector.mfeCreateInstance();
         setVadParam();
         if (isSpeexType) {
-            this.jniDetector.mfeInit(16000, 7);
+            this.jniDetector.mfeInit(16000, TrackMfeJni.MFE_FORMAT_SPEEX_16K);
         } else {
             // 使用 pcm
-            this.jniDetector.mfeInit(16000, 5);
+            this.jniDetector.mfeInit(16000, TrackMfeJni.MFE_FORMAT_PCM_16K);
         }
         this.jniDetector.mfeOpen();
         this.jniDetector.mfeStart();
@@ -213,45 +213,45 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
     private void setVadParam() {
         Log.d(TAG, "setVadParam");
 
-        this.jniDetector.mfeSetParam(1, 800);
-        this.jniDetector.mfeSetParam(6, 60);
-        this.jniDetector.mfeSetParam(7, 50);
-        this.jniDetector.mfeSetParam(11, 50);
-        this.jniDetector.mfeSetParam(13, 30);
-        this.jniDetector.mfeSetParam(12, 30);
-        this.jniDetector.mfeSetParam(4, 10);
-        this.jniDetector.mfeSetParam(44, 0);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MAX_WAIT_DURATION, 800);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_ENERGY_THRESHOLD_SP, 60);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_ENERGY_THRESHOLD_EP, 50);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_VOICE_POINT, 50);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_L_RELAX_FRAMES, 30);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_R_RELAX_FRAMES, 30);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MIN_SP_DURATION, 10);
+        this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_UNUSE_VAD, 0);
 
         // Mode-specific parameters are applied only when a config was given in open. Param 44
         // becomes 1 when the intent carries "pcm_path".
         if (this.vadConfig != null) {
             if (vadConfig.getConfigIntent().hasExtra("pcm_path")) {
-                this.jniDetector.mfeSetParam(44, 1);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_UNUSE_VAD, 1);
             }
             if (this.vadConfig.basic.isContinuousRecognition) {
                 // 持续识别模式
                 Log.d(TAG," vad mode iat");
-                this.jniDetector.mfeSetParam(10, 0);
-                this.jniDetector.mfeSetParam(8, 25);
-                this.jniDetector.mfeSetParam(5, 60);
-                this.jniDetector.mfeSetParam(2, 6000);
-                this.jniDetector.mfeSetParam(3, 200);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SPEECH_MODE, 0);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_OFFSET, 25);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SLEEP_TIMEOUT, 60);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_DURATION, 6000);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_PAUSE, 200);
                 int speechEnd = this.vadConfig.mfe.mfeParmSpeechEnd;
                 // -1 means no value was configured, so 120 is used.
                 if (-1 == speechEnd) {
-                    this.jniDetector.mfeSetParam(9, 120);
+                    this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SPEECH_END, 120);
                 } else {
-                    this.jniDetector.mfeSetParam(9, speechEnd);
+                    this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SPEECH_END, speechEnd);
                 }
             } else {
                 // 非连续识别模式
                 Log.i(TAG," vad mode cmd");
-                this.jniDetector.mfeSetParam(10, 0);
-                this.jniDetector.mfeSetParam(8, 10);
-                this.jniDetector.mfeSetParam(2, 1000);
-                this.jniDetector.mfeSetParam(5, 60);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SPEECH_MODE, 0);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_OFFSET, 10);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_DURATION, 1000);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_SLEEP_TIMEOUT, 60);
                 // Auto mode uses 50, otherwise 2000.
-                this.jniDetector.mfeSetParam(3, AsrNluManager.INIT.isAuto() ? 50 : 2000);
+                this.jniDetector.mfeSetParam(TrackMfeJni.PARAM_MAX_SP_PAUSE, AsrNluManager.INIT.isAuto() ? 50 : 2000);
             }
         }
         this.jniDetector.mfeSetLogLevel(0);
