@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 91000 && this.chatViewModel != null) {
+        if (requestCode == DocFileBiz.FILE_REQUEST_CODE && this.chatViewModel != null) {
             MainViewModel mainViewModel = this.chatViewModel;
             if (DocFileBiz.INIT.onRequestFile(this, mainViewModel, intent)) {
                 DocFileBiz.INIT.doAction(this.chatViewModel);
@@ -1011,7 +1011,7 @@ public class MainActivity extends BaseCompatActivity {
         } else if (requestCode == 20000 && resultCode == RESULT_OK) {
             String stringExtra = intent.getStringExtra("cmd");
             this.chatViewModel.sendText(stringExtra, false);
-        } else if (requestCode == 91001) {
+        } else if (requestCode == DocFileBiz.PERMISSION_CODE) {
             DocFileBiz.INIT.doPermission(this, this.chatViewModel);
         } else if (requestCode == 30001) {
             AsrNluManager.INIT.doLastQuery();
