@@ -28,7 +28,7 @@ public class LocationUtil {
     private BDAbstractLocationListener bdLocationListener;
     public boolean isReceiveLoaction = false;
     private LocationClient sLocationClient;
-    private OnReceiveLocationListener this_listener;
+    private OnReceiveLocationListener locationListener;
     private String mAddressName;
     private String mAddress;
     private String mCity;
@@ -179,8 +179,8 @@ public class LocationUtil {
                 // true.
                 isReceiveLoaction = true;
                 Log.d(TAG, "onReceiveLocation: " + sb.toString());
-                if (LocationUtil.this.this_listener != null) {
-                    LocationUtil.this.this_listener.onReceiveLocationMethod(location);
+                if (LocationUtil.this.locationListener != null) {
+                    LocationUtil.this.locationListener.onReceiveLocationMethod(location);
                 }
                 if (SystemStateUtil.isNonZeroValue(mLongitude, mLatitude)) {
                     SharedPreferencesUtils.saveString(context, "last_longitude", Double.toString(mLongitude));
@@ -231,8 +231,8 @@ public class LocationUtil {
     /**
      * Holds one listener; a new one replaces the old, and null removes it.
      */
-    public void setOnReceiveLoactionListener(OnReceiveLocationListener this_listener) {
-        this.this_listener = this_listener;
+    public void setOnReceiveLoactionListener(OnReceiveLocationListener locationListener) {
+        this.locationListener = locationListener;
     }
 
     /**
