@@ -356,10 +356,10 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         this.inAppTriggerPreference.setChecked(false);
     }
 
-    private boolean onInAppTriggerDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK, which the dialog, built non-cancelable, takes here; other
+    private boolean onInAppTriggerDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // The back key, which the dialog, built non-cancelable, takes here; other
         // keys keep their usual work.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogInterface.dismiss();
             this.inAppTriggerPreference.setChecked(false);
             return true;
