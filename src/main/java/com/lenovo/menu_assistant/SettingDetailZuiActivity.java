@@ -301,9 +301,6 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         InAppTriggerService.bind(this, triggerServiceConnection);
     }
 
-    /**
-     * 0 is PackageManager.PERMISSION_GRANTED.
-     */
     public final boolean hasRecordAudioPermission() {
         return checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }

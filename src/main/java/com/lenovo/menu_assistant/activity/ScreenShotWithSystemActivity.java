@@ -3,6 +3,7 @@ package com.lenovo.menu_assistant.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,8 +49,7 @@ public class ScreenShotWithSystemActivity extends BaseCompatActivity {
         if (type != 0) {
             int permission = checkSelfPermission("android.permission.STATUS_BAR");
             Log.i("ScreenShotWithSystemActivity", "permission " + permission);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (permission == 0) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 try {
                     Intent launchIntent = new Intent();
                     launchIntent.setPackage(this.getPackageName());
