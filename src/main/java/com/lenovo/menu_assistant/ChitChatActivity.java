@@ -358,8 +358,8 @@ public class ChitChatActivity extends BaseWebActivity implements View.OnClickLis
                 if (RomUtils.isMotoBrand()) {
                     //切换屏幕后，如果activity没有走到onResume，则重新启动activity
                     if (i != displayId && i == Display.DEFAULT_DISPLAY && displayId == 1 && !resumed) {
-                        Intent intent2 = new Intent(ChitChatActivity.this, ChitChatActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(ChitChatActivity.this, ChitChatActivity.class);
+                        startActivity(intent);
                     }
                 }
                 if (displayId != i) {

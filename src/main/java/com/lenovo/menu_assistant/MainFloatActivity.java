@@ -192,12 +192,12 @@ public class MainFloatActivity extends BaseCompatActivity {
         if (RomUtils.getRomType().equals("MOTO") || "nio".equals(Build.DEVICE) || "ibiza".equals(Build.DEVICE)) {
             if (isAboveSettingsApp()) {
                 Log.d(TAG, "above settings app, exiting");
-                Intent intent2 = new Intent();
-                intent2.setAction("ROLLBACK_COUNTER");
-                intent2.setComponent(new ComponentName("com.lenovo.menu_assistant", "com.lenovo.menu_assistant.msgreport.MsgBluetoothReceiver"));
-                intent2.putExtra("deviceType", getIntent().getStringExtra("deviceType"));
-                intent2.putExtra("deviceName", getIntent().getStringExtra("deviceName"));
-                getApplicationContext().sendBroadcast(intent2);
+                Intent rollbackIntent = new Intent();
+                rollbackIntent.setAction("ROLLBACK_COUNTER");
+                rollbackIntent.setComponent(new ComponentName("com.lenovo.menu_assistant", "com.lenovo.menu_assistant.msgreport.MsgBluetoothReceiver"));
+                rollbackIntent.putExtra("deviceType", getIntent().getStringExtra("deviceType"));
+                rollbackIntent.putExtra("deviceName", getIntent().getStringExtra("deviceName"));
+                getApplicationContext().sendBroadcast(rollbackIntent);
                 finishAndRemoveTask();
                 return;
             }

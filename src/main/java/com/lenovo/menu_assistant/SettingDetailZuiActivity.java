@@ -1141,8 +1141,8 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                         // From API 35 (SDK_INT > 34) a different settings action is used. If no
                         // activity resolves, the exception is only printed.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            Intent intent2 = new Intent("com.motorola.mykey.action.MY_KEY_MAIN_BUTTON_SETTINGS");
-                            startActivity(intent2);
+                            Intent intent = new Intent("com.motorola.mykey.action.MY_KEY_MAIN_BUTTON_SETTINGS");
+                            startActivity(intent);
                         } else {
                             Intent intent = new Intent("android.settings.ACTION_POWER_MENU_SETTINGS");
                             startActivity(intent);
