@@ -1665,13 +1665,13 @@ public class MainActivity extends BaseCompatActivity {
         topSpace.setLayoutParams(layoutParams);
         int bottomInset = ScreenUtils.getBottomInset(this);
         View statusExtra = findViewById(R.id.navigation_bar_space);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) statusExtra.getLayoutParams();
+        RelativeLayout.LayoutParams statusExtraParams = (RelativeLayout.LayoutParams) statusExtra.getLayoutParams();
         // Bottom insets up to 90 px count as 0 for this spacer: 48 gives 0, 126 gives 126.
         if (bottomInset <= 90) {
             bottomInset = 0;
         }
-        layoutParams2.height = bottomInset;
-        statusExtra.setLayoutParams(layoutParams2);
+        statusExtraParams.height = bottomInset;
+        statusExtra.setLayoutParams(statusExtraParams);
         this.chatView.setOnShownChanged(new MainActivityChatView.ShownChangeListener() {
             @Override
             public void onShownChanged(boolean shown) {

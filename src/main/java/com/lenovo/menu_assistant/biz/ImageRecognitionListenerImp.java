@@ -356,8 +356,8 @@ public class ImageRecognitionListenerImp implements RecognitionListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "execute mode error: " + e.getMessage());
-            } catch (OutOfMemoryError e2) {
-                Log.e(TAG, "OOM error: " + e2.getMessage());
+            } catch (OutOfMemoryError error) {
+                Log.e(TAG, "OOM error: " + error.getMessage());
             }
             // Reached after a successful run or a caught failure.
             setState(STATE_NORMAL);
