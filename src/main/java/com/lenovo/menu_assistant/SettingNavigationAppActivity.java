@@ -128,8 +128,8 @@ public class SettingNavigationAppActivity extends BaseActivity {
   public final void searchMap(String appName){
 	  if(AppUtil.isAppInstalled(this,"com.lenovo.leos.appstore")||AppUtil.isAppInstalled(this,"com.lenovo.leos.appstore.pad")){
 		  Uri uri=Uri.parse("leappall://ptn/appsearch.do?service=ptn&search_type=3&keyname="+appName);
-		  Intent intend=AgentUtils.createActionIntent("android.intent.action.VIEW",Intent.FLAG_ACTIVITY_NEW_TASK).setData(uri);
-		  startActivity(intend);
+		  Intent intent=AgentUtils.createActionIntent("android.intent.action.VIEW",Intent.FLAG_ACTIVITY_NEW_TASK).setData(uri);
+		  startActivity(intent);
 	  }else{
 		  try{
 			  startActivity(AppUtil.buildBrowseIntent(this,Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word="+URLEncoder.encode(appName, "UTF8"))));
