@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -43,8 +44,7 @@ public class SelectPhoneNumberActivity extends BaseFragmentActivity implements V
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        // A status bar color of 0 is fully transparent.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_select_phone_number);
         TextView btnCancel = (TextView) findViewById(R.id.select_phone_number_btn_cancel);
         TextView btnNo1 = (TextView) findViewById(R.id.select_phone_number_btn_no1);
