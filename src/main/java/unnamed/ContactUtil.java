@@ -92,7 +92,7 @@ public class ContactUtil {
                 String name = jo.optString( "display_name" );
                 String number = jo.optString( "data1" );
                 int isSuperPrimary = jo.optInt( "is_super_primary" );
-                String weight = jo.optString( "data2" );
+                String phoneType = jo.optString( "data2" );
                 String raw = jo.optString( "raw_name" );
                 ContactDataItem item = new ContactDataItem();
                 // A missing or non-numeric contact_id throws here. The catch then ends the whole
@@ -108,8 +108,8 @@ public class ContactUtil {
                 item.setIsSuprePrimary(isSuperPrimary == 1 ? true : false);
                 // The type is set only when data2 is present. A non-numeric value aborts the load
                 // like a bad contact_id.
-                if( !StringUtil.isEmpty(weight)) {
-                    item.setPhoneType(Integer.valueOf( weight ) );
+                if( !StringUtil.isEmpty(phoneType)) {
+                    item.setPhoneType(Integer.valueOf( phoneType ) );
                 }
                 item.setId( id );
 

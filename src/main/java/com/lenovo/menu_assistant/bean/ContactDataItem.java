@@ -14,7 +14,7 @@ public class ContactDataItem {
     public String number;
 
     /**
-     * type and number are public fields like this one; setWeight is the only method here that sets
+     * type and number are public fields like this one; setPhoneType is the only method here that sets
      * type.
      */
     public boolean isSuprePrimary = false;
