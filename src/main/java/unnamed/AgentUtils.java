@@ -23,6 +23,7 @@ import com.lenovo.levoice_agent.aidl.Action;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainActivity;
 import com.lenovo.menu_assistant.MainEntryActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.BleDeviceData;
 import com.lenovo.menu_assistant.talktome.Util.TTMUtils;
 import com.lenovo.menu_assistant.util.Settings;
@@ -262,7 +263,7 @@ public class AgentUtils {
       @Override
       public void updateDrawState(TextPaint paint) {
         super.updateDrawState(paint);
-        paint.setColor(AppContext.get().getResources().getColor(2131100542));
+        paint.setColor(AppContext.get().getResources().getColor(R.color.clickable_span_text));
         paint.clearShadowLayer();
       }
     }, text.length(), text.length() + 4, 33);
@@ -368,7 +369,7 @@ public class AgentUtils {
       @Override
       public void updateDrawState(TextPaint paint) {
         super.updateDrawState(paint);
-        paint.setColor(AppContext.get().getResources().getColor(2131100542));
+        paint.setColor(AppContext.get().getResources().getColor(R.color.clickable_span_text));
         paint.clearShadowLayer();
       }
     }, text.length(), text.length() + 4, 33);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.AIGCResultBean;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
 import com.lenovo.menu_assistant.biz.EnergyBiz;
@@ -376,7 +377,7 @@ public class AigcChatController extends BaseSkill {
                            if(resultBean.data.needClearHistory) {
                               AigcChatController.this.gotEnd = true;
                               AsrNluManager.INIT.restSession();
-                              String p = chatController.getContext().getString(2131820684);
+                              String p = chatController.getContext().getString(R.string.change_talk_tips);
                               callback.onSuccess(p);
                            } else {
                               callback.onSuccess(resultBean.data.result);

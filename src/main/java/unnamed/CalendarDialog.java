@@ -92,11 +92,11 @@ public class CalendarDialog extends SkillResult {
     public int getLayoutId() {
         // showMode in the result data takes precedence over the global show-mode flag.
         if (this.optBoolean("showMode", false)) {
-            return 2131558674;
+            return R.layout.card_calendar_show_mode_result;
         } else if (App.isShowModeActive()) {
-            return 2131558675;
+            return R.layout.card_calendar_show_mode;
         } else {
-            return 2131558671;
+            return R.layout.card_calendar;
         }
     }
 
@@ -336,19 +336,19 @@ public class CalendarDialog extends SkillResult {
             switch (calendarType) {
                 // 提醒、纪念、生日、倒数日
                 case "1":
-                    icon.setImageDrawable(tts.getContext().getDrawable(2131231049));
+                    icon.setImageDrawable(tts.getContext().getDrawable(R.drawable.calendar_alarm));
                     break;
                 case "2":
-                    icon.setImageDrawable(tts.getContext().getDrawable(2131231054));
+                    icon.setImageDrawable(tts.getContext().getDrawable(R.drawable.calendar_countdown));
                     break;
                 case "3":
-                    icon.setImageDrawable(tts.getContext().getDrawable(2131231053));
+                    icon.setImageDrawable(tts.getContext().getDrawable(R.drawable.calendar_birthday));
                     break;
                 case "4":
-                    icon.setImageDrawable(tts.getContext().getDrawable(2131231050));
+                    icon.setImageDrawable(tts.getContext().getDrawable(R.drawable.calendar_anniversary));
                     break;
                 default:
-                    icon.setImageDrawable(tts.getContext().getDrawable(2131231055));
+                    icon.setImageDrawable(tts.getContext().getDrawable(R.drawable.calendar_schedule));
                     break;
             }
         }

@@ -21,6 +21,7 @@ import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainEntryActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.ContactDataItem;
 import com.lenovo.menu_assistant.bean.ContactItemLine;
 import com.lenovo.menu_assistant.biz.AsrNluManager;
@@ -615,7 +616,7 @@ public class CallModule extends BaseSkill {
         // checks run in this order: network, then airplane mode, then SIM.
         if (!NetworkUtils.isNetworkConnected(controller.getContext())) {
             this.gameState.setFinished(true);
-            String noNetworkPrompt = controller.getContext().getResources().getString(2131822149);
+            String noNetworkPrompt = controller.getContext().getResources().getString(R.string.sim_notsupport);
             DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
             dialogTitleItem.put("txt", noNetworkPrompt);
             dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
@@ -625,7 +626,7 @@ public class CallModule extends BaseSkill {
         }
         if (NetworkUtils.isAirplaneModeOn(controller.getContext())) {
             this.gameState.setFinished(true);
-            String airplaneModePrompt = controller.getContext().getResources().getString(2131822147);
+            String airplaneModePrompt = controller.getContext().getResources().getString(R.string.sim_mode_airplane);
             DialogTitleItem dialogTitleItem2 = new DialogTitleItem(controller.getContext());
             dialogTitleItem2.put("txt", airplaneModePrompt);
             dialogTitleItem2.put("rule_raw", this.extras.getStringExtra("rule_raw"));
@@ -637,7 +638,7 @@ public class CallModule extends BaseSkill {
         // only a whole entry, skips the SIM check. A null name never skips it.
         if (!NetworkUtils.isSimReady(controller.getContext()) && (name == null || !"190,112,000,08,110,999,118,119,120,122,911".contains(name))) {
             this.gameState.setFinished(true);
-            String simStr = controller.getContext().getResources().getString(2131822148);
+            String simStr = controller.getContext().getResources().getString(R.string.sim_notready);
             DialogTitleItem dialogTitleItem3 = new DialogTitleItem(controller.getContext());
             dialogTitleItem3.put("txt", simStr);
             dialogTitleItem3.put("rule_raw", this.extras.getStringExtra("rule_raw"));
@@ -857,7 +858,7 @@ public class CallModule extends BaseSkill {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
-                        ds.setColor(AppContext.get().getResources().getColor(2131100542));
+                        ds.setColor(AppContext.get().getResources().getColor(R.color.clickable_span_text));
                         ds.clearShadowLayer();
                     }
                 }, 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1234,7 +1235,7 @@ public class CallModule extends BaseSkill {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(AppContext.get().getResources().getColor(2131100542));
+                    ds.setColor(AppContext.get().getResources().getColor(R.color.clickable_span_text));
                     ds.clearShadowLayer();
                 }
             }, 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -145,7 +145,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         public ChatTextHolder(View itemView) {
             super(itemView);
             contentView = itemView.findViewById(R.id.content);
-            specialContainer = itemView.findViewById(2131361954);
+            specialContainer = itemView.findViewById(R.id.ask_content_layout);
         }
 
         public void bind(ChatMessageBean message) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
 
 /**
@@ -41,7 +42,7 @@ public class ChatMessageFactoryKt {
         // A null timestamp falls back to the no-arg constructor.
         ChatMessageBean reply = (timestamp == null) ? new ChatMessageBean() : new ChatMessageBean(timestamp.longValue());
         reply.setType(1);
-        reply.setIconRes(2131231493);
+        reply.setIconRes(R.drawable.ic_header_xiaole);
         reply.setAiReply(aiReply);
         reply.setAbsDialog(dialog);
         return reply;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.AIGCResultBean;
 import com.lenovo.menu_assistant.biz.EnergyBiz;
 import com.lenovo.menu_assistant.biz.with.WithAIBiz;
@@ -57,7 +58,7 @@ public class ChatResponseCallback extends JsonCallback<String> {
                         if (resultBean.data.needClearHistory) {
                             this.requestCallback.controller.pendingFinish = true;
                             WithAIBiz.INIT.restSession();
-                            String text = this.requestCallback.chatController.getContext().getString(2131820684);
+                            String text = this.requestCallback.chatController.getContext().getString(R.string.change_talk_tips);
                             this.requestCallback.callback.onSuccess(text);
                         } else {
                             this.requestCallback.callback.onSuccess(resultBean.data.result);

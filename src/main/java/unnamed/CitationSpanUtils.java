@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lenovo.menu_assistant.App;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.AigcSearchInfo;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class CitationSpanUtils {
             };
 
             spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.instance, 2131099896)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.instance, R.color.citation_span_text)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.setText(spannableString);

@@ -45,7 +45,7 @@ public class ContactQueryCard extends SkillResult {
         final List<List<ContactDataItem>> dataList = (List<List<ContactDataItem>>) opt("data");
         final String queryContactName = optString("name");
         final LinearLayout resultContainer = (LinearLayout) convertView.findViewById(R.id.container);
-        final LinearLayout contentContainer = (LinearLayout) (View.inflate(service.getContext(), 2131558687, null)).findViewById(R.id.container);
+        final LinearLayout contentContainer = (LinearLayout) (View.inflate(service.getContext(), com.lenovo.menu_assistant.R.layout.contact_query_content, null)).findViewById(R.id.container);
         // The contact list is built only when "name" is empty. Otherwise only the query name is
         // shown.
         if (StringUtil.isEmpty(queryContactName)) {
@@ -57,10 +57,10 @@ public class ContactQueryCard extends SkillResult {
                 if (dataItems.size() <= 1) {
                     final ContactDataItem contactDataItem = dataItems.get(0);
                     final CallListItemView view = new CallListItemView(service.getContext());
-                    final LinearLayout itemLayout = (LinearLayout) view.findViewById(2131362749);
-                    final TextView contactNameView = (TextView) view.findViewById(2131363120);
-                    final TextView phoneNumberView = (TextView) view.findViewById(2131363119);
-                    ((TextView) view.findViewById(2131363431)).setVisibility(View.VISIBLE);
+                    final LinearLayout itemLayout = (LinearLayout) view.findViewById(com.lenovo.menu_assistant.R.id.ma_call_contacts_item_layout);
+                    final TextView contactNameView = (TextView) view.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_number);
+                    final TextView phoneNumberView = (TextView) view.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_name);
+                    ((TextView) view.findViewById(com.lenovo.menu_assistant.R.id.tv_divider_bottom)).setVisibility(View.VISIBLE);
                     // Falls back to the number when the contact name is empty.
                     if (StringUtil.isEmpty(contactDataItem.getContactName())) {
                         contactNameView.setText(contactDataItem.getNumber());
@@ -84,17 +84,17 @@ public class ContactQueryCard extends SkillResult {
                     textView.setHeight(12);
                     contentContainer.addView(textView);
                 } else {
-                    final LinearLayout groupLayout = ((LinearLayout) (View.inflate(service.getContext(), 2131558686, null)).findViewById(R.id.container));
+                    final LinearLayout groupLayout = ((LinearLayout) (View.inflate(service.getContext(), com.lenovo.menu_assistant.R.layout.contact_query_group, null)).findViewById(R.id.container));
                     for (int i1 = 0; i1 < dataItems.size(); i1++) {
                         final ContactDataItem contactDataItem = dataItems.get(i1);
                         // Only the first item of a group gets the full row with a name. Later
                         // items hide the name view and show only the number.
                         if (i1 == 0) {
                             final CallListItemView firstItemView = new CallListItemView(service.getContext());
-                            final LinearLayout itemLayout = (LinearLayout) firstItemView.findViewById(2131362749);
-                            final TextView contactNameView = (TextView) firstItemView.findViewById(2131363120);
-                            final TextView numberView = (TextView) firstItemView.findViewById(2131363119);
-                            ((TextView) firstItemView.findViewById(2131363431)).setVisibility(View.VISIBLE);
+                            final LinearLayout itemLayout = (LinearLayout) firstItemView.findViewById(com.lenovo.menu_assistant.R.id.ma_call_contacts_item_layout);
+                            final TextView contactNameView = (TextView) firstItemView.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_number);
+                            final TextView numberView = (TextView) firstItemView.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_name);
+                            ((TextView) firstItemView.findViewById(com.lenovo.menu_assistant.R.id.tv_divider_bottom)).setVisibility(View.VISIBLE);
                             if (StringUtil.isEmpty(contactDataItem.getContactName())) {
                                 contactNameView.setText(contactDataItem.getNumber());
                             } else {
@@ -112,12 +112,12 @@ public class ContactQueryCard extends SkillResult {
                             });
                             groupLayout.addView(firstItemView);
                         } else {
-                            final View linearLayout = View.inflate(service.getContext(), 2131558691, null);
-                            ((TextView) linearLayout.findViewById(2131363120)).setVisibility(View.GONE);
-                            final TextView textview = (TextView) linearLayout.findViewById(2131363119);
+                            final View linearLayout = View.inflate(service.getContext(), com.lenovo.menu_assistant.R.layout.contact_query_item, null);
+                            ((TextView) linearLayout.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_number)).setVisibility(View.GONE);
+                            final TextView textview = (TextView) linearLayout.findViewById(com.lenovo.menu_assistant.R.id.sc_result_contacts_item_name);
                             textview.setText(contactDataItem.number);
                             textview.setPadding(0, 12, 0, 12);
-                            ((TextView) linearLayout.findViewById(2131363432)).setVisibility(View.GONE);
+                            ((TextView) linearLayout.findViewById(com.lenovo.menu_assistant.R.id.tv_divider_top)).setVisibility(View.GONE);
                             linearLayout.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     getService().stopTts();
@@ -135,8 +135,8 @@ public class ContactQueryCard extends SkillResult {
                 }
             }
         } else {
-            final View linearLayout = View.inflate(service.getContext(), 2131558677, null);
-            ((TextView) linearLayout.findViewById(2131362495)).setText(queryContactName);
+            final View linearLayout = View.inflate(service.getContext(), com.lenovo.menu_assistant.R.layout.contact_query_number_item, null);
+            ((TextView) linearLayout.findViewById(com.lenovo.menu_assistant.R.id.item_name)).setText(queryContactName);
             contentContainer.addView(linearLayout);
         }
         // All rows are collected in contentContainer and attached to the card once, at the end.
@@ -146,6 +146,6 @@ public class ContactQueryCard extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return 2131558683;
+        return com.lenovo.menu_assistant.R.layout.card_contact_query;
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 
 public class CountDownView extends SkillResult {
    public int hours = 0;
@@ -35,7 +36,7 @@ public class CountDownView extends SkillResult {
 
    @Override
    public int getLayoutId() {
-      return 2131558772;
+      return R.layout.view_count_down;
    }
 
    public CountDownView(ChatController ctl) {
@@ -128,7 +129,7 @@ public class CountDownView extends SkillResult {
       }
       // Seconds of 60 or more are split into h:m:s. For example, 3725 becomes 1:02:05.
       this.initialSeconds = this.optInt("data");
-      this.timerText = rootView.findViewById(2131363546);
+      this.timerText = rootView.findViewById(R.id.tv_time_count);
       if (this.initialSeconds < 60) {
          this.seconds = this.initialSeconds;
       } else {
@@ -150,7 +151,7 @@ public class CountDownView extends SkillResult {
       this.launchTimerApp();
       this.startTicker();
       if (this.isLargeScreen(rootView.getContext())) {
-         View layout_root = rootView.findViewById(2131362259);
+         View layout_root = rootView.findViewById(R.id.dlg_card_container);
          ViewGroup.LayoutParams lp = layout_root.getLayoutParams();
          // -1 is MATCH_PARENT.
          lp.width = -1;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 
 /**
  * 文档指导
@@ -16,7 +17,7 @@ public class DocGuideDialog extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return 2131558775;
+        return R.layout.dialog_doc_guide;
     }
 
     @Override

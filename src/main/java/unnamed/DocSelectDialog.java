@@ -38,7 +38,7 @@ public class DocSelectDialog extends SkillResult {
             if ((context = view.getContext()) == null) {
                 return;
             }
-            cardView = (CardView) view.findViewById(2131363587);
+            cardView = (CardView) view.findViewById(R.id.v_doc_select);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -15,7 +15,7 @@ public class DownloadProgressDialog extends Dialog {
     public CancelListener cancelListener;
 
     public DownloadProgressDialog(Context context) {
-        super(context, 2131886391);
+        super(context, R.style.Theme_Zui_Dialog_Translucent);
     }
 
     public static CancelListener getCancelListener(DownloadProgressDialog downloadProgressDialog) {
@@ -30,7 +30,7 @@ public class DownloadProgressDialog extends Dialog {
             stopButton.setVisibility(View.VISIBLE);
         }
         if(messageText != null){
-            messageText.setText(2131821541);
+            messageText.setText(R.string.force_update_dialog_error_title);
         }
     }
 
@@ -81,7 +81,7 @@ public class DownloadProgressDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2131558584);
+        this.setContentView(R.layout.dialog_download_progress);
         stopButton = findViewById(R.id.stop_button);
         closeButton = findViewById(R.id.close_button);
         progressBar = findViewById(R.id.progress_bar);
@@ -90,7 +90,7 @@ public class DownloadProgressDialog extends Dialog {
 
         // Start state: zero progress, and both buttons hidden until resetState or the caller shows
         // them.
-        messageText.setText(2131821542);
+        messageText.setText(R.string.force_update_dialog_title);
 
         progressBar.setProgress(0);
         percentText.setText("0%");
@@ -113,7 +113,7 @@ public class DownloadProgressDialog extends Dialog {
                 }
 
                 stopButton.setVisibility(View.GONE);
-                messageText.setText(2131821542);
+                messageText.setText(R.string.force_update_dialog_title);
             }
         });
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.NetWorkUtils;
 
 import java.security.SecureRandom;
@@ -59,7 +60,7 @@ public class ErrorMessages {
             case 4: {
                 int chance = new SecureRandom().nextInt(100);
                 if (chance >= 0 && chance < 50) {
-                    content = AppContext.getContext().getString(2131822172);
+                    content = AppContext.getContext().getString(R.string.speech_recognizer_error_server);
                 }
                 break;
             }
@@ -69,7 +70,7 @@ public class ErrorMessages {
             case 6: {
                 int chance = new SecureRandom().nextInt(100);
                 if (chance < 0 || chance >= 50) {
-                    content = AppContext.getContext().getString(2131822173);
+                    content = AppContext.getContext().getString(R.string.speech_recognizer_error_speech_timeout);
                 } else {
                     content = "请靠近一点，这样我可以听得清楚些";
                 }
@@ -81,14 +82,14 @@ public class ErrorMessages {
                 if (isPartialUnderstand) {
                     int chance = new SecureRandom().nextInt(100);
                     if (chance >= 0 && chance < 60) {
-                        content = AppContext.getContext().getString(2131822175);
+                        content = AppContext.getContext().getString(R.string.speech_recognizer_no_match_offline);
                     } else {
                         content = "请为我接通网络，联网情况下我们的沟通会更顺畅。";
                     }
                 } else {
                     int chance = new SecureRandom().nextInt(100);
                     if (chance >= 0 && chance < 70) {
-                        content = AppContext.getContext().getString(2131822174);
+                        content = AppContext.getContext().getString(R.string.speech_recognizer_no_match);
                     } else {
                         content = "刚才走神了，请再说一遍";
                     }
@@ -99,7 +100,7 @@ public class ErrorMessages {
                 if (!PrefsUtil.getBoolean(AppContext.getContext(), "Game_mode", false)) {
                     int chance = new SecureRandom().nextInt(100);
                     if (chance >= 0 && chance < 50) {
-                        content = AppContext.getContext().getString(2131822171);
+                        content = AppContext.getContext().getString(R.string.speech_recognizer_error_recognizer_busy);
                     }
                 } else {
                     content = null;
@@ -115,7 +116,7 @@ public class ErrorMessages {
                 break;
             }
             default:
-                content = AppContext.getContext().getString(2131822167);
+                content = AppContext.getContext().getString(R.string.speech_recognizer_error_default);
                 break;
         }
         return content;

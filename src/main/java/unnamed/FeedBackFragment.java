@@ -361,7 +361,7 @@ public class FeedBackFragment extends Fragment
             contentEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_60));
             contentEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_white_30));
             emptyHintView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_50));
-            mediaHintView.setTextColor(ContextCompat.getColor(getContext(), 2131100305));
+            mediaHintView.setTextColor(ContextCompat.getColor(getContext(), R.color.feedback_media_hint_text));
 
             phoneEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_60));
             phoneEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_white_30));

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.lasf.util.StringUtil;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.NetWorkUtils;
 import com.lenovo.menu_assistant.receiver.AgentInfoReceiver;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
@@ -1351,7 +1352,7 @@ public class GameSoundSkill extends BaseSkill {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(AppContext.get().getResources().getColor(2131100542));
+                ds.setColor(AppContext.get().getResources().getColor(R.color.clickable_span_text));
                 ds.clearShadowLayer();
             }
         }, preText.length(), preText.length() + clickText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

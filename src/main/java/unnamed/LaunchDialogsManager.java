@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.lenovo.lasf.util.Log;
 import com.lenovo.levoice.asr.ASRUtils;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.DataPersistence;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
@@ -107,8 +108,8 @@ public class LaunchDialogsManager implements DialogCallback {
                 // handlers stay tied to the emitter of the first subscription.
                 if (LaunchDialogsManager.this.overlayDialog == null) {
                     ActionDialog.Builder builder = new ActionDialog.Builder(LaunchDialogsManager.this.hostActivity)
-                            .setTitle(LaunchDialogsManager.this.getResString(2131821922));
-                    builder.setPositiveButton(LaunchDialogsManager.this.getResString(2131821921), new DialogInterface.OnClickListener() {
+                            .setTitle(LaunchDialogsManager.this.getResString(R.string.setting_draw_overlays_title));
+                    builder.setPositiveButton(LaunchDialogsManager.this.getResString(R.string.setting_draw_overlays_positive), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This handler is installed only after the user taps the positive
@@ -156,7 +157,7 @@ public class LaunchDialogsManager implements DialogCallback {
                             LaunchDialogsManager.this.overlayLauncher.launch(intent);
                         }
                     });
-                    builder.setNegativeButton(LaunchDialogsManager.this.getResString(2131821619), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(LaunchDialogsManager.this.getResString(R.string.levoice_update_quit), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining reports step 1 as failed and then finishes the host

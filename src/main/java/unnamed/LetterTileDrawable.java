@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 
 /**
  * Draws a tile as a circle or a square, with either a letter or an icon bitmap.
@@ -63,14 +64,14 @@ public class LetterTileDrawable extends Drawable {
       // The shared colors, icons and typeface load only on the first construction. The Resources
       // passed later go unused for them.
       if (colors == null) {
-         colors = res.obtainTypedArray(2130903048);
-         defaultColor = res.getColor(2131100097);
-         letterColor = res.getColor(2131100098);
+         colors = res.obtainTypedArray(R.array.letter_tile_colors);
+         defaultColor = res.getColor(R.color.letter_tile_default_color);
+         letterColor = res.getColor(R.color.letter_tile_letter_color);
          textSizeRatio = 0.67F;
-         defaultIcon = BitmapFactory.decodeResource(res, 2131231573);
-         businessIcon = BitmapFactory.decodeResource(res, 2131231377);
-         personIcon = BitmapFactory.decodeResource(res, 2131231661);
-         textPaint.setTypeface(Typeface.create(res.getString(2131821599), 0));
+         defaultIcon = BitmapFactory.decodeResource(res, R.drawable.ic_person_white_120dp);
+         businessIcon = BitmapFactory.decodeResource(res, R.drawable.ic_business_white_120dp);
+         personIcon = BitmapFactory.decodeResource(res, R.drawable.ic_voicemail_avatar);
+         textPaint.setTypeface(Typeface.create(res.getString(R.string.letter_tile_letter_font_family), 0));
          textPaint.setTextAlign(Paint.Align.CENTER);
          textPaint.setAntiAlias(true);
       }

@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData;
 
 import com.lenovo.lasf.util.StringUtil;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.DataPersistence;
 import com.lenovo.menu_assistant.base.lv_util.OSBuild;
 import com.lenovo.menu_assistant.bean.ChatMessageBean;
@@ -543,7 +544,7 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
                         // failure nothing changes.
                         if (isLoginSuccess) {
                             Toast.makeText(MainViewModel.this.context
-                                    , MainViewModel.this.context.getString(2131821555)
+                                    , MainViewModel.this.context.getString(R.string.has_login_account)
                                     , Toast.LENGTH_LONG)
                                     .show();
 

@@ -50,7 +50,7 @@ public class MapAddressDialog extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return 2131558757;
+        return com.lenovo.menu_assistant.R.layout.dialog_map_address;
     }
 
     public class AddressAdapter extends BaseAdapter {
@@ -83,7 +83,7 @@ public class MapAddressDialog extends SkillResult {
                 boolean showMode = App.isShowModeActive();
                 // Pad portrait takes priority over show mode; any other case gets the default row
                 // layout.
-                int layoutId = padPortrait ? 2131558782 : showMode ? 2131558783 : 2131558781;
+                int layoutId = padPortrait ? com.lenovo.menu_assistant.R.layout.map_address_item_pad_portrait : showMode ? com.lenovo.menu_assistant.R.layout.map_address_item_show_mode : com.lenovo.menu_assistant.R.layout.map_address_item;
                 view = LayoutInflater.from(MapAddressDialog.getVoiceHost().getContext()).inflate(layoutId, viewGroup, false);
                 viewHolder = new ViewHolder(view);
                 view.setTag(new ViewHolder(view));
@@ -112,8 +112,8 @@ public class MapAddressDialog extends SkillResult {
              */
             public ViewHolder(View view) {
                 this.titleView = (TextView) view.findViewById(R.id.title);
-                this.distanceView = (TextView) view.findViewById(2131362250);
-                this.addressView = (TextView) view.findViewById(2131361909);
+                this.distanceView = (TextView) view.findViewById(com.lenovo.menu_assistant.R.id.distance);
+                this.addressView = (TextView) view.findViewById(com.lenovo.menu_assistant.R.id.address);
             }
 
             public static TextView getTitleView(ViewHolder viewHolder) {
@@ -140,7 +140,7 @@ public class MapAddressDialog extends SkillResult {
         }
         // The "data" option must hold an ArrayList of AddressBean, or this cast fails.
         final List list = (ArrayList) opt("data");
-        ListView listView = (LVListView) view.findViewById(2131362369);
+        ListView listView = (LVListView) view.findViewById(com.lenovo.menu_assistant.R.id.food_list_view);
         listView.setAdapter(new AddressAdapter(list));
         if (list.size() > 5 && !SystemStateUtil.isPadDisplay(voiceHost.getContext())) {
             ViewGroup.LayoutParams listLayoutParams = listView.getLayoutParams();
@@ -202,7 +202,7 @@ public class MapAddressDialog extends SkillResult {
         // On a tablet layout, remove the maximum width and the end margin so the card can span the
         // full width.
         if (isLargeScreen(view.getContext())) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(2131362259);
+            ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(com.lenovo.menu_assistant.R.id.dlg_card_container);
             if (constraintLayout != null) {
                 constraintLayout.setMaxWidth(Integer.MAX_VALUE);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) constraintLayout.getLayoutParams();
@@ -228,14 +228,14 @@ public class MapAddressDialog extends SkillResult {
         // A spec of 0 means UNSPECIFIED, so the row reports its natural height.
         view.measure(0, 0);
         int measuredHeight = (4 * view.getMeasuredHeight()) + (view.getMeasuredHeight() / 4);
-        int dimensionPixelOffset = voiceHost.getContext().getResources().getDimensionPixelOffset(2131165844);
+        int dimensionPixelOffset = voiceHost.getContext().getResources().getDimensionPixelOffset(com.lenovo.menu_assistant.R.dimen.map_dialog_list_item_height);
         if (isLargeScreen(voiceHost.getContext())) {
             return measuredHeight + dimensionPixelOffset + (listView.getDividerHeight() * 4);
         }
         if (SystemStateUtil.isPadDisplay(voiceHost.getContext())) {
             return (view.getMeasuredHeight() * 5) + (view.getMeasuredHeight() / 5) + (listView.getDividerHeight() * 5);
         }
-        int dimensionPixelSize = voiceHost.getContext().getResources().getDimensionPixelSize(2131165999);
+        int dimensionPixelSize = voiceHost.getContext().getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.map_dialog_max_height);
         if (!isLargeScreen(voiceHost.getContext())) {
             // The fixed height is capped at 20 px below half the display height. For example, on a
             // 1600 px display half is 800, so a 900 px dimension becomes 780.

@@ -57,7 +57,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
         // Outside taps do nothing. The dialog closes only through the close buttons, back, or
         // submit.
         setCanceledOnTouchOutside(false);
-        setContentView(2131558569);
+        setContentView(com.lenovo.menu_assistant.R.layout.dialog_nps_survey);
         if (getWindow() != null) {
             // A transparent window lets each page's own background show. The dialog is docked at
             // the bottom at full width.
@@ -66,12 +66,12 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        scorePage = findViewById(2131363023);
-        scoreButtons = findViewById(2131363129);
+        scorePage = findViewById(com.lenovo.menu_assistant.R.id.rate_container);
+        scoreButtons = findViewById(com.lenovo.menu_assistant.R.id.score_container);
         titleView = findViewById(R.id.title);
-        closeButton = findViewById(2131362147);
-        leftLabel = findViewById(2131362849);
-        rightLabel = findViewById(2131362787);
+        closeButton = findViewById(com.lenovo.menu_assistant.R.id.close);
+        leftLabel = findViewById(com.lenovo.menu_assistant.R.id.min_rate_tip);
+        rightLabel = findViewById(com.lenovo.menu_assistant.R.id.max_rate_tip);
 
         this.config = config;
         titleView.setText(config.getRateTitle());
@@ -80,12 +80,12 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
         // 布局满意度页面
         scorePage.post(this::layoutScoreButtons);
 
-        feedbackPage = findViewById(2131362968);
-        backButton = findViewById(2131361979);
-        feedbackTitle = findViewById(2131362969);
-        feedbackCloseButton = findViewById(2131362150);
-        feedbackInput = findViewById(2131362742);
-        submitButton = findViewById(2131363261);
+        feedbackPage = findViewById(com.lenovo.menu_assistant.R.id.opinion_container);
+        backButton = findViewById(com.lenovo.menu_assistant.R.id.back);
+        feedbackTitle = findViewById(com.lenovo.menu_assistant.R.id.opinion_title);
+        feedbackCloseButton = findViewById(com.lenovo.menu_assistant.R.id.close_opnion);
+        feedbackInput = findViewById(com.lenovo.menu_assistant.R.id.mTextInput);
+        submitButton = findViewById(com.lenovo.menu_assistant.R.id.submit);
 
         // Feedback text is limited to 200 by the input filter.
         feedbackInput.setFilters(new InputFilter[]{new MaxLengthFilter(context, 200)});
@@ -115,8 +115,8 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
             button.setLayoutParams(new ViewGroup.LayoutParams(buttonSize, buttonSize));
             button.setText(i + "");
             button.setGravity(Gravity.CENTER);
-            button.setBackgroundResource(2131230931);
-            button.setTextColor(context.getColorStateList(2131099838));
+            button.setBackgroundResource(com.lenovo.menu_assistant.R.drawable.bg_nps_rate_item);
+            button.setTextColor(context.getColorStateList(com.lenovo.menu_assistant.R.color.nps_rate_item_text));
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             // The tag carries the score, read back as an int when the button is clicked.
             button.setTag(i);
@@ -250,7 +250,7 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
             String message = feedbackInput.getText().toString();
             NpsSubmitRequest npsSubmitRequest = new NpsSubmitRequest(config.data.bizKey, selectedScore + "", config.data.title, message);
             NpsBiz.getInstance().npsSubmit(npsSubmitRequest);
-            ToastUtils.showToast(context, "感谢您的反馈！", Toast.LENGTH_SHORT, androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231558));
+            ToastUtils.showToast(context, "感谢您的反馈！", Toast.LENGTH_SHORT, androidx.appcompat.content.res.AppCompatResources.getDrawable(context, com.lenovo.menu_assistant.R.drawable.ic_nps_toast));
             dismiss();
             AvatarHelper.trackEvent("User_click", "nps_card_submit", EventData.getTrackCommon());
         } else {
@@ -261,20 +261,20 @@ public class NpsSurveyDialog extends Dialog implements ComponentCallbacks {
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
-        closeButton.setImageResource(2131231555);
-        leftLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099839));
-        rightLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099839));
-        scorePage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131232173));
+        titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_title_text));
+        closeButton.setImageResource(com.lenovo.menu_assistant.R.drawable.ic_nps_close);
+        leftLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_label_text));
+        rightLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_label_text));
+        scorePage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, com.lenovo.menu_assistant.R.drawable.shape_dialog_common_stroke_bg));
 
-        feedbackCloseButton.setImageResource(2131231555);
-        backButton.setImageResource(2131231554);
-        feedbackTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
-        feedbackInput.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099882));
-        feedbackInput.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131230930));
-        feedbackPage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131232173));
-        submitButton.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231206));
-        submitButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099876));
+        feedbackCloseButton.setImageResource(com.lenovo.menu_assistant.R.drawable.ic_nps_close);
+        backButton.setImageResource(com.lenovo.menu_assistant.R.drawable.ic_nps_back);
+        feedbackTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_title_text));
+        feedbackInput.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_title_text));
+        feedbackInput.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, com.lenovo.menu_assistant.R.drawable.bg_nps_input));
+        feedbackPage.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, com.lenovo.menu_assistant.R.drawable.shape_dialog_common_stroke_bg));
+        submitButton.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, com.lenovo.menu_assistant.R.drawable.dialog_common_button_ok));
+        submitButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lenovo.menu_assistant.R.color.nps_submit_text));
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lenovo.menu_assistant.R;
+
 /**
  * A popup whose content click runs the listener and then dismisses it.
  */
@@ -42,7 +44,7 @@ public class OverflowPopup {
     }
 
     public final void createPopup() {
-        View contentView = LayoutInflater.from(this.context).inflate(2131558890, null);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.popup_overflow, null);
 
         // -2 is WRAP_CONTENT, overridden by the fixed size set below.
         this.popup = new PopupWindow(contentView, -2, -2);
@@ -54,8 +56,8 @@ public class OverflowPopup {
         this.popup.setWidth(DensityUtil.toPixelSize(this.context, 116.0f));
         this.popup.setHeight(DensityUtil.toPixelSize(this.context, 116.0f));
 
-        this.labelView = (TextView) contentView.findViewById(2131363406);
-        this.iconView = (ImageView) contentView.findViewById(2131362439);
+        this.labelView = (TextView) contentView.findViewById(R.id.tv_chat_history_delete);
+        this.iconView = (ImageView) contentView.findViewById(R.id.ic_chat_history_delete);
 
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

@@ -19,11 +19,11 @@ import android.view.View;
 public class PermissionDialog extends Dialog implements ComponentCallbacks {
 
     public PermissionDialog(Context context) {
-        super(context, 2131886391);
+        super(context, R.style.Theme_Zui_Dialog_Translucent);
     }
 
     public final void setupViews() {
-        setContentView(2131558564);
+        setContentView(R.layout.dialog_permission);
         findViewById(R.id.cancel).setOnClickListener(this::onCancelClick);
         findViewById(R.id.settings).setOnClickListener(this::onSettingsClick);
     }

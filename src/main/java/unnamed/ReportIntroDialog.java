@@ -46,6 +46,6 @@ public class ReportIntroDialog extends SkillResult {
 
     @Override
     public int getLayoutId() {
-        return 2131558643;
+        return R.layout.dialog_report_intro;
     }
 }

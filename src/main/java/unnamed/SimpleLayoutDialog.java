@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.lenovo.menu_assistant.R;
+
 public class SimpleLayoutDialog extends SkillResult {
     @Override
     public int getLayoutId() {
         // Layout inflated for this result, given as a raw resource id.
-        return 2131558570;
+        return R.layout.dialog_simple_layout;
     }
 }

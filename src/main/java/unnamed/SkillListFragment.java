@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.bean.CommonSkillsBean;
 import com.lenovo.menu_assistant.bean.LasfUserTypeSkillDTOItem;
 import com.lenovo.menu_assistant.bean.SkillsDataItem;
@@ -55,7 +56,7 @@ public class SkillListFragment extends Fragment implements NestedListAdapter.Nod
                         // The fragment may be detached by the time the error arrives. Without a
                         // context no toast is shown.
                         if (SkillListFragment.this.getContext() != null) {
-                            Toast.makeText(SkillListFragment.this.getContext(), 2131822150, Toast.LENGTH_LONG).show();
+                            Toast.makeText(SkillListFragment.this.getContext(), R.string.skill_center_no_network, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -99,7 +100,7 @@ public class SkillListFragment extends Fragment implements NestedListAdapter.Nod
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131558585,container,false);
+        rootView = inflater.inflate(R.layout.fragment_skill_list,container,false);
         return rootView;
     }
 
@@ -108,7 +109,7 @@ public class SkillListFragment extends Fragment implements NestedListAdapter.Nod
         super.onViewCreated(view, savedInstanceState);
         // Runs before loadSkills, so the recycler view and its layout manager exist when a result
         // is posted.
-        recyclerView = rootView.findViewById(2131362729);
+        recyclerView = rootView.findViewById(R.id.local_skills_main_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lenovo.menu_assistant.R;
+
 /**
  * Shows a remote SurfacePackage in a SurfaceView, or a text message instead. A non-empty
  * packageToken means a surface is hosted.
@@ -133,16 +135,16 @@ public class SuperConnectionDialog extends SkillResult {
         super.flushView(view);
         view.setTag(Integer.valueOf(this.hashCode()));
         Log.i("DlgSuperConnection", "flushView view=" + view + " isShowing=" + this.detached);
-        TextView titleView = view.findViewById(2131363117);
+        TextView titleView = view.findViewById(R.id.sc_notify_text);
         if (!TextUtils.isEmpty(this.title) && titleView != null) {
             titleView.setText(this.title);
         }
 
-        this.surfaceView = view.findViewById(2131363124);
+        this.surfaceView = view.findViewById(R.id.sc_surefaceview);
         this.surfaceView.setZOrderOnTop(true);
         this.surfaceView.setZOrderMediaOverlay(true);
         this.surfaceView.setOnTouchListener(this.touchListener);
-        this.messageView = view.findViewById(2131363117);
+        this.messageView = view.findViewById(R.id.sc_notify_text);
         // The first bind (never detached) notifies the listener; a bind after a detach restores
         // the surface instead.
         if (!this.detached) {
@@ -158,7 +160,7 @@ public class SuperConnectionDialog extends SkillResult {
     @Override
     public int getLayoutId() {
         Log.i("DlgSuperConnection", "isLarge=" + this.large);
-        return 2131558731;
+        return R.layout.dialog_super_connection;
     }
 
     private boolean onSurfaceTouch(View view, MotionEvent motionEvent) {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.view.CopyableTextView;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
@@ -615,8 +616,8 @@ public class TextSelectionHelper {
         this.cursorColor = builder.cursorColor;
         this.handleSize = TextOffsets.dpToPx(context,builder.handleTextSize);
         statusBarHeight = WindowUtil.getStatusBarHeight(context);
-        actionBarHeight = textView.getContext().getResources().getDimensionPixelSize(2131165938);
-        mToolbarHeight = textView.getContext().getResources().getDimensionPixelSize(2131165735);
+        actionBarHeight = textView.getContext().getResources().getDimensionPixelSize(R.dimen.text_selection_action_bar_height);
+        mToolbarHeight = textView.getContext().getResources().getDimensionPixelSize(R.dimen.text_selection_toolbar_height);
         initListeners();
     }
 
@@ -937,16 +938,16 @@ public class TextSelectionHelper {
         int[] location = new int[2];
 
         public SelectionMenu(final Context context) {
-            contentView = LayoutInflater.from(context).inflate(2131558639, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.text_selection_operate_popup, null);
             contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             contentWidth = contentView.getMeasuredWidth();
             contentHeight = contentView.getMeasuredHeight();
             menuPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             menuPopup.setClippingEnabled(false);
             // copy icon
-            copyIcon = contentView.findViewById(2131362520);
+            copyIcon = contentView.findViewById(R.id.iv_copy);
             // copy button
-            contentView.findViewById(2131362521).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.iv_copy_parent).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clipboardManager = (ClipboardManager) TextSelectionHelper.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1023,14 +1024,14 @@ public class TextSelectionHelper {
             menuPopup.setElevation(8);
             // Showing the menu above needs at least contentHeight + 6 px of window y.
             if (y >= contentHeight + 6) { //可在上部展示
-                contentView.setBackground(context.getResources().getDrawable(2131231176));
+                contentView.setBackground(context.getResources().getDrawable(R.drawable.copy_operate_bg_arrow_down));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) copyIcon.getLayoutParams();
                 params.topMargin = TextOffsets.dpToPx(context,16);
                 copyIcon.setLayoutParams(params);
             } else {
                 // 转换坐标到TextView
                 y = layout.getLineBottom(endLine) + location[1];
-                int extraOffset = context.getResources().getDimensionPixelSize(2131165470);
+                int extraOffset = context.getResources().getDimensionPixelSize(R.dimen.text_selection_extra_offset);
                 // Non-selectable mode pushes the menu further down by an extra dimension.
                 y =!builder.selectable?y + extraOffset:y;
                 if(startLine == endLine) { // 处理只有一行的情况
@@ -1050,7 +1051,7 @@ public class TextSelectionHelper {
                     }
                 }
                 x = (horizontalEnd - horizontalStart) / 2 + horizontalStart + paddingLeft + location[0] - contentWidth / 2;
-                contentView.setBackground(context.getResources().getDrawable(2131231177));
+                contentView.setBackground(context.getResources().getDrawable(R.drawable.copy_operate_bg_arrow_up));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) copyIcon.getLayoutParams();
                 params.topMargin = TextOffsets.dpToPx(context,23);
                 copyIcon.setLayoutParams(params);

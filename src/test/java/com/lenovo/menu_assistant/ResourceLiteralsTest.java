@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The code names resources by number literals; res/values/public.xml pins each at exactly that number. */
+/** res/values/public.xml pins each resource that the code names at the number of its R table copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLiteralsTest {
 

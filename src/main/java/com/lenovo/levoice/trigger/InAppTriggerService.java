@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.SettingDetailZuiActivity;
 import com.lenovo.menu_assistant.ovr.DumbPermissionActivity;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
@@ -508,16 +509,16 @@ public class InAppTriggerService extends VoiceInteractionService {
         CharSequence title;
         if (showReSee) {
             // The delay is shown in whole seconds, so 5000 ms appears as 5.
-            text = String.format(getString(2131821574), notificationRefreshDelay / 1000);
-            title = getString(2131821575);
+            text = String.format(getString(R.string.in_app_trigger_notification_countdown_content), notificationRefreshDelay / 1000);
+            title = getString(R.string.in_app_trigger_notification_countdown_title);
         } else {
-            text = getString(2131821577);
-            title = getString(2131821576);
+            text = getString(R.string.in_app_trigger_summary);
+            title = getString(R.string.in_app_trigger_running);
         }
         // startForeground需要channel
         NotificationChannel channel = new NotificationChannel(
                 TRIGGER_NOTIFICATION_CHANNEL_ID,
-                getString(2131821753),
+                getString(R.string.notification_name),
                 NotificationManager.IMPORTANCE_LOW
         );
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -532,7 +533,7 @@ public class InAppTriggerService extends VoiceInteractionService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 101, intent, flag);
         builder.setContentIntent(pendingIntent);
-        builder.setSmallIcon(2131231513);
+        builder.setSmallIcon(R.drawable.ic_launcher_for_notification);
 
         builder.setContentText(text);
         builder.setStyle(bigTextStyle);

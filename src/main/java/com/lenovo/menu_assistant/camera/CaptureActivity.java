@@ -34,6 +34,7 @@ import androidx.camera.view.PreviewView;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.lenovo.menu_assistant.ImageAnalyseActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.ImagePickerActivity;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 import com.lenovo.menu_assistant.view.AppSettingsDialog;
@@ -410,19 +411,19 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
    }
 
    public final void initViews() {
-      this.setContentView(2131558440);
-      this.previewView = findViewById(2131363602);
+      this.setContentView(R.layout.activity_capture);
+      this.previewView = findViewById(R.id.viewFinder);
       this.previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
-      this.focusRing = findViewById(2131362375);
-      this.previewCover = findViewById(2131362783);
-      this.thumbnailView = findViewById(2131362079);
-      this.closeButton = findViewById(2131362147);
-      this.cameraSwitchButton = findViewById(2131362365);
-      this.shutterButton = findViewById(2131362454);
-      this.flashButton = findViewById(2131363276);
-      this.galleryButton = findViewById(2131362381);
+      this.focusRing = findViewById(R.id.foucs_animate);
+      this.previewCover = findViewById(R.id.mask);
+      this.thumbnailView = findViewById(R.id.capture_preview);
+      this.closeButton = findViewById(R.id.close);
+      this.cameraSwitchButton = findViewById(R.id.flash);
+      this.shutterButton = findViewById(R.id.image_capture_button);
+      this.flashButton = findViewById(R.id.switch_camera);
+      this.galleryButton = findViewById(R.id.gallery);
       this.flashButton.setVisibility(View.INVISIBLE);
-      this.hintText = findViewById(2131363241);
+      this.hintText = findViewById(R.id.stable_tip);
       this.executor = Executors.newSingleThreadExecutor();
       // Gallery access is hidden while the screen is locked.
       if (SystemStateUtil.isScreenLocked()) {
@@ -653,7 +654,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       // With no record, the gallery button falls back to a fixed image; otherwise it shows the
       // record's image with a 1.5 dp border.
       if (record == null) {
-         this.galleryButton.setImageResource(2131231392);
+         this.galleryButton.setImageResource(R.drawable.ic_capture_gallery_enter);
       } else {
          com.bumptech.glide.Glide.with(this).load(record.getName()).placeholder(this.galleryButton.getDrawable()).apply(options).into(this.galleryButton);
       }
@@ -702,7 +703,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
          // Files of 10485760 bytes (10 MiB) or more are refused with a message; a file of 10485759
          // bytes still opens.
          if (fileSize >= 10485760L) {
-            Toast.makeText(this, this.getResources().getString(2131821571), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getResources().getString(R.string.img_too_large), Toast.LENGTH_LONG).show();
          } else {
             // Any analysis screen already shown is closed before a new one opens.
             ImageAnalyseActivity.finishIfShown();

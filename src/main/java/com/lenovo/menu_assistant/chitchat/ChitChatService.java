@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.lenovo.menu_assistant.ChitChatActivity;
+import com.lenovo.menu_assistant.R;
 
 import androidx.core.app.NotificationCompat;
 
@@ -74,7 +75,7 @@ public class ChitChatService extends Service {
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle("嗨聊小天正在运行")
-                    .setSmallIcon(2131232312)
+                    .setSmallIcon(R.drawable.xiaotian_forgound_notice_icon)
                     .setContentIntent(pendingIntent)
                     .setSound(null)
                     .build();

@@ -603,7 +603,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
                 return;
             // This numeric id is the one showTextInput looks up for inputPhotoButton, so that
             // button also opens the camera.
-            case 2131363216:
+            case R.id.softkeyboard_take_photo:
             case R.id.ic_take_photo:
                 startTakePhoto();
                 cancelExitTimer();
@@ -777,25 +777,25 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     public final void showTextInput() {
         if (inputPanel == null) {
             inputPanel = inputStub.inflate();
-            inputBox = inputPanel.findViewById(2131362173);
-            textInputContainer = inputPanel.findViewById(2131362174);
+            inputBox = inputPanel.findViewById(R.id.companion_edit_parent);
+            textInputContainer = inputPanel.findViewById(R.id.companion_edit_root);
             if (!DeviceLayout.get(context).defaultLayout) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputBox.getLayoutParams();
                 params.bottomMargin = DensityUtil.dp2px(context, 55);
                 inputBox.setLayoutParams(params);
             }
-            bottomBar = inputPanel.findViewById(2131363217);
+            bottomBar = inputPanel.findViewById(R.id.softkeyboard_widget_parent);
             inputEditText = inputPanel.findViewById(R.id.input_text);
             restartVoiceButton = inputPanel.findViewById(R.id.iv_restart_voice);
             restartVoiceButton.setOnClickListener(this);
             voiceSwitchButton = inputPanel.findViewById(R.id.iv_take_photo);
             voiceSwitchButton.setOnClickListener(this);
-            inputPhotoButton = inputPanel.findViewById(2131363216);
+            inputPhotoButton = inputPanel.findViewById(R.id.softkeyboard_take_photo);
             inputPhotoButton.setOnClickListener(this);
             switchBackButton = inputPanel.findViewById(R.id.iv_type_text);
             switchBackButton.setOnClickListener(this);
             sendButton = inputPanel.findViewById(R.id.iv_send_text);
-            inputRow = inputPanel.findViewById(2131363215);
+            inputRow = inputPanel.findViewById(R.id.softkeyboard_send_parent);
             sendButton.setOnClickListener(this);
             closeButton = inputPanel.findViewById(R.id.fab_record);
             closeButton.setOnClickListener(this);
@@ -823,9 +823,9 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
                             switchBackButton.setVisibility(View.VISIBLE);
                             inputPhotoButton.setVisibility(View.GONE);
                         }
-                        sendButton.setImageDrawable(context.getResources().getDrawable(2131232218));
+                        sendButton.setImageDrawable(context.getResources().getDrawable(R.drawable.softkeyboard_send_enable));
                     } else {
-                        sendButton.setImageDrawable(context.getResources().getDrawable(2131232217));
+                        sendButton.setImageDrawable(context.getResources().getDrawable(R.drawable.softkeyboard_send_disable));
                         if (screenShotStatus != null && screenShotStatus == ScreenShotWithSystemActivity.ScreenShotStatus.ROM_NOT_SUPPORT) {
                             voiceSwitchButton.setVisibility(View.GONE);
                         } else {

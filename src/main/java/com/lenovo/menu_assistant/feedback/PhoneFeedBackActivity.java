@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lenovo.menu_assistant.R;
 import com.lenovo.oaid.AvatarHelper;
 import com.lenovo.oaid.EventData;
 
@@ -72,7 +73,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
     public final void updateStatusBar() {
         boolean light_bar = !RomUtils.isDarkMode(this);
         Window window = this.getWindow();
-        window.setStatusBarColor(light_bar ? this.getColor(2131100029) : this.getColor(2131100030));
+        window.setStatusBarColor(light_bar ? this.getColor(R.color.feedback_title_bar_light) : this.getColor(R.color.feedback_title_bar_dark));
         int sdk_int = Build.VERSION.SDK_INT;
         int ui_flags = window.getDecorView().getSystemUiVisibility();
         int mask = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -85,10 +86,10 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
             mask = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             if(light_bar) {
                 ui_flags |= mask;
-                window.setNavigationBarColor(ContextCompat.getColor(this, 2131100594));
+                window.setNavigationBarColor(ContextCompat.getColor(this, R.color.feedback_navigation_bar_light));
             }
             else {
-                bar_color = ContextCompat.getColor(this, 2131100575);
+                bar_color = ContextCompat.getColor(this, R.color.feedback_navigation_bar_dark);
                 window.setNavigationBarColor(bar_color);
             }
         }
@@ -102,18 +103,18 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
      * The views must be found before applyTheme and setupViewPager run, because both use them.
      */
     public final void initViews() {
-        this.badgeView = (ImageView)this.findViewById(2131362535);
-        this.backButton = (ImageView)this.findViewById(2131362508);
+        this.badgeView = (ImageView)this.findViewById(R.id.iv_new_message);
+        this.backButton = (ImageView)this.findViewById(R.id.iv_back);
         this.backButton.setOnClickListener(this);
-        this.topBarLayout = (RelativeLayout)this.findViewById(2131363097);
-        this.bottomLayout = (RelativeLayout)this.findViewById(2131363099);
-        this.detailContainer = (FrameLayout)this.findViewById(2131362362);
-        this.firstTabText = (TextView)this.findViewById(2131363441);
+        this.topBarLayout = (RelativeLayout)this.findViewById(R.id.rl_root);
+        this.bottomLayout = (RelativeLayout)this.findViewById(R.id.rl_sel_bg);
+        this.detailContainer = (FrameLayout)this.findViewById(R.id.fl_feedback_detail);
+        this.firstTabText = (TextView)this.findViewById(R.id.tv_feedback);
         this.firstTabText.setOnClickListener(this);
-        this.secondTabText = (TextView)this.findViewById(2131363458);
+        this.secondTabText = (TextView)this.findViewById(R.id.tv_his_feedback);
         this.secondTabText.setOnClickListener(this);
-        this.secondTabLayout = (RelativeLayout)this.findViewById(2131363084);
-        this.viewPager = (NoScrollViewPager)this.findViewById(2131363607);
+        this.secondTabLayout = (RelativeLayout)this.findViewById(R.id.rl_his_feedback);
+        this.viewPager = (NoScrollViewPager)this.findViewById(R.id.view_pager);
         this.viewPager.addOnPageChangeListener(this);
         this.applyTheme();
         this.setupViewPager();
@@ -143,27 +144,27 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
 
     public final void applyTheme() {
         if(!RomUtils.isDarkMode(this)) {
-            this.topBarLayout.setBackgroundResource(2131100029);
-            this.backButton.setImageResource(2131232160);
-            this.bottomLayout.setBackgroundResource(2131232174);
+            this.topBarLayout.setBackgroundResource(R.color.feedback_title_bar_light);
+            this.backButton.setImageResource(R.drawable.setting_back);
+            this.bottomLayout.setBackgroundResource(R.drawable.shape_phone_sel_bg);
         }
         else {
-            this.topBarLayout.setBackgroundResource(2131100030);
-            this.backButton.setImageResource(2131232161);
-            this.bottomLayout.setBackgroundResource(2131232175);
+            this.topBarLayout.setBackgroundResource(R.color.feedback_title_bar_dark);
+            this.backButton.setImageResource(R.drawable.setting_back_night);
+            this.bottomLayout.setBackgroundResource(R.drawable.shape_phone_sel_bg_night);
         }
 
         this.updateTabs(0);
     }
 
     /**
-     * The pager is set to INVISIBLE (4), so it keeps its layout space. The detail fragment goes
-     * into 2131362362, which is the id of detailContainer.
+     * The pager is set to INVISIBLE, so it keeps its layout space. The detail fragment goes
+     * into R.id.fl_feedback_detail, which is the id of detailContainer.
      */
     public void showDetail(String id) {
         this.viewPager.setVisibility(View.INVISIBLE);
         this.detailContainer.setVisibility(View.VISIBLE);
-        this.detailView = FeedBackDetailFragment.showIn(this, 2131362362, id);
+        this.detailView = FeedBackDetailFragment.showIn(this, R.id.fl_feedback_detail, id);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
         switch(view.getId()) {
-            case 2131362508: {
+            case R.id.iv_back: {
                 // The keyboard is hidden first. The rest matches onBackPressed.
                 FeedbackConfig.hideKeyboard(this.backButton);
                 if(this.detailContainer != null && this.detailContainer.getVisibility() == View.VISIBLE) {
@@ -206,13 +207,13 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
 
                 break;
             }
-            case 2131363441: {
+            case R.id.tv_feedback: {
                 this.updateTabs(0);
                 break;
             }
             // The unread flag is cleared before updateBadge runs, so the badge disappears when the
             // history tab opens.
-            case 2131363458: {
+            case R.id.tv_his_feedback: {
                 FeedbackConfig.hideKeyboard(this.secondTabText);
                 FeedBackTracker.getInstance().clearUnreadFlag();
                 EventBus.getDefault().post(new FeedBackRefreshEvent(1));
@@ -229,7 +230,7 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558887);
+        this.setContentView(R.layout.activity_phone_feedback);
         // If no entrance is passed, the value is 1. Only entrance 2 reads a feedback_id.
         this.feedbackEntrance = this.getIntent().getIntExtra("feedback_entrance", 1);
         if(this.feedbackEntrance == 2) {
@@ -278,29 +279,29 @@ public class PhoneFeedBackActivity extends BaseFragmentActivity implements View.
     public final void updateTabs(int position) {
         if(position == 0) {
             if(!RomUtils.isDarkMode(this)) {
-                this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100543));
-                this.firstTabText.setBackground(ContextCompat.getDrawable(this, 2131230901));
-                this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100553));
+                this.firstTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_selected_light));
+                this.firstTabText.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_feedback_title));
+                this.secondTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_normal_light));
                 this.secondTabLayout.setBackground(null);
             }
             else {
-                this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100544));
-                this.firstTabText.setBackground(ContextCompat.getDrawable(this, 2131230902));
-                this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100556));
+                this.firstTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_selected_dark));
+                this.firstTabText.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_feedback_title_dark));
+                this.secondTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_normal_dark));
                 this.secondTabLayout.setBackground(null);
             }
         }
         else if(!RomUtils.isDarkMode(this)) {
-            this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100553));
+            this.firstTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_normal_light));
             this.firstTabText.setBackground(null);
-            this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100543));
-            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, 2131230901));
+            this.secondTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_selected_light));
+            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_feedback_title));
         }
         else {
-            this.firstTabText.setTextColor(ContextCompat.getColor(this, 2131100556));
+            this.firstTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_normal_dark));
             this.firstTabText.setBackground(null);
-            this.secondTabText.setTextColor(ContextCompat.getColor(this, 2131100544));
-            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, 2131230902));
+            this.secondTabText.setTextColor(ContextCompat.getColor(this, R.color.feedback_tab_text_selected_dark));
+            this.secondTabLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_feedback_title_dark));
         }
 
         // Jumps to the page without a scroll animation.

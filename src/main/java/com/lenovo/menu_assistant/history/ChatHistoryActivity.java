@@ -102,7 +102,7 @@ public class ChatHistoryActivity extends BaseCompatActivity {
                 // Lets other subscribers reload their copy of the history.
                 EventBus.getDefault().post(new HistoryChangedEvent());
                 // "deleted" message
-                Toast.makeText(ChatHistoryActivity.this, getString(2131820694), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ChatHistoryActivity.this, getString(com.lenovo.menu_assistant.R.string.chat_history_delete_tips), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -177,15 +177,15 @@ public class ChatHistoryActivity extends BaseCompatActivity {
             }
         }
 
-        this.setContentView(2131558441);
+        this.setContentView(com.lenovo.menu_assistant.R.layout.activity_chat_history);
         // back button
-        this.findViewById(2131361979).setOnClickListener(this::onBackClick);
+        this.findViewById(com.lenovo.menu_assistant.R.id.back).setOnClickListener(this::onBackClick);
         titleView = this.findViewById(R.id.title);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
         // Pushes the title below the status bar that the layout flags let content draw under.
         layoutParams.topMargin = DensityUtil.getStatusBarHeight(this);
         titleView.setLayoutParams(layoutParams);
-        clearButton = this.findViewById(2131362217);
+        clearButton = this.findViewById(com.lenovo.menu_assistant.R.id.delete_all);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,16 +198,16 @@ public class ChatHistoryActivity extends BaseCompatActivity {
                         adapter.setItems(mHistorys);
                         updateEmptyState();
                         EventBus.getDefault().post(new HistoryChangedEvent());
-                        Toast.makeText(ChatHistoryActivity.this,  getString(2131820694), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChatHistoryActivity.this,  getString(com.lenovo.menu_assistant.R.string.chat_history_delete_tips), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         });
-        historyList = this.findViewById(2131363047);
+        historyList = this.findViewById(com.lenovo.menu_assistant.R.id.recyclerview);
         // Must follow the findViewById above, because it edits historyList's layout params.
         setListMargins();
-        emptyImage = this.findViewById(2131362441);
-        hintText = this.findViewById(2131362283);
+        emptyImage = this.findViewById(com.lenovo.menu_assistant.R.id.ic_empty);
+        hintText = this.findViewById(com.lenovo.menu_assistant.R.id.empty_tip);
 
         historyList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryAdapter();
@@ -258,8 +258,8 @@ public class ChatHistoryActivity extends BaseCompatActivity {
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(2131363018);
-            contentText = itemView.findViewById(2131362209);
+            titleText = itemView.findViewById(com.lenovo.menu_assistant.R.id.query_title);
+            contentText = itemView.findViewById(com.lenovo.menu_assistant.R.id.date);
             container = itemView.findViewById(com.google.android.material.R.id.container);
             leftIcon = itemView.findViewById(com.lenovo.menu_assistant.R.id.icon);
         }
@@ -339,7 +339,7 @@ public class ChatHistoryActivity extends BaseCompatActivity {
         @NonNull
         @Override
         public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558594, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(com.lenovo.menu_assistant.R.layout.item_chat_history, parent, false);
             return new HistoryViewHolder(itemView);
         }
 

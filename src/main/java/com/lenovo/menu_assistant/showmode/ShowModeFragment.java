@@ -276,7 +276,7 @@ public class ShowModeFragment extends Fragment {
                                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                     startActivity(intent);
                                 })
-                        .setNegativeButton(getResources().getString(2131822115),
+                        .setNegativeButton(getResources().getString(R.string.show_mode_offline_dialog_cancel),
                                 (dialog, which) -> dialog.dismiss())
                         .create()
                         .show();

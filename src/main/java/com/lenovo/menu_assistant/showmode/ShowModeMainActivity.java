@@ -311,12 +311,12 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
      * start it is logged.
      */
     private void onAgreementItemClick(View view, CharSequence id, CharSequence text) {
-        if (text.equals(getString(2131821408))) {
+        if (text.equals(getString(R.string.cta_dialog_click_text))) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(this, PrivacyPolicyActivity.class));
             startActivity(intent);
             SystemStateUtil.setWelcomeDialogShown(false);
-        } else if (text.equals(getString(2131821409))) {
+        } else if (text.equals(getString(R.string.cta_dialog_click_text2))) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.UserAgreement.WebView");
@@ -565,7 +565,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                 TextView title = (TextView) child.findViewById(R.id.tv_item_title);
                 if ("0".equals(desireState)) {
                     icon.setAlpha(1f);
-                    title.setTextColor(context.getColor(2131100594));
+                    title.setTextColor(context.getColor(R.color.feedback_navigation_bar_light));
                     title.setText(appNames.get(packageName));
                 } else if ("-1".equals(desireState)) {
                     title.setText(appNames.get(packageName));
@@ -602,35 +602,35 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     public final void showAgreementView(boolean showAgreementWhichever) {
         Log.d("ShowModeMainActivity", "setForAgreementView: " + showAgreementWhichever);
         final MessageDialog.Builder builder = new MessageDialog.Builder(this)
-                .setTitle(2131822093)
+                .setTitle(R.string.show_mode_cta_dialog_title)
                 .setMessageDialogType(3)
-                .addGroup(2131821806, 0)
-                .addPairedItem2Group(0, getString(2131821422),
-                        getString(2131821410), getDrawable(2131231187))
-                .addPairedItem2Group(0, getString(2131821427),
-                        getString(2131821415), getDrawable(2131231190))
-                .addGroup(2131821807, 1)
-                .addPairedItem2Group(1, getString(2131821424),
-                        getString(2131821412), getDrawable(2131231182))
-                .addPairedItem2Group(1, getString(2131821423),
-                        getString(2131821411), getDrawable(2131231181))
-                .addPairedItem2Group(1, getString(2131821426),
-                        getString(2131821414), getDrawable(2131231183))
-                .addPairedItem2Group(1, getString(2131821428),
-                        getString(2131821416), getDrawable(2131231185))
-                .addPairedItem2Group(1, getString(2131821425),
-                        getString(2131821413), getDrawable(2131231182))
-                .addPairedItem2Group(1, getString(2131821430),
-                        getString(2131821419), getDrawable(2131231189))
-                .addPairedItem2Group(1, getString(2131821429),
-                        getString(2131821417), getDrawable(2131231186))
-                .setDescription(getText(2131821418),
-                        new CharSequence[]{getString(2131821408),
-                                getString(2131821409)},
+                .addGroup(R.string.permission_title, 0)
+                .addPairedItem2Group(0, getString(R.string.cta_dialog_permissions_audio),
+                        getString(R.string.cta_dialog_desc_audio), getDrawable(R.drawable.cta_record))
+                .addPairedItem2Group(0, getString(R.string.cta_dialog_permissions_internet),
+                        getString(R.string.cta_dialog_desc_internet), getDrawable(R.drawable.cta_wlan))
+                .addGroup(R.string.permission_title2, 1)
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_call),
+                        getString(R.string.cta_dialog_desc_call), getDrawable(R.drawable.cta_call))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_calendar),
+                        getString(R.string.cta_dialog_desc_calendar), getDrawable(R.drawable.cta_calendar))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_contact),
+                        getString(R.string.cta_dialog_desc_contact), getDrawable(R.drawable.cta_contact))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_location),
+                        getString(R.string.cta_dialog_desc_location), getDrawable(R.drawable.cta_location))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_call_log),
+                        getString(R.string.cta_dialog_desc_call_log), getDrawable(R.drawable.cta_call))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_stored),
+                        getString(R.string.cta_dialog_desc_stored), getDrawable(R.drawable.cta_stored))
+                .addPairedItem2Group(1, getString(R.string.cta_dialog_permissions_phone),
+                        getString(R.string.cta_dialog_desc_phone), getDrawable(R.drawable.cta_phone))
+                .setDescription(getText(R.string.cta_dialog_desc_private),
+                        new CharSequence[]{getString(R.string.cta_dialog_click_text),
+                                getString(R.string.cta_dialog_click_text2)},
                         (view, id, text) -> onAgreementItemClick(view, id, text))
-                .setPositiveButton(2131821407,
+                .setPositiveButton(R.string.cta_dialog_agree,
                         (dialog1, which) -> onAgreementAccepted(dialog1, which))
-                .setNegativeButton(2131821420,
+                .setNegativeButton(R.string.cta_dialog_exit,
                         (dialog1, which) -> onAgreementRejected(dialog1, which));
         if (!showAgreementWhichever) {
             agreementDialog = builder.create();
@@ -929,10 +929,10 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The first dot starts selected; the others get a 12 dp left gap.
             if (i == 0) {
-                imgIndicator.setBackgroundResource(2131231320);
+                imgIndicator.setBackgroundResource(R.drawable.guide_dot_white);
             } else {
                 layoutIndicator.setPadding(DensityUtil.dpToPx(this, 12.0F), 0, 0, 0);
-                imgIndicator.setBackgroundResource(2131231319);
+                imgIndicator.setBackgroundResource(R.drawable.guide_dot_black);
             }
             indicators[i] = imgIndicator;
             layoutIndicator.addView(imgIndicator);
@@ -1005,7 +1005,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
 
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
-                            getWindow().getDecorView().setBackgroundColor(getColor(2131100345));
+                            getWindow().getDecorView().setBackgroundColor(getColor(R.color.show_mode_window_bg));
                         }
                     }, 1000L);
                 }
@@ -1065,9 +1065,9 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         }
         new MessageDialog.Builder(this)
                 .setMessageDialogType(0)
-                .setTitle(getString(2131822129))
-                .setMessage(getString(2131822126, ShowModeUtil.getCountTimeText()))
-                .setPositiveButton(getString(2131822124), (dialog, which) -> dismissDialog(dialog, which))
+                .setTitle(getString(R.string.show_mode_remind_charge_title))
+                .setMessage(getString(R.string.show_mode_remind_charge_message, ShowModeUtil.getCountTimeText()))
+                .setPositiveButton(getString(R.string.show_mode_remind_charge_button), (dialog, which) -> dismissDialog(dialog, which))
                 .create().show();
         DataPersistence.setBooleanData("app_remind_show_mode_charge", false);
     }
@@ -1137,7 +1137,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         // pagerAdapter must exist before this call, because loadCachedPages skips the indicators
         // and the adapter update when it is null.
         loadCachedPages();
-        viewPager4MainPage.setBackgroundColor(getColor(2131099722));
+        viewPager4MainPage.setBackgroundColor(getColor(R.color.show_mode_main_page_bg));
         viewPager4MainPage.setAdapter(pagerAdapter);
         ShowModePageTransformer transformer = new ShowModePageTransformer(viewPager4MainPage);
         viewPager4MainPage.setPageTransformer(false, transformer);
@@ -1297,7 +1297,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public final View createChooseItemView(ResolveInfo info) {
-        View view = LayoutInflater.from(this).inflate(2131558945, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.show_mode_page_item, null);
         ImageView imageView = view.findViewById(R.id.app_icon);
         TextView textView = view.findViewById(R.id.tv_item_title);
         imageView.setPadding(-7, -7, -7, -7);
@@ -1325,7 +1325,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public final View createAppItemView(String packageName) {
-        View view = LayoutInflater.from(this).inflate(2131558945, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.show_mode_page_item, null);
         ImageView imageView = view.findViewById(R.id.app_icon);
         TextView textView = view.findViewById(R.id.tv_item_title);
         // A missing app is shown at about 40%: alpha 0.4 on the icon, and a text alpha of 0x66 =
@@ -1336,16 +1336,16 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         }
         switch (packageName) {
             case "cn.kuwo.player":
-                imageView.setImageResource(2131232189);
+                imageView.setImageResource(R.drawable.show_mode_kumusic);
                 break;
             case "ybtv.icntv.ott":
-                imageView.setImageResource(2131232208);
+                imageView.setImageResource(R.drawable.show_mode_tvlive);
                 break;
             case "com.tencent.qqlive":
-                imageView.setImageResource(2131232195);
+                imageView.setImageResource(R.drawable.show_mode_qqlive);
                 break;
             case "com.ximalayaos.pad.tingkid":
-                imageView.setImageResource(2131232210);
+                imageView.setImageResource(R.drawable.show_mode_ximachild);
         }
         // A package missing from appNames gets a null title.
         textView.setText(getAppNames().get(packageName));
@@ -1517,7 +1517,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                 hintToast = null;
             }
             if (backPressToast == null) {
-                backPressToast = Toast.makeText(this, getString(2131822132), Toast.LENGTH_LONG);
+                backPressToast = Toast.makeText(this, getString(R.string.show_mode_toast_back), Toast.LENGTH_LONG);
                 backPressToast.show();
             } else {
                 backPressToast.show();
@@ -1528,7 +1528,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                 backPressToast.cancel();
                 backPressToast = null;
             }
-            Toast.makeText(this, getString(2131822133), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.show_mode_toast_close), Toast.LENGTH_LONG).show();
             FloatWindowManager.removeRecognitionWindow(this);
             AnalyticsReporter.trackEventWithValue("smartDisplayMode",
                     "exit-manual", "", 0);
@@ -1569,7 +1569,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
             showAgreement = savedInstanceState.getBoolean("agreementActivityState");
             Log.d("ShowModeMainActivity", "saved agreement flag is " + showAgreement);
         }
-        setContentView(2131558488);
+        setContentView(R.layout.activity_show_mode_main);
         initViews();
         netConnected = SystemStateUtil.isInternetPermitted();
 
@@ -1670,9 +1670,9 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         if (count <= 2) {
             ShowModeUtil.setCallback(getPageBean(position));
             for (int i = 0; i < indicators.length; i++) {
-                indicators[position].setBackgroundResource(2131231320);
+                indicators[position].setBackgroundResource(R.drawable.guide_dot_white);
                 if (position != i) {
-                    indicators[i].setBackgroundResource(2131231319);
+                    indicators[i].setBackgroundResource(R.drawable.guide_dot_black);
                 }
             }
             return;
@@ -1696,9 +1696,9 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         // With more than two pages there are count - 1 dots, indices 0 to count - 2. For example,
         // 4 pages give 3 dots, and landing on page 3 (the copy) lights dot 0.
         for (int i = 0; i < count - 1; i++) {
-            indicators[position].setBackgroundResource(2131231320);
+            indicators[position].setBackgroundResource(R.drawable.guide_dot_white);
             if (position != i) {
-                indicators[i].setBackgroundResource(2131231319);
+                indicators[i].setBackgroundResource(R.drawable.guide_dot_black);
             }
         }
     }
@@ -1799,12 +1799,12 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         // The flag is set before the dialog shows, so onResume never repeats it, whichever button
         // is pressed.
         DataPersistence.setBooleanData("is_show_mode_first_wake", true);
-        String content = getResources().getString(BladeXTrigger.getInstance().isFeatureSupport(this) ? 2131822102 : 2131822101);
+        String content = getResources().getString(BladeXTrigger.getInstance().isFeatureSupport(this) ? R.string.show_mode_first_wake_up_content_bladex : R.string.show_mode_first_wake_up_content);
         new MessageDialog.Builder(this)
                 .setMessageDialogType(0)
-                .setTitle(getResources().getString(2131822105))
+                .setTitle(getResources().getString(R.string.show_mode_first_wake_up_title))
                 .setMessage(content)
-                .setPositiveButton(getResources().getString(2131822104), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.show_mode_first_wake_up_positive), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1819,14 +1819,14 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                             Log.i("ShowModeMainActivity", "onClick: Exception" + e);
                         }
                         Toast.makeText(AppContext.getContext(),
-                                AppContext.getContext().getString(2131822137), Toast.LENGTH_LONG).show();
+                                AppContext.getContext().getString(R.string.show_mode_toast_wake_up), Toast.LENGTH_LONG).show();
                     }
-                }).setNegativeButton(getResources().getString(2131822103), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.show_mode_first_wake_up_negative), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Toast.makeText(AppContext.getContext(),
-                        AppContext.getContext().getString(2131822138), Toast.LENGTH_LONG).show();
+                        AppContext.getContext().getString(R.string.show_mode_toast_wake_up_cancel), Toast.LENGTH_LONG).show();
             }
         }).create().show();
     }
@@ -1878,7 +1878,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
     @Override
     public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
         if (hintToast == null && isTopResumedActivity && showTopHint) {
-            hintToast = Toast.makeText(this, getString(2131822136), Toast.LENGTH_LONG);
+            hintToast = Toast.makeText(this, getString(R.string.show_mode_toast_open), Toast.LENGTH_LONG);
             hintToast.show();
             showTopHint = false;
         }

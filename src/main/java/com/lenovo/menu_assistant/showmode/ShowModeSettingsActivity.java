@@ -588,7 +588,7 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
                 .addPairedItem2Group(1,
                         getString(R.string.permission_name_microphone),
                         getString(R.string.use_description_microphone),
-                        getDrawable(2131231186))
+                        getDrawable(R.drawable.cta_phone))
                 .setDescription(getText(R.string.desc_permission), new CharSequence[]{
                                 getString(R.string.privacy_policy_text),
                                 getString(R.string.agreement_text)},

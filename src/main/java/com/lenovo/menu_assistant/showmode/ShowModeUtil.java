@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.lenovo.levoice_agent.aidl.Action;
 import com.lenovo.menu_assistant.App;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_util.DataPersistence;
 import com.lenovo.menu_assistant.util.AgentOperationUtils;
 import com.lenovo.menu_assistant.util.AutoCloseUrlSpan;
@@ -181,7 +182,7 @@ public class ShowModeUtil {
             // calledFromService bypasses the active check and leaves show-mode activities open,
             // then still clears "auto_start".
             if (App.isShowModeActive() || calledFromService) {
-                Toast.makeText(context, context.getString(2131822134), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.show_mode_toast_disconnect_charging), Toast.LENGTH_LONG).show();
                 // Sends the user to the home screen. A new task is needed because the caller may
                 // not be an Activity.
                 Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addCategory(Intent.CATEGORY_HOME);
@@ -298,11 +299,11 @@ public class ShowModeUtil {
         // Picks the largest unit below which the value falls, truncating the remainder. Examples:
         // 45000 ms gives 45 seconds, 90000 ms gives 1 minute, 7200000 ms gives 2 hours.
         if (countTimeMillis < 60000L) {
-            countTimeText = AppContext.getContext().getString(2131822128, countTimeMillis / 1000L);
+            countTimeText = AppContext.getContext().getString(R.string.show_mode_remind_charge_second, countTimeMillis / 1000L);
         } else if (countTimeMillis < 3600000L) {
-            countTimeText = AppContext.getContext().getString(2131822127, countTimeMillis / 60000L);
+            countTimeText = AppContext.getContext().getString(R.string.show_mode_remind_charge_minute, countTimeMillis / 60000L);
         } else {
-            countTimeText = AppContext.getContext().getString(2131822125, countTimeMillis / 3600000L);
+            countTimeText = AppContext.getContext().getString(R.string.show_mode_remind_charge_hour, countTimeMillis / 3600000L);
         }
         return countTimeText;
     }
@@ -487,9 +488,9 @@ public class ShowModeUtil {
             return;
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(context).setMessageDialogType(0).setMessage(
-                        context.getString(2131822096, deviceType))
+                        context.getString(R.string.show_mode_download_dialog_message, deviceType))
                 .setPositiveButton(context.getResources()
-                        .getString(2131822095), new DialogInterface.OnClickListener() {
+                        .getString(R.string.show_mode_download_dialog_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -519,7 +520,7 @@ public class ShowModeUtil {
                     }
                 })
                 .setNegativeButton(context.getResources()
-                        .getString(2131822094), new DialogInterface.OnClickListener() {
+                        .getString(R.string.show_mode_download_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -553,10 +554,10 @@ public class ShowModeUtil {
         AnalyticsReporter.trackEventWithValue("smartDisplayPowerDialog", "show", "", 0);
         // The K606 device gets a different message.
         powerDialog = new MessageDialog.Builder(context).setMessageDialogType(0)
-                .setTitle(context.getString(2131822068)).setMessage(
-                        context.getString(RomUtils.isK606Device() ? 2131822075
-                                : 2131822076))
-                .setPositiveButton(context.getString(2131822077), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.show_mode)).setMessage(
+                        context.getString(RomUtils.isK606Device() ? R.string.show_mode_auto_remind_message
+                                : R.string.show_mode_auto_remind_message_notblade))
+                .setPositiveButton(context.getString(R.string.show_mode_auto_remind_positive), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AnalyticsReporter.trackEventWithValue("smartDisplayPowerDialog", "click-setting", "", 0);
@@ -565,7 +566,7 @@ public class ShowModeUtil {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
-                }).setNegativeButton(context.getString(2131820651), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AnalyticsReporter.trackEventWithValue("smartDisplayPowerDialog", "click-cancel", "", 0);
@@ -594,7 +595,7 @@ public class ShowModeUtil {
     public static void showFirstChargeNotification(Context context) {
         // Below Android O, no notification is posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("FirstCharge", context.getString(2131822068),
+            NotificationChannel channel = new NotificationChannel("FirstCharge", context.getString(R.string.show_mode),
                     NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
@@ -603,11 +604,11 @@ public class ShowModeUtil {
                 manager.createNotificationChannel(channel);
             }
             Notification.Builder notificationBuilder = new Notification.Builder(context, "FirstCharge");
-            notificationBuilder.setSmallIcon(2131231513);
+            notificationBuilder.setSmallIcon(R.drawable.ic_launcher_for_notification);
             notificationBuilder.setAutoCancel(true);
 
             notificationBuilder.setStyle(new Notification.DecoratedCustomViewStyle());
-            RemoteViews contentView = new RemoteViews(AppContext.getPackageName(), 2131558947);
+            RemoteViews contentView = new RemoteViews(AppContext.getPackageName(), R.layout.show_mode_notification);
 
             Intent intent = new Intent(context, ShowModeSettingsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -650,7 +651,7 @@ public class ShowModeUtil {
                 if (ShowModeUtil.getScreenOffDialog() != null) {
                     if (remainingTime != 0) {
                         ShowModeUtil.getScreenOffDialog().getButton(Dialog.BUTTON_POSITIVE).setText(
-                                context.getString(2131822079, remainingTime));
+                                context.getString(R.string.show_mode_close_dialog_button, remainingTime));
                     } else {
                         ShowModeUtil.getScreenOffDialog().dismiss();
                         sendNavigationAction();
@@ -665,16 +666,16 @@ public class ShowModeUtil {
         };
 
         screenOffDialog = new MessageDialog.Builder(context).setMessageDialogType(0)
-                .setTitle(context.getString(2131822068))
-                .setMessage(context.getString(2131822130))
-                .setCheckMessage(2131821421, false)
+                .setTitle(context.getString(R.string.show_mode))
+                .setMessage(context.getString(R.string.show_mode_screen_dialog_message))
+                .setCheckMessage(R.string.cta_dialog_no_remind, false)
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Persists the choice the timeout task reads as "is_no_remind".
                         DataPersistence.setBooleanData("is_no_remind", isChecked);
                     }
-                }).setPositiveButton(context.getString(2131822080), new DialogInterface.OnClickListener() {
+                }).setPositiveButton(context.getString(R.string.show_mode_close_dialog_button_screen), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Cancelling first stops a later tick from sending the navigation action
@@ -684,7 +685,7 @@ public class ShowModeUtil {
                         // 返回桌面，结束大屏应用
                         sendNavigationAction();
                     }
-                }).setNegativeButton(context.getString(2131822081), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(context.getString(R.string.show_mode_close_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         countDownTimer.cancel();
@@ -722,62 +723,62 @@ public class ShowModeUtil {
         // default icon.
         switch (type) {
             case 1:
-                return 2131231458;
+                return R.drawable.ic_duoyun;
             case 2:
-                return 2131231674;
+                return R.drawable.ic_yin;
             case 3:
-                return 2131231679;
+                return R.drawable.ic_zhenyu;
             case 4:
-                return 2131231522;
+                return R.drawable.ic_leizhenyu;
             case 5:
-                return 2131231680;
+                return R.drawable.ic_zhenyu_bingbao;
             case 10:
             case 11:
             case 12:
             case 24:
             case 25:
-                return 2131231341;
+                return R.drawable.ic_baoyu;
             case 6:
-                return 2131231676;
+                return R.drawable.ic_yujiaxue;
             case 7:
             case 21:
-                return 2131231671;
+                return R.drawable.ic_xiaoyu;
             case 8:
             case 22:
-                return 2131231683;
+                return R.drawable.ic_zhongyu;
             case 9:
             case 23:
-                return 2131231435;
+                return R.drawable.ic_dayu;
             case 13:
-                return 2131231678;
+                return R.drawable.ic_zhenxue;
             case 14:
             case 26:
-                return 2131231669;
+                return R.drawable.ic_xiaoxue;
             case 15:
             case 27:
-                return 2131231681;
+                return R.drawable.ic_zhongxue;
             case 16:
             case 28:
-                return 2131231433;
+                return R.drawable.ic_daxue;
             case 17:
-                return 2131231339;
+                return R.drawable.ic_baoxue;
             case 18:
-                return 2131231666;
+                return R.drawable.ic_wu;
             case 19:
-                return 2131231342;
+                return R.drawable.ic_bingyu;
             case 20:
             case 31:
-                return 2131231618;
+                return R.drawable.ic_shachenbao;
             case 29:
-                return 2131231473;
+                return R.drawable.ic_fuchen;
             case 30:
-                return 2131231673;
+                return R.drawable.ic_yangsha;
             case 53:
-                return 2131231668;
+                return R.drawable.ic_wumai;
             case 0:
-                return 2131231580;
+                return R.drawable.ic_qing;
             default: // 默认图标
-                return 2131232291;
+                return R.drawable.weather_icon_na;
         }
     }
 }

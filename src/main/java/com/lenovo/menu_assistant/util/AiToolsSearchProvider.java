@@ -20,9 +20,9 @@ public class AiToolsSearchProvider extends SearchIndexProvider {
             RawEntry s0Data = new RawEntry();
             s0Data.key = "add_settings_entry_xiaotian";
             s0Data.title = context.getString(R.string.app_name);
-            s0Data.summaryOn = context.getString(2131820590);
+            s0Data.summaryOn = context.getString(com.lenovo.menu_assistant.R.string.ai_tools_desc);
             // The summary is the same whether the entry is on or off.
-            s0Data.summaryOff = context.getString(2131820590);
+            s0Data.summaryOff = context.getString(com.lenovo.menu_assistant.R.string.ai_tools_desc);
 
             s0Data.packageName = context.getPackageName();
             s0Data.className = "com.motorola.settings.ai.AIRepoDashboardFragment";

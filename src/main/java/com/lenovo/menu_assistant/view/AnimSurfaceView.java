@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.lenovo.lasf.util.Log;
+import com.lenovo.menu_assistant.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import com.opensource.svgaplayer.SVGACallback;
@@ -157,11 +158,11 @@ public class AnimSurfaceView extends SVGAImageView {
      */
     public final void animateHeightAlpha(boolean isRight, long shrinkDuration, long growDuration, final AnimCallback callback) {
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) svgaView.getLayoutParams();
-        int width = getResources().getDimensionPixelSize(2131166042);
+        int width = getResources().getDimensionPixelSize(R.dimen.anim_surface_width);
         params.width = width;
         final float startHeight = params.height;
         final float endHeight = getResources().getDimensionPixelSize(
-                isRight ? 2131166040 : 2131166041);
+                isRight ? R.dimen.anim_surface_margin_right : R.dimen.anim_surface_margin_left);
         // Nothing animates and neither callback fires when the view is already at the target
         // height.
         if ((int) startHeight == (int) endHeight) {

@@ -23,7 +23,7 @@ public class AppSettingsDialog extends Dialog implements ComponentCallbacks {
 
 
     public AppSettingsDialog(Context context) {
-        super(context, 2131886391);
+        super(context, R.style.Theme_Zui_Dialog_Translucent);
     }
 
 
@@ -46,7 +46,7 @@ public class AppSettingsDialog extends Dialog implements ComponentCallbacks {
     }
 
     public final void setupViews(){
-        this.setContentView(2131558567);
+        this.setContentView(R.layout.dialog_app_settings);
 
 
         findViewById(R.id.close).setOnClickListener(this::onCloseClicked);

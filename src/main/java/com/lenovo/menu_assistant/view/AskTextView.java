@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.WindowManager;
 
+import com.lenovo.menu_assistant.R;
+
 /**
  * A text view with copying turned off whose measured width never exceeds the screen width minus
  * two margins.
@@ -21,8 +23,8 @@ public class AskTextView extends CopyableTextView {
     public final int measureAvailableWidth() {
         final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();
-        final float horMargin = this.getResources().getDimension(2131166565);
-        final float horMargin2 = this.getResources().getDimension(2131166567);
+        final float horMargin = this.getResources().getDimension(R.dimen.ask_text_margin_horizontal);
+        final float horMargin2 = this.getResources().getDimension(R.dimen.ask_text_margin_horizontal_extra);
         final float afterCut = horMargin + horMargin2;
         return width - (int) afterCut;
     }

@@ -199,7 +199,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
     public void onTransitionStarted ( MotionLayout motionLayout, int startId, int endId ) {
         // Transitions starting from this id leave the controls unchanged. Any other start switches
         // to the expanded look.
-        if (2131363608 == startId) {
+        if (R.id.view_transition == startId) {
 
             return;
         }
@@ -213,7 +213,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
     @Override
     public void onTransitionChange ( MotionLayout motionLayout, int startId, int endId, float progress ) {
-        if (2131363608 == startId) {
+        if (R.id.view_transition == startId) {
             return;
         }
         // Progress outside 0..1 is ignored, so the overlay alpha and the margin never go past
@@ -392,7 +392,7 @@ public class HomeSlideGalleryView extends ConstraintLayout implements MotionLayo
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(record.getName()).apply(optionsBuilder)
                         .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(getContext(), 3))))
-                        .placeholder(2131100066))
+                        .placeholder(R.color.gallery_image_placeholder))
                         .into(imageView);
 
                 itemView.setOnClickListener(v -> openImage(record, imageView));

@@ -340,7 +340,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     }
 
     public void resetStatusText() {
-        statusText.setText(2131820640);
+        statusText.setText(R.string.auto_listen_thinking_text);
         lastText = "";
         startWaitAnim();
     }
@@ -360,9 +360,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     lastText = "";
                     stopAnswerLayout.setVisibility(View.GONE);
                     if (firstTurn) {
-                        statusText.setText(2131820636);
+                        statusText.setText(R.string.auto_listen_default_speak_text);
                     } else {
-                        statusText.setText(2131820637);
+                        statusText.setText(R.string.auto_listen_default_speak_text_next_turn);
                     }
                     showIdleAnim();
                     asrNluListener.startShortRecognize();
@@ -428,7 +428,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         isListenAnimRuning = false;
         listenIcon.setVisibility(VISIBLE);
         waitIcon.setVisibility(GONE);
-        Drawable drawable = getResources().getDrawable(2131232058);
+        Drawable drawable = getResources().getDrawable(R.drawable.no_anim_listen_icon);
         listenIcon.setImageDrawable(drawable);
         borderAnimView.setVisibility(VISIBLE);
     }
@@ -450,9 +450,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public void resetModeToDefault() {
         soundMode = false;
         if (modeSwitchLayout != null) {
-            modeSwitchLayout.setBackgroundResource(2131230874);
-            modeIcon.setImageResource(2131231438);
-            modeLabel.setTextColor(context.getColor(2131099895));
+            modeSwitchLayout.setBackgroundResource(R.drawable.bg_deep_seek_close);
+            modeIcon.setImageResource(R.drawable.ic_deep_seek_close);
+            modeLabel.setTextColor(context.getColor(R.color.chat_mode_label_text));
             AsrNluManager.INIT.setModelType(0);
         }
     }
@@ -587,12 +587,12 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public final void updateRightMargin(boolean shouldAddMargin) {
         if (!shouldAddMargin) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) voiceButton.getLayoutParams();
-            layoutParams.rightMargin = (int) getResources().getDimension(2131165739);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.chat_input_right_margin);
             voiceButton.setLayoutParams(layoutParams);
             sendButton.setVisibility(GONE);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) voiceButton.getLayoutParams();
-            layoutParams.rightMargin = (int) (getResources().getDimension(2131165739) + getResources().getDimension(2131165738));
+            layoutParams.rightMargin = (int) (getResources().getDimension(R.dimen.chat_input_right_margin) + getResources().getDimension(R.dimen.chat_input_deep_seek_width));
             voiceButton.setLayoutParams(layoutParams);
             sendButton.setVisibility(VISIBLE);
         }
@@ -758,9 +758,9 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
      */
     public final void submitRecognizedText() {
         if (!TextUtils.isEmpty(lastText) &&
-                !TextUtils.equals(getResources().getText(2131820636), lastText) &&
-                !TextUtils.equals(getResources().getText(2131820637), lastText) &&
-                !TextUtils.equals(getResources().getString(2131820640), lastText)
+                !TextUtils.equals(getResources().getText(R.string.auto_listen_default_speak_text), lastText) &&
+                !TextUtils.equals(getResources().getText(R.string.auto_listen_default_speak_text_next_turn), lastText) &&
+                !TextUtils.equals(getResources().getString(R.string.auto_listen_thinking_text), lastText)
         ) {
             // The text itself has already gone to analysis (the recognition path): its row is shown.
             ChatMessageBean message = ChatMessageFactoryKt.createSoundMessage(lastText, textInputMode);
@@ -786,7 +786,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
     public final boolean speakRetryPrompt() {
         if (speakStage == 0) {
             speakStage++;
-            String text = getResources().getString(2131820638);
+            String text = getResources().getString(R.string.auto_listen_retry_1);
             statusText.setText(text);
             asrNluListener.speak(text, false, new SpeakCallback() {
                 @Override
@@ -814,7 +814,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         }
         if (speakStage == 1) {
             speakStage++;
-            String text = getResources().getString(2131820639);
+            String text = getResources().getString(R.string.auto_listen_retry_2);
             statusText.setText(text);
             disableAutoChatListen();
             switchInputMode(false);
@@ -980,11 +980,11 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         speakStage = 0;
         switchInputMode(false);
         if (TextUtils.isEmpty(lastText) ||
-                TextUtils.equals(getResources().getText(2131820636), lastText) ||
-                TextUtils.equals(getResources().getText(2131820637), lastText) ||
-                TextUtils.equals(getResources().getString(2131820640), lastText) ||
-                TextUtils.equals(getResources().getString(2131820638), lastText) ||
-                TextUtils.equals(getResources().getString(2131820639), lastText)) {
+                TextUtils.equals(getResources().getText(R.string.auto_listen_default_speak_text), lastText) ||
+                TextUtils.equals(getResources().getText(R.string.auto_listen_default_speak_text_next_turn), lastText) ||
+                TextUtils.equals(getResources().getString(R.string.auto_listen_thinking_text), lastText) ||
+                TextUtils.equals(getResources().getString(R.string.auto_listen_retry_1), lastText) ||
+                TextUtils.equals(getResources().getString(R.string.auto_listen_retry_2), lastText)) {
             // nothing recognized worth keeping in the input box
         } else {
             setInputText(lastText, false);
@@ -997,12 +997,12 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         Log.d(TAG, "init Views");
         // Every new view starts in model type 0, matching soundMode being false.
         AsrNluManager.INIT.setModelType(0);
-        LayoutInflater.from(getContext()).inflate(2131558638, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_main_activity_chat, this, true);
         rootLayout = findViewById(R.id.chat_container);
         bottomLayout = findViewById(R.id.chat_bottomView);
         modeSwitchLayout = findViewById(R.id.modeLayout);
         answerLayout = findViewById(R.id.stopAnswerBg);
-        int bgColor = SystemStateUtil.isPadDisplay(context) ? 2131099894 : 2131100151;
+        int bgColor = SystemStateUtil.isPadDisplay(context) ? R.color.chat_view_bg_pad : R.color.chat_view_bg;
         answerLayout.setBackgroundResource(bgColor);
         modeIcon = findViewById(R.id.modeIcon);
         modeLabel = findViewById(R.id.modeText);
@@ -1041,7 +1041,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     asrNluListener.onStateChanged(stateCode);
                 }
             } else if (isAnsweringFlag) {
-                Toast.makeText(getContext(), getContext().getString(2131820595), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.answering_can_not_operate), Toast.LENGTH_LONG).show();
             } else {
                 if (PermissionUtils.isPermissionNotGranted(getContext(), Manifest.permission.RECORD_AUDIO)) {
                     PermissionUtils.requestPermissionFromContext(getContext(), Manifest.permission.RECORD_AUDIO);
@@ -1063,7 +1063,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                     asrNluListener.onStateChanged(stateCode);
                 }
             } else if (isAnsweringFlag) {
-                Toast.makeText(getContext(), getContext().getString(2131820595), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.answering_can_not_operate), Toast.LENGTH_LONG).show();
             } else {
                 View.OnClickListener listener = galleryOpenClickListener;
                 if (listener != null) {
@@ -1075,13 +1075,13 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         // Toggles soundMode and sets the model type to match: 1 when on, 0 when off.
         modeSwitchLayout.setOnClickListener(view -> {
             if (soundMode) {
-                modeSwitchLayout.setBackgroundResource(2131230874);
-                modeIcon.setImageResource(2131231438);
-                modeLabel.setTextColor(context.getColor(2131099895));
+                modeSwitchLayout.setBackgroundResource(R.drawable.bg_deep_seek_close);
+                modeIcon.setImageResource(R.drawable.ic_deep_seek_close);
+                modeLabel.setTextColor(context.getColor(R.color.chat_mode_label_text));
             } else {
-                modeSwitchLayout.setBackgroundResource(2131230875);
-                modeIcon.setImageResource(2131231440);
-                modeLabel.setTextColor(context.getColor(2131099897));
+                modeSwitchLayout.setBackgroundResource(R.drawable.bg_deep_seek_open);
+                modeIcon.setImageResource(R.drawable.ic_deep_seek_open);
+                modeLabel.setTextColor(context.getColor(R.color.chat_mode_label_text_deep));
             }
             soundMode = !soundMode;
             AsrNluManager.INIT.setModelType(soundMode ? 1 : 0);
@@ -1101,7 +1101,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus && isAnsweringFlag) {
-                    Toast.makeText(getContext(), getResources().getString(2131820595), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.answering_can_not_operate), Toast.LENGTH_LONG).show();
                     view.clearFocus();
                 } else if (hasFocus && stateCode != 0) {
                     view.clearFocus();
@@ -1118,12 +1118,12 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
                             setRecordingLock(hasFocus, true);
                             if (hasFocus) {
                                 galleryButton.setVisibility(GONE);
-                                inputEditText.setPadding((int) getContext().getResources().getDimension(2131165746), 0,
-                                        (int) getContext().getResources().getDimension(2131165748), 0);
+                                inputEditText.setPadding((int) getContext().getResources().getDimension(R.dimen.chat_input_padding_start), 0,
+                                        (int) getContext().getResources().getDimension(R.dimen.chat_input_padding_end), 0);
                             } else {
                                 galleryButton.setVisibility(VISIBLE);
-                                inputEditText.setPadding((int) getContext().getResources().getDimension(2131165745), 0,
-                                        (int) getContext().getResources().getDimension(2131165748), 0);
+                                inputEditText.setPadding((int) getContext().getResources().getDimension(R.dimen.chat_input_padding_start_deep), 0,
+                                        (int) getContext().getResources().getDimension(R.dimen.chat_input_padding_end), 0);
                             }
                         }
                     }, 200L);
@@ -1201,7 +1201,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
         waterMarkView = findViewById(R.id.watermark_view);
         String lidName = LenovoIDSdkBiz.INIT.getShorName();
         if (!TextUtils.isEmpty(lidName)) {
-            String text = lidName + "\n" + getContext().getString(2131822241);
+            String text = lidName + "\n" + getContext().getString(R.string.tips_aigc);
             waterMarkView.setParams(text);
         }
         // The guide is shown until the first message or history arrives.

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.lenovo.menu_assistant.R;
+
 /**
  * FrameLayout whose own width, and the explicit widths of children added through addView(View),
  * are capped at the display width minus twice a margin dimension.
@@ -63,6 +65,6 @@ public class ReplyContentContainerView extends FrameLayout {
     private int getMaxWidth() {
         // This is read again on every call, so it follows the current display width. For example,
         // a 1080 px display with a 24 px margin gives a cap of 1080 - 48 = 1032.
-        return ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - (int) (getResources().getDimension(2131166644) * 2);
+        return ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - (int) (getResources().getDimension(R.dimen.reply_content_margin_horizontal) * 2);
     }
 }

@@ -97,7 +97,7 @@ public class WaterMarkView extends View {
             paint.setFilterBitmap(true);
             Typeface typeface;
             // The bold style is derived from the font resolved here.
-            typeface = ResourcesCompat.getFont(getContext(), 2131296259);
+            typeface = ResourcesCompat.getFont(getContext(), R.font.watermark);
             paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
 
             // rotate all watermarks of canvas

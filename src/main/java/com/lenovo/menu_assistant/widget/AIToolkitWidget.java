@@ -223,7 +223,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
             // On phones this runs after onUpdate set the texts, so it overrides them. For example,
             // left_cross ends up showing selectedThirdText, which matches the thirdClickIntent
             // bound to it.
-            widgetViews.setTextViewText(2131363236, selectedFifthText);
+            widgetViews.setTextViewText(R.id.spring, selectedFifthText);
             widgetViews.setTextViewText(R.id.left_cross, selectedThirdText);
             widgetViews.setTextViewText(R.id.left_large, selectedSixthText);
             widgetViews.setTextViewText(R.id.middle_cross, selectedSecondText);
@@ -231,7 +231,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
             // 3.27) shows the cross variant.
             if (ratio < 3) {
                 widgetViews.setViewVisibility(R.id.left_large, View.VISIBLE);
-                widgetViews.setViewVisibility(2131362403, View.VISIBLE);
+                widgetViews.setViewVisibility(R.id.guide_icon_1, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.middle_cross, View.GONE);
                 widgetViews.setViewVisibility(R.id.right_medium, View.GONE);
                 widgetViews.setViewVisibility(R.id.left_cross, View.GONE);
@@ -239,7 +239,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(widgetComponent, widgetViews);
             } else {
                 widgetViews.setViewVisibility(R.id.left_large, View.GONE);
-                widgetViews.setViewVisibility(2131362403, View.GONE);
+                widgetViews.setViewVisibility(R.id.guide_icon_1, View.GONE);
                 widgetViews.setViewVisibility(R.id.middle_cross, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.right_medium, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.left_cross, View.VISIBLE);
@@ -309,22 +309,22 @@ public class AIToolkitWidget extends AppWidgetProvider {
         selectedFourthText = fourthTexts.get(random.nextInt(fourthTexts.size()));
         selectedFifthText = fifthTexts.get(random.nextInt(fifthTexts.size()));
         selectedSixthText = sixthTexts.get(random.nextInt(sixthTexts.size()));
-        widgetViews.setTextViewText(2131362981, selectedFirstText);
-        widgetViews.setTextViewText(2131362974, selectedSecondText);
+        widgetViews.setTextViewText(R.id.path, selectedFirstText);
+        widgetViews.setTextViewText(R.id.packed, selectedSecondText);
         widgetViews.setTextViewText(R.id.right_large_background_text, selectedFourthText);
-        widgetViews.setTextViewText(2131362984, selectedFourthText);
+        widgetViews.setTextViewText(R.id.pb_card_loading, selectedFourthText);
         widgetViews.setTextViewText(R.id.left_small_first_bg, selectedFirstText);
         widgetViews.setTextViewText(R.id.left_small_bg, selectedSecondText);
         widgetViews.setTextViewText(R.id.right_large_bg, selectedFourthText);
-        widgetViews.setTextViewText(2131362980, selectedFifthText);
-        widgetViews.setTextViewText(2131362979, selectedSixthText);
+        widgetViews.setTextViewText(R.id.password_toggle, selectedFifthText);
+        widgetViews.setTextViewText(R.id.parent_matrix, selectedSixthText);
         widgetViews.setTextViewText(R.id.middle_cross_background_text, selectedSecondText);
-        widgetViews.setTextViewText(2131362978, selectedThirdText);
+        widgetViews.setTextViewText(R.id.parentRelative, selectedThirdText);
         widgetViews.setTextViewText(R.id.right_medium, selectedFirstText);
         widgetViews.setTextViewText(R.id.left_cross, selectedSecondText);
         widgetViews.setTextViewText(R.id.middle_cross, selectedThirdText);
-        widgetViews.setTextViewText(2131363237, selectedFourthText);
-        widgetViews.setTextViewText(2131363234, selectedThirdText);
+        widgetViews.setTextViewText(R.id.square, selectedFourthText);
+        widgetViews.setTextViewText(R.id.spread, selectedThirdText);
 
         // Must run after the texts above, because on phones it rewrites some of them.
         updateLayoutForSize(appWidgetManager, newOptions);
@@ -348,7 +348,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
         widgetViews.setOnClickPendingIntent(R.id.mic_background, pendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.left_cross_background, pendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.left_large_background, pendingIntent);
-        widgetViews.setOnClickPendingIntent(2131362277, pendingIntent);
+        widgetViews.setOnClickPendingIntent(R.id.east, pendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.left_large_background_text_left, pendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.right_medium_background_text, pendingIntent);
 
@@ -364,25 +364,25 @@ public class AIToolkitWidget extends AppWidgetProvider {
             widgetViews.setOnClickPendingIntent(R.id.right_medium, firstClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.left_cross, secondClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.middle_cross, thirdClickIntent);
-            widgetViews.setOnClickPendingIntent(2131363234, thirdClickIntent);
-            widgetViews.setOnClickPendingIntent(2131363237, fourthClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362981, firstClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362974, secondClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.spread, thirdClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.square, fourthClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.path, firstClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.packed, secondClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.middle_cross_background_text, secondClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.right_large_background_text, fourthClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362984, fourthClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.pb_card_loading, fourthClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.left_small_first_bg, firstClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.left_small_bg, secondClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.right_large_bg, fourthClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362980, sixthClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362978, thirdClickIntent);
-            widgetViews.setOnClickPendingIntent(2131362979, fifthClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.password_toggle, sixthClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.parentRelative, thirdClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.parent_matrix, fifthClickIntent);
         } else {
             widgetViews.setOnClickPendingIntent(R.id.right_medium, firstClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.middle_cross, secondClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.left_cross, thirdClickIntent);
             widgetViews.setOnClickPendingIntent(R.id.left_large, fifthClickIntent);
-            widgetViews.setOnClickPendingIntent(2131363236, sixthClickIntent);
+            widgetViews.setOnClickPendingIntent(R.id.spring, sixthClickIntent);
         }
 
         Intent captionIntent = new Intent();
@@ -407,7 +407,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
                 !DeviceUtils.isScannerUnsupported()) {
             widgetViews.setImageViewResource(R.id.scanner_icon, R.drawable.fhsh);
             widgetViews.setOnClickPendingIntent(R.id.scanner_background, scannerPendingIntent);
-            widgetViews.setImageViewResource(2131362235, R.drawable.fhsh);
+            widgetViews.setImageViewResource(R.id.dialview_root_view, R.drawable.fhsh);
             widgetViews.setImageViewResource(R.id.right_large_cross, R.drawable.fhsh);
             widgetViews.setOnClickPendingIntent(R.id.scanner_bg_left_top, scannerPendingIntent);
             widgetViews.setOnClickPendingIntent(R.id.scanner_bg_left_bottom, scannerPendingIntent);
@@ -417,7 +417,7 @@ public class AIToolkitWidget extends AppWidgetProvider {
         } else {
             widgetViews.setImageViewResource(R.id.scanner_icon, R.drawable.scanner_gray);
             widgetViews.setTextViewText(R.id.scanner_background_text, "");
-            widgetViews.setImageViewResource(2131362235, R.drawable.scanner_gray);
+            widgetViews.setImageViewResource(R.id.dialview_root_view, R.drawable.scanner_gray);
             widgetViews.setImageViewResource(R.id.right_large_cross, R.drawable.scanner_gray);
             widgetViews.setTextViewText(R.id.text_scanner_bg_left_top, "");
             widgetViews.setTextViewText(R.id.text_scanner_bg_left_bottom, "");

@@ -56,11 +56,11 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
 
     public final void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (isHorzontal(context)) {
-            titleMaxWidth = context.getResources().getDimensionPixelSize(2131166276);
-            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166278);
+            titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width);
+            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon);
         } else {
-            titleMaxWidth = context.getResources().getDimensionPixelSize(2131166275);
-            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166277);
+            titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_horizontal);
+            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon_horizontal);
         }
         this.preferenceBase.init(context, attrs, defStyleAttr, defStyleRes);
         if (attrs != null) {
@@ -84,7 +84,7 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
         View widget = view.findViewById(R.id.title);
-        TextView textView = (TextView) view.findViewById(2131363264);
+        TextView textView = (TextView) view.findViewById(com.lenovo.menu_assistant.R.id.summary2);
         this.summaryView = textView;
         // The bound layout must contain this view, or setText fails on null.
         textView.setText(this.summary);
@@ -116,10 +116,10 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
     @Override
     public View onCreateView(ViewGroup parent) {
         // The layout resource is set before super inflates the item view, so the item uses it.
-        setLayoutResource(2131558993);
+        setLayoutResource(com.lenovo.menu_assistant.R.layout.preference_multi_summary_with_arrow);
         this.itemView = super.onCreateView(parent);
         this.preferenceBase.adjustPaddings(this.itemView);
-        setWidgetLayoutResource(2131558910);
+        setWidgetLayoutResource(com.lenovo.menu_assistant.R.layout.preference_widget_arrow);
         return this.itemView;
     }
 

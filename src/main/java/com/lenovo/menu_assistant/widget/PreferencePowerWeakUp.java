@@ -55,11 +55,11 @@ public class PreferencePowerWeakUp extends Preference {
 		// Landscape counts only outside multi-window mode. A context that is not an Activity
 		// cannot report multi-window, so orientation alone decides for it.
 		if (isHorzontal(context)) {
-			titleMaxWidth = context.getResources().getDimensionPixelSize(2131166276);
-			titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166278);
+			titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width);
+			titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon);
 		} else {
-			titleMaxWidth = context.getResources().getDimensionPixelSize(2131166275);
-			titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166277);
+			titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_horizontal);
+			titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon_horizontal);
 		}
 		preferenceBase.init(context, attrs, defStyle, defStyleRes);
 	}
@@ -77,18 +77,18 @@ public class PreferencePowerWeakUp extends Preference {
 	public void onBindView(View view) {
 		super.onBindView(view);
 		View title = view.findViewById(R.id.title);
-		typeGroup = (RadioGroup) view.findViewById(2131363022);
+		typeGroup = (RadioGroup) view.findViewById(com.lenovo.menu_assistant.R.id.radioGroup);
 		// Defaults to 1 when nothing is stored. Any stored value other than 0 checks the same
 		// button as 1.
 		int type = PrefsUtil.getInt(getContext(), "cli_power_weak_up_type", 1);
-		int id = 2131363026;
+		int id = com.lenovo.menu_assistant.R.id.rb_power_home_list;
 		switch (type) {
 			case 0:
-				id = 2131363026;
+				id = com.lenovo.menu_assistant.R.id.rb_power_home_list;
 				break;
 			case 1:
 			default:
-				id = 2131363025;
+				id = com.lenovo.menu_assistant.R.id.rb_power_chit_chat;
 				break;
 		}
 		// The saved selection is restored before this bind attaches its listener, so restoring it
@@ -100,10 +100,10 @@ public class PreferencePowerWeakUp extends Preference {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
-					case 2131363026:
+					case com.lenovo.menu_assistant.R.id.rb_power_home_list:
 						PrefsUtil.putInt(getContext(), "cli_power_weak_up_type", 0);
 						break;
-					case 2131363025:
+					case com.lenovo.menu_assistant.R.id.rb_power_chit_chat:
 						PrefsUtil.putInt(getContext(), "cli_power_weak_up_type", 1);
 						break;
 					// Any other id stores 0, so only 0 or 1 is ever written.
@@ -114,7 +114,7 @@ public class PreferencePowerWeakUp extends Preference {
 				}
 			}
 		});
-		extraView = view.findViewById(2131363580);
+		extraView = view.findViewById(com.lenovo.menu_assistant.R.id.update_red_point);
 		if (title != null) {
 			View icon = view.findViewById(com.lenovo.menu_assistant.R.id.icon);
 			int currentTitleMaxWidth = titleMaxWidth;
@@ -135,7 +135,7 @@ public class PreferencePowerWeakUp extends Preference {
 
 	@Override
 	public View onCreateView(ViewGroup parent) {
-		setLayoutResource(2131558906);
+		setLayoutResource(com.lenovo.menu_assistant.R.layout.preference_power_wake_up);
 		// Only the most recently created view is kept. setActivated and setBackGround act on that
 		// view, and it is null until this has run.
 		itemView = super.onCreateView(parent);

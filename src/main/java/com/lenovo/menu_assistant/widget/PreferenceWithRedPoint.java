@@ -70,11 +70,11 @@ public class PreferenceWithRedPoint extends Preference {
 
     public final void init(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         if (isHorzontal(context)) {
-            titleMaxWidth = context.getResources().getDimensionPixelSize(2131166276);
-            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166278);
+            titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width);
+            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon);
         } else {
-            titleMaxWidth = context.getResources().getDimensionPixelSize(2131166275);
-            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(2131166277);
+            titleMaxWidth = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_horizontal);
+            titleMaxWidthWithIcon = context.getResources().getDimensionPixelSize(com.lenovo.menu_assistant.R.dimen.preference_title_max_width_with_icon_horizontal);
         }
         preferenceBase.init(context, attrs, defStyle, defStyleRes);
     }
@@ -96,7 +96,7 @@ public class PreferenceWithRedPoint extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
         View title = view.findViewById(R.id.title);
-        badgeView = view.findViewById(2131363580);
+        badgeView = view.findViewById(com.lenovo.menu_assistant.R.id.update_red_point);
         // Reapplies the remembered flag to the badge view found in this bind.
         if (badgeView != null) {
             badgeView.setVisibility(showBadge ? View.VISIBLE : View.GONE);
@@ -124,10 +124,10 @@ public class PreferenceWithRedPoint extends Preference {
     @Override
     public View onCreateView(ViewGroup parent) {
         if (this.layoutType == layoutMode){
-            setLayoutResource(2131558994);
+            setLayoutResource(com.lenovo.menu_assistant.R.layout.preference_with_red_point_horizontal);
         }
         else {
-            setLayoutResource(2131558915);
+            setLayoutResource(com.lenovo.menu_assistant.R.layout.preference_with_red_point);
         }
         // The last created view is kept for setActivated and setBackGround. It stays null until
         // this runs.

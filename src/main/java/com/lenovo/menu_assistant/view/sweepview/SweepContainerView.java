@@ -25,6 +25,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.lenovo.menu_assistant.R;
+
 import java.util.Random;
 
 import unnamed.AnimationHelper;
@@ -938,7 +940,7 @@ public class SweepContainerView extends RippleLayout {
 
             // The icon is kept only on API 28 and above when the drawable is an
             // AnimatedImageDrawable. Otherwise the badge draws without it.
-            Drawable drawable = ResourcesCompat.getDrawable(getResources(), 2131231057, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.card_ball, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable instanceof AnimatedImageDrawable) {
                 animation = (AnimatedImageDrawable) drawable;
             }
