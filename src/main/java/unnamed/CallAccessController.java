@@ -289,27 +289,27 @@ public class CallAccessController extends ActionConstants implements Accessibili
         if (rootNode == null) {
           return;
         }
-        List<AccessibilityNodeInfo> infos4 = rootNode.findAccessibilityNodeInfosByText("结束视频电话");
-        Log.d(TAG, "infos4 size: " + infos4.size());
-        for (AccessibilityNodeInfo nodeInfo : infos4) {
-          CharSequence text2 = nodeInfo.getContentDescription();
-          Log.d(TAG, "text2: " + text2);
-          if (text2 == null) {
+        List<AccessibilityNodeInfo> buttons = rootNode.findAccessibilityNodeInfosByText("结束视频电话");
+        Log.d(TAG, "infos4 size: " + buttons.size());
+        for (AccessibilityNodeInfo nodeInfo : buttons) {
+          CharSequence description = nodeInfo.getContentDescription();
+          Log.d(TAG, "text2: " + description);
+          if (description == null) {
             continue;
           }
-          if (text2.equals("结束视频电话") && nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+          if (description.equals("结束视频电话") && nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             hungUp = true;
           }
         }
-        infos4 = rootNode.findAccessibilityNodeInfosByText("拒绝语音通话");
-        Log.d(TAG, "infos4 size: " + infos4.size());
-        for (AccessibilityNodeInfo nodeInfo : infos4) {
-          CharSequence text2 = nodeInfo.getContentDescription();
-          Log.d(TAG, "text2: " + text2);
-          if (text2 == null) {
+        buttons = rootNode.findAccessibilityNodeInfosByText("拒绝语音通话");
+        Log.d(TAG, "infos4 size: " + buttons.size());
+        for (AccessibilityNodeInfo nodeInfo : buttons) {
+          CharSequence description = nodeInfo.getContentDescription();
+          Log.d(TAG, "text2: " + description);
+          if (description == null) {
             continue;
           }
-          if (text2.equals("拒绝语音通话") && nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+          if (description.equals("拒绝语音通话") && nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             hungUp = true;
           }
         }
@@ -343,11 +343,11 @@ public class CallAccessController extends ActionConstants implements Accessibili
       }
       List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("拒绝QQ电话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) continue;
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
         // This is an exact match on the description. CharSequence.equals is true only when the
         // description is a String equal to the label.
-        if (text1.equals("拒绝QQ电话")) {
+        if (description.equals("拒绝QQ电话")) {
           boolean result = accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
           if (result) {
             hungUp = true;
@@ -357,9 +357,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
       infos = info.findAccessibilityNodeInfosByText("挂断");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) continue;
-        if (text1.equals("挂断")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("挂断")) {
           // QQ呼出等待接听时，延时后再点击挂断
           List<AccessibilityNodeInfo> list = info.findAccessibilityNodeInfosByText("等待对方接听");
           // While an outgoing call is still waiting for an answer, the node found above is not
@@ -407,11 +407,11 @@ public class CallAccessController extends ActionConstants implements Accessibili
       // QQ语音通话
       infos = info.findAccessibilityNodeInfosByText("结束QQ电话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) {
           continue;
         }
-        if (text1.equals("结束QQ电话")) {
+        if (description.equals("结束QQ电话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             hungUp = true;
           }
@@ -419,11 +419,11 @@ public class CallAccessController extends ActionConstants implements Accessibili
       }
       infos = info.findAccessibilityNodeInfosByText("拒绝语音通话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) {
           continue;
         }
-        if (text1.equals("拒绝语音通话")) {
+        if (description.equals("拒绝语音通话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             hungUp = true;
           }
@@ -431,9 +431,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
       }
       infos = info.findAccessibilityNodeInfosByText("结束视频电话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text = accessibilityNodeInfo.getContentDescription();
-        if (text == null) continue;
-        if (text.equals("结束视频电话")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("结束视频电话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             hungUp = true;
           }
@@ -498,27 +498,27 @@ public class CallAccessController extends ActionConstants implements Accessibili
       public void run() {
         AccessibilityNodeInfo info = messageCallBack.getRootNode();
         if (info != null) {
-          List<AccessibilityNodeInfo> infos4 = info.findAccessibilityNodeInfosByText("结束视频电话");
-          Log.d(TAG, "infos4" + infos4.size());
-          for (AccessibilityNodeInfo accessibilityNodeInfo : infos4) {
-            CharSequence text2 = accessibilityNodeInfo.getContentDescription();
-            Log.d(TAG, "text2: " + text2);
-            if (text2 == null) {
+          List<AccessibilityNodeInfo> buttons = info.findAccessibilityNodeInfosByText("结束视频电话");
+          Log.d(TAG, "infos4" + buttons.size());
+          for (AccessibilityNodeInfo accessibilityNodeInfo : buttons) {
+            CharSequence description = accessibilityNodeInfo.getContentDescription();
+            Log.d(TAG, "text2: " + description);
+            if (description == null) {
               continue;
             }
-            if (text2.equals("结束视频电话")) {
+            if (description.equals("结束视频电话")) {
               if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) return;
             }
           }
-          infos4 = info.findAccessibilityNodeInfosByText("拒绝语音通话");
-          Log.d(TAG, "infos4" + infos4.size());
-          for (AccessibilityNodeInfo accessibilityNodeInfo : infos4) {
-            CharSequence text2 = accessibilityNodeInfo.getContentDescription();
-            Log.d(TAG, "text2: " + text2);
-            if (text2 == null) {
+          buttons = info.findAccessibilityNodeInfosByText("拒绝语音通话");
+          Log.d(TAG, "infos4" + buttons.size());
+          for (AccessibilityNodeInfo accessibilityNodeInfo : buttons) {
+            CharSequence description = accessibilityNodeInfo.getContentDescription();
+            Log.d(TAG, "text2: " + description);
+            if (description == null) {
               continue;
             }
-            if (text2.equals("拒绝语音通话")) {
+            if (description.equals("拒绝语音通话")) {
               if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) break;
             }
           }
@@ -543,9 +543,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
     if (info != null) {
       List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("挂断");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) continue;
-        if (text1.equals("挂断")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("挂断")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             return;
           }
@@ -554,9 +554,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
       infos = info.findAccessibilityNodeInfosByText("结束QQ电话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) continue;
-        if (text1.equals("结束QQ电话")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("结束QQ电话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             return;
           }
@@ -565,9 +565,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
       infos = info.findAccessibilityNodeInfosByText("拒绝语音通话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-        if (text1 == null) continue;
-        if (text1.equals("拒绝语音通话")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("拒绝语音通话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             return;
           }
@@ -576,9 +576,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
       infos = info.findAccessibilityNodeInfosByText("结束视频电话");
       for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-        CharSequence text = accessibilityNodeInfo.getContentDescription();
-        if (text == null) continue;
-        if (text.equals("结束视频电话")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("结束视频电话")) {
           if (accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
             return;
           }
@@ -631,9 +631,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
       if (info != null) {
         // When the slide prompt is shown, a tap at (1,1) is sent first. The hang-up inside its
         // callback runs later, so its effect on hungUp is seen only by a later call.
-        List<AccessibilityNodeInfo> infos2 = info.findAccessibilityNodeInfosByText("向下滑盖启用");
-        Log.d(TAG, "size: " + infos2.size());
-        for (AccessibilityNodeInfo item : infos2) {
+        List<AccessibilityNodeInfo> slidePrompts = info.findAccessibilityNodeInfosByText("向下滑盖启用");
+        Log.d(TAG, "size: " + slidePrompts.size());
+        for (AccessibilityNodeInfo item : slidePrompts) {
           CharSequence text = item.getText();
           if (text != null && text.toString().contains("向下滑盖启用")) {
             Log.d(TAG, "坐标: " + 1 + "=" + 1);
@@ -656,10 +656,10 @@ public class CallAccessController extends ActionConstants implements Accessibili
                         List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("挂断");
                         Log.d(TAG, "挂断size: " + infos.size());
                         for (AccessibilityNodeInfo nodeInfo : infos) {
-                          CharSequence name = nodeInfo.getContentDescription();
-                          if (name != null && name.equals("挂断")) {
-                            boolean result2 = nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-                            if (result2) {
+                          CharSequence description = nodeInfo.getContentDescription();
+                          if (description != null && description.equals("挂断")) {
+                            boolean clicked = nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                            if (clicked) {
                               hungUp = true;
                             } else {
                               // performAction穿透失败 补充通过手势点击
@@ -688,9 +688,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
         List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("挂断");
         for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-          CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-          if (text1 == null) continue;
-          if (text1.equals("挂断")) {
+          CharSequence description = accessibilityNodeInfo.getContentDescription();
+          if (description == null) continue;
+          if (description.equals("挂断")) {
             // 呼出连接中时不挂断
             List<AccessibilityNodeInfo> list = info.findAccessibilityNodeInfosByText("连接中");
             // Returns false at once and skips the "取消" and layout steps below, even if hungUp is
@@ -711,9 +711,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
         }
         infos = info.findAccessibilityNodeInfosByText("取消");
         for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-          CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-          if (text1 == null) continue;
-          if (text1.equals("取消")) {
+          CharSequence description = accessibilityNodeInfo.getContentDescription();
+          if (description == null) continue;
+          if (description.equals("取消")) {
             boolean result = accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (result) {
               hungUp = true;
@@ -727,19 +727,19 @@ public class CallAccessController extends ActionConstants implements Accessibili
         if (className != null) {
           Log.d(TAG, "className: " + className);
           if (className.equals("android.widget.FrameLayout")) {
-            AccessibilityNodeInfo info1 = info.getChild(0);
-            if (info1 != null) {
-              className = info1.getClassName();
+            AccessibilityNodeInfo firstChild = info.getChild(0);
+            if (firstChild != null) {
+              className = firstChild.getClassName();
               if (className != null && className.equals("android.widget.RelativeLayout")) {
                 Log.d(TAG, "hangUpWechatCallForNearEar: ");
-                boolean result = info1.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                boolean result = firstChild.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 Log.i(TAG, "performAction: " + result);
                 if (result) {
-                  List<AccessibilityNodeInfo> infos1 = info.findAccessibilityNodeInfosByText("挂断");
-                  for (AccessibilityNodeInfo accessibilityNodeInfo : infos1) {
-                    CharSequence text1 = accessibilityNodeInfo.getContentDescription();
-                    if (text1 == null) continue;
-                    if (text1.equals("挂断")) {
+                  List<AccessibilityNodeInfo> hangUpButtons = info.findAccessibilityNodeInfosByText("挂断");
+                  for (AccessibilityNodeInfo accessibilityNodeInfo : hangUpButtons) {
+                    CharSequence description = accessibilityNodeInfo.getContentDescription();
+                    if (description == null) continue;
+                    if (description.equals("挂断")) {
                       result = accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                       if (result) {
                         hungUp = true;
@@ -776,8 +776,8 @@ public class CallAccessController extends ActionConstants implements Accessibili
           // The flag is then left set and onCallAnswered is not called here; handleHandFreeQQCall
           // takes over on the next events. With a headset, the listener is told but the flag is
           // also left set. Only the branch without scene-based hands-free clears it.
-          int action = Settings.isEnableHandsFreeScenes();
-          if (action == 1) {
+          int handsFreeScenes = Settings.isEnableHandsFreeScenes();
+          if (handsFreeScenes == 1) {
             // 开启分场景免提，没有耳机时启动免提模式
             if (!AccessibilityUtils.isHeadsetConnected(messageCallBack.getContext()) &&
                 handfree == 1) {
@@ -838,14 +838,14 @@ public class CallAccessController extends ActionConstants implements Accessibili
         if (utils != null) {
           utils.operationAgent(action, new AgentOperationUtils.ActionCallback() {
             @Override
-            public void actionResultCallBack(Action action1, int result) {
-              Log.d(TAG, "answerQQLockCall action: " + action1.toString());
+            public void actionResultCallBack(Action action, int result) {
+              Log.d(TAG, "answerQQLockCall action: " + action.toString());
               Log.d(TAG, "answerQQLockCall result: " + result);
               // Everything in this branch runs only when the action reports 1. Any other result
               // leaves opCode and the flag unchanged.
               if (1 == result) {
-                int action = Settings.isEnableHandsFreeScenes();
-                if (action == 1) {
+                int handsFreeScenes = Settings.isEnableHandsFreeScenes();
+                if (handsFreeScenes == 1) {
                   // 开启分场景免提，没有耳机时启动免提模式
                   if (!keepCall &&
                       !AccessibilityUtils.isHeadsetConnected(messageCallBack.getContext()) &&
@@ -914,8 +914,8 @@ public class CallAccessController extends ActionConstants implements Accessibili
     if (info != null) {
       List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("切到语音接听");
       for (AccessibilityNodeInfo nodeInfo : infos) {
-        CharSequence name = nodeInfo.getContentDescription();
-        if (name != null && name.equals("切到语音接听")) {
+        CharSequence description = nodeInfo.getContentDescription();
+        if (description != null && description.equals("切到语音接听")) {
           boolean result = nodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
           Log.d(TAG, "ACTION_CLICK: " + result);
           if (result) {
@@ -956,9 +956,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
       List<AccessibilityNodeInfo> nodeInfos = info.findAccessibilityNodeInfosByText("接听");
       Log.d(TAG, "nodeInfos size: " + nodeInfos.size());
       for (AccessibilityNodeInfo accessibilityNodeInfo : nodeInfos) {
-        CharSequence text2 = accessibilityNodeInfo.getContentDescription();
-        if (text2 == null) continue;
-        if (text2.equals("接听")) {
+        CharSequence description = accessibilityNodeInfo.getContentDescription();
+        if (description == null) continue;
+        if (description.equals("接听")) {
           boolean result = accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_CLICK);
           Log.d(TAG, "ACTION_CLICK: " + result);
           if (result) {
@@ -1032,37 +1032,37 @@ public class CallAccessController extends ActionConstants implements Accessibili
         List<AccessibilityNodeInfo> infos = info.findAccessibilityNodeInfosByText("接听QQ电话");
         Log.d(TAG, "findQQCallInfoForNearEar: " + infos.size());
         for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-          CharSequence text = accessibilityNodeInfo.getContentDescription();
-          if (text == null) {
+          CharSequence description = accessibilityNodeInfo.getContentDescription();
+          if (description == null) {
             continue;
           }
-          if (text.equals("接听QQ电话")) {
+          if (description.equals("接听QQ电话")) {
             answerNode = accessibilityNodeInfo;
-            List<AccessibilityNodeInfo> list1 = info.findAccessibilityNodeInfosByText("邀请你");
-            Log.d(TAG, "findQQCallInfo invite size: " + list1.size());
-            if (list1.size() > 0) {
-              for (AccessibilityNodeInfo nodeInfo : list1) {
-                CharSequence text1 = nodeInfo.getText();
-                if (text1 != null && text1.toString().contains("邀请你")) {
-                  List<AccessibilityNodeInfo> list2 = info.findAccessibilityNodeInfosByText("正在呼叫你");
-                  Log.d(TAG, "findQQCallInfo name size: " + list2.size());
-                  if (list2.size() > 0) {
-                    for (AccessibilityNodeInfo node : list2) {
-                      CharSequence type = node.getContentDescription();
-                      if (type != null && type.toString().contains("正在呼叫你")) {
+            List<AccessibilityNodeInfo> inviteNodes = info.findAccessibilityNodeInfosByText("邀请你");
+            Log.d(TAG, "findQQCallInfo invite size: " + inviteNodes.size());
+            if (inviteNodes.size() > 0) {
+              for (AccessibilityNodeInfo nodeInfo : inviteNodes) {
+                CharSequence inviteText = nodeInfo.getText();
+                if (inviteText != null && inviteText.toString().contains("邀请你")) {
+                  List<AccessibilityNodeInfo> callingNodes = info.findAccessibilityNodeInfosByText("正在呼叫你");
+                  Log.d(TAG, "findQQCallInfo name size: " + callingNodes.size());
+                  if (callingNodes.size() > 0) {
+                    for (AccessibilityNodeInfo node : callingNodes) {
+                      CharSequence callingDesc = node.getContentDescription();
+                      if (callingDesc != null && callingDesc.toString().contains("正在呼叫你")) {
                         CharSequence name = node.getText();
-                        Log.d(TAG, "findQQCallInfoForNearEar type: " + text1 + " name: " + name);
+                        Log.d(TAG, "findQQCallInfoForNearEar type: " + inviteText + " name: " + name);
                         if (name != null) {
-                          List<AccessibilityNodeInfo> nodeInfos1 = info.findAccessibilityNodeInfosByText("语音接听");
-                          for (AccessibilityNodeInfo nodeInfo3 : nodeInfos1) {
-                            CharSequence icon1 = nodeInfo3.getContentDescription();
-                            if (icon1 != null && icon1.equals("语音接听")) {
-                              voiceAnswerNode = nodeInfo3;
+                          List<AccessibilityNodeInfo> voiceAnswerButtons = info.findAccessibilityNodeInfosByText("语音接听");
+                          for (AccessibilityNodeInfo button : voiceAnswerButtons) {
+                            CharSequence buttonDesc = button.getContentDescription();
+                            if (buttonDesc != null && buttonDesc.equals("语音接听")) {
+                              voiceAnswerNode = button;
                             }
                           }
                           ServiceCallback voiceServiceCallback = this.callInfoListener;
                           if (voiceServiceCallback != null) {
-                            voiceServiceCallback.onCallInfo(text1.toString(), name.toString());
+                            voiceServiceCallback.onCallInfo(inviteText.toString(), name.toString());
                           }
                         }
                       }
@@ -1078,38 +1078,38 @@ public class CallAccessController extends ActionConstants implements Accessibili
         infos = info.findAccessibilityNodeInfosByText("接听语音通话");
         Log.d(TAG, "findQQCallInfoForNearEar: " + infos.size());
         for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
-          CharSequence type = accessibilityNodeInfo.getContentDescription();
-          if (type == null) {
+          CharSequence description = accessibilityNodeInfo.getContentDescription();
+          if (description == null) {
             continue;
           }
-          if (type.equals("接听语音通话")) {
+          if (description.equals("接听语音通话")) {
             answerNode = accessibilityNodeInfo;
-            List<AccessibilityNodeInfo> list1 = info.findAccessibilityNodeInfosByText("邀请你");
-            Log.d(TAG, "findQQCallInfo invite size: " + list1.size());
-            if (list1.size() > 0) {
-              for (AccessibilityNodeInfo nodeInfo : list1) {
-                CharSequence text1 = nodeInfo.getText();
+            List<AccessibilityNodeInfo> inviteNodes = info.findAccessibilityNodeInfosByText("邀请你");
+            Log.d(TAG, "findQQCallInfo invite size: " + inviteNodes.size());
+            if (inviteNodes.size() > 0) {
+              for (AccessibilityNodeInfo nodeInfo : inviteNodes) {
+                CharSequence inviteText = nodeInfo.getText();
                 // If getParent() returns null this throws, and the catch below ends the search.
-                if (text1 != null && text1.toString().contains("邀请你") && nodeInfo.getParent().getChild(1) != null) {
-                  List<AccessibilityNodeInfo> list2 = info.findAccessibilityNodeInfosByText("正在呼叫你");
-                  Log.d(TAG, "findQQCallInfoForNearEar name size: " + list2.size());
-                  if (list1.size() > 0) {
-                    for (AccessibilityNodeInfo node : list2) {
-                      CharSequence type1 = node.getContentDescription();
-                      if (type1 != null && type1.toString().contains("正在呼叫你")) {
+                if (inviteText != null && inviteText.toString().contains("邀请你") && nodeInfo.getParent().getChild(1) != null) {
+                  List<AccessibilityNodeInfo> callingNodes = info.findAccessibilityNodeInfosByText("正在呼叫你");
+                  Log.d(TAG, "findQQCallInfoForNearEar name size: " + callingNodes.size());
+                  if (inviteNodes.size() > 0) {
+                    for (AccessibilityNodeInfo node : callingNodes) {
+                      CharSequence callingDesc = node.getContentDescription();
+                      if (callingDesc != null && callingDesc.toString().contains("正在呼叫你")) {
                         CharSequence name = node.getText();
-                        Log.d(TAG, "findQQCallInfoForNearEar type: " + text1 + " name: " + name);
+                        Log.d(TAG, "findQQCallInfoForNearEar type: " + inviteText + " name: " + name);
                         if (name != null) {
-                          List<AccessibilityNodeInfo> nodeInfos1 = info.findAccessibilityNodeInfosByText("语音接听");
-                          for (AccessibilityNodeInfo nodeInfo3 : nodeInfos1) {
-                            CharSequence icon1 = nodeInfo3.getContentDescription();
-                            if (icon1 != null && icon1.equals("语音接听")) {
-                              voiceAnswerNode = nodeInfo3;
+                          List<AccessibilityNodeInfo> voiceAnswerButtons = info.findAccessibilityNodeInfosByText("语音接听");
+                          for (AccessibilityNodeInfo button : voiceAnswerButtons) {
+                            CharSequence buttonDesc = button.getContentDescription();
+                            if (buttonDesc != null && buttonDesc.equals("语音接听")) {
+                              voiceAnswerNode = button;
                             }
                           }
                           ServiceCallback voiceServiceCallback = this.callInfoListener;
                           if (voiceServiceCallback != null) {
-                            voiceServiceCallback.onCallInfo(text1.toString(), name.toString());
+                            voiceServiceCallback.onCallInfo(inviteText.toString(), name.toString());
                           }
                         }
                       }
@@ -1151,13 +1151,13 @@ public class CallAccessController extends ActionConstants implements Accessibili
             if (text != null) {
               Log.d(TAG, "findQQLockInfo type: " + text.toString());
               if (text.toString().contains("邀请你")) {
-                List<AccessibilityNodeInfo> list = rootViewNode.findAccessibilityNodeInfosByText("向右滑动来接听");
-                int size1 = list.size();
-                Log.d(TAG, "node size: " + size1);
-                if (size1 > 0) {
-                  for (AccessibilityNodeInfo nodeInfo : list) {
-                    CharSequence name = nodeInfo.getContentDescription();
-                    if (name != null && name.equals("向右滑动来接听")) {
+                List<AccessibilityNodeInfo> swipeButtons = rootViewNode.findAccessibilityNodeInfosByText("向右滑动来接听");
+                int swipeCount = swipeButtons.size();
+                Log.d(TAG, "node size: " + swipeCount);
+                if (swipeCount > 0) {
+                  for (AccessibilityNodeInfo nodeInfo : swipeButtons) {
+                    CharSequence description = nodeInfo.getContentDescription();
+                    if (description != null && description.equals("向右滑动来接听")) {
                       answerNode = nodeInfo;
                       Log.d(TAG, "answerNode: " + answerNode);
                     }
@@ -1166,8 +1166,8 @@ public class CallAccessController extends ActionConstants implements Accessibili
 
                 List<AccessibilityNodeInfo> nodeInfos = rootViewNode.findAccessibilityNodeInfosByText("语音接听");
                 for (AccessibilityNodeInfo nodeInfo : nodeInfos) {
-                  CharSequence name = nodeInfo.getContentDescription();
-                  if (name != null && name.equals("语音接听")) {
+                  CharSequence description = nodeInfo.getContentDescription();
+                  if (description != null && description.equals("语音接听")) {
                     voiceAnswerNode = nodeInfo;
                     Log.d(TAG, "voiceAnswerNode: " + voiceAnswerNode);
                   }
@@ -1203,21 +1203,21 @@ public class CallAccessController extends ActionConstants implements Accessibili
         Log.d(TAG, "node size: " + size);
         if (size > 0) {
           for (AccessibilityNodeInfo nodeInfo : list) {
-            CharSequence text = nodeInfo.getContentDescription();
-            if (text != null && text.equals("向右滑动来接听")) {
+            CharSequence description = nodeInfo.getContentDescription();
+            if (description != null && description.equals("向右滑动来接听")) {
               answerNode = nodeInfo;
-              List<AccessibilityNodeInfo> infos = rootViewNode.findAccessibilityNodeInfosByText("邀请你");
-              int size1 = infos.size();
-              Log.d(TAG, "findQQLockInfoForNearEar invite size: " + size1);
-              if (size1 > 0) {
-                for (AccessibilityNodeInfo info : infos) {
-                  CharSequence type = info.getText();
+              List<AccessibilityNodeInfo> inviteNodes = rootViewNode.findAccessibilityNodeInfosByText("邀请你");
+              int inviteCount = inviteNodes.size();
+              Log.d(TAG, "findQQLockInfoForNearEar invite size: " + inviteCount);
+              if (inviteCount > 0) {
+                for (AccessibilityNodeInfo inviteNode : inviteNodes) {
+                  CharSequence type = inviteNode.getText();
                   if (type != null) {
                     Log.d(TAG, "findQQLockInfoForNearEar type: " + type.toString());
                     if (type.toString().contains("邀请你")) {
                       CharSequence name;
                       // 获取name的两种情况
-                      AccessibilityNodeInfo parent = info.getParent();
+                      AccessibilityNodeInfo parent = inviteNode.getParent();
                       // Two layouts are handled. If child 1 holds the invite text, the name is
                       // child 0; otherwise child 1 is the name. An empty result falls back to
                       // child 2. For example, children ["X", "X邀请你…"] give "X". A missing child
@@ -1233,11 +1233,11 @@ public class CallAccessController extends ActionConstants implements Accessibili
                       }
                       Log.d(TAG, "findQQLockInfoForNearEar name: " + name);
                       if (name != null) {
-                        List<AccessibilityNodeInfo> infos1 = rootViewNode.findAccessibilityNodeInfosByText("语音接听");
-                        for (AccessibilityNodeInfo info1 : infos1) {
-                          CharSequence icon = info1.getContentDescription();
-                          if (icon != null && icon.equals("语音接听")) {
-                            voiceAnswerNode = info1;
+                        List<AccessibilityNodeInfo> voiceAnswerButtons = rootViewNode.findAccessibilityNodeInfosByText("语音接听");
+                        for (AccessibilityNodeInfo button : voiceAnswerButtons) {
+                          CharSequence buttonDesc = button.getContentDescription();
+                          if (buttonDesc != null && buttonDesc.equals("语音接听")) {
+                            voiceAnswerNode = button;
                             Log.d(TAG, "voiceAnswerNode: " + voiceAnswerNode);
                           }
                         }
@@ -1276,34 +1276,34 @@ public class CallAccessController extends ActionConstants implements Accessibili
             for (AccessibilityNodeInfo accessibilityNodeInfo : infos) {
               CharSequence type = accessibilityNodeInfo.getText();
               if (type != null && type.toString().contains("邀请你")) {
-                List<AccessibilityNodeInfo> list = info.findAccessibilityNodeInfosByText("正在呼叫你");
-                Log.d(TAG, "getQQCallInfo name size: " + list.size());
-                if (list.size() > 0) {
-                  for (AccessibilityNodeInfo node : list) {
-                    CharSequence icon = node.getContentDescription();
-                    if (icon != null && icon.toString().contains("正在呼叫你")) {
+                List<AccessibilityNodeInfo> callingNodes = info.findAccessibilityNodeInfosByText("正在呼叫你");
+                Log.d(TAG, "getQQCallInfo name size: " + callingNodes.size());
+                if (callingNodes.size() > 0) {
+                  for (AccessibilityNodeInfo node : callingNodes) {
+                    CharSequence callingDesc = node.getContentDescription();
+                    if (callingDesc != null && callingDesc.toString().contains("正在呼叫你")) {
                       CharSequence name = node.getText();
                       Log.d(TAG, "name: " + name);
                       if (name != null) {
-                        List<AccessibilityNodeInfo> nodeInfos1 = info.findAccessibilityNodeInfosByText("接听QQ电话");
-                        for (AccessibilityNodeInfo nodeInfo1 : nodeInfos1) {
-                          CharSequence icon1 = nodeInfo1.getContentDescription();
-                          if (icon1 != null && icon1.equals("接听QQ电话")) {
-                            answerNode = nodeInfo1;
+                        List<AccessibilityNodeInfo> qqAnswerButtons = info.findAccessibilityNodeInfosByText("接听QQ电话");
+                        for (AccessibilityNodeInfo button : qqAnswerButtons) {
+                          CharSequence buttonDesc = button.getContentDescription();
+                          if (buttonDesc != null && buttonDesc.equals("接听QQ电话")) {
+                            answerNode = button;
                           }
                         }
-                        List<AccessibilityNodeInfo> list1 = info.findAccessibilityNodeInfosByText("接听语音通话");
-                        for (AccessibilityNodeInfo nodeInfo2 : list1) {
-                          CharSequence desc = nodeInfo2.getContentDescription();
-                          if (desc != null && desc.equals("接听语音通话")) {
-                            answerNode = nodeInfo2;
+                        List<AccessibilityNodeInfo> voiceCallAnswerButtons = info.findAccessibilityNodeInfosByText("接听语音通话");
+                        for (AccessibilityNodeInfo button : voiceCallAnswerButtons) {
+                          CharSequence buttonDesc = button.getContentDescription();
+                          if (buttonDesc != null && buttonDesc.equals("接听语音通话")) {
+                            answerNode = button;
                           }
                         }
-                        List<AccessibilityNodeInfo> nodeInfos = info.findAccessibilityNodeInfosByText("语音接听");
-                        for (AccessibilityNodeInfo nodeInfo3 : nodeInfos) {
-                          CharSequence icon3 = nodeInfo3.getContentDescription();
-                          if (icon3 != null && icon3.equals("语音接听")) {
-                            voiceAnswerNode = nodeInfo3;
+                        List<AccessibilityNodeInfo> voiceAnswerButtons = info.findAccessibilityNodeInfosByText("语音接听");
+                        for (AccessibilityNodeInfo button : voiceAnswerButtons) {
+                          CharSequence buttonDesc = button.getContentDescription();
+                          if (buttonDesc != null && buttonDesc.equals("语音接听")) {
+                            voiceAnswerNode = button;
                           }
                         }
                         ServiceCallback voiceServiceCallback = this.callInfoListener;
@@ -1351,9 +1351,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
     if (info != null) {
       // Outgoing-call labels reset the monitor and cancel the current flow instead of reporting
       // caller info.
-      List<AccessibilityNodeInfo> list3 = info.findAccessibilityNodeInfosByText("正在等待对方接受邀请");
-      List<AccessibilityNodeInfo> list4 = info.findAccessibilityNodeInfosByText("正在呼叫中");
-      if (list3.size() > 0 || list4.size() > 0) {
+      List<AccessibilityNodeInfo> waitingNodes = info.findAccessibilityNodeInfosByText("正在等待对方接受邀请");
+      List<AccessibilityNodeInfo> callingNodes = info.findAccessibilityNodeInfosByText("正在呼叫中");
+      if (waitingNodes.size() > 0 || callingNodes.size() > 0) {
         LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
         if (wrapper != null) {
           wrapper.resetActivityState();
@@ -1363,25 +1363,25 @@ public class CallAccessController extends ActionConstants implements Accessibili
           }
         }
       } else if (info.getChildCount() >= 8) {
-        AccessibilityNodeInfo child1 = info.getChild(6);
-        if (child1 != null) {
-          CharSequence packageName = child1.getPackageName();
+        AccessibilityNodeInfo nameNode = info.getChild(6);
+        if (nameNode != null) {
+          CharSequence packageName = nameNode.getPackageName();
           Log.d(TAG, "packageName: " + packageName);
           if ("com.tencent.mm".contentEquals(packageName)) {
-            CharSequence name = child1.getText();
+            CharSequence name = nameNode.getText();
             Log.d(TAG, "getWechatCallInfo name: " + name);
 
-            AccessibilityNodeInfo parent = info.getChild(7);
-            CharSequence type = parent.getText();
+            AccessibilityNodeInfo typeNode = info.getChild(7);
+            CharSequence type = typeNode.getText();
             Log.d(TAG, "getWechatCallInfo type: " + type);
             // When child 6 holds the invite sentence, it becomes the type and child 5 is taken as
             // the name. For example, children 5 and 6 = "X" and "X邀请你进行语音通话" give name "X" and
             // type "X邀请你进行语音通话".
             if (name != null && name.toString().contains("邀请你") &&
                 name.toString().contains("通话")) {
-              CharSequence name1 = info.getChild(5).getText();
+              CharSequence callerName = info.getChild(5).getText();
               type = name;
-              name = name1;
+              name = callerName;
             }
 
             if (name != null && type != null) {
@@ -1405,9 +1405,9 @@ public class CallAccessController extends ActionConstants implements Accessibili
     if (info != null) {
       // Outgoing-call labels reset the monitor and cancel the flow, and the method then returns
       // false.
-      List<AccessibilityNodeInfo> list3 = info.findAccessibilityNodeInfosByText("正在等待对方接受邀请");
-      List<AccessibilityNodeInfo> list4 = info.findAccessibilityNodeInfosByText("正在呼叫中");
-      if (list3.size() > 0 || list4.size() > 0) {
+      List<AccessibilityNodeInfo> waitingNodes = info.findAccessibilityNodeInfosByText("正在等待对方接受邀请");
+      List<AccessibilityNodeInfo> callingNodes = info.findAccessibilityNodeInfosByText("正在呼叫中");
+      if (waitingNodes.size() > 0 || callingNodes.size() > 0) {
         LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
         if (wrapper != null) {
           wrapper.resetActivityState();
@@ -1481,8 +1481,8 @@ public class CallAccessController extends ActionConstants implements Accessibili
     this.navigated = navigated;
   }
 
-  public void setWaitingForCallInfo(boolean b) {
-    this.waitingForCallInfo = b;
+  public void setWaitingForCallInfo(boolean waiting) {
+    this.waitingForCallInfo = waiting;
   }
 
   public void setInfoSent(boolean send) {
