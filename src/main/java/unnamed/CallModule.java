@@ -158,14 +158,14 @@ public class CallModule extends BaseSkill {
     }
 
     public final int parseOrdinal(String input) {
-        String input2 = AsrNluManager.INIT.fixResultStr(input);
-        Log.i("MdCall", "VoiceInput: " + input2);
+        String fixedInput = AsrNluManager.INIT.fixResultStr(input);
+        Log.i("MdCall", "VoiceInput: " + fixedInput);
         // Prefixes are removed in array order. "我要拨打" must stay ahead of "拨打", or "我要拨打第二个" would
         // lose only "拨打" and keep "我要".
         for (String prefix : callPrefixes) {
-            input2 = input2.replace(prefix, "");
+            fixedInput = fixedInput.replace(prefix, "");
         }
-        String serialStr = input2.replace("。", "").replace("？", "").replace("，", "");
+        String serialStr = fixedInput.replace("。", "").replace("？", "").replace("，", "");
         if (serialStr == null || serialStr.length() < 2) {
             return -1;
         }
@@ -233,11 +233,11 @@ public class CallModule extends BaseSkill {
      * null as no yellow-page match.
      */
     public final RecognitionNumber queryYellowPage(Context context, String number) {
-        NumberRecognitionClient instance = NumberRecognitionClient.getInstance(context);
-        if (!instance.isConnected()) {
-            instance.bindServiceAsync();
+        NumberRecognitionClient client = NumberRecognitionClient.getInstance(context);
+        if (!client.isConnected()) {
+            client.bindServiceAsync();
         }
-        return instance.queryRecognition(new RequestData.Builder().setNum(number).setDataType(4).build(), 1000L);
+        return client.queryRecognition(new RequestData.Builder().setNum(number).setDataType(4).build(), 1000L);
     }
 
     /**
@@ -348,11 +348,11 @@ public class CallModule extends BaseSkill {
 
     public boolean hasRecentCallLog(Context context, List<ContactItemLine> items) {
         try {
-            int READ_CALL_LOG = PermissionUtils.checkAppOp(context, 6);
-            Log.d("MdCall", "hasCallLog READ_CALL_LOG : " + READ_CALL_LOG);
+            int callLogOpMode = PermissionUtils.checkAppOp(context, 6);
+            Log.d("MdCall", "hasCallLog READ_CALL_LOG : " + callLogOpMode);
             // Returns false without reading the stored log when the permission is missing and the
             // app-op check gives 1.
-            if (PermissionUtils.isPermissionNotGranted(context, Manifest.permission.READ_CALL_LOG) && READ_CALL_LOG == 1) {
+            if (PermissionUtils.isPermissionNotGranted(context, Manifest.permission.READ_CALL_LOG) && callLogOpMode == 1) {
                 return false;
             }
             // The stored call log is a JSON array of JSON strings, each with a "number". A missing
@@ -384,17 +384,17 @@ public class CallModule extends BaseSkill {
         return found;
     }
 
-    public void speakNumberList(List<ContactItemLine> items, ChatController controller, boolean hasRecenCallLog, boolean hasPrimaryNumber) {
+    public void speakNumberList(List<ContactItemLine> items, ChatController controller, boolean hasRecentCallLog, boolean hasPrimaryNumber) {
         StringBuffer sb = new StringBuffer();
         // Exactly two is said as "两"; any other count is spoken as its Arabic digits, e.g. "3".
-        String size = items.size() == 2 ? "两" : String.valueOf(items.size());
-        String caller_number = "";
+        String countText = items.size() == 2 ? "两" : String.valueOf(items.size());
+        String requestKey = "";
         boolean isSpeak;
         if (TTMUtils.isBluetoothConnect() && items.size() < 4) {
             if (this.callType == 100) {
-                sb.append(items.get(0).name + "有" + size + "个号码，");
+                sb.append(items.get(0).name + "有" + countText + "个号码，");
             } else {
-                sb.append("找到" + size + "个联系人，");
+                sb.append("找到" + countText + "个联系人，");
             }
             for (int i = 0; i < items.size(); i++) {
                 String name = items.get(i).name;
@@ -457,7 +457,7 @@ public class CallModule extends BaseSkill {
             // When there is a recent call or a default number for a single contact, the whole list
             // is discarded and replaced by a "calling now" sentence. isSpeak then marks that no
             // ordinal is expected back.
-            if (hasRecenCallLog && this.callType == 100) {
+            if (hasRecentCallLog && this.callType == 100) {
                 sb = new StringBuffer();
                 sb.append("正在呼叫最近联系过的" + items.get(0).name + "的号码");
                 isSpeak = true;
@@ -469,14 +469,14 @@ public class CallModule extends BaseSkill {
                 isSpeak = true;
             }
         } else if (this.callType != 100) {
-            sb.append("找到" + size + "个联系人，你要拨打第几个？");
+            sb.append("找到" + countText + "个联系人，你要拨打第几个？");
             isSpeak = false;
-        } else if (!hasRecenCallLog) {
+        } else if (!hasRecentCallLog) {
             if (hasPrimaryNumber) {
                 sb.append("正在呼叫" + items.get(0).name + "的默认号码");
                 isSpeak = true;
             } else {
-                sb.append(items.get(0).name + "有" + size + "个号码，你要拨打第几个？");
+                sb.append(items.get(0).name + "有" + countText + "个号码，你要拨打第几个？");
                 isSpeak = false;
             }
         } else {
@@ -485,19 +485,19 @@ public class CallModule extends BaseSkill {
         }
         // Keys are 1-based so they match the spoken "第N个". Items are [a, b] → {1: a, 2: b}.
         this.lineMap.clear();
-        for (int i2 = 0; i2 < items.size(); i2++) {
-            this.lineMap.put(i2 + 1, items.get(i2));
+        for (int i = 0; i < items.size(); i++) {
+            this.lineMap.put(i + 1, items.get(i));
         }
         this.lastPrompt = sb.toString();
         this.needReply = true;
         String str = this.lastPrompt;
         if (!isSpeak) {
-            // "series" makes the next reply come back as the "series" extra that execute6 parses
+            // "series" makes the next reply come back as the "series" extra that execute parses
             // as an ordinal. An empty key means nothing is awaited, and requestParam may place the
             // call after speaking.
-            caller_number = "series";
+            requestKey = "series";
         }
-        requestParam(controller, caller_number, str);
+        requestParam(controller, requestKey, str);
     }
 
     public void setStopped() {
@@ -524,8 +524,8 @@ public class CallModule extends BaseSkill {
         }
     }
     public String resolveReply(ChatController controller, int status, boolean isNoMatch) {
-        String keyExtra1 = this.extras.getStringExtra("$contact");
-        String keyExtra = this.extras.getStringExtra("number");
+        String contactName = this.extras.getStringExtra("$contact");
+        String number = this.extras.getStringExtra("number");
         String confirm = this.extras.getStringExtra("confirm");
         if (!TextUtils.isEmpty(confirm)) {
             confirm = confirm.replaceAll("\\p{Punct}", "");
@@ -538,10 +538,10 @@ public class CallModule extends BaseSkill {
                 this.gameState.reset();
                 controller.setRequestKey("");
                 return "已取消";
-            } else if (6 == status && StringUtil.isEmpty(keyExtra1) && StringUtil.isEmpty(keyExtra)) {
+            } else if (6 == status && StringUtil.isEmpty(contactName) && StringUtil.isEmpty(number)) {
                 this.gameState.reset();
                 return "请说联系人姓名";
-            } else if (6 == status && !StringUtil.isEmpty(keyExtra1) && StringUtil.isEmpty(keyExtra) && this.searchedCallLog) {
+            } else if (6 == status && !StringUtil.isEmpty(contactName) && StringUtil.isEmpty(number) && this.searchedCallLog) {
                 this.gameState.reset();
                 return "请说联系人姓名";
             } else if (6 == status && StringUtil.isEmpty(confirm) && this.retryCount < 1) {
@@ -589,7 +589,7 @@ public class CallModule extends BaseSkill {
             } catch (Exception e) {
                 Log.e("MdCall", "onDone error: " + e.getMessage());
             }
-            DialogTitleItem pair = new DialogTitleItem("请先解锁", 1);
+            DialogTitleItem dialogTitleItem = new DialogTitleItem("请先解锁", 1);
             controller.speak("请先解锁", false, new SpeakCallback() {
                 @Override
                 public void onDone() {
@@ -603,7 +603,7 @@ public class CallModule extends BaseSkill {
                 public void onCancelled() {
                 }
             });
-            return pair;
+            return dialogTitleItem;
         }
         this.inConfirm = false;
         this.stopped = false;
@@ -627,29 +627,29 @@ public class CallModule extends BaseSkill {
         if (NetworkUtils.isAirplaneModeOn(controller.getContext())) {
             this.gameState.setFinished(true);
             String airplaneModePrompt = controller.getContext().getResources().getString(R.string.sim_mode_airplane);
-            DialogTitleItem dialogTitleItem2 = new DialogTitleItem(controller.getContext());
-            dialogTitleItem2.put("txt", airplaneModePrompt);
-            dialogTitleItem2.put("rule_raw", this.extras.getStringExtra("rule_raw"));
+            DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
+            dialogTitleItem.put("txt", airplaneModePrompt);
+            dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
             controller.speak(airplaneModePrompt);
             controller.disableAutoChatListen();
-            return dialogTitleItem2.toResult();
+            return dialogTitleItem.toResult();
         }
         // This is a substring test on the whole comma list, so any name appearing inside it, not
         // only a whole entry, skips the SIM check. A null name never skips it.
         if (!NetworkUtils.isSimReady(controller.getContext()) && (name == null || !"190,112,000,08,110,999,118,119,120,122,911".contains(name))) {
             this.gameState.setFinished(true);
-            String simStr = controller.getContext().getResources().getString(R.string.sim_notready);
-            DialogTitleItem dialogTitleItem3 = new DialogTitleItem(controller.getContext());
-            dialogTitleItem3.put("txt", simStr);
-            dialogTitleItem3.put("rule_raw", this.extras.getStringExtra("rule_raw"));
-            controller.speak(simStr);
+            String simNotReadyPrompt = controller.getContext().getResources().getString(R.string.sim_notready);
+            DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
+            dialogTitleItem.put("txt", simNotReadyPrompt);
+            dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
+            controller.speak(simNotReadyPrompt);
             controller.disableAutoChatListen();
-            return dialogTitleItem3.toResult();
+            return dialogTitleItem.toResult();
         }
-        String gameConfirm1 = this.extras.getStringExtra("gameConfirm");
+        String gameConfirm = this.extras.getStringExtra("gameConfirm");
         // gameConfirm holds the answer to "打电话将跳出游戏，确定要继续吗？". A cancel word ends the flow, a
         // confirm word returns to the main activity, and anything else reprompts once.
-        if (!this.gameState.isFinished() && gameConfirm1 != null) {
+        if (!this.gameState.isFinished() && gameConfirm != null) {
             if (Arrays.asList(ConfirmExitSkill.CANCEL_WORDS).contains(this.extras.getStringExtra("gameConfirm"))) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -731,11 +731,11 @@ public class CallModule extends BaseSkill {
             if (item != null) {
                 Log.d("MdCall", "item line: " + item.toString());
                 this.extras.removeExtra("series");
-                List<ContactItemLine> items2 = this.callTask.getNumberList(item);
+                List<ContactItemLine> numberList = this.callTask.getNumberList(item);
                 // The chosen contact has several numbers, so listing restarts one level down: a
                 // fresh dialog of type 100 over that contact's numbers replaces callTask.
-                if (items2 != null && items2.size() > 1) {
-                    final String contact = items2.get(0).name;
+                if (numberList != null && numberList.size() > 1) {
+                    final String contact = numberList.get(0).name;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -743,25 +743,25 @@ public class CallModule extends BaseSkill {
                         }
                     });
                     CallDialog dialog = new CallDialog(this, controller);
-                    dialog.putOpt("data", items2);
+                    dialog.putOpt("data", numberList);
                     dialog.put("type", 100);
-                    boolean hasRecentCallLog = hasRecentCallLog(controller.getContext(), items2);
-                    boolean hasPrimaryNumber = hasPrimaryNumber(items2);
+                    boolean hasRecentCallLog = hasRecentCallLog(controller.getContext(), numberList);
+                    boolean hasPrimaryNumber = hasPrimaryNumber(numberList);
                     setCallTask(dialog, 100);
-                    speakNumberList(items2, controller, hasRecentCallLog, hasPrimaryNumber);
+                    speakNumberList(numberList, controller, hasRecentCallLog, hasPrimaryNumber);
                     String countText;
-                    if (items2.size() == 2) {
+                    if (numberList.size() == 2) {
                         countText = "两";
                     } else {
-                        countText = String.valueOf(items2.size());
+                        countText = String.valueOf(numberList.size());
                     }
-                    String card_str = (hasRecentCallLog || hasPrimaryNumber) ? "好的" : contact + "有" + countText + "个号码，你要拨打第几个？";
-                    DialogTitleItem dialogTitleItem4 = new DialogTitleItem(controller.getContext(), true);
-                    dialogTitleItem4.put("txt", card_str);
-                    dialogTitleItem4.put("rule_raw", "打电话给" + contact);
+                    String cardText = (hasRecentCallLog || hasPrimaryNumber) ? "好的" : contact + "有" + countText + "个号码，你要拨打第几个？";
+                    DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext(), true);
+                    dialogTitleItem.put("txt", cardText);
+                    dialogTitleItem.put("rule_raw", "打电话给" + contact);
                     Log.d("MdCall", "appendAnswer: ");
                     if (!App.isShowModeActive()) {
-                        controller.appendAnswer(dialogTitleItem4, false);
+                        controller.appendAnswer(dialogTitleItem, false);
                     }
                     return dialog;
                 }
@@ -822,7 +822,7 @@ public class CallModule extends BaseSkill {
         if (!StringUtil.isEmpty(name) && !ContactUtil.containsContactName(name)) {
             try {
                 Long.valueOf(name);
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 StringUtil.cnChar2Digit(name).isEmpty();
             }
         }
@@ -842,7 +842,7 @@ public class CallModule extends BaseSkill {
             controller.speak("请允许小天读取联系人，否则无法继续帮你了", false);
             return skillResult.toResult();
         }
-        int READ_CALL_LOG_status = PermissionUtils.checkAppOp(controller.getContext(), 6);
+        int callLogOpMode = PermissionUtils.checkAppOp(controller.getContext(), 6);
         if (PermissionUtils.isPermissionNotGranted(controller.getContext(), Manifest.permission.READ_CALL_LOG)) {
             return checkCallLogPermission(controller);
         }
@@ -903,20 +903,20 @@ public class CallModule extends BaseSkill {
                     spokenTips = "没有找到" + name + "，请虫说人名";
                     missionTips = "没有找到" + name + "，请重说人名";
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
             }
             // An empty name, or one of eight or more characters, is asked for again under
             // "$contact". Shorter names go on to the lookup below.
             if (name.isEmpty() || name.length() >= 8) {
                 this.needReply = true;
-                DialogTitleItem dialogTitleItem5 = new DialogTitleItem(controller.getContext());
-                dialogTitleItem5.put("txt", missionTips);
-                dialogTitleItem5.put("rule_raw", this.extras.getStringExtra("rule_raw"));
-                dialogTitleItem5.setTag("Call_No_Name");
+                DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
+                dialogTitleItem.put("txt", missionTips);
+                dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
+                dialogTitleItem.setTag("Call_No_Name");
                 requestParam(controller, "$contact", spokenTips);
                 AnalyticsReporter.trackEventWithValue("call", "name-is-null", "", 0);
                 this.needUploadContacts = true;
-                return dialogTitleItem5.toResult();
+                return dialogTitleItem.toResult();
             }
             Log.d("MdCall", "Contact name is " + name);
         }
@@ -935,8 +935,8 @@ public class CallModule extends BaseSkill {
         if (name.contains("|")) {
             contacts = name.split("\\|");
         }
-        boolean isNoMatch2 = true;
-        boolean hasPrimaryNumber2 = false;
+        boolean isNoMatch = true;
+        boolean hasPrimaryNumber = false;
         for (String single : contacts) {
             if (!single.trim().isEmpty()) {
                 Log.d("MdCall", "contact:" + single);
@@ -962,33 +962,33 @@ public class CallModule extends BaseSkill {
                         this.callType = 100;
                         return gotoConfirmStep(controller, list, single);
                     }
-                    int size2 = data.size();
-                    Log.d("MdCall", "number key get contacts size: " + size2);
-                    if (size2 <= 0) {
-                        RecognitionNumber yellowPageResult2 = queryYellowPage(controller.getContext(), single);
-                        if (yellowPageResult2 == null || StringUtil.isEmpty(yellowPageResult2.getName())) {
+                    int contactCount = data.size();
+                    Log.d("MdCall", "number key get contacts size: " + contactCount);
+                    if (contactCount <= 0) {
+                        RecognitionNumber yellowPageResult = queryYellowPage(controller.getContext(), single);
+                        if (yellowPageResult == null || StringUtil.isEmpty(yellowPageResult.getName())) {
                             Log.i("MdCall", "no this contact, only number: ");
                             this.callType = 104;
                             return gotoConfirmStep(controller, null, single);
                         }
                         Log.i("MdCall", "have yellow page: ");
-                        ContactItemLine yellowPageItem2 = new ContactItemLine(null, yellowPageResult2.getName(), null, single);
-                        yellowPageItem2.setLogo(yellowPageResult2.getLogo());
-                        yellowPageItem2.isYellowPage(true);
-                        list.add(yellowPageItem2);
+                        ContactItemLine yellowPageItem = new ContactItemLine(null, yellowPageResult.getName(), null, single);
+                        yellowPageItem.setLogo(yellowPageResult.getLogo());
+                        yellowPageItem.isYellowPage(true);
+                        list.add(yellowPageItem);
                         this.callType = 100;
                         return gotoConfirmStep(controller, list, single);
                     }
-                    for (ContactDataItem item2 : data) {
+                    for (ContactDataItem row : data) {
                         // Only contact rows whose number, with spaces removed, equals the spoken
                         // digits exactly are kept.
-                        if (single.equals(item2.number.replace(" ", ""))) {
-                            list.add(new ContactItemLine(item2.getId(), item2.getContactName(), item2.type, item2.number));
+                        if (single.equals(row.number.replace(" ", ""))) {
+                            list.add(new ContactItemLine(row.getId(), row.getContactName(), row.type, row.number));
                         }
                     }
                     this.callType = 100;
                     name = single;
-                    isNoMatch2 = false;
+                    isNoMatch = false;
                 } else {
                     Map<String, String> contactsIdMap = ContactUtil.getContactIdMapByName(single);
                     boolean needLiblibSearch = true;
@@ -1000,75 +1000,75 @@ public class CallModule extends BaseSkill {
                         this.callType = (contactsSize == 1 && contacts.length == 1) ? 100 : 101;
                         for (Map.Entry<String, String> entry : contactsIdMap.entrySet()) {
                             String id = entry.getKey();
-                            String contactName1 = entry.getValue();
-                            List<ContactDataItem> contacts2 = ContactUtil.getContactsById(id);
-                            int number_size = contacts2.size();
+                            String contactName = entry.getValue();
+                            List<ContactDataItem> contactRows = ContactUtil.getContactsById(id);
+                            int numberCount = contactRows.size();
                             // 102 is set below when a single contact has a line without a number.
                             // Once any later contact has numbers, it becomes 103.
-                            if (number_size > 0 && this.callType == 102) {
+                            if (numberCount > 0 && this.callType == 102) {
                                 this.callType = 103;
                             }
                             if (this.callType == 100) {
-                                for (int k = 0; k < number_size; k++) {
-                                    ContactDataItem contactItem = contacts2.get(k);
-                                    String number2 = contactItem.number;
+                                for (int k = 0; k < numberCount; k++) {
+                                    ContactDataItem contactItem = contactRows.get(k);
+                                    String phoneNumber = contactItem.number;
                                     if (contactItem.isSuprePrimary()) {
-                                        hasPrimaryNumber2 = true;
+                                        hasPrimaryNumber = true;
                                     }
-                                    String str_name = contactItem.getRawName();
-                                    ContactDataItem.NumberType type2 = contactItem.type;
-                                    if (!StringUtil.isEmpty(number2)) {
+                                    String rawName = contactItem.getRawName();
+                                    ContactDataItem.NumberType numberType = contactItem.type;
+                                    if (!StringUtil.isEmpty(phoneNumber)) {
                                         Log.d("MdCall", "item size: " + list.size());
                                         if (list.size() == 0) {
-                                            ContactItemLine item3 = new ContactItemLine(id, str_name, type2, number2);
-                                            item3.setPrimaryNumber(contactItem.isSuprePrimary);
-                                            item3.setContext(controller.getContext());
-                                            list.add(item3);
-                                            Log.d("MdCall", str_name + ", " + number2 + ", " + type2);
+                                            ContactItemLine line = new ContactItemLine(id, rawName, numberType, phoneNumber);
+                                            line.setPrimaryNumber(contactItem.isSuprePrimary);
+                                            line.setContext(controller.getContext());
+                                            list.add(line);
+                                            Log.d("MdCall", rawName + ", " + phoneNumber + ", " + numberType);
                                         } else {
                                             boolean flag = false;
                                             for (int m = 0; m < list.size(); m++) {
                                                 ContactItemLine lineItem = list.get(m);
                                                 // Lines with the same name, number and type,
                                                 // compared ignoring case, are added once.
-                                                if (lineItem.name.equalsIgnoreCase(str_name) && !StringUtil.isEmpty(lineItem.number) && lineItem.number.equalsIgnoreCase(number2) && lineItem.type.toString().equals(type2.toString())) {
+                                                if (lineItem.name.equalsIgnoreCase(rawName) && !StringUtil.isEmpty(lineItem.number) && lineItem.number.equalsIgnoreCase(phoneNumber) && lineItem.type.toString().equals(numberType.toString())) {
                                                     flag = true;
                                                 }
                                             }
                                             if (!flag) {
-                                                ContactItemLine item4 = new ContactItemLine(id, str_name, type2, number2);
-                                                item4.setPrimaryNumber(contactItem.isSuprePrimary);
-                                                item4.setContext(controller.getContext());
-                                                list.add(item4);
-                                                Log.d("MdCall", str_name + ", " + number2 + ", " + type2);
+                                                ContactItemLine line = new ContactItemLine(id, rawName, numberType, phoneNumber);
+                                                line.setPrimaryNumber(contactItem.isSuprePrimary);
+                                                line.setContext(controller.getContext());
+                                                list.add(line);
+                                                Log.d("MdCall", rawName + ", " + phoneNumber + ", " + numberType);
                                             }
                                         }
                                     } else {
                                         this.callType = this.callType == 103 ? 103 : 102;
-                                        list.add(new ContactItemLine(id, str_name, null, null));
+                                        list.add(new ContactItemLine(id, rawName, null, null));
                                     }
                                     // needLiblibSearch stays true only when no contact row was
                                     // taken, which sends this name to searchByName and then to the
                                     // yellow pages.
                                     needLiblibSearch = false;
                                 }
-                            } else if ((this.callType == 101 || this.callType == 103) && number_size > 0) {
-                                ContactDataItem contactItem2 = contacts2.get(0);
-                                ContactDataItem.NumberType type3 = contactItem2.type;
-                                String firstNumber = contactItem2.number;
-                                String str_name2 = contactItem2.getRawName();
+                            } else if ((this.callType == 101 || this.callType == 103) && numberCount > 0) {
+                                ContactDataItem firstRow = contactRows.get(0);
+                                ContactDataItem.NumberType numberType = firstRow.type;
+                                String firstNumber = firstRow.number;
+                                String rawName = firstRow.getRawName();
                                 if (StringUtil.isEmpty(firstNumber)) {
                                     this.callType = 103;
                                 }
-                                ContactItemLine item5 = new ContactItemLine(id, str_name2, type3, firstNumber);
-                                item5.setContext(controller.getContext());
-                                list.add(item5);
+                                ContactItemLine line = new ContactItemLine(id, rawName, numberType, firstNumber);
+                                line.setContext(controller.getContext());
+                                list.add(line);
                                 // Only the first number of each contact is listed. The full number
                                 // rows for that line are kept here and passed on as "number_data".
-                                numberDataMap.put(item5, contacts2);
+                                numberDataMap.put(line, contactRows);
                                 needLiblibSearch = false;
                             }
-                            isNoMatch2 = false;
+                            isNoMatch = false;
                         }
                     }
                     if (needLiblibSearch) {
@@ -1078,13 +1078,13 @@ public class CallModule extends BaseSkill {
                         // A non-null search result, even an empty one, ends the work for this
                         // name, and the yellow-page query is not tried.
                         if (searchResult != null) {
-                            for (ContactDataItem item6 : searchResult) {
-                                String name3 = item6.getContactName();
-                                ContactDataItem.NumberType type4 = item6.getType();
-                                String data2 = item6.getNumber();
-                                Log.d("MdCall", "info: " + name3 + type4 + data2);
-                                list.add(new ContactItemLine(item6.getContactID().toString(), name3, type4, data2));
-                                isNoMatch2 = false;
+                            for (ContactDataItem row : searchResult) {
+                                String contactName = row.getContactName();
+                                ContactDataItem.NumberType numberType = row.getType();
+                                String phoneNumber = row.getNumber();
+                                Log.d("MdCall", "info: " + contactName + numberType + phoneNumber);
+                                list.add(new ContactItemLine(row.getContactID().toString(), contactName, numberType, phoneNumber));
+                                isNoMatch = false;
                             }
                             name = single;
                             continue;
@@ -1099,22 +1099,22 @@ public class CallModule extends BaseSkill {
                             // entry whose name contains the keyword is confirmed at once. A
                             // failure on one entry is logged and the next is tried.
                             for (int count = 0; count < yellowPageResultList.size() && count < 10; count++) {
-                                NumberInfo yellowPageResult3 = yellowPageResultList.get(count);
+                                NumberInfo yellowPageInfo = yellowPageResultList.get(count);
                                 try {
-                                    String yellowPageName = yellowPageResult3.getName();
+                                    String yellowPageName = yellowPageInfo.getName();
                                     if (yellowPageName.contains(stripServiceWords(single))) {
                                         Log.w("MdCall", "get from ted");
-                                        String dailyNumber = yellowPageResult3.getLogo();
+                                        String dailyNumber = yellowPageInfo.getLogo();
                                         RecognitionNumber recognitionNumber = queryYellowPage(controller.getContext(), dailyNumber);
-                                        ContactItemLine yellowPageItem3 = new ContactItemLine(null, yellowPageName, null, dailyNumber);
-                                        yellowPageItem3.setLogo(recognitionNumber.getLogo());
-                                        yellowPageItem3.isYellowPage(true);
-                                        list.add(yellowPageItem3);
+                                        ContactItemLine yellowPageItem = new ContactItemLine(null, yellowPageName, null, dailyNumber);
+                                        yellowPageItem.setLogo(recognitionNumber.getLogo());
+                                        yellowPageItem.isYellowPage(true);
+                                        list.add(yellowPageItem);
                                         this.callType = 100;
                                         return gotoConfirmStep(controller, list, single);
                                     }
-                                } catch (Exception e7) {
-                                    Log.w("MdCall", e7.getMessage());
+                                } catch (Exception e) {
+                                    Log.w("MdCall", e.getMessage());
                                 }
                             }
                         }
@@ -1137,17 +1137,17 @@ public class CallModule extends BaseSkill {
         }
         if (isNoNumber) {
             // A contact was found but has no number. Game mode drops "，请添加" from the message.
-            if (name.trim().length() > 0 && !isNoMatch2) {
+            if (name.trim().length() > 0 && !isNoMatch) {
                 this.callTask = new CallDialog(this, controller);
                 this.callTask.putOpt("data", list);
                 this.callTask.put("type", this.callType);
-                boolean isGameMode5 = PrefsUtil.getBoolean(controller.getContext(), "Game_mode", false);
-                String message = name + "还没有号码" + (isGameMode5 ? "" : "，请添加");
-                DialogTitleItem dialogTitleItem8 = new DialogTitleItem(controller.getContext());
-                dialogTitleItem8.put("txt", message);
-                dialogTitleItem8.put("rule_raw", this.extras.getStringExtra("rule_raw"));
+                boolean isGameMode = PrefsUtil.getBoolean(controller.getContext(), "Game_mode", false);
+                String message = name + "还没有号码" + (isGameMode ? "" : "，请添加");
+                DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext());
+                dialogTitleItem.put("txt", message);
+                dialogTitleItem.put("rule_raw", this.extras.getStringExtra("rule_raw"));
                 if (!App.isShowModeActive()) {
-                    controller.appendAnswer(dialogTitleItem8, false);
+                    controller.appendAnswer(dialogTitleItem, false);
                 }
                 this.gameState.setFinished(true);
                 this.extras.removeExtra("$contact");
@@ -1174,20 +1174,20 @@ public class CallModule extends BaseSkill {
                     controller.startActivity(intent);
                     return null;
                 }
-                String name4 = "抱歉，没有在通讯录中找到" + name;
+                String notFoundText = "抱歉，没有在通讯录中找到" + name;
                 this.searchedCallLog = true;
-                DialogTitleItem dialogTitleItem7 = null;
+                DialogTitleItem dialogTitleItem = null;
                 if (this.gameState.isActive()) {
-                    dialogTitleItem7 = new DialogTitleItem(controller.getContext());
-                    dialogTitleItem7.put("txt", name4);
-                    dialogTitleItem7.put("rule_raw", !"打电话".equals(this.extras.getStringExtra("rule_raw")) ? this.extras.getStringExtra("rule_raw") : name);
-                    dialogTitleItem7.setTag("Call_No_Name");
+                    dialogTitleItem = new DialogTitleItem(controller.getContext());
+                    dialogTitleItem.put("txt", notFoundText);
+                    dialogTitleItem.put("rule_raw", !"打电话".equals(this.extras.getStringExtra("rule_raw")) ? this.extras.getStringExtra("rule_raw") : name);
+                    dialogTitleItem.setTag("Call_No_Name");
                 }
-                result = dialogTitleItem7;
+                result = dialogTitleItem;
                 this.needUploadContacts = true;
                 this.needReply = true;
                 AnalyticsReporter.trackEventWithValue("call", "can-not-find-contract", "", 0);
-                controller.speak(name4, false);
+                controller.speak(notFoundText, false);
                 controller.setRequestKey("");
                 controller.disableAutoChatListen();
                 if ("smith".equals(Build.DEVICE)) {
@@ -1200,12 +1200,12 @@ public class CallModule extends BaseSkill {
         // A pending confirm reply always ends this turn with null. Only a reply other than "取消" is
         // removed from the extras.
         if (!this.gameState.isFinished() && this.extras.getStringExtra("confirm") != null) {
-            String confirm2 = this.extras.getStringExtra("confirm");
+            String confirm = this.extras.getStringExtra("confirm");
             String tips;
-            if (TextUtils.isEmpty(confirm2)) {
-                tips = confirm2;
+            if (TextUtils.isEmpty(confirm)) {
+                tips = confirm;
             } else {
-                tips = confirm2.replaceAll("\\p{Punct}", "");
+                tips = confirm.replaceAll("\\p{Punct}", "");
             }
             if (!"取消".equals(tips)) {
                 this.extras.removeExtra("confirm");
@@ -1216,17 +1216,17 @@ public class CallModule extends BaseSkill {
         // A single line skips the list and goes straight to confirmation, which calls after "好的"
         // is spoken.
         if (list.size() == 1) {
-            String number3 = list.get(0).number;
+            String phoneNumber = list.get(0).number;
             this.callName = list.get(0).name;
-            return gotoConfirmStep(controller, list, number3);
+            return gotoConfirmStep(controller, list, phoneNumber);
         }
-        if (PermissionUtils.isPermissionNotGranted(controller.getContext(), Manifest.permission.READ_CALL_LOG) && READ_CALL_LOG_status == 10) {
+        if (PermissionUtils.isPermissionNotGranted(controller.getContext(), Manifest.permission.READ_CALL_LOG) && callLogOpMode == 10) {
             return checkCallLogPermission(controller);
         }
         // Game mode asks before leaving the game. "继续" in the prompt is the clickable part.
         if (PrefsUtil.getBoolean(controller.getContext(), "Game_mode", false)) {
-            SpannableString ask2 = new SpannableString("打电话将跳出游戏，确定要继续吗？");
-            ask2.setSpan(new ClickableSpan() {
+            SpannableString ask = new SpannableString("打电话将跳出游戏，确定要继续吗？");
+            ask.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     resumeFromGame(CallModule.this, controller);
@@ -1242,7 +1242,7 @@ public class CallModule extends BaseSkill {
             controller.setRequestKey("gameConfirm");
             this.gameState.setFinished(false);
             this.needReply = true;
-            controller.speak(ask2.toString(), false, new SpeakCallback() {
+            controller.speak(ask.toString(), false, new SpeakCallback() {
                 @Override
                 public void onDone() {
                     controller.startRecognize(false, false, "call_flow_game_quit_confirm");
@@ -1256,7 +1256,7 @@ public class CallModule extends BaseSkill {
                 public void onCancelled() {
                 }
             });
-            return new DialogTitleItem(ask2).toResult();
+            return new DialogTitleItem(ask).toResult();
         }
         this.callTask = new CallDialog(this, controller);
         this.callTask.putOpt("data", list);
@@ -1275,33 +1275,33 @@ public class CallModule extends BaseSkill {
             }
         });
         this.inConfirm = true;
-        boolean hasRecentCallLog2 = hasRecentCallLog(controller.getContext(), list);
-        speakNumberList(list, controller, hasRecentCallLog2, hasPrimaryNumber2);
+        boolean hasRecentCallLog = hasRecentCallLog(controller.getContext(), list);
+        speakNumberList(list, controller, hasRecentCallLog, hasPrimaryNumber);
         String countText;
         if (list.size() == 2) {
             countText = "两";
         } else {
             countText = String.valueOf(list.size());
         }
-        String card_rule_raw;
+        String cardText;
         // 101 and 103 list contacts; other types list one contact's numbers.
         if (this.callType == 101 || this.callType == 103) {
-            card_rule_raw = "找到" + countText + "个联系人，你要拨打第几个？";
+            cardText = "找到" + countText + "个联系人，你要拨打第几个？";
         } else {
-            card_rule_raw = (hasRecentCallLog2 || hasPrimaryNumber2) ? "好的" : name + "有" + countText + "个号码，你要拨打第几个？";
+            cardText = (hasRecentCallLog || hasPrimaryNumber) ? "好的" : name + "有" + countText + "个号码，你要拨打第几个？";
         }
         this.gameState.setFinished(false);
-        DialogTitleItem dialogTitleItem9 = new DialogTitleItem(controller.getContext(), true);
-        dialogTitleItem9.put("txt", card_rule_raw);
-        String key = this.extras.getStringExtra("rule_raw");
+        DialogTitleItem dialogTitleItem = new DialogTitleItem(controller.getContext(), true);
+        dialogTitleItem.put("txt", cardText);
+        String ruleRaw = this.extras.getStringExtra("rule_raw");
         // A bare "打电话" query shows the first requested name on the card instead.
-        if ("打电话".equals(key)) {
-            key = contacts[0];
+        if ("打电话".equals(ruleRaw)) {
+            ruleRaw = contacts[0];
         }
-        dialogTitleItem9.put("rule_raw", key);
+        dialogTitleItem.put("rule_raw", ruleRaw);
         Log.d("MdCall", "appendAnswer: ");
         if (!App.isShowModeActive()) {
-            controller.appendAnswer(dialogTitleItem9, false);
+            controller.appendAnswer(dialogTitleItem, false);
         }
         AnalyticsReporter.trackEventWithValue("call", "need-select-which-one", "", 0);
         return this.callTask;
@@ -1320,17 +1320,17 @@ public class CallModule extends BaseSkill {
                 // contactObj is NLU JSON of the form
                 // {"result":{"focus":"contacts","object":[{"name":"A"},{"name":"B"}]}}; a
                 // "message" focus keeps the names under object.contacts. Both become "A|B", which
-                // execute6 splits on "|".
+                // execute splits on "|".
                 if (requestKey.equalsIgnoreCase("$contact") && this.extras.hasExtra("contactObj")) {
                     String jsonStr = this.extras.getStringExtra("contactObj");
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    JSONObject result2 = jsonObj.optJSONObject("result");
+                    JSONObject resultObj = jsonObj.optJSONObject("result");
                     String focus = null;
-                    if (result2 != null) {
-                        focus = result2.optString("focus");
+                    if (resultObj != null) {
+                        focus = resultObj.optString("focus");
                     }
                     if ("contacts".equals(focus)) {
-                        JSONArray focusObj = result2.optJSONArray("object");
+                        JSONArray focusObj = resultObj.optJSONArray("object");
                         if (focusObj != null) {
                             result = focusObj.optJSONObject(0).optString("name");
                             if (focusObj.length() > 1) {
@@ -1341,19 +1341,19 @@ public class CallModule extends BaseSkill {
                                     }
                                 }
                             }
-                            // The NLU already supplied names, so execute6 must not rewrite them
+                            // The NLU already supplied names, so execute must not rewrite them
                             // through extractNluContactNames.
                             this.needUploadContacts = false;
                         }
                     } else if ("message".equals(focus)) {
-                        JSONObject message = result2.optJSONObject("object");
+                        JSONObject message = resultObj.optJSONObject("object");
                         JSONArray contacts = message.optJSONArray("contacts");
                         result = contacts.optJSONObject(0).optString("name");
                         if (contacts.length() > 1) {
                             for (int j = 1; j < contacts.length(); j++) {
-                                String name2 = contacts.optJSONObject(j).optString("name");
-                                if (!StringUtil.isEmpty(name2)) {
-                                    result = result + "|" + name2;
+                                String name = contacts.optJSONObject(j).optString("name");
+                                if (!StringUtil.isEmpty(name)) {
+                                    result = result + "|" + name;
                                 }
                             }
                         }
@@ -1366,10 +1366,10 @@ public class CallModule extends BaseSkill {
                 return true;
             }
             return super.handleAsrResult(controller, result, requestKey);
-        } catch (JSONException e3) {
-            Log.w("MdCall", e3.getMessage());
-        } catch (Exception e4) {
-            Log.w("MdCall", "handle ASR result error: " + e4.getMessage());
+        } catch (JSONException e) {
+            Log.w("MdCall", e.getMessage());
+        } catch (Exception e) {
+            Log.w("MdCall", "handle ASR result error: " + e.getMessage());
         }
         return false;
     }
