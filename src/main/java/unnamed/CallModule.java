@@ -223,7 +223,6 @@ public class CallModule extends BaseSkill {
         intent.putExtra("fromGame", true);
         intent.putExtra("query", this.extras.getStringExtra("rule_raw"));
         intent.putExtra("name", this.extras.getStringExtra("$contact"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.get().startActivity(intent);
     }
@@ -252,7 +251,7 @@ public class CallModule extends BaseSkill {
             controller.speak(tips, false, new SpeakCallback() {
                 @Override
                 public void onDone() {
-                    controller.startActivity(AgentUtils.createActionIntent("android.intent.action.EDIT", 268435456)
+                    controller.startActivity(AgentUtils.createActionIntent(Intent.ACTION_EDIT, Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setData(Uri.parse("content://com.android.contacts/contacts/" + contact.id)));
                 }
 
@@ -1169,7 +1168,7 @@ public class CallModule extends BaseSkill {
                 // The first miss apologises and sets searchedCallLog. A second miss with the flag
                 // set opens the search activity with the name instead.
                 if (this.searchedCallLog) {
-                    Intent intent = AgentUtils.createActionIntent("android.zui.intent.action.XTDXSEARCH", 268435456);
+                    Intent intent = AgentUtils.createActionIntent("android.zui.intent.action.XTDXSEARCH", Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("search_numer_info", name);
                     controller.startActivity(intent);
                     return null;
