@@ -26,6 +26,7 @@ import com.lenovo.menu_assistant.LVServiceRecog;
 import com.lenovo.menu_assistant.TriggerDataConnectService;
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.showmode.ShowModeMainActivity;
+import com.lenovo.menu_assistant.util.AgentOperationUtils;
 import com.lenovo.menu_assistant.util.Settings;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,6 +81,8 @@ public class ServicesTest {
                 thread.join();
             }
         }
+        // The services bind the app-wide agent link to this test's stand-in: later tests' apps bind anew.
+        AgentOperationUtils.instance = null;
     }
 
     @Test

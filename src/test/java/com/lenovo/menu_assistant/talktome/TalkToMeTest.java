@@ -34,6 +34,7 @@ import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
 import com.lenovo.menu_assistant.talktome.listener.TTMNotificationClickReceiver;
 import com.lenovo.menu_assistant.talktome.scenes.ScenesStateReceiver;
+import com.lenovo.menu_assistant.util.AgentOperationUtils;
 import com.lenovo.menu_assistant.util.Settings;
 
 import org.junit.After;
@@ -80,6 +81,8 @@ public class TalkToMeTest {
         NumberRecognitionClient.instance = null;
         LVTTMProcessWechatSms.getInstance().getMessageBeans().clear();
         Locale.setDefault(Locale.US);
+        // The read-outs bind the app-wide agent link to this test's stand-in: later tests' apps bind anew.
+        AgentOperationUtils.instance = null;
     }
 
     /** Runs the main looper, and its clock, until the condition holds (the flows speak and act from worker threads and after delays), at most 4 s. */
