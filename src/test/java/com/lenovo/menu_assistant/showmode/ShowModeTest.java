@@ -140,6 +140,7 @@ public class ShowModeTest {
         AgentStandIn agent = new AgentStandIn(app);
         TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), agent);
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        AgentOperationUtils.instance = null;    // a link of its own, whatever earlier tests' threads left
         AgentOperationUtils agentLink = AgentOperationUtils.getInstance();
         agentLink.bindAgentService();
         try {
