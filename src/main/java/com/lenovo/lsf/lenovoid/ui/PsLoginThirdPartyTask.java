@@ -44,11 +44,11 @@ class PsLoginThirdPartyTask extends AsyncTask<Void, Integer, LoginResultInfo> {
         return userLoginInfo;
     }
 
-    public PsLoginThirdPartyTask(PsLoginActivity psLoginActivity2, String str, String str2, String str3) {
-        this.activity = psLoginActivity2;
-        this.token = str2;
-        this.appKey = str;
-        this.name = str3;
+    public PsLoginThirdPartyTask(PsLoginActivity activity, String appKey, String token, String name) {
+        this.activity = activity;
+        this.token = token;
+        this.appKey = appKey;
+        this.name = name;
     }
 
     /**
