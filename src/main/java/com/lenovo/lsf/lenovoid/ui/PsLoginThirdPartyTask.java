@@ -71,26 +71,19 @@ class PsLoginThirdPartyTask extends AsyncTask<Void, Integer, LoginResultInfo> {
             // Matching ignores case, so "uss-0111" selects the same dialog as "USS-0111". Only the
             // codes listed get their own message.
             if (token.equalsIgnoreCase("USS-0111")) {
-                PsLoginActivity psLoginActivity = this.activity;
-                AccountUtils.showDialog(psLoginActivity, AccountUtils.getResourceId(psLoginActivity, "string", "lenovouser_login_error8"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error8"));
             } else if (token.equalsIgnoreCase("USS-0105")) {
-                PsLoginActivity psLoginActivity2 = this.activity;
-                AccountUtils.showDialog(psLoginActivity2, AccountUtils.getResourceId(psLoginActivity2, "string", "lenovouser_login_error3"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error3"));
             } else if (token.equalsIgnoreCase("USS-0135")) {
-                PsLoginActivity psLoginActivity3 = this.activity;
-                AccountUtils.showDialog(psLoginActivity3, AccountUtils.getResourceId(psLoginActivity3, "string", "lenovouser_login_error10"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error10"));
             } else if (token.equalsIgnoreCase("USS-0210")) {
-                PsLoginActivity psLoginActivity4 = this.activity;
-                AccountUtils.showDialog(psLoginActivity4, AccountUtils.getResourceId(psLoginActivity4, "string", "lenovouser_login_error11"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error11"));
             } else if (token.equalsIgnoreCase("USS-0220")) {
-                PsLoginActivity psLoginActivity5 = this.activity;
-                AccountUtils.showDialog(psLoginActivity5, AccountUtils.getResourceId(psLoginActivity5, "string", "lenovouser_login_error12"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error12"));
             } else if (token.equalsIgnoreCase("USS-0230")) {
-                PsLoginActivity psLoginActivity6 = this.activity;
-                AccountUtils.showDialog(psLoginActivity6, AccountUtils.getResourceId(psLoginActivity6, "string", "lenovouser_login_error21"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error21"));
             } else if (token.equalsIgnoreCase("USS-0104")) {
-                PsLoginActivity psLoginActivity7 = this.activity;
-                AccountUtils.showDialog(psLoginActivity7, AccountUtils.getResourceId(psLoginActivity7, "string", "error_account_used"));
+                AccountUtils.showDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "error_account_used"));
             } else if (token.equalsIgnoreCase("USS-0214") || token.equalsIgnoreCase("USS-0213")) {
                 // Both codes open the binding screen and hand over the original token, app key and
                 // name so it can continue the login. Its result returns with request code 8.
@@ -130,8 +123,7 @@ class PsLoginThirdPartyTask extends AsyncTask<Void, Integer, LoginResultInfo> {
                 PsLoginActivity.getThirdLoginTask(this.activity).cancel(true);
                 return;
             }
-            PsLoginActivity psLoginActivity = this.activity;
-            CryptoUtil.showProgressDialog(psLoginActivity, AccountUtils.getResourceId(psLoginActivity, "string", "login_common_logining"));
+            CryptoUtil.showProgressDialog(this.activity, AccountUtils.getResourceId(this.activity, "string", "login_common_logining"));
         } catch (Exception e) {
             // A failure while showing progress is only logged, and the task goes on.
             AppLog.error("PsLoginActivity", e.toString());
