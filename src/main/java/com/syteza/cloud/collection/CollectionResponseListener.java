@@ -26,10 +26,9 @@ class CollectionResponseListener implements XUICloudListener {
 
     @Override // com.syteza.cloud.base.XUICloudListener
     public void onResponse(String result) {
-        CollectionUpdateRequest collectionUpdateRequest = this.mCollection;
         // The parsed info is stored before any branch runs, so every later check and the next
         // range request see this reply.
-        CollectionUpdateRequest.setInfo(collectionUpdateRequest, CollectionUpdateRequest.parseInfoOf(collectionUpdateRequest, result));
+        CollectionUpdateRequest.setInfo(this.mCollection, CollectionUpdateRequest.parseInfoOf(this.mCollection, result));
         // An unparsable reply is reported as 6002, and nothing is cached.
         if (CollectionUpdateRequest.getInfo(this.mCollection) == null) {
             CollectionCloudListener collectionCloudListener = this.mCollection.listener;
@@ -42,13 +41,11 @@ class CollectionResponseListener implements XUICloudListener {
         // A non-zero result code is reported as 6002 with the server's message, and the info is
         // still cached.
         if (CollectionUpdateRequest.getInfo(this.mCollection).resultCode != 0) {
-            CollectionUpdateRequest collectionUpdateRequest2 = this.mCollection;
-            CollectionCloudListener collectionCloudListener2 = collectionUpdateRequest2.listener;
+            CollectionCloudListener collectionCloudListener2 = this.mCollection.listener;
             if (collectionCloudListener2 != null) {
-                collectionCloudListener2.onError(6002, CollectionUpdateRequest.getInfo(collectionUpdateRequest2).errorMessage);
+                collectionCloudListener2.onError(6002, CollectionUpdateRequest.getInfo(this.mCollection).errorMessage);
             }
-            CollectionUpdateRequest collectionUpdateRequest3 = this.mCollection;
-            collectionUpdateRequest3.saveCacheInfo(CollectionUpdateRequest.getInfo(collectionUpdateRequest3));
+            this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
             return;
         }
         // Nothing to sync counts as success: code 0, empty message, flag true.
@@ -57,18 +54,15 @@ class CollectionResponseListener implements XUICloudListener {
             if (collectionCloudListener3 != null) {
                 collectionCloudListener3.onResponse(0, "", true);
             }
-            CollectionUpdateRequest collectionUpdateRequest4 = this.mCollection;
-            collectionUpdateRequest4.saveCacheInfo(CollectionUpdateRequest.getInfo(collectionUpdateRequest4));
+            this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
             return;
         }
-        CollectionUpdateRequest collectionUpdateRequest5 = this.mCollection;
         // The retry counter is reset before the next request goes out, because
         // CollectionRequest.getParams picks its range from items by that counter.
-        if (collectionUpdateRequest5.isNetworkAllowed(CollectionUpdateRequest.getInfo(collectionUpdateRequest5).networkPolicy)) {
+        if (this.mCollection.isNetworkAllowed(CollectionUpdateRequest.getInfo(this.mCollection).networkPolicy)) {
             CollectionUpdateRequest.resetRetryOf(this.mCollection);
             CollectionUpdateRequest.requestNextOf(this.mCollection);
-            CollectionUpdateRequest collectionUpdateRequest6 = this.mCollection;
-            CollectionUpdateRequest.cacheInfoOf(collectionUpdateRequest6, CollectionUpdateRequest.getInfo(collectionUpdateRequest6));
+            CollectionUpdateRequest.cacheInfoOf(this.mCollection, CollectionUpdateRequest.getInfo(this.mCollection));
             return;
         }
         // Sync is needed but the network policy does not allow it. This is reported as 6005 and
@@ -77,7 +71,6 @@ class CollectionResponseListener implements XUICloudListener {
         if (collectionCloudListener4 != null) {
             collectionCloudListener4.onError(6005, "Forbidden,need the wifi network");
         }
-        CollectionUpdateRequest collectionUpdateRequest7 = this.mCollection;
-        collectionUpdateRequest7.saveCacheInfo(CollectionUpdateRequest.getInfo(collectionUpdateRequest7));
+        this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
     }
 }
