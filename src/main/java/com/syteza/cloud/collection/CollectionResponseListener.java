@@ -18,9 +18,9 @@ class CollectionResponseListener implements XUICloudListener {
      */
     @Override // com.syteza.cloud.base.XUICloudListener
     public void onError(int errorCode, String errorMessage) {
-        CollectionCloudListener collectionCloudListener = this.mCollection.listener;
-        if (collectionCloudListener != null) {
-            collectionCloudListener.onError(errorCode, errorMessage);
+        CollectionCloudListener listener = this.mCollection.listener;
+        if (listener != null) {
+            listener.onError(errorCode, errorMessage);
         }
     }
 
@@ -31,9 +31,9 @@ class CollectionResponseListener implements XUICloudListener {
         CollectionUpdateRequest.setInfo(this.mCollection, CollectionUpdateRequest.parseInfoOf(this.mCollection, result));
         // An unparsable reply is reported as 6002, and nothing is cached.
         if (CollectionUpdateRequest.getInfo(this.mCollection) == null) {
-            CollectionCloudListener collectionCloudListener = this.mCollection.listener;
-            if (collectionCloudListener != null) {
-                collectionCloudListener.onError(6002, "no json format");
+            CollectionCloudListener listener = this.mCollection.listener;
+            if (listener != null) {
+                listener.onError(6002, "no json format");
                 return;
             }
             return;
@@ -41,18 +41,18 @@ class CollectionResponseListener implements XUICloudListener {
         // A non-zero result code is reported as 6002 with the server's message, and the info is
         // still cached.
         if (CollectionUpdateRequest.getInfo(this.mCollection).resultCode != 0) {
-            CollectionCloudListener collectionCloudListener2 = this.mCollection.listener;
-            if (collectionCloudListener2 != null) {
-                collectionCloudListener2.onError(6002, CollectionUpdateRequest.getInfo(this.mCollection).errorMessage);
+            CollectionCloudListener listener = this.mCollection.listener;
+            if (listener != null) {
+                listener.onError(6002, CollectionUpdateRequest.getInfo(this.mCollection).errorMessage);
             }
             this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
             return;
         }
         // Nothing to sync counts as success: code 0, empty message, flag true.
         if (!CollectionUpdateRequest.getInfo(this.mCollection).needsSync) {
-            CollectionCloudListener collectionCloudListener3 = this.mCollection.listener;
-            if (collectionCloudListener3 != null) {
-                collectionCloudListener3.onResponse(0, "", true);
+            CollectionCloudListener listener = this.mCollection.listener;
+            if (listener != null) {
+                listener.onResponse(0, "", true);
             }
             this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
             return;
@@ -67,9 +67,9 @@ class CollectionResponseListener implements XUICloudListener {
         }
         // Sync is needed but the network policy does not allow it. This is reported as 6005 and
         // the info is cached.
-        CollectionCloudListener collectionCloudListener4 = this.mCollection.listener;
-        if (collectionCloudListener4 != null) {
-            collectionCloudListener4.onError(6005, "Forbidden,need the wifi network");
+        CollectionCloudListener listener = this.mCollection.listener;
+        if (listener != null) {
+            listener.onError(6005, "Forbidden,need the wifi network");
         }
         this.mCollection.saveCacheInfo(CollectionUpdateRequest.getInfo(this.mCollection));
     }
