@@ -111,24 +111,24 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 				if (data == null) {
 					return;
 				}
-				final String stringExtra = data.getStringExtra("st");
-				final String stringExtra2 = data.getStringExtra("ttl");
+				final String st = data.getStringExtra("st");
+				final String ttl = data.getStringExtra("ttl");
 				// The name returned by the child replaces accountName only when the ticket starts
 				// with the prefix checked here, or when no name is known yet.
-				if ((stringExtra != null && stringExtra.startsWith("USS-0701")) || TextUtils.isEmpty(accountName)) {
+				if ((st != null && st.startsWith("USS-0701")) || TextUtils.isEmpty(accountName)) {
 					accountName = data.getStringExtra("name");
 				}
-				sendResultAndFinish(true, LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), stringExtra, stringExtra2));
+				sendResultAndFinish(true, LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), st, ttl));
 			} else if (6 == requestCode) {
 				// Unlike request 9, data is read here without a null check, so find-password must
 				// return an Intent with RESULT_OK.
-				final String stringExtra3 = data.getStringExtra("username");
-				accountInput.setText(stringExtra3);
+				final String username = data.getStringExtra("username");
+				accountInput.setText(username);
 			}
 		} else if (6 == requestCode && resultCode == 8) {
-			final String stringExtra4 = data.getStringExtra("st");
+			final String st = data.getStringExtra("st");
 			AppLog.debug("PsLoginCommonActivity", "st = ");
-			sendResultAndFinish(true, LenovoUserAuth.buildStInfo(true, stringExtra4, data.getStringExtra("ttl")));
+			sendResultAndFinish(true, LenovoUserAuth.buildStInfo(true, st, data.getStringExtra("ttl")));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -288,18 +288,18 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		final String registerLegalText = IdSdkConfig.isOverseas(PsLoginCommonActivity.this) ?
 				getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) :
 				getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
-		final String string = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
-		final String string2 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
-		final String string3 = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
-		// The terms span covers string and the privacy span covers string3, while the joining text
+		final String termsText = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
+		final String andText = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
+		final String privacyText = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+		// The terms span covers termsText and the privacy span covers privacyText, while the joining text
 		// stays plain. For example, lengths 10, 6, 1 and 8 give spans 10–16 and 17–25.
-		final SpannableString spannableString = new SpannableString(registerLegalText + string + string2 + string3);
-		int length = registerLegalText.length();
-		int length2 = (registerLegalText + string).length();
-		int length3 = (registerLegalText + string + string2).length();
-		int length4 = spannableString.length();
-		spannableString.setSpan(new ClickableLinkSpan(new PsLoginServiceProtocolClickListener(this), "#2196F3"), length, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), length3, length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		final SpannableString spannableString = new SpannableString(registerLegalText + termsText + andText + privacyText);
+		int termsStart = registerLegalText.length();
+		int termsEnd = (registerLegalText + termsText).length();
+		int privacyStart = (registerLegalText + termsText + andText).length();
+		int privacyEnd = spannableString.length();
+		spannableString.setSpan(new ClickableLinkSpan(new PsLoginServiceProtocolClickListener(this), "#2196F3"), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ClickableLinkSpan(new ProtocolClickListener(this), "#2196F3"), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		provicyText.setText(spannableString);
 		provicyCheckBox.setOnCheckedChangeListener(new PsLoginCommonCheckListener(this));
 		accountInput = findViewById(AccountUtils.findResourceId(this, "id", "et_account"));
@@ -417,8 +417,8 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		return false;
 	}
 
-	public static boolean setLoginEnabled(PsLoginCommonActivity loginActivity, final boolean b) {
-		return loginActivity.loginEnabled = b;
+	public static boolean setLoginEnabled(PsLoginCommonActivity loginActivity, final boolean enabled) {
+		return loginActivity.loginEnabled = enabled;
 	}
 
 	public static LoginTask getLoginTask(final PsLoginCommonActivity loginActivity) {
