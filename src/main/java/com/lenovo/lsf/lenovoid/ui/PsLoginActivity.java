@@ -93,9 +93,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private String userId = null;
     private String userName = null;
 
-    public static boolean setAgreedProvicy(PsLoginActivity psLoginActivity, boolean b) {
-        psLoginActivity.agreedProvicy = b;
-        return b;
+    public static boolean setAgreedProvicy(PsLoginActivity psLoginActivity, boolean agreed) {
+        psLoginActivity.agreedProvicy = agreed;
+        return agreed;
     }
 
     public static String getCallPackageName(PsLoginActivity psLoginActivity) {
@@ -169,13 +169,13 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 finishWithInfo(false, LenovoUserAuth.buildStInfo(false, "USS-C1000", null));
                 return;
             } else if (9 == requestCode) {
-                String st2 = data.getStringExtra("st");
+                String st = data.getStringExtra("st");
                 String ttl = data.getStringExtra("ttl");
-                if ((st2 != null && st2.startsWith("USS-0701") && !TextUtils.isEmpty(this.email)) || TextUtils.isEmpty(this.email)) {
+                if ((st != null && st.startsWith("USS-0701") && !TextUtils.isEmpty(this.email)) || TextUtils.isEmpty(this.email)) {
                     this.email = data.getStringExtra("name");
                 }
-                STInfo info2 = LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), st2, ttl);
-                finishWithInfo(data.getBooleanExtra("ret", false), info2);
+                STInfo info = LenovoUserAuth.buildStInfo(data.getBooleanExtra("ret", false), st, ttl);
+                finishWithInfo(data.getBooleanExtra("ret", false), info);
                 return;
             } else if (10 == requestCode) {
                 finishWithInfo(true, LenovoUserAuth.buildStInfo(true, data.getStringExtra("authtoken"), data.getStringExtra("ttl")));
@@ -211,10 +211,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     this.countryView.setText(areaText);
                 }
             } else if (9 == requestCode && !IdSdkConfig.isOverseas(this)) {
-                String areaHint2 = BitmapUtils.getAreaHint();
-                String areaText2 = BitmapUtils.getAreaText();
-                this.accountEdit.setHint(areaHint2);
-                this.countryView.setText(areaText2);
+                String areaHint = BitmapUtils.getAreaHint();
+                String areaText = BitmapUtils.getAreaText();
+                this.accountEdit.setHint(areaHint);
+                this.countryView.setText(areaText);
             }
         } else if (8 == resultCode && 11 == requestCode) {
             finishWithInfo(true, LenovoUserAuth.buildStInfo(true, data.getStringExtra("st"), data.getStringExtra("ttl")));
@@ -380,8 +380,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(this, FindPasswordActivity.class);
                 intent.putExtra("rid", requestId);
                 intent.putExtra("appPackageName", this.appPackageName);
-                String accout = this.accountEdit.getText().toString().trim();
-                intent.putExtra("current_account", accout);
+                String currentAccount = this.accountEdit.getText().toString().trim();
+                intent.putExtra("current_account", currentAccount);
                 startActivityForResult(intent, 11);
             } else if (viewId == AccountUtils.findResourceId(this, "id", "view_areacode")) {
                 Intent intent = new Intent(this, CountryCodeH5Activity.class);
@@ -592,15 +592,15 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             if (this.isbd != null) {
                 if ("0".equals(this.isbd)) {
                     if (this.thirdName.equals("facebook")) {
-                        Intent intents = new Intent(this, AccountBindingActivity.class);
-                        intents.putExtra("appkey", this.appKey);
-                        intents.putExtra("accesstoken", this.accessToken);
-                        intents.putExtra("email", this.email);
-                        intents.putExtra("name", this.thirdName);
-                        intents.putExtra("rid", requestId);
-                        intents.putExtra("appPackageName", this.appPackageName);
-                        intents.putExtra("appSign", this.appSign);
-                        startActivityForResult(intents, 8);
+                        Intent bindingIntent = new Intent(this, AccountBindingActivity.class);
+                        bindingIntent.putExtra("appkey", this.appKey);
+                        bindingIntent.putExtra("accesstoken", this.accessToken);
+                        bindingIntent.putExtra("email", this.email);
+                        bindingIntent.putExtra("name", this.thirdName);
+                        bindingIntent.putExtra("rid", requestId);
+                        bindingIntent.putExtra("appPackageName", this.appPackageName);
+                        bindingIntent.putExtra("appSign", this.appSign);
+                        startActivityForResult(bindingIntent, 8);
                     } else {
                         startThirdLogin(this.appKey, this.accessToken, this.thirdName);
                     }
@@ -654,15 +654,15 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (this.isbd != null) {
             if ("0".equals(this.isbd)) {
                 if (this.thirdName.equals("facebook")) {
-                    Intent intents = new Intent(this, AccountBindingActivity.class);
-                    intents.putExtra("appkey", this.appKey);
-                    intents.putExtra("accesstoken", this.accessToken);
-                    intents.putExtra("email", this.email);
-                    intents.putExtra("name", this.thirdName);
-                    intents.putExtra("rid", requestId);
-                    intents.putExtra("appPackageName", this.appPackageName);
-                    intents.putExtra("appSign", this.appSign);
-                    startActivityForResult(intents, 8);
+                    Intent bindingIntent = new Intent(this, AccountBindingActivity.class);
+                    bindingIntent.putExtra("appkey", this.appKey);
+                    bindingIntent.putExtra("accesstoken", this.accessToken);
+                    bindingIntent.putExtra("email", this.email);
+                    bindingIntent.putExtra("name", this.thirdName);
+                    bindingIntent.putExtra("rid", requestId);
+                    bindingIntent.putExtra("appPackageName", this.appPackageName);
+                    bindingIntent.putExtra("appSign", this.appSign);
+                    startActivityForResult(bindingIntent, 8);
                 } else {
                     startThirdLogin(this.appKey, this.accessToken, this.thirdName);
                 }
@@ -703,15 +703,15 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         PsLoginPrivacyClickListener privacyClickableSpan = new PsLoginPrivacyClickListener(this);
         String agreePrefix = IdSdkConfig.isOverseas(this) ? getString(AccountUtils.getResourceId(this, "string", "string_login_provicy_tip")) : getString(AccountUtils.getResourceId(this, "string", "check_text_provicy"));
         String license = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
-        String anderline = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
-        String pravicy = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
-        SpannableString spanContent = new SpannableString(agreePrefix + license + anderline + pravicy);
+        String andText = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_and"));
+        String privacy = getString(AccountUtils.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+        SpannableString spanContent = new SpannableString(agreePrefix + license + andText + privacy);
         int licenseStart = agreePrefix.length();
         int licenseEnd = agreePrefix.length() + license.length();
-        int priacyStart = agreePrefix.length() + license.length() + anderline.length();
-        int priacyEnd = agreePrefix.length() + license.length() + anderline.length() + pravicy.length();
+        int privacyStart = agreePrefix.length() + license.length() + andText.length();
+        int privacyEnd = agreePrefix.length() + license.length() + andText.length() + privacy.length();
         spanContent.setSpan(new ClickableLinkSpan(licenseClickableSpan, "#2196F3"), licenseStart, licenseEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanContent.setSpan(new ClickableLinkSpan(privacyClickableSpan, "#2196F3"), priacyStart, priacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(new ClickableLinkSpan(privacyClickableSpan, "#2196F3"), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanContent;
     }
 
@@ -727,20 +727,20 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startAccountInfo() {
-        Intent i = new Intent(this, AccountInfoActivity.class);
-        i.putExtra("rid", requestId);
+        Intent intent = new Intent(this, AccountInfoActivity.class);
+        intent.putExtra("rid", requestId);
         if (!TextUtils.isEmpty(this.email)) {
-            i.putExtra("current_account", this.email);
+            intent.putExtra("current_account", this.email);
         }
-        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
     }
 
     private void loginAndFinish() {
         CryptoUtil.showProgressDialog(this, AccountUtils.getResourceId(this, "string", "lenovouser_login_progess"));
         UserSession.saveSession(this, requestId, this.userId, this.userName, null, this.lpsuTgt, this.ttl);
-        int at = BitmapUtils.getAuthType(this.thirdName);
-        UserSession.saveSessionInfo(this, this.userName, this.lpsuTgt, this.ttl, this.userId, at, true);
+        int authType = BitmapUtils.getAuthType(this.thirdName);
+        UserSession.saveSessionInfo(this, this.userName, this.lpsuTgt, this.ttl, this.userId, authType, true);
         AuthTokenManager.getInstance().writeEntry(this, "UserName", this.userName);
         if (!TextUtils.isEmpty(requestId)) {
             PsLoginTask pdt = new PsLoginTask(this, this.userName);
@@ -752,9 +752,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    public static PsLoginThirdPartyTask setThirdLoginTask(PsLoginActivity psLoginActivity, PsLoginThirdPartyTask psLoginTask3) {
-        psLoginActivity.thirdLoginTask = psLoginTask3;
-        return psLoginTask3;
+    public static PsLoginThirdPartyTask setThirdLoginTask(PsLoginActivity psLoginActivity, PsLoginThirdPartyTask task) {
+        psLoginActivity.thirdLoginTask = task;
+        return task;
     }
 
     public void launchLoginType(String type) {
@@ -770,9 +770,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         startActivityForResult(intent, 9);
     }
 
-    public static PsLoginPasswordTask setLoginTask(PsLoginActivity psLoginActivity, PsLoginPasswordTask psLoginTask2) {
-        psLoginActivity.loginTask = psLoginTask2;
-        return psLoginTask2;
+    public static PsLoginPasswordTask setLoginTask(PsLoginActivity psLoginActivity, PsLoginPasswordTask task) {
+        psLoginActivity.loginTask = task;
+        return task;
     }
 
     private void showToast(View invokeView, int msg) {
