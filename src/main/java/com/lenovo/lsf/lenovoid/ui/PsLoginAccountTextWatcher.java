@@ -15,24 +15,24 @@ class PsLoginAccountTextWatcher
 {
   public final PsLoginActivity activity;
 
-  public PsLoginAccountTextWatcher(PsLoginActivity paramPsLoginActivity)
+  public PsLoginAccountTextWatcher(PsLoginActivity activity)
   {
-    this.activity = paramPsLoginActivity;
+    this.activity = activity;
   }
 
-  public void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void afterTextChanged(Editable text)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  public void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Outside overseas mode any non-empty text enables login. Overseas also requires a non-blank
     // account field.
-    if (!"".equals(paramCharSequence.toString()))
+    if (!"".equals(text.toString()))
     {
       if (!IdSdkConfig.isOverseas(activity))
       {

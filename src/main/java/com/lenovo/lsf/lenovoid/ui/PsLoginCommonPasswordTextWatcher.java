@@ -16,17 +16,17 @@ class PsLoginCommonPasswordTextWatcher implements TextWatcher {
         this.activity = activity;
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable text) {
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence,
-            int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence text,
+            int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence account, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence text, int start,
+            int before, int count) {
         // Empty new text disables the button whatever the other field holds.
-        if (!"".equalsIgnoreCase(account.toString())) {
+        if (!"".equalsIgnoreCase(text.toString())) {
             if (!"".equals(
                     PsLoginCommonActivity.getAccountInputField(this.activity).getText().toString())) {
                 PsLoginCommonActivity.getLoginButton(this.activity).setEnabled(true);

@@ -15,26 +15,26 @@ class PsLoginTextWatcher
 {
   public final PsLoginActivity activity;
 
-  public PsLoginTextWatcher(PsLoginActivity paramPsLoginActivity)
+  public PsLoginTextWatcher(PsLoginActivity activity)
   {
-    this.activity = paramPsLoginActivity;
+    this.activity = activity;
   }
 
-  public void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void afterTextChanged(Editable text)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  public void onTextChanged(CharSequence text, int start, int before, int count)
   {
     if (IdSdkConfig.isOverseas(activity))
     {
       // Empty text hides the clear icon and disables login. Non-empty text with an empty password
       // leaves the button as it was.
-      if (!"".equals(paramCharSequence.toString()))
+      if (!"".equals(text.toString()))
       {
         PsLoginActivity.getClearIcon(activity).setVisibility(View.VISIBLE);
         if (!"".equals(PsLoginActivity.getPasswordEdit(activity).getText().toString()))
