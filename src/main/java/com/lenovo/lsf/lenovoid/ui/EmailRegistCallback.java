@@ -13,9 +13,9 @@ class EmailRegistCallback implements ImageCodeCallback {
      * Captcha code and session are stored before resending, so the email code request carries
      * them.
      */
-    public void onSuccess(String str, String str2) {
-        RegistByEmailSecondActivity.setCaptcha(this.holder.activity, str);
-        RegistByEmailSecondActivity.setTicket(this.holder.activity, str2);
+    public void onSuccess(String code, String ticket) {
+        RegistByEmailSecondActivity.setCaptcha(this.holder.activity, code);
+        RegistByEmailSecondActivity.setTicket(this.holder.activity, ticket);
         RegistByEmailSecondActivity.requestVerificationCode(this.holder.activity);
     }
 

@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 class FindPasswordFinalKeyListener implements View.OnKeyListener {
     public final FindPasswordFinalActivity activity;
 
-    public FindPasswordFinalKeyListener(FindPasswordFinalActivity activity2) {
-        this.activity = activity2;
+    public FindPasswordFinalKeyListener(FindPasswordFinalActivity activity) {
+        this.activity = activity;
     }
 
     @Override

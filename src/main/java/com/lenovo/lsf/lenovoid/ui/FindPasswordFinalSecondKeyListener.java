@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 class FindPasswordFinalSecondKeyListener implements View.OnKeyListener {
     public final FindPasswordFinalActivity activity;
 
-    public FindPasswordFinalSecondKeyListener(FindPasswordFinalActivity activity2) {
-        this.activity = activity2;
+    public FindPasswordFinalSecondKeyListener(FindPasswordFinalActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -26,8 +26,8 @@ class LoginTask extends AsyncTask<String, Void, String> {
     public int type;
     public String userName;
 
-    public LoginTask(PsLoginCommonActivity activity2) {
-        this.activity = activity2;
+    public LoginTask(PsLoginCommonActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import unnamed.AppLog;
 class PreAccountBindingLogoutTask extends AsyncTask<Void, Void, Integer> {
     public final PreAccountBindingActivity activity;
 
-    public PreAccountBindingLogoutTask(PreAccountBindingActivity activity2) {
-        this.activity = activity2;
+    public PreAccountBindingLogoutTask(PreAccountBindingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class PsLoginProtocolClickListener implements View.OnClickListener {
     public final PsLoginActivity activity;
 
-    public PsLoginProtocolClickListener(PsLoginActivity activity2) {
-        this.activity = activity2;
+    public PsLoginProtocolClickListener(PsLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
