@@ -48,8 +48,8 @@ public class PsUserSettingActivity extends Activity {
                 if (this.account != null) {
                     this.accountName = AuthTokenManager.getInstance().getUserData2(this, "LenovoUser", "UserName", this.account);
                 }
-            } catch (Exception e2) {
-                AppLog.debug("PsUserSettingActivity", e2.toString());
+            } catch (Exception e) {
+                AppLog.debug("PsUserSettingActivity", e.toString());
             }
             if (this.accountName == null) {
                 if ("com.lenovo.lsf.user".equals(getPackageName())) {
@@ -73,13 +73,13 @@ public class PsUserSettingActivity extends Activity {
                 String[] split = this.source.split("-");
                 if (split != null && split.length >= 2) {
                     this.appPackageName = split[0].substring(8);
-                    String str = null;
+                    String signature = null;
                     try {
                         byte[] byteArray = getPackageManager().getPackageInfo(this.appPackageName, 64).signatures[0].toByteArray();
-                        str = BitmapUtils.encodeSignature(byteArray);
-                    } catch (Exception e3) {
+                        signature = BitmapUtils.encodeSignature(byteArray);
+                    } catch (Exception e) {
                     }
-                    this.appSign = str;
+                    this.appSign = signature;
                 }
             }
         }
