@@ -3,6 +3,7 @@ package com.lenovo.lsf.account;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -67,15 +68,14 @@ public class PsUserSettingActivity extends Activity {
             DeviceIdentifier.setUserAgent(this.source);
             // Runs only when the caller sent neither package nor signature. The package name is
             // the first dash-separated part of source minus its first 8 characters. The signature
-            // is read from that installed package (64 is GET_SIGNATURES); if the lookup fails,
-            // appSign stays null.
+            // is read from that installed package; if the lookup fails, appSign stays null.
             if (this.appPackageName == null && this.appSign == null) {
                 String[] split = this.source.split("-");
                 if (split != null && split.length >= 2) {
                     this.appPackageName = split[0].substring(8);
                     String signature = null;
                     try {
-                        byte[] byteArray = getPackageManager().getPackageInfo(this.appPackageName, 64).signatures[0].toByteArray();
+                        byte[] byteArray = getPackageManager().getPackageInfo(this.appPackageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
                         signature = BitmapUtils.encodeSignature(byteArray);
                     } catch (Exception e) {
                     }
