@@ -73,7 +73,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * is left alone, so a late surface callback cannot open it twice. If opening throws, a hint is
      * shown and the activity closes.
      */
-    public final void initCamera2(SurfaceHolder surfaceHolder, View view) {
+    public final void initCamera(SurfaceHolder surfaceHolder, View view) {
         int i = 0;
         if (surfaceHolder == null) {
             return;
@@ -150,7 +150,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         requestWindowFeature(1);
         AppLog.info("CaptureActivity", "onCreate");
         setContentView(AccountUtils.findResourceId(this, "layout", "scan_main"));
-        // CameraManager is initialised here, before initCamera2 or onPause call
+        // CameraManager is initialised here, before initCamera or onPause call
         // CameraManager.get().
         CameraManager.init(getApplication());
         this.viewfinderView = (ViewfinderView) findViewById(AccountUtils.findResourceId(this, "id", "viewfinder_view"));
@@ -217,7 +217,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // If the surface survived the pause, surfaceCreated will not fire again, so the camera is
         // opened here; otherwise opening waits for that callback. 3 is SURFACE_TYPE_PUSH_BUFFERS.
         if (this.hasSurface) {
-            initCamera2(surfaceHolder, this.previewView);
+            initCamera(surfaceHolder, this.previewView);
         } else {
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(3);
@@ -235,7 +235,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (!this.hasSurface) {
             this.hasSurface = true;
             Log.d("CaptureActivity", "surfaceCreated hasSurface = " + this.hasSurface);
-            initCamera2(holder, this.previewView);
+            initCamera(holder, this.previewView);
         }
     }
 
