@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * shown and the activity closes.
      */
     public final void initCamera(SurfaceHolder surfaceHolder, View view) {
-        int i = 0;
+        int opened = 0;
         if (surfaceHolder == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         try {
             CameraManager.get().openDriver(surfaceHolder, this, view);
-            i = 1;
+            opened = 1;
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Log.i("CaptureActivity", ioe.toString());
@@ -92,7 +92,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             e.printStackTrace();
             Log.i("CaptureActivity", e.toString());
         }
-        if (i != 0) {
+        if (opened != 0) {
             // Created only when absent; onPause clears it, so each resume gets a fresh one.
             if (this.decodeHandler == null) {
                 this.decodeHandler = new CaptureHandler(this, null, null);
