@@ -38,8 +38,8 @@ public class Config {
     public String city;
 
     public Config(Intent recognizerIntent) throws Exception {
-        GrammarUtil.encodeFun0(recognizerIntent);
-        GrammarUtil.encodeFun1(recognizerIntent);
+        GrammarUtil.encodeMain(recognizerIntent);
+        GrammarUtil.encodeLexicons(recognizerIntent);
         intent = recognizerIntent;
         basic = new BasicConfig(recognizerIntent);
         recoder = new RecoderConfig(recognizerIntent);

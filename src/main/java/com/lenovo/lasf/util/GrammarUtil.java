@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 /**
  * Brings a grammar given as string lists into the String[] extras that LsrGrammar reads:
- * encodeFun0 the "&lt;main&gt;" lines, encodeFun1 the lexicons they name.
+ * encodeMain the "&lt;main&gt;" lines, encodeLexicons the lexicons they name.
  */
 public class GrammarUtil {
 
-    public static void encodeFun0(Intent intent) {
+    public static void encodeMain(Intent intent) {
         toArray(intent, "<main>");
     }
 
-    public static void encodeFun1(Intent intent) {
+    public static void encodeLexicons(Intent intent) {
         String[] main = intent.getStringArrayExtra("<main>");
         if (main == null) {
             return;
