@@ -161,7 +161,7 @@ public class LasfWebCmdDecoderImpl
               // Packet numbers are 1-based and sent with every request. Each send increments the
               // number, including the final one.
               int index = 1;
-              int inoSpeech = 0;
+              int pendingBytes = 0;
               boolean isLast = false;
               while (true) {
                   int len = input.read(bytes);
@@ -169,10 +169,10 @@ public class LasfWebCmdDecoderImpl
                       break;
                   }
                   hasData = true;
-                  inoSpeech += len;
+                  pendingBytes += len;
                   bufferArray.write(bytes, 0, len);
                   // 累计数据超过128字节时才上传
-                  if (inoSpeech > 128) {
+                  if (pendingBytes > 128) {
                       byte[] pcmByte = bufferArray.toByteArray();
                       if (fileOutputStream != null) {
                           fileOutputStream.write(pcmByte, 0, pcmByte.length);
@@ -223,11 +223,11 @@ public class LasfWebCmdDecoderImpl
                       // rawText.
                       if (null != responseStr && responseStr.length() > 0 && rawtext != null && !TextUtils.isEmpty(rawtext.toString())) {
                           anvResponse = new LasfHttpResponseAnv(responseStr, startTime);
-                          DecoderResult re3 = LasfWebDecoderResult.make4PartialResult(config,
+                          DecoderResult partialResult = LasfWebDecoderResult.make4PartialResult(config,
                                   this.getDecoderName(), anvResponse.rawResult);
-                          listener.onPartResult(re3);
+                          listener.onPartResult(partialResult);
                       }
-                      inoSpeech = 0;
+                      pendingBytes = 0;
                   }
               }
 
@@ -250,9 +250,9 @@ public class LasfWebCmdDecoderImpl
                   Object rawtext = jsonObject.opt("rawText");
                   if (null != responseStr && responseStr.length() > 0 && rawtext != null && !TextUtils.isEmpty(rawtext.toString())) {
                       anvResponse = new LasfHttpResponseAnv(responseStr, startTime);
-                      DecoderResult re3 = LasfWebDecoderResult.make4PartialResult(config,
+                      DecoderResult partialResult = LasfWebDecoderResult.make4PartialResult(config,
                               this.getDecoderName(), anvResponse.rawResult);
-                      listener.onPartResult(re3);
+                      listener.onPartResult(partialResult);
                   }
               }
               if (null != responseStr && responseStr.length() > 0) {
