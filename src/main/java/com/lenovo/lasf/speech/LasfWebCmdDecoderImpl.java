@@ -142,8 +142,7 @@ public class LasfWebCmdDecoderImpl
 
               // Storing is requested only in game mode, and even then is throttled by the upload
               // interval below.
-              boolean isMysdk4gameSpeak = SPUtil.getBoolean("IS_GAME_MODE", Boolean.FALSE);
-              boolean isNeedStore = isMysdk4gameSpeak;
+              boolean isNeedStore = SPUtil.getBoolean("IS_GAME_MODE", Boolean.FALSE);
               if (isNeedStore) {
                   //每12小时上传一次
                   long uploadtime = SharedPreferencesUtils.getLong(mContext,"uploadTime",-1L);
