@@ -224,8 +224,7 @@ public class ThinkitSlotGrammCreater {
 		int hashCode = Utils.getHashCode(data);
 		File pathFile = new File(file, PRE + "slot_" + hashCode + ".gram");
 		pathFile.getParentFile().mkdirs();
-		String str = gram.toString();
-		saveFile(pathFile, str);
+		saveFile(pathFile, gram.toString());
 		return pathFile.getAbsolutePath();
 	}
 
