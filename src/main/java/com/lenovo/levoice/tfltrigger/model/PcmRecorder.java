@@ -80,10 +80,10 @@ public class PcmRecorder implements Runnable, IRecord {
         return getDefaultSampleRate();
     }
 
-    private short getShort(byte argB1, byte argB2) {
+    private short getShort(byte low, byte high) {
         // Little-endian sample: the low byte is masked, the high byte keeps its sign, so the
         // result is signed.
-        return (short) ((argB1 & 0xFF) | (argB2 << 8));
+        return (short) ((low & 0xFF) | (high << 8));
     }
 
     public boolean isRecording() {
