@@ -103,17 +103,17 @@ public class LasfOfflineEngineWrapper {
         Log.i(TAG, "init: end lvosr ");
     }
 
-    public void setContactsAndApps(String[] cmds1, String[] contact_ops1,
-                                   String[] contacts1, String[] app_ops1,
-                                   String[] apps1) {
-        this.cmds = cmds1;
-        this.contact_ops = contact_ops1;
-        this.contacts = contacts1;
-        this.app_ops = app_ops1;
+    public void setContactsAndApps(String[] cmds, String[] contact_ops,
+                                   String[] contacts, String[] app_ops,
+                                   String[] apps) {
+        this.cmds = cmds;
+        this.contact_ops = contact_ops;
+        this.contacts = contacts;
+        this.app_ops = app_ops;
         // The app list is the given names followed by mSysApps. For example, 2 names plus the 23
         // system entries gives 25 entries. A null list uses mSysApps alone.
-        if (apps1 != null){
-            this.apps = concat(apps1,mSysApps);
+        if (apps != null){
+            this.apps = concat(apps,mSysApps);
         }else{
             this.apps = mSysApps;
         }
@@ -131,8 +131,8 @@ public class LasfOfflineEngineWrapper {
         return answer;
     }
 
-    public void init(Context context, Handler handler, String[] cmds1, String[] contact_ops1, String[] contacts1, String[] app_ops1, String[] apps1, int type) {
-        setContactsAndApps(cmds1, contact_ops1, contacts1, app_ops1, apps1);
+    public void init(Context context, Handler handler, String[] cmds, String[] contact_ops, String[] contacts, String[] app_ops, String[] apps, int type) {
+        setContactsAndApps(cmds, contact_ops, contacts, app_ops, apps);
         // Passes a null listener, so callback returns -1 until setLasfOfflineRecognitionListener
         // supplies one.
         init(context, null, type);
