@@ -133,8 +133,8 @@ public class UploadUtils {
                 ds.writeBytes(LINEND);
                 // Chunks are joined in list order into one part with nothing between them.
                 for (int i = 0; i < data.size(); i++) {
-                    RecordBean e = data.get(i);
-                    ds.write(e.getVoiceData(), 0, e.getCapacity());
+                    RecordBean chunk = data.get(i);
+                    ds.write(chunk.getVoiceData(), 0, chunk.getCapacity());
                 }
                     // 请求结束标志
                 ds.writeBytes(LINEND);
@@ -188,15 +188,15 @@ public class UploadUtils {
             String versionName = context.getPackageManager().getPackageInfo(aPackage, 0).versionName;
             String android = "android_" + Build.VERSION.SDK_INT;
             JSONObject jsonObject = new JSONObject();
-            JSONArray jsonArray = new JSONArray();
-            jsonArray.put(android);
-            jsonObject.put("platform", jsonArray);
-            JSONArray jsonArray2 = new JSONArray();
-            jsonArray2.put(aPackage);
-            jsonObject.put("name", jsonArray2);
-            JSONArray jsonArray3 = new JSONArray();
-            jsonArray3.put(versionName);
-            jsonObject.put("version", jsonArray3);
+            JSONArray platformArray = new JSONArray();
+            platformArray.put(android);
+            jsonObject.put("platform", platformArray);
+            JSONArray nameArray = new JSONArray();
+            nameArray.put(aPackage);
+            jsonObject.put("name", nameArray);
+            JSONArray versionArray = new JSONArray();
+            versionArray.put(versionName);
+            jsonObject.put("version", versionArray);
             Log.d(TAG, jsonObject.toString());
             byte[] responseBytes = uploadData(context, params.getNameValueMap(), "android", data);
             return new String(responseBytes);
