@@ -77,14 +77,14 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
             int count = ((Integer) countObj).intValue();
             for (int i = 0; i < count; i++) {
                 String imei = null;
-                Object result = invokeMethod(this.telephonyManager, "getImei", i);
-                if (result != null) {
-                    imei = (String) result;
+                Object imeiResult = invokeMethod(this.telephonyManager, "getImei", i);
+                if (imeiResult != null) {
+                    imei = (String) imeiResult;
                 }
                 if (TextUtils.isEmpty(imei)) {
-                    Object result2 = invokeMethod(this.telephonyManager, "getDeviceId", i);
-                    if (result2 != null) {
-                        imei = (String) result2;
+                    Object deviceIdResult = invokeMethod(this.telephonyManager, "getDeviceId", i);
+                    if (deviceIdResult != null) {
+                        imei = (String) deviceIdResult;
                     }
                 }
                 if (!TextUtils.isEmpty(imei)) {
@@ -109,9 +109,9 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
         }
         String imei = null;
         for (int i = 0; i < count; i++) {
-            Object result2 = invokeMethod(this.telephonyManager, "getDeviceId", i);
-            if (result2 != null) {
-                imei = (String) result2;
+            Object deviceIdResult = invokeMethod(this.telephonyManager, "getDeviceId", i);
+            if (deviceIdResult != null) {
+                imei = (String) deviceIdResult;
             }
             if (imei != null) {
                 try {
