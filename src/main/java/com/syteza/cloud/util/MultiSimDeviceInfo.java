@@ -68,9 +68,8 @@ public class MultiSimDeviceInfo {
      * from sysfs. Either path may return null.
      */
     public String getEmmcId() {
-        int i = Build.VERSION.SDK_INT;
         String emmcid = null;
-        if (i < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             emmcid = (String) callNoArg("getEMMCID");
             Log.d("MultiSIMDeviceInfo", "getEMMCID getEMMCID :" + emmcid);
         } else {
@@ -86,9 +85,8 @@ public class MultiSimDeviceInfo {
      * accepts slots 0 and 1.
      */
     public String getDeviceId(int simId) {
-        int i = Build.VERSION.SDK_INT;
         String deiviceId = null;
-        if (i < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             deiviceId = (String) callWithSlot("getDeviceId", simId);
             LogUtil.d("MultiSIMDeviceInfo", "getDeviceId simId " + simId + ":" + deiviceId);
         } else {
