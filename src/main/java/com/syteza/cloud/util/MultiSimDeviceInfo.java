@@ -85,14 +85,14 @@ public class MultiSimDeviceInfo {
      * accepts slots 0 and 1.
      */
     public String getDeviceId(int simId) {
-        String deiviceId = null;
+        String deviceId = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            deiviceId = (String) callWithSlot("getDeviceId", simId);
-            LogUtil.d("MultiSIMDeviceInfo", "getDeviceId simId " + simId + ":" + deiviceId);
+            deviceId = (String) callWithSlot("getDeviceId", simId);
+            LogUtil.d("MultiSIMDeviceInfo", "getDeviceId simId " + simId + ":" + deviceId);
         } else {
-            deiviceId = helper.getImeiForSlot(simId);
+            deviceId = helper.getImeiForSlot(simId);
         }
-        return deiviceId;
+        return deviceId;
     }
 
     public class TelephonyHelper {
