@@ -197,72 +197,72 @@ public class PolicyUpdateRequest extends UpdateRequest {
     private PolicyResult parseResult(String response) {
         // Returns null when the status is missing or the text is not a JSON object. Other JSON
         // errors return the partly filled result.
-        PolicyResult rs = null;
+        PolicyResult result = null;
 
         try {
-            JSONObject jo = new JSONObject(response);
-            rs = new PolicyResult();
-            rs.rawBytes = response.getBytes();
+            JSONObject responseJson = new JSONObject(response);
+            result = new PolicyResult();
+            result.rawBytes = response.getBytes();
 
-            if (jo.isNull("status")) {
+            if (responseJson.isNull("status")) {
                 return null;
             }
-            rs.status = jo.getInt("status");
+            result.status = responseJson.getInt("status");
             // Status 0 is success. Any other value carries errorMessage, defaulting to "unknown
             // error". Both paths set the expiry from accessInterval.
-            if (rs.status == 0) {
-                applyAccessInterval(jo, rs);
+            if (result.status == 0) {
+                applyAccessInterval(responseJson, result);
 
-                if (!jo.isNull("timestamp")) {
-                    String timeStampText = jo.getString("timestamp");
-                    rs.timestamp = CloudUtils.parseTimestamp(timeStampText);
+                if (!responseJson.isNull("timestamp")) {
+                    String timeStampText = responseJson.getString("timestamp");
+                    result.timestamp = CloudUtils.parseTimestamp(timeStampText);
                 }
 
-                if (!jo.isNull("hasUpdate")) {
-                    rs.hasUpdate = jo.getBoolean("hasUpdate");
+                if (!responseJson.isNull("hasUpdate")) {
+                    result.hasUpdate = responseJson.getBoolean("hasUpdate");
                     // Details are read only when hasUpdate is true and data is present. Missing
                     // fields keep their defaults: null, 0 or false.
-                    if (rs.hasUpdate == true) {
-                        if (!jo.isNull("data")) {
-                            JSONObject dataObject = jo.getJSONObject("data");
+                    if (result.hasUpdate == true) {
+                        if (!responseJson.isNull("data")) {
+                            JSONObject dataObject = responseJson.getJSONObject("data");
 
                             if (!dataObject.isNull("policyId")) {
-                                rs.policyId = dataObject.getString("policyId");
+                                result.policyId = dataObject.getString("policyId");
                             }
 
                             if (!dataObject.isNull("url")) {
-                                rs.url = dataObject.getString("url");
+                                result.url = dataObject.getString("url");
                             }
 
                             if (!dataObject.isNull("md5")) {
-                                rs.md5 = dataObject.getString("md5");
+                                result.md5 = dataObject.getString("md5");
                                 // Also kept on the request, because ContentResponseListener checks
                                 // the download against it.
-                                md5 = rs.md5;
+                                md5 = result.md5;
                             }
 
                             if (!dataObject.isNull("encrypted")) {
-                                rs.encrypted = dataObject.getBoolean("encrypted");
+                                result.encrypted = dataObject.getBoolean("encrypted");
                             }
 
                             if (!dataObject.isNull("version")) {
-                                rs.version = dataObject.getLong("version");
+                                result.version = dataObject.getLong("version");
                             }
 
                             if (!dataObject.isNull("downloadCondition")) {
-                                rs.downloadCondition = dataObject.getString("downloadCondition");
+                                result.downloadCondition = dataObject.getString("downloadCondition");
                             }
                         }
                     }
                 }
             } else {
-                rs.errorMessage = jo.isNull("errorMessage") ? "unknown error" : jo.getString("errorMessage");
-                applyAccessInterval(jo, rs);
+                result.errorMessage = responseJson.isNull("errorMessage") ? "unknown error" : responseJson.getString("errorMessage");
+                applyAccessInterval(responseJson, result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return rs;
+        return result;
     }
 
     /**
@@ -302,8 +302,8 @@ public class PolicyUpdateRequest extends UpdateRequest {
         keyValues.put("channel", channel);
 
         if (extraParams != null){
-            for (String keyStr : extraParams.keySet()) {
-                keyValues.put(keyStr, extraParams.get(keyStr));
+            for (String key : extraParams.keySet()) {
+                keyValues.put(key, extraParams.get(key));
             }
         }
 
@@ -339,19 +339,19 @@ public class PolicyUpdateRequest extends UpdateRequest {
     /**
      * Update policy cache expiration time
      */
-    private void applyAccessInterval(JSONObject jo, PolicyResult rr) {
+    private void applyAccessInterval(JSONObject responseJson, PolicyResult result) {
         long time = System.currentTimeMillis();
         try {
-            if (!jo.isNull("accessInterval")) {
+            if (!responseJson.isNull("accessInterval")) {
                 // accessInterval is in seconds; for example, 300 gives an expiry of now plus
                 // 300000 ms. A missing value means 0, which expires at once.
-                rr.accessInterval = jo.getInt("accessInterval");
+                result.accessInterval = responseJson.getInt("accessInterval");
             } else {
-                rr.accessInterval = 0L;
+                result.accessInterval = 0L;
             }
 
-            rr.cacheExpireTime = time + 1000L * rr.accessInterval;
-            rr.expireTime = rr.cacheExpireTime;
+            result.cacheExpireTime = time + 1000L * result.accessInterval;
+            result.expireTime = result.cacheExpireTime;
         } catch (JSONException e) {
             e.printStackTrace();
         }
