@@ -1071,18 +1071,18 @@ public class EventData {
      * still goes out with the fields added so far.
      */
     public static ParamMap breeno_query_click(String query,String group,String position){
-        JSONObject obj = new JSONObject();
+        JSONObject content = new JSONObject();
 
             try {
-                obj.put("query", query);
-                obj.put("group", group);
-                obj.put("position", position);
+                content.put("query", query);
+                content.put("group", group);
+                content.put("position", position);
             } catch (JSONException e) {
             }
 
         ParamMap common = getTrackCommon();
         Map<String,String> params = new HashMap<>();
-        params.put("content", obj.toString());
+        params.put("content", content.toString());
         return EventData.keyValueParam(params, common, false);
     }
 
@@ -1090,17 +1090,17 @@ public class EventData {
      * Same packing as breeno_query_click, without position.
      */
     public static ParamMap breeno_query_show(String group,String query){
-        JSONObject obj = new JSONObject();
+        JSONObject content = new JSONObject();
 
         try {
-            obj.put("group", group);
-            obj.put("query", query);
+            content.put("group", group);
+            content.put("query", query);
         } catch (JSONException e) {
         }
 
         ParamMap common = getTrackCommon();
         Map<String,String> params = new HashMap<>();
-        params.put("content", obj.toString());
+        params.put("content", content.toString());
         return EventData.keyValueParam(params, common, false);
     }
 
