@@ -15,7 +15,7 @@ public class AnalyticsReporter {
         return PrefsUtil.getBoolean(AppContext.getInstance(), "agreement_is_checkbox", false);
     }
 
-    public static void trackEvent2(String eventId, String eventLabel, ParamMap paramMap) {
+    public static void trackEvent(String eventId, String eventLabel, ParamMap paramMap) {
         if (!isAnalyticsEnabled()) {
             return;
         }
@@ -38,14 +38,14 @@ public class AnalyticsReporter {
         AnalyticsTracker.getInstance().trackEvent(eventId, eventLabel, paramMap);
     }
 
-    public static void trackPause2(Context context) {
+    public static void trackPause(Context context) {
         if (!isAnalyticsEnabled()) {
             return;
         }
         AnalyticsTracker.getInstance().trackPause(context);
     }
 
-    public static void trackResume2(Context context) {
+    public static void trackResume(Context context) {
         if (!isAnalyticsEnabled()) {
             return;
         }

@@ -743,7 +743,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     public void onPause() {
         super.onPause();
         Log.i(TAG, "onPause");
-        AnalyticsReporter.trackPause2(this);
+        AnalyticsReporter.trackPause(this);
         Log.d(TAG, "onPause end");
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
@@ -792,7 +792,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                 lenovoIdPreference.setSummary(R.string.lenovoid_unlogin);
             }
         }
-        AnalyticsReporter.trackResume2(this);
+        AnalyticsReporter.trackResume(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import unnamed.AnalyticsReporter;
 public class AvatarHelper {
 
     public static void trackEvent(String category, String action, ParamMap paramMap) {
-        AnalyticsReporter.trackEvent2(category, action, paramMap);
+        AnalyticsReporter.trackEvent(category, action, paramMap);
     }
 
     /** An event without parameters. */

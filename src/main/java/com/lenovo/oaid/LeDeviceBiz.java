@@ -12,6 +12,6 @@ public enum LeDeviceBiz {
     INIT;
 
     public void initAvatar(Context context) {
-        AnalyticsReporter.trackResume2(context);
+        AnalyticsReporter.trackResume(context);
     }
 }

@@ -47,7 +47,7 @@ public class InAppTriggerLogger {
         ParamMap params = new ParamMap();
         // The switch state is sent as the string "1" or "0".
         params.put(1, "on", String.valueOf(isOn ? 1 : 0));
-        AnalyticsReporter.trackEvent2(CATEGORY_TFLITE_TRIGGER, "click_switch", params);
+        AnalyticsReporter.trackEvent(CATEGORY_TFLITE_TRIGGER, "click_switch", params);
         Log.v(TAG, "click_switch: %s", isOn);
     }
 
@@ -72,7 +72,7 @@ public class InAppTriggerLogger {
         setWakeupState(false);
         ParamMap params = new ParamMap();
         params.put(1, "content", query);
-        AnalyticsReporter.trackEvent2(CATEGORY_TFLITE_TRIGGER, "query", params);
+        AnalyticsReporter.trackEvent(CATEGORY_TFLITE_TRIGGER, "query", params);
         Log.v(TAG, "In wakeup now, setQuery " + query);
     }
 
@@ -92,7 +92,7 @@ public class InAppTriggerLogger {
         ParamMap params = new ParamMap();
         int hour = getCurrentHour();
         params.put(1, "time", String.valueOf(hour));
-        AnalyticsReporter.trackEvent2(CATEGORY_TFLITE_TRIGGER, "wakeup", params);
+        AnalyticsReporter.trackEvent(CATEGORY_TFLITE_TRIGGER, "wakeup", params);
         Log.v(TAG, "wakeup at hour %s", hour);
     }
 
