@@ -201,7 +201,7 @@ public class AuthTokenManager {
      */
     public boolean clearUserData(Context paramContext, String paramString1, String paramString2, Account paramAccount) {
         try {
-            String data = getUserData2(paramContext, paramString1, paramString2, paramAccount);
+            String data = getUserData(paramContext, paramString1, paramString2, paramAccount);
             if (data == null) return false;
             if ("LenovoUser".equals(paramString1)) {
                 paramString1 = paramString1 + "#" + paramString2;
@@ -261,7 +261,7 @@ public class AuthTokenManager {
         String clientId = paramContext.getPackageName();
         if ("com.lenovo.lsf.user".equals(clientId)) {
             Account account = LenovoUserAuth.getAccountByName(paramContext, paramString2);
-            str = getUserData2(paramContext, "LenovoUser", paramString1, account);
+            str = getUserData(paramContext, "LenovoUser", paramString1, account);
             if (!TextUtils.isEmpty(str)) {
                 i = 1;
             }
@@ -309,7 +309,7 @@ public class AuthTokenManager {
      * paramAccount, the account for this context's account type is used. Any failure also returns
      * null.
      */
-    public String getUserData2(Context paramContext, String paramString1, String paramString2, Account paramAccount) {
+    public String getUserData(Context paramContext, String paramString1, String paramString2, Account paramAccount) {
         String result = null;
         try {
             if (!"LenovoUser".equals(paramString1)) {

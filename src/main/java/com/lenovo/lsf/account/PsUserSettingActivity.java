@@ -47,7 +47,7 @@ public class PsUserSettingActivity extends Activity {
             try {
                 this.account = (Account) intent.getParcelableExtra("account");
                 if (this.account != null) {
-                    this.accountName = AuthTokenManager.getInstance().getUserData2(this, "LenovoUser", "UserName", this.account);
+                    this.accountName = AuthTokenManager.getInstance().getUserData(this, "LenovoUser", "UserName", this.account);
                 }
             } catch (Exception e) {
                 AppLog.debug("PsUserSettingActivity", e.toString());
