@@ -150,7 +150,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.log("PsLoginActivity", "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (8 == requestCode) {
                 String st = data.getStringExtra("st");
                 if ("USS-0195".equalsIgnoreCase(st)) {
@@ -816,10 +816,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("accountType", BitmapUtils.getAccountType(this));
                 intent.putExtra("authtoken", stInfo);
                 setAccountAuthenticatorResult(intent.getExtras());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 setAccountAuthenticatorResult(intent.getExtras());
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
             }
         }
         AppLog.log("PsLoginActivity", "show account info callbackinfo == null :  " + (stInfoListener == null));
