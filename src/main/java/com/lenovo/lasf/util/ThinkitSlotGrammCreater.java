@@ -169,7 +169,7 @@ public class ThinkitSlotGrammCreater {
 	private static String getVersionName() {
 		String version = null;
 		try {
-			version = LenovoSTT.sContext.getPackageManager().getPackageInfo(LenovoSTT.sContext.getPackageName(), 1).versionName;
+			version = LenovoSTT.sContext.getPackageManager().getPackageInfo(LenovoSTT.sContext.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
