@@ -255,10 +255,10 @@ public class LasfWebCmdDecoderImpl
                   }
               }
               if (null != responseStr && responseStr.length() > 0) {
-                  JSONObject jSONObject_last = new JSONObject(responseStr);
+                  JSONObject lastResponseJson = new JSONObject(responseStr);
                   // getString throws if rawText is absent. That exception is rethrown below, so
                   // the task fails instead of returning a partial response.
-                  String rawText = jSONObject_last.getString("rawText");
+                  String rawText = lastResponseJson.getString("rawText");
 
 
 
@@ -314,9 +314,9 @@ public class LasfWebCmdDecoderImpl
         Log.w(this.TAG, "ERROR NETWORK - 7");
       throw new LasfException("can't connect to network",2 );
     }
-    catch (LasfHttpException hh)
+    catch (LasfHttpException httpException)
     {
-      Log.d(TAG,"LasfHttpException" + hh.getMessage());
+      Log.d(TAG,"LasfHttpException" + httpException.getMessage());
       ExceptionStorageUtil instance = ExceptionStorageUtil.getInstance();
       int errorNet = 4;
 
@@ -350,14 +350,14 @@ public class LasfWebCmdDecoderImpl
       }
       instance.clearException();
 
-      int errorCode = hh.getErrorCode();
+      int errorCode = httpException.getErrorCode();
       Log.d(TAG, "errorCode: " + errorCode);
       // A code 7 (no speech) from the HTTP layer is passed through unchanged.
       if (errorCode == 7) {
-          throw new LasfCmdException(hh.getMessage(),7);
+          throw new LasfCmdException(httpException.getMessage(),7);
       } else {
           Log.d(TAG, "errorNetwork: " + errorNet);
-          throw new LasfCmdException(hh.getMessage(),errorNet);
+          throw new LasfCmdException(httpException.getMessage(),errorNet);
       }
     }
     catch (LasfException e) {
