@@ -68,9 +68,8 @@ class LoginTask extends AsyncTask<String, Void, String> {
         if (st.isSuccess()) {
             AppLog.logDebug("PsLoginCommonActivity", "stTime:" + (System.currentTimeMillis() - this.startTime));
             AuthTokenManager authToken = AuthTokenManager.getInstance();
-            PsLoginCommonActivity psLoginCommonActivity = this.activity;
             // Account data is saved only after a successful st request.
-            authToken.saveUserData(psLoginCommonActivity, "LenovoUser", "UserName", this.userName, LenovoUserAuth.buildAccount(psLoginCommonActivity, this.userName));
+            authToken.saveUserData(this.activity, "LenovoUser", "UserName", this.userName, LenovoUserAuth.buildAccount(this.activity, this.userName));
             PsLoginCommonActivity.getLoginTask(this.activity).cancel(true);
             PsLoginCommonActivity.setLoginTask(this.activity, null);
             PsLoginCommonActivity.finishWithResult(this.activity, true, st);
