@@ -78,8 +78,8 @@ public class AppUtils {
     public static boolean isZuiDevice() {
         // True only when the property parses as a positive float, e.g. "3.5". A non-numeric value
         // makes Float.parseFloat throw NumberFormatException to the caller.
-        String zui_ver = getSystemProperty("ro.com.zui.version");
-        return !StringUtil.isEmpty(zui_ver) && Float.parseFloat(zui_ver) > 0.0f;
+        String zuiVersion = getSystemProperty("ro.com.zui.version");
+        return !StringUtil.isEmpty(zuiVersion) && Float.parseFloat(zuiVersion) > 0.0f;
     }
 
     // Reads a system property through the getprop command
@@ -199,23 +199,23 @@ public class AppUtils {
                 String packageName = pkgName;
                 String appLabelEncoded = appLabel;
                 appLabelEncoded = appLabelEncoded.toLowerCase().replace(" ", "");
-                AppInfo appInfo1 = new AppInfo();
-                appInfo1.setActivityName(activityName);
-                appInfo1.setPackageName(packageName);
-                appInfo1.setLabelName(appLabelEncoded);
+                AppInfo labelEntry = new AppInfo();
+                labelEntry.setActivityName(activityName);
+                labelEntry.setPackageName(packageName);
+                labelEntry.setLabelName(appLabelEncoded);
                 Log.w(TAG, "add one item");
-                appInfos.add(appInfo1);
+                appInfos.add(labelEntry);
                 String appLabelStripped;
 
                     // On large screens "abchd" also gets an entry "abc". A label that is exactly
                     // "hd" yields an empty label.
                     if (isLargeScreen(context) && appLabelEncoded.endsWith("hd")) {
                         appLabelStripped = appLabelEncoded.substring(0, appLabelEncoded.length() - 2);
-                        AppInfo appInfo2 = new AppInfo();
-                        appInfo2.setActivityName(activityName);
-                        appInfo2.setPackageName(packageName);
-                        appInfo2.setLabelName(appLabelStripped);
-                        appInfos.add(appInfo2);
+                        AppInfo hdStrippedEntry = new AppInfo();
+                        hdStrippedEntry.setActivityName(activityName);
+                        hdStrippedEntry.setPackageName(packageName);
+                        hdStrippedEntry.setLabelName(appLabelStripped);
+                        appInfos.add(hdStrippedEntry);
                     }
             }
         } catch (Exception e) {
@@ -262,11 +262,11 @@ public class AppUtils {
         List<String> labels = RuleSet.instance.getRule(appLabel);
         if(labels != null && !labels.isEmpty()) {
             for(String label: labels) {
-                AppInfo appInfo3 = new AppInfo();
-                appInfo3.setActivityName(activityName);
-                appInfo3.setPackageName(packageName);
-                appInfo3.setLabelName(label);
-                appInfos.add(appInfo3);
+                AppInfo aliasEntry = new AppInfo();
+                aliasEntry.setActivityName(activityName);
+                aliasEntry.setPackageName(packageName);
+                aliasEntry.setLabelName(label);
+                appInfos.add(aliasEntry);
             }
         }
         return labels;
@@ -278,11 +278,11 @@ public class AppUtils {
     public static String addAliasLabel(String appLabel, String activityName, String packageName){
         String label = RuleSet.instance.findSpecial(appLabel);
         if(label != null) {
-            AppInfo appInfo3 = new AppInfo();
-            appInfo3.setActivityName(activityName);
-            appInfo3.setPackageName(packageName);
-            appInfo3.setLabelName(label);
-            appInfos.add(appInfo3);
+            AppInfo aliasEntry = new AppInfo();
+            aliasEntry.setActivityName(activityName);
+            aliasEntry.setPackageName(packageName);
+            aliasEntry.setLabelName(label);
+            appInfos.add(aliasEntry);
         }
         return label;
     }
@@ -299,18 +299,18 @@ public class AppUtils {
                 Log.d(TAG, "getInstalledAppNames: ");
                 // The bundled asset rules are used unless the copy in filesDir reports a newer
                 // version. If any step throws, RuleSet.instance keeps its previous value.
-                RuleSet know = RuleSet.fromAsset(
+                RuleSet assetRules = RuleSet.fromAsset(
                         context.getAssets(), "imprecise_matches.xml");
                 File localFile = new File(context.getFilesDir(), "imprecise_matches.xml");
                 if(localFile.exists()) {
-                    RuleSet localKnow = RuleSet.fromFile(localFile);
-                    if(RuleSet.isNewerVersion(localKnow, know)) {
-                        RuleSet.instance = localKnow;
+                    RuleSet localRules = RuleSet.fromFile(localFile);
+                    if(RuleSet.isNewerVersion(localRules, assetRules)) {
+                        RuleSet.instance = localRules;
                     }else {
-                        RuleSet.instance = know;
+                        RuleSet.instance = assetRules;
                     }
                 }else {
-                    RuleSet.instance = know;
+                    RuleSet.instance = assetRules;
                 }
             } catch (Exception e) {
                 Log.w(TAG, "imprecise matcher catch a exception: " + e.getMessage());
@@ -318,18 +318,18 @@ public class AppUtils {
 
             try {
                 // Same selection as above, for the search alias rules.
-                RuleSet know = RuleSet.fromAsset(
+                RuleSet assetRules = RuleSet.fromAsset(
                         context.getAssets(), "imprecise_matches_search.xml");
                 File localFile = new File(context.getFilesDir(), "imprecise_matches_search.xml");
                 if(localFile.exists()) {
-                    RuleSet localKnow = RuleSet.fromFile(localFile);
-                    if(RuleSet.isNewerVersion(localKnow, know)) {
-                        searchRules = localKnow;
+                    RuleSet localRules = RuleSet.fromFile(localFile);
+                    if(RuleSet.isNewerVersion(localRules, assetRules)) {
+                        searchRules = localRules;
                     }else {
-                        searchRules = know;
+                        searchRules = assetRules;
                     }
                 }else {
-                    searchRules = know;
+                    searchRules = assetRules;
                 }
             } catch (Exception e) {
                 Log.w(TAG, "alias matcher catch a exception:" + e.getMessage());
@@ -371,11 +371,11 @@ public class AppUtils {
             // The list is created only after the empty-result return above, so that path leaves
             // the cache null.
             appInfos = new ArrayList<>();
-            AppInfo appinfo = new AppInfo();
-            appinfo.setActivityName(MainActivity.class.getName());
-            appinfo.setPackageName(context.getPackageName());
-            appinfo.setLabelName(appLabelFix);
-            appInfos.add(appinfo);
+            AppInfo assistantEntry = new AppInfo();
+            assistantEntry.setActivityName(MainActivity.class.getName());
+            assistantEntry.setPackageName(context.getPackageName());
+            assistantEntry.setLabelName(appLabelFix);
+            appInfos.add(assistantEntry);
 
 
             addAliasEntries(appLabelFix, MainActivity.class.getName(), context.getPackageName());
@@ -399,11 +399,11 @@ public class AppUtils {
                 appLabel = appLabel.toLowerCase().replace(" ", "");
 
                 labels.add(appLabel);
-                AppInfo appinfo_cate = new AppInfo();
-                appinfo_cate.setActivityName(activityName);
-                appinfo_cate.setPackageName(packageName);
-                appinfo_cate.setLabelName(appLabel);
-                appInfos.add(appinfo_cate);
+                AppInfo labelEntry = new AppInfo();
+                labelEntry.setActivityName(activityName);
+                labelEntry.setPackageName(packageName);
+                labelEntry.setLabelName(appLabel);
+                appInfos.add(labelEntry);
 
                 // The choose list is read again for each resolved activity. Either of the two
                 // listed packages is added only while the list holds fewer than 6 entries and the
@@ -426,21 +426,21 @@ public class AppUtils {
                 }
 
                 if (isLargeScreen(context) && appLabel.endsWith("hd")) {
-                    String appLabelR =appLabel.substring(0, appLabel.length() - 2);
-                    labels.add(appLabelR);
-                    AppInfo appinfo_cate2 = new AppInfo();
-                    appinfo_cate2.setActivityName(activityName);
-                    appinfo_cate2.setPackageName(packageName);
-                    appinfo_cate2.setLabelName(appLabelR);
-                    appInfos.add(appinfo_cate2);
+                    String appLabelStripped =appLabel.substring(0, appLabel.length() - 2);
+                    labels.add(appLabelStripped);
+                    AppInfo hdStrippedEntry = new AppInfo();
+                    hdStrippedEntry.setActivityName(activityName);
+                    hdStrippedEntry.setPackageName(packageName);
+                    hdStrippedEntry.setLabelName(appLabelStripped);
+                    appInfos.add(hdStrippedEntry);
                     // When a special alias exists, the rule lookup uses the alias instead of the
                     // stripped label.
-                    String appLabelAlias = addAliasLabel(appLabelR, activityName, packageName);
+                    String appLabelAlias = addAliasLabel(appLabelStripped, activityName, packageName);
                     if(appLabelAlias != null) {
                         labels.add(appLabelAlias);
-                        appLabelR = appLabelAlias;
+                        appLabelStripped = appLabelAlias;
                     }
-                    List<String> aliasOtherLabels = addAliasEntries(appLabelR, activityName, packageName);
+                    List<String> aliasOtherLabels = addAliasEntries(appLabelStripped, activityName, packageName);
                     if(aliasOtherLabels != null)
                         labels.addAll(aliasOtherLabels);
                 }
@@ -458,22 +458,22 @@ public class AppUtils {
 
             }
 
-            ApplicationInfo applicationInfo1 = null;
-            ApplicationInfo applicationInfo2 = null;
-            ApplicationInfo applicationInfo3 = null;
+            ApplicationInfo roamingAppInfo = null;
+            ApplicationInfo feedbackAppInfo = null;
+            ApplicationInfo healthyAppInfo = null;
             AppInfo appInfoTemp = null;
             // These packages are added by package lookup, even if they have no launcher activity.
             // Lookup failure leaves the ApplicationInfo null and skips the entry.
             if (AppUtils.isZuiDevice()) {
                 try {
-                    applicationInfo1 = packageManager.getApplicationInfo("com.syteza.zroaming",
+                    roamingAppInfo = packageManager.getApplicationInfo("com.syteza.zroaming",
                             0);
                 } catch (Exception exception) {
-                    applicationInfo1 = null;
+                    roamingAppInfo = null;
                 }
-                if (applicationInfo1 != null) {
+                if (roamingAppInfo != null) {
                     appInfoTemp = new AppInfo();
-                    String roamingName = String.valueOf(applicationInfo1.loadLabel(packageManager));
+                    String roamingName = String.valueOf(roamingAppInfo.loadLabel(packageManager));
                     appInfoTemp.setActivityName("com.syteza.zroaming.MainActivity");
                     appInfoTemp.setPackageName("com.syteza.zroaming");
                     appInfoTemp.setLabelName(roamingName);
@@ -484,14 +484,14 @@ public class AppUtils {
 
 
                 try {
-                    applicationInfo2 = packageManager.getApplicationInfo("com.syteza.feedback",
+                    feedbackAppInfo = packageManager.getApplicationInfo("com.syteza.feedback",
                             0);
                 } catch (Exception exception) {
-                    applicationInfo2 = null;
+                    feedbackAppInfo = null;
                 }
-                if (applicationInfo2 != null) {
+                if (feedbackAppInfo != null) {
                     appInfoTemp = new AppInfo();
-                    String feedbackName = String.valueOf(applicationInfo2.loadLabel(packageManager));
+                    String feedbackName = String.valueOf(feedbackAppInfo.loadLabel(packageManager));
                     appInfoTemp.setActivityName("com.syteza.feedback.ui.FastRequestActivity");
                     appInfoTemp.setPackageName("com.syteza.feedback");
                     appInfoTemp.setLabelName(feedbackName);
@@ -516,10 +516,10 @@ public class AppUtils {
                 }
 
                 try {
-                    applicationInfo3 = packageManager.getApplicationInfo("com.syteza.zhealthy",
+                    healthyAppInfo = packageManager.getApplicationInfo("com.syteza.zhealthy",
                             0);
                 } catch (Exception exception) {
-                    applicationInfo3 = null;
+                    healthyAppInfo = null;
                 }
                 AppInfo appUHealthy = null;
                 // Finds a "U健康" entry produced by the scan, if any.
@@ -530,9 +530,9 @@ public class AppUtils {
                     }
                 }
                 // Added only when the scan did not already produce a "U健康" label.
-                if (applicationInfo3 != null && appUHealthy == null) {
+                if (healthyAppInfo != null && appUHealthy == null) {
                     appInfoTemp = new AppInfo();
-                    String healthyName = String.valueOf(applicationInfo3.loadLabel(packageManager));
+                    String healthyName = String.valueOf(healthyAppInfo.loadLabel(packageManager));
                     appInfoTemp.setActivityName("com.syteza.zhealthy.SplashActivity");
                     appInfoTemp.setPackageName("com.syteza.zhealthy");
                     appInfoTemp.setLabelName(healthyName);
@@ -542,11 +542,11 @@ public class AppUtils {
                 }
                 // Ensures a "优健康" label exists. It reuses the scanned "U健康" activity and package
                 // when present, otherwise the fixed ones.
-                if (applicationInfo3 != null && !AppUtils.hasAppLabel("优健康")) {
+                if (healthyAppInfo != null && !AppUtils.hasAppLabel("优健康")) {
                     if (appUHealthy != null) {
                         Log.d(TAG, "优健康 same info: ");
                         appInfoTemp = new AppInfo();
-                        String healthyName = String.valueOf(applicationInfo3.loadLabel(packageManager));
+                        String healthyName = String.valueOf(healthyAppInfo.loadLabel(packageManager));
                         appInfoTemp.setActivityName(appUHealthy.getActivityName());
                         appInfoTemp.setPackageName(appUHealthy.getPackageName());
                         appInfoTemp.setLabelName("优健康");
@@ -555,7 +555,7 @@ public class AppUtils {
                     } else {
                         Log.d(TAG, "优健康 different info: ");
                         appInfoTemp = new AppInfo();
-                        String healthyName = String.valueOf(applicationInfo3.loadLabel(packageManager));
+                        String healthyName = String.valueOf(healthyAppInfo.loadLabel(packageManager));
                         appInfoTemp.setActivityName("com.syteza.zhealthy.SplashActivity");
                         appInfoTemp.setPackageName("com.syteza.zhealthy");
                         appInfoTemp.setLabelName("优健康");
@@ -577,16 +577,16 @@ public class AppUtils {
     public static String appInfosToJson(ArrayList<AppInfo> in) {
         JSONArray array = new JSONArray();
         for (AppInfo appInfo: in) {
-            JSONObject obj = new JSONObject();
+            JSONObject appJson = new JSONObject();
             try {
-                obj.put("activityName", appInfo.getActivityName());
-                obj.put("labelName", appInfo.getLabelName());
-                obj.put("packageName", appInfo.getPackageName());
-                obj.put("uid", appInfo.getUID());
-                obj.put("versionName", appInfo.getVersionName());
-                obj.put("isOnExtStorage", appInfo.isOnExtStorage());
-                obj.put("isSystemApp", appInfo.isSystemApp());
-                array.put(obj);
+                appJson.put("activityName", appInfo.getActivityName());
+                appJson.put("labelName", appInfo.getLabelName());
+                appJson.put("packageName", appInfo.getPackageName());
+                appJson.put("uid", appInfo.getUID());
+                appJson.put("versionName", appInfo.getVersionName());
+                appJson.put("isOnExtStorage", appInfo.isOnExtStorage());
+                appJson.put("isSystemApp", appInfo.isSystemApp());
+                array.put(appJson);
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -639,16 +639,16 @@ public class AppUtils {
                 JSONArray array = new JSONArray(appNames);
                 for(int i = 0; i < array.length(); i++) {
                     AppInfo appInfo = new AppInfo();
-                    JSONObject o = array.optJSONObject(i);
-                    String label = o.optString("labelName");
-                    String pkgName = o.optString("packageName");
-                    appInfo.setActivityName(o.optString("activityName"));
+                    JSONObject appJson = array.optJSONObject(i);
+                    String label = appJson.optString("labelName");
+                    String pkgName = appJson.optString("packageName");
+                    appInfo.setActivityName(appJson.optString("activityName"));
                     appInfo.setLabelName(label);
                     appInfo.setPackageName(pkgName);
-                    appInfo.setUID(o.optInt("uid"));
-                    appInfo.setVersionName(o.optString("versionName"));
-                    appInfo.setIsOnExtStorage(o.optBoolean("isOnExtStorage"));
-                    appInfo.setIsSystemApp(o.optBoolean("isSystemApp"));
+                    appInfo.setUID(appJson.optInt("uid"));
+                    appInfo.setVersionName(appJson.optString("versionName"));
+                    appInfo.setIsOnExtStorage(appJson.optBoolean("isOnExtStorage"));
+                    appInfo.setIsSystemApp(appJson.optBoolean("isSystemApp"));
                     appInfos.add(appInfo);
                 }
                 Log.i(TAG, "load data end: ");
@@ -685,17 +685,17 @@ public class AppUtils {
                                         Log.i(TAG, "onCallback:  游戏变声列表" + result.size());
                                         if (result.size() > 0) {
                                             for (int i = 0; i < result.size(); i++) {
-                                                JSONObject obj = new JSONObject();
+                                                JSONObject effectJson = new JSONObject();
                                                 Effect effect = result.get(i);
                                                 Bundle bundle = effect.toBundle();
                                                 String name = bundle.getString("name");
                                                 int gender = bundle.getInt("gender");
                                                 int id = bundle.getInt("id");
                                                 try {
-                                                    obj.put("name", name);
-                                                    obj.put("gender", gender);
-                                                    obj.put("id", id);
-                                                    jsonArray.put(obj);
+                                                    effectJson.put("name", name);
+                                                    effectJson.put("gender", gender);
+                                                    effectJson.put("id", id);
+                                                    jsonArray.put(effectJson);
                                                 } catch (JSONException e) {
                                                     Log.e(TAG, e.getMessage());
                                                 }
@@ -843,13 +843,13 @@ public class AppUtils {
      * Returns false for an empty query or before the cache exists. The query is lowercased to
      * match scanned labels, which are stored lowercase.
      */
-    public static final boolean hasAppLabel(String mustTalk) {
-        if (TextUtils.isEmpty(mustTalk) || appInfos == null) {
+    public static final boolean hasAppLabel(String label) {
+        if (TextUtils.isEmpty(label) || appInfos == null) {
             return false;
         }
-        mustTalk = mustTalk.toLowerCase();
+        label = label.toLowerCase();
         for (AppInfo appinfo : appInfos) {
-            if (mustTalk.equals(appinfo.getLabelName())) {
+            if (label.equals(appinfo.getLabelName())) {
                 return true;
             }
         }
