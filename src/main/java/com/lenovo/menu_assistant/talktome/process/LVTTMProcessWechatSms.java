@@ -320,8 +320,8 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
         // After that the count stays at 1, so every later error in this state cancels the flow.
         if (errorRetryCount == 0) {
             errorRetryCount++;
-            Context cx = astContext.getContext();
-            String tts = cx.getString(R.string.dictate_guide_text);
+            Context context = astContext.getContext();
+            String tts = context.getString(R.string.dictate_guide_text);
             tryClearCards();
             try {
                 DialogTitleItem item = new DialogTitleItem(tts);
@@ -670,15 +670,15 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                         } else Log.d(TAG, "currentStatus is not BROADCAST_MESSAGE,"
                                 + "no tts: " + currentStatus);
                     } else {
-                        String From = "";
+                        String sender = "";
                         for (String from : names) {
-                            From = from;
+                            sender = from;
                         }
-                        name = From;
-                        // names holds at most one entry here, so the loop leaves that sender in
-                        // From. An empty queue leaves From empty and nothing is spoken.
-                        if (!StringUtil.isEmpty(From)) {
-                            List<LVTTMMessageBean> beanList = beanHashMap.get(From);
+                        name = sender;
+                        // names holds at most one entry here, so the loop leaves that name in
+                        // sender. An empty queue leaves sender empty and nothing is spoken.
+                        if (!StringUtil.isEmpty(sender)) {
+                            List<LVTTMMessageBean> beanList = beanHashMap.get(sender);
                             int count = beanList.size();
                             LVTTMMessageBean messageBean = beanList.get(0);
                             Log.i(TAG, "messageBean: " + messageBean.toString());
@@ -698,7 +698,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                 if (type1 == LVTTMMessageBean.TYPE.SHORT_MESSAGE
                                         && type2 == LVTTMMessageBean.TYPE.SHORT_MESSAGE
                                         && type3 == LVTTMMessageBean.TYPE.SHORT_MESSAGE) {
-                                    builder.append(From)
+                                    builder.append(sender)
                                             .append("发来").append(count).append("条新微信，最新的三条是,")
                                             .append(messageBean.getContent()).append(",")
                                             .append(messageBean2.getContent()).append(",")
@@ -707,12 +707,12 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                 } else if (type1 == LVTTMMessageBean.TYPE.AUDIO &&
                                         type2 == LVTTMMessageBean.TYPE.AUDIO &&
                                         type3 == LVTTMMessageBean.TYPE.AUDIO) {
-                                    builder.append(From).append("发来").append(count).append("条新微信，最新的三条是");
+                                    builder.append(sender).append("发来").append(count).append("条新微信，最新的三条是");
                                     isNeedReply = messageBean.isReply() || messageBean2.isReply()
                                             || messageBean3.isReply();
                                     isNeedPlayAudio = true;
                                 } else {
-                                    builder.append(From).append("发来").append(count)
+                                    builder.append(sender).append("发来").append(count)
                                             .append("条新微信，最新的三条是");
                                     builder.append(messageBean.getContent()).append(",")
                                             .append(messageBean2.getContent()).append(",")
@@ -726,7 +726,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                 LVTTMMessageBean.TYPE type2 = messageBean2.getType();
                                 if (type1 == LVTTMMessageBean.TYPE.SHORT_MESSAGE && type2 ==
                                         LVTTMMessageBean.TYPE.SHORT_MESSAGE) {
-                                    builder.append(From).append("发来").append(count).append("条新微信，内容是");
+                                    builder.append(sender).append("发来").append(count).append("条新微信，内容是");
                                     for (LVTTMMessageBean bean : beanList) {
                                         builder.append(bean.getContent()).append(",");
                                     }
@@ -736,11 +736,11 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                     isNeedReply = messageBean2.isReply();
                                 } else if (type1 == LVTTMMessageBean.TYPE.AUDIO &&
                                         type2 == LVTTMMessageBean.TYPE.AUDIO) {
-                                    builder.append(From).append("发来").append(count).append("条新微信，内容是");
+                                    builder.append(sender).append("发来").append(count).append("条新微信，内容是");
                                     isNeedReply = messageBean.isReply() || messageBean2.isReply();
                                     isNeedPlayAudio = true;
                                 } else {
-                                    builder.append(From).append("发来").append(count).append("条新微信，内容是");
+                                    builder.append(sender).append("发来").append(count).append("条新微信，内容是");
                                     builder.append(messageBean.getContent()).append(",")
                                             .append(messageBean2.getContent());
                                     isNeedReply = messageBean.isReply() || messageBean2.isReply();
@@ -750,23 +750,23 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                 LVTTMMessageBean.TYPE type = messageBean.getType();
                                 switch (type) {
                                     case SHORT_MESSAGE:
-                                        builder.append(From)
+                                        builder.append(sender)
                                                 .append("发来1条新微信，内容是").append(messageBean.getContent());
                                         break;
                                     case EMJOY:
-                                        builder.append(From)
+                                        builder.append(sender)
                                                 .append("微信发来表情，").append(messageBean.getContent());
                                         break;
                                     case MIXED_LINK:
-                                        builder.append(From)
+                                        builder.append(sender)
                                                 .append("微信发来链接，内容是").append(messageBean.getContent());
                                         break;
                                     case MUSIC:
-                                        builder.append(From).append("微信发来音乐")
+                                        builder.append(sender).append("微信发来音乐")
                                                 .append(messageBean.getContent()).append(",").append("看一下吧");
                                         break;
                                     case AUDIO:
-                                        builder.append(From).append("微信发来").append(messageBean.getContent());
+                                        builder.append(sender).append("微信发来").append(messageBean.getContent());
                                         boolean b = SystemStateUtil.isKeyguardSecureAndLocked
                                                 (astContext.getContext());
                                         // The listening hint is added only when the device is not
@@ -775,7 +775,7 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
                                         isNeedPlayAudio = true;
                                         break;
                                     default:
-                                        builder.append(From).append("微信发来").append(messageBean.
+                                        builder.append(sender).append("微信发来").append(messageBean.
                                                 getContent()).append(",").append("看一下吧");
                                 }
                                 isNeedReply = messageBean.isReply();
@@ -966,8 +966,8 @@ public class LVTTMProcessWechatSms implements TouchActionCallBack {
             // The status is set before speaking, so the next recognition result is taken as the
             // new reply text.
             currentStatus = STATUS.RECOGNITION_REPLY;
-            Context cx = astContext.getContext();
-            String tts = cx.getString(R.string.dictate_guide_text);
+            Context context = astContext.getContext();
+            String tts = context.getString(R.string.dictate_guide_text);
             tryClearCards();
             DialogTitleItem item = new DialogTitleItem(tts);
             item.put("isShowMode",
