@@ -1933,7 +1933,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                     Log.d("ShowModeMainActivity", "removing float");
                     FloatWindowManager.removeRecognitionWindow(this);
                     if (animView != null) {
-                        animView.clean2();
+                        animView.clean();
                     }
                 }
                 // The pending music action is reset on every focus loss with a float window,

@@ -272,7 +272,7 @@ public class AnimSurfaceView extends SVGAImageView {
     /**
      * Detaches the callback so no chained clip starts after cleanup.
      */
-    public void clean2() {
+    public void clean() {
         Log.i(TAG, "clean()");
         svgaView.setLoops(1);
         svgaView.stopAnimation();

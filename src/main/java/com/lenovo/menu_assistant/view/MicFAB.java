@@ -74,7 +74,7 @@ public class MicFAB extends FrameLayout {
     public void release() {
         stopSoundEffect();
         if (animView != null) {
-            animView.clean2();
+            animView.clean();
         }
     }
 
