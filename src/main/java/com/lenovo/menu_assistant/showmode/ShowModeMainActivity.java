@@ -421,7 +421,7 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         return service;
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         startShowMode(context, false);
     }
 

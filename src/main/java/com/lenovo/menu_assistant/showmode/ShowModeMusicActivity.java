@@ -834,7 +834,7 @@ public class ShowModeMusicActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // After the normal back handling, ShowModeMainActivity is started.
-        ShowModeMainActivity.start2(this);
+        ShowModeMainActivity.start(this);
     }
 
     /**
