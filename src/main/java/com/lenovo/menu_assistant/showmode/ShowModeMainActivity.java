@@ -629,9 +629,9 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                                 getString(R.string.cta_dialog_click_text2)},
                         (view, id, text) -> onAgreementItemClick(view, id, text))
                 .setPositiveButton(R.string.cta_dialog_agree,
-                        (dialog1, which) -> onAgreementAccepted(dialog1, which))
+                        (dialog, which) -> onAgreementAccepted(dialog, which))
                 .setNegativeButton(R.string.cta_dialog_exit,
-                        (dialog1, which) -> onAgreementRejected(dialog1, which));
+                        (dialog, which) -> onAgreementRejected(dialog, which));
         if (!showAgreementWhichever) {
             agreementDialog = builder.create();
             ((MessageDialog) agreementDialog).setCancelableOnOrientation(false);
@@ -975,27 +975,27 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
                         Log.d("ShowModeMainActivity", e.getMessage());
                     }
                 }
-                RecommendMessage bean1 = new RecommendMessage();
-                bean1.setImageUrl("智慧视界，语音唤醒。语音快捷操作，畅享视听盛宴…");
-                bean1.setSugg("试试说“小天小天，打开WiFi”。");
-                bean1.setContent("show_mode_main");
-                RecommendMessage bean2 = new RecommendMessage();
-                bean2.setImageUrl("立春-中国传统二十四节气…");
-                bean2.setSugg("试试说“小天小天，检查网络设置”。");
-                bean2.setContent("show_mode_ximalaya");
+                RecommendMessage mainPageMessage = new RecommendMessage();
+                mainPageMessage.setImageUrl("智慧视界，语音唤醒。语音快捷操作，畅享视听盛宴…");
+                mainPageMessage.setSugg("试试说“小天小天，打开WiFi”。");
+                mainPageMessage.setContent("show_mode_main");
+                RecommendMessage ximalayaPageMessage = new RecommendMessage();
+                ximalayaPageMessage.setImageUrl("立春-中国传统二十四节气…");
+                ximalayaPageMessage.setSugg("试试说“小天小天，检查网络设置”。");
+                ximalayaPageMessage.setContent("show_mode_ximalaya");
 
-                // The order is bean1, bean2, the optional calendar page, then bean1 again as the
+                // The order is main, ximalaya, the optional calendar page, then main again as the
                 // wrap-around copy. That gives 4 pages and 3 dots with the calendar, or 3 pages
                 // and 2 dots without. pageCount counts only the three built-in pages.
-                pages.add(ShowModeFragment.newInstance(bean1));
+                pages.add(ShowModeFragment.newInstance(mainPageMessage));
                 pageCount++;
-                pages.add(ShowModeFragment.newInstance(bean2));
+                pages.add(ShowModeFragment.newInstance(ximalayaPageMessage));
                 pageCount++;
                 if (calendarFragment != null) {
                     pages.add(calendarFragment);
                 }
                 //use for circle switch
-                pages.add(ShowModeFragment.newInstance(bean1));
+                pages.add(ShowModeFragment.newInstance(mainPageMessage));
                 pageCount++;
 
                 if (pagerAdapter != null) {
