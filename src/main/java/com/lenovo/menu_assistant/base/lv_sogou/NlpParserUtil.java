@@ -262,26 +262,26 @@ public class NlpParserUtil {
             // text, e.g. "1700000000" becomes "1700000000000", which is then formatted as HH:mm:ss
             // in the default time zone.
             timeQuery += "000";
-            Date date1 = new Date(Long.valueOf(timeQuery));
-            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-            timeQuery = sdf2.format(date1);
+            Date remindTime = new Date(Long.valueOf(timeQuery));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            timeQuery = timeFormat.format(remindTime);
         }
 
         String remindTimeType = slots.optString("remind_time_type");
 
-        String timeParmas = slots.optString("remind_time");
+        String timeParams = slots.optString("remind_time");
         // remind_time arrives as JSON text with escaped quotes; the backslashes are removed before
         // parsing.
-        timeParmas = timeParmas.replace("\\", "");
+        timeParams = timeParams.replace("\\", "");
 
         String time = timeQuery;
-        String date0 = null;
+        String remindDate = null;
         int dateType = -1;
 
-        if (!StringUtil.isEmpty(timeParmas)) {
-            JSONObject jsonObject = new JSONObject(timeParmas);
+        if (!StringUtil.isEmpty(timeParams)) {
+            JSONObject jsonObject = new JSONObject(timeParams);
 
-            String tpe = jsonObject.optString("apm");
+            String apm = jsonObject.optString("apm");
             // Re-read the raw seconds, because the earlier block already appended "000" to
             // timeQuery.
             timeQuery = slots.optString("remind_time_data");
@@ -291,17 +291,17 @@ public class NlpParserUtil {
             if (StringUtil.isEmpty(remindTimeType) || !"abstime".equalsIgnoreCase(remindTimeType)) {
                 StringBuilder paramsBuilder = new StringBuilder();
                 String hour = jsonObject.optString("hour");
-                String timem = jsonObject.optString("minute");
+                String minute = jsonObject.optString("minute");
                 if (!StringUtil.isEmpty(hour)) {
-                    if (!StringUtil.isEmpty(tpe) && "pm".equalsIgnoreCase(tpe) && Integer.valueOf(hour) < 12) {
+                    if (!StringUtil.isEmpty(apm) && "pm".equalsIgnoreCase(apm) && Integer.valueOf(hour) < 12) {
                         hour = String.valueOf(Integer.valueOf(hour) + 12);
                     }
 
                     paramsBuilder.append(String.format("%02d", Integer.valueOf(hour)));
                     paramsBuilder.append(":");
-                    if (!StringUtil.isEmpty(timem)) {
-                        timem = timem.replace("+", "");
-                        paramsBuilder.append(String.format("%02d", Integer.valueOf(timem)));
+                    if (!StringUtil.isEmpty(minute)) {
+                        minute = minute.replace("+", "");
+                        paramsBuilder.append(String.format("%02d", Integer.valueOf(minute)));
                         paramsBuilder.append(":");
                         paramsBuilder.append("00");
                     } else {
@@ -326,11 +326,11 @@ public class NlpParserUtil {
             if (!StringUtil.isEmpty(day)) {
                 if (!StringUtil.isEmpty(timeQuery)) {
                     timeQuery += "000";
-                    Date date1 = new Date(Long.valueOf(timeQuery));
+                    Date remindTime = new Date(Long.valueOf(timeQuery));
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    date0 = sdf.format(date1);
+                    remindDate = sdf.format(remindTime);
                 } else {
-                    date0 = null;
+                    remindDate = null;
                 }
 
                 dateType = DATE_TYPE_0;
@@ -341,7 +341,7 @@ public class NlpParserUtil {
 
             if (!StringUtil.isEmpty(week) && !StringUtil.isEmpty(repeat)) {
                 dateType = DATE_TYPE_4;
-                date0 = week;
+                remindDate = week;
             } else {
                 // A time query whose day is "0" clears the command unless it is already
                 // overranging.
@@ -361,7 +361,7 @@ public class NlpParserUtil {
                         break;
                     case "week":
                         if (!StringUtil.isEmpty(week)) {
-                            date0 = week;
+                            remindDate = week;
                         }
 
                         dateType = DATE_TYPE_4;
@@ -369,17 +369,17 @@ public class NlpParserUtil {
                     case "year":
                         // A yearly repeat joins the month with a two-digit day, e.g. month "3" and
                         // day "7" give "307". day must then be numeric.
-                        date0 = month + String.format("%02d", Integer.valueOf(day));
+                        remindDate = month + String.format("%02d", Integer.valueOf(day));
                         dateType = DATE_TYPE_2;
                         break;
                     case "weekday":
                         // Weekdays are numbered so that Monday to Friday are 1 to 5, matching
                         // "6,7" for the weekend below.
-                        date0 = "1,2,3,4,5";
+                        remindDate = "1,2,3,4,5";
                         dateType = DATE_TYPE_4;
                         break;
                     case "month":
-                        date0 = day;
+                        remindDate = day;
                         dateType = DATE_TYPE_3;
                         break;
                 }
@@ -388,7 +388,7 @@ public class NlpParserUtil {
             String specialDay = jsonObject.optString("special_day");
             if (!StringUtil.isEmpty(specialDay)) {
                 if ("weekend".equalsIgnoreCase(specialDay)) {
-                    date0 = "6,7";
+                    remindDate = "6,7";
                     dateType = DATE_TYPE_4;
                 }
             }
@@ -410,10 +410,10 @@ public class NlpParserUtil {
             }
 
             // When no repeat rule set a date, the date comes from remind_time_data as yyyy-MM-dd.
-            if (StringUtil.isEmpty(date0) && !StringUtil.isEmpty(timeQuery)) {
-                Date date1 = new Date(Long.valueOf(timeQuery));
+            if (StringUtil.isEmpty(remindDate) && !StringUtil.isEmpty(timeQuery)) {
+                Date remindTime = new Date(Long.valueOf(timeQuery));
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
-                date0 = sdf.format(date1);
+                remindDate = sdf.format(remindTime);
             }
 
             // A lunar-calendar request overrides every command chosen above.
@@ -431,7 +431,7 @@ public class NlpParserUtil {
         hashMap.put("time", time);
         hashMap.put("date_type", String.valueOf(dateType));
         // date may be null, and date_type stays -1 when remind_time is absent.
-        hashMap.put("date", date0);
+        hashMap.put("date", remindDate);
 
         return hashMap;
     }
