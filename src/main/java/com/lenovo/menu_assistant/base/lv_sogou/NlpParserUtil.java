@@ -73,9 +73,8 @@ public class NlpParserUtil {
      */
     public static HashMap parseCalendarResult(String response) throws Exception {
         Log.i(TAG, "parseCalendarResult...");
-        String jsonData = response;
 
-        JSONObject json = new JSONObject(jsonData);
+        JSONObject json = new JSONObject(response);
         HashMap map = new HashMap();
 
         JSONArray results = json.optJSONArray(FINAL_RESULT);
@@ -206,11 +205,10 @@ public class NlpParserUtil {
      */
     public static HashMap parseCalendarResultFormDumi(String response) throws Exception {
         Log.i(TAG, "parseCalendarResultFormDumi... ");
-        String jsonData = response;
 
         HashMap hashMap = new HashMap();
 
-        JSONObject json = new JSONObject(jsonData);
+        JSONObject json = new JSONObject(response);
         long timestamp = json.optLong("time");
         Date date = new Date(timestamp);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
@@ -444,11 +442,9 @@ public class NlpParserUtil {
     public static HashMap parseMusicResult(String response) throws Exception {
         Log.i(TAG, "parseMusicResult... ");
 
-        String jsonData = response;
-
         HashMap hashMap = new HashMap();
 
-        JSONObject json = new JSONObject(jsonData);
+        JSONObject json = new JSONObject(response);
         // final_result must be present; its length is read without a check.
         JSONArray results = json.optJSONArray(FINAL_RESULT);
         int length = results.length();
@@ -500,9 +496,7 @@ public class NlpParserUtil {
     public static JSONObject parseTrip2JSon(String response) throws Exception {
         Log.i(TAG, "parseTrip2JSon... ");
 
-        String jsonData = response;
-
-        JSONObject json = new JSONObject(jsonData);
+        JSONObject json = new JSONObject(response);
 
         JSONArray results = json.optJSONArray(FINAL_RESULT);
         int length = results.length();
@@ -570,9 +564,8 @@ public class NlpParserUtil {
     // 使用Android原生方法解析XML
     public static JSONObject parseWeatherXML2JSonArray(String response) throws Exception {
         Log.i(TAG, "parseWeatherXML2JSonArray...");
-        String jsonData = response;
 
-        JSONObject json = new JSONObject(jsonData);
+        JSONObject json = new JSONObject(response);
         JSONArray results = json.optJSONArray(FINAL_RESULT);
         int length = results.length();
         if (length <= 0) {
