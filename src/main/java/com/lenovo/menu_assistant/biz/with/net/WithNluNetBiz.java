@@ -282,7 +282,7 @@ public enum WithNluNetBiz {
                     JSONObject jsonObject = new JSONObject(text).optJSONObject("data");
                     boolean isEnd = jsonObject.optBoolean("isEnd");
                     Log.d(TAG, "queryNluResult isEnd:" + isEnd);
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("object");
+                    JSONObject resultObject = jsonObject.optJSONObject("object");
                     // Only the first chunk picks the module. Later chunks stream into currModule.
                     if (isFirst) {
                         IModule module;
@@ -291,7 +291,7 @@ public enum WithNluNetBiz {
                         // A shopping or picture module on the first chunk is not stored. Its
                         // content streams to the module already held in currModule, if any.
                         if (module instanceof CompanionShoppingHandler || module instanceof CompanionPictureSession) {
-                            String content = jsonObject1.optString("content");
+                            String content = resultObject.optString("content");
                             // Holds the callback thread 30 ms per chunk, pacing the text handed to
                             // the module.
                             Thread.sleep(30);
@@ -333,7 +333,7 @@ public enum WithNluNetBiz {
                         if (isEnd) {
                             List<ShopOperation> operation = null;
                             try {
-                                JSONObject objectParams = jsonObject1.optJSONObject("objectParams");
+                                JSONObject objectParams = resultObject.optJSONObject("objectParams");
                                 if (objectParams != null) {
                                     JSONArray tmpOperation = objectParams.optJSONArray("operation");
                                     Gson gson = new Gson();
@@ -351,7 +351,7 @@ public enum WithNluNetBiz {
                                 currModule.setImageList(operation, curImagePath, imageId);
                             }
                         } else {
-                            String content = jsonObject1.optString("content");
+                            String content = resultObject.optString("content");
                             Thread.sleep(30);
                             currModule.onStreamText(content);
                         }
@@ -401,7 +401,7 @@ public enum WithNluNetBiz {
                     boolean isEnd = jsonObject.optBoolean("isEnd");
 
                     String nluOperation = jsonObject.optString("operation");
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("object");
+                    JSONObject resultObject = jsonObject.optJSONObject("object");
                     //如果isEnd的时候还没有结果，就是无反馈
                     Log.d(TAG, "queryNluResult isEnd:" + isEnd);
                     // A final chunk of a describe or shopping operation with no content streamed
@@ -415,8 +415,8 @@ public enum WithNluNetBiz {
                     // Non-final describe chunk whose objectParams type is ScreenOutside asks the
                     // caller to take a photo. This chunk is already in mResultQueue, so later
                     // chunks of the same stream skip first-chunk handling.
-                    if (!isEnd && StringMatcher.isEqual(nluOperation, "device_assistant_mobile_describe_by_identify") && jsonObject1 != null && jsonObject1.optJSONObject("objectParams")
-                            != null && StringMatcher.isEqual(jsonObject1.optJSONObject("objectParams").optString("type"), "ScreenOutside")
+                    if (!isEnd && StringMatcher.isEqual(nluOperation, "device_assistant_mobile_describe_by_identify") && resultObject != null && resultObject.optJSONObject("objectParams")
+                            != null && StringMatcher.isEqual(resultObject.optJSONObject("objectParams").optString("type"), "ScreenOutside")
                             && nluCallBack != null){
                         nluCallBack.onTakePhoto();
                         return;
@@ -429,7 +429,7 @@ public enum WithNluNetBiz {
                             if (nluCallBack != null && module instanceof BaseSkill) {
                                 currModule = (BaseSkill) module;
                                 nluCallBack.onSuccess(currModule);
-                                String content = jsonObject1.optString("content");
+                                String content = resultObject.optString("content");
                                 curContent = curContent + content;
                                 Thread.sleep(30);
                                 currModule.onStreamText(content);
@@ -456,7 +456,7 @@ public enum WithNluNetBiz {
                         if (isEnd) {
                             List<ShopOperation> operation = null;
                             try {
-                                JSONObject objectParams = jsonObject1.optJSONObject("objectParams");
+                                JSONObject objectParams = resultObject.optJSONObject("objectParams");
                                 if (objectParams != null) {
                                     JSONArray tmpOperation = objectParams.optJSONArray("operation");
                                     Gson gson = new Gson();
@@ -471,7 +471,7 @@ public enum WithNluNetBiz {
                                 currModule.setImageList(operation, curImagePath, imageId);
                             }
                         } else {
-                            String content = jsonObject1.optString("content");
+                            String content = resultObject.optString("content");
                             curContent = curContent + content;
                             Thread.sleep(30);
                             currModule.onStreamText(content);
@@ -510,11 +510,11 @@ public enum WithNluNetBiz {
                     boolean isEnd = jsonObject.optBoolean("isEnd");
                     Log.d(TAG, "queryNluResult isEnd:" + isEnd);
                     if (aigcHistoryDialog != null) {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("object");
+                        JSONObject resultObject = jsonObject.optJSONObject("object");
                         if (isEnd) {
                             List<ShopOperation> operation = null;
                             try {
-                                JSONObject objectParams = jsonObject1.optJSONObject("objectParams");
+                                JSONObject objectParams = resultObject.optJSONObject("objectParams");
                                 if (objectParams != null) {
                                     JSONArray tmpOperation = objectParams.optJSONArray("operation");
                                     Gson gson = new Gson();
@@ -529,7 +529,7 @@ public enum WithNluNetBiz {
                                 aigcHistoryDialog.onShopResult(operation, curImagePath, imageId);
                             }
                         } else {
-                            String content = jsonObject1.optString("content");
+                            String content = resultObject.optString("content");
                             aigcHistoryDialog.showAnswerOnMainThread(content);
                         }
                     }
