@@ -313,16 +313,16 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
             }
             textStyle.bigText(content);
             PrefsUtil.putBoolean(AppContext.getContext(), "hasShowTtmNotification", true);
-            Notification.Builder builder1 = new Notification.Builder(this, "ttmID");
+            Notification.Builder detailBuilder = new Notification.Builder(this, "ttmID");
             if (RomUtils.getRomType().equals("MOTO") || RomUtils.getRomType().equals("ODYSSEY")) {
-                builder1.setSmallIcon(R.mipmap.ic_ttm_logo9);
+                detailBuilder.setSmallIcon(R.mipmap.ic_ttm_logo9);
             } else {
-                builder1.setSmallIcon(R.mipmap.ic_ttm_logo);
+                detailBuilder.setSmallIcon(R.mipmap.ic_ttm_logo);
             }
-            builder1.setContentText(content);
+            detailBuilder.setContentText(content);
 
-            builder1.setStyle(textStyle);
-            Notification notification = builder1.build();
+            detailBuilder.setStyle(textStyle);
+            Notification notification = detailBuilder.build();
 
             // Marks the notification as ongoing so the user cannot swipe it away.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -406,20 +406,20 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                 textStyle.bigText(content);
                 PrefsUtil.putBoolean(AppContext.getContext(), "hasShowTtmNotification", true);
 
-                Notification.Builder builder1 = new Notification.Builder(this, "ttmID");
+                Notification.Builder detailBuilder = new Notification.Builder(this, "ttmID");
                 Intent notificationIntent = new Intent(this, TTMScenesSettingZUIActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 101, notificationIntent, flag);
-                builder1.setContentIntent(pendingIntent);
+                detailBuilder.setContentIntent(pendingIntent);
                 if (RomUtils.getRomType().equals("MOTO") || RomUtils.getRomType().equals("ODYSSEY")) {
-                    builder1.setSmallIcon(R.mipmap.ic_ttm_logo9);
+                    detailBuilder.setSmallIcon(R.mipmap.ic_ttm_logo9);
                 } else {
-                    builder1.setSmallIcon(R.mipmap.ic_ttm_logo);
+                    detailBuilder.setSmallIcon(R.mipmap.ic_ttm_logo);
                 }
-                builder1.setContentText(content);
+                detailBuilder.setContentText(content);
 
-                builder1.setStyle(textStyle);
-                Notification notification = builder1.build();
+                detailBuilder.setStyle(textStyle);
+                Notification notification = detailBuilder.build();
 
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
