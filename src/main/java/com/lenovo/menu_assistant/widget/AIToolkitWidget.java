@@ -111,56 +111,56 @@ public class AIToolkitWidget extends AppWidgetProvider {
             inputStream.close();
             boolean isRestricted = DeviceUtils.isTablet() && !DeviceUtils.hasTelephony();
             // parse json
-            ArrayList<ArrayList<String>> jsonArray = new ArrayList<>();
+            ArrayList<ArrayList<String>> groups = new ArrayList<>();
             JSONArray array = new JSONArray(stringBuilder.toString());
             for (int i = 0; i < array.length(); i++) {
                 ArrayList<String> strings = new ArrayList<>();
-                JSONArray jsonArray1 = array.optJSONArray(i);
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    strings.add(jsonArray1.getString(j));
+                JSONArray groupArray = array.optJSONArray(i);
+                for (int j = 0; j < groupArray.length(); j++) {
+                    strings.add(groupArray.getString(j));
                 }
                 if (isRestricted) {
                     strings.removeIf(s -> Arrays.asList(restrictedPhrases).contains(s));
                 }
-                jsonArray.add(strings);
+                groups.add(strings);
             }
             // The first, second and fourth lists are taken from groups 0, 1 and 4 directly.
-            firstTexts = jsonArray.get(0);
-            secondTexts = jsonArray.get(1);
-            fourthTexts = jsonArray.get(4);
+            firstTexts = groups.get(0);
+            secondTexts = groups.get(1);
+            fourthTexts = groups.get(4);
             // The third list is groups 2 and 3 combined. It is appended to rather than replaced,
             // so it grows on each call unless onDisabled has cleared it.
             ArrayList<ArrayList<String>> thirdArray = new ArrayList<>();
-            thirdArray.add(jsonArray.get(2));
-            thirdArray.add(jsonArray.get(3));
+            thirdArray.add(groups.get(2));
+            thirdArray.add(groups.get(3));
             JSONArray thirdJsonArray = toJsonArray(thirdArray);
             for (int i = 0; i < thirdJsonArray.length(); i++) {
-                JSONArray jsonArray1 = thirdJsonArray.optJSONArray(i);
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    thirdTexts.add(jsonArray1.getString(j));
+                JSONArray groupArray = thirdJsonArray.optJSONArray(i);
+                for (int j = 0; j < groupArray.length(); j++) {
+                    thirdTexts.add(groupArray.getString(j));
                 }
             }
             // The sixth list is groups 3 and 4 combined, appended like the third.
             ArrayList<ArrayList<String>> sixthArray = new ArrayList<>();
-            sixthArray.add(jsonArray.get(3));
-            sixthArray.add(jsonArray.get(4));
+            sixthArray.add(groups.get(3));
+            sixthArray.add(groups.get(4));
             JSONArray sixthJsonArray = toJsonArray(sixthArray);
             for (int i = 0; i < sixthJsonArray.length(); i++) {
-                JSONArray jsonArray1 = sixthJsonArray.optJSONArray(i);
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    sixthTexts.add(jsonArray1.getString(j));
+                JSONArray groupArray = sixthJsonArray.optJSONArray(i);
+                for (int j = 0; j < groupArray.length(); j++) {
+                    sixthTexts.add(groupArray.getString(j));
                 }
             }
             // The fifth list is groups 0, 1 and 2 combined, appended like the third.
             ArrayList<ArrayList<String>> fifthArray = new ArrayList<>();
-            fifthArray.add(jsonArray.get(0));
-            fifthArray.add(jsonArray.get(1));
-            fifthArray.add(jsonArray.get(2));
+            fifthArray.add(groups.get(0));
+            fifthArray.add(groups.get(1));
+            fifthArray.add(groups.get(2));
             JSONArray fifthJsonArray = toJsonArray(fifthArray);
             for (int i = 0; i < fifthJsonArray.length(); i++) {
-                JSONArray jsonArray1 = fifthJsonArray.optJSONArray(i);
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    fifthTexts.add(jsonArray1.getString(j));
+                JSONArray groupArray = fifthJsonArray.optJSONArray(i);
+                for (int j = 0; j < groupArray.length(); j++) {
+                    fifthTexts.add(groupArray.getString(j));
                 }
             }
         } catch (JSONException | IOException e) {
