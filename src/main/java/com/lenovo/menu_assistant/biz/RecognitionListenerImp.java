@@ -349,23 +349,23 @@ public class RecognitionListenerImp implements RecognitionListener {
     private void doPartialResults(Bundle results) {
         try {
             // 获取语音转文字识别结果，并展示在界面上
-            ArrayList<String> partailRestult = results
+            ArrayList<String> partialResults = results
                     .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-            String str = null;
-            if (partailRestult != null) {
+            String partialText = null;
+            if (partialResults != null) {
                 // Only the best candidate is shown. An empty list throws here and is caught below.
-                str = partailRestult.get(0);
+                partialText = partialResults.get(0);
             }
 
-            if (!StringUtil.isEmpty(str)) {
+            if (!StringUtil.isEmpty(partialText)) {
                 // The first non-empty partial text clears the SmsFlow's waiting flag.
                 if (mCurrMod instanceof SmsFlow) {
                     if (((SmsFlow) mCurrMod).waitingRecognize) {
                         ((SmsFlow) mCurrMod).waitingRecognize = false;
                     }
                 }
-                mPartialResult = str;
-                Log.i(TAG, "doPartialResults(): state: " + state + "  str:" + str);
+                mPartialResult = partialText;
+                Log.i(TAG, "doPartialResults(): state: " + state + "  str:" + partialText);
                 showAsrText(mPartialResult);
             } else {
                 Log.w(TAG, "onPartialResults: null recognition results");
@@ -540,7 +540,7 @@ public class RecognitionListenerImp implements RecognitionListener {
                     }
                     try {
                         Log.i(TAG, "executing module: " + mCurrMod.getClass().getName());
-                        SkillResult result2 = null;
+                        SkillResult skillResult = null;
                         // A failed permission check returns directly, so the state reset and the
                         // itemFinish flag at the end of this block are not applied for this
                         // result.
@@ -557,12 +557,12 @@ public class RecognitionListenerImp implements RecognitionListener {
                             }
                             return;
                         }else{
-                            result2 = mCurrMod.execute(mAstContext);
+                            skillResult = mCurrMod.execute(mAstContext);
                         }
 
 
-                        if (result2 != null) {
-                            appendAnswer(result2);
+                        if (skillResult != null) {
+                            appendAnswer(skillResult);
                         } else {
                             // A SmartConnectModule that produced no answer is re-parsed through
                             // AIGCAdapter using mPartialResult, which holds the final text set
@@ -571,10 +571,10 @@ public class RecognitionListenerImp implements RecognitionListener {
                             if(mCurrMod instanceof SmartConnectModule) {
                                 mCurrMod = (BaseSkill)AIGCAdapter.parseModule(mCurrMod, mPartialResult);
                                 if(mCurrMod!=null){
-                                    result2 = mCurrMod.execute(mAstContext);
+                                    skillResult = mCurrMod.execute(mAstContext);
                                 }
-                                if(result2!=null){
-                                    appendAnswer(result2);
+                                if(skillResult!=null){
+                                    appendAnswer(skillResult);
                                 }
                             }
 
@@ -656,28 +656,28 @@ public class RecognitionListenerImp implements RecognitionListener {
 
         ArrayList<String> partialResults = results
                 .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        String str = "";
+        String finalText = "";
         if (partialResults != null && partialResults.size() > 0) {
-            str = partialResults.get(0);
-            if(StringUtil.isEmpty(str)){
-                return str;
+            finalText = partialResults.get(0);
+            if(StringUtil.isEmpty(finalText)){
+                return finalText;
             }
-            if (str.length() >= 1 && str.charAt(str.length() - 1) == '，') {
-                str = str.substring(0, str.length() - 1) + "。";
+            if (finalText.length() >= 1 && finalText.charAt(finalText.length() - 1) == '，') {
+                finalText = finalText.substring(0, finalText.length() - 1) + "。";
             }
         }
-        Log.d(TAG, "getFinalStrResults:" + str);
-        if (str.contains("歪伐")) {
-            str = str.replace("歪伐", "wifi");
+        Log.d(TAG, "getFinalStrResults:" + finalText);
+        if (finalText.contains("歪伐")) {
+            finalText = finalText.replace("歪伐", "wifi");
         }
 
         if ( mContext != null && NetworkUtils.getNetworkType(mContext) == 0) {
-            if (str.length() >= 1 && str.charAt(str.length() - 1) == '。') {
-                str = str.substring(0, str.length() - 1);
+            if (finalText.length() >= 1 && finalText.charAt(finalText.length() - 1) == '。') {
+                finalText = finalText.substring(0, finalText.length() - 1);
             }
         }
 
-        return str;
+        return finalText;
     }
 
     public int getState() {
