@@ -143,14 +143,14 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     };
 
     /**
-     * z is the switch state after the click. The first supported engine is used, in the same order
+     * switchedOn is the new switch state. The first supported engine is used, in the same order
      * as isVoiceTriggerOn: SvaTrigger, then BladeX, then the in-app service. When the engine is
      * already in the requested state the method returns early, and trackEventStatus at the end is
      * skipped.
      */
-    public final void onVoiceTriggerChanged(boolean z) {
+    public final void onVoiceTriggerChanged(boolean switchedOn) {
         AvatarHelper.trackEvent("User_click", "User_voice_wake_up_click", EventData.Param.clickWakeupState());
-        if (z) {
+        if (switchedOn) {
             if (SvaTrigger.getInstance().isEnableSTFeature(this)) {
                 if (SvaTrigger.getInstance().isTriggerOn(this)) {
                     return;
@@ -244,17 +244,17 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     }
 
     /**
-     * No-op when the stored in-app state already equals z. With no bound service it binds first,
+     * No-op when enabled equals the stored in-app state. With no bound service it binds first,
      * and onServiceConnected calls back in here; by then triggerService is set, so the second pass
      * reaches startOrStopInAppTrigger. The equality check runs again on that pass, so a state
      * change made while binding wins.
      */
-    public final void setInAppTriggerState(final boolean z) {
-        if (z != InAppTriggerService.isEnabled()) {
+    public final void setInAppTriggerState(final boolean enabled) {
+        if (enabled != InAppTriggerService.isEnabled()) {
             if (triggerService == null) {
-                bindTriggerService(z);
+                bindTriggerService(enabled);
             } else {
-                startOrStopInAppTrigger(z);
+                startOrStopInAppTrigger(enabled);
             }
         }
     }
@@ -265,9 +265,9 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
      * after this activity unbinds. On disable it is stopped, unbound and nulled, so the next
      * enable binds afresh. Requires triggerService to be non-null.
      */
-    public final void startOrStopInAppTrigger(boolean z) {
-        InAppTriggerService.setEnabled(this, z);
-        if (z) {
+    public final void startOrStopInAppTrigger(boolean enabled) {
+        InAppTriggerService.setEnabled(this, enabled);
+        if (enabled) {
             InAppTriggerService.startService(this);
             triggerService.start();
             return;
@@ -285,12 +285,12 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
      * service in this process does. A disconnect only clears the field; the next
      * setInAppTriggerState binds again.
      */
-    public final void bindTriggerService(final boolean z) {
+    public final void bindTriggerService(final boolean enabled) {
         triggerServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 triggerService = ((InAppTriggerService.TriggerBinder) iBinder).getService();
-                setInAppTriggerState(z);
+                setInAppTriggerState(enabled);
             }
 
             @Override
@@ -761,11 +761,11 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         AppUtil.queryCaptionState(this);
         // Recomputed on every resume because the child screens change these stored values.
-        boolean onesp = Settings.getTtmStartModeIsBluetooth();
-        boolean twoesp = Settings.getTtmStartModeIsWiredHeadset();
-        String str = ((onesp || twoesp) ? getString(R.string.onoff_on) :
+        boolean bluetoothStart = Settings.getTtmStartModeIsBluetooth();
+        boolean headsetStart = Settings.getTtmStartModeIsWiredHeadset();
+        String onOffText = ((bluetoothStart || headsetStart) ? getString(R.string.onoff_on) :
                 getString(R.string.onoff_off));
-        bluetoothIntelligentModePreference.setSummary(getString(R.string.onoff_off).equals(str) ? getString(R.string.onoff_off) : getString(R.string.onoff_on));
+        bluetoothIntelligentModePreference.setSummary(getString(R.string.onoff_off).equals(onOffText) ? getString(R.string.onoff_off) : getString(R.string.onoff_on));
 
         if (soundTriggerPreference != null) {
             soundTriggerPreference.setSummary(R.string.sound_trigger_help_lable_wake_up);
@@ -796,7 +796,7 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     }
 
     @Override
-    public boolean isValidFragment(String str) {
+    public boolean isValidFragment(String fragmentName) {
         return false;
     }
 
@@ -884,9 +884,9 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        Log.i(TAG, "onWindowFocusChanged: " + z);
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        Log.i(TAG, "onWindowFocusChanged: " + hasFocus);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -1039,10 +1039,10 @@ public class SettingDetailZuiActivity extends PreferenceActivity implements Shar
                     return false;
                 }
             });
-            boolean onesp = Settings.getTtmStartModeIsBluetooth();
-            boolean twoesp = Settings.getTtmStartModeIsWiredHeadset();
-            String str = ((onesp || twoesp) ? getString(R.string.onoff_on) : getString(R.string.onoff_off));
-            bluetoothIntelligentModePreference.setSummary(getString(R.string.onoff_off).equals(str) ? getString(R.string.onoff_off) : getString(R.string.onoff_on));
+            boolean bluetoothStart = Settings.getTtmStartModeIsBluetooth();
+            boolean headsetStart = Settings.getTtmStartModeIsWiredHeadset();
+            String onOffText = ((bluetoothStart || headsetStart) ? getString(R.string.onoff_on) : getString(R.string.onoff_off));
+            bluetoothIntelligentModePreference.setSummary(getString(R.string.onoff_off).equals(onOffText) ? getString(R.string.onoff_off) : getString(R.string.onoff_on));
 
             // Hidden unless hasNoStatusRom and the agent is compatible. It is also hidden on
             // Wi-Fi-only pads in PC mode.
