@@ -260,14 +260,14 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
         params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);
         params.height = (int) getResources().getDimension(R.dimen.size190);
         thumbnailView.setLayoutParams(params);
-        RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
+        RequestOptions blurOptions = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
         com.bumptech.glide.Glide.with(this).load(imagePath)
-                .apply(builder1)
+                .apply(blurOptions)
                 .into(binding.backgroundImage);
-        RequestOptions builder = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
-        com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(builder).into(binding.previewImage);
-        RequestOptions builder2 = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
-        com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(builder2).into(thumbnailView);
+        RequestOptions previewOptions = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
+        com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(previewOptions).into(binding.previewImage);
+        RequestOptions thumbnailOptions = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
+        com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(thumbnailOptions).into(thumbnailView);
         thumbnailView.setOnClickListener(view -> {
             showImageDialog(imagePath);
         });
@@ -720,14 +720,14 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
             params.width = (int) (getResources().getDimension(R.dimen.size190) * ratio);
             params.height = (int) getResources().getDimension(R.dimen.size190);
             thumbnailView.setLayoutParams(params);
-            RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
+            RequestOptions blurOptions = new RequestOptions().transform(new BlurTransformation(this, 25.0f));
             com.bumptech.glide.Glide.with(this).load(imagePath)
-                    .apply(builder1)
+                    .apply(blurOptions)
                     .into(binding.backgroundImage);
-            RequestOptions builder = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
-            com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(builder).into(binding.previewImage);
-            RequestOptions builder2 = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
-            com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(builder2).into(thumbnailView);
+            RequestOptions previewOptions = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.size20)));
+            com.bumptech.glide.Glide.with(this).load(imagePath).fitCenter().apply(previewOptions).into(binding.previewImage);
+            RequestOptions thumbnailOptions = new RequestOptions().transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.thumbnail_corner_radius)));
+            com.bumptech.glide.Glide.with(this).load(imagePath).centerCrop().apply(thumbnailOptions).into(thumbnailView);
         }
     }
 
@@ -1232,8 +1232,8 @@ public class ImageAnalyseActivity extends BaseCompatActivity implements Keyboard
                                 ImagePickerActivity.start(ImageAnalyseActivity.this);
                             }
                         });
-                        RequestOptions builder1 = new RequestOptions().transform(new BlurTransformation(ImageAnalyseActivity.this, 25.0f));
-                        com.bumptech.glide.Glide.with(ImageAnalyseActivity.this).load(getDrawable(R.drawable.icon_img_default)).apply(builder1).into(binding.backgroundImage);
+                        RequestOptions blurOptions = new RequestOptions().transform(new BlurTransformation(ImageAnalyseActivity.this, 25.0f));
+                        com.bumptech.glide.Glide.with(ImageAnalyseActivity.this).load(getDrawable(R.drawable.icon_img_default)).apply(blurOptions).into(binding.backgroundImage);
                         binding.previewImage.setVisibility(View.INVISIBLE);
                         countdownCard.setVisibility(View.INVISIBLE);
                     }
