@@ -762,9 +762,9 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
             ConstraintLayout.LayoutParams noticeParams = (ConstraintLayout.LayoutParams) noticeContainer.getLayoutParams();
             noticeParams.bottomMargin = DensityUtil.dp2px(context, 107);
             noticeContainer.setLayoutParams(noticeParams);
-            ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) statusText.getLayoutParams();
-            params1.bottomMargin = DensityUtil.dp2px(context, 20);
-            statusText.setLayoutParams(params1);
+            ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams();
+            statusParams.bottomMargin = DensityUtil.dp2px(context, 20);
+            statusText.setLayoutParams(statusParams);
         }
 
     }
@@ -1264,12 +1264,12 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         }
     }
 
-    public final void releaseWakeLock(PowerManager.WakeLock wakeLock2) {
-        Log.w("CompanionViewManager", "release wake lock:" + wakeLock2);
+    public final void releaseWakeLock(PowerManager.WakeLock lock) {
+        Log.w("CompanionViewManager", "release wake lock:" + lock);
         // release() on a lock no longer held throws, for example after its timeout has already run
         // out.
-        if (wakeLock2 != null && wakeLock2.isHeld()) {
-            wakeLock2.release();
+        if (lock != null && lock.isHeld()) {
+            lock.release();
         }
     }
 
@@ -1438,19 +1438,19 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
     }
 
     /**
-     * The value passed as tag is the timeout in milliseconds handed to acquire, so the lock drops
+     * timeoutMs is handed to acquire, so the lock drops
      * itself afterwards. Returns null when there is no power service, and callers check for that
      * before releasing.
      */
-    public final PowerManager.WakeLock acquireWakeLock(Context context, long tag) {
-        Log.w("CompanionViewManager", "acquire wake lock:" + tag);
+    public final PowerManager.WakeLock acquireWakeLock(Context context, long timeoutMs) {
+        Log.w("CompanionViewManager", "acquire wake lock:" + timeoutMs);
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             return null;
         }
-        PowerManager.WakeLock wakeLock2 = pm.newWakeLock(805306394, context.getClass().getName());
-        wakeLock2.acquire(tag);
-        return wakeLock2;
+        PowerManager.WakeLock lock = pm.newWakeLock(805306394, context.getClass().getName());
+        lock.acquire(timeoutMs);
+        return lock;
     }
 
     /**
