@@ -1448,7 +1448,7 @@ public class CompanionViewManager extends AIAsrUICallback implements View.OnClic
         if (pm == null) {
             return null;
         }
-        PowerManager.WakeLock lock = pm.newWakeLock(805306394, context.getClass().getName());
+        PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, context.getClass().getName());
         lock.acquire(timeoutMs);
         return lock;
     }
