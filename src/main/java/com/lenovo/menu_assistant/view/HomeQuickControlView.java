@@ -230,7 +230,7 @@ public class HomeQuickControlView extends LinearLayout {
                 dialog.setCloseTriggerMode();
                 // Dismissing or cancelling puts the switch back on. Only a confirm actually turns
                 // the trigger off.
-                dialog.setOnCancelListener(dialog1 -> voiceTriggerSwitch.setChecked(true));
+                dialog.setOnCancelListener(dialogInterface -> voiceTriggerSwitch.setChecked(true));
                 dialog.setListener(new ConfirmDialog.Listener() {
                     @Override
                     public void onHelpClicked() {
@@ -319,7 +319,7 @@ public class HomeQuickControlView extends LinearLayout {
                 // Notification access is missing: let the user open the listener settings
                 ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.setMsgReportMode();
-                dialog.setOnCancelListener(dialog1 -> wechatSwitch.setChecked(false));
+                dialog.setOnCancelListener(dialogInterface -> wechatSwitch.setChecked(false));
                 dialog.setListener(new ConfirmDialog.Listener() {
 
                     @Override
@@ -393,8 +393,8 @@ public class HomeQuickControlView extends LinearLayout {
         MessageDialog dialog = new MessageDialog.Builder(getContext())
                 .setMessageDialogType(0)
                 .setMessage(getContext().getString(R.string.this_permission_is_needed))
-                .setNegativeButton(getContext().getString(R.string.dont_allow), (dialog1, which) -> dialog1.dismiss())
-                .setPositiveButton(getContext().getString(R.string.ok), (dialog12, which) -> new LoadingDialog(getContext(), guideHelper).show())
+                .setNegativeButton(getContext().getString(R.string.dont_allow), (dialogInterface, which) -> dialogInterface.dismiss())
+                .setPositiveButton(getContext().getString(R.string.ok), (dialogInterface, which) -> new LoadingDialog(getContext(), guideHelper).show())
                 .create();
         dialog.show();
     }
@@ -403,18 +403,18 @@ public class HomeQuickControlView extends LinearLayout {
         MessageDialog dialog = new MessageDialog.Builder(getContext())
                 .setCancelable(false)
                 .setMessage(getContext().getString(R.string.SVA_manual_notify))
-                .setPositiveButton(R.string.common_ok, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(R.string.common_ok, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     SettingDetailZuiActivity.setInAppTriggerEnabledAsync(true);
                     updateInAppTrigger(true);
                 })
-                .setNegativeButton(R.string.cancel, (dialog12, which) -> {
-                    dialog12.dismiss();
+                .setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     voiceTriggerSwitch.setChecked(false);
                 })
-                .setOnKeyListener((dialog13, keyCode, event) -> {
+                .setOnKeyListener((dialogInterface, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dialog13.dismiss();
+                        dialogInterface.dismiss();
                         voiceTriggerSwitch.setChecked(false);
                         return true;
                     }
