@@ -330,18 +330,18 @@ public class RuleAdapter extends AbsRuleAdapter {
                 // original casing.
                 Pair<String, String> pair = mRulers.get(text.toLowerCase());
                 if (pair != null) {
-                    String key1 = pair.first;
-                    String key2 = pair.second;
-                    Log.d(TAG, "found: " + key1 + ", " + key2);
-                    module = MODULES.generateModule(key1);
+                    String ruleType = pair.first;
+                    String ruleName = pair.second;
+                    Log.d(TAG, "found: " + ruleType + ", " + ruleName);
+                    module = MODULES.generateModule(ruleType);
                     if (module != null) {
                         module.resetParm("rule_text", text);
                         module.resetParm("rule_raw", text);
-                        module.resetParm("rule_type", key1);
+                        module.resetParm("rule_type", ruleType);
                         // Entries with an empty second value, such as music, readsms and
                         // launch_app, get no rule_name.
-                        if (!StringUtil.isEmpty(key2)) {
-                            module.resetParm("rule_name", key2);
+                        if (!StringUtil.isEmpty(ruleName)) {
+                            module.resetParm("rule_name", ruleName);
                         }
                     }
                     // Every table match is delayed by 100 ms on the calling thread.
@@ -349,7 +349,7 @@ public class RuleAdapter extends AbsRuleAdapter {
 
                     // The module is returned whether or not hasUpdate has been set by the time the
                     // wait ends.
-                    if ("update_app".equals(key1)) {
+                    if ("update_app".equals(ruleType)) {
                         final IModule finalModule = module;
                         final CountDownLatch updateLatch = new CountDownLatch(1);
                         AppUpdateUtil.checkAppUpdate(AppContext.getContext(), true, new AppUpdateUtil.UpdateCallback() {
