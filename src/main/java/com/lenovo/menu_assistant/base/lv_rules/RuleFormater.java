@@ -205,23 +205,23 @@ public class RuleFormater {
         IModule asrModule = null;
         AbsRuleAdapter asrAdapter = null;
         for (int index = 0; index < size; index++) {
-            AbsRuleAdapter adapter1 = iterator.next();
-            IModule tmpModule = adapter1.parseModule(query, nlu);
-            Log.i(TAG,"for loop__"+adapter1.getClass().getSimpleName()+" parsed "+(tmpModule==null?"null":tmpModule.getClass().getSimpleName()));
+            AbsRuleAdapter candidate = iterator.next();
+            IModule tmpModule = candidate.parseModule(query, nlu);
+            Log.i(TAG,"for loop__"+candidate.getClass().getSimpleName()+" parsed "+(tmpModule==null?"null":tmpModule.getClass().getSimpleName()));
             if (tmpModule != null) {
                 if (tmpModule.isRecommended()) {
                     mModule = tmpModule;
-                    RuleFormater.adapter = adapter1;
+                    RuleFormater.adapter = candidate;
                     break; //存在结果并且isRecommended 返回结果
                 }
-                asrAdapter = adapter1;
+                asrAdapter = candidate;
                 asrModule = tmpModule; //没有isRecommended的结果时，记下最后一个非空结果作为兜底
             }
             
             // Get nlp json
             if(StringUtil.isEmpty(nlu)) {
-                String localNlu = adapter1.getNlu();
-                Log.d(TAG, "get nlp from " + adapter1.getClass().getSimpleName()+": " + localNlu);
+                String localNlu = candidate.getNlu();
+                Log.d(TAG, "get nlp from " + candidate.getClass().getSimpleName()+": " + localNlu);
             }
         }
 
