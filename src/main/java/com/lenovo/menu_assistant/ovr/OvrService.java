@@ -41,7 +41,7 @@ public class OvrService extends Service {
      */
     public CopyOnWriteArrayList<VrCallback> listeners = new CopyOnWriteArrayList<>();
     /**
-     * Guards startTask2 and stopTask2 so each runs only when the state actually changes.
+     * Guards startTask and stopTask so each runs only when the state actually changes.
      */
     public boolean listening = false;
 
@@ -122,7 +122,7 @@ public class OvrService extends Service {
         Log.i(TAG, "onDestroy()");
         stopForeground(true);
         if (engineUtil != null) {
-            engineUtil.exit2();
+            engineUtil.exit();
             engineUtil = null;
         }
     }
@@ -347,7 +347,7 @@ public class OvrService extends Service {
             // be retried. An EngineException also reopens the permission screen.
             listening = true;
             try {
-                engineUtil.startTask2();
+                engineUtil.startTask();
             } catch (EngineException exception) {
                 exception.printStackTrace();
                 listening = false;
@@ -367,14 +367,14 @@ public class OvrService extends Service {
         }
 
         if (engineUtil != null) {
-            engineUtil.stopTask2();
+            engineUtil.stopTask();
         }
         listening = false;
     }
 
 
     /**
-     * Unchecked, so startTask2 can throw it without declaring it.
+     * Unchecked, so startTask can throw it without declaring it.
      */
     public static class EngineException extends RuntimeException {
         /**

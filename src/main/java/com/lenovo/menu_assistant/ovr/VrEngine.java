@@ -83,7 +83,7 @@ public class VrEngine {
         return continuous || "continue".equals(stringParams[1]);
     }
 
-    public synchronized void startTask2() throws OvrService.EngineException {
+    public synchronized void startTask() throws OvrService.EngineException {
         if (audioRecord != null) {
             return;
         }
@@ -119,7 +119,7 @@ public class VrEngine {
         recordThread.start();
     }
 
-    public synchronized void stopTask2() {
+    public synchronized void stopTask() {
         AudioRecord record = audioRecord;
         audioRecord = null;
         if (record != null) {
@@ -135,8 +135,8 @@ public class VrEngine {
         }
     }
 
-    public void exit2() {
-        stopTask2();
+    public void exit() {
+        stopTask();
         Thread thread = recordThread;
         if (thread != null && thread != Thread.currentThread()) {
             try {

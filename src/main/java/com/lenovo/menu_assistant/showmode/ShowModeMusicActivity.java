@@ -672,7 +672,7 @@ public class ShowModeMusicActivity extends Activity {
             // throws, and the permission activity is opened.
             listening = true;
             try {
-                voiceEngine.startTask2();
+                voiceEngine.startTask();
             } catch (OvrService.EngineException e) {
                 e.printStackTrace();
                 listening = false;
@@ -683,12 +683,12 @@ public class ShowModeMusicActivity extends Activity {
 
     public final void stopListening() {
         Log.d(TAG, "stopListening");
-        // Does nothing when not listening, so stopTask2 is not called twice.
+        // Does nothing when not listening, so stopTask is not called twice.
         if (!listening) {
             return;
         }
         if (voiceEngine != null) {
-            voiceEngine.stopTask2();
+            voiceEngine.stopTask();
         }
         listening = false;
     }
