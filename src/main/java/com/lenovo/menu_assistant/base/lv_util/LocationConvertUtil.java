@@ -92,10 +92,10 @@ public class LocationConvertUtil {
                     pointer = new Pointer();
                     String urlPath = mapServer() + URL_TX_LAT_LNG + latitude + "," + longitude;
                     String result = HttpUrlConnectionUtil.requestByGet(urlPath);
-                    Pointer pointer1 = LocationConvertUtil.parseConvertResult(result);
-                    if (pointer1 != null) {
-                        pointer.setLat(pointer1.getLat());
-                        pointer.setLng(pointer1.getLng());
+                    Pointer converted = LocationConvertUtil.parseConvertResult(result);
+                    if (converted != null) {
+                        pointer.setLat(converted.getLat());
+                        pointer.setLng(converted.getLng());
                     } else {
                         pointer.setLat(latitude);
                         pointer.setLng(longitude);
