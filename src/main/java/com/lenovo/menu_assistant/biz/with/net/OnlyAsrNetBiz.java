@@ -218,10 +218,10 @@ public enum  OnlyAsrNetBiz {
     }
 
     /**
-     * Little-endian: argB1 is the low byte, masked so its sign is not extended. argB2 keeps its
+     * Little-endian: lowByte is masked so its sign is not extended. highByte keeps its
      * sign, so 0x34,0x12 gives 4660 and 0x00,0xFF gives -256.
      */
-    private short getShort(byte argB1, byte argB2) {
-        return (short) ((argB1 & 0xFF) | (argB2 << 8));
+    private short getShort(byte lowByte, byte highByte) {
+        return (short) ((lowByte & 0xFF) | (highByte << 8));
     }
 }
