@@ -134,14 +134,14 @@ public class ScenarioReportNewsSettingZUIActivity extends PreferenceActivity imp
             if (oldCatalog.equals(getString(resId))) {
                 ((CheckBoxPreference) findPreference(key)).setChecked(true);
                 Settings.saveScenesReportNewsCatalog(oldCatalog);
-                Settings.saveScenesReportNewsCatalog2(resId);
+                Settings.saveScenesReportNewsCatalogId(resId);
             }
         } else {
             // The new catalog is saved before the other boxes are unchecked. If unchecking fires
             // this listener again, the stored catalog already names the new key, so those nested
             // calls leave it alone.
             Settings.saveScenesReportNewsCatalog(getString(resId));
-            Settings.saveScenesReportNewsCatalog2(resId);
+            Settings.saveScenesReportNewsCatalogId(resId);
             // only one catalog stays checked
             HashMap<String, Integer> hashMap = newsSuggestIds;
             for (String keyToDisable : hashMap.keySet()) {

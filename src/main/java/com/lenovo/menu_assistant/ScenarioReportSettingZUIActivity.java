@@ -238,13 +238,13 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     public final void updateNewsSummary() {
         PreferenceWithArrow news = (PreferenceWithArrow) findPreference("com.lenovo.setting.scenario_report_news");
         String catalog = Settings.getScenesReportNewsCatalog();
-        int catalog2 = Settings.getScenesReportNewsCatalog2();
+        int catalog2 = Settings.getScenesReportNewsCatalogId();
         String str = getString(catalog2);
         // fall back to the suggested catalog
         if (StringUtil.isEmpty(catalog) || StringUtil.isEmpty(str)) {
             str = getString(R.string.setting_scenario_report_news_suggest);
             Settings.saveScenesReportNewsCatalog(getString(R.string.setting_scenario_report_news_suggest));
-            Settings.saveScenesReportNewsCatalog2(R.string.setting_scenario_report_news_suggest);
+            Settings.saveScenesReportNewsCatalogId(R.string.setting_scenario_report_news_suggest);
         }
         news.setSummary(str);
     }

@@ -51,7 +51,7 @@ public class Settings {
     private static final String KEY_NAVIGATION_APP = "setting.navigation_app";
     private static final String KEY_MUSIC_SOURCE = "com.lenovo.setting.music_source";
     private static final String KEY_NEWS_CATALOG = "setting.scenario_report_news_catalog";
-    private static final String KEY_NEWS_CATALOG2 = "setting.scenario_report_news_id";
+    private static final String KEY_NEWS_CATALOG_ID = "setting.scenario_report_news_id";
     private static final String KEY_SHOW_MODE_AUTO = "com.lenovo.setting.show_mode_auto_open";
     private static final String KEY_SHOW_MODE_WAIT_OPEN = "setting.show_mode_wait_open";
     private static final String KEY_SHOW_MODE_WAIT_TIME = "setting.show_mode_wait_time";
@@ -333,12 +333,12 @@ public class Settings {
         newsPrefs().edit().putString(KEY_NEWS_CATALOG, catalog).apply();
     }
 
-    public static int getScenesReportNewsCatalog2() {
-        return newsPrefs().getInt(KEY_NEWS_CATALOG2, com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest);
+    public static int getScenesReportNewsCatalogId() {
+        return newsPrefs().getInt(KEY_NEWS_CATALOG_ID, com.lenovo.menu_assistant.R.string.setting_scenario_report_news_suggest);
     }
 
-    public static void saveScenesReportNewsCatalog2(int catalogResId) {
-        newsPrefs().edit().putInt(KEY_NEWS_CATALOG2, catalogResId).apply();
+    public static void saveScenesReportNewsCatalogId(int catalogResId) {
+        newsPrefs().edit().putInt(KEY_NEWS_CATALOG_ID, catalogResId).apply();
     }
 
     public static boolean isEnableWechatMsgReport() {
