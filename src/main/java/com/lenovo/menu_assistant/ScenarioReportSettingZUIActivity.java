@@ -238,15 +238,15 @@ public class ScenarioReportSettingZUIActivity extends PreferenceActivity impleme
     public final void updateNewsSummary() {
         PreferenceWithArrow news = (PreferenceWithArrow) findPreference("com.lenovo.setting.scenario_report_news");
         String catalog = Settings.getScenesReportNewsCatalog();
-        int catalog2 = Settings.getScenesReportNewsCatalogId();
-        String str = getString(catalog2);
+        int catalogId = Settings.getScenesReportNewsCatalogId();
+        String catalogName = getString(catalogId);
         // fall back to the suggested catalog
-        if (StringUtil.isEmpty(catalog) || StringUtil.isEmpty(str)) {
-            str = getString(R.string.setting_scenario_report_news_suggest);
+        if (StringUtil.isEmpty(catalog) || StringUtil.isEmpty(catalogName)) {
+            catalogName = getString(R.string.setting_scenario_report_news_suggest);
             Settings.saveScenesReportNewsCatalog(getString(R.string.setting_scenario_report_news_suggest));
             Settings.saveScenesReportNewsCatalogId(R.string.setting_scenario_report_news_suggest);
         }
-        news.setSummary(str);
+        news.setSummary(catalogName);
     }
 
     /**
