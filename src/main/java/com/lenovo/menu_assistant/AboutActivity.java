@@ -129,24 +129,24 @@ public class AboutActivity extends BaseActivity {
         }
         // 判断沉浸状态栏
         if (RomUtils.isImmersiveRom() && !SystemStateUtil.isPadDisplay(this)) {
-            LinearLayout layout1 = (LinearLayout) findViewById(R.id.about_layout);
-            LinearLayout layout2 = findViewById(R.id.about_details);
-            if (null != layout1 && null != layout2) {
+            LinearLayout aboutLayout = (LinearLayout) findViewById(R.id.about_layout);
+            LinearLayout detailsLayout = findViewById(R.id.about_details);
+            if (null != aboutLayout && null != detailsLayout) {
                 // Rotation 90 and 270 pad opposite edges by a fixed 84 px. Each side is skipped
                 // depending on notch state or navigation bar.
                 if (SystemStateUtil.getScreenRotation(AboutActivity.this) == 90) {
                     if (RomUtils.getNotchState() != 1) {
-                        layout1.setPadding(84, 0, 0, 0);
+                        aboutLayout.setPadding(84, 0, 0, 0);
                     }
                     // 无底部导航栏-向右倾斜屏幕 -右移84px
                     if (!RomUtils.hasNavigationBar()) {
-                        layout2.setPadding(0, 0, 84, 0);
+                        detailsLayout.setPadding(0, 0, 84, 0);
                     }
                 } else if (SystemStateUtil.getScreenRotation(AboutActivity.this) == 270) {
                     if (!RomUtils.hasNavigationBar()) {
-                        layout1.setPadding(84, 0, 0, 0);
+                        aboutLayout.setPadding(84, 0, 0, 0);
                     }
-                    layout2.setPadding(0, 0, 84, 0);
+                    detailsLayout.setPadding(0, 0, 84, 0);
                 }
             }
         }
