@@ -228,12 +228,12 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
         commandInput.requestFocus();
         commandInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty input turns the button back to a grey cancel. Non-empty input sets dark
                 // text in the field, and the check below turns the button to a blue confirm.
                 if (charSequence == null || StringUtil.isEmpty(charSequence.toString())) {
@@ -381,8 +381,8 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                     intent = withAction(intent, "com.lenovo.menu_assistant.ttm.BLUETOOTH_CONNECTION");
                     break;
                 case "wifi":
-                    Action action2 = new Action("ActionProcessListener", 1901, System.currentTimeMillis());
-                    performGestureAction(action2);
+                    Action wifiAction = new Action("ActionProcessListener", 1901, System.currentTimeMillis());
+                    performGestureAction(wifiAction);
                     intent = withAction(intent, "com.lenovo.menu_assistant.ttm.WIFI_CONNECTION");
                     break;
             }
@@ -397,8 +397,8 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
                     intent = withAction(intent, "com.lenovo.menu_assistant.ttm.BLUETOOTH_DISCONNECT");
                     break;
                 case "wifi":
-                    Action action2 = new Action("ActionProcessListener", 1902, System.currentTimeMillis());
-                    performGestureAction(action2);
+                    Action wifiAction = new Action("ActionProcessListener", 1902, System.currentTimeMillis());
+                    performGestureAction(wifiAction);
                     intent = withAction(intent, "com.lenovo.menu_assistant.ttm.WIFI_DISCONNECT");
                     break;
             }
