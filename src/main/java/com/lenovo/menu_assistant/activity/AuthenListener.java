@@ -5,7 +5,7 @@ import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 
 /**
  * Login callback. It closes the login screen only if the account now reports logged in. isSuccess
- * and arg1 are not read.
+ * and data are not read.
  */
 public class AuthenListener implements OnAuthenListener {
     public final LoginActivity loginActivity;
@@ -15,7 +15,7 @@ public class AuthenListener implements OnAuthenListener {
     }
 
     @Override
-    public void onFinished(boolean isSuccess, String arg1) {
+    public void onFinished(boolean isSuccess, String data) {
         if(LenovoIDSdkBiz.INIT.isLogin(loginActivity)) {
             loginActivity.finish();
         }
