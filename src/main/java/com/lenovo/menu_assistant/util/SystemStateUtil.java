@@ -490,8 +490,8 @@ public class SystemStateUtil {
         Log.d("OSUtil", "isFirstTimeToday(): last[" + lastTime + "], current[" + currentTime + "]");
         // The offset is taken at lastTime and used for both timestamps.
         int offset = TimeZone.getDefault().getOffset(lastTime);
-        long daysNum1 = (((long) offset) + lastTime) / 86400000;
-        return daysNum1 != (currentTime + ((long) offset)) / 86400000;
+        long lastDay = (((long) offset) + lastTime) / 86400000;
+        return lastDay != (currentTime + ((long) offset)) / 86400000;
     }
 
     public static boolean isFeatureSwitchOn(Context context) {
