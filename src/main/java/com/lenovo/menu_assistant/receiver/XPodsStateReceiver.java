@@ -48,9 +48,9 @@ public class XPodsStateReceiver extends BroadcastReceiver {
             Log.d("XPodsStateReceiver", "XPods connected state changed to: " +
                     xPodsConnectedState);
             if (xPodsConnectedState) {
-                // On connect, a scan starts only when isFirstTimeToday2 reports true. On
+                // On connect, a scan starts only when isFirstTimeToday reports true. On
                 // disconnect, the scan is always stopped.
-                if (SystemStateUtil.isFirstTimeToday2(context, System.currentTimeMillis())) {
+                if (SystemStateUtil.isFirstTimeToday(context, System.currentTimeMillis())) {
                     scanBle(true, bleMac);
                 }
             } else {

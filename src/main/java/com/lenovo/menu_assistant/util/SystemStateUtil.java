@@ -483,7 +483,7 @@ public class SystemStateUtil {
      * day 0, and currentTime 60,000,000 gives local day 1. So this returns true even though only
      * 10,000,000 ms have passed.
      */
-    public static boolean isFirstTimeToday2(Context context, long currentTime) {
+    public static boolean isFirstTimeToday(Context context, long currentTime) {
         // Nothing stored reads as 0. In that case any currentTime past the first local day counts
         // as a new day.
         long lastTime = PrefsUtil.getLong(context, "com.lenovo.sp.latest.launch", 0L);
