@@ -18,7 +18,7 @@ public interface AccessibilityController {
 	public boolean performGlobalAction(int action);
 	public Context getContext();
 	public void showMessage(String string);
-	public void dispatchGesture2(GestureDescription gesture,
+	public void dispatchGesture(GestureDescription gesture,
 			AccessibilityService.GestureResultCallback callback);
 	public void setServiceEnabled(boolean b);
 	public Set<AccessibilityNodeInfo> getAllNodes();

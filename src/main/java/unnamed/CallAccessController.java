@@ -255,7 +255,7 @@ public class CallAccessController extends ActionConstants implements Accessibili
             GestureDescription.Builder builder = new GestureDescription.Builder();
             builder.addStroke(stroke);
             GestureDescription description = builder.build();
-            messageCallBack.dispatchGesture2(description, new AccessibilityService.GestureResultCallback() {
+            messageCallBack.dispatchGesture(description, new AccessibilityService.GestureResultCallback() {
               @Override
               public void onCancelled(GestureDescription gestureDescription) {
                 super.onCancelled(gestureDescription);

@@ -1870,7 +1870,7 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                                                                     builder.addStroke(stroke);
 
                                                                     GestureDescription gestureDescription = builder.build();
-                                                                    nodeProvider.dispatchGesture2(gestureDescription,
+                                                                    nodeProvider.dispatchGesture(gestureDescription,
                                                                             new AccessibilityService.GestureResultCallback()
                                                                             {
                                                                                 @Override

@@ -410,7 +410,7 @@ public class LVAccessibilityService extends AccessibilityService implements Text
     }
 
     @Override
-    public void dispatchGesture2(GestureDescription gd, GestureResultCallback cb) {
+    public void dispatchGesture(GestureDescription gd, GestureResultCallback cb) {
         // A null handler makes the callback run on the service's main thread.
         dispatchGesture(gd, cb, null);
     }
