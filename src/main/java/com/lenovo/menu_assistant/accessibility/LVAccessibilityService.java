@@ -410,9 +410,9 @@ public class LVAccessibilityService extends AccessibilityService implements Text
     }
 
     @Override
-    public void dispatchGesture(GestureDescription gd, GestureResultCallback cb) {
+    public void dispatchGesture(GestureDescription gesture, GestureResultCallback callback) {
         // A null handler makes the callback run on the service's main thread.
-        dispatchGesture(gd, cb, null);
+        dispatchGesture(gesture, callback, null);
     }
 
     public final boolean isMainThread() {
