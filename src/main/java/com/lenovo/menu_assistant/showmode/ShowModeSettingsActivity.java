@@ -606,14 +606,14 @@ public class ShowModeSettingsActivity extends PreferenceActivity implements Shar
         SystemStateUtil.setWelcomeDialogShown(true);
     }
 
-    private void onAgreementLinkClick(View view, CharSequence text0, CharSequence text1) {
+    private void onAgreementLinkClick(View view, CharSequence id, CharSequence text) {
         // Opening the privacy policy clears the welcome-shown flag while this activity is covered.
-        if (text1.equals(getString(R.string.privacy_policy_text))) {
+        if (text.equals(getString(R.string.privacy_policy_text))) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(this, PrivacyPolicyActivity.class));
             startActivity(intent);
             SystemStateUtil.setWelcomeDialogShown(false);
-        } else if (text1.equals(getString(R.string.agreement_text))) {
+        } else if (text.equals(getString(R.string.agreement_text))) {
             try {
                 Intent intent = new Intent();
                 // The user agreement opens through an action intent. If nothing handles the
