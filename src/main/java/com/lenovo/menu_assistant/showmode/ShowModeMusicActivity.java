@@ -258,9 +258,9 @@ public class ShowModeMusicActivity extends Activity {
         try {
             Log.d(TAG, "doAction: "+ bindPending);
             if (bindPending) {
-                Intent action1 = new Intent();
-                action1.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
-                AppContext.getContext().bindService(action1, serviceConnection, Context.BIND_AUTO_CREATE);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
+                AppContext.getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
             new Thread(new Runnable() {
                 public void run() {

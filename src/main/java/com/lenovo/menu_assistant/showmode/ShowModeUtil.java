@@ -414,13 +414,13 @@ public class ShowModeUtil {
             // Set before the action is sent, whatever its outcome.
             isWakeActionSent = true;
         }
-        Action action1 = new Action(action, actionId, System.currentTimeMillis(), bundle
+        Action agentAction = new Action(action, actionId, System.currentTimeMillis(), bundle
         );
         AgentOperationUtils agentOperationUtils = AgentOperationUtils.getInstance();
         // With no agent instance, nothing is sent and no callback ever runs.
         if (agentOperationUtils != null) {
             try {
-                agentOperationUtils.operationAgent(action1, new AgentOperationUtils.ActionCallback() {
+                agentOperationUtils.operationAgent(agentAction, new AgentOperationUtils.ActionCallback() {
                     @Override
                     public void actionResultCallBack(Action reAction, int resultCode) {
                         // The caller's callback is optional and receives only the returned action,
