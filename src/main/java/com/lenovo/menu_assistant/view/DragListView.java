@@ -219,15 +219,15 @@ public class DragListView extends ListView {
                         dragStartNotified = true;
                     }
 
-                    int moveY2 = (int) event.getY();
-                    if (moveY2 < 0) {
-                        moveY2 = 0;
-                    } else if (moveY2 > getHeight()) {
-                        moveY2 = getHeight();
+                    int moveY = (int) event.getY();
+                    if (moveY < 0) {
+                        moveY = 0;
+                    } else if (moveY > getHeight()) {
+                        moveY = getHeight();
                     }
-                    touchY = moveY2;
-                    onDragMove(moveY2);
-                    dragY = moveY2;
+                    touchY = moveY;
+                    onDragMove(moveY);
+                    dragY = moveY;
                     touchX = (int) event.getX();
                     invalidate();
                     return true;
