@@ -434,11 +434,11 @@ public class MixtureTextView extends RelativeLayout {
         this.textSize = array.getDimensionPixelSize(0, this.textSize);
         this.textColor = array.getColor(1, this.textColor);
         this.text = array.getString(2);
-        TypedArray array1 = context.obtainStyledAttributes(attrs, R.styleable.mixTextViewAttr);
-        this.lineSpacingMultiplier = array1.getFloat(0, 1.0f);
-        this.maxLines = array1.getInt(1, 6);
+        TypedArray mixAttrs = context.obtainStyledAttributes(attrs, R.styleable.mixTextViewAttr);
+        this.lineSpacingMultiplier = mixAttrs.getFloat(0, 1.0f);
+        this.maxLines = mixAttrs.getInt(1, 6);
         array.recycle();
-        array1.recycle();
+        mixAttrs.recycle();
     }
 
     @Override // android.view.View
