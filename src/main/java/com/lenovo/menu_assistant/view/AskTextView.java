@@ -24,8 +24,8 @@ public class AskTextView extends CopyableTextView {
         final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();
         final float horMargin = this.getResources().getDimension(R.dimen.ask_text_margin_horizontal);
-        final float horMargin2 = this.getResources().getDimension(R.dimen.ask_text_margin_horizontal_extra);
-        final float afterCut = horMargin + horMargin2;
+        final float extraMargin = this.getResources().getDimension(R.dimen.ask_text_margin_horizontal_extra);
+        final float afterCut = horMargin + extraMargin;
         return width - (int) afterCut;
     }
 
