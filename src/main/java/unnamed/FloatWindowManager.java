@@ -104,7 +104,7 @@ public class FloatWindowManager {
     }
 
     /** Removes the window; with keep false its session ends too. */
-    public static void doRemove2(Context context, boolean keep) {
+    public static void doRemove(Context context, boolean keep) {
         if (!keep) {
             RecognitionView.inSession = false;
         }

@@ -793,7 +793,7 @@ public class MainFloatActivity extends BaseCompatActivity {
                     }
                     if (!(mod instanceof RandomAnswerSkill)) {
                         Log.d(TAG, "onConfigurationChanged: removing float window");
-                        FloatWindowManager.doRemove2(this, false);
+                        FloatWindowManager.doRemove(this, false);
                         finish();
                     }
                 } else {
