@@ -366,8 +366,8 @@ public class LVAccessibilityService extends AccessibilityService implements Text
                         }
 
                         @Override
-                        public void isSupportAction(boolean b) {
-                            Log.d(TAG, "doGestureAction isSupportAction: " + b);
+                        public void isSupportAction(boolean isSupport) {
+                            Log.d(TAG, "doGestureAction isSupportAction: " + isSupport);
 
                         }
                     });
@@ -774,8 +774,8 @@ public class LVAccessibilityService extends AccessibilityService implements Text
                     }
 
                     @Override
-                    public void isSupportAction(boolean b) {
-                        Log.d(TAG, "isSupportAction: " + b);
+                    public void isSupportAction(boolean isSupport) {
+                        Log.d(TAG, "isSupportAction: " + isSupport);
                     }
                 });
             }
