@@ -958,7 +958,7 @@ public class MainFloatActivity extends BaseCompatActivity {
                 PrefsUtil.putBoolean(this, "settingPermission", false);
                 HashMap<String, String> messages = PermissionUtils.permissionMessages;
                 if (permissions.length > 0) {
-                    String s = messages.get(permissions[0]);
+                    String permissionMessage = messages.get(permissions[0]);
                     if (FloatWindowManager.getFloatWindowSync() == null) {
                         if (!TextUtils.isEmpty(asrText)) {
                             FloatWindowManager.createRecognitionWindowWithText(MainFloatActivity.this, "",
@@ -970,14 +970,14 @@ public class MainFloatActivity extends BaseCompatActivity {
                     }
                     RecognitionView recognitionView = FloatWindowManager.getFloatWindowSync();
                     recognitionView.resetView();
-                    if (!StringUtil.isEmpty(s)) {
-                        SpannableString string = AgentUtils.createSetupSpan(this, s);
+                    if (!StringUtil.isEmpty(permissionMessage)) {
+                        SpannableString string = AgentUtils.createSetupSpan(this, permissionMessage);
                         recognitionView.setMode(0);
                         // Calendar permission also switches the button to state 2.
                         if (!StringUtil.isEmpty(permissions[0]) && permissions[0].contains("READ_CALENDAR")) {
                             recognitionView.setBtnState(2);
                         }
-                        recognitionView.speak(s, false);
+                        recognitionView.speak(permissionMessage, false);
                         recognitionView.setDlgText(string);
                     }
 
