@@ -28,102 +28,102 @@ public class AuthTokenManager {
     }
 
     /**
-     * Reads the column named by paramString3 from "authtokens", for the row whose type is
-     * paramString2 and whose account has the encrypted name paramString1 and this context's
+     * Reads the given column from "authtokens", for the row whose type is
+     * tokenType and whose account has the encrypted name accountName and this context's
      * account type. Only the first matching row is read. Returns null when no row matches or any
      * step throws.
      */
-    public String getAuthToken(Context paramContext, String paramString1, String paramString2, String paramString3) {
-        String str = null;
+    public String getAuthToken(Context context, String accountName, String tokenType, String column) {
+        String token = null;
         Cursor cursor = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        SQLiteDatabase db = null;
         SQLiteOpenHelper helper = null;
         try {
             // Account names are compared in encrypted form, so the name must be encrypted the same
             // way before it is used as a query argument.
-            String encrypt = CryptoUtil.encrypt(paramString1, paramContext);
-            helper = new AccountDbHelper(paramContext);
-            localSQLiteDatabase = helper.getReadableDatabase();
-            cursor = localSQLiteDatabase.query("authtokens",
-                    new String[]{paramString3},
+            String encrypt = CryptoUtil.encrypt(accountName, context);
+            helper = new AccountDbHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("authtokens",
+                    new String[]{column},
                     "type = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)",
-                    new String[]{paramString2,
+                    new String[]{tokenType,
                             encrypt,
-                            BitmapUtils.getAccountType(paramContext)}, null, null, null);
+                            BitmapUtils.getAccountType(context)}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 // if decryption fails, the stored value is returned as it is
-                str = cursor.getString(0);
-                str = CryptoUtil.decrypt(str, paramContext);
+                token = cursor.getString(0);
+                token = CryptoUtil.decrypt(token, context);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Closed in reverse order of opening. Each close swallows its own exception so the
             // later closes still run.
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                 }
             }
-            if (localSQLiteDatabase != null) {
+            if (db != null) {
                 try {
-                    localSQLiteDatabase.close();
-                } catch (Exception localException3) {
+                    db.close();
+                } catch (Exception e) {
                 }
             }
             if (helper != null) {
                 try {
                     helper.close();
-                } catch (Exception localException4) {
+                } catch (Exception e) {
                 }
             }
         }
-        return str;
+        return token;
     }
 
     /**
      * Same lookup against "authtokens_sso", which matches the encrypted account name directly
      * instead of going through the accounts table.
      */
-    public String getSsoAuthToken(Context paramContext, String paramString1, String paramString2, String paramString3) {
+    public String getSsoAuthToken(Context context, String accountName, String tokenType, String column) {
         String token = null;
         Cursor cursor = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        SQLiteDatabase db = null;
         SQLiteOpenHelper helper = null;
         try {
-            String encrypt = CryptoUtil.encrypt(paramString1, paramContext);
-            helper = new AccountDbHelper(paramContext);
-            localSQLiteDatabase = helper.getReadableDatabase();
-            cursor = localSQLiteDatabase.query("authtokens_sso",
-                    new String[]{paramString3},
+            String encrypt = CryptoUtil.encrypt(accountName, context);
+            helper = new AccountDbHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("authtokens_sso",
+                    new String[]{column},
                     "type = ? and accounts_name = ?",
-                    new String[]{paramString2,
+                    new String[]{tokenType,
                             encrypt}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 // if decryption fails, the stored value is returned as it is
                 token = cursor.getString(0);
-                token = CryptoUtil.decrypt(token, paramContext);
+                token = CryptoUtil.decrypt(token, context);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                 }
             }
-            if (localSQLiteDatabase != null) {
+            if (db != null) {
                 try {
-                    localSQLiteDatabase.close();
-                } catch (Exception localException3) {
+                    db.close();
+                } catch (Exception e) {
                 }
             }
             if (helper != null) {
                 try {
                     helper.close();
-                } catch (Exception localException4) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -134,7 +134,7 @@ public class AuthTokenManager {
      * Deletes the rows of "authtokens" or "authtokens_sso" (when isSso is set) whose authtoken
      * column equals the encrypted username. Errors are printed and not rethrown.
      */
-    public void deleteAuthToken2(Context context, String username, boolean isSso) {
+    public void deleteAuthToken(Context context, String username, boolean isSso) {
         AppLog.debug("DBDataStorage", "deleteAuthToken()");
         SQLiteDatabase db = null;
         SQLiteOpenHelper openHelper = null;
@@ -169,45 +169,45 @@ public class AuthTokenManager {
             if (db != null) {
                 try {
                     db.endTransaction();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (db != null) {
                 try {
                     db.close();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (openHelper != null) {
                 try {
                     openHelper.close();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
     }
 
-    public boolean isAccountSaved(Context paramContext, String paramString) {
-        return UserDataStore.isAccountSaved(paramContext, paramString);
+    public boolean isAccountSaved(Context context, String name) {
+        return UserDataStore.isAccountSaved(context, name);
     }
 
     /**
      * Clears the "LenovoUser#<key>" entry only when a value is currently stored. Returns false for
-     * any other group or when nothing is stored. Returns true even when paramAccount is null, in
+     * any other group or when nothing is stored. Returns true even when account is null, in
      * which case nothing is cleared.
      */
-    public boolean clearUserData(Context paramContext, String paramString1, String paramString2, Account paramAccount) {
+    public boolean clearUserData(Context context, String group, String key, Account account) {
         try {
-            String data = getUserData(paramContext, paramString1, paramString2, paramAccount);
+            String data = getUserData(context, group, key, account);
             if (data == null) return false;
-            if ("LenovoUser".equals(paramString1)) {
-                paramString1 = paramString1 + "#" + paramString2;
-                if (paramAccount != null) {
+            if ("LenovoUser".equals(group)) {
+                group = group + "#" + key;
+                if (account != null) {
                     try {
-                        AccountManager.get(paramContext).setUserData(paramAccount, paramString1, null);
+                        AccountManager.get(context).setUserData(account, group, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -221,23 +221,23 @@ public class AuthTokenManager {
     }
 
     /**
-     * Only the "LenovoUser" group is written, under the key "LenovoUser#" + paramString2. Returns
-     * true even when paramAccount is null or setUserData throws. A "Userid" value is also
+     * Only the "LenovoUser" group is written, under the key "LenovoUser#" + key. Returns
+     * true even when account is null or setUserData throws. A "Userid" value is also
      * persisted through UserDataStore.
      */
-    public boolean saveUserData(Context paramContext, String paramString1, String paramString2, String paramString3, Account paramAccount) {
+    public boolean saveUserData(Context context, String group, String key, String value, Account account) {
         try {
-            if ("LenovoUser".equals(paramString1)) {
-                paramString1 = paramString1 + "#" + paramString2;
-                if (paramAccount != null) {
+            if ("LenovoUser".equals(group)) {
+                group = group + "#" + key;
+                if (account != null) {
                     try {
-                        AccountManager.get(paramContext).setUserData(paramAccount, paramString1, paramString3);
+                        AccountManager.get(context).setUserData(account, group, value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if ("Userid".equals(paramString2)) {
-                    UserDataStore.persistValue(paramContext, paramString2, paramString3);
+                if ("Userid".equals(key)) {
+                    UserDataStore.persistValue(context, key, value);
                 }
                 return true;
             }
@@ -247,35 +247,35 @@ public class AuthTokenManager {
         return false;
     }
 
-    public boolean saveAccount(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-        return UserDataStore.saveAccount(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5);
+    public boolean saveAccount(Context context, String name, String tgt, String ttl, String userId, String signinType) {
+        return UserDataStore.saveAccount(context, name, tgt, ttl, userId, signinType);
     }
 
     /**
      * Only in package com.lenovo.lsf.user is the system account consulted first. A null or empty
      * value there falls back to UserDataStore.
      */
-    public String getUserValue(Context paramContext, String paramString1, String paramString2) {
-        int i = 0;
-        String str = null;
-        String clientId = paramContext.getPackageName();
+    public String getUserValue(Context context, String key, String name) {
+        int found = 0;
+        String value = null;
+        String clientId = context.getPackageName();
         if ("com.lenovo.lsf.user".equals(clientId)) {
-            Account account = LenovoUserAuth.getAccountByName(paramContext, paramString2);
-            str = getUserData(paramContext, "LenovoUser", paramString1, account);
-            if (!TextUtils.isEmpty(str)) {
-                i = 1;
+            Account account = LenovoUserAuth.getAccountByName(context, name);
+            value = getUserData(context, "LenovoUser", key, account);
+            if (!TextUtils.isEmpty(value)) {
+                found = 1;
             }
         }
 
-        return (i != 0) ? str : UserDataStore.getUserValue(paramContext, paramString1, paramString2);
+        return (found != 0) ? value : UserDataStore.getUserValue(context, key, name);
     }
 
-    public void writeEntry(Context paramContext, String paramString1, String paramString2) {
-        UserDataStore.writeEntry(paramContext, paramString1, paramString2);
+    public void writeEntry(Context context, String key, String value) {
+        UserDataStore.writeEntry(context, key, value);
     }
 
-    public void saveEntry(Context paramContext, String paramString1, String paramString2, String paramString3) {
-        UserDataStore.saveEntry(paramContext, paramString1, paramString2, paramString3);
+    public void saveEntry(Context context, String key, String name, String value) {
+        UserDataStore.saveEntry(context, key, name, value);
     }
 
     /**
@@ -283,21 +283,21 @@ public class AuthTokenManager {
      * the names of system accounts of this context's type are returned. Returns null, not an empty
      * array, when there are none.
      */
-    public String[] getAccountNames(Context paramContext) {
-        if (!"com.lenovo.lsf.user".equals(paramContext.getPackageName())
-                && !BitmapUtils.useSystemAccount(paramContext)) {
-            return UserDataStore.getAccountNames(paramContext);
+    public String[] getAccountNames(Context context) {
+        if (!"com.lenovo.lsf.user".equals(context.getPackageName())
+                && !BitmapUtils.useSystemAccount(context)) {
+            return UserDataStore.getAccountNames(context);
         }
-        Account[] accounts = AccountManager.get(paramContext).getAccountsByType(BitmapUtils.getAccountType(paramContext));
+        Account[] accounts = AccountManager.get(context).getAccountsByType(BitmapUtils.getAccountType(context));
         if ((accounts != null) && (accounts.length > 0)) {
             String[] names = new String[accounts.length];
-            int j = accounts.length;
-            int i = 0;
-            int k = 0;
-            while (i < j) {
-                names[k] = accounts[i].name;
-                i += 1;
-                k += 1;
+            int accountCount = accounts.length;
+            int accountIndex = 0;
+            int nameIndex = 0;
+            while (accountIndex < accountCount) {
+                names[nameIndex] = accounts[accountIndex].name;
+                accountIndex += 1;
+                nameIndex += 1;
             }
             return names;
         }
@@ -306,47 +306,47 @@ public class AuthTokenManager {
 
     /**
      * Reads the "LenovoUser#<key>" user data. Returns null for any other group. With a null
-     * paramAccount, the account for this context's account type is used. Any failure also returns
+     * account, the account for this context's account type is used. Any failure also returns
      * null.
      */
-    public String getUserData(Context paramContext, String paramString1, String paramString2, Account paramAccount) {
+    public String getUserData(Context context, String group, String key, Account account) {
         String result = null;
         try {
-            if (!"LenovoUser".equals(paramString1)) {
+            if (!"LenovoUser".equals(group)) {
                 return null;
             }
             // For example, key "Userid" becomes "LenovoUser#Userid".
-            paramString1 = paramString1 + "#" + paramString2;
+            group = group + "#" + key;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         try {
-            Account account;
-            if (paramAccount == null) {
-                account = LenovoUserAuth.getAccountByType(paramContext, BitmapUtils.getAccountType(paramContext));
+            Account targetAccount;
+            if (account == null) {
+                targetAccount = LenovoUserAuth.getAccountByType(context, BitmapUtils.getAccountType(context));
             } else {
-                account = paramAccount;
+                targetAccount = account;
             }
-            result = AccountManager.get(paramContext).getUserData(account, paramString1);
+            result = AccountManager.get(context).getUserData(targetAccount, group);
         } catch (Exception e) {
         }
         return result;
     }
 
-    public void persistValue(Context paramContext, String paramString1, String paramString2) {
-        UserDataStore.persistValue(paramContext, paramString1, paramString2);
+    public void persistValue(Context context, String key, String value) {
+        UserDataStore.persistValue(context, key, value);
     }
 
-    public void removeData(Context paramContext, String paramString) {
-        UserDataStore.removeData(paramContext, paramString);
+    public void removeData(Context context, String name) {
+        UserDataStore.removeData(context, name);
     }
 
-    public void writeSecureEntry(Context paramContext, String paramString1, String paramString2) {
-        UserDataStore.writeSecureEntry(paramContext, paramString1, paramString2);
+    public void writeSecureEntry(Context context, String key, String value) {
+        UserDataStore.writeSecureEntry(context, key, value);
     }
 
-    public void saveValue(Context paramContext, String key, String name, String value, Account account) {
-        UserDataStore.saveEntry(paramContext, key, name, value);
+    public void saveValue(Context context, String key, String name, String value, Account account) {
+        UserDataStore.saveEntry(context, key, name, value);
     }
 }
