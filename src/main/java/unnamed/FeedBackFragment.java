@@ -828,16 +828,16 @@ public class FeedBackFragment extends Fragment
                                 httpResponse.body() != null
                                         && httpResponse.body() instanceof AreaListResponse
                         ) {
-                            AreaListResponse s = (AreaListResponse) httpResponse.body();
+                            AreaListResponse response = (AreaListResponse) httpResponse.body();
                             if
                             (
-                                    s.items != null
-                                            && s.items.size() > 0
+                                    response.items != null
+                                            && response.items.size() > 0
                             ) {
                                 // Apply the server titles to the matching type checkboxes
-                                List<AreaListResponse.Area> s1 = s.items;
-                                for (int i = 0; i < s1.size(); i++) {
-                                    AreaListResponse.Area area = s1.get(i);
+                                List<AreaListResponse.Area> areas = response.items;
+                                for (int i = 0; i < areas.size(); i++) {
+                                    AreaListResponse.Area area = areas.get(i);
                                     if
                                     (
                                             area != null
@@ -878,13 +878,13 @@ public class FeedBackFragment extends Fragment
                                 // With 6 types the whole options layout is hidden. 7 shows type 6
                                 // and hides type 8, and 8 shows both. Any other count leaves
                                 // visibility as inflated.
-                                if (s1.size() == 6) {
+                                if (areas.size() == 6) {
                                     getOptionsLayout(FeedBackFragment.this).setVisibility(View.GONE);
-                                } else if (s1.size() == 7) {
+                                } else if (areas.size() == 7) {
                                     getOptionsLayout(FeedBackFragment.this).setVisibility(View.VISIBLE);
                                     getCheckBoxType6(FeedBackFragment.this).setVisibility(View.VISIBLE);
                                     getCheckBoxType8(FeedBackFragment.this).setVisibility(View.GONE);
-                                } else if (s1.size() == 8) {
+                                } else if (areas.size() == 8) {
                                     getOptionsLayout(FeedBackFragment.this).setVisibility(View.VISIBLE);
                                     getCheckBoxType6(FeedBackFragment.this).setVisibility(View.VISIBLE);
                                     getCheckBoxType8(FeedBackFragment.this).setVisibility(View.VISIBLE);
