@@ -86,14 +86,14 @@ public class CalendarListItem extends SkillResult {
                             // The date part comes from the query time and the time part from the
                             // entry's own start. Both must be epoch milliseconds as decimal
                             // strings.
-                            String formatDate = formatDate(queryTime);
-                            String formatDate1 = formatDate(beginDate);
+                            String formattedQueryTime = formatDate(queryTime);
+                            String formattedBeginDate = formatDate(beginDate);
                             CalendarDialog dialog = new CalendarDialog();
                             dialog.put("content", title);
                             // formatDate output has one space, e.g. "3月05日 9:07", so [0] is the
                             // date and [1] the time.
-                            dialog.put("date", formatDate.split(" ")[0]);
-                            dialog.put("time", formatDate1.split(" ")[1]);
+                            dialog.put("date", formattedQueryTime.split(" ")[0]);
+                            dialog.put("time", formattedBeginDate.split(" ")[1]);
                             dialog.put("timeData", queryTime);
                             dialog.put("id", calendarId);
                             dialog.put("beginDate", beginDate);
@@ -129,12 +129,12 @@ public class CalendarListItem extends SkillResult {
                             String beginDate = jsonObject.optString("StartDate");
                             String calendarId = jsonObject.optString("calendarId");
                             jsonObject.optBoolean("IsLunar");
-                            String formatDate = formatDate(queryTime);
-                            String formatDate1 = formatDate(beginDate);
+                            String formattedQueryTime = formatDate(queryTime);
+                            String formattedBeginDate = formatDate(beginDate);
                             CalendarDialog dialog = new CalendarDialog();
                             dialog.put("content", title);
-                            dialog.put("date", formatDate.split(" ")[0]);
-                            dialog.put("time", formatDate1.split(" ")[1]);
+                            dialog.put("date", formattedQueryTime.split(" ")[0]);
+                            dialog.put("time", formattedBeginDate.split(" ")[1]);
                             dialog.put("timeData", queryTime);
                             dialog.put("id", calendarId);
                             dialog.put("beginDate", beginDate);
@@ -178,8 +178,8 @@ public class CalendarListItem extends SkillResult {
                                     // Duration 0 is Toast.LENGTH_SHORT. This toast is shown when
                                     // no app handles the calendar view intent.
                                     Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT).show();
-                                } catch (Exception e2) {
-                                    Log.e("DlgCalenderList", "viewCalendar: error , " + e2.getMessage());
+                                } catch (Exception e) {
+                                    Log.e("DlgCalenderList", "viewCalendar: error , " + e.getMessage());
                                 }
                             }
                         });
@@ -195,12 +195,12 @@ public class CalendarListItem extends SkillResult {
                         String beginDate = jsonObject.optString("StartDate");
                         String calendarId = jsonObject.optString("calendarId");
                         jsonObject.optBoolean("IsLunar");
-                        String formatDate = formatDate(queryTime);
-                        String formatDate1 = formatDate(beginDate);
+                        String formattedQueryTime = formatDate(queryTime);
+                        String formattedBeginDate = formatDate(beginDate);
                         CalendarDialog dialog = new CalendarDialog();
                         dialog.put("content", title);
-                        dialog.put("date", formatDate.split(" ")[0]);
-                        dialog.put("time", formatDate1.split(" ")[1]);
+                        dialog.put("date", formattedQueryTime.split(" ")[0]);
+                        dialog.put("time", formattedBeginDate.split(" ")[1]);
                         dialog.put("timeData", queryTime);
                         dialog.put("id", calendarId);
                         dialog.put("beginDate", beginDate);
@@ -258,8 +258,8 @@ public class CalendarListItem extends SkillResult {
                                         .setData(builder.build()));
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT).show();
-                            } catch (Exception e2) {
-                                Log.e("DlgCalenderList", "viewCalendar: error , " + e2.getMessage());
+                            } catch (Exception e) {
+                                Log.e("DlgCalenderList", "viewCalendar: error , " + e.getMessage());
                             }
                         }
                     });
@@ -274,39 +274,39 @@ public class CalendarListItem extends SkillResult {
                         String beginDate = jsonObject.optString("StartDate");
                         String calendarId = jsonObject.optString("calendarId");
                         jsonObject.optBoolean("IsLunar");
-                        String formatDate = formatDate(queryTime);
-                        String formatDate1 = formatDate(beginDate);
-                        CalendarDialog dialog2 = new CalendarDialog();
-                        dialog2.put("content", title);
-                        dialog2.put("date", formatDate.split(" ")[0]);
-                        dialog2.put("time", formatDate1.split(" ")[1]);
-                        dialog2.put("timeData", queryTime);
-                        dialog2.put("id", calendarId);
-                        dialog2.put("beginDate", beginDate);
-                        dialog2.put("view", true);
+                        String formattedQueryTime = formatDate(queryTime);
+                        String formattedBeginDate = formatDate(beginDate);
+                        CalendarDialog dialog = new CalendarDialog();
+                        dialog.put("content", title);
+                        dialog.put("date", formattedQueryTime.split(" ")[0]);
+                        dialog.put("time", formattedBeginDate.split(" ")[1]);
+                        dialog.put("timeData", queryTime);
+                        dialog.put("id", calendarId);
+                        dialog.put("beginDate", beginDate);
+                        dialog.put("view", true);
                         if ("birthday".equals(type)) {
-                            dialog2.put("calendarType", 3);
+                            dialog.put("calendarType", 3);
                         } else if ("1".equals(type)) {
-                            dialog2.put("calendarType", 1);
+                            dialog.put("calendarType", 1);
                         } else if ("4".equals(type)) {
-                            dialog2.put("calendarType", 4);
+                            dialog.put("calendarType", 4);
                         } else if ("5".equals(type)) {
-                            dialog2.put("calendarType", 2);
+                            dialog.put("calendarType", 2);
                         }
-                        dialog2.setTts(host);
-                        View v2 = LayoutInflater.from(context).inflate(dialog2.getLayoutId(), lstLayout, false);
-                        LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) v2.getLayoutParams();
+                        dialog.setTts(host);
+                        View v = LayoutInflater.from(context).inflate(dialog.getLayoutId(), lstLayout, false);
+                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
                         if (App.isShowModeActive()) {
-                            lp2.leftMargin = host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_news_item_magin);
-                            lp2.rightMargin = host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_news_item_magin);
+                            lp.leftMargin = host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_news_item_magin);
+                            lp.rightMargin = host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_news_item_magin);
                         } else {
-                            lp2.leftMargin = 0;
-                            lp2.rightMargin = 0;
+                            lp.leftMargin = 0;
+                            lp.rightMargin = 0;
                         }
-                        v2.setLayoutParams(lp2);
-                        v2.setClickable(true);
-                        dialog2.flushView(v2);
-                        lstLayout.addView(v2);
+                        v.setLayoutParams(lp);
+                        v.setClickable(true);
+                        dialog.flushView(v);
+                        lstLayout.addView(v);
                         if (App.isShowModeActive()) {
                             TextView dividerView = new TextView(host.getContext());
                             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
@@ -322,8 +322,8 @@ public class CalendarListItem extends SkillResult {
             if (App.isShowModeActive()) {
                 lstLayout.setPadding(0, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_text_margin_bottom), 0, 0);
             }
-        } catch (Exception e4) {
-            Log.e("DlgCalenderList", "flushView error: " + e4.getMessage());
+        } catch (Exception e) {
+            Log.e("DlgCalenderList", "flushView error: " + e.getMessage());
         }
     }
 
@@ -332,7 +332,7 @@ public class CalendarListItem extends SkillResult {
      * zero-padded. A null or non-numeric string throws NumberFormatException. A new formatter is
      * made on each call because SimpleDateFormat is not thread-safe.
      */
-    public static String formatDate(String str) {
-        return new SimpleDateFormat("M月dd日 H:mm").format(new Date(Long.valueOf(str).longValue()));
+    public static String formatDate(String millis) {
+        return new SimpleDateFormat("M月dd日 H:mm").format(new Date(Long.valueOf(millis).longValue()));
     }
 }
