@@ -253,45 +253,45 @@ public class HelpContentParser {
     public final void parseContent(JSONArray jsonArray) {
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject object0 = jsonArray.optJSONObject(i);
-            String title = object0.optString("title");
+            JSONObject categoryObject = jsonArray.optJSONObject(i);
+            String title = categoryObject.optString("title");
             // Titles and items share one flat list, with each title directly followed by its
             // items.
             list_first_page.add(title);
 
-            JSONArray jsonArray1 = object0.optJSONArray("content");
-            for (int j = 0; j < jsonArray1.length(); j++) {
-                JSONObject object1 = jsonArray1.optJSONObject(j);
-                String item = object1.optString("item");
+            JSONArray itemArray = categoryObject.optJSONArray("content");
+            for (int j = 0; j < itemArray.length(); j++) {
+                JSONObject itemObject = itemArray.optJSONObject(j);
+                String item = itemObject.optString("item");
                 list_first_page.add(item);
-                map_first_page_describ.put(item, object1.optString("describ"));
+                map_first_page_describ.put(item, itemObject.optString("describ"));
                 // Icons live in the same map under the item name plus "_icon", so "Alarm" is
                 // stored beside "Alarm_icon".
-                map_first_page_describ.put(item + "_icon", object1.optString("icon"));
-                if (object1.optBoolean("item_limit")) {
-                    Log.d("HelpContentParseUtils", "item_limit: " + object1.optBoolean("item_limit"));
+                map_first_page_describ.put(item + "_icon", itemObject.optString("icon"));
+                if (itemObject.optBoolean("item_limit")) {
+                    Log.d("HelpContentParseUtils", "item_limit: " + itemObject.optBoolean("item_limit"));
                     // remove drops the first equal string, which may be an earlier entry with the
                     // same text. The item's description and second-page content are still
                     // recorded.
                     list_first_page.remove(item);
                 }
                 //second page title
-                JSONArray jsonArray2 = object1.optJSONArray("content");
+                JSONArray entryArray = itemObject.optJSONArray("content");
                 List<String> second_content_items = new ArrayList<>();
                 // Each entry is a section object with secondTitle, a bare object holding limit and
                 // detail, or a plain value added as text.
-                for (int k = 0; k < jsonArray2.length(); k++) {
-                    JSONObject object2 = jsonArray2.optJSONObject(k);
-                    if (object2 != null) {
-                        if (!StringUtil.isEmpty(object2.optString("secondTitle"))) {
-                            boolean flag = false;
+                for (int k = 0; k < entryArray.length(); k++) {
+                    JSONObject entryObject = entryArray.optJSONObject(k);
+                    if (entryObject != null) {
+                        if (!StringUtil.isEmpty(entryObject.optString("secondTitle"))) {
+                            boolean keepSection = false;
                             // Added up front and taken back out below when no detail survives.
-                            list_second_title.add(object2.optString("secondTitle"));
-                            second_content_items.add(object2.optString("secondTitle"));
+                            list_second_title.add(entryObject.optString("secondTitle"));
+                            second_content_items.add(entryObject.optString("secondTitle"));
                             // When isLimit is true, each detail is an object with limit and
                             // detail; otherwise details are added as plain strings.
-                            boolean isLimit = object2.optBoolean("isLimit", false);
-                            JSONArray detailsArray = object2.optJSONArray("content");
+                            boolean isLimit = entryObject.optBoolean("isLimit", false);
+                            JSONArray detailsArray = entryObject.optJSONArray("content");
                             for (int m = 0; m < detailsArray.length(); m++) {
                                 if (isLimit) {
                                     JSONObject detailObj;
@@ -306,7 +306,7 @@ public class HelpContentParser {
                                         }
                                         // Set before the detail is read, so a satisfied limit
                                         // keeps the section even when its detail is empty.
-                                        flag = true;
+                                        keepSection = true;
 
                                         String helpItem = detailObj.optString("detail");
                                         if (!StringUtil.isEmpty(helpItem)) {
@@ -329,19 +329,19 @@ public class HelpContentParser {
                                 }
                                 // Reached only by unlimited details and by limited ones that
                                 // passed their check.
-                                flag = true;
+                                keepSection = true;
                             }
                             // Both removals drop the first equal string, which may belong to an
                             // earlier section with the same title.
-                            if (!flag) {
-                                second_content_items.remove(object2.optString("secondTitle"));
-                                list_second_title.remove(object2.optString("secondTitle"));
+                            if (!keepSection) {
+                                second_content_items.remove(entryObject.optString("secondTitle"));
+                                list_second_title.remove(entryObject.optString("secondTitle"));
                             }
                         } else {
                             // A missing limit parses to -1, so a bare object without one never
                             // adds its detail.
-                            if (isLimitSatisfied(context, object2.optString("limit"))) {
-                                String helpItem = object2.optString("detail");
+                            if (isLimitSatisfied(context, entryObject.optString("limit"))) {
+                                String helpItem = entryObject.optString("detail");
                                 if (!StringUtil.isEmpty(helpItem)) {
                                     final String split = "\\|";
                                     String[] helpItems = helpItem.split(split, -1);
@@ -352,7 +352,7 @@ public class HelpContentParser {
                             }
                         }
                     } else {
-                        second_content_items.add(jsonArray2.optString(k));
+                        second_content_items.add(entryArray.optString(k));
                     }
 
                 }
