@@ -23,10 +23,10 @@ public class FlightSkill extends BaseSkill {
     }
 
     // Drops a trailing "市" from a city name
-    public final String trimCitySuffix(String str) {
+    public final String trimCitySuffix(String cityName) {
         // Trims only when the first 市 is also the last character, so "市X市" comes back unchanged;
         // null and empty input pass through.
-        return (str == null || str.isEmpty() || str.indexOf("市") != str.length() - 1) ? str : str.substring(0, str.length() - 1);
+        return (cityName == null || cityName.isEmpty() || cityName.indexOf("市") != cityName.length() - 1) ? cityName : cityName.substring(0, cityName.length() - 1);
     }
 
     @Override
@@ -34,42 +34,42 @@ public class FlightSkill extends BaseSkill {
         Log.i("MdFlight", "execute: ");
         Log.d("MdFlight", "raw : " + this.extras.getStringExtra("rule_raw"));
         Log.d("MdFlight", "answers : " + this.extras.getStringExtra("answer"));
-        String stringExtra = this.extras.getStringExtra("dataObj");
+        String dataObj = this.extras.getStringExtra("dataObj");
         resetParm("dataObj", "");
-        JSONObject parseTrip2JSon = RuleFormater.adapter.parseTrip2JSon(stringExtra);
-        Log.d("MdFlight", "result : " + parseTrip2JSon);
-        String optString = parseTrip2JSon.optString("start_point");
-        String optString2 = parseTrip2JSon.optString("end_point");
-        String optString3 = parseTrip2JSon.optString("start_time");
-        parseTrip2JSon.optString("url");
-        String optString4;
+        JSONObject trip = RuleFormater.adapter.parseTrip2JSon(dataObj);
+        Log.d("MdFlight", "result : " + trip);
+        String startPoint = trip.optString("start_point");
+        String endPoint = trip.optString("end_point");
+        String startTime = trip.optString("start_time");
+        trip.optString("url");
+        String link;
         // A non-empty trip_to selects the mode-specific link and returns early, so the
         // start_point/end_point path below runs only without it.
-        if (!StringUtil.isEmpty(parseTrip2JSon.optString("trip_to"))) {
-            String tripFrom = trimCitySuffix(parseTrip2JSon.optString("trip_from"));
-            String tripTo = trimCitySuffix(parseTrip2JSon.optString("trip_to"));
-            String optString5 = parseTrip2JSon.optString("trip_mode");
+        if (!StringUtil.isEmpty(trip.optString("trip_to"))) {
+            String tripFrom = trimCitySuffix(trip.optString("trip_from"));
+            String tripTo = trimCitySuffix(trip.optString("trip_to"));
+            String tripMode = trip.optString("trip_mode");
             // optString yields "" for a missing key, so an absent trip_mode reaches the final
             // else.
-            if (optString5.equals("train")) {
-                optString4 = "https://touch.qunar.com/h5/train/trainList?startStation=" + URLEncoder.encode(tripFrom, "UTF8") + "&endStation=" + URLEncoder.encode(tripTo, "UTF8") + "&searchType=stasta";
-            } else if (optString5.equals("automobile")) {
-                optString4 = "https://m.ctrip.com/webapp/bus/bus/list?dStationName=" + URLEncoder.encode(tripFrom, "UTF8") + "&aStationName=" + URLEncoder.encode(tripTo, "UTF8");
-            } else if (optString5.equals("flight")) {
-                optString4 = "https://touch.qunar.com/h5/flight/flightlist?startCity=" + URLEncoder.encode(tripFrom, "UTF8") + "&destCity=" + URLEncoder.encode(tripTo, "UTF8");
+            if (tripMode.equals("train")) {
+                link = "https://touch.qunar.com/h5/train/trainList?startStation=" + URLEncoder.encode(tripFrom, "UTF8") + "&endStation=" + URLEncoder.encode(tripTo, "UTF8") + "&searchType=stasta";
+            } else if (tripMode.equals("automobile")) {
+                link = "https://m.ctrip.com/webapp/bus/bus/list?dStationName=" + URLEncoder.encode(tripFrom, "UTF8") + "&aStationName=" + URLEncoder.encode(tripTo, "UTF8");
+            } else if (tripMode.equals("flight")) {
+                link = "https://touch.qunar.com/h5/flight/flightlist?startCity=" + URLEncoder.encode(tripFrom, "UTF8") + "&destCity=" + URLEncoder.encode(tripTo, "UTF8");
             } else {
                 // Any other mode leaves the link empty.
-                optString4 = "";
+                link = "";
             }
             AnalyticsReporter.trackEventWithValue("flight", "success", "", 0);
-            Log.i("MdFlight", "link = " + optString4);
-            final Uri parse = Uri.parse(optString4);
+            Log.i("MdFlight", "link = " + link);
+            final Uri uri = Uri.parse(link);
             DialogTitleItem dialogTitleItem = new DialogTitleItem();
             dialogTitleItem.put("isShowMode", App.isShowModeActive());
             // The callback fires after speech, so the page opens only after "查询中" is heard.
             chatController.speak("查询中", false, new SpeakCallback() {
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class FlightSkill extends BaseSkill {
                         // Opens the page only if the skill was not cancelled while speaking; onError
                         // and onCancelled open nothing.
                         if (!FlightSkill.this.cancelled) {
-                            chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), parse));
+                            chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), uri));
                         }
                         // Bluetooth SCO is cancelled whether or not the page opened, and any
                         // exception here is swallowed.
@@ -94,36 +94,36 @@ public class FlightSkill extends BaseSkill {
             dialogTitleItem.put("txt", "查询中");
             return dialogTitleItem.toResult();
         }
-        LocationUtil instance = LocationUtil.getInstance();
-        if (!StringUtil.isEmpty(optString2)) {
+        LocationUtil locationUtil = LocationUtil.getInstance();
+        if (!StringUtil.isEmpty(endPoint)) {
             // The start city falls back to the device location, then to 北京, but only when a
             // destination is known.
-            if (StringUtil.isEmpty(optString)) {
-                optString = instance.getCity();
+            if (StringUtil.isEmpty(startPoint)) {
+                startPoint = locationUtil.getCity();
             }
-            if (StringUtil.isEmpty(optString)) {
-                optString = "北京";
+            if (StringUtil.isEmpty(startPoint)) {
+                startPoint = "北京";
             }
             // Unlike trimCitySuffix, endsWith also trims a name that contains 市 earlier.
-            if (optString != null && optString.endsWith("市")) {
-                optString = optString.substring(0, optString.length() - 1);
+            if (startPoint != null && startPoint.endsWith("市")) {
+                startPoint = startPoint.substring(0, startPoint.length() - 1);
             }
         }
         // Without both cities, a generic flight page is opened; goDate is inserted as given, even
         // when empty.
-        if (StringUtil.isEmpty(optString) || StringUtil.isEmpty(optString2)) {
-            optString4 = "https://touch.qunar.com/h5/flight/";
+        if (StringUtil.isEmpty(startPoint) || StringUtil.isEmpty(endPoint)) {
+            link = "https://touch.qunar.com/h5/flight/";
         } else {
-            optString4 = String.format("https://touch.qunar.com/ncs/page/flightlist?depCity=%s&arrCity=%s&goDate=%s", URLEncoder.encode(optString, "UTF8"), URLEncoder.encode(optString2, "UTF8"), optString3);
+            link = String.format("https://touch.qunar.com/ncs/page/flightlist?depCity=%s&arrCity=%s&goDate=%s", URLEncoder.encode(startPoint, "UTF8"), URLEncoder.encode(endPoint, "UTF8"), startTime);
         }
         AnalyticsReporter.trackEventWithValue("flight", "success", "", 0);
-        Log.d("MdFlight", "link = " + optString4);
-        final Uri parse2 = Uri.parse(optString4);
-        DialogTitleItem dialogTitleItem2 = new DialogTitleItem();
-        dialogTitleItem2.put("isShowMode", App.isShowModeActive());
+        Log.d("MdFlight", "link = " + link);
+        final Uri uri = Uri.parse(link);
+        DialogTitleItem dialogTitleItem = new DialogTitleItem();
+        dialogTitleItem.put("isShowMode", App.isShowModeActive());
         chatController.speak("查询中", false, new SpeakCallback() {
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
             }
 
             @Override
@@ -136,14 +136,14 @@ public class FlightSkill extends BaseSkill {
                     // Same rule as the trip branch: stopping during speech opens nothing, but SCO
                     // is still cancelled.
                     if (!FlightSkill.this.cancelled) {
-                        chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), parse2));
+                        chatController.startActivity(AppUtil.buildBrowseIntent(chatController.getContext(), uri));
                     }
                     AgentUtils.stopBluetoothSco();
                 } catch (Exception e) {
                 }
             }
         });
-        dialogTitleItem2.put("txt", "查询中");
-        return dialogTitleItem2.toResult();
+        dialogTitleItem.put("txt", "查询中");
+        return dialogTitleItem.toResult();
     }
 }
