@@ -360,20 +360,20 @@ public class MdMusicSkill extends BaseSkill {
         } else {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    Action action1 = new Action("ActionNavigation", 1104, System.currentTimeMillis());
-                    performAction(action1);
+                    Action nextAction = new Action("ActionNavigation", 1104, System.currentTimeMillis());
+                    performAction(nextAction);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    Action action2 = new Action("ActionNavigation", 1103, System.currentTimeMillis());
-                    performAction(action2);
+                    Action previousAction = new Action("ActionNavigation", 1103, System.currentTimeMillis());
+                    performAction(previousAction);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    Action action3 = new Action("ActionNavigation", 1106, System.currentTimeMillis());
-                    performAction(action3);
+                    Action playAction = new Action("ActionNavigation", 1106, System.currentTimeMillis());
+                    performAction(playAction);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    Action action4 = new Action("ActionNavigation", 1105, System.currentTimeMillis());
-                    performAction(action4);
+                    Action pauseAction = new Action("ActionNavigation", 1105, System.currentTimeMillis());
+                    performAction(pauseAction);
                     break;
             }
         }
@@ -607,7 +607,7 @@ public class MdMusicSkill extends BaseSkill {
             }
 
             // The app was named but is not installed, so a store search link is offered. The span
-            // covers only the trailing label. With message1 of length n, only characters n up to n
+            // covers only the trailing label. With message of length n, only characters n up to n
             // plus the label length are tappable.
             if (!TextUtils.isEmpty(appName) && !installUserRequireAppPkg) {//appName 不为空,但appName未安装
                 Context context = session.getContext();
@@ -620,12 +620,12 @@ public class MdMusicSkill extends BaseSkill {
                 } else {
                     uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode(appName, "UTF8"));
                 }
-                String message1 = "您还没有安装" + appName + "应用，请先下载";
+                String message = "您还没有安装" + appName + "应用，请先下载";
                 String labelPlay = "立即下载";
-                SpannableString span = new SpannableString(message1 + labelPlay);
-                AutoCloseUrlSpan span1 = new AutoCloseUrlSpan(uri.toString(), session);
-                span.setSpan(span1, message1.length(), message1.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                session.speak(message1, false);
+                SpannableString span = new SpannableString(message + labelPlay);
+                AutoCloseUrlSpan linkSpan = new AutoCloseUrlSpan(uri.toString(), session);
+                span.setSpan(linkSpan, message.length(), message.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                session.speak(message, false);
                 ttsOverride = null;
                 return new DialogTitleItem(span).toResult();
             }
@@ -644,12 +644,12 @@ public class MdMusicSkill extends BaseSkill {
                 } else {
                     uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode("网易云音乐", "UTF8"));
                 }
-                String message1 = "此功能需要使用“网易云音乐”， ";
+                String message = "此功能需要使用“网易云音乐”， ";
                 String labelPlay = "马上下载";
-                SpannableString span = new SpannableString(message1 + labelPlay);
-                AutoCloseUrlSpan span1 = new AutoCloseUrlSpan(uri.toString(), session);
-                span.setSpan(span1, message1.length(), message1.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                session.speak(message1, false);
+                SpannableString span = new SpannableString(message + labelPlay);
+                AutoCloseUrlSpan linkSpan = new AutoCloseUrlSpan(uri.toString(), session);
+                span.setSpan(linkSpan, message.length(), message.length() + labelPlay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                session.speak(message, false);
                 ttsOverride = null;
                 return new DialogTitleItem(span).toResult();
             }
