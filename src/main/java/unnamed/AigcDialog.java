@@ -844,7 +844,7 @@ public class AigcDialog extends SkillResult {
 		skipRefresh=false;
 	}
 
-	public void setSource2(String source) {
+	public void setSource(String source) {
 		this.source=source;
 	}
 

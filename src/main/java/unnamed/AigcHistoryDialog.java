@@ -252,7 +252,7 @@ public class AigcHistoryDialog extends SkillResult {
             public void onAttached() {
             }
         },chatView,type,this);
-        chatPanel.setSource2("history");
+        chatPanel.setSource("history");
         chatView.onAIAnswerFinish(chatPanel.createTime);
     }
 
