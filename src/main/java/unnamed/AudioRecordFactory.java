@@ -27,13 +27,13 @@ public class AudioRecordFactory {
   public static final Constructor<AudioRecord> recordConstructor;
 
   static {
-    int flag = 0;
-    int flag2 = 0;
+    int hotword = 0;
+    int captureTrigger = 0;
     int id = 0;
     Constructor<AudioRecord> constructor = null;
     try {
-      flag = (Integer) AudioAttributes.class.getField("FLAG_HW_HOTWORD").get(null);
-      flag2 = (Integer) AudioAttributes.class.getField("FLAG_CAPTURE_TRIGGER_AUDIO").get(null);
+      hotword = (Integer) AudioAttributes.class.getField("FLAG_HW_HOTWORD").get(null);
+      captureTrigger = (Integer) AudioAttributes.class.getField("FLAG_CAPTURE_TRIGGER_AUDIO").get(null);
       id = (Integer) AudioManager.class.getField("AUDIO_SESSION_ID_GENERATE").get(null);
       constructor =
           AudioRecord.class
@@ -41,8 +41,8 @@ public class AudioRecordFactory {
     } catch (NoSuchFieldException | IllegalAccessException | NoSuchMethodException ex) {
       Log.e(TAG, "Could not initialize AudioRecordFactory, " + ex.getMessage());
     }
-    hotwordFlag = flag;
-    captureTriggerFlag = flag2;
+    hotwordFlag = hotword;
+    captureTriggerFlag = captureTrigger;
     sessionIdGenerate = id;
     recordConstructor = constructor;
   }

@@ -175,21 +175,21 @@ public class AuthorityModule extends BaseSkill {
                     span.put("rule_raw", extras.getStringExtra("rule_raw"));
                     // This branch passes only appName and the permission to PermissionManager, not
                     // the resolved package.
-                    final String finalPermission1 = permission;
+                    final String finalPermission = permission;
                     listener.speak(greetings, true, new SpeakCallback() {
                         @Override
                         public void onDone() {
-                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission);
                         }
 
                         @Override
                         public void onError(int i) {
-                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission);
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission1);
+                            PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission);
                         }
                     });
                 }

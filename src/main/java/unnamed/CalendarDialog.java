@@ -63,8 +63,8 @@ public class CalendarDialog extends SkillResult {
                 } catch (ActivityNotFoundException ne) {
                     Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT)
                             .show();
-                } catch (Exception e1) {
-                    Log.e("DlgCalendar", "viewCalendar: error , " + e1.getMessage());
+                } catch (Exception e) {
+                    Log.e("DlgCalendar", "viewCalendar: error , " + e.getMessage());
                 }
             } catch (Exception e) {
                 Log.e("DlgCalendar", "open calender window failed! " + e.getMessage());
@@ -290,8 +290,8 @@ public class CalendarDialog extends SkillResult {
             // 打开失败，提醒用户
             Toast.makeText(AppContext.get(), "未找到日历应用", Toast.LENGTH_SHORT)
                     .show();
-        } catch (Exception e1) {
-            Log.e("DlgCalendar", "viewCalendar: error , " + e1.getMessage());
+        } catch (Exception e) {
+            Log.e("DlgCalendar", "viewCalendar: error , " + e.getMessage());
         }
         // The click is reported even when the activity could not be started.
         AnalyticsReporter.trackEventWithValue("calendar", "click-open-view" ,"",0);
@@ -431,9 +431,9 @@ public class CalendarDialog extends SkillResult {
             int top = DensityUtil.dpToPx(icon.getContext(), 24);
             int bottom = DensityUtil.dpToPx(icon.getContext(), 24);
             this.rootLayout.setPadding(0, top, 0, bottom);
-            ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) this.rootLayout.getLayoutParams();
-            margin1.setMarginEnd(0);
-            this.rootLayout.setLayoutParams(margin1);
+            ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) this.rootLayout.getLayoutParams();
+            rootParams.setMarginEnd(0);
+            this.rootLayout.setLayoutParams(rootParams);
         }
     }
 

@@ -32,18 +32,18 @@ public class CalendarUtil {
     return (int) between_days;
   }
 
-  public static Calendar parseDate(String date, String sdf) {
+  public static Calendar parseDate(String date, String pattern) {
 
     Calendar cal = new GregorianCalendar();
-    SimpleDateFormat sdf1 = new SimpleDateFormat(sdf);
-    Date date1 = null;
+    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+    Date parsedDate = null;
     try {
-      date1 = sdf1.parse(date);
+      parsedDate = sdf.parse(date);
     } catch (ParseException e) {
       Log.e("CalendarUtil", e.getMessage());
       return null;
     }
-    cal.setTime(date1);
+    cal.setTime(parsedDate);
     return cal;
   }
 

@@ -102,14 +102,14 @@ public class CallLogUtils {
             }
             Log.d("CallLogsUtils", "getContactsLastCallLogs: ");
             ContentResolver cr = context.getContentResolver();
-            String[] projection1 = new String[]{
+            String[] latestCallProjection = new String[]{
                     CallLog.Calls._ID,
                     CallLog.Calls.NUMBER,
                     CallLog.Calls.DATE,
             };
             // First pass: DEFAULT_SORT_ORDER is newest first, so the first row seen for a number
             // is its latest call.
-            Cursor callLogCursor = cr.query(CallLog.Calls.CONTENT_URI, projection1, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+            Cursor callLogCursor = cr.query(CallLog.Calls.CONTENT_URI, latestCallProjection, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
             Map<String, Integer> map = new HashMap<>();
 
             if (callLogCursor != null) {
@@ -143,7 +143,7 @@ public class CallLogUtils {
             if (inquery.length() >= 4)
                 inquery.delete(inquery.length() - 4, inquery.length());
 
-            String[] projection2 = new String[]{
+            String[] detailProjection = new String[]{
                     CallLog.Calls._ID,
                     CallLog.Calls.NUMBER,
                     CallLog.Calls.DATE,
@@ -153,7 +153,7 @@ public class CallLogUtils {
                     CallLog.Calls.PHONE_ACCOUNT_ID
             };
             // Second pass loads the full columns only for the latest call of each number.
-            callLogCursor = cr.query(CallLog.Calls.CONTENT_URI, projection2, inquery.toString(), null, CallLog.Calls.DEFAULT_SORT_ORDER);
+            callLogCursor = cr.query(CallLog.Calls.CONTENT_URI, detailProjection, inquery.toString(), null, CallLog.Calls.DEFAULT_SORT_ORDER);
 
             if (callLogCursor != null) {
                 JSONArray jsonArray = new JSONArray();

@@ -45,32 +45,32 @@ public class CompanionPictureSession extends BaseSkill {
     public boolean contextSent;
     public UtteranceSpeakCallback speakCallback = new UtteranceSpeakCallback() {
         @Override
-        public void onCancelled(String utteranceId2) {
+        public void onCancelled(String id) {
             Log.d("MdCompanionPictureDescription", "onCancelled--->stopSpeak");
             // Callbacks for any id other than the current utteranceId are ignored, so a late
             // callback from an earlier utterance cannot stop the current one.
-            if (TextUtils.equals(utteranceId2, utteranceId)) {
+            if (TextUtils.equals(id, utteranceId)) {
                 stopSpeak();
             }
         }
 
         @Override
-        public void onDone(String utteranceId2) {
+        public void onDone(String id) {
             Log.d("MdCompanionPictureDescription", "onDone--->null");
         }
 
         @Override
-        public void onError(String utteranceId2, int errorCode) {
+        public void onError(String id, int errorCode) {
             Log.d("MdCompanionPictureDescription", "onError--->stopSpeak");
-            if (TextUtils.equals(utteranceId2, utteranceId)) {
+            if (TextUtils.equals(id, utteranceId)) {
                 stopSpeak();
             }
         }
 
         @Override
-        public void onRequest(String utteranceId2) {
+        public void onRequest(String id) {
             Log.d("MdCompanionPictureDescription", "onRequest--->speak");
-            utteranceId = utteranceId2;
+            utteranceId = id;
             // Speaks whatever part of fullText is not yet in spokenText, capped at 400 characters
             // per request, and only once spokenText is non-empty. Example: 500 unspoken characters
             // go out as 400 now and 100 on the next request.
@@ -338,10 +338,10 @@ public class CompanionPictureSession extends BaseSkill {
         boolean voice = WithAIBiz.INIT.isVoice();
         if (voice) {
             if (!ttsStarted) {
-                int ttsFlagIndex2 = findSpeakBreakIndex();
-                if (ttsFlagIndex2 > -1) {
-                    spokenText = fullText.toString().substring(0, ttsFlagIndex2 + 1);
-                    Log.d("MdCompanionPictureDescription", "startSpeak--->ttsFlagIndex:" + ttsFlagIndex2);
+                int breakIndex = findSpeakBreakIndex();
+                if (breakIndex > -1) {
+                    spokenText = fullText.toString().substring(0, breakIndex + 1);
+                    Log.d("MdCompanionPictureDescription", "startSpeak--->ttsFlagIndex:" + breakIndex);
                     speak(spokenText);
                     ttsStarted = true;
                 }
