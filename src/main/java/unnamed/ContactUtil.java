@@ -430,8 +430,8 @@ public class ContactUtil {
                 try {
                     nlpResult[0] = new LasfHttpClientImpl().requestLasfNlp(request);
                     Log.d("ContactUtil","nlp: " + nlpResult[0]);
-                } catch (Exception e1) {
-                    Log.w("ContactUtil","lasf request nlp error: " + e1.getMessage());
+                } catch (Exception e) {
+                    Log.w("ContactUtil","lasf request nlp error: " + e.getMessage());
                 }
                 synchronized (nlpLock) {
                     nlpDone[0] = true;

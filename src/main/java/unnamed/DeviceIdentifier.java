@@ -32,8 +32,7 @@ public class DeviceIdentifier {
             BufferedReader br = null;
             try {
                 if (cachedDeviceKind != null) {
-                    String str = cachedDeviceKind;
-                    return str;
+                    return cachedDeviceKind;
                 }
                 File file = new File(mContext.getPackageManager().getApplicationInfo("com.lenovo.lsf.user", 128).dataDir + "/files/device.cfg");
                 if (file.exists()) {
@@ -47,13 +46,13 @@ public class DeviceIdentifier {
                 } else {
                     cachedDeviceKind = getFallbackDeviceType(mContext);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 cachedDeviceKind = getFallbackDeviceType(mContext);
             } finally {
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -64,8 +63,7 @@ public class DeviceIdentifier {
     public static synchronized String getDeviceId(Context mContext) {
         synchronized (DeviceIdentifier.class) {
             if (cachedDeviceId != null) {
-                String str = cachedDeviceId;
-                return str;
+                return cachedDeviceId;
             }
             BufferedReader br = null;
             try {
@@ -81,13 +79,13 @@ public class DeviceIdentifier {
                 } else {
                     cachedDeviceId = getDeviceIdentifier(mContext);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 cachedDeviceId = getDeviceIdentifier(mContext);
             } finally {
                 if (br != null) {
                     try {
                         br.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -97,14 +95,14 @@ public class DeviceIdentifier {
             if (TextUtils.isEmpty(cachedDeviceId)) {
                 try {
                     cachedDeviceId = Settings.System.getString(mContext.getContentResolver(), "com.lenovo.lsf.uuid");
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
                 if (cachedDeviceId == null) {
                     // Removing the hyphens leaves 32 hex characters.
                     cachedDeviceId = UUID.randomUUID().toString().replace("-", "");
                     try {
                         Settings.System.putString(mContext.getContentResolver(), "com.lenovo.lsf.uuid", cachedDeviceId);
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -179,7 +177,7 @@ public class DeviceIdentifier {
                 }
             }
             return (imei == null || imei.length() == 0) ? tm.getDeviceId() : imei;
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             return null;
         }
     }
