@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class DeviceIdentifier {
                 if (cachedDeviceKind != null) {
                     return cachedDeviceKind;
                 }
-                File file = new File(mContext.getPackageManager().getApplicationInfo("com.lenovo.lsf.user", 128).dataDir + "/files/device.cfg");
+                File file = new File(mContext.getPackageManager().getApplicationInfo("com.lenovo.lsf.user", PackageManager.GET_META_DATA).dataDir + "/files/device.cfg");
                 if (file.exists()) {
                     br = new BufferedReader(new FileReader(file));
                     String line = br.readLine();
@@ -67,7 +68,7 @@ public class DeviceIdentifier {
             }
             BufferedReader br = null;
             try {
-                File file = new File(mContext.getPackageManager().getApplicationInfo("com.lenovo.lsf.user", 128).dataDir + "/files/device.cfg");
+                File file = new File(mContext.getPackageManager().getApplicationInfo("com.lenovo.lsf.user", PackageManager.GET_META_DATA).dataDir + "/files/device.cfg");
                 if (file.exists()) {
                     br = new BufferedReader(new FileReader(file));
                     String line = br.readLine();
@@ -122,7 +123,7 @@ public class DeviceIdentifier {
         } else {
             String serialNumber = getSerialNumber();
             if (serialNumber == null || serialNumber.equalsIgnoreCase("unknown")) {
-                WifiInfo wifiInfo = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
+                WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 deviceIdentifier = wifiInfo != null ? wifiInfo.getMacAddress() : null;
             } else {
                 deviceIdentifier = serialNumber;
@@ -166,7 +167,7 @@ public class DeviceIdentifier {
     public static String getImei(Context context) {
         try {
             String imei = SimInfoProvider.getInstance(context).getImei(0);
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (imei == null || imei.length() == 0) {
                 imei = null;
                 try {
@@ -214,7 +215,7 @@ public class DeviceIdentifier {
 
     public static String getImsi(Context context) {
         try {
-            return ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (Exception ex) {
             return null;
         }
