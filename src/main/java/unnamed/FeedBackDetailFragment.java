@@ -318,20 +318,20 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
      */
     public final void loadDetails(boolean append) {
 
-        HttpRequestParams requestParams2 = new HttpRequestParams();
+        HttpRequestParams requestParams = new HttpRequestParams();
         // 上送参数
-        requestParams2.put("appId", FeedbackConfig.appId);
-        requestParams2.put("asc", "true");
-        requestParams2.put("deviceNo", FeedbackConfig.encryptRsa(LeMachineHelper.getIMEI(), PUBLIC_KEY));
-        requestParams2.put("quesId", questionId);
-        requestParams2.put("sign_type", "RSA2");
+        requestParams.put("appId", FeedbackConfig.appId);
+        requestParams.put("asc", "true");
+        requestParams.put("deviceNo", FeedbackConfig.encryptRsa(LeMachineHelper.getIMEI(), PUBLIC_KEY));
+        requestParams.put("quesId", questionId);
+        requestParams.put("sign_type", "RSA2");
         // The signature is computed from the map as filled so far. Every field must be put before
         // this line, and sign only after it.
-        String sign = ParamUtils.getParam(requestParams2.map, FeedbackConfig.privateKey);
-        requestParams2.put("sign", sign);
-        String str3 = JSON.toJSONString(requestParams2.map);// map转换成json
+        String sign = ParamUtils.getParam(requestParams.map, FeedbackConfig.privateKey);
+        requestParams.put("sign", sign);
+        String jsonBody = JSON.toJSONString(requestParams.map);// map转换成json
         HttpClient.post(FeedbackConfig.detailUrl)
-            .setJsonBody(str3)
+            .setJsonBody(jsonBody)
             .execute(new DetailLoadCallback(FeedBackDetailFragment.this, PhoneFeedBackDetailInfo.class, append));
         // Hidden on every load, including the reload after a successful submit, when the selection
         // has just been cleared.
@@ -535,9 +535,9 @@ public class FeedBackDetailFragment extends Fragment implements View.OnClickList
         FeedbackConfig.hideKeyboard(noteEdit);
         noteEdit.clearFocus();
         // 将输入区域对齐到父布局底部
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        inputLayout.setLayoutParams(params1);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        inputLayout.setLayoutParams(layoutParams);
         return false;
     }
 
