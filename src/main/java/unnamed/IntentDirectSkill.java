@@ -146,11 +146,11 @@ public class IntentDirectSkill extends BaseSkill {
 		}
 		Log.d(TAG, "need bind agent service: " + needBind);
 		if (needBind) {
-			Intent intent1 = new Intent();
-			intent1.setComponent(new ComponentName(
+			Intent bindIntent = new Intent();
+			bindIntent.setComponent(new ComponentName(
 					"com.lenovo.levoice_agent",
 					"com.lenovo.levoice_agent.service.SysSetService"));
-			AppContext.get().bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE);
+			AppContext.get().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		new Thread(new Runnable() {
@@ -299,7 +299,7 @@ public class IntentDirectSkill extends BaseSkill {
 		}
 
 		@Override
-		public void onError(final int arg1) {
+		public void onError(final int errorCode) {
 		}
 
 		@Override
@@ -451,8 +451,8 @@ public class IntentDirectSkill extends BaseSkill {
 			PackageManager packageManager = AppContext.get().getPackageManager();
 			List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			for (int i = 0; i < apps.size(); i++) {
-				String packageName2 = apps.get(i).activityInfo.packageName;
-				if (packageName.equals(packageName2)) {
+				String resolvedPackageName = apps.get(i).activityInfo.packageName;
+				if (packageName.equals(resolvedPackageName)) {
 					if (!StringUtil.isEmpty(packageName)) {
 						if (!StringUtil.isEmpty(className)) {
 							Log.i(TAG, "set package[" + packageName + "], class[" + className + "]");

@@ -89,15 +89,15 @@ public class JsonUtils {
                     Object value = field.get(object);
                     // A null nested value returns null here. Putting null into an org.json object
                     // leaves the key absent.
-                    JSONObject obj = toJsonObject(value);
+                    JSONObject nestedObject = toJsonObject(value);
                     String key = jsonObjectField.jsonObjectFieldKey();
-                    jsonObject.put(key, obj);
+                    jsonObject.put(key, nestedObject);
                 }else if(null != jsonListField) {
-                    Object object1 = field.get(object);
-                    if(null != object1){
+                    Object value = field.get(object);
+                    if(null != value){
                         // A non-List value under JsonListField is skipped silently.
-                        if(object1 instanceof List){
-                            List list = (List) object1;
+                        if(value instanceof List){
+                            List list = (List) value;
                             JSONArray jsonArray = toJsonArray(list);
                             String key = jsonListField.jsonListFieldKey();
                             jsonObject.put(key, jsonArray);
@@ -117,16 +117,16 @@ public class JsonUtils {
         if(null == list || list.size() <= 0) return jsonArray;
         for (Object object : list) {
             if(null != object) {
-                Object obj;
+                Object element;
                 // Boxed primitives and strings go in as they are. Any other element must carry
                 // JsonModel or the call throws.
                 if(isPrimitive(object)){
-                    obj = object;
+                    element = object;
                 } else {
-                    obj = toJsonObject(object);
+                    element = toJsonObject(object);
                 }
-                if(null != obj){
-                    jsonArray.put(obj);
+                if(null != element){
+                    jsonArray.put(element);
                 }
             }
         }

@@ -100,7 +100,7 @@ public class LoadingDialog extends Dialog {
             }
         });
 
-        TextView tv1 = findViewById(R.id.tv1);
+        TextView contentText = findViewById(R.id.tv1);
         TextView bt_check = findViewById(R.id.bt_check);
         TextView bt_exit = findViewById(R.id.bt_exit);
         TextView tv_agree = findViewById(R.id.tv_agree);
@@ -109,8 +109,8 @@ public class LoadingDialog extends Dialog {
         List<String> clickableStrings = new ArrayList<>();
         clickableStrings.add(context.getString(R.string.levoice_privacy_policy_text));
         SpannableString spannableString = buildClickableText(context, fullString, clickableStrings);
-        tv1.setText(spannableString);
-        tv1.setMovementMethod(LinkMovementMethod.getInstance());
+        contentText.setText(spannableString);
+        contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         bt_check.setOnClickListener(new View.OnClickListener() {
 
