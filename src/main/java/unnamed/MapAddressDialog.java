@@ -66,17 +66,17 @@ public class MapAddressDialog extends SkillResult {
         }
 
         @Override
-        public Object getItem(int i) {
-            return this.addresses.get(i);
+        public Object getItem(int position) {
+            return this.addresses.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (view == null) {
                 boolean padPortrait = RomUtils.isPadDevice() && SystemStateUtil.isPortraitOrientation(AppContext.getContext());
@@ -90,10 +90,10 @@ public class MapAddressDialog extends SkillResult {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            AddressBean addressBean = this.addresses.get(i);
+            AddressBean addressBean = this.addresses.get(position);
             // Rows are numbered from 1, so position 0 shows as "1" followed by a separator and the
             // name.
-            ViewHolder.getTitleView(viewHolder).setText((i + 1) + "\u3001" + addressBean.getName());
+            ViewHolder.getTitleView(viewHolder).setText((position + 1) + "\u3001" + addressBean.getName());
             ViewHolder.getAddressView(viewHolder).setText(addressBean.getAddress());
             // Above 1000 the distance is shown in km to one decimal, e.g. 2500 gives "2.5km/".
             // From just above 0 up to 1000 it is cut to whole metres, e.g. 850.7 gives "850m/".
@@ -150,15 +150,15 @@ public class MapAddressDialog extends SkillResult {
         listView.setVerticalScrollBarEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, final int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, final int position, long id) {
                 // Before acting on the tap, stop auto-listening, speech output and recognition,
                 // and clear the owner's pending state.
                 MapAddressDialog.getVoiceHost().disableAutoChatListen();
                 MapAddressDialog.getVoiceHost().stopTts();
                 MapAddressDialog.getVoiceHost().cancelRecognize("cancel_map_item_click");
                 MapAddressDialog.getOwner(MapAddressDialog.this).resetPendingState();
-                Log.d("DlgMap", "onItemClick: " + i);
-                AddressBean addressBean = (AddressBean) list.get(i);
+                Log.d("DlgMap", "onItemClick: " + position);
+                AddressBean addressBean = (AddressBean) list.get(position);
                 final String defaultApp = addressBean.getDefaultApp();
                 try {
                     // The intent is built before defaultApp is checked. Any exception from

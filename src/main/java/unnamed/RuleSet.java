@@ -94,8 +94,8 @@ public class RuleSet {
         return null;
     }
 
-    public void putRule(String k, List<String> v) {
-        this.rules.put(k, v);
+    public void putRule(String trigger, List<String> results) {
+        this.rules.put(trigger, results);
     }
 
     public static class RuleParser {
