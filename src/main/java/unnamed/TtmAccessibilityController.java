@@ -535,8 +535,8 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 }
             }
 
-            List<AccessibilityNodeInfo> infos1 = rootNode.findAccessibilityNodeInfosByText("接听语音通话");
-            for (AccessibilityNodeInfo info : infos1)
+            List<AccessibilityNodeInfo> voiceCallNodes = rootNode.findAccessibilityNodeInfosByText("接听语音通话");
+            for (AccessibilityNodeInfo info : voiceCallNodes)
             {
                 CharSequence contentDescription = info.getContentDescription();
                 if (contentDescription != null && contentDescription.equals("接听语音通话"))
@@ -660,13 +660,13 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
             // Builds a swipe from the centre of answerNode to x = 1500 at the same height, lasting
             // 500 ms. All values go into the bundle as strings. Example: bounds left 100, top
             // 1800, right 300, bottom 1900 give a start of (200, 1850) and an end of (1500, 1850).
-            Rect localRect = new Rect();
-            answerNode.getBoundsInScreen(localRect);
-            Log.d(TAG, "node size: " + localRect.right + "=" + localRect.left + "="
-                    + localRect.bottom + "=" + localRect.top);
+            Rect bounds = new Rect();
+            answerNode.getBoundsInScreen(bounds);
+            Log.d(TAG, "node size: " + bounds.right + "=" + bounds.left + "="
+                    + bounds.bottom + "=" + bounds.top);
 
-            int xPoint = localRect.left + (localRect.right - localRect.left) / 2;
-            int yPoint = localRect.top + (localRect.bottom - localRect.top) / 2;
+            int xPoint = bounds.left + (bounds.right - bounds.left) / 2;
+            int yPoint = bounds.top + (bounds.bottom - bounds.top) / 2;
             Log.d(TAG, "坐标: " + xPoint + "=" + yPoint);
 
             Bundle bundle = new Bundle();
@@ -783,10 +783,10 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                             if (secondChild.getClassName().equals("android.widget.ImageView"))
                             {
                                 messageCount++;
-                                Rect localRect = new Rect();
-                                row.getBoundsInScreen(localRect);
-                                int x = localRect.left + (localRect.right - localRect.left) / 2;
-                                int y = localRect.top + (localRect.bottom - localRect.top) / 2;
+                                Rect bounds = new Rect();
+                                row.getBoundsInScreen(bounds);
+                                int x = bounds.left + (bounds.right - bounds.left) / 2;
+                                int y = bounds.top + (bounds.bottom - bounds.top) / 2;
 
                                 // Keeps the row whose centre is highest on screen. yPoint 0 means
                                 // no row has been chosen yet. Example: rows centred at y 900 and y
@@ -1068,8 +1068,8 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                     // The first EditText in the set's iteration order is used.
                     for (AccessibilityNodeInfo nodeInfo : nodeInfos)
                     {
-                        CharSequence className1 = nodeInfo.getClassName();
-                        if (className1 != null && "android.widget.EditText".equals(className1.toString()))
+                        CharSequence nodeClassName = nodeInfo.getClassName();
+                        if (nodeClassName != null && "android.widget.EditText".equals(nodeClassName.toString()))
                         {
                             targetNode = nodeInfo;
                             Log.d(TAG, "pasteToWechatEdit find edit text: ");
@@ -1305,8 +1305,8 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                 }
             }
 
-            List<AccessibilityNodeInfo> infos1 = rootNode.findAccessibilityNodeInfosByText("拒绝语音通话");
-            for (AccessibilityNodeInfo info : infos1)
+            List<AccessibilityNodeInfo> voiceCallNodes = rootNode.findAccessibilityNodeInfosByText("拒绝语音通话");
+            for (AccessibilityNodeInfo info : voiceCallNodes)
             {
                 CharSequence contentDescription = info.getContentDescription();
                 if (contentDescription != null && contentDescription.equals("拒绝语音通话"))
@@ -1848,14 +1848,14 @@ public class TtmAccessibilityController extends ActionConstants implements Acces
                                                                 CharSequence text = info.getText();
                                                                 if (text != null && text.equals("扬声器"))
                                                                 {
-                                                                    Rect localRect = new Rect();
-                                                                    info.getBoundsInScreen(localRect);
+                                                                    Rect bounds = new Rect();
+                                                                    info.getBoundsInScreen(bounds);
                                                                     Path mPath = new Path();
-                                                                    Log.d(TAG, "node size: " + localRect.right + "=" + localRect.left + "="
-                                                                            + localRect.bottom + "=" + localRect.top);
+                                                                    Log.d(TAG, "node size: " + bounds.right + "=" + bounds.left + "="
+                                                                            + bounds.bottom + "=" + bounds.top);
 
-                                                                    int xPoint = localRect.left + (localRect.right - localRect.left) / 2;
-                                                                    int yPoint = localRect.top + (localRect.bottom - localRect.top) / 2;
+                                                                    int xPoint = bounds.left + (bounds.right - bounds.left) / 2;
+                                                                    int yPoint = bounds.top + (bounds.bottom - bounds.top) / 2;
                                                                     Log.d(TAG, "坐标: " + xPoint + "=" + yPoint);
 
                                                                     mPath.moveTo(xPoint, yPoint);

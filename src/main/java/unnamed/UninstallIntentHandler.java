@@ -84,24 +84,24 @@ public class UninstallIntentHandler extends BaseSkill {
             dialogItem.put("rule_raw", extras.getStringExtra("rule_raw"));
 
             // An effectively final copy so the anonymous callback can read it.
-            String finalPackageName2 = finalPackageName;
+            String targetPackage = finalPackageName;
             Log.i("MdUninstaller", "finalPackageName:" + finalPackageName);
             // The details page opens however speech ends, whether done, cancelled or failed, so it
             // always follows the reply.
             controller.speak(spoken, true, new SpeakCallback() {
                 @Override
                 public void onCancelled() {
-                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), finalPackageName2);
+                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), targetPackage);
                 }
 
                 @Override
                 public void onDone() {
-                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), finalPackageName2);
+                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), targetPackage);
                 }
 
                 @Override
                 public void onError(int errorCode) {
-                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), finalPackageName2);
+                    SystemSettingUtils.openAppDetailsSettings(AppContext.get(), targetPackage);
                 }
             });
         }
