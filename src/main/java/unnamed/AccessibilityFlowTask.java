@@ -131,7 +131,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
 
             });
@@ -179,7 +179,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
 
                     }
                 });
@@ -241,7 +241,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                     final boolean isContentOp = actionTaskJo.optBoolean("needProcessingAfterCompletion");//true:发消息
                     FloatWindowManager.getFloatWindowSync().setAsrListener(new AsrListener() {
                         @Override
-                        public void onResults(String str){
+                        public void onResults(String text){
                             try{
                                 //返回自定义
                                 if (OpAppsAccessibilityHandler.getInstance().isInterrupted()) {
@@ -251,7 +251,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                     // which is -1 when it cannot be read.
                                     switch (pendingState) {
                                         case 1001:
-                                            int index = parseChoiceIndex(str);
+                                            int index = parseChoiceIndex(text);
                                             OpAppsAccessibilityHandler.getInstance().setTargetIndex(index);
                                             // Resetting to 0 stops a later result from being read
                                             // as another contact choice.
@@ -259,7 +259,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                             break;
                                     }
                                 } else if (isContentOp) {
-                                    handleSpeechResult(cmd, str);
+                                    handleSpeechResult(cmd, text);
                                 }
                             }catch(Exception e){
                                 Log.e(tag, "onResults error: " + e.getMessage());
@@ -284,7 +284,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                         }
 
                                         @Override
-                                        public void onError(int i) {
+                                        public void onError(int errorCode) {
                                         }
 
                                         @Override
@@ -350,7 +350,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                     }
 
                                     @Override
-                                    public void onError(int i) {
+                                    public void onError(int errorCode) {
                                     }
 
                                     @Override
@@ -404,7 +404,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                                     }
 
                                     @Override
-                                    public void onError(int i) {
+                                    public void onError(int errorCode) {
                                     }
 
                                     @Override
@@ -446,13 +446,13 @@ public class AccessibilityFlowTask extends BaseSkill {
                             applyAppModels(service, isLearningMode, appModels);
                             return item;
                         } else {
-                            IntentDirectSkill service1 = new IntentDirectSkill();
-                            String stringExtra = successData.toString();
-                            Log.d(tag, "value: " + stringExtra);
-                            service1.extras.putExtra("object", stringExtra);
-                            service1.extras.putExtra("needHideBg", false);
-                            service1.extras.putExtra("fromAccess",true);
-                            SkillResult result = service1.execute(cmd);
+                            IntentDirectSkill intentSkill = new IntentDirectSkill();
+                            String objectJson = successData.toString();
+                            Log.d(tag, "value: " + objectJson);
+                            intentSkill.extras.putExtra("object", objectJson);
+                            intentSkill.extras.putExtra("needHideBg", false);
+                            intentSkill.extras.putExtra("fromAccess",true);
+                            SkillResult result = intentSkill.execute(cmd);
                             // App models are applied only after the launch reports success.
                             // Otherwise the result is returned with no operation mode set.
                             if (result.getBoolean("isSuccess")) {
@@ -465,13 +465,13 @@ public class AccessibilityFlowTask extends BaseSkill {
                             return result;
                         }
                     } else {
-                        IntentDirectSkill service1 = new IntentDirectSkill();
-                        String stringExtra = successData.toString();
-                        Log.d(tag, "value: " + stringExtra);
-                        service1.extras.putExtra("object", stringExtra);
-                        service1.extras.putExtra("needHideBg", false);
-                        service1.extras.putExtra("fromAccess",true);
-                        return service1.execute(cmd);
+                        IntentDirectSkill intentSkill = new IntentDirectSkill();
+                        String objectJson = successData.toString();
+                        Log.d(tag, "value: " + objectJson);
+                        intentSkill.extras.putExtra("object", objectJson);
+                        intentSkill.extras.putExtra("needHideBg", false);
+                        intentSkill.extras.putExtra("fromAccess",true);
+                        return intentSkill.execute(cmd);
                     }
 
                 } else {
