@@ -624,7 +624,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
 
                 @Override
@@ -690,7 +690,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
                     }
 
                     @Override
@@ -790,7 +790,7 @@ public class AccessibilityFlowTask extends BaseSkill {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                     stopMonitor();
                     speechSession = null;
                 }

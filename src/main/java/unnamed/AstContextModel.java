@@ -404,13 +404,13 @@ public class AstContextModel extends ViewModel implements ChatController {
                     }
 
                     @Override
-                    public void onError(int i) {
-                        Log.i(TAG, "TTSListener l!=null  onError: " + i);
+                    public void onError(int errorCode) {
+                        Log.i(TAG, "TTSListener l!=null  onError: " + errorCode);
                         containerView.speaking = false;
                         if (scheduleHide) {
                             scheduleHideBg(DELAY_BG_VISIBLE, false);
                         }
-                        super.onError(i);
+                        super.onError(errorCode);
                     }
                 };
             } else {
@@ -425,8 +425,8 @@ public class AstContextModel extends ViewModel implements ChatController {
                     }
 
                     @Override
-                    public void onError(int i) {
-                        Log.i(TAG, "new TTSListener onError: " + i);
+                    public void onError(int errorCode) {
+                        Log.i(TAG, "new TTSListener onError: " + errorCode);
                         containerView.speaking = false;
                         if (scheduleHide) {
                             scheduleHideBg(DELAY_BG_VISIBLE, false);
@@ -477,8 +477,8 @@ public class AstContextModel extends ViewModel implements ChatController {
                 }
 
                 @Override
-                public void onError(int i) {
-                    Log.i(TAG, "startActivity  onError: " + i);
+                public void onError(int errorCode) {
+                    Log.i(TAG, "startActivity  onError: " + errorCode);
                 }
             });
             return;
@@ -622,11 +622,11 @@ public class AstContextModel extends ViewModel implements ChatController {
                 }
 
                 @Override
-                public void onError(int i) {
-                    Log.i(TAG, "speak error: " + i);
+                public void onError(int errorCode) {
+                    Log.i(TAG, "speak error: " + errorCode);
                     containerView.speaking = false;
                     scheduleHideBg(DELAY_BG_VISIBLE, false);
-                    super.onError(i);
+                    super.onError(errorCode);
                 }
             };
         } else {
@@ -649,8 +649,8 @@ public class AstContextModel extends ViewModel implements ChatController {
                 }
 
                 @Override
-                public void onError(int i) {
-                    Log.i(TAG, "speak error: " + i);
+                public void onError(int errorCode) {
+                    Log.i(TAG, "speak error: " + errorCode);
                     containerView.speaking = false;
                     scheduleHideBg(DELAY_BG_VISIBLE, false);
                 }

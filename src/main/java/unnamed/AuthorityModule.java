@@ -85,7 +85,7 @@ public class AuthorityModule extends BaseSkill {
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             PermissionManager.getInstance().openPermissionManager(AppContext.get());
                         }
 
@@ -117,7 +117,7 @@ public class AuthorityModule extends BaseSkill {
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             PermissionManager.getInstance().openPackagePermissions(AppContext.get(), pkg, appName);
                         }
 
@@ -150,7 +150,7 @@ public class AuthorityModule extends BaseSkill {
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             PermissionManager.getInstance().openAppPermissions(AppContext.get(), pkg, appName, finalPermission);
                         }
 
@@ -183,7 +183,7 @@ public class AuthorityModule extends BaseSkill {
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             PermissionManager.getInstance().openPermissionPage(AppContext.get(), appName, finalPermission);
                         }
 

@@ -195,7 +195,7 @@ public class MapNavigationSkill extends BaseSkill {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
             });
             return answerCard;
@@ -680,7 +680,7 @@ public class MapNavigationSkill extends BaseSkill {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
 
                     }
                 });
@@ -844,7 +844,7 @@ public class MapNavigationSkill extends BaseSkill {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
             }
         });
 
@@ -1355,7 +1355,7 @@ public class MapNavigationSkill extends BaseSkill {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
             }
         });
     }
@@ -1375,7 +1375,7 @@ public class MapNavigationSkill extends BaseSkill {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
             }
         });
     }
@@ -1413,7 +1413,7 @@ public class MapNavigationSkill extends BaseSkill {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
             });
         }
