@@ -20,10 +20,10 @@ public interface AccessibilityController {
 	public void showMessage(String string);
 	public void dispatchGesture(GestureDescription gesture,
 			AccessibilityService.GestureResultCallback callback);
-	public void setServiceEnabled(boolean b);
+	public void setServiceEnabled(boolean finished);
 	public Set<AccessibilityNodeInfo> getAllNodes();
 	public AccessibilityNodeInfo findNode(String nodeName, String singleString);
 	public void setNodeFlag(AccessibilityNodeInfo node, boolean longclick);
-	public void setFlag(boolean b);
+	public void setFlag(boolean needReceiveEvent);
 	public void notifyStatus(int action);
 }

@@ -462,7 +462,7 @@ public class AigcHistoryDialog extends SkillResult {
         answerComplete = false;
     }
 
-    public void saveImageAnswer(String s) {
+    public void saveImageAnswer(String answer) {
         try {
             //将多模态数据存入到缓存里
             if (!TextUtils.isEmpty(imageHistoryJson) && type == 2) {
@@ -471,7 +471,7 @@ public class AigcHistoryDialog extends SkillResult {
                 // stored JSON does not parse, imageHistoryJson is left unchanged.
                 JSONArray jsonArray = new JSONArray(imageHistoryJson);
                 JSONObject assistantObject = new JSONObject();
-                assistantObject.put("content", s);
+                assistantObject.put("content", answer);
                 assistantObject.put("role", "assistant");
                 jsonArray.put(assistantObject);
                 JSONObject userObject = new JSONObject();
