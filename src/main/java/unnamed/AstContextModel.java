@@ -353,12 +353,12 @@ public class AstContextModel extends ViewModel implements ChatController {
      *
      * @param text
      * @param appendAnswer
-     * @param l
+     * @param callback
      * @param remove
      * @param scheduleHide
      * @param showCard
      */
-    public void speak2(final String text, boolean appendAnswer, final SpeakCallback l, final boolean remove, final boolean scheduleHide, boolean showCard) {
+    public void speak2(final String text, boolean appendAnswer, final SpeakCallback callback, final boolean remove, final boolean scheduleHide, boolean showCard) {
         // Speech needs a background, except on devices where isSmithDevice is false. Otherwise the
         // text is only logged.
         if (hasBackground || !RomUtils.isSmithDevice()) {
@@ -372,10 +372,10 @@ public class AstContextModel extends ViewModel implements ChatController {
             containerView.speaking = true;
             Log.d(TAG, "before speaking, to cancel hiding bg");
             cancelHideBg(-1);
-            if (l != null) {
+            if (callback != null) {
                 // The wrapper's onDone runs before the local cleanup, and its onCancelled runs
                 // after it.
-                speechListener = new AgentUtils.CallbackWrapper(l) {
+                speechListener = new AgentUtils.CallbackWrapper(callback) {
                     @Override
                     public void onDone() {
                         super.onDone();
@@ -591,17 +591,17 @@ public class AstContextModel extends ViewModel implements ChatController {
      * 语音播报文本
      *
      * @param text
-     * @param l
+     * @param callback
      */
-    public void speakLocal(final String text, SpeakCallback l) {
+    public void speakLocal(final String text, SpeakCallback callback) {
         Log.i(TAG, "speakLocal: " + text);
         // Unlike speak2, this always speaks, with no background check.
         setBgState(0);
         containerView.speaking = true;
         Log.d(TAG, "before speaking, to cancel hiding bg");
         cancelHideBg(-1);
-        if (l != null) {
-            speechListener = new AgentUtils.CallbackWrapper(l) {
+        if (callback != null) {
+            speechListener = new AgentUtils.CallbackWrapper(callback) {
 
                 @Override
                 public void onCancelled() {
@@ -855,8 +855,8 @@ public class AstContextModel extends ViewModel implements ChatController {
     }
 
     @Override
-    public void appendAnswer(SkillResult skill, boolean b) {
-        appendAnswer2(skill, b);
+    public void appendAnswer(SkillResult skill, boolean forceShow) {
+        appendAnswer2(skill, forceShow);
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public class AstContextModel extends ViewModel implements ChatController {
     }
 
     @Override
-    public void setIsLaunchedByVoiceCommand(boolean b) {
+    public void setIsLaunchedByVoiceCommand(boolean launchedByVoiceCommand) {
     }
 
     @Override
