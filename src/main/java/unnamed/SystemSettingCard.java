@@ -1375,12 +1375,12 @@ public class SystemSettingCard extends SkillResult
      * permission putInt throws a SecurityException, which is swallowed here.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            Log.d("DlgSystemSet", "onProgressChanged: " + i + "=" + b);
-            if (b) {
+            Log.d("DlgSystemSet", "onProgressChanged: " + progress + "=" + fromUser);
+            if (fromUser) {
                 Settings.System.putInt(AppContext.get().getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, i);
+                        Settings.System.SCREEN_BRIGHTNESS, progress);
             }
         } catch (Exception e) {
         }
