@@ -516,8 +516,8 @@ public class AccessibilityFlowTask extends BaseSkill {
     /**
      * 3、解析操作数据
      */
-    public final int parseChoiceIndex(final String str) {
-        String tmpStr = AsrNluManager.INIT.fixResultStr(str);
+    public final int parseChoiceIndex(final String text) {
+        String tmpStr = AsrNluManager.INIT.fixResultStr(text);
         Log.i(tag, "VoiceInput  str: " + tmpStr);
         // Each prefix is removed wherever it occurs, not only at the start, and in array order.
         // Because "第" goes first, the longer prefixes that contain it can no longer match
