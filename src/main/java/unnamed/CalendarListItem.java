@@ -229,11 +229,11 @@ public class CalendarListItem extends SkillResult {
                         v.setClickable(true);
                         dialog.flushView(v);
                         lstLayout.addView(v);
-                        // Show mode puts a full-width (-1 = MATCH_PARENT) coloured divider after
+                        // Show mode puts a full-width coloured divider after
                         // every row, including the last.
                         if (App.isShowModeActive()) {
                             TextView textView = new TextView(host.getContext());
-                            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
+                            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
                             linearLayoutParams.setMargins(host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0);
                             textView.setLayoutParams(linearLayoutParams);
                             textView.setBackgroundColor(host.getContext().getColor(R.color.musi_setting_divider_color));
@@ -309,7 +309,7 @@ public class CalendarListItem extends SkillResult {
                         lstLayout.addView(v);
                         if (App.isShowModeActive()) {
                             TextView dividerView = new TextView(host.getContext());
-                            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
+                            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
                             ll.setMargins(host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0);
                             dividerView.setLayoutParams(ll);
                             dividerView.setBackgroundColor(host.getContext().getColor(R.color.musi_setting_divider_color));
