@@ -309,9 +309,9 @@ public class CalendarListItem extends SkillResult {
                         lstLayout.addView(v);
                         if (App.isShowModeActive()) {
                             TextView dividerView = new TextView(host.getContext());
-                            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
-                            ll.setMargins(host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0);
-                            dividerView.setLayoutParams(ll);
+                            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_height));
+                            dividerParams.setMargins(host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0, host.getContext().getResources().getDimensionPixelOffset(R.dimen.musi_setting_divider_margin), 0);
+                            dividerView.setLayoutParams(dividerParams);
                             dividerView.setBackgroundColor(host.getContext().getColor(R.color.musi_setting_divider_color));
                             lstLayout.addView(dividerView);
                         }
