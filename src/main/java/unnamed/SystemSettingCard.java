@@ -266,7 +266,7 @@ public class SystemSettingCard extends SkillResult
                 titleView = cardView.findViewById(R.id.ss_title);
                 // SeekBar.setMin exists from API 26. Here it is only called when the SDK is 26 or
                 // above.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     brightnessSeekBar.setMin(SystemSettingUtils.getDeviceMinBrightness());
                 this.brightnessSeekBar.setOnSeekBarChangeListener(this);
                 String type = this.optString("light_type");
@@ -651,7 +651,7 @@ public class SystemSettingCard extends SkillResult
                         // apps, so the system request dialog is shown instead. success stays
                         // false, and the state receiver updates the switch. If Bluetooth is
                         // already in the wanted state, the break leaves the rule name unchanged.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (SystemStateUtil.isBluetoothEnabled()) {
                                 break;
                             }
@@ -676,7 +676,7 @@ public class SystemSettingCard extends SkillResult
                         }
                         ruleName = "close_bluetooth";
                     } else {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (!SystemStateUtil.isBluetoothEnabled()) {
                                 break;
                             }
