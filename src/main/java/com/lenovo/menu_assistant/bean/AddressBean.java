@@ -65,48 +65,48 @@ public class AddressBean {
         return wayPoint;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setDefaultApp(String str) {
-        this.defaultApp = str;
+    public void setDefaultApp(String defaultApp) {
+        this.defaultApp = defaultApp;
     }
 
-    public void setDistance(float f) {
-        this.distance = f;
+    public void setDistance(float distance) {
+        this.distance = distance;
     }
 
-    public void setLat(String str) {
-        this.lat = str;
+    public void setLat(String lat) {
+        this.lat = lat;
     }
 
-    public void setLng(String str) {
-        this.lng = str;
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
-    public void setMode(String str) {
-        this.mode = str;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPhoneNum(String str) {
-        this.phoneNum = str;
+    public void setPhoneNum(String phoneNum) {
+        this.phoneNum = phoneNum;
     }
 
-    public void setPrice(float f) {
-        this.price = f;
+    public void setPrice(float price) {
+        this.price = price;
     }
 
-    public void setScore(float f) {
-        this.score = f;
+    public void setScore(float score) {
+        this.score = score;
     }
 
-    public void setWayPoint(String str) {
-        this.wayPoint = str;
+    public void setWayPoint(String wayPoint) {
+        this.wayPoint = wayPoint;
     }
 
     /**

@@ -38,28 +38,28 @@ public class AppUpdateBean {
     /**
      * Named without the is-prefix so that it pairs with isForceUpdate() as one bean property.
      */
-    public void setForceUpdate(boolean z) {
-        this.isForceUpdate = z;
+    public void setForceUpdate(boolean isForceUpdate) {
+        this.isForceUpdate = isForceUpdate;
     }
 
-    public void setTgtDes(String str) {
-        this.tgtDes = str;
+    public void setTgtDes(String tgtDes) {
+        this.tgtDes = tgtDes;
     }
 
-    public void setTgtSize(int i) {
-        this.tgtSize = i;
+    public void setTgtSize(int tgtSize) {
+        this.tgtSize = tgtSize;
     }
 
-    public void setTgtUrl(String str) {
-        this.tgtUrl = str;
+    public void setTgtUrl(String tgtUrl) {
+        this.tgtUrl = tgtUrl;
     }
 
-    public void setTgtVername(String str) {
-        this.tgtVername = str;
+    public void setTgtVername(String tgtVername) {
+        this.tgtVername = tgtVername;
     }
 
-    public void setTgtVersion(String str) {
-        this.tgtVersion = str;
+    public void setTgtVersion(String tgtVersion) {
+        this.tgtVersion = tgtVersion;
     }
 
     /**

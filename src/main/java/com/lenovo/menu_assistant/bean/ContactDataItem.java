@@ -49,32 +49,32 @@ public class ContactDataItem {
         return isSuprePrimary;
     }
 
-    public void setContactID(Long l) {
-        this.contactID = l;
+    public void setContactID(Long contactID) {
+        this.contactID = contactID;
     }
 
-    public void setContactName(String str) {
-        this.contactName = str;
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public void setIsSuprePrimary(boolean z) {
-        this.isSuprePrimary = z;
+    public void setIsSuprePrimary(boolean isSuprePrimary) {
+        this.isSuprePrimary = isSuprePrimary;
     }
 
-    public void setNumber(String str) {
-        this.number = str;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public void setPortrait(Drawable drawable) {
         this.mPortrait = drawable;
     }
 
-    public void setRawName(String str) {
-        this.rawName = str;
+    public void setRawName(String rawName) {
+        this.rawName = rawName;
     }
 
     /**
