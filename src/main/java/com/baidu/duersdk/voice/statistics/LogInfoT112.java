@@ -50,8 +50,8 @@ public class LogInfoT112 {
 	public void setSpeechId(String speechId) {
 		this.speechId = speechId;
 	}
-	public void setSpeechPatialFinalTime(long l) {
-		this.speechPatialFinalTime = l;
+	public void setSpeechPatialFinalTime(long speechPatialFinalTime) {
+		this.speechPatialFinalTime = speechPatialFinalTime;
 	}
 	public void setSpeechStartTime(long speechStartTime) {
 		this.speechStartTime = speechStartTime;
