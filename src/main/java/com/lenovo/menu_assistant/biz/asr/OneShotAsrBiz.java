@@ -434,9 +434,9 @@ public enum OneShotAsrBiz {
             return "";
         }
         Matcher filterMatcher = filter.matcher(words);
-        String str = filterMatcher.replaceFirst("");
-        Log.i(TAG, "filterWakeUpWords end : " + str + "\n");
-        return str;
+        String filtered = filterMatcher.replaceFirst("");
+        Log.i(TAG, "filterWakeUpWords end : " + filtered + "\n");
+        return filtered;
     }
 
 
@@ -503,8 +503,8 @@ public enum OneShotAsrBiz {
             if (group != 0 && group != markCount) {
                 int specialCharCount = 0;
                 for (int i = 0; i < tmpPyStr.length(); i++) {
-                    String str = tmpPyStr.substring(i, i + 1);
-                    if (PY_GROUP_SPECIAL_CHAR.equals(str)) {
+                    String pyChar = tmpPyStr.substring(i, i + 1);
+                    if (PY_GROUP_SPECIAL_CHAR.equals(pyChar)) {
                         specialCharCount++;
                     }
                 }
@@ -534,9 +534,9 @@ public enum OneShotAsrBiz {
 
         } else {
             if (filterMatcher.find()) {
-                String str = filterMatcher.replaceFirst("");
-                Log.i(TAG, "filterWakeUpWords end with first mark :" + str);
-                return str;
+                String filtered = filterMatcher.replaceFirst("");
+                Log.i(TAG, "filterWakeUpWords end with first mark :" + filtered);
+                return filtered;
             }
             Log.i(TAG, "filterWakeUpWords end can not find weakup words and char count less than 9 just return. ");
             return "";
@@ -569,14 +569,14 @@ public enum OneShotAsrBiz {
     }
 
     public void testFilterWords() {
-        for (String str : testData) {
-            filterWakeUpWords(str);
+        for (String sample : testData) {
+            filterWakeUpWords(sample);
         }
     }
 
     public void testFilterWordsByPY() {
-        for (String str : testData) {
-            filterWakeUpWordsByPY(str);
+        for (String sample : testData) {
+            filterWakeUpWordsByPY(sample);
         }
     }
 
@@ -592,11 +592,11 @@ public enum OneShotAsrBiz {
                     FileInputStream iis = new FileInputStream(file.getPath());
                     try {
                         byte[] temp = new byte[1280];
-                        int num = -1;
-                        while ((num = iis.read(temp)) > 0)
-                            sendPcm(temp, 0, num);
+                        int readCount = -1;
+                        while ((readCount = iis.read(temp)) > 0)
+                            sendPcm(temp, 0, readCount);
                         for (int i = 0; i < 100; i++) {
-                            sendPcm(temp, 0, ++num);
+                            sendPcm(temp, 0, ++readCount);
                         }
                     } finally {
                         iis.close();
