@@ -7,11 +7,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface VrCallback extends IInterface {
-   void onError(int i) throws RemoteException;
+   void onError(int code) throws RemoteException;
 
-   void onPartialResult(String str) throws RemoteException;
+   void onPartialResult(String result) throws RemoteException;
 
-   void onResult(String str) throws RemoteException;
+   void onResult(String result) throws RemoteException;
 
    abstract class Stub extends Binder implements VrCallback {
       public static VrCallback getDefaultImpl() {
@@ -48,21 +48,21 @@ public interface VrCallback extends IInterface {
          }
 
          @Override
-         public void onPartialResult(String str) throws RemoteException {
+         public void onPartialResult(String result) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                // The token and argument must be written in the order the receiving stub reads
                // them. Codes 1, 2 and 3 select onPartialResult, onResult and onError.
                data.writeInterfaceToken("com.lenovo.ovr.IVRCallback");
-               data.writeString(str);
+               data.writeString(result);
                boolean handled = this.remote.transact(1, data, reply, 0);
                // readException rethrows any exception the remote side wrote into the reply.
                if (handled || Stub.getDefaultImpl() == null) {
                   reply.readException();
                   return;
                }
-               Stub.getDefaultImpl().onPartialResult(str);
+               Stub.getDefaultImpl().onPartialResult(result);
             } finally {
                // Parcels come from a pool and are handed back here, even when transact throws.
                reply.recycle();
@@ -71,18 +71,18 @@ public interface VrCallback extends IInterface {
          }
 
          @Override
-         public void onResult(String str) throws RemoteException {
+         public void onResult(String result) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                data.writeInterfaceToken("com.lenovo.ovr.IVRCallback");
-               data.writeString(str);
+               data.writeString(result);
                boolean handled = this.remote.transact(2, data, reply, 0);
                if (handled || Stub.getDefaultImpl() == null) {
                   reply.readException();
                   return;
                }
-               Stub.getDefaultImpl().onResult(str);
+               Stub.getDefaultImpl().onResult(result);
             } finally {
                reply.recycle();
                data.recycle();
@@ -90,18 +90,18 @@ public interface VrCallback extends IInterface {
          }
 
          @Override
-         public void onError(int i) throws RemoteException {
+         public void onError(int code) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                data.writeInterfaceToken("com.lenovo.ovr.IVRCallback");
-               data.writeInt(i);
+               data.writeInt(code);
                boolean handled = this.remote.transact(3, data, reply, 0);
                if (handled || Stub.getDefaultImpl() == null) {
                   reply.readException();
                   return;
                }
-               Stub.getDefaultImpl().onError(i);
+               Stub.getDefaultImpl().onError(code);
             } finally {
                reply.recycle();
                data.recycle();
