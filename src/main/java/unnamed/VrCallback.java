@@ -15,30 +15,30 @@ public interface VrCallback extends IInterface {
 
    abstract class Stub extends Binder implements VrCallback {
       public static VrCallback getDefaultImpl() {
-         return Proxy2.defaultImpl;
+         return Proxy.defaultImpl;
       }
 
       /**
        * A null binder gives null. A binder living in this process returns its local object.
-       * Otherwise the binder is wrapped in a Proxy2.
+       * Otherwise the binder is wrapped in a Proxy.
        */
       public static VrCallback asInterface(IBinder iBinder) {
          if (iBinder == null) {
             return null;
          }
          IInterface localInterface = iBinder.queryLocalInterface("com.lenovo.ovr.IVRCallback");
-         return (localInterface == null || !(localInterface instanceof VrCallback)) ? new Proxy2(
+         return (localInterface == null || !(localInterface instanceof VrCallback)) ? new Proxy(
             iBinder) : (VrCallback) localInterface;
       }
 
-      public static class Proxy2 implements VrCallback {
+      public static class Proxy implements VrCallback {
          /**
           * Used only when the remote side reports a transaction as unhandled.
           */
          public static VrCallback defaultImpl;
          public IBinder remote;
 
-         public Proxy2(IBinder iBinder) {
+         public Proxy(IBinder iBinder) {
             this.remote = iBinder;
          }
 
