@@ -29,10 +29,10 @@ public class DetailException extends RuntimeException {
              * There's a DetailException as the cause, so we'll start with its
              * details.
              */
-            String str = ((DetailException) cause).messageBuffer.toString();
+            String causeDetails = ((DetailException) cause).messageBuffer.toString();
             // The 200 is only spare starting capacity for appends; the buffer grows as needed.
-            messageBuffer = new StringBuffer(str.length() + 200);
-            messageBuffer.append(str);
+            messageBuffer = new StringBuffer(causeDetails.length() + 200);
+            messageBuffer.append(causeDetails);
         } else {
             messageBuffer = new StringBuffer(200);
         }
@@ -42,7 +42,7 @@ public class DetailException extends RuntimeException {
      * An existing DetailException is reused, not wrapped, so repeated wraps add lines to one
      * instance and return that same object.
      */
-    public static DetailException wrap(Throwable ex, String str) {
+    public static DetailException wrap(Throwable ex, String message) {
         DetailException de;
 
         if (ex instanceof DetailException) {
@@ -51,7 +51,7 @@ public class DetailException extends RuntimeException {
             de = new DetailException(ex);
         }
 
-        de.appendMessage(str);
+        de.appendMessage(message);
         return de;
     }
 
