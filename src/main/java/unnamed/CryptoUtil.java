@@ -27,13 +27,13 @@ public class CryptoUtil {
     public static Dialog progressDialog;
 
     public static String bytesToHex(byte[] bt) {
-        String  str = new BigInteger(1, bt).toString(16);
-        int length = bt.length * 2 - str.length();
+        String  hex = new BigInteger(1, bt).toString(16);
+        int length = bt.length * 2 - hex.length();
         if (length > 0) {
             String prefix =String.format("%0" + length + "d", 0);
-            return prefix+str;
+            return prefix+hex;
         }
-        return str;
+        return hex;
     }
 
     public static String encrypt(String in, Context context) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -78,13 +78,13 @@ public class CryptoUtil {
         return Base64Codec.encode(instance.doFinal(in.getBytes()));
     }
 
-    public static byte[] hexToBytes(String str) {
-        byte[] bArr = new byte[(str.length() / 2)];
-        for (int i = 0; i < bArr.length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) Integer.parseInt(str.substring(i2, i2 + 2), 16);
+    public static byte[] hexToBytes(String hex) {
+        byte[] bytes = new byte[(hex.length() / 2)];
+        for (int i = 0; i < bytes.length; i++) {
+            int offset = i * 2;
+            bytes[i] = (byte) Integer.parseInt(hex.substring(offset, offset + 2), 16);
         }
-        return bArr;
+        return bytes;
     }
 
     public static String encryptWithPackageKey(String in, Context context) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -97,7 +97,7 @@ public class CryptoUtil {
         return Base64Codec.encode(instance.doFinal(in.getBytes()));
     }
 
-    public static String decrypt(String str, Context context) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String decrypt(String in, Context context) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (SecureKeyManager.isKeyPresent(context)) {
             SharedPreferences keydata = context.getSharedPreferences("keydata", Context.MODE_PRIVATE);
             if (1 == keydata.getInt("encrypt_type", 1)) {
@@ -107,11 +107,11 @@ public class CryptoUtil {
                 AlgorithmParameterSpec ivParameterSpec = new IvParameterSpec(hexToBytes(SecureKeyManager.getInstance().getIv(context)));
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 instance.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
-                return new String(instance.doFinal(Base64Codec.decode(str)));
+                return new String(instance.doFinal(Base64Codec.decode(in)));
             }
-            return decryptWithPackageKey(str, context);
+            return decryptWithPackageKey(in, context);
         }
-        return decryptWithPackageKey(str, context);
+        return decryptWithPackageKey(in, context);
     }
 
     public static String decryptWithPackageKey(String in, Context context) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
