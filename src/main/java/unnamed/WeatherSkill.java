@@ -28,18 +28,18 @@ public class WeatherSkill extends BaseSkill {
     public final String appendAirQuality(String text, String pm25) {
         Log.d("MdWeather", "appendAirTTS: ");
         // A non-numeric value makes parseInt throw, and nothing here catches it.
-        Integer num = Integer.parseInt(pm25);
+        Integer pm25Value = Integer.parseInt(pm25);
         // Bands are upper-inclusive: 50 is 优 and 51 is 良. Anything above 300, and any negative
         // value, lands in the outer branches.
-        if (num.intValue() <= 50) {
+        if (pm25Value.intValue() <= 50) {
             text += ",空气质量优";
-        } else if (num.intValue() > 50 && num.intValue() <= 100) {
+        } else if (pm25Value.intValue() > 50 && pm25Value.intValue() <= 100) {
             text += ",空气质量良";
-        } else if (num.intValue() > 100 && num.intValue() <= 150) {
+        } else if (pm25Value.intValue() > 100 && pm25Value.intValue() <= 150) {
             text += ",空气轻度污染";
-        } else if (num.intValue() > 150 && num.intValue() <= 200) {
+        } else if (pm25Value.intValue() > 150 && pm25Value.intValue() <= 200) {
             text += ",空气中度污染";
-        } else if (num.intValue() > 200 && num.intValue() <= 300) {
+        } else if (pm25Value.intValue() > 200 && pm25Value.intValue() <= 300) {
             text += ",空气重度污染，不适合户外活动";
         } else {
             text += ",空气严重污染，请尽量减少外出";
@@ -54,7 +54,7 @@ public class WeatherSkill extends BaseSkill {
         Log.d("MdWeather", "getTtsByIndex: ");
         try {
             // grandday indexes the array. Only 0–2 get 今天/明天/后天; other days keep defaultDate.
-            JSONObject jSONObject = (JSONObject) weatherArray.get(grandday);
+            JSONObject dayWeather = (JSONObject) weatherArray.get(grandday);
             if (grandday == 0) {
                 defaultDate = "今天";
             } else if (grandday == 1) {
@@ -63,18 +63,18 @@ public class WeatherSkill extends BaseSkill {
                 defaultDate = "后天";
             }
             strShow = defaultDate;
-            String low = jSONObject.getString("low");
-            String high = jSONObject.getString("high");
+            String low = dayWeather.getString("low");
+            String high = dayWeather.getString("high");
             strShow = strShow + city;
-            strTts = strShow + jSONObject.getString("description") + ",";
+            strTts = strShow + dayWeather.getString("description") + ",";
             strShow = strTts + low + "-" + high + "°,";
             // Minus signs become 零下 only in the spoken text, so "-3" is shown as "-3" and spoken
             // as 零下3.
             String spokenLow = low.indexOf('-') != -1 ? low.replace("-", "零下") : low;
             String spokenHigh = high.indexOf('-') != -1 ? high.replace("-", "零下") : high;
-            strShow = strShow + jSONObject.getString("wind");
+            strShow = strShow + dayWeather.getString("wind");
             strTts = strTts + spokenLow + "到" + spokenHigh + "摄氏度,";
-            strTts = strTts + jSONObject.getString("wind");
+            strTts = strTts + dayWeather.getString("wind");
         } catch (Exception e) {
             Log.d("MdWeather", " catch e : " + e.getMessage());
         }
@@ -157,8 +157,8 @@ public class WeatherSkill extends BaseSkill {
         String ttsForDay = strShow;
         int todayIndex = 0;
         for (int index = 0; index < weatherArray.length(); index++) {
-            JSONObject jSONObject = (JSONObject) weatherArray.get(index);
-            String date = jSONObject.getString("date");
+            JSONObject dayWeather = (JSONObject) weatherArray.get(index);
+            String date = dayWeather.getString("date");
             // todayIndex holds today's index, and labels are relative to it. If today is at index 1 and the
             // request is at index 3, dayOffset = 2 and the label is 后天. A requested date listed before
             // nowDate is measured from index 0.
@@ -168,9 +168,9 @@ public class WeatherSkill extends BaseSkill {
             if (strDate.equals(date)) {
                 int dayOffset = index - todayIndex;
                 String dayLabel = dayOffset == 0 ? "今天" : dayOffset == 1 ? "明天" : dayOffset == 2 ? "后天" : strDate;
-                String low = jSONObject.getString("low");
-                String high = jSONObject.getString("high");
-                String prefix = dayLabel + city + jSONObject.getString("description") + ",";
+                String low = dayWeather.getString("low");
+                String high = dayWeather.getString("high");
+                String prefix = dayLabel + city + dayWeather.getString("description") + ",";
                 strShow = prefix + low + "-" + high + "°,";
                 if (low.indexOf('-') != -1) {
                     low = low.replace("-", "零下");
@@ -178,8 +178,8 @@ public class WeatherSkill extends BaseSkill {
                 if (high.indexOf('-') != -1) {
                     high = high.replace("-", "零下");
                 }
-                strShow = strShow + jSONObject.getString("wind");
-                ttsForDay = (prefix + low + "到" + high + "摄氏度,") + jSONObject.getString("wind");
+                strShow = strShow + dayWeather.getString("wind");
+                ttsForDay = (prefix + low + "到" + high + "摄氏度,") + dayWeather.getString("wind");
                 // Air quality is added when the whole spoken string contains 今天, not just the
                 // label, and only if pm25 is present.
                 if (ttsForDay.contains("今天")) {
