@@ -1444,8 +1444,8 @@ public class CallModule extends BaseSkill {
     public final String stripServiceWords(String keyword) {
         // "客服电话" and "客服号码" must be stripped before "客服", or "快递客服电话" would leave "快递电话" instead
         // of "快递".
-        for (String str : new String[]{"客服电话", "客服号码", "客服"}) {
-            keyword = keyword.replace(str, "");
+        for (String serviceWord : new String[]{"客服电话", "客服号码", "客服"}) {
+            keyword = keyword.replace(serviceWord, "");
         }
         return keyword;
     }
