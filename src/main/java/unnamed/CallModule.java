@@ -489,14 +489,13 @@ public class CallModule extends BaseSkill {
         }
         this.lastPrompt = sb.toString();
         this.needReply = true;
-        String str = this.lastPrompt;
         if (!isSpeak) {
             // "series" makes the next reply come back as the "series" extra that execute parses
             // as an ordinal. An empty key means nothing is awaited, and requestParam may place the
             // call after speaking.
             requestKey = "series";
         }
-        requestParam(controller, requestKey, str);
+        requestParam(controller, requestKey, this.lastPrompt);
     }
 
     public void setStopped() {
