@@ -133,9 +133,9 @@ public class AudioMusicAction extends BaseSkill {
 
 		if (object != null) {
 			DialogTitleItem item = new DialogTitleItem();
-			String str = pickRandomReply();
+			String reply = pickRandomReply();
 			if (!StringUtil.isEmpty(ttsOverride)){
-				str = ttsOverride;
+				reply = ttsOverride;
 			}
 
 			String singerName = object.optString("singer");
@@ -167,11 +167,11 @@ public class AudioMusicAction extends BaseSkill {
 				ttsOverride = null;
 				return new DialogTitleItem(sstr).toResult();
 			} else {
-				Log.d(TAG, "str : " + str);
+				Log.d(TAG, "str : " + reply);
 				// Both players get a request built straight from the slots; the speak callbacks
 				// here are empty.
 				if (defaultPlayerNetEase || defaultPlayerKW) {
-					controller.speak(str, false, new SpeakCallback() {
+					controller.speak(reply, false, new SpeakCallback() {
 						@Override
 						public void onCancelled(){
 						}
@@ -189,7 +189,7 @@ public class AudioMusicAction extends BaseSkill {
 					// playback starts right away, not after the reply has been spoken
 					playMusicQuery(controller, defaultPlayerNetEase, singerName, songName, theme, raw, albumName, tag, musicType);
 
-					item.put("txt", str);
+					item.put("txt", reply);
 					if (App.isShowModeActive()){
 						return null;
 					}else{
@@ -203,7 +203,7 @@ public class AudioMusicAction extends BaseSkill {
 						if (!StringUtil.isEmpty(ttsOverride)){
 							speechText = ttsOverride;
 						}else{
-							speechText = str;
+							speechText = reply;
 						}
 
 						final String query = buildQqSongCommand(qqmusicIds);
@@ -486,9 +486,9 @@ public class AudioMusicAction extends BaseSkill {
 		LasfHttpClientImpl client = new LasfHttpClientImpl();
 		String text = client.requestLasfNlp(query);
 
-		JSONObject obj = new JSONObject(text);
+		JSONObject response = new JSONObject(text);
 
-		JSONObject sceneObj = obj.optJSONObject("object");
+		JSONObject sceneObj = response.optJSONObject("object");
 		JSONArray intentDirectArr = sceneObj.optJSONArray("intentDirect");
 		if (intentDirectArr != null && intentDirectArr.length() > 0){
 			Log.d(TAG, "intent direct object");
@@ -496,7 +496,7 @@ public class AudioMusicAction extends BaseSkill {
 			JSONObject intentDirectObj = intentDirectArr.optJSONObject(0);
 			// Read from the top level of the response, not from "object"; it only decides whether
 			// the deep_control event is tracked.
-			String subFocus = obj.optString("subFocus");
+			String subFocus = response.optString("subFocus");
 			Log.d(TAG, "subFocus: " + subFocus);
 
 			if (!StringUtil.isEmpty(subFocus)){
