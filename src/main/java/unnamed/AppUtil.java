@@ -73,9 +73,9 @@ public class AppUtil {
      */
     public synchronized static void loadAppList() {
         Log.d("AppUtil", "load data");
-        String str = PrefsUtil.getString(AppContext.getContext(), AgentInfoReceiver.APP_NAMES_KEY, "");
-        if(!StringUtil.isEmpty(str)){
-            parseAppList(str);
+        String appListJson = PrefsUtil.getString(AppContext.getContext(), AgentInfoReceiver.APP_NAMES_KEY, "");
+        if(!StringUtil.isEmpty(appListJson)){
+            parseAppList(appListJson);
         }
         else{
             Log.w("AppUtil", "app names is empty: ");
@@ -209,25 +209,25 @@ public class AppUtil {
             HashMap<String, AppInfo> packages = new HashMap<>();
             for (int i = 0; i < array.length(); i++) {
 
-                JSONObject obj = null;
+                JSONObject appJson = null;
                 try {
 
                     AppInfo appInfo = new AppInfo();
-                    obj = array.optJSONObject(i);
-                    String label = obj.optString("labelName");
-                    String pkgName = obj.optString("packageName");
-                    appInfo.setActivityName(obj.optString("activityName"));
-                    appInfo.setLabelName(obj.optString("labelName"));
+                    appJson = array.optJSONObject(i);
+                    String label = appJson.optString("labelName");
+                    String pkgName = appJson.optString("packageName");
+                    appInfo.setActivityName(appJson.optString("activityName"));
+                    appInfo.setLabelName(appJson.optString("labelName"));
                     appInfo.setPackageName(pkgName);
-                    appInfo.setUID(obj.optInt("uid"));
-                    appInfo.setVersionName(obj.optString("versionName"));
-                    appInfo.setIsOnExtStorage(obj.optBoolean("isOnExtStorage"));
-                    appInfo.setIsSystemApp(obj.optBoolean("isSystemApp"));
+                    appInfo.setUID(appJson.optInt("uid"));
+                    appInfo.setVersionName(appJson.optString("versionName"));
+                    appInfo.setIsOnExtStorage(appJson.optBoolean("isOnExtStorage"));
+                    appInfo.setIsSystemApp(appJson.optBoolean("isSystemApp"));
 
                     names.put(label, appInfo);
                     packages.put(pkgName, appInfo);
                 } catch (Exception e) {
-                    Log.w("AppUtil", "stringToList error: " + obj, e);
+                    Log.w("AppUtil", "stringToList error: " + appJson, e);
                 }
             }
             // The old maps are cleared before replacement, so a caller still holding one sees it
