@@ -50,7 +50,7 @@ public abstract class AbsRuleAdapter {
 
     public JSONObject requestNLU(String query) {return null;}
 
-    public JSONObject parseWeather(JSONObject obj) {
+    public JSONObject parseWeather(JSONObject nluResult) {
         return null;
     }
 
@@ -58,7 +58,7 @@ public abstract class AbsRuleAdapter {
         return null;
     }
 
-    public String parseJoke(JSONObject obj) {
+    public String parseJoke(JSONObject nluResult) {
         return null;
     }
 
