@@ -100,13 +100,13 @@ public class TTMEquipmentSettingActivity extends Activity implements AppCompatCa
      */
     public final ActionResultListener systemActionListener = new ActionResultListener.ActionResultListenerStub() {
         @Override
-        public void onPartialResult(long l, Action action, int i) throws RemoteException {
+        public void onPartialResult(long requestCode, Action action, int resultCode) throws RemoteException {
 
         }
 
         @Override
-        public void onComplete(long l, Action action, int i) throws RemoteException {
-            Log.d(TAG, "onComplete: " + l + " == " + action.getActionName() + " == " + action.getActionCode() + " == " + action.getRequestCode() + " == " + i);
+        public void onComplete(long requestCode, Action action, int resultCode) throws RemoteException {
+            Log.d(TAG, "onComplete: " + requestCode + " == " + action.getActionName() + " == " + action.getActionCode() + " == " + action.getRequestCode() + " == " + resultCode);
         }
     };
 
