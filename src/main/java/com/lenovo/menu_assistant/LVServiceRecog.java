@@ -424,25 +424,25 @@ public class LVServiceRecog extends Service implements RecognitionListener {
         Log.d("LVServiceRecog", "onPartialResults");
         // A missing result list, or an empty first entry, produces no callback and no broadcast.
         ArrayList<String> list = bundle.getStringArrayList("results_recognition");
-        String str = list != null ? list.get(0) : null;
-        if (!StringUtil.isEmpty(str)) {
+        String partialText = list != null ? list.get(0) : null;
+        if (!StringUtil.isEmpty(partialText)) {
             if (recogType == 5) {
                 LVTTMMonitorWrapper ttm = LVTTMMonitorWrapper.getInstance();
                 if (ttm != null) {
-                    ttm.getServiceCallBack().onPartialResult(str);
+                    ttm.getServiceCallBack().onPartialResult(partialText);
                 } else {
                     Log.d("LVServiceRecog", "ttm instance is null: ");
                 }
             } else {
                 // lastResult holds the newest non-empty partial for non-type-5 sessions. It is
                 // cleared when a new session starts.
-                lastResult = str;
+                lastResult = partialText;
                 Log.d("LVServiceRecog", "onPartialResults: " + lastResult);
                 try {
                     Intent intent = AgentUtils.createActionIntent("com.lenovo.levoice.event.VOICE_RECOGNIZE", -200);
                     intent.putExtra("KEY_ID", recogId);
                     intent.putExtra("KEY_EVENT", "ONPARTIALRESULTS");
-                    intent.putExtra("KEY_VALUE", str);
+                    intent.putExtra("KEY_VALUE", partialText);
                     sendBroadcast(intent);
                 } catch (Exception e) {
                     Log.w("LVServiceRecog", "catched:" + e.getMessage());
@@ -479,16 +479,16 @@ public class LVServiceRecog extends Service implements RecognitionListener {
             // Only the first hypothesis is used. A trailing full-width comma becomes a full-width
             // period, so "好的，" is delivered as "好的。". That changed text is then no longer an exact
             // match for any slot list below.
-            String str = results.get(0);
-            int strLen = str.length();
-            if (strLen >= 1 && str.charAt(strLen - 1) == '，') {
-                str = str.substring(0, strLen - 1) + "。";
+            String resultText = results.get(0);
+            int resultLength = resultText.length();
+            if (resultLength >= 1 && resultText.charAt(resultLength - 1) == '，') {
+                resultText = resultText.substring(0, resultLength - 1) + "。";
             }
-            Log.d("LVServiceRecog", "onResults: " + str);
+            Log.d("LVServiceRecog", "onResults: " + resultText);
             if (recogType == 5) {
                 LVTTMMonitorWrapper ttm = LVTTMMonitorWrapper.getInstance();
                 if (ttm != null) {
-                    ttm.getServiceCallBack().onResults(str);
+                    ttm.getServiceCallBack().onResults(resultText);
                 } else {
                     Log.d("LVServiceRecog", "ttm instance is null: ");
                 }
@@ -496,23 +496,23 @@ public class LVServiceRecog extends Service implements RecognitionListener {
                 Intent intent = AgentUtils.createActionIntent("com.lenovo.levoice.event.VOICE_RECOGNIZE", -200);
                 intent.putExtra("KEY_ID", recogId);
                 intent.putExtra("KEY_EVENT", "ONRESULTS");
-                intent.putExtra("KEY_VALUE", str);
+                intent.putExtra("KEY_VALUE", resultText);
                 // Slots match only when the whole result equals a list entry. The lists are
                 // checked in this order and the first match wins. When nothing matches, KEY_SLOT
                 // is left out of the broadcast entirely.
-                if (listenSlotWords.contains(str)) {
+                if (listenSlotWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "listen");
-                } else if (affirmativeWords.contains(str)) {
+                } else if (affirmativeWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "affirmative");
-                } else if (replyWords.contains(str)) {
+                } else if (replyWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "reply");
-                } else if (answerWords.contains(str)) {
+                } else if (answerWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "answer");
-                } else if (negativeWords.contains(str)) {
+                } else if (negativeWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "negative");
-                } else if (cancelWords.contains(str)) {
+                } else if (cancelWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "cancel");
-                } else if (ignoreWords.contains(str)) {
+                } else if (ignoreWords.contains(resultText)) {
                     intent.putExtra("KEY_SLOT", "ignore");
 
                 }
