@@ -213,15 +213,15 @@ public class RegistByEmailSecondActivity extends BaseActivity implements
         titleText.setText(AccountUtils.getResourceId(this, "string", "verifycode_common"));
 
         if ("phone".equalsIgnoreCase(accountType)) {
-            String str = this.getString(AccountUtils.getResourceId(this, "string",
+            String tipsTemplate = this.getString(AccountUtils.getResourceId(this, "string",
                     "string_phone_sms_code"));
             // "@" in the string resource is a placeholder for the area code plus account.
-            tipsText.setText(str.replace("@", BitmapUtils.getAreaCode() + currentAccount));
+            tipsText.setText(tipsTemplate.replace("@", BitmapUtils.getAreaCode() + currentAccount));
         } else {
-            String str = this.getString(AccountUtils.getResourceId(this, "string",
+            String tipsTemplate = this.getString(AccountUtils.getResourceId(this, "string",
                     "verify_lenovo_email_tips"));
             // "@" in the string resource is a placeholder for the email account.
-            tipsText.setText(str.replace("@", currentAccount));
+            tipsText.setText(tipsTemplate.replace("@", currentAccount));
             voiceCodeText.setVisibility(View.GONE);
         }
 
