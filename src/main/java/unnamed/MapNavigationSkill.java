@@ -812,8 +812,8 @@ public class MapNavigationSkill extends BaseSkill {
             private void onVoiceQueryResult(String to, ChatController session, int errorCode, String errorDesc) {
                 Log.i(TAG, "gaode onJSONResult ： " + errorDesc);
                 try {
-                    JSONObject jSONObject = new JSONObject(errorDesc);
-                    int code = jSONObject.getInt("code");
+                    JSONObject result = new JSONObject(errorDesc);
+                    int code = result.getInt("code");
                     // Code 9005, and any code other than 9008 or 10000, falls back to keyword
                     // navigation by URI when a destination is known. Codes 9008 and 10000 launch
                     // nothing here.
