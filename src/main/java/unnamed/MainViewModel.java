@@ -429,13 +429,13 @@ public class MainViewModel extends ViewModel implements AsrNluListener, AIAnswer
      * resetInputMode clears it.
      */
     @Override
-    public void setInputMode(int i) {
-        inputMode = i;
-        if (i == 2) {
+    public void setInputMode(int newMode) {
+        inputMode = newMode;
+        if (newMode == 2) {
             blockInput = true;
         }
         if (view != null) {
-            view.setStateCode(i);
+            view.setStateCode(newMode);
         }
     }
 
