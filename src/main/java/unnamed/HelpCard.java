@@ -77,9 +77,9 @@ public class HelpCard extends SkillResult {
             listView.setVerticalScrollBarEnabled(false);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Only a click on the last row opens the help activity. Other rows do nothing.
-                    if (items.size() - 1 == i) {
+                    if (items.size() - 1 == position) {
                         // Clicks within 1000 ms of the previous launch are ignored, so a double
                         // tap opens a single activity.
                         if (lastClickTime > 0 && System.currentTimeMillis() - lastClickTime < 1000) {
