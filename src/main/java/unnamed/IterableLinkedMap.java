@@ -100,12 +100,12 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Leaves an existing value in place and returns it; returns null after adding.
      */
-    public V putIfAbsent(K key, V v) {
+    public V putIfAbsent(K key, V value) {
         Node<K, V> node = findNode(key);
         if (node != null) {
             return node.value;
         }
-        addLast(key, v);
+        addLast(key, value);
         return null;
     }
 
