@@ -624,11 +624,11 @@ public class SystemStateUtil {
                 cursor.close();
             }
             return networkAvaliable;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
         if (cursor != null) {
             cursor.close();
