@@ -177,12 +177,12 @@ public class AppUpdateUtil {
                     JSONArray jarray = new JSONArray(policyContext);
                     boolean isTgtDevice = false;
                     for (int i = 0; i < jarray.length(); i++) {
-                        JSONObject obj = jarray.getJSONObject(i);
-                        JSONObject tgtDevice = obj.optJSONObject("tgt_devices");
+                        JSONObject policyEntry = jarray.getJSONObject(i);
+                        JSONObject tgtDevice = policyEntry.optJSONObject("tgt_devices");
                         String dev = tgtDevice.optString("device_v2");
                         if (dev.contains(Build.MANUFACTURER + "_" + Build.DEVICE) && !isTgtDevice) {
                             isTgtDevice = true;
-                            String tgtVerStr = obj.optString("tgt_version", null);
+                            String tgtVerStr = policyEntry.optString("tgt_version", null);
                             if (tgtVerStr.isEmpty() || AppUtil.getVersionCode(context) >= Integer.valueOf(tgtVerStr).intValue()) {
                                 Log.w(AppUpdateUtil.TAG, "no update. tgt ver: " + tgtVerStr);
                                 return;
@@ -199,13 +199,13 @@ public class AppUpdateUtil {
                                 Log.w(AppUpdateUtil.TAG, "no update. agent version: " + versionCode);
                                 return;
                             }
-                            AppUpdateUtil.setTgtVername(obj.optString("tgt_vername", null));
-                            AppUpdateUtil.setTgtDes(obj.optString("tgt_des", null));
-                            int force = obj.optInt("tgt_force");
+                            AppUpdateUtil.setTgtVername(policyEntry.optString("tgt_vername", null));
+                            AppUpdateUtil.setTgtDes(policyEntry.optString("tgt_des", null));
+                            int force = policyEntry.optInt("tgt_force");
                             AppUpdateUtil.setForceUpdate(AppUtil.getVersionCode(context) < force);
                             AppUpdateUtil.setPolicyVersion(policyVersion);
-                            AppUpdateUtil.setTgtUrl(obj.optString("tgt_url", null));
-                            AppUpdateUtil.setTgtSize(obj.optInt("tgt_size"));
+                            AppUpdateUtil.setTgtUrl(policyEntry.optString("tgt_url", null));
+                            AppUpdateUtil.setTgtSize(policyEntry.optInt("tgt_size"));
                             AppUpdateBean appUpdateBean = new AppUpdateBean();
                             appUpdateBean.setTgtVersion(tgtVerStr);
                             appUpdateBean.setTgtVername(AppUpdateUtil.getTgtVername());
