@@ -528,13 +528,13 @@ public class ShowModeMainActivity extends BaseFragmentActivity implements ViewPa
         InputStreamReader reader = new InputStreamReader(is, NETWORK_RETURN_ENCODE);
         char[] buffer = new char[targetLength];
         StringBuilder responseBuilder = new StringBuilder();
-        int num = 0;
-        while ((num = reader.read(buffer)) != -1 && targetLength > 0) {
+        int readCount = 0;
+        while ((readCount = reader.read(buffer)) != -1 && targetLength > 0) {
             // The clamp keeps only what is left. With a 10240 limit, reads of 8000 and 8000 keep
             // 8000 and then 2240.
-            num = num > targetLength ? targetLength : num;
-            responseBuilder.append(buffer, 0, num);
-            targetLength -= num;
+            readCount = readCount > targetLength ? targetLength : readCount;
+            responseBuilder.append(buffer, 0, readCount);
+            targetLength -= readCount;
         }
         return responseBuilder.toString();
     }
