@@ -58,12 +58,12 @@ public class ScreenShotWithSystemActivity extends BaseCompatActivity {
                     launchIntent.setAction("com.lenovo.levoice.launchWithScreenshot");
                     launchIntent.putExtra("processBitmap", getIntent().getBooleanExtra("processBitmap", false));
                     // StatusBarManager is a hidden API, so it is reached through reflection.
-                    Object obj = Class.forName("android.content.Context")
+                    Object statusBarManager = Class.forName("android.content.Context")
                             .getMethod("getSystemService", String.class)
                             .invoke(this, "statusbar");
                     Class<?> statusBarCls = Class.forName("android.app.StatusBarManager");
                     statusBarCls.getMethod("launchWithScreenshot", Intent.class)
-                            .invoke(obj, launchIntent);
+                            .invoke(statusBarManager, launchIntent);
                     Log.i("ScreenShotWithSystemActivity", "launchWithScreenshot");
 
                     // A locked screen is reported as PAGE_NOT_SUPPORT, even though the request has
