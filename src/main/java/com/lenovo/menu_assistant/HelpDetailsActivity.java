@@ -218,7 +218,7 @@ public class HelpDetailsActivity extends BaseCompatActivity {
             detailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                     // Debounce: a click within 1000 ms of the last accepted one is dropped. The
                     // first click always passes because the field starts at -1.
