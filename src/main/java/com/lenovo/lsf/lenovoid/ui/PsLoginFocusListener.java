@@ -26,8 +26,8 @@ class PsLoginFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
-        if (z) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             View target = this.targetView;
             // Only an EditText gets its cursor moved to the end; SHOW_IMPLICIT asks for the keyboard
             // implicitly.
