@@ -11,14 +11,14 @@ class PasswordCodeListener implements VerificationListener {
         this.activity = findPasswordConfirmActivity;
     }
 
-    public void onCodeChanged(String str, boolean z) {
+    public void onCodeChanged(String code, boolean complete) {
         // Moves on only when the field reports the code as complete and it holds exactly 6
         // characters. The captcha, password, rid and binding flag go to the final step.
-        if (z && !"".equals(str) && str.length() == 6) {
+        if (complete && !"".equals(code) && code.length() == 6) {
             Intent intent = new Intent(this.activity, FindPasswordFinalActivity.class);
             intent.putExtra("current_account", FindPasswordConfirmActivity.getAccount(this.activity));
             intent.putExtra("rid", FindPasswordConfirmActivity.getRid(this.activity));
-            intent.putExtra("captcha", str);
+            intent.putExtra("captcha", code);
             intent.putExtra("pwd", this.activity.password);
             intent.putExtra("appPackageName", FindPasswordConfirmActivity.getAppPackageName(this.activity));
             intent.putExtra("isBinding", FindPasswordConfirmActivity.isBinding(this.activity));
