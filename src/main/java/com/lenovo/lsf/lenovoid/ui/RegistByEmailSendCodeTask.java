@@ -90,15 +90,15 @@ class RegistByEmailSendCodeTask extends AsyncTask
     }
 
     @Override
-    public Object doInBackground(Object aobj[])
+    public Object doInBackground(Object params[])
     {
-        return doInBackground((String[])aobj);
+        return doInBackground((String[])params);
     }
 
     @Override
-    public void onPostExecute(Object obj)
+    public void onPostExecute(Object result)
     {
-        onPostExecute((TextValue)obj);
+        onPostExecute((TextValue)result);
     }
 
     public RegistByEmailSendCodeTask(RegistByEmailSecondActivity registbyemailsecondactivity, RegistByEmailSecondMarker registbyemailsecondmarker)
