@@ -116,9 +116,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             // The trimmed text from the field is forwarded, not the "current_account" extra
             // received in onCreate.
-            String str = accountName;
             Intent intent = new Intent(this, IncludeAreaCodeActivity.class);
-            intent.putExtra("current_account", str);
+            intent.putExtra("current_account", accountName);
             intent.putExtra("rid", rid);
             intent.putExtra("appPackageName", appPackageName);
             intent.putExtra("isBinding", isBinding);
