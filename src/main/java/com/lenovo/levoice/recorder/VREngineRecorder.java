@@ -285,8 +285,8 @@ public class VREngineRecorder {
                     }
                     VREngineRecorder.this.mRecorderListener.onRecordError(errorCode);
                 }
-            } catch (Throwable th) {
-                Log.d(VREngineRecorder.TAG, " throwable " + th);
+            } catch (Throwable throwable) {
+                Log.d(VREngineRecorder.TAG, " throwable " + throwable);
             } finally {
                 // Status goes back to IDLE last, so start() cannot run again while the
                 // remaining cleanup is still in progress.
