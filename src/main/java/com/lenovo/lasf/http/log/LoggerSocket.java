@@ -137,8 +137,8 @@ public class LoggerSocket extends Socket {
                                 }
                                 Log.d(TAG, "\r\n\r\n\r\n" + pathTag + "    ===== REQUEST\t=====\r\n");
                             }
-                            String str = logOut.toString("UTF-8");
-                            Log.d(TAG, pathTag + "    " + str);
+                            String line = logOut.toString("UTF-8");
+                            Log.d(TAG, pathTag + "    " + line);
                             logOut.reset();
 
                             break;
