@@ -158,14 +158,14 @@ public class AudioMusicAction extends BaseSkill {
 				} else {
 					uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode("网易云音乐", "UTF8"));
 				}
-				SpannableString sstr = new SpannableString("此功能需要使用“网易云音乐”， " + "马上下载");
+				SpannableString downloadPrompt = new SpannableString("此功能需要使用“网易云音乐”， " + "马上下载");
 				// The prefix is 16 characters long: the full-width comma is the 15th and the space
 				// the 16th. The span 16..20 therefore covers exactly "马上下载", and changing the
 				// prefix text moves these offsets.
-				sstr.setSpan(new AutoCloseUrlSpan(uri.toString(), controller), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				downloadPrompt.setSpan(new AutoCloseUrlSpan(uri.toString(), controller), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				controller.speak("此功能需要使用“网易云音乐”， ", false);
 				ttsOverride = null;
-				return new DialogTitleItem(sstr).toResult();
+				return new DialogTitleItem(downloadPrompt).toResult();
 			} else {
 				Log.d(TAG, "str : " + reply);
 				// Both players get a request built straight from the slots; the speak callbacks
@@ -289,13 +289,13 @@ public class AudioMusicAction extends BaseSkill {
 				} else {
 					uri = Uri.parse("https://m.baidu.com/sf/vsearch?pd=app&word=" + URLEncoder.encode("网易云音乐", "UTF8"));
 				}
-				SpannableString sstr = new SpannableString("此功能需要使用“网易云音乐”， " + "马上下载");
+				SpannableString downloadPrompt = new SpannableString("此功能需要使用“网易云音乐”， " + "马上下载");
 				// Same 16..20 offsets as above, so the prefix text must stay 16 characters.
-				sstr.setSpan(new AutoCloseUrlSpan(uri.toString(), controller), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				downloadPrompt.setSpan(new AutoCloseUrlSpan(uri.toString(), controller), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				controller.speak("此功能需要使用“网易云音乐”， ", false);
 				ttsOverride = null;
 				AnalyticsReporter.trackEventWithValue("AudioMusic", "no-music-app", "", 0);
-				return new DialogTitleItem(sstr).toResult();
+				return new DialogTitleItem(downloadPrompt).toResult();
 			} else {
 			    DialogTitleItem title = new DialogTitleItem(strTTSRadomReply);
                 String s = pickRandomReply();
