@@ -27,10 +27,10 @@ class PsLoginTask extends AsyncTask<String, Void, STInfo> {
     }
 
     @Override // android.os.AsyncTask
-    public void onPostExecute(STInfo sTInfo) {
+    public void onPostExecute(STInfo stInfo) {
         // The progress indicator is dismissed before onLoginResult gets the success flag and the
         // full result.
         CryptoUtil.dismissProgressDialog();
-        this.activity.finishWithInfo(sTInfo.isSuccess(), sTInfo);
+        this.activity.finishWithInfo(stInfo.isSuccess(), stInfo);
     }
 }
