@@ -24,6 +24,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -403,7 +404,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
    public final boolean hasStoragePermission() {
       // On API 30 and above, all-files access counts as storage permission; otherwise
       // READ_EXTERNAL_STORAGE must be granted.
-      if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
          return true;
       }
 
@@ -478,7 +479,7 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       instance = this;
       WindowUtil.setupFullscreen(this);
       super.onCreate(savedInstanceState);
-      this.getWindow().addFlags(6815744);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
       this.initViews();
       this.bindListeners();
       this.requestCameraAndStart();
