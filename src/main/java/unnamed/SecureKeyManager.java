@@ -72,7 +72,7 @@ public class SecureKeyManager {
             if (keyAlias == null) {
                 keyAlias = "com.lenovo.lsf.keystore_alias";
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PrivateKey key = (PrivateKey) keyStore.getKey(keyAlias, null);
                 if (key == null) return false;
             } else {
@@ -119,7 +119,7 @@ public class SecureKeyManager {
         try {
             if (!input.isEmpty()) {
                 Cipher cipher;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
                     cipher.init(Cipher.ENCRYPT_MODE, keyStore.getCertificate("com.lenovo.lsf.keystore_alias").getPublicKey());
                 } else {
@@ -150,7 +150,7 @@ public class SecureKeyManager {
         else {
             try {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     PrivateKey key = (PrivateKey) keyStore.getKey(alias, null);
                     cipher.init(Cipher.DECRYPT_MODE, key);
                 } else {

@@ -741,7 +741,7 @@ public class SmsFlow extends BaseSkill {
         int seriesIndex = this.extras.getIntExtra("smsIndex", -1);
         // On SDK levels above 24 a default SMS subscription must be set. A negative id means none
         // is set, and the user is asked to choose a card.
-        boolean agreeModel = Build.VERSION.SDK_INT > 24;
+        boolean agreeModel = Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
         int defaultSubId = -1;
         if (agreeModel) {
             defaultSubId = SubscriptionManager.getDefaultSmsSubscriptionId();

@@ -109,7 +109,7 @@ public class VoiceTriggerSkill extends BaseSkill {
                 KeyguardManager km = (KeyguardManager) finalAnswerer.getContext().getSystemService(Context.KEYGUARD_SERVICE);
                 // requestDismissKeyguard exists from API 26. The context must be an Activity or
                 // the cast fails.
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     km.requestDismissKeyguard((Activity) finalAnswerer.getContext(),null);
                 }
                 LvService service = LvService.getInstance();

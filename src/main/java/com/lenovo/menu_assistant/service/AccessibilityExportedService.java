@@ -61,7 +61,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
 
     private boolean flowRunning = false;
 
-    private int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    private int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
     private final ActionResultListener actionResultListener = new ActionResultListener.ActionResultListenerStub() {
         @Override
@@ -140,7 +140,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
 
     private void showNotification() {
         Log.d(TAG, "showNotification: " + notificationShown);
-        if (android.os.Build.VERSION.SDK_INT >= 26 && !notificationShown) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !notificationShown) {
             NotificationChannel notificationChannel = new NotificationChannel("accessId", getString(R.string.notice_channel_name),
                     NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -357,7 +357,7 @@ public class AccessibilityExportedService extends Service implements ServiceCall
         }
 
         super.onCreate();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("accessId", getString(R.string.notice_channel_name),
                     NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

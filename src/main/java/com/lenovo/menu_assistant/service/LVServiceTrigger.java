@@ -53,7 +53,7 @@ public class LVServiceTrigger extends Service{
 		try {
 			// From API 26 a notification needs a channel. startForeground then keeps the service
 			// in the foreground; with IMPORTANCE_NONE the notification is not shown.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String CHANNEL_ID = "triggerId";
 				NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.trigger_service_desc), NotificationManager.IMPORTANCE_NONE);
 

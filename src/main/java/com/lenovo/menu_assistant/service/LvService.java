@@ -104,7 +104,7 @@ public class LvService extends Service {
      * On API 31 and later every PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
      * used there and FLAG_UPDATE_CURRENT on older releases.
      */
-    public int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    public int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
     public LvService() {
     }
@@ -153,7 +153,7 @@ public class LvService extends Service {
 
             // The foreground notification is posted only on API 26+ for a compatible, non-Moto
             // agent; otherwise the service runs without one.
-            if (Build.VERSION.SDK_INT >= 26
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && SystemStateUtil.isAgentCompatible(LvService.this) && !AgentOperationUtils.isMotoAgent()) {
                 NotificationChannel channel = new NotificationChannel("LvID", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 

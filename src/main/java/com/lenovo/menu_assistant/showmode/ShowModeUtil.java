@@ -77,7 +77,7 @@ public class ShowModeUtil {
      * From API 31, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used there.
      * Older levels update any existing matching intent instead.
      */
-    public static int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    public static int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
     public static boolean isLenovoYtDevice() {
         return RomUtils.isPadDevice() && Build.PRODUCT.startsWith("LenovoYT");

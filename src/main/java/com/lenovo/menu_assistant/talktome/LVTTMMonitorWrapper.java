@@ -341,7 +341,7 @@ public class LVTTMMonitorWrapper {
         try {
             Log.d(TAG, "registerNotificationListener: ");
             Action notification;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 notification = new Action("ActionNotificationOperation", 1801, System.currentTimeMillis(), bundle);
             } else {
                 notification = new Action("ActionNotificationOperation", 90, System.currentTimeMillis(), bundle);
@@ -531,7 +531,7 @@ public class LVTTMMonitorWrapper {
         try {
             Log.d(TAG, "unRegisterNotificationListener: ");
             Action notification;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 notification = new Action("ActionNotificationOperation", 1802, System.currentTimeMillis(), bundle);
             } else {
                 notification = new Action("ActionNotificationOperation", 91, System.currentTimeMillis(), bundle);

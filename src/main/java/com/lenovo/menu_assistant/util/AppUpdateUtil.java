@@ -70,7 +70,7 @@ public class AppUpdateUtil {
     private static final int UPDATE_NOTIFICATION_ID = 1001;
     private static final String PREFS_UPGRADE_DOWNLOAD_COMPLETE = "upgrade_download_complete";
     private static final String PREFS_POLICY_VERSION_KEY = "PolicyVersion";
-    public static int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    public static int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     public static Notification updateNotification;
     public static NotificationManager notificationManager;
     public static String tgtVername;
@@ -490,7 +490,7 @@ public class AppUpdateUtil {
 
     public static void createUpdateNotification(Context context, String versionName) {
         RemoteViews remoteViews;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, context.getString(R.string.notification_channel_nama_update), NotificationManager.IMPORTANCE_LOW);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -515,7 +515,7 @@ public class AppUpdateUtil {
     public static void installApk(Context context) {
         Intent intent = new Intent();
         File file = new File(getDownloadFilePath());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent installIntent = AgentUtils.createActionIntent(Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(context, "com.lenovo.menu_assistant.provider", file);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -131,7 +131,7 @@ public class SystemStateUtil {
      * depends on.
      */
     public static boolean setWifiApSwitch(Context context, Boolean status) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (status) {
                 startTetheringReflective(context);
                 return false;
@@ -404,7 +404,7 @@ public class SystemStateUtil {
             Log.i("OSUtil", "unlockScreen: ");
             KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (mKeyguardManager != null && !mKeyguardManager.isKeyguardSecure() && mKeyguardManager.inKeyguardRestrictedInputMode()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.i("OSUtil", "requestDismissKeyguard: ");
                     mKeyguardManager.requestDismissKeyguard((Activity) context, new KeyguardManager.KeyguardDismissCallback() {
 
@@ -652,7 +652,7 @@ public class SystemStateUtil {
     public static boolean isNotificationListenerEnabled(Context context) {
         String packageName = context.getPackageName();
         boolean isEnabled = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 isEnabled = manager.isNotificationListenerAccessGranted(new ComponentName(packageName, "com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService"));
@@ -908,7 +908,7 @@ public class SystemStateUtil {
             return false;
         }
         try {
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 return android.provider.Settings.System.getInt(context.getContentResolver(), "zui_pc_mode", 0) == 1;
             }
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -952,7 +952,7 @@ public class SystemStateUtil {
         final Boolean[] isCloseWifi = {false};
         if (wifiManager.isWifiEnabled()) {
             Log.d("OSUtil", "closeWIFI: ");
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 wifiManager.setWifiEnabled(false);
                 isCloseWifi[0] = true;
             } else {
@@ -1215,7 +1215,7 @@ public class SystemStateUtil {
         final boolean[] isOpenWifi = {false, false};
         if (!wifiManager.isWifiEnabled()) {
             Log.d("OSUtil", "openWIFI: ");
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 wifiManager.setWifiEnabled(true);
                 isOpenWifi[0] = true;
             } else {

@@ -314,7 +314,7 @@ public class CropImageView extends AppCompatImageView {
         clipPath.reset();
         clipPath.addRoundRect(scaledRect, cornerRadius / 2, cornerRadius / 2, Path.Direction.CCW);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This clip stays in effect for the rest of this draw. Both the overlay and the glow
             // passes below are therefore painted only outside the crop shape.
             canvas.clipOutPath(clipPath);

@@ -1440,7 +1440,7 @@ public class MainActivityChatView extends FrameLayout implements ChatListener, K
             if (phoneStateListener != null) {
                 // Unregisters with the API that matches the type stored at registration. The
                 // instanceof checks keep a mismatched object from being cast.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (phoneStateListener instanceof TelephonyCallback) {
                         telephonyManager.unregisterTelephonyCallback((TelephonyCallback) phoneStateListener);
                     }
