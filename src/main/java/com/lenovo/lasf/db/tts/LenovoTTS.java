@@ -335,10 +335,11 @@ public class LenovoTTS extends TextToSpeechService {
             // newest text is spoken.
             ttsHandler.removeCallbacks(speakRunnable);
             mTts.stop();
-            ttsHandler.post(speakRunnable);
-            // Marked as playing before the wait, so the loop cannot exit before speakRunnable has
-            // run. It polls every 10 ms on the synthesis thread with no timeout.
+            // Marked as playing before the post, so the loop cannot exit before speakRunnable has
+            // run, and a failure that clears the flag is not overwritten. It polls every 10 ms on
+            // the synthesis thread with no timeout.
             mTts.setPlaying(true);
+            ttsHandler.post(speakRunnable);
             while (mTts.isPlaying()) {
                 try {
                     Thread.sleep(10);
