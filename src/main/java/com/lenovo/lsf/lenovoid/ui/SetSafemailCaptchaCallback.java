@@ -9,11 +9,11 @@ class SetSafemailCaptchaCallback implements ImageCodeCallback {
         this.task = task;
     }
     @Override
-    public void onSuccess(String user, String password) {
-        // user carries the captcha token and password the typed answer. Both must be set before
+    public void onSuccess(String code, String ticket) {
+        // code is the typed answer and ticket the captcha token. Both must be set before
         // submitCaptcha reads them.
-        task.activity.captchaToken = user;
-        task.activity.captchaCode = password;
+        task.activity.captchaToken = ticket;
+        task.activity.captchaCode = code;
         SetSafemailOrBindPhoneNumActivity.submitCaptcha(task.activity);
     }
 
