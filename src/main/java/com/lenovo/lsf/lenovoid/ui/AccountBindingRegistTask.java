@@ -16,7 +16,8 @@ import unnamed.AppLog;
 
 /**
  * Logs in with the binding form's values in the background. A "USS" result is mapped to an error
- * message; otherwise the activity finishes with the username as its result.
+ * message; otherwise the activity finishes with the username, and the resolved ticket when there is
+ * one, as its result.
  */
 class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
     public final AccountBindingRegistActivity activity;
@@ -163,7 +164,7 @@ class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
                         this.activity,
                         AccountUtils.getResourceId(this.activity, "string", "lenovouser_login_error20"));
             }
-        } else if (AccountBindingRegistActivity.getRegistTask(this.activity) != null) {
+        } else if (AccountBindingRegistActivity.getLoginResult(this.activity) != null) {
             String st;
             if (AccountBindingRegistActivity.getLoginResult(this.activity)
                     .isSuccess()) {
