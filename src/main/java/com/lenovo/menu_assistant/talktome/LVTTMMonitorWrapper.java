@@ -90,7 +90,6 @@ public class LVTTMMonitorWrapper {
         public void onServiceDisconnected(ComponentName name) {
             try {
                 Log.d(TAG, "onServiceDisconnected: ");
-                mActionManager.unregisterActionResultListener(systemActionResultListener);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -100,6 +99,7 @@ public class LVTTMMonitorWrapper {
                         registerEquipmentListener();
                     }
                 }, 1000);
+                mActionManager.unregisterActionResultListener(systemActionResultListener);
             } catch (Exception e) {
                 Log.e(TAG, "onServiceDisconnected error: " + e.getMessage());
             }

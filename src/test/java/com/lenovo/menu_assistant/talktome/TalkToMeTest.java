@@ -17,14 +17,18 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.Process;
+import android.os.RemoteException;
 import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 
+import com.lenovo.levoice_agent.aidl.Action;
 import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
@@ -46,15 +50,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import standin.AgentStandIn;
 import unnamed.ActionConstants;
+import unnamed.ActionResultListener;
+import unnamed.AgentService;
 import unnamed.FloatWindowManager;
 import unnamed.NumberRecognitionClient;
 import unnamed.NumberService;
@@ -146,6 +154,32 @@ public class TalkToMeTest {
         service.onResults("接听");
         waitFor(() -> agent.executedCodes().contains(2102));
         assertEquals(List.of(2102), agent.executedCodes());
+    }
+
+    /** The agent's process dies (its binder throws): the hands-free listeners are registered with it again. */
+    @Test
+    public void agentDeathRegistersTheListenersAgain() throws Exception {
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"),
+                new AgentService.MusicServiceStub() {
+                    @Override public void registerActionResultListener(ActionResultListener listener) { }
+                    @Override public void unregisterActionResultListener(ActionResultListener listener) throws RemoteException {
+                        throw new DeadObjectException();
+                    }
+                    @Override public boolean isActionSupported(Action action) {
+                        asked.add(action.getActionCode());
+                        return false;
+                    }
+                    @Override public void executeAction(Action action) { }
+                });
+        startService();
+        waitFor(() -> asked.contains(94));
+        asked.clear();
+
+        ServiceConnection agentLink = ReflectionHelpers.getField(LVTTMMonitorWrapper.getInstance(), "mConnection");
+        agentLink.onServiceDisconnected(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
+        waitFor(() -> asked.contains(94));
+        assertTrue(asked.toString(), asked.contains(94));
     }
 
     /** The caller-identity app, installed and bound, with its own (empty) table of numbers. */
