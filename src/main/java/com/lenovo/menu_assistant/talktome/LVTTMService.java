@@ -93,7 +93,9 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
      * * 60 = 1800 ticks, about 30 minutes after scene 0 started, it decides whether the mode ends
      * or continues.
      */
-    private TimerTask timerTask = new TimerTask() {
+    private TimerTask timerTask = new TTMTimerTask();
+
+    private class TTMTimerTask extends TimerTask {
         public int time = 0;
 
         @Override
@@ -170,7 +172,7 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                 Log.e(TAG, "time task process error: " + e.getMessage());
             }
         }
-    };
+    }
 
     private UtteranceProgressListener progressListener = new UtteranceProgressListener() {
         @Override
@@ -636,12 +638,14 @@ public class LVTTMService extends Service implements TextToSpeech.OnInitListener
                             timer = new Timer();
                         } else {
                             timer.cancel();
+                            timer = new Timer();
                         }
                         // Skips the call when monitoring is already running, so a repeated start
                         // command does not start it twice.
                         if (!monitorWrapper.isHasStartMonitor()) {
                             monitorWrapper.startMonitor();
                         }
+                        timerTask = new TTMTimerTask();
                         timer.schedule(timerTask, 0, 1000);
                         break;
                     case 10:

@@ -55,7 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
@@ -118,6 +121,26 @@ public class TalkToMeTest {
         Settings.saveEnableHeadSetScenes(false);
         new ScenesStateReceiver().onReceive(app, new Intent(ScenesStateReceiver.ACTION_HEADSET_PLUG));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A second timed (scene 0) start restarts the 30-minute timer, which keeps running. */
+    @Test
+    public void repeatedTimedStartKeepsTheTimerRunning() throws Exception {
+        controller = Robolectric.buildService(LVTTMService.class, new Intent().putExtra("Scenes", 0)).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        Timer timer = controller.get().getTimer();
+        CountDownLatch ran = new CountDownLatch(1);
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    ran.countDown();
+                }
+            }, 0);
+            assertTrue(ran.await(2, TimeUnit.SECONDS));
+        } finally {
+            timer.cancel();
+        }
     }
 
     @Test
