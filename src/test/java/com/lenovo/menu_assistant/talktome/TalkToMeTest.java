@@ -33,6 +33,7 @@ import com.lenovo.menu_assistant.accessibility.LVAccessibilityService;
 import com.lenovo.menu_assistant.talktome.listener.NotificationCollectorService;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateListener;
 import com.lenovo.menu_assistant.talktome.listener.TTMPhoneStateReceiver;
+import com.lenovo.menu_assistant.talktome.listener.TTMSmsStateListener;
 import com.lenovo.menu_assistant.talktome.beans.LVTTMProcessBean;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessFlow;
 import com.lenovo.menu_assistant.talktome.process.LVTTMProcessWechatSms;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -203,6 +205,23 @@ public class TalkToMeTest {
         agentLink.onServiceDisconnected(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
         waitFor(() -> asked.contains(94));
         assertTrue(asked.toString(), asked.contains(94));
+    }
+
+    /** An incoming SMS returns the receiver at once and is announced after the listener's two-second wait. */
+    @Test
+    public void incomingSmsIsAnnouncedWithoutBlockingTheMainThread() {
+        Settings.saveEnableSMSBroadcastScenes(true);
+        startService();
+        // An SMS-DELIVER from 13800000000 reading 明天见 (UCS-2).
+        byte[] pdu = HexFormat.of().parseHex("0004" + "0B813108000000F0" + "0008" + "42501021430000" + "06660E592989C1");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu});
+
+        long start = System.nanoTime();
+        TTMSmsStateListener.getInstance().onReceive(app, sms);
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+        assertNull(lastSpoken());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(lastSpoken(), lastSpoken().startsWith("您有一条来自"));
     }
 
     /** The caller-identity app, installed and bound, with its own (empty) table of numbers. */

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.SmsMessage;
 
 import com.lenovo.lasf.util.Log;
@@ -77,28 +78,32 @@ public class TTMSmsStateListener extends BroadcastReceiver {
                     Date date = new Date(message.getTimestampMillis());
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String sourceNumber = message.getOriginatingAddress();
-                    Thread.sleep(2000);
-                    LVTTMProcessBean bean = new LVTTMProcessBean(3, 2); // 短信播报
-                    bean.setSourceContent(body.toString());
-                    // With no sender address, the bean is sent to the flow without a source
-                    // number.
-                    if (!StringUtil.isEmpty(sourceNumber)) {
-                        bean.setSourceNumber(sourceNumber);
-                    }
-                    LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
-                    // The wrapper and its flow may not exist yet. In that case the SMS is only
-                    // logged and not broadcast.
-                    if (wrapper != null) {
-                        LVTTMProcessFlow flow = wrapper.getLvttmProcessFlow();
-                        if (flow != null) {
-                            flow.setProcessBean(bean);
-                            flow.processFlow();
-                        } else {
-                            Log.d(TAG, "LVTTMProcessFlow is null: ");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            LVTTMProcessBean bean = new LVTTMProcessBean(3, 2); // 短信播报
+                            bean.setSourceContent(body.toString());
+                            // With no sender address, the bean is sent to the flow without a source
+                            // number.
+                            if (!StringUtil.isEmpty(sourceNumber)) {
+                                bean.setSourceNumber(sourceNumber);
+                            }
+                            LVTTMMonitorWrapper wrapper = LVTTMMonitorWrapper.getInstance();
+                            // The wrapper and its flow may not exist yet. In that case the SMS is
+                            // only logged and not broadcast.
+                            if (wrapper != null) {
+                                LVTTMProcessFlow flow = wrapper.getLvttmProcessFlow();
+                                if (flow != null) {
+                                    flow.setProcessBean(bean);
+                                    flow.processFlow();
+                                } else {
+                                    Log.d(TAG, "LVTTMProcessFlow is null: ");
+                                }
+                            } else {
+                                Log.d(TAG, "LVTTMMonitorWrapper instance is null: ");
+                            }
                         }
-                    } else {
-                        Log.d(TAG, "LVTTMMonitorWrapper instance is null: ");
-                    }
+                    }, 2000);
                 }
             }
         } catch (Exception e) {
