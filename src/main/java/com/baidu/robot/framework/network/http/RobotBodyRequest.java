@@ -8,6 +8,7 @@ import com.baidu.robot.thirdparty.volleyBd.NetworkResponse;
 import com.baidu.robot.thirdparty.volleyBd.Response;
 import com.baidu.robot.thirdparty.volleyBd.toolbox.StringRequest;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -19,6 +20,10 @@ import java.util.Set;
  */
 public class RobotBodyRequest extends StringRequest {
 	private byte[] body;
+
+	// key -> value before the merge and value after it, from the last getHeaders call
+	private final Map<String, String> baseHeaderValues = new HashMap<String, String>();
+	private final Map<String, String> mergedHeaderValues = new HashMap<String, String>();
 
 	public RobotBodyRequest(int method, String url,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -60,10 +65,8 @@ public class RobotBodyRequest extends StringRequest {
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
 
-		// Cleared first, so every call rebuilds the headers from scratch and appended values do
-		// not pile up across calls.
-		if (headers != null)
-			headers.clear();
+		// Not cleared, so headers that the caller added stay; temp values are merged onto the value
+		// held before this request's previous merge, so they do not pile up across calls.
 
 		// Host-specific headers are added only when the URL parses to a non-empty host.
 		if (!TextUtils.isEmpty(getUrl())) {
@@ -82,6 +85,10 @@ public class RobotBodyRequest extends StringRequest {
 			OurHeader value = entry.getValue();
 
 			String valueString = headers.get(key);
+			if (valueString != null && valueString.equals(mergedHeaderValues.get(key))) {
+				valueString = baseHeaderValues.get(key);
+			}
+			baseHeaderValues.put(key, valueString);
 			if (valueString == null) {
 				valueString = "";
 			}
@@ -103,6 +110,7 @@ public class RobotBodyRequest extends StringRequest {
 
 			// Strips surrounding whitespace from the merged value.
 			valueString = valueString.trim();
+			mergedHeaderValues.put(key, valueString);
 			headers.put(key, valueString);
 		}
 
