@@ -12,7 +12,7 @@ public class DeleteCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        task.list.remove(task.position);
+        task.list.remove(task.item);
         task.callback.onResult(task.list);
     }
 }

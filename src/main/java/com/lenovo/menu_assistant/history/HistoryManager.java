@@ -38,8 +38,8 @@ public enum HistoryManager {
     public void deleteItem(List<ChatSummary> items, int i, ResultCallback<ChatSummary> callback) {
         if (items != null && items.size() > i) {
             AvatarHelper.trackEvent("User_click", "Chat_log_delete", EventData.Param.clickButton());
-            // The worker only reads the list. DeleteCallbackTask removes the row later on the main
-            // thread.
+            // The worker does not touch the list. DeleteCallbackTask removes the row later on the
+            // main thread.
             ThreadPool.getInstance().execute(Priority.HIGH, new DeleteTask(this, items, i, callback));
         }
     }

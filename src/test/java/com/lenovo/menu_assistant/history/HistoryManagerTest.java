@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -22,6 +24,15 @@ import unnamed.ChatSummary;
 /** Chat records saved by the chats are listed per conversation, newest first, titled by the first question with the last answer, and read back when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryManagerTest {
+
+    @After
+    public void tearDown() {
+        // The chats that a test leaves stay in the database that the next test opens.
+        for (ChatSummary chat : ChatHistoryDao.getInstance().queryAllChats()) {
+            ChatHistoryDao.getInstance().deleteChat(chat.getCid());
+        }
+        ReflectionHelpers.setStaticField(ChatHistoryDao.class, "instance", null);
+    }
 
     private static ChatRecord record(String cid, long time, String ask, String answer) {
         ChatRecord record = new ChatRecord();
@@ -62,5 +73,27 @@ public class HistoryManagerTest {
         assertEquals("c2", chats.get(0).getCid());
         assertEquals("今天天气怎么样", chats.get(1).getTitle());
         assertEquals("多云", chats.get(1).getContent());
+    }
+
+    @Test
+    public void secondDeleteBeforeTheFirstLandsRemovesItsOwnRow() throws InterruptedException {
+        ReflectionHelpers.setStaticField(ChatHistoryDao.class, "instance", null);
+        HistoryManager.INIT.saveRecord(record("c1", 1L, "你好", "你好"));
+        HistoryManager.INIT.saveRecord(record("c2", 2L, "几点了", "十点"));
+        HistoryManager.INIT.saveRecord(record("c3", 3L, "讲个笑话", "好的"));
+        List<ChatSummary> chats = load(3, HistoryManager.INIT::loadAllHistory);
+
+        // The user deletes the first row, then the second one shown, before the first deletion's answer comes.
+        AtomicInteger answered = new AtomicInteger();
+        HistoryManager.INIT.deleteItem(chats, 0, list -> answered.incrementAndGet());
+        HistoryManager.INIT.deleteItem(chats, 1, list -> answered.incrementAndGet());
+        for (int j = 0; j < 200 && answered.get() < 2; j++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, chats.size());
+        assertEquals("c1", chats.get(0).getCid());
+        assertEquals("c1", ChatHistoryDao.getInstance().queryAllChats().get(0).getCid());
     }
 }
