@@ -21,9 +21,13 @@ public class ActionRegularBean implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so changing the order on either
-     * side misaligns every later field.
+     * side misaligns every later field. The subclasses pass no parcel: their fields keep their
+     * defaults.
      */
     public ActionRegularBean (Parcel in){
+        if (in == null) {
+            return;
+        }
         beanType = in.readString();
         label = in.readString();
         param = in.readString();
