@@ -161,6 +161,10 @@ public class ShowModeMusicActivity extends Activity {
     public AgentService musicService;
     public final Object lock = new Object();
     public boolean bindPending = true;
+    /**
+     * Set once doAction has bound the agent's service, which onDestroy then unbinds.
+     */
+    public boolean serviceBound = false;
     public final ActionResultListener resultListener = new ActionResultListener.ActionResultListenerStub() {
 
         @Override
@@ -261,6 +265,7 @@ public class ShowModeMusicActivity extends Activity {
                 Intent serviceIntent = new Intent();
                 serviceIntent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
                 AppContext.getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = true;
             }
             new Thread(new Runnable() {
                 public void run() {
@@ -741,6 +746,9 @@ public class ShowModeMusicActivity extends Activity {
         ShowModeUtil.isWakeActionSent = false;
         // The receiver is registered in onResume.
         unregisterReceiver(connectivityReceiver);
+        if (serviceBound) {
+            AppContext.getContext().unbindService(serviceConnection);
+        }
     }
 
     @Override

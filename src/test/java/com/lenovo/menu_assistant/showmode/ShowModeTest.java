@@ -3,6 +3,7 @@ package com.lenovo.menu_assistant.showmode;
 import com.lenovo.menu_assistant.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaMetadata;
 import android.os.Build;
 import android.media.session.MediaController;
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import standin.AgentStandIn;
 import standin.CloudServerStandIn;
 
+import unnamed.AppContext;
 import unnamed.IWidgetWeather;
 import unnamed.NetCacheUtils;
 import unnamed.PrefsUtil;
@@ -157,6 +160,29 @@ public class ShowModeTest {
             // The link is app-wide: later tests play a phone without the agent again.
             agentLink.agent = null;
             agentLink.bound = false;
+        }
+    }
+
+    @Test
+    public void musicScreenUnbindsTheAgentThatItsButtonsBoundWhenItCloses() {
+        AppContext.setContext(app);
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"), new AgentStandIn(app));
+        PackageInfo agentApp = new PackageInfo();
+        agentApp.packageName = "com.lenovo.levoice_agent";
+        shadowOf(app.getPackageManager()).installPackage(agentApp);
+        AgentOperationUtils.instance = null;
+        try {
+            ActivityController<ShowModeMusicActivity> music = Robolectric.buildActivity(ShowModeMusicActivity.class).setup();
+            // Once show mode's dialog is gone, the buttons go to the agent as navigation actions.
+            ShowModeUtil.isDialogDismissed = true;
+            music.get().onSongNextClick(null);
+            assertTrue(shadowOf(app).getBoundServiceConnections().contains(music.get().serviceConnection));
+
+            music.pause().stop().destroy();
+            assertFalse(shadowOf(app).getBoundServiceConnections().contains(music.get().serviceConnection));
+        } finally {
+            // The link is app-wide: later tests play a phone without the agent again.
+            AgentOperationUtils.instance = null;
         }
     }
 }
