@@ -16,7 +16,7 @@ public class DirectionalSpacing {
     public boolean hasRelative = false;
 
     public int getResolvedLeft() {
-        return isRtl ? left : right;
+        return isRtl ? right : left;
     }
 
     public int getLeft() {
@@ -28,7 +28,7 @@ public class DirectionalSpacing {
     }
 
     public int getResolvedRight() {
-        return isRtl ? right : left;
+        return isRtl ? left : right;
     }
 
     public void setAbsolute(int left, int right) {
