@@ -99,8 +99,8 @@ public final class ObservableObserveOn<T> extends SourceObservable<T, T> {
                     }
                 }
 
-                // Bounded by prefetch.
-                queue = new SpscQueue<T>(prefetch);
+                // Unbounded, grown in chunks of prefetch: no backpressure holds the upstream back.
+                queue = new SpscLinkedArrayQueue<T>(prefetch);
 
                 downstream.onSubscribe(this);
             }
