@@ -27,8 +27,8 @@ public class SurfaceProcessorWrapper implements ReleasableProcessor {
             try {
                 processor.onInputSurface(surfaceRequest);
             } catch (Throwable throwable) {
-                // Rethrown unchanged on the executor's thread, not to the caller.
-                throw sneakyThrow(throwable);
+                // Reported to the error consumer on the executor's thread, not to the caller.
+                errorConsumer.accept(throwable);
             }
         });
     }
@@ -39,7 +39,7 @@ public class SurfaceProcessorWrapper implements ReleasableProcessor {
             try {
                 processor.onOutputSurface(surfaceOutput);
             } catch (Throwable throwable) {
-                throw sneakyThrow(throwable);
+                errorConsumer.accept(throwable);
             }
         });
     }
