@@ -10,7 +10,7 @@ public abstract class TypeTokens<T> {
      * calls.
      */
     public static <T> TypeHandle<T> wrapTypeToken(final TypeDescriptor<T> genericInterfaceType) {
-        return new TypeHandle<T>() {};
+        return new TypeHandle<T>(genericInterfaceType) {};
     }
 
     public static TypeHandle<DescribedValue> describedValueTypeToken() {
