@@ -9,12 +9,17 @@ import com.baidu.robot.thirdparty.volleyBd.Request;
 import com.baidu.robot.thirdparty.volleyBd.Response;
 import com.baidu.robot.thirdparty.volleyBd.toolbox.StringRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Robot Request，可设置header和post参数
  */
 public class RobotStringRequest extends StringRequest {
+
+    // key -> value before the merge and value after it, from the last getHeaders call
+    private final Map<String, String> baseHeaderValues = new HashMap<String, String>();
+    private final Map<String, String> mergedHeaderValues = new HashMap<String, String>();
 
     public RobotStringRequest(int method, String url,
                               Response.Listener<String> listener,
@@ -36,15 +41,11 @@ public class RobotStringRequest extends StringRequest {
     }
 
     /**
-     * The headers map is cleared on every call, so values added earlier through addHeadersValue do
-     * not survive. Only the host-based headers and tempHeaders are sent.
+     * Values added earlier through addHeadersValue or setHeaders are kept. tempHeaders are merged
+     * onto the value held before the previous merge, so repeated calls do not pile them up.
      */
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        if (headers != null) {
-            headers.clear();
-        }
-
         // A URL that is empty or has no host, such as a relative one, skips the host-based
         // headers.
         if (!TextUtils.isEmpty(getUrl())) {
@@ -62,6 +63,10 @@ public class RobotStringRequest extends StringRequest {
             String key = entry.getKey();
             Request.OurHeader value = entry.getValue();
             String local = headers.get(key);
+            if (local != null && local.equals(mergedHeaderValues.get(key))) {
+                local = baseHeaderValues.get(key);
+            }
+            baseHeaderValues.put(key, local);
             if (local == null) {
                 local = "";
             }
@@ -81,6 +86,7 @@ public class RobotStringRequest extends StringRequest {
 
             // trim removes only whitespace, so a leading space from an empty existing value goes
             // away.
+            mergedHeaderValues.put(key, result.trim());
             headers.put(key, result.trim());
         }
 

@@ -8,6 +8,7 @@ import com.baidu.robot.thirdparty.volleyBd.Request;
 import com.baidu.robot.thirdparty.volleyBd.Response;
 import com.baidu.robot.thirdparty.volleyBd.toolbox.StringRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,6 +18,9 @@ import java.util.Map;
 public class RobotWebHttpRequest extends StringRequest {
 
     private byte[] body;
+    // key -> value before the merge and value after it, from the last getHeaders call
+    private final Map<String, String> baseHeaderValues = new HashMap<String, String>();
+    private final Map<String, String> mergedHeaderValues = new HashMap<String, String>();
 
     public RobotWebHttpRequest(int method, String url,
                                Response.Listener<String> listener, Response.ErrorListener errorListener,
@@ -46,11 +50,8 @@ public class RobotWebHttpRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        // Cleared on every call, so only the host headers and the merged tempHeaders remain.
-        if (headers != null) {
-            headers.clear();
-        }
-
+        // Not cleared, so headers that the caller added stay; tempHeaders are merged onto the value
+        // held before the previous merge, so repeated calls do not pile them up.
         if (!TextUtils.isEmpty(getUrl())) {
             Uri uri = Uri.parse(getUrl());
             String host = uri.getHost();
@@ -65,6 +66,10 @@ public class RobotWebHttpRequest extends StringRequest {
             String key = entry.getKey();
             Request.OurHeader value = entry.getValue();
             String local = headers.get(key);
+            if (local != null && local.equals(mergedHeaderValues.get(key))) {
+                local = baseHeaderValues.get(key);
+            }
+            baseHeaderValues.put(key, local);
             if (local == null) {
                 local = "";
             }
@@ -81,6 +86,7 @@ public class RobotWebHttpRequest extends StringRequest {
                 }
             }
 
+            mergedHeaderValues.put(key, result.trim());
             headers.put(key, result.trim());
         }
 
