@@ -283,8 +283,9 @@ public class ServerApi {
     }
 
     public static int sendVoiceCode(Context context, String account, String captcha, String ticket, int type) {
-        return postForCode(context, "accounts/1.2/code/send", "username", account, "type", String.valueOf(type), "voice", "1",
+        int code = postForCode(context, "accounts/1.2/code/send", "username", account, "type", String.valueOf(type), "voice", "1",
                 "captcha", captcha, "captchaid", ticket);
+        return code == 0 ? 1 : code;
     }
 
     /**

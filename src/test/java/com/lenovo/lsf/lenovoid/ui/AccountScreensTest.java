@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -130,6 +135,20 @@ public class AccountScreensTest extends AccountTestBase {
         FindPasswordConfirmActivity codeStep = open(FindPasswordConfirmActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(codeStep.findViewById(id("tv_resend")).isEnabled());
+    }
+
+    @Test
+    public void voiceCodeLinkSendsTheVoiceCodeAfterTheImageCode() throws Exception {
+        FindPasswordConfirmActivity codeStep = open(FindPasswordConfirmActivity.class, new Intent().putExtra("current_account", PHONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView voiceLink = codeStep.findViewById(id("tv_voice_code"));
+        ((Spanned) voiceLink.getText()).getSpans(0, voiceLink.length(), ClickableSpan.class)[0].onClick(voiceLink);
+        AlertDialog imageCode = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(imageCode).getView()).getChildAt(1)).setText("abcd");
+        imageCode.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView subtitle = codeStep.findViewById(id("tv_subtitle"));
+        waitUntil(() -> text("string_phone_voice_code").equals(subtitle.getText().toString()));
+        assertFalse(codeStep.findViewById(id("tv_resend")).isEnabled());
     }
 
     @Test
