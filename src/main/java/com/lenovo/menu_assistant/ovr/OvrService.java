@@ -51,7 +51,7 @@ public class OvrService extends Service {
     public String[] requiredPermissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * The caller's uid must own one of these packages. Names are compared case-insensitively.
+     * The caller's uid must own one of these packages, named exactly, and signed as this app is.
      */
     public static final String[] allowedPackages = {"com.syteza.camera", "com.lenovo.vrdemo"};
 
@@ -305,7 +305,7 @@ public class OvrService extends Service {
     };
 
     /**
-     * Check if caller is in the allowed whitelist package list
+     * Check if caller is in the allowed whitelist package list and signed with this app's signature
      *
      * @param uid caller's uid
      * @return true if allowed else false
@@ -316,7 +316,7 @@ public class OvrService extends Service {
             // A shared uid can map to several packages. Any one allowed package is enough.
             for (String packageName : packagesByUid) {
                 for (String key : allowedPackages) {
-                    if (key.equalsIgnoreCase(packageName)) {
+                    if (key.equals(packageName) && getPackageManager().checkSignatures(getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
                         return true;
                     }
                 }

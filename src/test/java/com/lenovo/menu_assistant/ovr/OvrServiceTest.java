@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -54,7 +57,14 @@ public class OvrServiceTest {
 
     private VrServiceApi bind(OvrService service, boolean allowed) {
         if (allowed) {
-            shadowOf(service.getPackageManager()).setPackagesForUid(Process.myUid(), "com.syteza.camera");
+            // The camera is installed signed as this app is.
+            PackageManager packageManager = service.getPackageManager();
+            PackageInfo camera = new PackageInfo();
+            camera.packageName = "com.syteza.camera";
+            camera.signatures = new Signature[]{new Signature("0a")};
+            shadowOf(packageManager).installPackage(camera);
+            shadowOf(packageManager).getInternalMutablePackageInfo(service.getPackageName()).signatures = camera.signatures;
+            shadowOf(packageManager).setPackagesForUid(Process.myUid(), "com.syteza.camera");
         }
         return VrServiceApi.Stub.asInterface(service.onBind(new Intent()));
     }
@@ -102,5 +112,19 @@ public class OvrServiceTest {
         api.start();
         assertEquals(List.of(9), errors);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callersNamedLikeTheCameraButNotItAreIgnored() throws Exception {
+        OvrService service = Robolectric.buildService(OvrService.class).create().get();
+        VrServiceApi api = bind(service, true);
+        PackageManager packageManager = service.getPackageManager();
+        // Another app under the camera's name with its name's case changed, then under its name signed otherwise.
+        shadowOf(packageManager).setPackagesForUid(Process.myUid(), "COM.SYTEZA.CAMERA");
+        api.registerListener(callback);
+        shadowOf(packageManager).setPackagesForUid(Process.myUid(), "com.syteza.camera");
+        shadowOf(packageManager).getInternalMutablePackageInfo("com.syteza.camera").signatures = new Signature[]{new Signature("0b")};
+        api.registerListener(callback);
+        assertTrue(service.listeners.isEmpty());
     }
 }
