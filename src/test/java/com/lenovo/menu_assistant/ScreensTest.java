@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.PermissionRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -300,6 +301,15 @@ public class ScreensTest {
         Uri tel = Uri.parse("tel:10086");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(tel)));
         assertEquals(tel, shadowOf(free).getNextStartedActivity().getData());
+        // A page from the network that asks for the camera is refused.
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("http://example.com/"); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        });
+        assertEquals(List.of("deny"), answers);
     }
 
     private static WebResourceRequest request(Uri url) {

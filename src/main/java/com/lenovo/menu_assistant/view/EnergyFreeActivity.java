@@ -120,9 +120,14 @@ public class EnergyFreeActivity extends BaseWebActivity {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 Log.d(TAG, "onPermissionRequest() called with: request = [" + request + "]");
-                // 有可能多个权限请求一起来
+                // 有可能多个权限请求一起来，只授予内置页面，其他来源一律拒绝
                 String[] resources = request.getResources();
-                request.grant(resources); // 授予请求的全部权限
+                Uri origin = request.getOrigin();
+                if (origin != null && "file".equalsIgnoreCase(origin.getScheme())) {
+                    request.grant(resources);
+                } else {
+                    request.deny();
+                }
             }
 
             /**
