@@ -176,12 +176,9 @@ public class SystemStateUtil {
             wifiManager.setWifiEnabled(false);
         }
         try {
-            // The access point uses a fixed SSID and pre-shared key.
-            WifiConfiguration configuration = new WifiConfiguration();
-            configuration.SSID = "YRCCONNECTION";
-            configuration.preSharedKey = "12122112";
+            // A null configuration starts the access point with the name and key saved in the system settings.
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE);
-            return (Boolean) method.invoke(wifiManager, configuration, status);
+            return (Boolean) method.invoke(wifiManager, null, status);
         } catch (Exception e) {
             Log.d("OSUtil", "setWifiApEnabled: " + e.getMessage());
             return false;
