@@ -13,15 +13,21 @@ import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.userauth.UserSession;
 import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.activity.LoginActivity;
 import com.lenovo.menu_assistant.biz.LenovoIDSdkBiz;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import unnamed.AccountUtils;
 
 /**
  * The account jobs that the app asks of LenovoIDApi (through its login gate and LenovoIDSdkBiz),
@@ -52,6 +58,29 @@ public class AccountJobsTest extends AccountTestBase {
         ((EditText) passwordScreen.findViewById(id("et_password"))).setText(password);
         passwordScreen.findViewById(id("b_login")).performClick();
         return passwordScreen;
+    }
+
+    /** A manager that a test started afresh; released, so that the next start builds a new one. */
+    UserAuthManager freshManager;
+
+    @After
+    public void releaseFreshManager() {
+        if (freshManager != null) {
+            freshManager.release(app);
+        }
+    }
+
+    @Test
+    public void registerTellsTheAppOnceTheEncryptionTypeIsSet() throws Exception {
+        Field instance = UserAuthManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.getSharedPreferences("keydata", 0).edit().clear().commit();
+        freshManager = UserAuthManager.getInstance();
+        int[] typeWhenTold = new int[1];
+        LenovoIDApi.register(app, REALM, () -> typeWhenTold[0] = AccountUtils.getEncryptType(app));
+        // without a secure-encrypt setting the account store uses type 2
+        assertEquals(2, typeWhenTold[0]);
     }
 
     @Test

@@ -131,11 +131,6 @@ public class UserAuthManager {
         filter.addAction("android.intent.action.LENOVOUSER_STATUS");
         filter.addAction("com.lenovo.lsf.user.LENOVOUSER_STATUS");
         context.getApplicationContext().registerReceiver(logoutReceiver, filter, Context.RECEIVER_EXPORTED);
-        // onComplete runs before the keystore and encryption-type steps below, so those are not
-        // finished when the callback starts.
-        if (callback != null) {
-            callback.onInitFinish();
-        }
 
         SecureKeyManager.getInstance().init("com.lenovo.lsf.keystore_alias", context.getApplicationContext());
 
@@ -158,6 +153,10 @@ public class UserAuthManager {
             if (TextUtils.isEmpty(salt) || TextUtils.isEmpty(iv)) {
                 prefs.edit().remove("iv").remove("salt").apply();
             }
+        }
+        // Told last, once the keystore and the encryption type are set up.
+        if (callback != null) {
+            callback.onInitFinish();
         }
     }
 
