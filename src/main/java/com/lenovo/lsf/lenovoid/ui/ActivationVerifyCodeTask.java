@@ -18,8 +18,8 @@ class ActivationVerifyCodeTask extends VerifyCodeTask {
 
   /**
    * A nonzero result with no "com_lenovo_lsf_error_uss_0<code>" string shows a network failure.
-   * When the string exists, only 180 opens a dialog. For example, 180 looks up
-   * com_lenovo_lsf_error_uss_0180.
+   * When the string exists, 180 opens a dialog that finishes the activity and other codes show
+   * their message. For example, 180 looks up com_lenovo_lsf_error_uss_0180.
    */
   public void onPostExecute(Integer result) {
     AppLog.error("ActivationbyPhoneActivity", "result:" + result);
@@ -30,6 +30,8 @@ class ActivationVerifyCodeTask extends VerifyCodeTask {
         // Any dialog action finishes the activity.
         DialogUtil.showDialog(activity, null, AccountUtils.getResourceId(activity, "string", "error_uss_0" + result.intValue()), null, -1, AccountUtils.getResourceId(activity, "string", "lenovouser_btn_ok"), true,
             new ActivationFinishCallback(this), false);
+      } else {
+        AccountUtils.showErrorMessage(activity, "error_uss_0" + result.intValue());
       }
     }
     // The task reference is cleared for every result.
