@@ -115,6 +115,6 @@ class PhoneCodeSendTask extends AsyncTask<String, Void, Object> {
 
     @Override // android.os.AsyncTask
     public void onPreExecute() {
-        PsLoginPhoneCodeActivity.setPhoneNumber(this.activity, BitmapUtils.normalizePhoneNumber(PsLoginPhoneCodeActivity.getPhone(this.activity).getText().toString().trim()));
+        PsLoginPhoneCodeActivity.setPhoneNumber(this.activity, BitmapUtils.normalizePhoneNumber(PsLoginPhoneCodeActivity.getPhoneEdit(this.activity).getText().toString().trim()));
     }
 }

@@ -63,6 +63,6 @@ class VoiceCodeVerifyTask extends AsyncTask<String, Void, Integer> {
 
     @Override // android.os.AsyncTask
     public void onPreExecute() {
-        PsLoginPhoneCodeActivity.setPhoneNumber(this.activity, BitmapUtils.normalizePhoneNumber(PsLoginPhoneCodeActivity.getPhone(this.activity).getText().toString().trim()));
+        PsLoginPhoneCodeActivity.setPhoneNumber(this.activity, BitmapUtils.normalizePhoneNumber(PsLoginPhoneCodeActivity.getPhoneEdit(this.activity).getText().toString().trim()));
     }
 }
