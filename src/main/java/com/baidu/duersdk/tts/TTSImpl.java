@@ -50,8 +50,8 @@ public class TTSImpl implements TTSInterface {
             ttsParam = new TTSParam();
         }
         // Passing false copies the offline assets but builds no engine, so mSpeechSynthesizer
-        // stays null until the public initTTS runs. Pause, reset, stop, resume, play and
-        // synthesize use it without a null check.
+        // stays null until the public initTTS runs. Until then pause, reset, stop, resume, play
+        // and synthesize return -1.
         initTTS(context, ttsParam, false);
     }
 
@@ -88,7 +88,9 @@ public class TTSImpl implements TTSInterface {
             stateListeners.clear();
         }
         synchronized (mLock) {
-            mSpeechSynthesizer.release();
+            if (null != mSpeechSynthesizer) {
+                mSpeechSynthesizer.release();
+            }
             mSpeechSynthesizer = null;
         }
     }
@@ -366,7 +368,7 @@ public class TTSImpl implements TTSInterface {
     public int pause() {
         AppLogger.w(TAG, "pause:");
         synchronized (mLock) {
-            int result = mSpeechSynthesizer.pause();
+            int result = null != mSpeechSynthesizer ? mSpeechSynthesizer.pause() : -1;
             AppLogger.w(TAG, "pause:result=" + result);
             return result;
         }
@@ -380,11 +382,15 @@ public class TTSImpl implements TTSInterface {
     @Override
     public int play(String text, String utteranceId) {
         AppLogger.w(TAG, "play:"+text+" ttsIsOpen:"+ttsIsOpen);
-        // While closed, play returns -1 without touching the engine or the log info.
+        // While closed or without an engine, play returns -1 without touching the engine or the
+        // log info.
         if (ttsIsOpen) {
             int result = -1;
             synchronized (mLock) {
                 AppLogger.w(TAG, "play mLock play");
+                if (null == mSpeechSynthesizer) {
+                    return -1;
+                }
                 logInfo.reSetInfo();
                 logInfo.setTtsStartTime(System.currentTimeMillis());
                 // Non-empty text is spoken under utteranceId; null or empty text goes to the
@@ -417,7 +423,7 @@ public class TTSImpl implements TTSInterface {
     public int reset() {
         AppLogger.w(TAG, "reset:");
         synchronized (mLock) {
-            int result = mSpeechSynthesizer.stop();
+            int result = null != mSpeechSynthesizer ? mSpeechSynthesizer.stop() : -1;
             AppLogger.w(TAG, "reset:result=" + result);
             return result;
         }
@@ -427,7 +433,7 @@ public class TTSImpl implements TTSInterface {
     public int stop() {
         AppLogger.w(TAG, "stop:");
         synchronized (mLock) {
-            int result = mSpeechSynthesizer.stop();
+            int result = null != mSpeechSynthesizer ? mSpeechSynthesizer.stop() : -1;
             AppLogger.w(TAG, "stop:result=" + result);
             return result;
         }
@@ -436,7 +442,7 @@ public class TTSImpl implements TTSInterface {
     @Override
     public int resume() {
         synchronized (mLock) {
-            int result = mSpeechSynthesizer.resume();
+            int result = null != mSpeechSynthesizer ? mSpeechSynthesizer.resume() : -1;
             AppLogger.w(TAG, "resume:result=" + result);
             return result;
         }
@@ -454,6 +460,9 @@ public class TTSImpl implements TTSInterface {
             int result = -1;
             synchronized (mLock) {
                 AppLogger.w(TAG, "play mLock synthesize");
+                if (null == mSpeechSynthesizer) {
+                    return -1;
+                }
                 logInfo.reSetInfo();
                 logInfo.setTtsStartTime(System.currentTimeMillis());
                 // Unlike play, this branches on utteranceId, not on the text.
