@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Describes one path in a shape; createContent passes this entry to a new ShapePathRenderer.
+ * Describes one path in a shape; create passes this entry to a new ShapePathRenderer.
  * toString omits target and closed.
  */
 public class ShapePathEntry implements ExpressionFactory {
@@ -18,7 +18,7 @@ public class ShapePathEntry implements ExpressionFactory {
   }
 
   @Override
-  public Content createContent(CompositionDrawable drawable, AnimationOwner AnimationOwner) {
+  public Content create(LottieDrawable drawable, AnimationOwner AnimationOwner) {
     return new ShapePathRenderer(drawable, AnimationOwner, this);
   }
 

@@ -46,7 +46,7 @@ public class ShapeSpec implements ExpressionFactory {
   /**
    * Each call builds a new ShapeContent bound to this spec.
    */
-  @Override public Content createContent(LottieDrawable drawable,
+  @Override public Content create(LottieDrawable drawable,
       AnimationOwner rectangleRoundCornerShapeLayer) {
     return new ShapeContent(drawable, rectangleRoundCornerShapeLayer, this);
   }

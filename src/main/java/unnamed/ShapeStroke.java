@@ -117,7 +117,7 @@ public class ShapeStroke implements ExpressionFactory {
      * Each call creates a new ShapeContent bound to the given drawable and layer.
      */
     @Override
-    public Content createContent(LottieDrawable lottieDrawable, AnimationOwner baseLayer) {
+    public Content create(LottieDrawable lottieDrawable, AnimationOwner baseLayer) {
         return new ShapeContent(lottieDrawable, baseLayer, this);
     }
 }
