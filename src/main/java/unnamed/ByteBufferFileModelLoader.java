@@ -16,7 +16,7 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
     }
 
     @Override
-    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File file, int width, int height, Options options) {
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File file, int width, int height, DecodeOptions options) {
         return new ModelLoader.LoadData<>(new ObjectKey(file), new ByteBufferFileFetcher(file));
     }
 

@@ -19,7 +19,7 @@ public final class UriFileLoader implements ModelLoader<Uri, File> {
     }
 
     @Override
-    public LoadData<File> buildLoadData(Uri model, int width, int height, Option options) {
+    public LoadData<File> buildLoadData(Uri model, int width, int height, DecodeOptions options) {
         return new LoadData<>(new ByteArrayKey(model), new FileFetcher(context, model));
     }
 
