@@ -22,9 +22,10 @@ public class MiscUtils {
     private static final String TAG = "MiscUtils";
 
     /**
-     * Copies the asset file fileName to the path outputFile.
+     * Copies the asset file fileName to the path outputFile. Returns false when the asset cannot
+     * be read or the file cannot be written whole.
      */
-    public static void copyAssertFile(Context context, String fileName, String outputFile) {
+    public static boolean copyAssertFile(Context context, String fileName, String outputFile) {
         OutputStream myOutput = null;
         InputStream myInput = null;
         try {
@@ -39,8 +40,10 @@ public class MiscUtils {
                 myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
+            return true;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            return false;
         } finally {
             try {
                 if (myOutput != null) myOutput.close();
