@@ -839,12 +839,12 @@ public enum AsrNluManager {
      */
     public String getDlgAigcCurQaId() {
         // Falls back to the previous QA id when there is no AIGC dialog or it is of another type.
-        // For a history dialog the id comes from clearChatPanel().
+        // For a history dialog the id is that of its chat panel.
         if (chatAbsDialog == null) {
             return ServerReportBiz.INIT.preQAId;
         }
         if (chatAbsDialog instanceof AigcHistoryDialog) {
-            return ((AigcHistoryDialog) chatAbsDialog).clearChatPanel();
+            return ((AigcHistoryDialog) chatAbsDialog).chatPanel.getCurrentQaId();
         } else if (chatAbsDialog instanceof AigcDialog) {
             return ((AigcDialog) chatAbsDialog).getCurrentQaId();
         }

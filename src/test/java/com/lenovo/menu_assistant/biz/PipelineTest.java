@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
 import com.lenovo.menu_assistant.biz.asr.AsrTokenBiz;
+import com.lenovo.menu_assistant.request.ServerReportRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +39,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CloudServerStandIn;
 import unnamed.AigcChatController;
+import unnamed.AigcHistoryDialog;
 import unnamed.AppUtil;
 import unnamed.BaseSkill;
+import unnamed.ChatRecord;
 import unnamed.MainControl;
 import unnamed.MainViewModel;
 import unnamed.RandomAnswerSkill;
@@ -75,6 +78,7 @@ public class PipelineTest {
     public void tearDown() {
         AppUtil.appsByLabel = null;
         AppUtil.appsByPackage = null;
+        AsrNluManager.INIT.setChatAbsDialog(null);
     }
 
     private static ConnectivityManager connectivity() {
@@ -217,6 +221,16 @@ public class PipelineTest {
         } finally {
             System.setProperty("aigc.server", server);
         }
+    }
+
+    /** A report made while a reloaded history answer is the current AI answer carries that answer's QA id. */
+    @Test
+    public void aReportOnAReloadedAnswerCarriesItsQaId() {
+        ChatRecord record = new ChatRecord();
+        record.setAskText("今天心情怎么样");
+        AigcHistoryDialog answer = new AigcHistoryDialog(chat, record);
+        AsrNluManager.INIT.setChatAbsDialog(answer);
+        assertEquals(answer.chatPanel.getCurrentQaId(), new ServerReportRequest.EventInfo("chat", 1, 0).qaId);
     }
 
     @Test
