@@ -209,8 +209,8 @@ public class VadManagerImpl implements VadManager{
 
                     if ( (2 == d || 5 == d || 6 == d || 3 == d) && speaking) {
                         Log.d(TAG, " VadManagerImpl  onEndOfSpeech " + listener);
-                        // In retry mode the end is not reported and the loop keeps listening. A 3,
-                        // 5 or 6 then still reaches the range check below.
+                        // In retry mode the end is not reported and the loop keeps listening: the
+                        // result then counts as 0, so the range check below lets it go on.
                         if (!isRetryVAD) {
                             listener.onEndOfSpeech();
                         }
@@ -219,6 +219,7 @@ public class VadManagerImpl implements VadManager{
                         if (!isRetryVAD) {
                             break;
                         }
+                        d = 0;
                     }
 
                     if ((!isRetryVAD && 2 == d ) && !speaking) {

@@ -356,8 +356,9 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
                 }
             }
             // Speech ends on result 2, 5 or 6, or on 3 in auto mode, but only after speech began.
-            // With a retry pending, speexBegin is cleared instead, so the next result 1 fires
-            // onBeginningOfSpeech again and clears the retry flag.
+            // With a retry pending, speexBegin is cleared instead and the result counts as 0, so
+            // the loop waits: the next result 1 fires onBeginningOfSpeech again and clears the
+            // retry flag.
             if ((2 == ret
                     || 5 == ret
                     || 6 == ret
@@ -372,6 +373,7 @@ public class VoiceActivationDetector implements VadManager, Handler.Callback {
                     break;
                 }else{
                     speexBegin = false;
+                    ret = 0;
                 }
             }
             // Result 2 before any speech began reports error 6, unless a retry is pending.
