@@ -29,10 +29,12 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
     private static final String TAG = "RecordUtil";
     public static final int MAX_BUFFER_SIZE = 640000;
     private static volatile RecordUtil instance = null;
-    private MotoAudioRecorder mMotoAudioRecorder = null;
-    private LocalSocketAudioRecord mSocketRecord = null;
+    // stopRecord clears the recorders from another thread: the reader and start threads read
+    // each one once into a local before they check and use it.
+    private volatile MotoAudioRecorder mMotoAudioRecorder = null;
+    private volatile LocalSocketAudioRecord mSocketRecord = null;
     private OnRecordReceivedListener mOnRecordReceivedListener;
-    private VREngineRecorder mVREngineRecorder;
+    private volatile VREngineRecorder mVREngineRecorder;
     private OnRecordStarted onRecordStarted;
     private final VREngineDataBuffer mDataBuffer = new VREngineDataBuffer(
             MAX_BUFFER_SIZE);
@@ -235,23 +237,26 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                         // checked, Moto first. If no exit condition holds, the thread polls again
                         // after 1 ms.
                         if (readDataSize <= 0) {
-                            if (mSocketRecord != null && mSocketRecord.isRecording() == false) {
+                            LocalSocketAudioRecord socketRecord = mSocketRecord;
+                            MotoAudioRecorder motoRecorder = mMotoAudioRecorder;
+                            VREngineRecorder engineRecorder = mVREngineRecorder;
+                            if (socketRecord != null && socketRecord.isRecording() == false) {
                                 Log.w(TAG, "data is empty, record is not working, break ");
                                 break;
                             }
-                            if (mMotoAudioRecorder != null) {
-                                if (mMotoAudioRecorder.isRecording() == false) {
+                            if (motoRecorder != null) {
+                                if (motoRecorder.isRecording() == false) {
                                     Log.w(TAG, "data is empty, moto record is not working, break: ");
                                     break;
                                 }
-                            } else if (mVREngineRecorder != null) {
-                                if (mVREngineRecorder.getStatus() == RecordStatus.IDLE) {
+                            } else if (engineRecorder != null) {
+                                if (engineRecorder.getStatus() == RecordStatus.IDLE) {
                                     Log.w(TAG, "data is empty, record status is IDLE, break");
                                     break;
                                 }
-                            } else if (mSocketRecord == null
-                                    && mMotoAudioRecorder == null
-                                    && mVREngineRecorder == null) {
+                            } else if (socketRecord == null
+                                    && motoRecorder == null
+                                    && engineRecorder == null) {
                                 Log.d(TAG, "no audio record, break");
                                 break;
                             }
@@ -285,14 +290,17 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
      * @return RecordStatus
      */
     public RecordStatus getStatus() {
-        if (mSocketRecord != null && mSocketRecord.isRecording()) {
+        LocalSocketAudioRecord socketRecord = mSocketRecord;
+        MotoAudioRecorder motoRecorder = mMotoAudioRecorder;
+        VREngineRecorder engineRecorder = mVREngineRecorder;
+        if (socketRecord != null && socketRecord.isRecording()) {
             return RecordStatus.WORKING;
         }
-        if (mMotoAudioRecorder != null && mMotoAudioRecorder.isRecording()) {
+        if (motoRecorder != null && motoRecorder.isRecording()) {
             return RecordStatus.WORKING;
         }
-        if (mVREngineRecorder != null) {
-            return mVREngineRecorder.getStatus();
+        if (engineRecorder != null) {
+            return engineRecorder.getStatus();
         }
         return RecordStatus.IDLE;
     }
@@ -547,19 +555,22 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mSocketRecord != null) {
-                    mSocketRecord.start();
+                LocalSocketAudioRecord socketRecord = mSocketRecord;
+                MotoAudioRecorder motoRecorder = mMotoAudioRecorder;
+                VREngineRecorder engineRecorder = mVREngineRecorder;
+                if (socketRecord != null) {
+                    socketRecord.start();
                 } else {
 
-                    if (isTriggerWakeUp && mMotoAudioRecorder != null) {
+                    if (isTriggerWakeUp && motoRecorder != null) {
                         Log.i(TAG, " motoAudioRecorder startRecord ");
-                        if (mMotoAudioRecorder != null) {
-                            mMotoAudioRecorder.start(RecordUtil.this);
+                        if (motoRecorder != null) {
+                            motoRecorder.start(RecordUtil.this);
                         }
                     } else {
                         Log.i(TAG, " VREngineRecorder startRecord " + System.currentTimeMillis());
-                        if (mVREngineRecorder != null) {
-                            mVREngineRecorder.start(isMotoWakeup, useSco);
+                        if (engineRecorder != null) {
+                            engineRecorder.start(isMotoWakeup, useSco);
                         }
                     }
                 }
@@ -609,17 +620,20 @@ public class RecordUtil implements VREngineRecorder.VRRecorderListener {
                 sStartRecorderFlagSet = true;
                 sStartRecorderSuccessMutex.notifyAll();
             }
-            if (null != mSocketRecord) {
-                mSocketRecord.stop();
-                mSocketRecord.release();
+            LocalSocketAudioRecord socketRecord = mSocketRecord;
+            if (null != socketRecord) {
+                socketRecord.stop();
+                socketRecord.release();
                 mSocketRecord = null;
             }
-            if (null != mMotoAudioRecorder) {
-                mMotoAudioRecorder.release();
+            MotoAudioRecorder motoRecorder = mMotoAudioRecorder;
+            if (null != motoRecorder) {
+                motoRecorder.release();
                 mMotoAudioRecorder = null;
             }
-            if (null != mVREngineRecorder) {
-                mVREngineRecorder.stop();
+            VREngineRecorder engineRecorder = mVREngineRecorder;
+            if (null != engineRecorder) {
+                engineRecorder.stop();
                 mVREngineRecorder = null;
             }
         } catch (Exception e) {
