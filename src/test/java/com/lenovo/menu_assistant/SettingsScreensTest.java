@@ -93,6 +93,16 @@ public class SettingsScreensTest {
         assertEquals(PhoneFeedBackActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The 添加桌面小部件 row shows its arrow the first time its view is made. */
+    @Test
+    public void widgetRowShowsItsArrow() {
+        SettingDetailZuiActivity activity = Robolectric.buildActivity(SettingDetailZuiActivity.class).setup().get();
+        ViewGroup frame = activity.findPreference("com.lenovo.setting.add_widget").getView(null, activity.getListView())
+                .findViewById(android.R.id.widget_frame);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(1, frame.getChildCount());
+    }
+
     @Test
     public void navigationAppChosenInItsScreenShowsInTheSettings() {
         Settings.saveDefaultNavigationApp("com.baidu.BaiduMap");

@@ -115,11 +115,12 @@ public class PreferenceMultiSummaryWithArrow extends Preference {
 
     @Override
     public View onCreateView(ViewGroup parent) {
-        // The layout resource is set before super inflates the item view, so the item uses it.
+        // The layout and widget resources are set before super inflates the item view, so the
+        // item uses them.
         setLayoutResource(com.lenovo.menu_assistant.R.layout.preference_multi_summary_with_arrow);
+        setWidgetLayoutResource(com.lenovo.menu_assistant.R.layout.preference_widget_arrow);
         this.itemView = super.onCreateView(parent);
         this.preferenceBase.adjustPaddings(this.itemView);
-        setWidgetLayoutResource(com.lenovo.menu_assistant.R.layout.preference_widget_arrow);
         return this.itemView;
     }
 
