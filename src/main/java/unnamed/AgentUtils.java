@@ -30,6 +30,7 @@ import com.lenovo.menu_assistant.util.Settings;
 import com.lenovo.menu_assistant.util.SystemStateUtil;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -46,8 +47,10 @@ public class AgentUtils {
   public static ClickCallback callback;
   public static final Object lock = new Object();
   public static boolean serviceBound = false;
+  /** The actions asked for before the agent service connected, in the order they were asked. */
+  public static final List<Action> pendingActions = new ArrayList<>();
   /**
-   * On connect, the pending action fields are read again, so they must be set before binding is
+   * On connect, the pending actions are run in order, so each must be queued before binding is
    * requested.
    */
   public static ServiceConnection serviceConnection = new ServiceConnection() {
@@ -74,14 +77,16 @@ public class AgentUtils {
         }, 0);
         Log.d("Util", "systemActionResultListener" + AgentUtils.getResultListener());
         AgentUtils.getAgent().registerActionResultListener(AgentUtils.getResultListener());
-        Log.d("Util", "onServiceConnected: action " + AgentUtils.getActionName() + AgentUtils.getActionId() + AgentUtils.getActionTime());
-        Action action = new Action(AgentUtils.getActionName(), 
-            AgentUtils.getActionId(), 
-            AgentUtils.getActionTime());
-        boolean isSupport = AgentUtils.getAgent().isActionSupported(action);
-        Log.d("Util", "isSupport" + isSupport);
-        if (isSupport) {
-          AgentUtils.getAgent().executeAction(action);
+        synchronized (pendingActions) {
+          while (!pendingActions.isEmpty()) {
+            Action action = pendingActions.remove(0);
+            Log.d("Util", "onServiceConnected: action " + action);
+            boolean isSupport = AgentUtils.getAgent().isActionSupported(action);
+            Log.d("Util", "isSupport" + isSupport);
+            if (isSupport) {
+              AgentUtils.getAgent().executeAction(action);
+            }
+          }
         }
       } catch (RemoteException e) {
         Log.d("Util", "onServiceConnected exception" + e.getMessage());
@@ -117,13 +122,18 @@ public class AgentUtils {
 
   /**
    * Runs the pending action on the agent service, binding the service first if needed;
-   * once bound, the action is run from onServiceConnected.
+   * until it connects, each action is queued and run in order from onServiceConnected.
    */
   public static void bindAgentAndDoAction() {
     // Needs actionName, actionId and actionTime set first; a failed remote call is logged, not
     // thrown.
     try {
       Log.d("Util", "hasBindAgentService: " + serviceBound);
+      synchronized (pendingActions) {
+        if (agent == null) {
+          pendingActions.add(new Action(actionName, actionId, actionTime));
+        }
+      }
       if (serviceBound) {
         if (agent != null) {
           Action action = new Action(actionName, actionId, actionTime);
@@ -141,7 +151,12 @@ public class AgentUtils {
         intent.setComponent(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"));
         serviceBound = AppContext.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // Set from the binding request's result, not when it completes; until onServiceConnected
-        // runs, agent is null and later calls do nothing.
+        // runs, agent is null and later calls only queue their action. A failed bind drops them.
+        if (!serviceBound) {
+          synchronized (pendingActions) {
+            pendingActions.clear();
+          }
+        }
       }
       
     } catch (Exception e) {

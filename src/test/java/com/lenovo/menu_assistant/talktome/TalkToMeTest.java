@@ -67,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 import standin.AgentStandIn;
 import unnamed.ActionConstants;
 import unnamed.ActionResultListener;
+import unnamed.AgentUtils;
 import unnamed.AgentService;
 import unnamed.FloatWindowManager;
 import unnamed.NumberRecognitionClient;
@@ -96,6 +97,9 @@ public class TalkToMeTest {
         Locale.setDefault(Locale.US);
         // The read-outs bind the app-wide agent link to this test's stand-in: later tests' apps bind anew.
         AgentOperationUtils.instance = null;
+        AgentUtils.agent = null;
+        AgentUtils.serviceBound = false;
+        AgentUtils.pendingActions.clear();
     }
 
     /** Runs the main looper, and its clock, until the condition holds (the flows speak and act from worker threads and after delays), at most 4 s. */
@@ -179,6 +183,38 @@ public class TalkToMeTest {
         service.onResults("接听");
         waitFor(() -> agent.executedCodes().contains(2102));
         assertEquals(List.of(2102), agent.executedCodes());
+    }
+
+    /** Without the accessibility service, the start turns it off and then on through the agent, which connects after both asks. */
+    @Test
+    public void startWithoutAccessibilityTurnsItOffAndOnThroughTheAgent() {
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        TestApp.installSisterApp(new ComponentName("com.lenovo.levoice_agent", "com.lenovo.levoice_agent.service.SysSetService"),
+                new AgentService.MusicServiceStub() {
+                    @Override public void registerActionResultListener(ActionResultListener listener) { }
+                    @Override public void unregisterActionResultListener(ActionResultListener listener) { }
+                    @Override public boolean isActionSupported(Action action) {
+                        if ("ActionAccessibilityOperation".equals(action.getActionName())) {
+                            asked.add(action.getActionCode());
+                        }
+                        return false;
+                    }
+                    @Override public void executeAction(Action action) { }
+                });
+        PackageInfo agentApp = new PackageInfo();
+        agentApp.packageName = "com.lenovo.levoice_agent";
+        agentApp.versionCode = 60;
+        shadowOf(app.getPackageManager()).installPackage(agentApp);
+        PrefsUtil.putBoolean(app, "agreement_is_checkbox", true);
+        LVAccessibilityService.instance = null;
+        AgentUtils.agent = null;
+        AgentUtils.serviceBound = false;
+        AgentUtils.pendingActions.clear();
+
+        startService();
+        ShadowLooper.idleMainLooper();
+        // 83 turns it off, 82 on.
+        assertEquals(List.of(83, 82), asked);
     }
 
     /** The agent's process dies (its binder throws): the hands-free listeners are registered with it again. */
