@@ -144,7 +144,7 @@ public class SuperConnectionDialog extends SkillResult {
         this.surfaceView.setZOrderOnTop(true);
         this.surfaceView.setZOrderMediaOverlay(true);
         this.surfaceView.setOnTouchListener(this.touchListener);
-        this.messageView = view.findViewById(R.id.sc_notify_text);
+        this.messageView = view.findViewById(R.id.sc_tip_message);
         // The first bind (never detached) notifies the listener; a bind after a detach restores
         // the surface instead.
         if (!this.detached) {
