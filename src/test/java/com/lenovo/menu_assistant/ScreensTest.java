@@ -1,6 +1,7 @@
 package com.lenovo.menu_assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -241,6 +246,20 @@ public class ScreensTest {
         Intent picker = shadowOf(camera).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(false, picker.getBooleanExtra("show_camera", true));
+    }
+
+    /** The camera follows the gyroscope while it is the top screen, so that holding the phone still takes the photo. */
+    @Test
+    public void cameraWatchesTheGyroscopeWhileOnTop() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscope);
+        ActivityController<CaptureActivity> camera = Robolectric.buildActivity(CaptureActivity.class).setup();
+        assertTrue(shadowOf(sensors).hasListener(camera.get(), gyroscope));
+        camera.topActivityResumed(false);
+        assertFalse(shadowOf(sensors).hasListener(camera.get(), gyroscope));
+        camera.topActivityResumed(true);
+        assertTrue(shadowOf(sensors).hasListener(camera.get(), gyroscope));
     }
 
     @Test

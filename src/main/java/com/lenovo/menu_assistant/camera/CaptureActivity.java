@@ -426,6 +426,9 @@ public class CaptureActivity extends BaseCompatActivity implements SensorEventLi
       this.flashButton.setVisibility(View.INVISIBLE);
       this.hintText = findViewById(R.id.stable_tip);
       this.executor = Executors.newSingleThreadExecutor();
+      // The gyroscope tells when the device is held still; its updates follow the top position.
+      this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+      this.motionSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
       // Gallery access is hidden while the screen is locked.
       if (SystemStateUtil.isScreenLocked()) {
          this.galleryButton.setVisibility(View.INVISIBLE);
