@@ -141,14 +141,14 @@ public class ShowModeMusicActivity extends Activity {
             final ConnectivityManager manager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Zero networks counts as loss. Only transitions act: loss stops listening, and
-            // regaining the network sets up and restarts the engine. voiceEnabled then records the
-            // new state.
+            // regaining the network sets up and restarts the engine while the window has focus
+            // (else onWindowFocusChanged starts it). voiceEnabled then records the new state.
             final Network[] networks = manager.getAllNetworks();
             boolean isNetworkLoss = networks.length <= 0;
 
             if (voiceEnabled && isNetworkLoss) {
                 stopListening();
-            } else if (!voiceEnabled && !isNetworkLoss) {
+            } else if (!voiceEnabled && !isNetworkLoss && hasWindowFocus()) {
                 setupVoiceEngine();
                 startListening();
             }

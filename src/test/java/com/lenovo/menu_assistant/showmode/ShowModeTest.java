@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaMetadata;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -160,6 +163,29 @@ public class ShowModeTest {
             // The link is app-wide: later tests play a phone without the agent again.
             agentLink.agent = null;
             agentLink.bound = false;
+        }
+    }
+
+    /** A network that comes back while the music screen is in the background starts listening only once it has focus again. */
+    @Test
+    public void musicScreenListensOnlyWithFocusWhenTheNetworkReturns() {
+        ActivityController<ShowModeMusicActivity> music = Robolectric.buildActivity(ShowModeMusicActivity.class).setup();
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = manager.getActiveNetworkInfo();
+        try {
+            music.windowFocusChanged(false).pause();
+            shadowOf(manager).clearAllNetworks();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            shadowOf(manager).addNetwork(ShadowNetwork.newInstance(1), wifi);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            assertFalse(music.get().listening);
+
+            music.resume().windowFocusChanged(true);
+            assertTrue(music.get().listening);
+        } finally {
+            music.windowFocusChanged(false).pause().stop().destroy();
         }
     }
 
