@@ -403,9 +403,13 @@ public class ImageAnalyseViewModel extends ViewModel implements AsrNluListener, 
                 if (speakCallback != null) speakCallback.onError(i);
             }
         };
-        // Needs a non-empty list: unlike startSpeech, an empty list throws
-        // IndexOutOfBoundsException here.
-        onSpeakStart(messages.getValue().get(messages.getValue().size() - 1));
+        // As in startSpeech, the view is told the latest message is speaking, or null when the
+        // list is empty.
+        if (messages.getValue() != null && messages.getValue().size() > 0) {
+            onSpeakStart(messages.getValue().get(messages.getValue().size() - 1));
+        } else {
+            onSpeakStart(null);
+        }
         AsrNluManager.INIT.speakLocal(content, localCallback);
     }
 

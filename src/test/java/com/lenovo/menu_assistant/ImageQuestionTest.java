@@ -63,6 +63,22 @@ public class ImageQuestionTest {
     }
 
     @Test
+    public void localSpeechStartsInAClearedChat() throws Exception {
+        TestApp.useWifi();
+        Record image = new Record();
+        image.setName(File.createTempFile("cat", ".jpg").getAbsolutePath());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageAnalyseActivity.class)
+                .putExtra("image", image).putExtra("source", "gallery");
+        ImageAnalyseActivity screen = Robolectric.buildActivity(ImageAnalyseActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The user clears the chat.
+        screen.aiController.clearHistory();
+        screen.aiController.speakLocal("好的", null);
+
+        assertTrue(screen.aiController.isRecording);
+    }
+
+    @Test
     public void uploadedPictureGetsTipsAndItsQuestionAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.useWifi();
