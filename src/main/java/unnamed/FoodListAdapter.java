@@ -60,14 +60,11 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Failures are logged, and convertView is returned as it stands at that point. This covers
-        // a missing required key (getString throws JSONException) and a non-numeric price or
-        // score.
+        // A missing key reads as empty and a missing or non-numeric score as 0. Other failures are
+        // logged, and convertView is returned as it stands at that point.
         try {
             JSONObject item = items.optJSONObject(position);
-            // The image key is read first. If it is missing, the row stops here, before any view
-            // is inflated or bound.
-            String imageurl = item.getString("image");
+            String imageurl = item.optString("image");
 
             // optimizing performance
             ViewHolder holder;
@@ -79,8 +76,8 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ViewHolder.getTitle(holder).setText(item.getString("title"));
-            ViewHolder.getAddress(holder).setText(item.getString("address"));
+            ViewHolder.getTitle(holder).setText(item.optString("title"));
+            ViewHolder.getAddress(holder).setText(item.optString("address"));
 
             // distance
             String distance = item.optString("distance");
@@ -117,7 +114,7 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
             ViewHolder.getNavigateButton(holder).setTag(position);
             ViewHolder.getNavigateButton(holder).setOnClickListener(this);
 
-            String phone = item.getString("phone_number");
+            String phone = item.optString("phone_number");
             if (StringUtil.isEmpty(phone)) {
                 ViewHolder.getPhoneLabel(holder).setVisibility(View.GONE);
                 ViewHolder.getPhoneButton(holder).setVisibility(View.GONE);
@@ -136,8 +133,7 @@ public class FoodListAdapter extends BaseAdapter implements View.OnClickListener
             ViewHolder.getPhoto(holder).setImageBitmap(null);
             new ImageLoadTask(ViewHolder.getPhoto(holder)).execute(imageurl);
 
-            String rating = item.getString("score");
-            ViewHolder.getRatingBar(holder).setRating(Float.valueOf(rating));
+            ViewHolder.getRatingBar(holder).setRating((float) item.optDouble("score", 0));
             LayerDrawable stars = (LayerDrawable) ViewHolder.getRatingBar(holder).getProgressDrawable();
             // Layer 2 of the RatingBar progress drawable is tinted with SRC_ATOP, which colours
             // only the star pixels.

@@ -16,10 +16,14 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.data.service.api.DataAPI;
 import com.lenovo.menu_assistant.App;
 import com.lenovo.menu_assistant.MainEntryActivity;
+import com.lenovo.menu_assistant.R;
 import com.lenovo.menu_assistant.base.lv_module.IModule;
 import com.lenovo.menu_assistant.bean.AddressBean;
 import com.lenovo.menu_assistant.base.lv_rules.LasfCloudAdapter;
@@ -31,6 +35,7 @@ import com.lenovo.menu_assistant.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,11 @@ public class ToolSkillsTest extends SkillsTestBase {
         TestApp.useWifi();
         ServiceConnector.requests.clear();
         refreshAppList();
+    }
+
+    @After
+    public void forgetTheCardHost() {
+        ListDialogCard.dialogHost = null;
     }
 
     /** The assistant's list of the installed apps, saved as its service saves it. */
@@ -344,6 +354,18 @@ public class ToolSkillsTest extends SkillsTestBase {
         assertTrue(card instanceof ListDialogCard);
         assertEquals("四季民福烤鸭店", card.optJSONArray("result").getJSONObject(0).getString("title"));
         assertEquals("为您找到以下推荐", chat.spoken.get(0));
+    }
+
+    @Test
+    public void foodCardShowsAPlaceWithoutPhotoPhoneOrScore() throws Exception {
+        JSONArray places = new JSONArray().put(new JSONObject().put("title", "四季民福烤鸭店").put("address", "王府井"));
+        SkillResult card = skill("food", "dataObj", new JSONObject().put("result", places).toString(), "rule_raw", "附近的烤鸭").execute(chat);
+
+        ListView list = chat.show(card).findViewById(R.id.list_skill_react);
+        View row = list.getAdapter().getView(0, null, list);
+
+        assertEquals("四季民福烤鸭店", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.get_phone).getVisibility());
     }
 
     @Test
