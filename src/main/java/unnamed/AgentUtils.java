@@ -129,13 +129,15 @@ public class AgentUtils {
     // thrown.
     try {
       Log.d("Util", "hasBindAgentService: " + serviceBound);
+      boolean queued;
       synchronized (pendingActions) {
-        if (agent == null) {
+        queued = agent == null;
+        if (queued) {
           pendingActions.add(new Action(actionName, actionId, actionTime));
         }
       }
       if (serviceBound) {
-        if (agent != null) {
+        if (!queued && agent != null) {
           Action action = new Action(actionName, actionId, actionTime);
           Log.d("Util", "action: " + action.toString());
           boolean isSupport = agent.isActionSupported(action);
