@@ -64,8 +64,10 @@ public class ShowModeClockActivity extends Activity {
         if (current == this) {
             current = null;
         }
-        synchronized (badgePackages) {
-            badgePackages.clear();
+        if (!isChangingConfigurations()) {
+            synchronized (badgePackages) {
+                badgePackages.clear();
+            }
         }
     }
 }

@@ -211,4 +211,21 @@ public class ShowModeTest {
             AgentOperationUtils.instance = null;
         }
     }
+
+    @Test
+    public void clockKeepsItsBadgesWhenRecreatedAndDropsThemWhenClosed() {
+        try {
+            ActivityController<ShowModeClockActivity> clock = Robolectric.buildActivity(ShowModeClockActivity.class).setup();
+            ShowModeClockActivity.showAppBadge("com.tencent.mm");
+            ShadowLooper.idleMainLooper();
+            clock.recreate();
+            assertEquals("微信", clock.get().badgeView.getText().toString());
+
+            clock.pause().stop().destroy();
+            assertTrue(ShowModeClockActivity.badgePackages.isEmpty());
+        } finally {
+            ShowModeClockActivity.badgePackages.clear();
+            ShowModeClockActivity.current = null;
+        }
+    }
 }
